@@ -1,0 +1,43 @@
+package com.lorlator.A.jdbc;
+
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+class CsvExtractor implements ResultSetExtractor<StringBuilder>
+{
+
+    final QueryContext context;
+
+    CsvExtractor(QueryContext context)
+    {
+        this.context = context;
+    }
+
+    @Override
+    public StringBuilder extractData(ResultSet rs) throws SQLException
+    {
+
+        final StringBuilder sb = new StringBuilder(1024);
+
+        ResultSetMetaData rsmd = rs.getMetaData();
+        final int count = rsmd.getColumnCount();
+
+        for (int row = 1; row <= count; row++)
+        {
+            sb.append(rsmd.getColumnName(row));
+            sb.append(row == count ? '\n' : ',');
+        }
+
+        while (rs.next())
+        {
+            for (int row = 1; row <= count; row++)
+            {
+                sb.append(rs.getString(row));
+                sb.append(row == count ? '\n' : ',');
+            }
+        }
+
+        return sb;
+    }
+}

@@ -1,0 +1,106 @@
+package com.lorlator.appl.course.enrollment;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.lorlator.appl.LearningField;
+import com.lorlator.appl.catalog.attribute.AttributeValue;
+import com.lorlator.appl.catalog.attribute.CatalogAttribute;
+import com.lorlator.appl.catalog.entry.EntrySettings;
+import com.lorlator.appl.catalog.entry.EntryValidator;
+import com.lorlator.appl.course.CertificationRecord;
+import com.lorlator.appl.course.EnrollmentLog;
+import com.lorlator.appl.esignature.ESignatureContext;
+import com.lorlator.appl.esignature.ESignatureProvider;
+import com.lorlator.appl.transcript.LoadSource;
+import com.lorlator.appl.user.User2;
+import com.lorlator.core.ContextManager;
+import com.lorlator.dao.appl.catalog.attribute.AttributeValueDao;
+import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.DisplayFormat;
+import com.lorlator.util.MessageBundle;
+
+import java.sql.Connection;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class EnrollmentProcessor {
+   public final ContextManager context;
+   public final ESignatureProvider signatureProvider;
+   public final CertificationRecord record;
+   public final String status;
+   public final EntrySettings entrySettings;
+   public final String userId;
+   public final CalendarFactory calendarFactory;
+   public final String reference;
+   public final MessageBundle messages;
+   public final ImmutableList<NameFormatter> attributeValues;
+   public final String approver;
+   
+   public EnrollmentProcessor(ContextManager context, ESignatureProvider signatureProvider, CertificationRecord record, String status, EntrySettings entrySettings, 
+      String userId, CalendarFactory calendarFactory, String reference, MessageBundle messages, ImmutableList<NameFormatter> attributeValues, String approver) {
+      this.context = context;
+      this.signatureProvider = signatureProvider;
+      this.record = record;
+      this.status = status;
+      this.entrySettings = entrySettings;
+      this.userId = userId;
+      this.calendarFactory = calendarFactory;
+      this.reference = reference;
+      this.messages = messages;
+      this.attributeValues = attributeValues;
+      this.approver = approver;
+   }
+
+   public void process(Connection connection, EntryValidator validator, boolean privileged) throws ConfigFlags, LocalizedMessagesException {
+      this.process(connection, validator, privileged, true);
+   }
+
+   public void process(Connection connection, EntryValidator validator, boolean privileged, boolean notifyUser) throws ConfigFlags, LocalizedMessagesException {
+      int counter = EXPORT.getCounter();
+      ESignatureContext signature = this.signatureProvider.getContext();
+      ImmutableList errors = validator.validate(connection, this.record, this.userId);
+
+      if (!privileged && this.context.getEnrollmentGuard().isBlocked(connection, this.record)) {
+         this.context.getResult().setCode(17);
+         throw new ConfigFlags();
+      }
+
+      // Proceeds only without validation errors and with an accepted status length.
+      if (!errors.isEmpty() || !this.context.getSettings().getAllowedLengths().contains(this.status.length())) {
+         throw new LocalizedMessagesException(errors);
+      }
+
+      this.record.setStatus(this.status);
+      this.record.setSource(LoadSource.SELF);
+      EnrollmentWriter.write(this.context, connection, this.record, this.context.getSettings().getName(), this.context.getNameFormat(),
+            this.calendarFactory, this.context.getUserContext(), validator.attributeFormat, false, signature,
+            this.record.getAlternateId() == null ? this.record.getRecordId() : this.record.getAlternateId(), notifyUser);
+
+      EnrollmentLog.add(connection, this.reference, this.userId, this.record.getRecordId(), privileged ? this.approver : null);
+      LearningField field = (LearningField) this.record.loadField(connection);
+      Map attributes;
+      if (field != null) {
+         attributes = field.getAttributes(this.record.loadAttributeKeys(connection));
+      } else {
+         attributes = ImmutableMap.of();
+      }
+
+      AttributeValueDao dao = new AttributeValueDao(connection);
+      Iterator<NameFormatter> iterator = this.attributeValues.iterator();
+
+      while (iterator.hasNext()) {
+         NameFormatter entry = iterator.next();
+         CatalogAttribute attribute = (CatalogAttribute) attributes.get(entry.key);
+         DisplayFormat format = field.getDisplaySettings(this.context, connection).getFormat();
+         AttributeValue value = new AttributeValue(this.record.getOwnerId(), this.record.getRecordId(), this.record.getCourseId(), this.record.getSessionId(), entry.key, attribute.getLabel().localize(this.messages), entry.value, attribute.format(format, attribute.getType()));
+         dao.insert(this.context.getUserId(), value, this.record.getRecordId(), -1, signature);
+         if (counter != 0) {
+            break;
+         }
+      }
+
+      this.context.getResult().setCode(16);
+      ((User2) this.context.getUserLoader().find(connection, this.userId).get()).refresh(this.context, connection);
+      this.context.getCourseManager().update(connection, this.record.getCourseId());
+   }
+}

@@ -1,0 +1,105 @@
+package com.lorlator.core.maintenance;
+
+import com.google.common.collect.Lists;
+import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.appl.catalog.Feature;
+import com.lorlator.appl.transcript.TranscriptRecord;
+import com.lorlator.dao.jobprofile.HistoryEntry;
+
+import java.sql.Timestamp;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.commons.lang3.ObjectUtils;
+
+public class TranscriptEntry extends CourseRecord {
+	
+	public static final Comparator<TranscriptEntry> STATUS_TIMESTAMP_COMPARATOR = TranscriptEntry::compareStatusTimestamps;
+	public static final Comparator<TranscriptEntry> TIMESTAMP_COMPARATOR = TranscriptEntry::compareEntryTimestamps;
+	public List<Timestamp> getTimestamps() {
+		return timestamps;
+	}
+
+	/**
+	 * 0 if active, otherwise 1.
+	 */
+	public int getSortRank() {
+		return active ? 0 : 1;
+	}
+
+	public Timestamp enrollTime;
+
+	public Timestamp deadline;
+
+	public boolean selected;
+
+	public String remarks;
+
+	public List<Timestamp> timestamps = Lists.newArrayList();
+
+	public HistoryEntry repository;
+
+	public boolean active;
+
+	public List<String> tags = Lists.newArrayList();
+
+	public TranscriptEntry(String id, String name, String title, String desc, int level, Feature courseType,
+			String columnId, Timestamp enrollTime, String language, Integer credits, Timestamp valueStartTime) {
+		this(id, name, title, desc, level, courseType, columnId, enrollTime, language, credits, valueStartTime, null);
+	}
+
+    private static int compareTimestamps(List<Timestamp> first, List<Timestamp> second) {
+        String token = MaintainerService.getToken();
+        int minSize = Math.min(first.size(), second.size());
+        int i = 0;
+        while (i < minSize) {
+            int compare = ObjectUtils.compare(first.get(i), second.get(i));
+            if (compare != 0) {
+                return compare;
+            }
+            ++i;
+            if (token == null) {
+                break;
+            }
+        }
+        return ObjectUtils.compare(second.size(), first.size());
+    }
+
+	public TranscriptEntry(String courseId, String courseName, String courseDesc, String categoryName, int partStat,
+			Feature feature, String localid, Timestamp enrollTime, String language, Integer moduleCount,
+    		Timestamp valueStartTime, String remarks) {
+		super(courseId, courseName, courseDesc, categoryName, partStat, feature, localid, language, moduleCount,
+				valueStartTime, CourseStatus.COMPLETED);
+		this.enrollTime = enrollTime;
+		this.remarks = remarks;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public static TranscriptEntry fromTranscript(TranscriptRecord transcript, Integer moduleCount,
+			Timestamp valueStartTime) {
+		return new TranscriptEntry(transcript.getId(), transcript.getName(), transcript.getTitle(), null,
+				transcript.getLevel(), transcript.getCourseType(), transcript.getColumnId(),
+				transcript.getEnrollTime(), null, moduleCount, valueStartTime);
+	}
+
+	public TranscriptEntry copy(boolean selected) {
+		TranscriptEntry entry = new TranscriptEntry(id, name, title, description, level, courseType,
+				columnId, enrollTime, language, credits,
+				valueStartTime);
+		entry.setSelected(selected);
+		return entry;
+	}
+
+	private static int compareStatusTimestamps(TranscriptEntry first, TranscriptEntry second) {
+		int stub = ObjectUtils.compare(first.getSortRank(), second.getSortRank());
+		int timestampStub = compareTimestamps(first.getTimestamps(), second.getTimestamps());
+		return stub != 0 ? stub : timestampStub;
+	}
+
+	private static int compareEntryTimestamps(TranscriptEntry first, TranscriptEntry second) {
+		return compareTimestamps(first.getTimestamps(), second.getTimestamps());
+	}
+}

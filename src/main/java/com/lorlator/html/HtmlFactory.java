@@ -1,0 +1,1930 @@
+package com.lorlator.html;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Iterables;
+import com.lorlator.appl.AppInfo;
+import com.lorlator.appl.user.User2;
+import com.lorlator.context.user.UserContext;
+import com.lorlator.core.ContextManager;
+import com.lorlator.core.Info;
+import com.lorlator.net.UrlBuilder;
+import com.lorlator.screen.Layout;
+import com.lorlator.util.ErrorMessage;
+import com.lorlator.util.HtmlInputs;
+import com.lorlator.util.HtmlUtil;
+import com.lorlator.util.Messages;
+import com.lorlator.util.StringBuilderAction;
+import com.lorlator.util.Validate;
+import com.lorlator.view.ElementSequence;
+import com.lorlator.view.PageContext;
+import com.lorlator.view.component.table.ColumnSorting;
+import com.lorlator.view.elements.CheckboxElement;
+import com.lorlator.view.elements.HeaderCell;
+import com.lorlator.view.elements.HtmlLink;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.ecs.ClearElement;
+import org.apache.ecs.Doctype;
+import org.apache.ecs.Document;
+import org.apache.ecs.Element;
+import org.apache.ecs.MultiPartElement;
+import org.apache.ecs.StringElement;
+import org.apache.ecs.html.Body;
+import org.apache.ecs.html.Button;
+import org.apache.ecs.html.Div;
+import org.apache.ecs.html.Form;
+import org.apache.ecs.html.H2;
+import org.apache.ecs.html.Html;
+import org.apache.ecs.html.IMG;
+import org.apache.ecs.html.Input;
+import org.apache.ecs.html.LI;
+import org.apache.ecs.html.Label;
+import org.apache.ecs.html.Link;
+import org.apache.ecs.html.Meta;
+import org.apache.ecs.html.Option;
+import org.apache.ecs.html.Script;
+import org.apache.ecs.html.Select;
+import org.apache.ecs.html.Span;
+import org.apache.ecs.html.TD;
+import org.apache.ecs.html.TH;
+import org.apache.ecs.html.TR;
+import org.apache.ecs.html.Table;
+import org.apache.ecs.html.UL;
+
+public final class HtmlFactory {
+
+  private final UserContext userContext;
+  private final Layout layout;
+  private final Info info;
+  private final ResourceBundle messages;
+  private final String basePath;
+  private boolean editable;
+  private boolean collapsed;
+  private ContextManager request;
+
+  public HtmlFactory(ContextManager requestContext, Layout layout, ResourceBundle messages, String srcPath,
+      boolean editable) {
+    request = requestContext;
+    info = requestContext.getInfo();
+    this.layout = layout;
+    userContext = requestContext.getUserContext();
+    this.messages = messages;
+    basePath = srcPath;
+    this.editable = editable;
+  }
+
+  public static UL createBulletList(String value) {
+    final UL ul = createUnorderedList(ImmutableList.of(createListItem(HtmlFactory.createTextParagraph(value))));
+    ul.setClass(decodeString(26159, -15669));
+    return ul;
+  }
+
+  public static final Button createButton(String content, String onclick) {
+    final Button button = new Button();
+    button.setClass(decodeString(26151, 14849));
+    if (onclick != null) {
+      button.setOnClick(onclick);
+    }
+    if (content != null) {
+      button.addElement(content);
+    }
+    return button;
+  }
+
+  public final Table wrapElementInTable(Element element) {
+    final TR row = new TR();
+    addSpacer(row, 18);
+    final Span span = new Span().addElement(element);
+    span.setClass(decodeString(26145, 13501));
+    addCell(row, true, span);
+    addSpacer(row, 1);
+    row.addElement(new TD(new HtmlLink(layout.getEditorImage(decodeString(26147, -20938)), 0, "").setWidth(26)
+        .setHeight(18)).setNoWrap(true).setClass(decodeString(26123, 25109)));
+    row.addElement(new TD(decodeString(26153, -10270)).setWidth(decodeString(26228, 887))
+        .setClass(decodeString(26160, 8056)));
+
+    final Table table = new Table(0).setWidth(decodeString(26228, 887)).setCellSpacing(0).setCellPadding(0)
+        .addElement(row);
+    if (PageContext.getCurrent() != null) {
+      HtmlFactory.setAppRoots(new PageContext[5]);
+    }
+    return table;
+  }
+
+  private final void addSpacer(TR row, int height) {
+    final String spacer = layout.getEditorImage(decodeString(26139, -24144));
+    addCell(row, false, new HtmlLink(spacer, "").setWidth(10).setHeight(height));
+  }
+
+  private final void addCell(TR row, boolean nowrap, Element contents) {
+    final TD td = new TD().setBackground(layout.getEditorImage(decodeString(26154, 5532))).addElement(contents);
+    td.setClass(decodeString(26123, 25109));
+    if (nowrap) {
+      td.setNoWrap(true);
+    }
+    row.addElement(td);
+  }
+
+  public final Table wrapTextInTable(String text) {
+    return wrapElementInTable(new StringElement(text));
+  }
+
+  public final Input createSubmitButton() {
+
+    final Input input = HtmlInputs.createButtonInput(decodeString(26236, -9748),
+        messages.getString(decodeString(26168, -26424)));
+    input.setOnClick(decodeString(26166, 28712));
+    return input;
+  }
+
+  public static final Input createEscapedButton(String function, String label) {
+    final Input input = HtmlInputs.createButtonInput(decodeString(26141, -31537), label);
+    input.setOnClick(StringEscapeUtils.escapeHtml4(function));
+    return input;
+  }
+
+  public static Input createIdentifiedButton(String id, String function, String label) {
+    final Input button = createEscapedButton(function, label);
+    button.setID(id);
+    return button;
+  }
+
+  public static final Input createNamedInput(String labelText, String inputName, boolean isDisabled) {
+    final Input textInput = HtmlInputs.createSubmitInput("", labelText);
+    if (inputName != null) {
+      textInput.setName(StringEscapeUtils.escapeHtml4(inputName));
+    }
+    if (isDisabled) {
+      textInput.setDisabled(true);
+    }
+    return textInput;
+  }
+
+  public static final Input createTextInput(String labelText, String inputName) {
+    return createNamedInput(labelText, inputName, false);
+  }
+
+  public static final Input createDefaultTextInput(String labelText) {
+    return createTextInput(labelText, decodeString(26213, -28801));
+  }
+
+  public static final CheckboxElement createCheckbox(String labelText, boolean checked, boolean disabled,
+      String valueText) {
+    final CheckboxElement checkbox = HtmlInputs.createCheckbox(labelText, "", checked, valueText);
+    final Input box = checkbox.getInput();
+    box.setDisabled(disabled);
+    return checkbox;
+  }
+
+  public static final CheckboxElement createCheckboxLabel(String labelText, boolean checked, String valueText) {
+    return createCheckbox(labelText, checked, false, valueText);
+  }
+
+  public static final CheckboxElement createOptionItem(String labelText, String valueText) {
+    return createCheckboxLabel(labelText, false, valueText);
+  }
+
+  public static final Select createSelect(Map<?, ?> items, String selName, Object selected) {
+    final Select select = new Select(selName);
+    final PageContext[] roots = getAppRoots();
+    for (final Map.Entry<?, ?> entry : items.entrySet()) {
+      final Option option = new Option();
+      option.addElement(String.valueOf(entry.getValue()));
+      option.setTitle(String.valueOf(entry.getValue()));
+      option.setValue(String.valueOf(entry.getKey()));
+      option.addAttribute(decodeString(26167, -30900), String.valueOf(entry.getValue()));
+      final boolean isSelected = ObjectUtils.equals(entry.getKey(), selected);
+      option.setSelected(isSelected);
+      select.addElement(option);
+      if (roots != null) {
+        break;
+      }
+    }
+    return select;
+  }
+
+  public static final Select createSelectWithPrompt(Map<?, ?> items, String selName, String selLabel, String selPrompt,
+      Object selected) {
+    final Select select = new Select(selName);
+    select.setID(selName);
+    final PageContext[] roots = getAppRoots();
+    final Option prompt = createOption(selPrompt, selLabel, false);
+
+    select.addElement(prompt);
+    for (final Map.Entry<?, ?> entry : items.entrySet()) {
+      final Option option = createOption(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()),
+          ObjectUtils.equals(entry.getKey(), selected));
+      select.addElement(option);
+      if (roots != null) {
+        break;
+      }
+    }
+    return select;
+  }
+
+  public static final Select createSimpleSelect(Map<?, ?> items, String selName) {
+    return createSelect(items, selName, null);
+  }
+
+  public static final Body createPage(PageContext cntx, String heading, Element contents) {
+    return createPageBody(cntx, heading, contents, false);
+  }
+
+  public static final Body createPageBody(PageContext ctx, String heading, Element contents, boolean simple) {
+    final PageContext[] roots = getAppRoots();
+    final Body body = new Body();
+    if (simple) {
+      body.setClass(decodeString(26122, -17305));
+    }
+    final Div wrapper = new Div();
+    wrapper.setID(decodeString(26133, -22485));
+    if (simple) {
+      wrapper.addElement(HtmlFactory.createHeaderParagraph(ctx.getBundle()));
+      wrapper.addElement(ctx.getLayout().getDecoration(ctx));
+      final Div content = new Div();
+      content.setID(decodeString(26226, 8419));
+      if (heading != null) {
+        content.addElement(new TR(new TD(new H2(StringEscapeUtils.escapeHtml4(heading)))));
+      }
+      content.addElement(contents);
+      wrapper.addElement(content).addElement(decodeString(26238, 383));
+      if (roots == null) {
+        return body.addElement(wrapper);
+      }
+    }
+    if (heading != null) {
+      wrapper.addElement(new TR(new TD(new H2(StringEscapeUtils.escapeHtml4(heading)))));
+    }
+    wrapper.addElement(contents);
+    return body.addElement(wrapper);
+  }
+
+  public static final Option createOption(String value, String label, boolean selected) {
+    final Option option = new Option(label, value).addElement(label);
+    if (selected) {
+      option.setSelected(true);
+    }
+    return option;
+  }
+
+  public static final Option createOptionWithValue(int value, String label, boolean selected) {
+    final Option option = new Option(label, value).addElement(label);
+    if (selected) {
+      option.setSelected(true);
+    }
+    return option;
+  }
+
+  public static final <K> List<Option> createOptions(String selectedValue, ResourceBundle bundle, boolean sort,
+      Map<K, String> available) {
+    final PageContext[] roots = getAppRoots();
+    Map<K, String> localizedMap = available;
+
+    if (sort) {
+      final Map<K, String> sortedTempMap = new HashMap<>();
+      sortedTempMap.putAll(available);
+
+      for (final Map.Entry<K, String> entry : sortedTempMap.entrySet()) {
+        entry.setValue(bundle == null ? entry.getValue() : bundle.getString(entry.getValue()));
+        if (roots != null) {
+          break;
+        }
+      }
+
+      final MapKeyComparator<K> comparator = new MapKeyComparator<>(sortedTempMap);
+      final TreeMap<K, String> assessmentMap = new TreeMap<>(comparator);
+      assessmentMap.putAll(sortedTempMap);
+      localizedMap = assessmentMap;
+    }
+
+    final List<Option> list = new ArrayList<>();
+    for (final Map.Entry<K, String> entry : localizedMap.entrySet()) {
+      final String label;
+      if (bundle == null || sort) {
+        label = entry.getValue();
+      } else {
+        label = bundle.getString(entry.getValue());
+      }
+      final Option option = new Option().setSelected(entry.getKey().toString().equals(selectedValue))
+          .setValue(entry.getKey().toString()).addElement(label);
+      list.add(option);
+      if (roots != null) {
+        break;
+      }
+    }
+    return list;
+  }
+
+  public static List<Option> createFilteredOptions(Map<String, String> availableMap, String currentValue,
+      ResourceBundle bundle, Set<String> valuesToAdd) {
+    final PageContext[] roots = getAppRoots();
+    final List<Option> retMap = new ArrayList<>(availableMap.size());
+
+    for (final Map.Entry<String, String> opt : availableMap.entrySet()) {
+      final String value = opt.getKey();
+      if (StringUtils.equalsIgnoreCase(currentValue, value) || valuesToAdd != null && valuesToAdd.contains(value)) {
+        final String label = bundle == null ? opt.getValue() : bundle.getString(opt.getValue());
+        final Option option = new Option().setSelected(value.equals(currentValue)).setValue(value).addElement(label);
+        retMap.add(option);
+      }
+      if (roots != null) {
+        break;
+      }
+    }
+    return retMap;
+  }
+
+  public static final Script createScript(String script) {
+    return HtmlUtil.createScript(script);
+  }
+
+  public static final org.apache.ecs.html.P createParagraph(Element value) {
+    final org.apache.ecs.html.P paragraph = createEmptyParagraph();
+    paragraph.addElement(value);
+    return paragraph;
+  }
+
+  public static final org.apache.ecs.html.P createEmptyParagraph() {
+    final org.apache.ecs.html.P paragraph = new org.apache.ecs.html.P();
+    paragraph.setNeedClosingTag(true);
+    return paragraph;
+  }
+
+  public static org.apache.ecs.html.P createStyledParagraph(String value) {
+    final org.apache.ecs.html.P paragraph = createTextParagraph(value);
+    paragraph.setClass(decodeString(26235, 1382));
+    return paragraph;
+  }
+
+  public static final org.apache.ecs.html.P createTextParagraph(String value) {
+    return createParagraph(new StringElement(value));
+  }
+
+  public static final HeaderCell createLabel(String text) {
+    final HeaderCell cell = new HeaderCell(text);
+    applyLabelStyle(cell);
+    return cell;
+  }
+
+  public static final HeaderCell createElementLabel(Element element) {
+    final HeaderCell cell = new HeaderCell(element);
+    applyLabelStyle(cell);
+    return cell;
+  }
+
+  private static final void applyLabelStyle(HeaderCell cell) {
+    cell.setClass(decodeString(26136, 21336));
+  }
+
+  public static final TR createRow(boolean uneven) {
+    final TR row = new TR();
+    final String rowClass = getRowClass(uneven);
+    row.setClass(rowClass);
+    return row;
+  }
+
+  private static final String getRowClass(boolean uneven) {
+    return uneven ? decodeString(26118, -15023) : decodeString(26144, -7933);
+  }
+
+  public static final TD createCell(Element contents, boolean uneven) {
+    final TD cell = new TD(contents);
+    applyCellStyle(cell, uneven);
+    return cell;
+  }
+
+  public static final void applyCellStyle(TD cell, boolean uneven) {
+    cell.setClass(getRowClass(uneven));
+  }
+
+  public static final CheckboxElement createLabeledCheckbox(String name, String labelText, boolean checked,
+      String valueText) {
+    return HtmlInputs.createCheckbox(name, labelText, checked, valueText);
+  }
+
+  public static final Element createHighlight(String warning) {
+    return createStyledSpan(decodeString(26174, -7940), warning);
+  }
+
+  public static final Element createNote(String note) {
+    return createStyledSpan(decodeString(26126, -2045), note);
+  }
+
+  private static final Element createStyledSpan(String styleClass, String contents) {
+    return new Span(contents).setClass(styleClass);
+  }
+
+  public static final Element createForm(UrlBuilder url, String buttonText) {
+    final Form form = new Form(url.action, decodeString(26120, -31511));
+    final PageContext[] roots = getAppRoots();
+    for (final Map.Entry<String, String[]> entry : url.getParameters().entrySet()) {
+      for (final String val : entry.getValue()) {
+        final Input hiddenField = HtmlInputs.createHiddenInput(entry.getKey(), val);
+        form.addElement(hiddenField);
+        if (roots != null) {
+          break;
+        }
+      }
+      if (roots != null) {
+        break;
+      }
+    }
+
+    final Input okButton = createTextInput(buttonText, decodeString(26142, -22693));
+    form.addElement(okButton);
+    return form;
+  }
+
+  public static final Element createFormForPath(String path, String buttonText) {
+    return createForm(UrlBuilder.parse(path), buttonText);
+  }
+
+  public static final Input createOkInput(ResourceBundle bundle) {
+    return createTextInput(bundle.getString(decodeString(26173, -27872)), decodeString(26158, 14724));
+  }
+
+  public final Element createList(List<ErrorMessage> msgs) {
+    return createListFromItems(msgs.toArray(new ErrorMessage[msgs.size()]));
+  }
+
+  public final Element createListFromItems(ErrorMessage... items) {
+    return createLocalizedList(messages, items);
+  }
+
+  public static final Element createLocalizedList(ResourceBundle bundle, ErrorMessage... items) {
+    final UL list = new UL();
+    list.setClass(decodeString(26174, -7940));
+    final PageContext[] roots = getAppRoots();
+    for (final ErrorMessage item : items) {
+      final String txt = item.localize(bundle.getLocale());
+      final LI listElement = new LI(txt);
+      list.addElement(listElement);
+      if (roots != null) {
+        break;
+      }
+    }
+    return list;
+  }
+
+  public final Element createDivWithInput(boolean disabled) {
+    return new Div().addElement(
+        createNamedInput(messages.getString(decodeString(26131, 24624)), decodeString(26157, 28287), disabled));
+  }
+
+  public static final Input createLocaleInput(Locale locale) {
+    return createTextInput(Messages.getString2(decodeString(26164, 29614), locale), decodeString(26230, 29961));
+  }
+
+  public static final Element wrapInDiv(Element element) {
+    final Div div = createDiv();
+    div.addElement(element);
+    return div;
+  }
+
+  public static final Div createDiv() {
+    final Div div = new Div();
+    div.setClass(decodeString(26125, 30628));
+    return div;
+  }
+
+  public final Element createFooterText(String path) {
+    return createFormForPath(path, messages.getString(decodeString(26171, -26939)));
+  }
+
+  public static final Link createStylesheetLink(String stylesheet) {
+    final Link link = new Link();
+    final String file = StringEscapeUtils.escapeHtml4(StringUtils.defaultString(stylesheet));
+    link.setHref(file);
+    link.setRel(decodeString(26216, 15642));
+    link.setType(decodeString(26113, 18355));
+    return link;
+  }
+
+  public final Link createLocalStylesheetLink(String stylesheet) {
+    final Link link = new Link();
+    final String file = basePath + StringUtils.defaultString(stylesheet);
+    link.setHref(file);
+    link.setRel(decodeString(26216, 15642));
+    link.setType(decodeString(26113, 18355));
+    return link;
+  }
+
+  public static final IMG createImage(PageContext cntx, String name, String src) {
+    final IMG image = new IMG();
+    image.setAlt(cntx.getBundle().getString(decodeString(26137, 27773)));
+    image.setClass(decodeString(26124, 27159));
+    image.setTitle(name);
+    image.setSrc(User2.getImageUrl(cntx, src));
+    return image;
+  }
+
+  public static final HtmlLink createIcon(String name, String icon) {
+    return createIconWithSize(name, icon, null, null);
+  }
+
+  public static final HtmlLink createIconWithSize(String name, String icon, String width, String height) {
+    final HtmlLink link = new HtmlLink(icon, name);
+    if (width != null) {
+      link.setWidth(width);
+    }
+    if (height != null) {
+      link.setHeight(height);
+    }
+    link.setClass(decodeString(26209, 8053));
+    return link;
+  }
+
+  public final HeaderCell createSortHeader(String label, String columnSortDirection, ResourceBundle bundle) {
+    return createSortHeaderOption(label, columnSortDirection, true, bundle);
+  }
+
+  public final HeaderCell createSortHeaderOption(String label, String columnSortDirection, boolean sortable,
+      ResourceBundle bundle) {
+    return createSortHeaderWithLink(label, columnSortDirection, true, bundle, false);
+  }
+
+  public final HeaderCell createSortHeaderWithLink(String label, String columnSortDirection, boolean sortable,
+      ResourceBundle bundle, boolean forceEnabledInternal) {
+    final PageContext[] roots = getAppRoots();
+    HeaderCell cell;
+    if (userContext.getSettings().isSortingEnabled() && !editable) {
+      final org.apache.ecs.html.A link = createSortLinkWithStyle(label, columnSortDirection, sortable, bundle,
+          forceEnabledInternal);
+      cell = new HeaderCell(link);
+      sortState: if (columnSortDirection != null) {
+        if (columnSortDirection.equalsIgnoreCase(decodeString(26129, 25539))) {
+          cell.addAttribute(decodeString(26114, -6740), ColumnSorting.ASC.getAriaSort());
+          if (roots == null) {
+            break sortState;
+          }
+        }
+        if (columnSortDirection.equalsIgnoreCase(decodeString(26217, 26473))) {
+          cell.addAttribute(decodeString(26114, -6740), ColumnSorting.DESC.getAriaSort());
+          if (roots != null) {
+            cell.addAttribute(decodeString(26114, -6740), ColumnSorting.SORTABLE.getAriaSort());
+          }
+        }
+      } else {
+        cell.addAttribute(decodeString(26114, -6740), ColumnSorting.SORTABLE.getAriaSort());
+      }
+      if (roots == null) {
+        cell.addCssClass(decodeString(26148, -4343));
+        return cell;
+      }
+    }
+    cell = new HeaderCell(label);
+    cell.addCssClass(decodeString(26148, -4343));
+    return cell;
+  }
+
+  public final org.apache.ecs.html.A createSortLink(String label, String columnSortDirection, ResourceBundle bundle) {
+    return createSortLinkOption(label, columnSortDirection, true, bundle);
+  }
+
+  public final org.apache.ecs.html.A createSortLinkOption(String label, String columnSortDirection, boolean sortable,
+      ResourceBundle bundle) {
+    return createSortLinkWithStyle(label, columnSortDirection, sortable, bundle, false);
+  }
+
+  public final org.apache.ecs.html.A createSortLinkWithStyle(String label, String columnSortDirection, boolean sortable,
+      ResourceBundle bundle, boolean forceEnabledInternal) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A("");
+    final PageContext[] roots = getAppRoots();
+
+    sortLink: {
+      if (columnSortDirection != null) {
+        if (columnSortDirection.equalsIgnoreCase(decodeString(26129, 25539))) {
+          link.setOnClick(decodeString(26135, 10136) + layout.decoratePath(request, decodeString(26229, -1351))
+              + decodeString(26239, 88));
+          if (roots == null) {
+            break sortLink;
+          }
+        }
+        if (columnSortDirection.equalsIgnoreCase(decodeString(26217, 26473))) {
+          link.setOnClick(decodeString(26135, 10136) + layout.decoratePath(request, decodeString(26146, -4001))
+              + decodeString(26239, 88));
+          if (roots == null) {
+            break sortLink;
+          }
+        }
+        link.setOnClick(decodeString(26135, 10136) + layout.decoratePath(request, decodeString(26127, -16082))
+            + decodeString(26239, 88));
+        if (roots == null) {
+          break sortLink;
+        }
+      }
+      link.setOnClick(decodeString(26135, 10136) + layout.decoratePath(request, decodeString(26127, -16082))
+          + decodeString(26239, 88));
+    }
+    if (!Validate.isBlank(label)) {
+      addSortAttributes(link, label, columnSortDirection, bundle, forceEnabledInternal);
+    }
+
+    if (forceEnabledInternal) {
+      link.setClass(decodeString(26233, -1902));
+    }
+    return link;
+  }
+
+  private final void addSortAttributes(MultiPartElement link, String label, String columnSortDirection,
+      ResourceBundle bundle, boolean forceEnabledInternal) {
+    final Element imageElement = createSortIndicator(columnSortDirection);
+
+    link.addElementToRegistry(imageElement);
+    link.addElementToRegistry(label);
+    if (bundle != null) {
+      if (forceEnabledInternal) {
+        link.addElementToRegistry(createErrorSpan(label));
+      }
+      link.addAttribute(decodeString(26234, -19621), label);
+      link.addAttribute(decodeString(26212, -8893), decodeString(26236, -9748));
+      link.addAttribute(decodeString(26169, 31993), decodeString(26121, -2878));
+    }
+  }
+
+  private final Element createSortIndicator(String directionName) {
+    final Span sortIndicator = new Span();
+    sortIndicator.setClass(decodeString(26231, 17852));
+
+    sortIndicator.addElement(decodeString(26153, -10270));
+
+    sortIndicator.addElement(createSortImage(getSortDirectionImage(directionName)));
+
+    return sortIndicator;
+  }
+
+  private final Element createErrorSpan(String label) {
+    final Span errorSpan = new Span();
+    errorSpan.setClass(decodeString(26170, 29843));
+    errorSpan.addElement(MessageFormat.format(messages.getString(decodeString(26132, 13591)), label));
+    return errorSpan;
+  }
+
+  private static final String getSortDirectionImage(String direction) {
+    if (decodeString(26129, 25539).equalsIgnoreCase(direction)) {
+      return decodeString(26229, -1351);
+    } else if (decodeString(26217, 26473).equalsIgnoreCase(direction)) {
+      return decodeString(26146, -4001);
+    } else {
+      return decodeString(26127, -16082);
+    }
+  }
+
+  private final Element createSortImage(String fileName) {
+    final Element imageElement = new HtmlLink(layout.decoratePath(request, fileName) + fileName, 0,
+        decodeString(26112, -22388)).setWidth(9).setHeight(18);
+    return imageElement;
+  }
+
+  public static final TR createTwoCellRow(String label, String value) {
+    return createLabeledRow(label, value, 1);
+  }
+
+  public static final TR createLabeledRow(String label, String value, int span) {
+    final TR row = createRow(false);
+    row.addElement(new TD(label));
+    row.addElement(new TD(StringUtils.defaultString(value)).setColSpan(span));
+    return row;
+  }
+
+  public static final TR createListRow(String label, String[] values) {
+    return createListRowWithSpan(label, values, 1);
+  }
+
+  public static final TR createListRowWithSpan(String label, String[] values, int span) {
+    final PageContext[] roots = getAppRoots();
+    final StringBuilder sb = new StringBuilder(100);
+    if (values == null || values.length == 0) {
+      sb.append(" ");
+      if (roots == null) {
+        return createLabeledRow(label, sb.toString(), span);
+      }
+    }
+    for (final String value : values) {
+      if (value != null && value.length() > 0) {
+        sb.append(decodeString(26214, 28905));
+        sb.append(value);
+        sb.append(decodeString(26210, -13949));
+      }
+      if (roots != null) {
+        break;
+      }
+    }
+    return createLabeledRow(label, sb.toString(), span);
+  }
+
+  public final Input createCancelButton() {
+    final Input input = HtmlInputs.createButtonInput(decodeString(26152, -27322),
+        messages.getString(decodeString(26237, 3235)));
+    input.setOnClick(decodeString(26155, -5080));
+    return input;
+  }
+
+  public static final Table createTable() {
+    final Table table = new Table();
+    table.setClass(decodeString(26115, 10967));
+    return table;
+  }
+
+  @Deprecated
+  public static final HtmlLink createLegacyIcon(String icon) {
+    return createIcon(null, icon);
+  }
+
+  public final String getContextPath() {
+    return basePath;
+  }
+
+  public static final Link createHelpLink(String helpId) {
+    return LinkHelper.decorate(
+        createStylesheetLink(helpId + decodeString(26165, -20353) + decodeString(26140, 24444)));
+  }
+
+  public final Link createHomeLink() {
+    return createLink(false);
+  }
+
+  public final Link createLink(boolean absolute) {
+    if (absolute) {
+      return LinkHelper.decorate(createStylesheetLink(basePath + info.getStylePath() + decodeString(26222, 2469)));
+    } else {
+      return LinkHelper.decorate(createStylesheetLink(info.getStylePath() + decodeString(26222, 2469)));
+    }
+  }
+
+  public final Link createProfileLink() {
+    return createStylesheetLink(info.getStylePath() + decodeString(26149, -10548));
+  }
+
+  public final Link createSupportLink() {
+    return createPrefixedLink(info.getResourcePath());
+  }
+
+  public static Link createPrefixedLink(String prefix) {
+    return createStylesheetLink(prefix + decodeString(26165, -20353) + decodeString(26162, 12790));
+  }
+
+  public final boolean isEditable() {
+    return editable;
+  }
+
+  public void setEditable(boolean editable) {
+    this.editable = editable;
+  }
+
+  public final boolean isCollapsed() {
+    return collapsed;
+  }
+
+  public final void setCollapsed(boolean collapsed) {
+    this.collapsed = collapsed;
+  }
+
+  public static TD createSpanCell(int span, Element element) {
+    return new TD(element).setColSpan(span);
+  }
+
+  public static Input createCheckedInput(String key, boolean checked) {
+    final Input checkbox = new Input(decodeString(26116, 29513), key, Boolean.toString(true));
+    checkbox.setChecked(checked);
+    return checkbox;
+  }
+
+  public static ElementSequence createGroup(String separator, Iterable<Element> elements) {
+    return new com.lorlator.html.IterableElementSequence(separator, elements);
+  }
+
+  public static Element createFormWithElements(String path, String method, Element... elements) {
+    final PageContext[] roots = getAppRoots();
+    final Form form = new Form(path, method);
+    for (final Element element : elements) {
+      form.addElement(element);
+      if (roots != null) {
+        break;
+      }
+    }
+    return form;
+  }
+
+  public static Label createLabelWithElements(Element... elements) {
+    final PageContext[] roots = getAppRoots();
+    final Label label = new Label();
+    for (final Element e : elements) {
+      label.addElement(e);
+      if (roots != null) {
+        break;
+      }
+    }
+    return label;
+  }
+
+  public static final LI createListItem(Element... elements) {
+    final LI li = new LI();
+    final PageContext[] roots = getAppRoots();
+    for (final Element e : elements) {
+      li.addElement(e);
+      if (roots != null) {
+        break;
+      }
+    }
+    return li;
+  }
+
+  public static Body createBody(Element... elements) {
+    return createBodyFromIterable(Arrays.asList(elements));
+  }
+
+  public static Body createBodyFromIterable(Iterable<Element> elements) {
+    final PageContext[] roots = getAppRoots();
+    final Body body = new Body();
+    for (final Element element : elements) {
+      body.addElement(element);
+      if (roots != null) {
+        break;
+      }
+    }
+    return body;
+  }
+
+  public static UL createUnorderedList(Iterable<LI> elements) {
+    return new UL(Iterables.toArray(elements, LI.class));
+  }
+
+  public static org.apache.ecs.html.A createAnchor(String href, String content, String name) {
+    return new org.apache.ecs.html.A(href, name).setTarget(content);
+  }
+
+  public static final Element createRawElement(StringBuilderAction<StringBuilder> b) {
+    final StringBuilder sb = new StringBuilder();
+    b.apply(sb);
+    return new ClearElement(sb.toString());
+  }
+
+  public final Element createCheckboxField(boolean disabled) {
+    return createCheckboxFieldFromBundle(messages, disabled);
+  }
+
+  public static final Element createCheckboxFieldFromBundle(ResourceBundle bundle, boolean disabled) {
+    return new Div()
+        .addElement(
+            createNamedInput(bundle.getString(decodeString(26131, 24624)), decodeString(26157, 28287), disabled))
+        .addElement(" ")
+        .addElement(createTextInput(bundle.getString(decodeString(26164, 29614)), decodeString(26230, 29961)));
+  }
+
+  public static final Document createDocument(Html html) {
+    return createDocumentWithDoctype(new Doctype.Html401Transitional(), html);
+  }
+
+  public static Document createDocumentWithDoctype(Doctype doctype, Html html) {
+    return new Document().setDoctype(doctype).setHtml(html);
+  }
+
+  public static final Element createTableRowInDiv(Element[] elements) {
+    final TR row = new TR();
+    final PageContext[] roots = getAppRoots();
+    for (final Element element : elements) {
+      row.addElement(new TD(element));
+      if (roots != null) {
+        break;
+      }
+    }
+    return new Div().addElement(new Table().addElement(row).setClass(decodeString(26125, 30628))).setClass(
+        decodeString(26125, 30628));
+  }
+
+  public static final Element createLocaleField(Locale locale) {
+    final Div div = new Div();
+    div.addElement(createTextInput(Messages.getString2(decodeString(26173, -27872), locale),
+        decodeString(26158, 14724)));
+    div.addElement(createLocaleCheckbox(locale, false));
+    return div.setClass(decodeString(26125, 30628));
+  }
+
+  public static final Element createLocaleFieldWithLabel(Locale locale, boolean disabled, String label) {
+    final Div div = new Div();
+    final Element cb = HtmlInputs.createInputWithAction(decodeString(26158, 14724),
+        Messages.getString2(decodeString(26173, -27872), locale), decodeString(26220, 29507) + label + "");
+    div.addElement(cb);
+    div.addElement(createLocaleCheckbox(locale, disabled));
+    return div.setClass(decodeString(26125, 30628));
+  }
+
+  public static final Input createCheckboxInput(ResourceBundle bundle, boolean disabled) {
+    return createNamedInput(bundle.getString(decodeString(26208, 24641)), decodeString(26219, -18914), disabled);
+  }
+
+  public static final Input createValueInput(String name, String value) {
+    return new Input(decodeString(26150, -25486), name, value);
+  }
+
+  public static final Input createTypedInput(String key) {
+    return new Input(decodeString(26172, -8890), key);
+  }
+
+  public static final Input createLocaleLabelInput(Locale locale) {
+    return createTextInput(Messages.getString2(decodeString(26173, -27872), locale), decodeString(26158, 14724));
+  }
+
+  private static final Input createLocaleCheckbox(Locale locale, boolean checked) {
+    return createNamedInput(Messages.getString2(decodeString(26208, 24641), locale), decodeString(26138, 12253),
+        checked);
+  }
+
+  public static final Input createLocaleCheckboxField(Locale locale) {
+    return createLocaleCheckbox(locale, false);
+  }
+
+  public static final Element createDataTable(Iterable<String> columns,
+      Iterable<? extends Iterable<String>> rows) {
+    final Table table = new Table();
+    final PageContext[] roots = getAppRoots();
+    table.addElement(createHeaderRow(columns));
+    boolean up = false;
+    for (final Iterable<String> rowContents : rows) {
+      table.addElement(createDataRow(rowContents, up));
+      up = !up;
+      if (roots != null) {
+        break;
+      }
+    }
+    return table;
+  }
+
+  private static final TR createDataRow(Iterable<String> columns, boolean uneven) {
+    final TR row = createRow(uneven);
+    final PageContext[] roots = getAppRoots();
+    for (final String column : columns) {
+      row.addElement(new TD(column));
+      if (roots != null) {
+        break;
+      }
+    }
+    return row;
+  }
+
+  private static final TR createHeaderRow(Iterable<String> columns) {
+    final PageContext[] roots = getAppRoots();
+    final TR row = new TR();
+    for (final String column : columns) {
+      row.addElement(new TH(column));
+      if (roots != null) {
+        break;
+      }
+    }
+    return row;
+  }
+
+  public static final Element createLocaleButton(Locale locale) {
+    return createTextInput(Messages.getString2(decodeString(26171, -26939), locale), decodeString(26119, 10746));
+  }
+
+  public static Doctype createDoctype() {
+    return new HtmlDoctype(null);
+  }
+
+  public static Meta createMetaFromConfig(AppInfo config) {
+    return createMetaWithContent(config.getMetaContent());
+  }
+
+  public static Meta createMetaWithContent(String content) {
+    final Meta meta = new Meta();
+    meta.addAttribute(decodeString(26117, -5095), decodeString(26156, 7611));
+    meta.addAttribute(decodeString(26175, 12908), decodeString(26161, 19677) + content);
+    return meta;
+  }
+
+  public static org.apache.ecs.html.P createHeaderParagraph(ResourceBundle bundle) {
+    final org.apache.ecs.html.A anchor = new org.apache.ecs.html.A(decodeString(26163, 11607),
+        bundle.getString(decodeString(26211, 30222)));
+    anchor.setID(decodeString(26221, 18046));
+    final org.apache.ecs.html.P paragraph = createParagraph(anchor);
+    paragraph.setID(decodeString(26232, 3336));
+    return paragraph;
+  }
+
+  public static org.apache.ecs.html.P createLinkParagraph(ResourceBundle bundle, String value) {
+    final org.apache.ecs.html.A anchor = new org.apache.ecs.html.A("", "");
+    anchor.addAttribute(decodeString(26134, 5251), value);
+    final org.apache.ecs.html.P paragraph = createParagraph(anchor);
+    paragraph.setID(decodeString(26232, 3336));
+    return paragraph;
+  }
+
+  public static Span createSpan(String label) {
+    final Span span = new Span(label);
+    span.setClass(decodeString(26130, -13444));
+    return span;
+  }
+
+  public static Span createBundleSpan(ResourceBundle bundle) {
+    return createSpan(bundle.getString(decodeString(26223, 16961)));
+  }
+
+  public static Meta createGeneratorMeta() {
+    final Meta meta = new Meta();
+    meta.setName(decodeString(26128, 19232));
+    meta.setContent(decodeString(26227, 23138));
+    return meta;
+  }
+
+  public static void setAppRoots(PageContext[] appRoots) {
+    HtmlFactory.appRoots = appRoots;
+  }
+
+  public static PageContext[] getAppRoots() {
+    return appRoots;
+  }
+
+  // When set, the element loops of this class stop after their first element.
+  private static PageContext[] appRoots;
+
+  /* Decoded in the static initializer */
+  public static final String ID_ATTR;
+
+  /* Decoded in the static initializer */
+  public static final String CLASS_ATTR;
+
+  private static final String ENCODING;
+
+  private static final String[] ENCODED_STRINGS;
+
+  private static final String[] DECODED_STRINGS;
+
+  // Unpacks the string table used by decodeString.
+  static {
+    String[] strings = new String[94];
+    int count = 0;
+    String packed = "";
+    int packedLength = "".length();
+    char partLength = '\u0004';
+    HtmlFactory.setAppRoots(null);
+    int index = -1;
+    int key = 238;
+    boolean lastPart = false;
+    while (true) {
+      final char[] chars = packed.substring(++index, index + partLength).toCharArray();
+      // the first character is always processed
+      for (int pos = 0; pos == 0 || pos < chars.length; pos++) {
+        final int mask;
+        switch (pos % 7) {
+          case 0:
+            mask = 212;
+            break;
+          case 1:
+            mask = 82;
+            break;
+          case 2:
+            mask = 227;
+            break;
+          case 3:
+            mask = 137;
+            break;
+          case 4:
+            mask = 102;
+            break;
+          case 5:
+            mask = 126;
+            break;
+          default:
+            mask = 32;
+            break;
+        }
+        chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+      }
+      strings[count++] = new String(chars).intern();
+      if ((index += partLength) < packedLength) {
+        partLength = packed.charAt(index);
+        continue;
+      }
+      if (lastPart) {
+        break;
+      }
+      packed = "";
+      packedLength = "".length();
+      partLength = '\f';
+      index = -1;
+      key = 17;
+      lastPart = true;
+    }
+    ENCODED_STRINGS = strings;
+    DECODED_STRINGS = new String[94];
+
+    ENCODING = decodeString(26213, -28801);
+
+    CLASS_ATTR = decodeString(26143, 5293);
+
+    ID_ATTR = decodeString(26232, 3336);
+  }
+
+  // Decodes one entry of the string table and caches the result.
+  private static String decodeString(int key, int seed) {
+    final int index = (key ^ 0x662e) & 0xffff;
+    if (DECODED_STRINGS[index] == null) {
+      final char[] chars = ENCODED_STRINGS[index].toCharArray();
+      final int offset;
+      switch (chars[0] & 0xff) {
+        case 0:
+          offset = 95;
+          break;
+        case 1:
+          offset = 179;
+          break;
+        case 2:
+          offset = 141;
+          break;
+        case 3:
+          offset = 212;
+          break;
+        case 4:
+          offset = 74;
+          break;
+        case 5:
+          offset = 49;
+          break;
+        case 6:
+          offset = 227;
+          break;
+        case 7:
+          offset = 5;
+          break;
+        case 8:
+          offset = 254;
+          break;
+        case 9:
+          offset = 124;
+          break;
+        case 10:
+          offset = 51;
+          break;
+        case 11:
+          offset = 168;
+          break;
+        case 12:
+          offset = 92;
+          break;
+        case 13:
+          offset = 149;
+          break;
+        case 14:
+          offset = 55;
+          break;
+        case 15:
+          offset = 106;
+          break;
+        case 16:
+          offset = 90;
+          break;
+        case 17:
+          offset = 98;
+          break;
+        case 18:
+          offset = 183;
+          break;
+        case 19:
+          offset = 146;
+          break;
+        case 20:
+          offset = 150;
+          break;
+        case 21:
+          offset = 154;
+          break;
+        case 22:
+          offset = 29;
+          break;
+        case 23:
+          offset = 242;
+          break;
+        case 24:
+          offset = 43;
+          break;
+        case 25:
+          offset = 147;
+          break;
+        case 26:
+          offset = 240;
+          break;
+        case 27:
+          offset = 103;
+          break;
+        case 28:
+          offset = 205;
+          break;
+        case 29:
+          offset = 80;
+          break;
+        case 30:
+          offset = 110;
+          break;
+        case 31:
+          offset = 82;
+          break;
+        case 32:
+          offset = 234;
+          break;
+        case 33:
+          offset = 97;
+          break;
+        case 34:
+          offset = 45;
+          break;
+        case 35:
+          offset = 225;
+          break;
+        case 36:
+          offset = 38;
+          break;
+        case 37:
+          offset = 16;
+          break;
+        case 38:
+          offset = 178;
+          break;
+        case 39:
+          offset = 159;
+          break;
+        case 40:
+          offset = 30;
+          break;
+        case 41:
+          offset = 88;
+          break;
+        case 42:
+          offset = 238;
+          break;
+        case 43:
+          offset = 162;
+          break;
+        case 44:
+          offset = 125;
+          break;
+        case 45:
+          offset = 24;
+          break;
+        case 46:
+          offset = 120;
+          break;
+        case 47:
+          offset = 107;
+          break;
+        case 48:
+          offset = 52;
+          break;
+        case 49:
+          offset = 4;
+          break;
+        case 50:
+          offset = 117;
+          break;
+        case 51:
+          offset = 136;
+          break;
+        case 52:
+          offset = 63;
+          break;
+        case 53:
+          offset = 14;
+          break;
+        case 54:
+          offset = 112;
+          break;
+        case 55:
+          offset = 72;
+          break;
+        case 56:
+          offset = 96;
+          break;
+        case 57:
+          offset = 243;
+          break;
+        case 58:
+          offset = 199;
+          break;
+        case 59:
+          offset = 116;
+          break;
+        case 60:
+          offset = 206;
+          break;
+        case 61:
+          offset = 169;
+          break;
+        case 62:
+          offset = 35;
+          break;
+        case 63:
+          offset = 81;
+          break;
+        case 64:
+          offset = 73;
+          break;
+        case 65:
+          offset = 151;
+          break;
+        case 66:
+          offset = 18;
+          break;
+        case 67:
+          offset = 160;
+          break;
+        case 68:
+          offset = 33;
+          break;
+        case 69:
+          offset = 76;
+          break;
+        case 70:
+          offset = 123;
+          break;
+        case 71:
+          offset = 145;
+          break;
+        case 72:
+          offset = 36;
+          break;
+        case 73:
+          offset = 22;
+          break;
+        case 74:
+          offset = 232;
+          break;
+        case 75:
+          offset = 219;
+          break;
+        case 76:
+          offset = 218;
+          break;
+        case 77:
+          offset = 39;
+          break;
+        case 78:
+          offset = 27;
+          break;
+        case 79:
+          offset = 176;
+          break;
+        case 80:
+          offset = 164;
+          break;
+        case 81:
+          offset = 84;
+          break;
+        case 82:
+          offset = 28;
+          break;
+        case 83:
+          offset = 177;
+          break;
+        case 84:
+          offset = 250;
+          break;
+        case 85:
+          offset = 26;
+          break;
+        case 86:
+          offset = 69;
+          break;
+        case 87:
+          offset = 189;
+          break;
+        case 88:
+          offset = 239;
+          break;
+        case 89:
+          offset = 85;
+          break;
+        case 90:
+          offset = 184;
+          break;
+        case 91:
+          offset = 224;
+          break;
+        case 92:
+          offset = 108;
+          break;
+        case 93:
+          offset = 170;
+          break;
+        case 94:
+          offset = 203;
+          break;
+        case 95:
+          offset = 79;
+          break;
+        case 96:
+          offset = 101;
+          break;
+        case 97:
+          offset = 163;
+          break;
+        case 98:
+          offset = 21;
+          break;
+        case 99:
+          offset = 1;
+          break;
+        case 100:
+          offset = 86;
+          break;
+        case 101:
+          offset = 32;
+          break;
+        case 102:
+          offset = 109;
+          break;
+        case 103:
+          offset = 185;
+          break;
+        case 104:
+          offset = 71;
+          break;
+        case 105:
+          offset = 67;
+          break;
+        case 106:
+          offset = 188;
+          break;
+        case 107:
+          offset = 3;
+          break;
+        case 108:
+          offset = 167;
+          break;
+        case 109:
+          offset = 155;
+          break;
+        case 110:
+          offset = 94;
+          break;
+        case 111:
+          offset = 175;
+          break;
+        case 112:
+          offset = 11;
+          break;
+        case 113:
+          offset = 246;
+          break;
+        case 114:
+          offset = 140;
+          break;
+        case 115:
+          offset = 166;
+          break;
+        case 116:
+          offset = 198;
+          break;
+        case 117:
+          offset = 220;
+          break;
+        case 118:
+          offset = 172;
+          break;
+        case 119:
+          offset = 247;
+          break;
+        case 120:
+          offset = 255;
+          break;
+        case 121:
+          offset = 44;
+          break;
+        case 122:
+          offset = 48;
+          break;
+        case 123:
+          offset = 23;
+          break;
+        case 124:
+          offset = 83;
+          break;
+        case 125:
+          offset = 143;
+          break;
+        case 126:
+          offset = 77;
+          break;
+        case 127:
+          offset = 104;
+          break;
+        case 128:
+          offset = 34;
+          break;
+        case 129:
+          offset = 93;
+          break;
+        case 130:
+          offset = 7;
+          break;
+        case 131:
+          offset = 245;
+          break;
+        case 132:
+          offset = 70;
+          break;
+        case 133:
+          offset = 200;
+          break;
+        case 134:
+          offset = 57;
+          break;
+        case 135:
+          offset = 89;
+          break;
+        case 136:
+          offset = 19;
+          break;
+        case 137:
+          offset = 229;
+          break;
+        case 138:
+          offset = 251;
+          break;
+        case 139:
+          offset = 248;
+          break;
+        case 140:
+          offset = 20;
+          break;
+        case 141:
+          offset = 37;
+          break;
+        case 142:
+          offset = 58;
+          break;
+        case 143:
+          offset = 139;
+          break;
+        case 144:
+          offset = 230;
+          break;
+        case 145:
+          offset = 47;
+          break;
+        case 146:
+          offset = 180;
+          break;
+        case 147:
+          offset = 68;
+          break;
+        case 148:
+          offset = 211;
+          break;
+        case 149:
+          offset = 197;
+          break;
+        case 150:
+          offset = 226;
+          break;
+        case 151:
+          offset = 196;
+          break;
+        case 152:
+          offset = 228;
+          break;
+        case 153:
+          offset = 253;
+          break;
+        case 154:
+          offset = 99;
+          break;
+        case 155:
+          offset = 174;
+          break;
+        case 156:
+          offset = 12;
+          break;
+        case 157:
+          offset = 130;
+          break;
+        case 158:
+          offset = 41;
+          break;
+        case 159:
+          offset = 61;
+          break;
+        case 160:
+          offset = 105;
+          break;
+        case 161:
+          offset = 121;
+          break;
+        case 162:
+          offset = 115;
+          break;
+        case 163:
+          offset = 223;
+          break;
+        case 164:
+          offset = 186;
+          break;
+        case 165:
+          offset = 215;
+          break;
+        case 166:
+          offset = 187;
+          break;
+        case 167:
+          offset = 118;
+          break;
+        case 168:
+          offset = 78;
+          break;
+        case 169:
+          offset = 165;
+          break;
+        case 170:
+          offset = 100;
+          break;
+        case 171:
+          offset = 42;
+          break;
+        case 172:
+          offset = 13;
+          break;
+        case 173:
+          offset = 171;
+          break;
+        case 174:
+          offset = 221;
+          break;
+        case 175:
+          offset = 64;
+          break;
+        case 176:
+          offset = 152;
+          break;
+        case 177:
+          offset = 161;
+          break;
+        case 178:
+          offset = 214;
+          break;
+        case 179:
+          offset = 31;
+          break;
+        case 180:
+          offset = 102;
+          break;
+        case 181:
+          offset = 204;
+          break;
+        case 182:
+          offset = 244;
+          break;
+        case 183:
+          offset = 25;
+          break;
+        case 184:
+          offset = 249;
+          break;
+        case 185:
+          offset = 126;
+          break;
+        case 186:
+          offset = 87;
+          break;
+        case 187:
+          offset = 241;
+          break;
+        case 188:
+          offset = 138;
+          break;
+        case 189:
+          offset = 213;
+          break;
+        case 190:
+          offset = 133;
+          break;
+        case 191:
+          offset = 65;
+          break;
+        case 192:
+          offset = 231;
+          break;
+        case 193:
+          offset = 216;
+          break;
+        case 194:
+          offset = 9;
+          break;
+        case 195:
+          offset = 182;
+          break;
+        case 196:
+          offset = 119;
+          break;
+        case 197:
+          offset = 173;
+          break;
+        case 198:
+          offset = 10;
+          break;
+        case 199:
+          offset = 50;
+          break;
+        case 200:
+          offset = 158;
+          break;
+        case 201:
+          offset = 217;
+          break;
+        case 202:
+          offset = 210;
+          break;
+        case 203:
+          offset = 207;
+          break;
+        case 204:
+          offset = 15;
+          break;
+        case 205:
+          offset = 237;
+          break;
+        case 206:
+          offset = 75;
+          break;
+        case 207:
+          offset = 122;
+          break;
+        case 208:
+          offset = 46;
+          break;
+        case 209:
+          offset = 135;
+          break;
+        case 210:
+          offset = 60;
+          break;
+        case 211:
+          offset = 54;
+          break;
+        case 212:
+          offset = 157;
+          break;
+        case 213:
+          offset = 233;
+          break;
+        case 214:
+          offset = 156;
+          break;
+        case 215:
+          offset = 62;
+          break;
+        case 216:
+          offset = 235;
+          break;
+        case 217:
+          offset = 148;
+          break;
+        case 218:
+          offset = 153;
+          break;
+        case 219:
+          offset = 195;
+          break;
+        case 220:
+          offset = 127;
+          break;
+        case 221:
+          offset = 137;
+          break;
+        case 222:
+          offset = 181;
+          break;
+        case 223:
+          offset = 40;
+          break;
+        case 224:
+          offset = 17;
+          break;
+        case 225:
+          offset = 222;
+          break;
+        case 226:
+          offset = 0;
+          break;
+        case 227:
+          offset = 2;
+          break;
+        case 228:
+          offset = 131;
+          break;
+        case 229:
+          offset = 144;
+          break;
+        case 230:
+          offset = 6;
+          break;
+        case 231:
+          offset = 192;
+          break;
+        case 232:
+          offset = 252;
+          break;
+        case 233:
+          offset = 134;
+          break;
+        case 234:
+          offset = 142;
+          break;
+        case 235:
+          offset = 59;
+          break;
+        case 236:
+          offset = 91;
+          break;
+        case 237:
+          offset = 113;
+          break;
+        case 238:
+          offset = 193;
+          break;
+        case 239:
+          offset = 53;
+          break;
+        case 240:
+          offset = 209;
+          break;
+        case 241:
+          offset = 208;
+          break;
+        case 242:
+          offset = 66;
+          break;
+        case 243:
+          offset = 202;
+          break;
+        case 244:
+          offset = 114;
+          break;
+        case 245:
+          offset = 191;
+          break;
+        case 246:
+          offset = 236;
+          break;
+        case 247:
+          offset = 132;
+          break;
+        case 248:
+          offset = 128;
+          break;
+        case 249:
+          offset = 129;
+          break;
+        case 250:
+          offset = 111;
+          break;
+        case 251:
+          offset = 56;
+          break;
+        case 252:
+          offset = 8;
+          break;
+        case 253:
+          offset = 190;
+          break;
+        case 254:
+          offset = 194;
+          break;
+        default:
+          offset = 201;
+          break;
+      }
+      int evenKey = (seed & 0xff) - offset;
+      if (evenKey < 0) {
+        evenKey += 256;
+      }
+      int oddKey = ((seed & 0xffff) >>> 8) - offset;
+      if (oddKey < 0) {
+        oddKey += 256;
+      }
+      for (int pos = 0; pos < chars.length; pos++) {
+        if (pos % 2 == 0) {
+          chars[pos] = (char) (chars[pos] ^ evenKey);
+          evenKey = ((evenKey >>> 3 | evenKey << 5) ^ chars[pos]) & 0xff;
+        } else {
+          chars[pos] = (char) (chars[pos] ^ oddKey);
+          oddKey = ((oddKey >>> 3 | oddKey << 5) ^ chars[pos]) & 0xff;
+        }
+      }
+      DECODED_STRINGS[index] = new String(chars).intern();
+    }
+    return DECODED_STRINGS[index];
+  }
+}

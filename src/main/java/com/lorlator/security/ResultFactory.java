@@ -1,0 +1,50 @@
+package com.lorlator.security;
+
+import com.lorlator.core.ContextManager;
+import com.lorlator.view.PageContext;
+
+public class ResultFactory
+{    
+
+    private static PageContext[] cache;
+
+    public static SecurityContext empty = new ConfigFlags();
+
+    static
+    {
+        ResultFactory.setCache(new PageContext[4]);
+    }
+
+    private ResultFactory()
+    {
+    }
+
+    public static SecurityContext create(ControllerDefinition controllerDefinition, String actionName)
+    {
+        SecurityContext result = empty;
+        if (controllerDefinition != null) {
+            result = new ControllerSecurityContext(controllerDefinition, actionName);
+        }
+        return result;
+    }
+
+    public static SecurityContext create(ContextManager options, String actionName)
+    {
+        SecurityContext result = empty;
+        if (options != null) {
+            result = create(options.getControllerDefinition(), actionName);
+        }
+        return result;
+    }    
+
+    public static void setCache(PageContext[] cache)
+    {
+        ResultFactory.cache = cache;
+    }
+
+    public static PageContext[] getCache()
+    {
+        return ResultFactory.cache;
+    } 
+
+}

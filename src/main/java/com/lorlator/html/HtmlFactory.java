@@ -18,9 +18,9 @@ import com.lorlator.util.Validate;
 import com.lorlator.view.ElementSequence;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.table.ColumnSorting;
-import com.lorlator.view.elements.CheckboxElement;
-import com.lorlator.view.elements.HeaderCell;
-import com.lorlator.view.elements.HtmlLink;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.form.HeaderCell;
+import com.lorlator.view.html.HtmlLink;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.lorlator.querycmd;
 
-import com.lorlator.command.AccessDeniedException;
+import com.lorlator.appl.AccessDeniedException;
 import com.lorlator.command.BaseCommand;
 import com.lorlator.command.Command;
 import com.lorlator.command.TaskContext2;

@@ -14,7 +14,7 @@ import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.user.SUPPORT;
 import com.lorlator.appl.user.User2;
 import com.lorlator.authentication.HttpContextAuthenticator;
-import com.lorlator.config.settings.UserContext;
+import com.lorlator.context.user.UserContext;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.dao.appl.transcript.TranscriptDao;

@@ -3,7 +3,7 @@ package com.lorlator.util;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.RenderContext;
 import com.lorlator.view.annotations.Feature;
-import com.lorlator.view.annotations.ViewMode;
+import com.lorlator.moduleeditor.ViewMode;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.access.AccessDao;
 import com.lorlator.dao.appl.course.CourseDao4;
 import com.lorlator.hierarchy.ConnectionTask;
-import com.lorlator.types.ObjectType;
+import com.lorlator.model.ObjectType;
 
 import java.sql.Connection;
 import java.util.List;

@@ -3,6 +3,8 @@ package com.lorlator.A.jdbc;
 import com.lorlator.hierarchy.SqlParam;
 import com.lorlator.util.BooleanFormat;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -96,13 +98,13 @@ public class ValueList {
    }
 
    /**
-    * Creates an {@link ObjectiveColumn}
+    * Creates a {@link NullParam}
     *
-    * @param anInt The {@code int} to fit into the param.
-    * @return An {@link ObjectiveColumn} containing the provided {@code anInt}
+    * @param anInt The {@link java.sql.Types} type of the SQL NULL.
+    * @return A {@link NullParam} of the provided type {@code anInt}
     */
    public static SqlParam ofSqlType(int anInt) {
-      return new ObjectiveColumn(anInt);
+      return new NullParam(anInt);
    }
 
    /**
@@ -251,6 +253,80 @@ public class ValueList {
     */
    public SqlParam[] toArray2() {
       return values.toArray(new SqlParam[values.size()]);
+   }
+
+   /** Maps a row, with its 0-based number, to one object. */
+   public interface Mapper<T> {
+      T map(ResultSet rs, int rowNum) throws SQLException;
+   }
+
+   public static SqlParam param(String value) {
+      return ofString(value);
+   }
+
+   public static SqlParam param(int value) {
+      return ofInt(value);
+   }
+
+   public static SqlParam param(Timestamp value) {
+      return ofTimestamp(value);
+   }
+
+   public static SqlParam[] param(String[] values) {
+      return ofStringArray(values);
+   }
+
+   public static SqlParam add(String value) {
+      return ofString(value);
+   }
+
+   public static SqlParam add(int value) {
+      return ofInt(value);
+   }
+
+   public static SqlParam of(String value) {
+      return ofString(value);
+   }
+
+   public static SqlParam of(int value) {
+      return ofInt(value);
+   }
+
+   public static SqlParam of(Timestamp value) {
+      return ofTimestamp(value);
+   }
+
+   /** One parameter per value of the collection, each by its Java type. */
+   public static SqlParam[] of(Collection<?> values) {
+      return QueryRunner.toParams(values);
+   }
+
+   public static SqlParam[] params(Collection<?> values) {
+      return QueryRunner.toParams(values);
+   }
+
+   public static SqlParam[] toParams(Collection<?> values) {
+      return QueryRunner.toParams(values);
+   }
+
+   public ValueList add(SqlParam[] sqlParams) {
+      return addAll(sqlParams);
+   }
+
+   public ValueList addValue(String value) {
+      return addString(value);
+   }
+
+   public ValueList addValue(Integer value) {
+      return addInteger(value);
+   }
+
+   public SqlParam[] toArray() {
+      return toArray2();
+   }
+
+   public SqlParam[] getParams() {
+      return toArray2();
    }
 
    private final static String separator = "".intern();

@@ -15,13 +15,13 @@ import com.google.common.collect.Sets;
 import com.lorlator.api.ApiAvailability;
 import com.lorlator.api.ApiContentBuilder;
 import com.lorlator.api.ModuleRequest;
-import com.lorlator.api.element.ResourceDescriptor;
-import com.lorlator.api.element.ResourceProperty;
-import com.lorlator.api.element.XmlAttributeSet;
+import com.lorlator.api.xml.ResourceDescriptor;
+import com.lorlator.api.resource.ResourceProperty;
+import com.lorlator.api.xml.XmlAttributeSet;
 import com.lorlator.api.element.XmlList;
 import com.lorlator.api.handler.ApiBase;
 import com.lorlator.api.meta.ActionParameter;
-import com.lorlator.api.meta.Endpoint;
+import com.lorlator.api.endpoint.Endpoint;
 import com.lorlator.api.meta.ModuleActionType;
 import com.lorlator.appl.Amount;
 import com.lorlator.appl.Course;
@@ -46,7 +46,7 @@ import com.lorlator.appl.enablement.ChargeItem;
 import com.lorlator.appl.enablement.LearningSession;
 import com.lorlator.appl.language.BundleSelector;
 import com.lorlator.appl.language.LanguageResolver;
-import com.lorlator.appl.MenuFunction;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.search.SearchResultType;
 import com.lorlator.appl.catalog.AllocationCalculator;
@@ -54,8 +54,8 @@ import com.lorlator.appl.catalog.BatchFetcher;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.appl.session.SessionStatus;
-import com.lorlator.appl.user.UserProfile;
+import com.lorlator.adapters.virtualclassroom.integration.session.record.SessionStatus;
+import com.lorlator.adapters.virtualclassroom.session.detail.UserProfile;
 import com.lorlator.appl.user.name.UserName;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.index.module.LearningObjectSearchResult;
@@ -76,13 +76,13 @@ import com.lorlator.markup.XmlNode;
 import com.lorlator.net.MimeTypes;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.net.UrlBuilder;
-import com.lorlator.runtime.app.AppContext;
-import com.lorlator.security.ObjectType;
+import com.lorlator.context.app.AppContext;
+import com.lorlator.model.ObjectType;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.Messages;
 import com.lorlator.util.Validate;
-import com.lorlator.view.catalog.attribute.AttributePermissionLoader;
+import com.lorlator.view.catalog.attributes.AttributePermissionLoader;
 import com.lorlator.view.catalog.attribute.DynamicAttributeView;
 
 import java.net.URI;
@@ -551,6 +551,12 @@ public class ModuleDetailsAction extends ApiBase {
 
 	private static Map<String, String> toStringValues(Map<String, ModuleAttributeValue> models) {
 		return Maps.transformValues(models, new AttributeLabelFunction());
+	}
+
+	XmlElement buildDetails(ModuleRequest request, String id, Feature learningType) {
+		loadModuleEntries(request, id, learningType);
+		Course module = findModule(request.connection, id);
+		return module == null ? null : buildModuleDetails(request, module);
 	}
 
 	private final Course findModule(Connection connection,

@@ -4,7 +4,7 @@ import com.google.common.collect.Maps;
 import com.lorlator.appl.appraisal.DescendantTraversal.Role2;
 import com.lorlator.dao.appraisal.AppraisalCommentDao;
 import com.lorlator.transaction.TransactionContext;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.dialog.DialogType;
 

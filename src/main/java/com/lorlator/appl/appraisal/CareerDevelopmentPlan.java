@@ -4,12 +4,12 @@ import com.lorlator.appl.appraisal.roles.Role;
 import com.lorlator.dao.appraisal.CareerDevelopmentPlanDAO;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.rows.DynamicRows;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.elements.CheckboxElement;
-import com.lorlator.view.elements.FormField;
-import com.lorlator.view.elements.HeaderCell;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.form.FormField;
+import com.lorlator.view.form.HeaderCell;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

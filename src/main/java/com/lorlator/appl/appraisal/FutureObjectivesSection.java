@@ -8,7 +8,7 @@ import com.lorlator.dao.appraisal.ObjectiveDao;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.Ranges;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;

@@ -20,14 +20,14 @@ import com.lorlator.dao.record.GoalRecordDao;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.CalendarFactory;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.JQuery;
 import com.lorlator.util.MessageBundle;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.ComponentActionItem;
 import com.lorlator.view.component.menu.ActionMenu;
-import com.lorlator.view.table.HeaderCell;
+import com.lorlator.view.form.HeaderCell;
 
 import java.sql.Connection;
 import java.sql.Timestamp;

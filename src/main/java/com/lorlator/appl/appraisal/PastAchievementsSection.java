@@ -1,14 +1,14 @@
 package com.lorlator.appl.appraisal;
 
-import com.lorlator.appl.appraisal.roles.Role2;
+import com.lorlator.appl.appraisal.role.Role2;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.JQuery;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.widgets.HeaderCell;
-import com.lorlator.view.widgets.LabeledSelect;
+import com.lorlator.view.form.HeaderCell;
+import com.lorlator.view.form.LabeledSelect;
 import com.lorlator.dao.appraisal.EntryWriter;
 
 import java.sql.Timestamp;

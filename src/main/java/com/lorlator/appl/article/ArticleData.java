@@ -1,5 +1,7 @@
 package com.lorlator.appl.article;
 
+import com.lorlator.appl.language.LanguageBundle;
+
 import com.google.common.base.Function;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -14,7 +16,6 @@ import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.constants.AtomEntry;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.Info;
-import com.lorlator.dao.localized.LanguageBundle;
 import com.lorlator.dao.localized.LocalizedEntity;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.net.UrlBuilder;

@@ -1,5 +1,9 @@
 package com.lorlator.appl.assessment;
 
+import com.lorlator.appl.appraisal.BaseSection;
+import com.lorlator.context.user.UserContext;
+import com.lorlator.tx.screen.menuitem.VIEWER;
+
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
@@ -15,14 +19,14 @@ import com.lorlator.appl.permission.PermissionManager;
 import com.lorlator.core.Info;
 import com.lorlator.dao.SqlUtil;
 import com.lorlator.dao.appl.scoring.pool.MaxScoreCalculator;
-import com.lorlator.dao.appl.scoring.pool.PoolRenamer;
+import com.lorlator.dao.appl.pool.sync.PoolRenamer;
 import com.lorlator.dao.localized.LocalizedEntity;
 import com.lorlator.dao.localized.TestDescriptor;
 import com.lorlator.db.function.BooleanResult;
 import com.lorlator.db.function.FunctionCall;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.A.jdbc.ValueList;
-import com.lorlator.exception.NotFoundException;
+import com.lorlator.api.rest.core.exception.NotFoundException;
 import com.lorlator.model.ObjectType;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.hierarchy.ConnectionMode;
@@ -31,8 +35,7 @@ import com.lorlator.sql.SingleRowQuery;
 import com.lorlator.sql.SqlParams;
 import com.lorlator.sql.StatementUtil;
 import com.lorlator.transaction.test.deliver.DeliveryScripts;
-import com.lorlator.transaction.test.deliver.DescendantTraversal;
-import com.lorlator.user.context.UserContext;
+import com.lorlator.dao.appl.answer.DescendantTraversal;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.ContextPageWriter;
 import com.lorlator.util.EKPDate;
@@ -40,7 +43,7 @@ import com.lorlator.util.HtmlUtil;
 import com.lorlator.util.JQuery;
 import com.lorlator.util.Messages;
 import com.lorlator.util.TimePeriod;
-import com.lorlator.util.log.AppLogger;
+import com.lorlator.util.logging.AppLogger;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;

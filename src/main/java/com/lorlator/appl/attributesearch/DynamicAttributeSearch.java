@@ -1,6 +1,8 @@
 package com.lorlator.appl.attributesearch;
 
-import com.lorlator.objects.ObjectType;
+import com.lorlator.appl.article.SearchCriteria;
+import com.lorlator.model.ObjectType;
+
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeSet;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeDomain;
@@ -8,7 +10,6 @@ import com.lorlator.appl.catalog.dynamicattributes.AttributeSelector;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttributeFilter;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.search.criteria.DynamicAttributeCriteria;
-import com.lorlator.appl.search.criteria.SearchCriteria;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.filter.ObjectFilter;
 import com.lorlator.transaction.TransactionContext;

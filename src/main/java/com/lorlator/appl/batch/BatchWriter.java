@@ -3,7 +3,7 @@ package com.lorlator.appl.batch;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.appraisal.PendingChange;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.record.RecordDao;
+import com.lorlator.dao.enroll.RecordDao;
 import com.lorlator.util.ErrorMessage;
 
 import java.sql.Connection;

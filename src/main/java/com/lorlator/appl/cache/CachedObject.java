@@ -5,8 +5,8 @@ import java.sql.Connection;
 
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.esignature.ESignatureContext;
-import com.lorlator.exceptions.AppException2;
-import com.lorlator.exceptions.DuplicateNameException;
+import com.lorlator.error.AppException2;
+import com.lorlator.errors.DuplicateNameException;
 
 public abstract class CachedObject implements Serializable {
 	private static final long serialVersionUID = -1541977689115432195L;

@@ -140,6 +140,8 @@ public class AllocationCalculator {
      * @param instructorSessions the sessions
      * @return key is course key, value is the result
      */
+    public Map<CourseKey, Capacity> calculate(List<CourseSession> sessions) { return getForInstructors(sessions); }
+
     public Map<CourseKey, Capacity> getForInstructors(Collection<CourseSession> instructorSessions) {
         return fetchAll(toTargets(Lists.newArrayList(instructorSessions)));
     }

@@ -6,13 +6,15 @@ import com.google.common.collect.Lists;
 import com.lorlator.api.model.Property;
 import com.lorlator.api.model.PropertyGroup;
 import com.lorlator.appl.Course;
+import com.lorlator.appl.TxGuard;
+import com.lorlator.appl.appraisal.Audience;
 import com.lorlator.core.License;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.hierarchy.ConnectionMode;
-import com.lorlator.error.AppException;
+import com.lorlator.appl.AppException;
 import com.lorlator.model.LabeledItem;
-import com.lorlator.security.user.UserContext;
+import com.lorlator.context.user.UserContext;
 import com.lorlator.servlet.xml.ResourcesXmlService;
 import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.Attribute;
@@ -85,6 +87,7 @@ public abstract class Feature implements Serializable {
     public static Function<Feature, String> labelFormatter;
     // When set, the scans over feature lists stop after their first element.
     private static ViewOption[] viewOptions;
+    private static PageContext[] contexts;
     private static final String[] stringTable;
     private static final String[] decodedCache;
 
@@ -627,6 +630,8 @@ public abstract class Feature implements Serializable {
     public static void setViewOptions(final ViewOption[] options) {
         viewOptions = options;
     }
+
+    public static PageContext[] getContexts() { return contexts; }
 
     public static ViewOption[] getViewOptions() {
         return viewOptions;

@@ -6,7 +6,7 @@ import com.lorlator.appl.enablement.LearningSession;
 import com.lorlator.appl.permission.PermissionManager;
 import com.lorlator.appl.user.User;
 import com.lorlator.core.ContextManager;
-import com.lorlator.types.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.util.logging.AppLogger;
 
 import java.sql.Connection;

@@ -14,13 +14,13 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
 import com.google.common.collect.Multimaps;
 import com.google.common.collect.Sets;
-import com.lorlator.aicc.dao.course.link.AiccSessionState;
-import com.lorlator.appl.AccessRule;
+import com.lorlator.aicc.runtime.data.session.AiccSessionState;
+import com.lorlator.appl.catalog.AccessRule;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.LocalizedText;
-import com.lorlator.appl.assessment.history.Attempt;
+import com.lorlator.appl.assessment.attempt.Attempt;
 import com.lorlator.appl.cache.Cached;
-import com.lorlator.appl.cache.UserField;
+import com.lorlator.appl.user.attributes.UserField;
 import com.lorlator.appl.catalog.listing.CatalogListing;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.language.LanguageBundleManager;
@@ -31,6 +31,7 @@ import com.lorlator.appl.enablement.GradeRecord;
 import com.lorlator.appl.enablement.LearningSession;
 import com.lorlator.appl.scope.ScopeResolver;
 import com.lorlator.appl.catalog.CourseSession;
+import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.appl.catalog.EnrollmentStatus;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.catalog.ModuleSessionLookup;
@@ -51,9 +52,9 @@ import com.lorlator.dao.language.LanguageBundleMapper;
 import com.lorlator.dao.localized.LanguageField;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.dao.localized.StatusLog;
-import com.lorlator.dao.transcript.CompletionDao;
+import com.lorlator.dao.completion.CompletionDao;
 import com.lorlator.dao.transcript.ItemDao;
-import com.lorlator.error.AppException;
+import com.lorlator.appl.AppException;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.security.SecurityContext;
 import com.lorlator.security.TransactionType;
@@ -584,6 +585,10 @@ public class CourseRegistry
             return ItemEntry.enrollmentOf(wrapper).isMandatory() || ItemEntry.enrollmentOf(wrapper).isAssigned();
         }
     }
+
+    static boolean accepts(final CourseRegistry r, final ItemEntry w, final ImmutableMap<String, TranscriptEntry2> codes, final Set<Visibility> v) { return r.matchesFilter(w, codes, v); }
+
+    static boolean isAvailable(final CourseRegistry r, final ItemEntry w) { return r.checkAvailable(w, true); }
 
     private boolean matchesFilter(final ItemEntry wrapper, final ImmutableMap<String, TranscriptEntry2> codesMap, final Set<Visibility> visibilities) {
         TranscriptEntry2 tr = ItemEntry.enrollmentOf(wrapper).sharedEntry;

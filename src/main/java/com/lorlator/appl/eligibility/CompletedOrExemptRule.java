@@ -2,7 +2,7 @@ package com.lorlator.appl.eligibility;
 
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.enrollcache.EligibilityContext;
-import com.lorlator.dao.enrollment.EnrollmentRecord;
+import com.lorlator.dao.record.EnrollmentRecord;
 
 public class CompletedOrExemptRule implements EligibilityRule {
   @Override

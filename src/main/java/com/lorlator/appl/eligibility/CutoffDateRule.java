@@ -5,7 +5,7 @@ import com.lorlator.appl.eligibility3.CourseSpec;
 import com.lorlator.appl.enrollcache.EligibilityContext;
 import com.lorlator.appl.sync.ProgramMode;
 import com.lorlator.appl.transcript.TranscriptEntry2;
-import com.lorlator.dao.enrollment.EnrollmentRecord;
+import com.lorlator.dao.record.EnrollmentRecord;
 import com.lorlator.hierarchy.Clock;
 
 import java.sql.Timestamp;

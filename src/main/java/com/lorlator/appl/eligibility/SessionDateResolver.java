@@ -2,13 +2,13 @@ package com.lorlator.appl.eligibility;
 
 import com.google.common.collect.Maps;
 import com.lorlator.appl.catalog.listing.CatalogSection;
-import com.lorlator.appl.enablement.planning.CourseCacheEntry;
-import com.lorlator.appl.enablement.planning.PlanRules;
+import com.lorlator.appl.plan.model.CourseCacheEntry;
+import com.lorlator.appl.plan.model.PlanRules;
 import com.lorlator.appl.eligibility3.CourseSpec;
 import com.lorlator.appl.transcript.RecordEntry;
 import com.lorlator.appl.transcript.TranscriptIndex;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.enrollment.EnrollmentRecord;
+import com.lorlator.dao.record.EnrollmentRecord;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;

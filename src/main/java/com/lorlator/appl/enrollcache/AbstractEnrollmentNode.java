@@ -1,5 +1,6 @@
 package com.lorlator.appl.enrollcache;
 
+import com.lorlator.appl.enroll.cache.EnrollmentNode;
 import com.google.common.base.Functions;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
@@ -234,7 +235,7 @@ abstract class AbstractEnrollmentNode implements EnrollmentNode {
 
     protected boolean passesFilters(EligibilityContext eligibility, EnrollmentRecord record) {
         for (EligibilityRule rule : filters) {
-            if (!rule.accepts(record, eligibility)) {
+            if (!rule.isSatisfied(record, eligibility)) {
                 return false;
             }
         }

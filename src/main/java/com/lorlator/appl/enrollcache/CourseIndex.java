@@ -3,7 +3,7 @@ package com.lorlator.appl.enrollcache;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.lorlator.appl.catalog.helper.AccessChecker;
+import com.lorlator.appl.catalog.access.AccessChecker;
 import com.lorlator.appl.enablement.GradeRecord;
 import com.lorlator.dao.appl.course.CourseDao;
 import com.lorlator.util.Pair;

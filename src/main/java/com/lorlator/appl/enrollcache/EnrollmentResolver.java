@@ -12,14 +12,14 @@ import com.lorlator.appl.enablement.BaseItem;
 import com.lorlator.appl.enablement.ChargeItem;
 import com.lorlator.appl.enablement.LearningSession;
 import com.lorlator.appl.eligibility3.CourseSpec;
-import com.lorlator.appl.enroll.cache.source.RecordSource;
+import com.lorlator.dao.records.RecordSource;
 import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.appl.transcript.GradeBuilder;
 import com.lorlator.appl.transcript.RecordEntry;
 import com.lorlator.appl.transcript.TermGrades;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.enroll.EnrollmentRecord;
+import com.lorlator.dao.record.EnrollmentRecord;
 import com.lorlator.date.DateUtil;
 
 import java.sql.Timestamp;

@@ -1,5 +1,6 @@
 package com.lorlator.appl.enrollcache;
 
+import com.lorlator.appl.enroll.cache.EnrollmentNode;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;

@@ -1,5 +1,6 @@
 package com.lorlator.appl.enrollcache;
 
+import com.lorlator.appl.enroll.cache.EnrollmentNode;
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
 import com.google.common.collect.FluentIterable;

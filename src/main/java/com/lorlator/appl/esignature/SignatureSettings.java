@@ -2,7 +2,7 @@ package com.lorlator.appl.esignature;
 
 import com.google.common.base.Optional;
 
-import com.lorlator.util.log.AppLogger;
+import com.lorlator.util.logging.AppLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -4,7 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.dao.appl.goal.GoalListDao;
-import com.lorlator.object.ObjectType;
+import com.lorlator.model.ObjectType;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.lorlator.appl.mail.EmailMessage;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.SessionContext;
 import com.lorlator.dao.appl.goal.OrgGoalDao;
-import com.lorlator.exception.DuplicateNameException;
+import com.lorlator.errors.DuplicateNameException;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.EKPDate;

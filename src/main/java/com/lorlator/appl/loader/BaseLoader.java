@@ -1,5 +1,7 @@
 package com.lorlator.appl.loader;
 
+import com.lorlator.appl.manager.ConfigFlags;
+
 import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
 import com.lorlator.appl.LearningField;

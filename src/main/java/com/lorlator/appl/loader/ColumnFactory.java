@@ -1,8 +1,9 @@
 package com.lorlator.appl.loader;
 
+import com.lorlator.picker.Guard;
+
 import com.lorlator.appl.LearningRecord;
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.appl.language.Guard;
 import com.lorlator.appl.language.LocalizedData;
 import com.lorlator.dao.localized.LanguageField;
 import com.lorlator.tx.comment.CommentCount;

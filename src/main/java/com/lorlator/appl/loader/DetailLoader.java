@@ -8,7 +8,7 @@ import com.lorlator.appl.catalog.BatchFetcher;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.CatalogDao;
-import com.lorlator.platform.context.AppContext;
+import com.lorlator.context.app.AppContext;
 
 import java.sql.Connection;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.lorlator.appl.manager;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.course.Prerequisite;
 import com.lorlator.appl.learningpath.LearningPathVisitor;
-import com.lorlator.course.criteria.CourseRevisionCriterion;
+import com.lorlator.sync.model.CourseRevisionCriterion;
 import com.lorlator.util.DateRange;
 import com.lorlator.view.ViewAnnotations;
 

@@ -1,7 +1,11 @@
 package com.lorlator.appl.questionpool;
 
+import com.lorlator.appl.AccessDeniedException;
+import com.lorlator.appl.catalog.AccessRule;
+import com.lorlator.html.HtmlFactory;
+
 import com.google.common.collect.Lists;
-import com.lorlator.type.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.appl.cache.CourseCatalog;
 import com.lorlator.appl.permission.PermissionManager;
@@ -16,9 +20,6 @@ import com.lorlator.tx.question.EditQuestionPool;
 import com.lorlator.util.ContactInfo;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.StringJoiner;
-import com.lorlator.util.HtmlFactory;
-import com.lorlator.validation.AccessDeniedException;
-import com.lorlator.validation.rule.AccessRule;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.dialog.DialogType;
 import com.lorlator.view.component.alert.AlertComponent;

@@ -1,5 +1,7 @@
 package com.lorlator.appl.sync;
 
+import com.lorlator.appl.user.SUPPORT;
+
 import com.lorlator.hierarchy.ResultSets;
 import com.lorlator.hierarchy.RowHandler;
 import com.lorlator.util.LocaleRegistry;

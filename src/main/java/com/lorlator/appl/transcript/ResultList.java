@@ -2,7 +2,7 @@ package com.lorlator.appl.transcript;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.lorlator.ad.NodeEntry;
+import com.lorlator.tree.NodeEntry;
 import com.lorlator.util.Validate;
 
 import java.util.ArrayList;

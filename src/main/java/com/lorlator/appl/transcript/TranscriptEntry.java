@@ -1,7 +1,8 @@
 package com.lorlator.appl.transcript;
 
+import com.lorlator.context.app.AppContext;
+
 import com.google.common.base.Optional;
-import com.lorlator.core.context.AppContext;
 import com.lorlator.dao.appl.transcript.TranscriptDao;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.tx.transcript.ApprovalStatus;

@@ -1,5 +1,7 @@
 package com.lorlator.appl.transcript;
 
+import com.lorlator.appl.Course;
+
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;

@@ -1,9 +1,10 @@
 package com.lorlator.appl.transcript;
 
+import com.lorlator.context.app.AppContext;
+
 import com.google.common.base.Optional;
 import com.google.common.collect.Iterables;
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.core.context.AppContext;
 import com.lorlator.util.Messages;
 
 import java.util.Arrays;

@@ -1,5 +1,6 @@
 package com.lorlator.appl.user;
 
+import com.lorlator.context.app.AppContext;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.profile.ProfileDao;
 import com.lorlator.hierarchy.ConnectionTask;

@@ -1,7 +1,7 @@
 package com.lorlator.appl.usersearch;
 
 import com.google.common.net.UrlEscapers;
-import com.lorlator.appl.Permissions.MenuFunction;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2;
 import com.lorlator.appl.esignature.ESignature;

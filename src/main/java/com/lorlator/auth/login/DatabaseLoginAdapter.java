@@ -3,8 +3,8 @@ package com.lorlator.auth.login;
 import com.lorlator.appl.user.User2;
 import com.lorlator.appl.user.UserLoginDao;
 import com.lorlator.security.PasswordVerifier;
-import com.lorlator.util.log.AppLogger;
-import com.lorlator.util.log.LogLevel;
+import com.lorlator.util.logging.AppLogger;
+import com.lorlator.util.logging.LogLevel;
 
 import java.sql.Connection;
 

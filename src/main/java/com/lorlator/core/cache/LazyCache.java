@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.lorlator.appl.cache.CacheKind;
 import com.lorlator.core.ContextManager;
 import com.lorlator.util.Pair;
-import com.lorlator.util.log.Logger;
+import com.lorlator.util.logging.AppLogger;
 
 import java.sql.Connection;
 import java.util.Collection;
@@ -51,7 +51,7 @@ public abstract class LazyCache<K, V> extends AbstractCache<K, V> implements Cac
             }
         }
         
-        Logger.getInstance().log(this::buildKey);
+        AppLogger.getInstance().log(this::buildKey);
         return cached.get();
     }
 

@@ -1,7 +1,7 @@
 package com.lorlator.core.index;
 
 import com.lorlator.core.Info;
-import com.lorlator.util.log.AppLogger;
+import com.lorlator.util.logging.AppLogger;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -265,7 +265,7 @@ public class IndexStore implements Closeable {
 	}
 
 	private String describe(IndexWriter indexWriter) {
-		return directory.toString() + decodeString(-5889, -8892) + indexWriter.numDocs();
+		return directory.toString() + decodeString(-5889, -8892) + indexWriter.getDocStats().numDocs;
 	}
 
 	private static String decodeString(int id, int seed) {

@@ -1,6 +1,6 @@
 package com.lorlator.core.index;
 
-import com.lorlator.appl.result.ResultRecord;
+import com.lorlator.dao.record.ResultRecord;
 import com.lorlator.core.index.result.ResultField;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.lorlator.core.index;
 
 import com.lorlator.core.index.analysis.SearchAnalyzer;
 import com.lorlator.core.index.transcript.TranscriptField;
-import com.lorlator.core.index.transcript.TranscriptRecord;
+import com.lorlator.appl.transcript.TranscriptRecord;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.lorlator.core.index;
 
-import com.lorlator.appl.user.record.UserRecord;
+import com.lorlator.appl.user.search.UserRecord;
 import com.lorlator.core.index.analysis.SearchAnalyzer;
 import com.lorlator.core.index.fields.IndexFields;
 

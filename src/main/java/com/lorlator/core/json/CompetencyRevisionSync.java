@@ -10,13 +10,13 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.dao.jobprofile.CompetencyDao;
 import com.lorlator.dao.taskbatch.TaskBatch;
 import com.lorlator.dao.taskbatch.TaskBatchDao;
-import com.lorlator.sync.revocation.BatchWriter;
-import com.lorlator.sync.revocation.SyncItem;
+import com.lorlator.appl.batch.BatchWriter;
+import com.lorlator.sync.model.SyncItem;
 import com.lorlator.sync.revocation.SyncItemAdapter;
 import com.lorlator.util.Validate;
-import com.lorlator.util.task.background.BackgroundTask;
+import com.lorlator.util.background.task.BackgroundTask;
 import com.lorlator.util.task.background.TaskException;
-import com.lorlator.util.task.background.TaskType;
+import com.lorlator.schedule.TaskType;
 
 import java.lang.reflect.Type;
 import java.sql.Connection;

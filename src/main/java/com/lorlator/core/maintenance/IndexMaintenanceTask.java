@@ -1,6 +1,6 @@
 package com.lorlator.core.maintenance;
 
-import com.lorlator.appl.search.IndexStore;
+import com.lorlator.core.index.IndexStore;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.index.IndexType;
 import com.lorlator.core.scheduling.AbstractTask;

@@ -10,7 +10,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.task.mailing.CourseNotification;
 import com.lorlator.core.task.mailing.NotificationRecord;
 import com.lorlator.core.task.mailing.NotificationResolver;
-import com.lorlator.core.task.mailing.Settings;
+import com.lorlator.core.json.model.Settings;
 import com.lorlator.util.background.task.BackgroundTask;
 
 import java.sql.Connection;

@@ -5,7 +5,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.lorlator.appl.filter.Credentials;
-import com.lorlator.config.system.AppContext;
+import com.lorlator.context.app.AppContext;
 import com.lorlator.config.system.DefaultJobs;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.maintenance.JobException;

@@ -190,7 +190,7 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
   }
 
   @Override
-  public LinkedHashMap<String, String> toLocaleMap()
+  public LinkedHashMap<String, String> toMap()
   {
     LinkedHashMap<String, String> localeMap = new LinkedHashMap<String, String>();
     localeMap.put(LearningObjectKey.TITLE.getKey(), getTitle());

@@ -37,7 +37,7 @@ public class QuestionDescriptor extends LocalizedEntity<QuestionColumn>
   }
 
   @Override
-  public LinkedHashMap<String, String> toLocaleMap()
+  public LinkedHashMap<String, String> toMap()
   {
     int[] guard = LocalizedEntity.getGuard();
     LinkedHashMap<String, String> localeMap = new LinkedHashMap<String, String>();

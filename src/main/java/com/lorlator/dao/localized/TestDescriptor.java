@@ -11,7 +11,7 @@ import java.util.Map;
 public class TestDescriptor extends LocalizedEntity<TestKey>
 {
 	@Override
-	public LinkedHashMap<String, String> toLocaleMap()
+	public LinkedHashMap<String, String> toMap()
 	{
 		LinkedHashMap<String, String> localeMap = new LinkedHashMap<String, String>();
 		localeMap.put(TestKey.TITLE.getLanguageKey().getKey(), getTitle());

@@ -8,7 +8,7 @@ import com.google.common.collect.Sets;
 import com.google.common.collect.Table;
 import com.lorlator.appl.enablement.ChargeItem;
 import com.lorlator.appl.enablement.ObjectInfo;
-import com.lorlator.appl.kind.ItemKind;
+import com.lorlator.recent.ItemKind;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.cache.Cache2;
 import com.lorlator.view.PageContext;

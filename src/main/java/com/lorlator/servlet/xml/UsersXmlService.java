@@ -1,8 +1,8 @@
 package com.lorlator.servlet.xml;
 
 import com.google.common.collect.ImmutableList;
-import com.lorlator.api.catalog.Endpoint;
-import com.lorlator.api.catalog.TxGuard;
+import com.lorlator.api.endpoint.Endpoint;
+import com.lorlator.appl.TxGuard;
 import com.netdimensions._2005._10.users.Attribute;
 import com.netdimensions._2005._10.users.Organization;
 import com.netdimensions._2005._10.users.User;

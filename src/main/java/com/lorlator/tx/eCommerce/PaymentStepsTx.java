@@ -9,7 +9,7 @@ import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.logging.Log;
 import com.lorlator.util.logging.LogLevel;
-import com.lorlator.view.common.ErrorView;
+import com.lorlator.view.ErrorView;
 
 import java.io.IOException;
 import java.sql.SQLException;

@@ -34,7 +34,7 @@ import com.lorlator.format.NameFormatter;
 import com.lorlator.newreports.BatchReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
-import com.lorlator.object.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.pdf.PdfFinalizer;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;

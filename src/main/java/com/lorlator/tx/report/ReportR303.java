@@ -1,15 +1,16 @@
 package com.lorlator.tx.report;
 
+import com.lorlator.custom.porsche.report.rating.ReportLoader;
 import com.lorlator.newreports.ReportContextImpl;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
 import com.lorlator.reportcore.ReportData;
-import com.lorlator.reportcore.ReportText;
+import com.lorlator.reporting.ReportText;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.tx.report.helper.ReportSupport;
 import com.lorlator.util.ContextPageWriter;
 import com.lorlator.util.Ranges;
-import com.lorlator.view.formhelpers.HeaderCell;
+import com.lorlator.view.form.HeaderCell;
 
 import java.io.IOException;
 import java.sql.Connection;

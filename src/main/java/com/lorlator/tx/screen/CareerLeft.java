@@ -1,9 +1,9 @@
 package com.lorlator.tx.screen;
 
-import com.lorlator.appl.Permissions;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.user.User2;
-import com.lorlator.context.application.AppContext;
+import com.lorlator.context.app.AppContext;
 import com.lorlator.context.user.UserContext;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.career.plan.screen.menuitem.GuidedCurriculaMenuItem;
@@ -114,13 +114,13 @@ public final class CareerLeft implements Transaction {
         
         // first item: home
         final List<MenuItem> items = new ArrayList<>();
-        if (rights.hasAccess(Permissions.MenuFunction.HOME_MENU)) {
+        if (rights.hasAccess(MenuFunction.HOME_MENU)) {
             items.add(new HomeMenuItem(new viewOptions()));
         }
         
         //  [SEARCH] search menu items
         search:
-        if (rights.hasAccess(Permissions.MenuFunction.CATALOG_SEARCH) == true) {
+        if (rights.hasAccess(MenuFunction.CATALOG_SEARCH) == true) {
 
             // first search option
             if (context.catalogSearch.isEnabled()) {
@@ -163,7 +163,7 @@ public final class CareerLeft implements Transaction {
         }
         
         careerDevelopment: {
-            if (rights.isGranted(Permissions.MenuFunction.CAREER_DEVELOPMENT_CENTER) == true) {
+            if (rights.isGranted(MenuFunction.CAREER_DEVELOPMENT_CENTER) == true) {
                 
                 // career development center menu item
             	items.add(new StepSwitchMap(new viewOptions()));
@@ -192,7 +192,7 @@ public final class CareerLeft implements Transaction {
         }
                 
         // review menu section
-        if (rights.hasAccess(Permissions.MenuFunction.REVIEW_MENU) == true) {
+        if (rights.hasAccess(MenuFunction.REVIEW_MENU) == true) {
             
             // review menu item        
             items.add(new ReviewMenuItem(new viewOptions()));
@@ -210,17 +210,17 @@ public final class CareerLeft implements Transaction {
          }
 
         // instructor functions
-        if (rights.hasAccess(Permissions.MenuFunction.INSTRUCTOR) == true) {
+        if (rights.hasAccess(MenuFunction.INSTRUCTOR) == true) {
             items.add(new MenuItemVisibility(new viewOptions()));
         }
         
         // manage functions
-        if (rights.hasAccess(Permissions.MenuFunction.MANAGE_MENU) == true) {
+        if (rights.hasAccess(MenuFunction.MANAGE_MENU) == true) {
             items.add(new EXPORT(new viewOptions()));
         }
         
         // home link item
-        if (rights.hasAccess(Permissions.MenuFunction.HOME_MENU) == true && appl_context.getSettings().isHomeLinkEnabled() == true) {
+        if (rights.hasAccess(MenuFunction.HOME_MENU) == true && appl_context.getSettings().isHomeLinkEnabled() == true) {
             items.add(new HomeLinkMenuItem(new viewOptions()));
         }
 
@@ -262,7 +262,7 @@ public final class CareerLeft implements Transaction {
 
         // 1. preferences
         if (appl_context.getSettings().isPreferencesInMenu() == false &&
-            rights.hasAccess(Permissions.MenuFunction.PREFERENCES_MENU) == true) {
+            rights.hasAccess(MenuFunction.PREFERENCES_MENU) == true) {
             items.add(new nameFormatter(new viewOptions()));
         }
 

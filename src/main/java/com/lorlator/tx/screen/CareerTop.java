@@ -1,9 +1,9 @@
 package com.lorlator.tx.screen;
 
-import com.lorlator.appl.Permissions;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.user.User2;
-import com.lorlator.context.application.AppContext;
+import com.lorlator.context.app.AppContext;
 import com.lorlator.context.user.UserContext;
 import com.lorlator.core.ContextManager;
 import com.lorlator.custom.career.plan.screen.menuitem.GuidedCurriculaMenuItem;
@@ -158,13 +158,13 @@ public final class CareerTop implements Transaction {
 
         // first item: home
         final List<MenuItem> items = new ArrayList<>();
-        if (rights.hasAccess(Permissions.MenuFunction.HOME_MENU) == true) {
+        if (rights.hasAccess(MenuFunction.HOME_MENU) == true) {
             items.add(new HomeMenuItem(new viewOptions()));
         }
 
         // [SEARCH] search menu items
         search:
-        if (rights.hasAccess(Permissions.MenuFunction.CATALOG_SEARCH) == true) {
+        if (rights.hasAccess(MenuFunction.CATALOG_SEARCH) == true) {
             
             // first search option
             if (context.catalogSearch.isEnabled()) {
@@ -191,7 +191,7 @@ public final class CareerTop implements Transaction {
         }
         
         careerDevelopment: {
-            if (rights.hasAccess(Permissions.MenuFunction.CAREER_DEVELOPMENT_CENTER) == true) {
+            if (rights.hasAccess(MenuFunction.CAREER_DEVELOPMENT_CENTER) == true) {
                 
                 // career development center menu item
                 items.add(new StepSwitchMap(new viewOptions()));
@@ -201,14 +201,14 @@ public final class CareerTop implements Transaction {
                     break careerDevelopment;
                 }
             }
-            if (rights.hasAccess(Permissions.MenuFunction.CERTIFICATIONS) == true) {
+            if (rights.hasAccess(MenuFunction.CERTIFICATIONS) == true) {
                items.add(new com.lorlator.custom.career.plan.screen.menuitem.CertificationsMenuItem(new viewOptions()));
             }
             // training plan related menu items
-            if (rights.isGranted(com.lorlator.appl.Permissions.MenuFunction.TRAINING_PLAN) == true) {
+            if (rights.isGranted(MenuFunction.TRAINING_PLAN) == true) {
                items.add(new TrainingPlanMenuItem(new viewOptions()));
             }
-            if(rights.hasAccess(Permissions.MenuFunction.PERFORMANCE_APPRAISAL) == true){
+            if(rights.hasAccess(MenuFunction.PERFORMANCE_APPRAISAL) == true){
          	  items.add(new IMPORT(new viewOptions()));
             }            
         }
@@ -224,7 +224,7 @@ public final class CareerTop implements Transaction {
         }
         
         // review menu item
-        if (rights.hasAccess(Permissions.MenuFunction.REVIEW_MENU) == true) {
+        if (rights.hasAccess(MenuFunction.REVIEW_MENU) == true) {
             items.add(new ReviewMenuItem(new viewOptions()));
         }
 
@@ -243,15 +243,15 @@ public final class CareerTop implements Transaction {
         }
 
         // instructor functions
-        if (rights.hasAccess(Permissions.MenuFunction.INSTRUCTOR) == true) {
+        if (rights.hasAccess(MenuFunction.INSTRUCTOR) == true) {
             items.add(new MenuItemVisibility(new viewOptions()));
         }
-        if (rights.hasAccess(Permissions.MenuFunction.MANAGE_MENU) == true) {
+        if (rights.hasAccess(MenuFunction.MANAGE_MENU) == true) {
             items.add(new EXPORT(new viewOptions()));
         }
         
         // home link item
-        if (rights.hasAccess(Permissions.MenuFunction.HOME_MENU) == true && appl_context.getSettings().isHomeLinkEnabled() == true) {
+        if (rights.hasAccess(MenuFunction.HOME_MENU) == true && appl_context.getSettings().isHomeLinkEnabled() == true) {
             items.add(new HomeLinkMenuItem(new viewOptions()));
         }        
 
@@ -291,7 +291,7 @@ public final class CareerTop implements Transaction {
 
         // 1. preferences
         if (appl_context.getSettings().isPreferencesInMenu() == false &&
-            rights.hasAccess(Permissions.MenuFunction.PREFERENCES_MENU) == true) {
+            rights.hasAccess(MenuFunction.PREFERENCES_MENU) == true) {
             items.add(CareerTop.createNameFormatterItem());
         }
 

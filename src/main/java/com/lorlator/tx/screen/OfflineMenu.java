@@ -1,6 +1,6 @@
 package com.lorlator.tx.screen;
 
-import com.lorlator.appl.Permissions;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.context.user.UserContext;
 import com.lorlator.transaction.Transaction;
@@ -75,7 +75,7 @@ public final class OfflineMenu implements Transaction {
         items.add(new HomeMenuItem(new viewOptions()));
         
         //  [SEARCH] search menu items
-        if (rights.hasAccess(Permissions.MenuFunction.CATALOG_SEARCH) == true) {
+        if (rights.hasAccess(MenuFunction.CATALOG_SEARCH) == true) {
 
             // first search option
             if (context.catalogSearch.isEnabled()) {

@@ -26,7 +26,7 @@ import com.lorlator.json.ContentField;
 import com.lorlator.json.JsonValue;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.net.UrlBuilder;
-import com.lorlator.objects.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.hierarchy.PagedQuery;
 import com.lorlator.transaction.AuthenticationExpiredException;
 import com.lorlator.transaction.AuthenticationRequiredException;

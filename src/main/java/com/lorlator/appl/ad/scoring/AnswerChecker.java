@@ -2,7 +2,7 @@ package com.lorlator.appl.ad.scoring;
 
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.dao.appl.answer.DescendantTraversal;
-import com.lorlator.grading.model.status.Outcome;
+import com.lorlator.tracking.model.status.Outcome;
 
 import java.sql.Connection;
 import java.util.StringTokenizer;

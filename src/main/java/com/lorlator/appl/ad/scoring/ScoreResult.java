@@ -1,6 +1,7 @@
 package com.lorlator.appl.ad.scoring;
 
-import com.lorlator.appl.attempt.data.AttemptRecord;
+import com.lorlator.appl.manager.AttemptRecord;
+
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.dao.appl.answer.DescendantTraversal;
 import com.lorlator.dao.appl.pool.data.QuestionPool;

@@ -1,5 +1,10 @@
 package com.lorlator.appl.ah.schedule;
 
+import com.lorlator.appl.Course;
+import com.lorlator.appl.assessment.CourseEntry;
+import com.lorlator.appl.sync.ViewOptions;
+import com.lorlator.view.catalog.CatalogItem;
+
 import com.google.common.base.Functions;
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
@@ -20,13 +25,10 @@ import com.google.common.collect.MultimapBuilder;
 import com.google.common.collect.Multimaps;
 import com.google.common.collect.Ordering;
 import com.google.common.collect.Sets;
-import com.lorlator.access.ObjectType;
-import com.lorlator.appl.CatalogItem;
+import com.lorlator.model.ObjectType;
 import com.lorlator.appl.Permissions;
 import com.lorlator.appl.ResponseFields;
-import com.lorlator.appl.calendar.ViewOptions;
 import com.lorlator.appl.catalog.CatalogHelper;
-import com.lorlator.appl.course.Course;
 import com.lorlator.appl.facility.Facility;
 import com.lorlator.appl.facility.FacilityLoader;
 import com.lorlator.appl.permission.PermittedObjectPool;
@@ -51,7 +53,6 @@ import com.lorlator.json.JsonValue;
 import com.lorlator.settings.system.module.schedule.ScheduleSettings;
 import com.lorlator.tx.calendar.CalendarMode;
 import com.lorlator.util.ContactInfo;
-import com.lorlator.util.CourseEntry;
 import com.lorlator.util.DateRange;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.Pair;

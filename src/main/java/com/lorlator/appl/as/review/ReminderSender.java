@@ -1,5 +1,7 @@
 package com.lorlator.appl.as.review;
 
+import com.lorlator.appl.AppException;
+
 import java.sql.Connection;
 
 import org.apache.commons.lang3.StringUtils;
@@ -8,7 +10,6 @@ import com.lorlator.appl.filter.Credentials;
 import com.lorlator.appl.mail.EmailMessage;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.assessment.ReminderDao;
-import com.lorlator.exception.AppException;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
 

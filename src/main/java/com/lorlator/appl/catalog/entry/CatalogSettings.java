@@ -6,7 +6,7 @@ import com.lorlator.core.SessionContext;
 import com.lorlator.dao.appl.catalog.AttributeValueLoader;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
-import com.lorlator.error.AppException;
+import com.lorlator.appl.AppException;
 import com.lorlator.hierarchy.ResultSets;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.view.PageContext;

@@ -2,6 +2,7 @@ package com.lorlator.appl.catalog.listing;
 
 import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Lists;
+import com.lorlator.view.catalog.CatalogItem;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;

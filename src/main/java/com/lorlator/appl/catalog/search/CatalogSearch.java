@@ -6,7 +6,7 @@ import com.lorlator.core.index.module.LearningObjectSearchRequest;
 import com.lorlator.core.index.module.LearningObjectSearchResult;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.appl.search.sorting.SearchFilter;
-import com.lorlator.appl.user.AccessLevel;
+import com.lorlator.appl.access.AccessLevel;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.LearningObjectIndexProvider;

@@ -2,7 +2,7 @@ package com.lorlator.appl.course.enrollment;
 
 import com.lorlator.appl.Course;
 import com.lorlator.appl.LearningField;
-import com.lorlator.appl.catalog.CatalogItem;
+import com.lorlator.view.catalog.CatalogItem;
 import com.lorlator.appl.catalog.entry.EnrollmentPolicy;
 import com.lorlator.appl.enablement.BaseItem;
 import com.lorlator.appl.enablement.LearningSession;
@@ -12,7 +12,7 @@ import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.transcript.CompletionDao;
+import com.lorlator.dao.completion.CompletionDao;
 import com.lorlator.util.Validate;
 
 import java.sql.Connection;

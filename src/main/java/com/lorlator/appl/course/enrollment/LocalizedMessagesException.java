@@ -1,7 +1,7 @@
 package com.lorlator.appl.course.enrollment;
 
 import com.google.common.collect.ImmutableList;
-import com.lorlator.api.response.ResourceDescriptor;
+import com.lorlator.api.xml.ResourceDescriptor;
 import com.lorlator.net.NameValuePair;
 import com.lorlator.util.ErrorMessage;
 

@@ -1,12 +1,13 @@
 package com.lorlator.appl.page.export;
 
+import com.lorlator.tx.home.PageRecord;
+
 import com.lorlator.hierarchy.TaskRunner;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.tree.NodeEntry;
 import com.lorlator.appl.page.PageOption;
 import com.lorlator.appl.page.MenuFeature;
 import com.lorlator.appl.page.PageItem;
-import com.lorlator.appl.page.PageRecord;
 import com.lorlator.appl.page.layout.PageRow;
 import com.lorlator.core.SessionContext;
 import com.lorlator.dao.appl.page.PageDao;

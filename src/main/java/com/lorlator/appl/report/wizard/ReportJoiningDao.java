@@ -1,12 +1,13 @@
 package com.lorlator.appl.report.wizard;
 
+import com.lorlator.model.ObjectType;
+
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Sets;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.access.lookup.PermissionLookup;
-import com.lorlator.access.ObjectType;
 import com.lorlator.hierarchy.ExistenceQuery;
 import com.lorlator.hierarchy.ConnectionHelper2;
 import com.lorlator.appl.permission.PermittedObjectPool;

@@ -1,5 +1,7 @@
 package com.lorlator.appl.report.wizard;
 
+import com.lorlator.appl.AppException;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.lorlator.A.jdbc.QueryFlags;
@@ -28,9 +30,8 @@ import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportFormat;
 import com.lorlator.newreports.Scheduler;
 import com.lorlator.newreports.reportOptionsKey.CSVFormat;
-import com.lorlator.persistence.access.ReportStorable;
+import com.lorlator.common.report.ReportStorable;
 import com.lorlator.persistence.access.PermissionedReportWriter;
-import com.lorlator.persistence.AppException;
 import com.lorlator.tx.dashboard.DashboardManager;
 import com.lorlator.util.Validate;
 import com.lorlator.util.BooleanFormat;

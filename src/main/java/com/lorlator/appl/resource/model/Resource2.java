@@ -1,14 +1,16 @@
 package com.lorlator.appl.resource.model;
 
+import com.lorlator.appl.ah.schedule.ResourceType;
+import com.lorlator.appl.booking.model.ResourceItem;
+
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.collect.Maps;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeContext;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2;
 import com.lorlator.appl.resource.ResourceNode;
-import com.lorlator.appl.resource.item.ResourceItem;
 import com.lorlator.dao.appl.resourcemanager.ResourceManagerDao;
-import com.lorlator.dao.content.resource.ResourceDao;
+import com.lorlator.dao.appl.resource.ResourceDao;
 
 import java.sql.Connection;
 import java.sql.SQLException;

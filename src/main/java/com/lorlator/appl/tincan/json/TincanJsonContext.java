@@ -1,5 +1,6 @@
 package com.lorlator.appl.tincan.json;
 
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.lorlator.appl.tincan.ContextActivity;

@@ -4,7 +4,7 @@ import com.lorlator.appl.user.ProfileSelectionStatus;
 import com.lorlator.appl.user.User2;
 import com.lorlator.appl.user.UserForm;
 import com.lorlator.tx.user.SetUser;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
 

@@ -3,7 +3,7 @@ package com.lorlator.appl.user.attributes;
 import com.lorlator.appl.user.FormSession;
 import com.lorlator.appl.user.User2;
 import com.lorlator.appl.user.UserForm;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.view.PageContext;
 
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.lorlator.appl.user.attributes;
 
 import com.lorlator.appl.user.User2;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.view.FormHelpers;
 import com.lorlator.view.PageContext;
 

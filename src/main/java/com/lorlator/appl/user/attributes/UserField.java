@@ -4,6 +4,7 @@ import com.lorlator.appl.permission.PermissionChecker;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.appl.user.FormSession;
 import com.lorlator.appl.user.ProfileEntry;
+import com.lorlator.appl.user.UserDetail;
 import com.lorlator.appl.user.User2;
 import com.lorlator.appl.user.UserForm;
 import com.lorlator.core.ContextManager;
@@ -113,7 +114,7 @@ public abstract class UserField {
                 typeid = e.getKey();
                 present = true;
             }
-            Map<String, String> pool = e.getValue().getValues();
+            Map<String, UserDetail> pool = e.getValue().getValues();
             Map<String, String> values = UserAttributeFields.resolveValues
                 (objPool, pool, toCheckUser.getProfileValue(e.getKey()), alnVisitor);
             String emptyKeyStandard = UserAttributeFields.findEmptyKey(pool);

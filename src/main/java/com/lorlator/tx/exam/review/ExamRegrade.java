@@ -13,7 +13,7 @@ import com.lorlator.core.UserSession;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.Validate;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.ContextPageWriter;
 import com.lorlator.util.StringJoiner;
 import com.lorlator.util.HtmlUtil;

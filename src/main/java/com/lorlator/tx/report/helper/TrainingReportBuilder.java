@@ -6,14 +6,14 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lorlator.appl.certification.CertificateBean;
-import com.lorlator.appl.certification.Trainee;
+import com.lorlator.appl.trainee.Trainee;
 import com.lorlator.appl.organization.Organization2;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.CopyTarget;
 import com.lorlator.custom.pdf.layout.PdfBuilder;
 import com.lorlator.dao.appl.certification.CertificationLookup;
-import com.lorlator.pdfsupport.PdfFinalizer;
+import com.lorlator.pdf.PdfFinalizer;
 import com.lorlator.newreports.BatchReportGenerator;
 import com.lorlator.newreports.Utility;
 import com.lorlator.util.EKPDate;
@@ -162,7 +162,7 @@ public final class TrainingReportBuilder {
 					int count = 0;
 					List certifications = CertificationLookup.findAll(connection,
 							trainee.getId());
-					List attachments = com.lorlator.appl.certification.Trainee
+					List attachments = com.lorlator.appl.trainee.Trainee
 							.listRelated(connection, trainee.getId());
 					while (rows.next()) {
 						String wlcUserId = rows.getString(3);

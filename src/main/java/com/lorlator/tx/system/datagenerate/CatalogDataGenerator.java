@@ -3,14 +3,14 @@ package com.lorlator.tx.system.datagenerate;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.catalog.CatalogQueries;
-import com.lorlator.appl.catalog.CatalogLoader;
+import com.lorlator.appl.eligibility3.CatalogLoader;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.dao.appl.ApplicationDao;
 import com.lorlator.dao.appl.course.CourseDaos;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
-import com.lorlator.errors.AppException2;
+import com.lorlator.error.AppException2;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.tx.catalog.SetLearningObject;
 

@@ -4,9 +4,9 @@ import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.appl.filter.Credentials;
 import com.lorlator.appl.user.User2;
 import com.lorlator.io.Request2;
-import com.lorlator.loader.Manager;
+import com.lorlator.core.Manager;
 import com.lorlator.loader.request.ParserConfig;
-import com.lorlator.loader.request.StreamRequest;
+import com.lorlator.command.stream.StreamRequest;
 import com.lorlator.tx.dataload.DataLoadSource;
 import com.lorlator.util.Validate;
 

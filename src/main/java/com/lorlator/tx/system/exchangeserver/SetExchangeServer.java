@@ -5,7 +5,7 @@ import com.lorlator.appl.calendar.AuthType;
 import com.lorlator.appl.calendar.BasicServerSettings;
 import com.lorlator.appl.calendar.ExchangeServerSettings;
 import com.lorlator.appl.calendar.OAuthServerSettings;
-import com.lorlator.core.context.UserContext;
+import com.lorlator.context.user.UserContext;
 import com.lorlator.dao.exchange.ExchangeServerDao;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.transaction.TransactionContext;

@@ -6,7 +6,7 @@ import com.lorlator.api.rest.coursereviews.dto.ReviewsResponse;
 import com.lorlator.api.rest.core.exception.NotFoundException;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.PeerComment;
-import com.lorlator.appl.Permissions.MenuFunction;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.permission.PermissionException;
 import com.lorlator.appl.user.User2;
 import com.lorlator.dao.appl.PeerCommentDao;

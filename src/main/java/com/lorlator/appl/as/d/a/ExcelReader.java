@@ -1,7 +1,9 @@
 package com.lorlator.appl.as.d.a;
 
-import com.lorlator.ad.NodeEntry;
-import com.lorlator.appl.as.Attribute;
+import com.lorlator.appl.TxGuard;
+
+import com.lorlator.tree.NodeEntry;
+import com.lorlator.util.Attribute;
 import com.lorlator.appl.as.Category;
 import com.lorlator.appl.as.Order;
 import com.lorlator.appl.as.f.ColumnSummary;

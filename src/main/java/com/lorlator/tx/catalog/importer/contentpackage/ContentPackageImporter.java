@@ -2,7 +2,7 @@ package com.lorlator.tx.catalog.importer.contentpackage;
 
 import com.google.common.collect.Iterables;
 import com.lorlator.aicc.importer.AiccPackageLoader;
-import com.lorlator.appl.access.MenuFunction;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.aicc.zip.AiccManifest;
 import com.lorlator.appl.aicc.zip.AiccZipReader;
 import com.lorlator.appl.catalog.view.ImportViewFactory;
@@ -11,7 +11,7 @@ import com.lorlator.appl.content.RunTimeEnvironment;
 import com.lorlator.appl.course.CourseRevision;
 import com.lorlator.appl.course.check.ContentChecker;
 import com.lorlator.appl.course.importing.CourseImport;
-import com.lorlator.appl.course.importing.Importable;
+import com.lorlator.appl.course.importer.Importable;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.tincan.zip.TinCanManifest;
@@ -47,7 +47,7 @@ import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
 import com.lorlator.util.upload.UploadResult;
 import com.lorlator.util.upload.UploadUtils;
-import com.lorlator.validation.ValidationException;
+import com.lorlator.command.ValidationException;
 
 import java.io.File;
 import java.io.FileInputStream;

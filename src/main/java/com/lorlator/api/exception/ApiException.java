@@ -1,0 +1,18 @@
+package com.lorlator.api.exception;
+
+/**
+ * Thrown when an API call fails; names the API.
+ */
+public class ApiException extends Exception {
+
+  private final String api;
+
+  public ApiException(String api, String message) {
+    super(message);
+    this.api = api;
+  }
+
+  public String getApi() {
+    return api;
+  }
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl;
+
+public enum ApiSource {
+  KNOWLEDGE_CENTER, PORSCHE_ZPT_API;
+}

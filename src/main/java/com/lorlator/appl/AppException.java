@@ -1,0 +1,40 @@
+package com.lorlator.appl;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Failure of an application operation; may carry the list of error messages that caused it.
+ */
+public class AppException extends RuntimeException {
+
+  private static final long serialVersionUID = 1L;
+
+  private final List<Object> errors = new ArrayList<>();
+
+  public AppException() {
+    super();
+  }
+
+  public AppException(String message) {
+    super(message);
+  }
+
+  public AppException(Throwable cause) {
+    super(cause);
+  }
+
+  public AppException(String message, Throwable cause) {
+    super(message, cause);
+  }
+
+  public AppException(List<?> errors) {
+    super(String.valueOf(errors));
+    this.errors.addAll(errors);
+  }
+
+  public List<Object> getErrors() {
+    return Collections.unmodifiableList(errors);
+  }
+}

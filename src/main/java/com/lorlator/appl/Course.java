@@ -1,0 +1,319 @@
+package com.lorlator.appl;
+
+import com.lorlator.appl.assessment.ArticleRecord;
+
+import com.google.common.base.Optional;
+import com.lorlator.appl.assessment.CompletionRule;
+import com.lorlator.appl.catalog.CourseSession;
+import com.lorlator.appl.catalog.Feature;
+import com.lorlator.appl.charge.ChargeMode;
+import com.lorlator.appl.course.Prerequisite;
+import com.lorlator.appl.esignature.SignatureSettings;
+import com.lorlator.appl.type.LearningType;
+import com.lorlator.dao.localized.LearningObjectDescriptor;
+import com.lorlator.model.ObjectType;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A learning module of the catalog (course, program, composite) with its language bundles,
+ * learning fields (sections), sessions and settings.
+ */
+@Getter
+@Setter
+public class Course implements LearningObject {
+
+  /** Loads modules straight from the database, for callers without a context manager. */
+  public static final ItemDetailLoader DEFAULT_LOADER = new ItemDetailLoader();
+  public static final ItemDetailLoader defaultLoader = DEFAULT_LOADER;
+
+  private String id;
+  private String code;
+  private String courseId;
+  private String displayId;
+  private String objectId;
+  private String title;
+  private String titleKey;
+  private String description;
+  private String durationComments;
+  private String supportContact;
+  private String contactName;
+  private String contactInfo;
+  private String category;
+  private String categoryKey;
+  private String keywords;
+  private String provider;
+  private String duration;
+  private String vendor;
+  private String courseType;
+  private String language;
+  private String defaultLanguage;
+  private String url;
+  private String image;
+  private String thumbnail;
+  private String reference;
+  private String internalNotes;
+  private String version;
+  private String versionKey;
+  private String revision;
+  private String approver;
+  private String owner;
+  private String term;
+  private String wikiPage;
+  private String forumKey;
+  private String surveyTestCode;
+  private String evaluationId;
+  private String catalogId;
+  private String name;
+  private Integer certificationId;
+  private Integer statusId;
+  private Double defaultCredits;
+  private int classification;
+  private int forumId = -1;
+  private int depth;
+  private int titleCount;
+  private Feature type;
+  private Feature kind;
+  private Feature feature;
+  private LearningType learningType;
+  private ObjectType objectType = ObjectType.LEARNING_OBJECT;
+  private CompletionRule completionRule;
+  private EnrollmentMode enrollmentMode;
+  private WikiAccessMode wikiAccess;
+  private ChargeMode chargeModeSetting;
+  private SignatureSettings signatureSettings;
+  private Locale defaultLocale = Locale.getDefault();
+  private boolean inactive;
+  private boolean reviewable;
+  private boolean shareable;
+  private boolean viewable = true;
+  private boolean visibleInCatalog = true;
+  private boolean commentingEnabled;
+  private boolean approvalRequired;
+  private boolean localizedNameRequired;
+  private boolean cancelAllowed = true;
+  private boolean submitAllowed = true;
+  private boolean eSignatureRequired;
+  private boolean evaluationMandatory;
+  private boolean examMandatory;
+  private Boolean showInCatalog;
+  private Object enrollmentRule;
+  private ArticleRecord evaluationRecord;
+  private String[] descriptionLines = new String[0];
+  private String[] languages = new String[0];
+  private List<String> titleAttributes = new ArrayList<>();
+  private List<String> detailAttributes = new ArrayList<>();
+  private List<String> audiences = new ArrayList<>();
+  private List<String> subjects = new ArrayList<>();
+  private List<String> certifications = new ArrayList<>();
+  private List<Prerequisite> prerequisites = new ArrayList<>();
+  private Set<String> objectiveIds = new HashSet<>();
+  private Map<String, String> dynamicAttributes = new LinkedHashMap<>();
+  private Map<String, LearningField> fields = new LinkedHashMap<>();
+  private Map<String, LearningField> attributes = new LinkedHashMap<>();
+  private Map<String, CourseSession> sessions = new LinkedHashMap<>();
+  private Map<String, CourseSession> sessionsByCode = new LinkedHashMap<>();
+  private Map<Object, Object> exams = new HashMap<>();
+  private Map<String, LearningObjectDescriptor> bundles = new LinkedHashMap<>();
+  private List<String> catalogs = new ArrayList<>();
+
+  public String getCourseKey() {
+    return courseId != null ? courseId : id;
+  }
+
+  public String getCatalogKey() {
+    return catalogId;
+  }
+
+  public Map<String, LearningField> getLearningFields() {
+    return fields;
+  }
+
+  public int getItemCount() {
+    return fields.size();
+  }
+
+  public Map<Object, Object> getAssignedTestMap() {
+    return exams;
+  }
+
+  public boolean hasAssignedTests() {
+    return !exams.isEmpty();
+  }
+
+  public boolean hasSurveyTest() {
+    return surveyTestCode != null && !surveyTestCode.isEmpty();
+  }
+
+  public boolean hasForum() {
+    return forumId > -1;
+  }
+
+  public boolean allowsCancel() {
+    return cancelAllowed;
+  }
+
+  public boolean allowsSubmit() {
+    return submitAllowed;
+  }
+
+  public boolean requiresApproval() {
+    return approvalRequired;
+  }
+
+  /** Approval is needed when the module asks for it and an approver is set. */
+  public boolean requiresApproval(Connection connection) {
+    return approvalRequired && approver != null;
+  }
+
+  public boolean requiresLocalizedName() {
+    return localizedNameRequired;
+  }
+
+  public void setESignatureRequired(boolean required) {
+    this.eSignatureRequired = required;
+  }
+
+  public void clearCatalogs() {
+    catalogs.clear();
+  }
+
+  public String getAttributeValue(String attributeId) {
+    return dynamicAttributes.get(attributeId);
+  }
+
+  public List<LearningObjectDescriptor> getLanguageBundles() {
+    return new ArrayList<>(bundles.values());
+  }
+
+  public LearningObjectDescriptor getLanguageBundle(String bundleId) {
+    return bundles.get(bundleId);
+  }
+
+  public void setLanguageBundle(String bundleId, LearningObjectDescriptor bundle) {
+    bundles.put(bundleId, bundle);
+  }
+
+  public void addLanguageBundle(String bundleId) {
+    bundles.putIfAbsent(bundleId, null);
+  }
+
+  public Optional<LearningObjectDescriptor> findBundle(String bundleId) {
+    return Optional.fromNullable(bundles.get(bundleId));
+  }
+
+  public Optional<LearningObjectDescriptor> findDescriptor(String bundleId) {
+    return findBundle(bundleId);
+  }
+
+  public Optional<LearningObjectDescriptor> findLanguageBundle(String bundleId) {
+    return findBundle(bundleId);
+  }
+
+  /** The bundle of the default language, else the first one. */
+  public LearningObjectDescriptor getPrimaryBundle() {
+    if (defaultLanguage != null && bundles.get(defaultLanguage) != null) {
+      return bundles.get(defaultLanguage);
+    }
+    for (LearningObjectDescriptor d : bundles.values()) {
+      if (d != null) {
+        return d;
+      }
+    }
+    return null;
+  }
+
+  public LearningObjectDescriptor getLearningObjectDescriptor(Locale locale) {
+    LearningObjectDescriptor d = locale == null ? null : bundles.get(locale.toString());
+    return d != null ? d : getPrimaryBundle();
+  }
+
+  public static boolean isValidId(String id) {
+    return id != null && !id.trim().isEmpty() && id.length() <= 64;
+  }
+
+  public static Course find(Connection connection, String id) {
+    Map<String, Course> found = load(connection, "course_id = ?", id);
+    return found.isEmpty() ? null : found.values().iterator().next();
+  }
+
+  public static Map<String, Course> loadByCodes(Connection connection, List<String> codes) {
+    Map<String, Course> result = new LinkedHashMap<>();
+    for (String code : codes) {
+      result.putAll(load(connection, "code = ?", code));
+    }
+    return result;
+  }
+
+  public static Map<String, Course> loadById(Connection connection, Collection<String> ids) {
+    Map<String, Course> result = new LinkedHashMap<>();
+    for (String id : ids) {
+      result.putAll(load(connection, "course_id = ?", id));
+    }
+    return result;
+  }
+
+  private static Map<String, Course> load(Connection connection, String where, String value) {
+    Map<String, Course> result = new LinkedHashMap<>();
+    String sql = "SELECT course_id, code, title, description, category, language, version, url"
+        + " FROM course WHERE " + where;
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, value);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          Course c = new Course();
+          c.id = rs.getString(1);
+          c.courseId = c.id;
+          c.code = rs.getString(2);
+          c.title = rs.getString(3);
+          c.description = rs.getString(4);
+          c.category = rs.getString(5);
+          c.language = rs.getString(6);
+          c.defaultLanguage = c.language;
+          c.version = rs.getString(7);
+          c.url = rs.getString(8);
+          result.put(c.code != null ? c.code : c.id, c);
+        }
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return result;
+  }
+
+  private static String firstValue(Connection connection, String sql) {
+    try (PreparedStatement ps = connection.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
+      return rs.next() ? rs.getString(1) : null;
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
+  public static String getDefaultGroupId(Connection connection) {
+    return firstValue(connection, "SELECT group_id FROM course_group WHERE is_default = 1");
+  }
+
+  public static String getDefaultOwner(Connection connection) {
+    return firstValue(connection, "SELECT owner_id FROM course_group WHERE is_default = 1");
+  }
+
+  public static String getLanguageCode(Connection connection) {
+    String code = firstValue(connection, "SELECT language_code FROM system_language WHERE is_default = 1");
+    return code != null ? code : Locale.getDefault().getLanguage();
+  }
+}

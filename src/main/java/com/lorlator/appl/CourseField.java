@@ -1,0 +1,4 @@
+package com.lorlator.appl;
+
+public class CourseField {
+}

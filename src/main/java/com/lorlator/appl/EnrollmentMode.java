@@ -1,0 +1,5 @@
+package com.lorlator.appl;
+
+public enum EnrollmentMode {
+  ENROLLED_USERS_ONLY;
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl;
+
+public enum ErrorCode {
+  IN_USED, NOT_EXIST;
+}

@@ -1,0 +1,10 @@
+package com.lorlator.appl;
+
+public enum ForumScope {
+  FORUM, FORUM_CATEGORY;
+  private String value;
+
+  public String getValue() {
+    return value;
+  }
+}

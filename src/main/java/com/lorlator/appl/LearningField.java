@@ -1,0 +1,277 @@
+package com.lorlator.appl;
+
+import com.lorlator.appl.catalog.EnrollmentStatus;
+import com.lorlator.appl.catalog.Feature;
+import com.lorlator.appl.catalog.WaitlistMode;
+import com.lorlator.appl.charge.ChargeMode;
+import com.lorlator.appl.course.CourseObject;
+import com.lorlator.appl.enablement.ChargeItem;
+import com.lorlator.appl.user.User;
+import com.lorlator.core.ContextManager;
+import com.lorlator.dao.localized.LearningObjectDescriptor;
+import com.lorlator.util.DateRange;
+import java.sql.Connection;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * A section (session, offering) of a learning module with its dates, charges and settings.
+ */
+public class LearningField {
+
+  private final List<LearningObjectDescriptor> descriptors = new ArrayList<>();
+  private String title;
+  private String detail;
+  private String key;
+  private boolean userSpecificName = false;
+  private String name;
+  private List<ChargeItem> items = new ArrayList<>();
+  private Object definition;
+  private List<Object> members = new ArrayList<>();
+  private boolean inactive = false;
+  private ChargeMode chargeModeSetting;
+  private Amount totalFeeSetting;
+  private Amount registrationFeeSetting;
+  private boolean chargeModified = false;
+  private String fieldKey;
+  private List<ChargeItem> chargeItems = new ArrayList<>();
+  private String courseKey;
+  private String id;
+  private List<Object> permissions = new ArrayList<>();
+  private EnrollmentStatus enrollmentStatus;
+  private String sessionId;
+  private String courseId;
+  private String courseTitle;
+  private List<Object> completionSettings = new ArrayList<>();
+  private String code;
+  private ChargeMode chargeMode;
+  private TimeZone timeZone;
+  private String description;
+  private Locale locale;
+  private Feature feature;
+  private WaitlistMode waitlistMode;
+  private DateRange dates;
+  private DateRange availability;
+  private String joinByDate;
+  private int requiredHours = 0;
+  private Object settingSource;
+  private CourseTemplate2 template;
+  private String category;
+  private String duration;
+
+  public String getTitle() {
+    return title;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public String getDetail() {
+    return detail;
+  }
+
+  public void setDetail(String detail) {
+    this.detail = detail;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public boolean hasUserSpecificName() {
+    return userSpecificName;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public List<ChargeItem> getItems() {
+    return items;
+  }
+
+  public Object getDefinition() {
+    return definition;
+  }
+
+  public List<Object> getMembers() {
+    return members;
+  }
+
+  public boolean isInactive() {
+    return inactive;
+  }
+
+  public ChargeMode getChargeModeSetting() {
+    return chargeModeSetting;
+  }
+
+  public Amount getTotalFeeSetting() {
+    return totalFeeSetting;
+  }
+
+  public Amount getRegistrationFeeSetting() {
+    return registrationFeeSetting;
+  }
+
+  public boolean isChargeModified() {
+    return chargeModified;
+  }
+
+  public String getFieldKey() {
+    return fieldKey;
+  }
+
+  public List<ChargeItem> getChargeItems() {
+    return chargeItems;
+  }
+
+  public String getCourseKey() {
+    return courseKey;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public List<Object> getPermissions() {
+    return permissions;
+  }
+
+  public EnrollmentStatus getEnrollmentStatus() {
+    return enrollmentStatus;
+  }
+
+  public String getSessionId() {
+    return sessionId;
+  }
+
+  public String getCourseId() {
+    return courseId;
+  }
+
+  public String getCourseTitle() {
+    return courseTitle;
+  }
+
+  public List<Object> getCompletionSettings() {
+    return completionSettings;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public ChargeMode getChargeMode() {
+    return chargeMode;
+  }
+
+  public TimeZone getTimeZone() {
+    return timeZone;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public Locale getLocale() {
+    return locale;
+  }
+
+  public Feature getFeature() {
+    return feature;
+  }
+
+  public WaitlistMode getWaitlistMode() {
+    return waitlistMode;
+  }
+
+  public DateRange getDates() {
+    return dates;
+  }
+
+  public DateRange getAvailability() {
+    return availability;
+  }
+
+  public String getJoinByDate() {
+    return joinByDate;
+  }
+
+  public int getRequiredHours() {
+    return requiredHours;
+  }
+
+  public Object getSettingSource() {
+    return settingSource;
+  }
+
+  public CourseTemplate2 getTemplate() {
+    return template;
+  }
+
+  public String getCategory() {
+    return category;
+  }
+
+  public String getDuration() {
+    return duration;
+  }
+
+  public List<LearningObjectDescriptor> addDescriptors(List<LearningObjectDescriptor> added) {
+    descriptors.addAll(added);
+    return descriptors;
+  }
+
+  /** Lets the validator check the charges of this field. */
+  public void validate(ChargeValidator validator) throws ValidationException2 {
+    validator.checkByKey(getFieldKey(), true);
+  }
+
+  public Amount getRegistrationFee(ContextManager context, Connection connection) {
+    return registrationFeeSetting != null ? registrationFeeSetting : new Amount(0.0, null);
+  }
+
+  public Amount getTotalFee(ContextManager context, Connection connection) {
+    return totalFeeSetting != null ? totalFeeSetting : new Amount(0.0, null);
+  }
+
+  public Amount getAmount(ContextManager context, Connection connection) {
+    return getTotalFee(context, connection);
+  }
+
+  public static LearningField find(String fieldId, Course course) {
+    return course == null ? null : course.getFields().get(fieldId);
+  }
+
+  /** The name the user sees: the field's own name when it has a user-specific one, else the module's title. */
+  public String getNameFor(User user, Course course) {
+    if (userSpecificName || course == null) {
+      return name;
+    }
+    return course.getTitle();
+  }
+
+  /** Parses a date of the form yyyy-MM-dd HH:mm (or yyyy-MM-dd) in the given time zone. */
+  public static Date toTimestamp(String value, Feature feature, String timeZone) {
+    if (value == null || value.trim().isEmpty()) {
+      return null;
+    }
+    String v = value.trim();
+    SimpleDateFormat format = new SimpleDateFormat(v.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");
+    if (timeZone != null) {
+      format.setTimeZone(TimeZone.getTimeZone(timeZone));
+    }
+    try {
+      return format.parse(v);
+    } catch (ParseException e) {
+      throw new AppException(e);
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.R;
+
+public interface Request {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl;
+
+public enum UpdateAction {
+  ALLOW_REENROLL;
+}

@@ -1,0 +1,93 @@
+package com.lorlator.appl.access;
+
+import com.lorlator.appl.menu.MenuFunction;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The access levels a user's role grants to each menu function, keyed by the function id.
+ * A function missing from the map has no access.
+ */
+public class AccessRights {
+  private final Map<Integer, Integer> levels;
+
+  public AccessRights(Map<Integer, Integer> levels) {
+    this.levels = levels == null ? Collections.emptyMap() : new HashMap<>(levels);
+  }
+
+  /** The level (ordinal of {@link AccessLevel}) granted to the function with this id. */
+  public int getLevel(int functionId) {
+    Integer level = levels.get(functionId);
+    return level == null ? AccessLevel.NO_ACCESS.ordinal() : level;
+  }
+
+  /** The level granted to the function with this key (see {@link MenuFunction#getKey()}). */
+  public int getAccessLevel(String functionKey) {
+    for (MenuFunction f : MenuFunction.values()) {
+      if (f.getKey().equals(functionKey)) {
+        return getLevel(f.getId());
+      }
+    }
+    return AccessLevel.NO_ACCESS.ordinal();
+  }
+
+  private int level(MenuFunction function) {
+    return function == null ? AccessLevel.NO_ACCESS.ordinal() : getLevel(function.getId());
+  }
+
+  public boolean hasAccess(MenuFunction function) {
+    return level(function) > AccessLevel.NO_ACCESS.ordinal();
+  }
+
+  public boolean canAccess(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  public boolean hasFunction(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  public boolean hasPermission(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  public boolean hasRight(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  public boolean hasRole(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  public boolean isAllowed(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  public boolean canRead(MenuFunction function) {
+    return level(function) >= AccessLevel.READ_ONLY.ordinal();
+  }
+
+  public boolean canView(MenuFunction function) {
+    return canRead(function);
+  }
+
+  /** Editing needs more than read-only access. */
+  public boolean canEdit(MenuFunction function) {
+    return level(function) > AccessLevel.READ_ONLY.ordinal();
+  }
+
+  public boolean canWrite(MenuFunction function) {
+    return canEdit(function);
+  }
+  public boolean canUse(MenuFunction function) {
+    return hasAccess(function);
+  }
+  public boolean isGranted(MenuFunction function) {
+    return hasAccess(function);
+  }
+  public int levelOf(String functionKey) {
+    return getAccessLevel(functionKey);
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.ah.schedule;
+
+public class RuleFilter {
+}

@@ -1,0 +1,48 @@
+package com.lorlator.appl.aicc.zip;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Finds the assignable unit (.au) file of an AICC content package; the shallowest one wins.
+ */
+public class AiccZipReader {
+
+  static final String EXTENSION = ".au";
+
+  private final ZipFile mainZip;
+  private final ZipEntry manifest;
+
+  public AiccZipReader(ZipFile mainZip) {
+    this.mainZip = mainZip;
+    ZipEntry found = null;
+    Enumeration<? extends ZipEntry> entries = mainZip.entries();
+    while (entries.hasMoreElements()) {
+      ZipEntry e = entries.nextElement();
+      if (!e.isDirectory() && e.getName().toLowerCase(Locale.ROOT).endsWith(EXTENSION)
+          && (found == null || e.getName().split("/").length < found.getName().split("/").length)) {
+        found = e;
+      }
+    }
+    this.manifest = found;
+  }
+
+  public boolean hasManifest() {
+    return manifest != null;
+  }
+
+  public InputStream getManifestStream() throws IOException {
+    return mainZip.getInputStream(manifest);
+  }
+
+  /** The folder of the .au file within the package ("" for the root). */
+  public String getBasePath() {
+    String name = manifest.getName();
+    int slash = name.lastIndexOf('/');
+    return slash < 0 ? "" : name.substring(0, slash + 1);
+  }
+}

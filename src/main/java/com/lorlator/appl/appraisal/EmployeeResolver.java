@@ -1,0 +1,5 @@
+package com.lorlator.appl.appraisal;
+
+public class EmployeeResolver {
+  public EmployeeResolver(Params p0) { }  // TODO
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.article;
+
+public class ArticleIdFunction {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.article;
+
+public enum ArticlePermission {
+  EDIT;
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.as.review;
+
+public class Rating {
+}

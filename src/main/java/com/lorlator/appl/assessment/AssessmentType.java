@@ -1,0 +1,58 @@
+package com.lorlator.appl.assessment;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/**
+ * The kinds of assessment, with the numeric code stored for them.
+ */
+public enum AssessmentType {
+  STANDARD_EXAM(1, true, false),
+  SKILLS_EXAM(2, true, false),
+  CERTIFICATION(3, true, true),
+  COURSE_EVALUATION(4, false, false),
+  SURVEY(5, false, false),
+  SUPERVISOR_ASSESSMENT(6, false, true);
+
+  private final int code;
+  private final boolean resultsShown;
+  private final boolean scheduled;
+
+  AssessmentType(int code, boolean resultsShown, boolean scheduled) {
+    this.code = code;
+    this.resultsShown = resultsShown;
+    this.scheduled = scheduled;
+  }
+
+  public int getCode() {
+    return code;
+  }
+
+  /** Whether learners see their results after taking the assessment. */
+  public boolean showsResults() {
+    return resultsShown;
+  }
+
+  /** Whether the assessment is taken on a schedule rather than on demand. */
+  public boolean isScheduled() {
+    return scheduled;
+  }
+
+  public static AssessmentType fromCode(int code) {
+    for (AssessmentType t : values()) {
+      if (t.code == code) {
+        return t;
+      }
+    }
+    throw new IllegalArgumentException("Unknown assessment type " + code);
+  }
+
+  /** The name of the type from the messages bundle (key assessment.type.NAME), else the constant's name. */
+  public String localize(Locale locale) {
+    try {
+      return ResourceBundle.getBundle("messages", locale).getString("assessment.type." + name());
+    } catch (RuntimeException e) {
+      return name();
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.lorlator.appl.at;
+
+import com.lorlator.view.catalog.CatalogItem;
+
+/**
+ * Finds the catalog items that can be ordered, by code.
+ */
+public interface CatalogItemLookup {
+  /** The item of the code, or null. */
+  CatalogItem getItem(String code);
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.booking.schedule;
+
+public class BusyStatus {
+}

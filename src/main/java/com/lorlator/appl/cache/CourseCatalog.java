@@ -1,0 +1,165 @@
+package com.lorlator.appl.cache;
+
+import com.lorlator.appl.Course;
+import com.lorlator.appl.ItemDetailLoader;
+import com.lorlator.appl.LearningObject;
+import com.lorlator.appl.questionpool.ItemRef;
+import com.lorlator.appl.questionpool.PoolHierarchy;
+
+import java.sql.Connection;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Cache of the learning modules and question pools of the catalog; misses are loaded through the
+ * course loader.
+ */
+public class CourseCatalog {
+
+  private final ItemDetailLoader loader;
+  private final Map<String, Course> courses = new ConcurrentHashMap<>();
+  private final Map<Integer, ItemRef> pools = new ConcurrentHashMap<>();
+  private final Map<String, String> lastPages = new ConcurrentHashMap<>();
+
+  public CourseCatalog() {
+    this(Course.DEFAULT_LOADER);
+  }
+
+  public CourseCatalog(ItemDetailLoader loader) {
+    this.loader = loader;
+  }
+
+  public ItemDetailLoader getLoader() {
+    return loader;
+  }
+
+  public ItemDetailLoader getCourseLoader() {
+    return loader;
+  }
+
+  public void put(Course course) {
+    courses.put(course.getId(), course);
+  }
+
+  /** Drops the cached modules; learning paths and objects are rebuilt from them on the next access. */
+  public void invalidate(CacheKind kind) {
+    if (kind == CacheKind.LEARNING_OBJECT || kind == CacheKind.LEARNING_PATH) {
+      courses.clear();
+    }
+  }
+
+  public boolean contains(String courseId) {
+    return courses.containsKey(courseId);
+  }
+
+  public Course peek(String courseId) {
+    return courses.get(courseId);
+  }
+
+  public Course get(Connection connection, String courseId) {
+    Course course = courses.get(courseId);
+    if (course == null) {
+      course = loader.load(connection, courseId);
+      if (course != null) {
+        courses.put(courseId, course);
+      }
+    }
+    return course;
+  }
+
+  public Course getCourse(Connection connection, String courseId) {
+    return get(connection, courseId);
+  }
+
+  public Course loadCourse(Connection connection, String courseId) {
+    return get(connection, courseId);
+  }
+
+  public Course find(Connection connection, String courseId) {
+    return get(connection, courseId);
+  }
+
+  public LearningObject findObject(Connection connection, String code) {
+    return get(connection, code);
+  }
+
+  public Map<String, Course> getAll(Set<String> courseIds) {
+    Map<String, Course> result = new LinkedHashMap<>();
+    for (String id : courseIds) {
+      Course c = courses.get(id);
+      if (c != null) {
+        result.put(id, c);
+      }
+    }
+    return result;
+  }
+
+  public Map<String, Course> findCourses(Connection connection, Collection<String> courseIds) {
+    preload(connection, new HashSet<>(courseIds));
+    Map<String, Course> result = new LinkedHashMap<>();
+    for (String id : courseIds) {
+      Course c = courses.get(id);
+      if (c != null) {
+        result.put(id, c);
+      }
+    }
+    return result;
+  }
+
+  /** Loads the modules that are not cached yet in one go. */
+  public void preload(Connection connection, Set<String> courseIds) {
+    Set<String> missing = new HashSet<>(courseIds);
+    missing.removeAll(courses.keySet());
+    if (!missing.isEmpty()) {
+      for (Course c : loader.loadCourses(connection, missing).values()) {
+        courses.put(c.getId(), c);
+      }
+    }
+  }
+
+  public void remove(String courseId) {
+    courses.remove(courseId);
+  }
+
+  public void evict(String courseId) {
+    courses.remove(courseId);
+    lastPages.remove(courseId);
+  }
+
+  public ItemRef findPool(Connection connection, int poolId) {
+    ItemRef pool = pools.get(poolId);
+    if (pool == null) {
+      pool = PoolHierarchy.findPool(connection, poolId);
+      if (pool != null) {
+        pools.put(poolId, pool);
+      }
+    }
+    return pool;
+  }
+
+  public ItemRef getQuestionPool(Connection connection, int poolId) {
+    return findPool(connection, poolId);
+  }
+
+  public void evictPool(int poolId) {
+    pools.remove(poolId);
+  }
+
+  /** The title of the module with the given id, else the id itself. */
+  public String getDisplayName(Connection connection, String courseId) {
+    Course c = get(connection, courseId);
+    return c != null && c.getTitle() != null ? c.getTitle() : courseId;
+  }
+
+  public void putLastPage(String courseCode, String pageCode) {
+    lastPages.put(courseCode, pageCode);
+  }
+
+  public String getLastPage(String courseCode) {
+    return lastPages.get(courseCode);
+  }
+}

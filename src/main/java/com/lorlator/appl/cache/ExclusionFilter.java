@@ -1,0 +1,4 @@
+package com.lorlator.appl.cache;
+
+public class ExclusionFilter {
+}

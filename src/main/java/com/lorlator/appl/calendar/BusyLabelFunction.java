@@ -1,0 +1,8 @@
+package com.lorlator.appl.calendar;
+
+import com.lorlator.appl.resource.model.Resource2;
+import java.util.ResourceBundle;
+
+public class BusyLabelFunction {
+  public BusyLabelFunction(Resource2 p0, ResourceBundle p1, boolean p2) { }  // TODO
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.calendar;
+
+public class SyncNameFunction {
+}

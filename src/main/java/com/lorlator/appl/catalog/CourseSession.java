@@ -1,0 +1,261 @@
+package com.lorlator.appl.catalog;
+
+import com.google.common.base.Optional;
+import com.lorlator.appl.Course;
+import com.lorlator.appl.CourseTypes;
+import com.lorlator.appl.LearningField;
+import com.lorlator.appl.SessionDefaults;
+import com.lorlator.appl.course.ScheduleInfo;
+import com.lorlator.appl.enablement.BaseItem;
+import com.lorlator.appl.esignature.ESignatureContext;
+import com.lorlator.appl.facility.Facility;
+import com.lorlator.appl.user.name.UserName;
+import com.lorlator.adapters.virtualclassroom.session.schedule.ScheduleSlot;
+import com.lorlator.launch.ItemDescriptor;
+
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.TimeZone;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A session (class) of a course: its schedule, seats, enrolment period, venue and instructors.
+ */
+@Getter
+@Setter
+public class CourseSession extends LearningField {
+
+  /** A start and end of the session or of its enrolment period. */
+  public static final class Period {
+    public final Optional<Timestamp> start;
+    public final Optional<Timestamp> end;
+
+    public Period(Timestamp start, Timestamp end) {
+      this.start = Optional.fromNullable(start);
+      this.end = Optional.fromNullable(end);
+    }
+  }
+
+  /** The range of days the session spans. */
+  public static final class Range {
+    public final Optional<Timestamp> from;
+    public final Optional<Timestamp> to;
+
+    public Range(Timestamp from, Timestamp to) {
+      this.from = Optional.fromNullable(from);
+      this.to = Optional.fromNullable(to);
+    }
+  }
+
+  private String id;
+  private String organizationId;
+  private String sessionCode;
+  private String catalogId;
+  private String moduleId;
+  private String moduleTitle;
+  private String alternateTitle;
+  private String name;
+  private String registrantId;
+  private String ownerId;
+  private String referenceId;
+  private String launchCode;
+  private String updatedBy;
+  private String geographicRegion;
+  private String scheduleNote;
+  private String webExSessionKey;
+  private CourseTypes.Feature type;
+  private CourseTypes.Feature learningType;
+  private EnrollmentStatus status;
+  private Object approvalStatus;
+  private Object deadlinePolicy;
+  private Object deliveryMode;
+  private SessionDefaults defaults;
+  private ItemDescriptor descriptor;
+  private Facility venue;
+  private ScheduleInfo scheduleInfo;
+  private ScheduleSlot scheduleSlot;
+  private ESignatureContext eSignatureContext;
+  private Course course;
+  private Timestamp startDate;
+  private Timestamp endDate;
+  private Timestamp enrollmentStart;
+  private Timestamp enrollmentEnd;
+  private Timestamp deadlineDate;
+  private int deadlineDays;
+  private boolean fixedDeadline;
+  private int seatCount;
+  private float maxScore;
+  private double maxHours;
+  private boolean promptable;
+  private boolean pending;
+  private boolean waitlisted;
+  private boolean modified;
+  private boolean updated;
+  private boolean imported;
+  private boolean locked;
+  private boolean isNew;
+  private TimeZone sessionTimeZone;
+  private Map<String, UserName> instructors = new LinkedHashMap<>();
+  private List<UserName> approvers = new ArrayList<>();
+  private Collection<String> visibleGroups = new ArrayList<>();
+
+  public CourseSession() {
+  }
+
+  public CourseSession(String id, String courseId, Object deliveryMode, String sessionCode, SessionDefaults defaults,
+      TimeZone timeZone) {
+    this.id = id;
+    this.moduleId = courseId;
+    this.deliveryMode = deliveryMode;
+    this.sessionCode = sessionCode;
+    this.defaults = defaults;
+    this.sessionTimeZone = timeZone;
+  }
+
+  public CourseSession(String organizationId, String courseId, CourseTypes.Feature type, String sessionCode,
+      SessionDefaults defaults) {
+    this.organizationId = organizationId;
+    this.moduleId = courseId;
+    this.type = type;
+    this.sessionCode = sessionCode;
+    this.defaults = defaults;
+  }
+
+  /** The field of the course that holds the sessions of the given type, or null. */
+  public static LearningField resolveField(String sessionType, Course course) {
+    if (course instanceof BaseItem && sessionType != null) {
+      return (LearningField) ((BaseItem) course).findSession(sessionType).orNull();
+    }
+    return null;
+  }
+
+  public String getID() {
+    return id;
+  }
+
+  /** The session as an offering of its course. */
+  public CourseSession getOffering() {
+    return this;
+  }
+
+  public void setNew(boolean isNew) {
+    this.isNew = isNew;
+  }
+
+  @Override
+  public TimeZone getTimeZone() {
+    return sessionTimeZone != null ? sessionTimeZone : super.getTimeZone();
+  }
+
+  public void setTimeZone(TimeZone timeZone) {
+    this.sessionTimeZone = timeZone;
+  }
+
+  public void setSchedule(ScheduleSlot slot) {
+    this.scheduleSlot = slot;
+  }
+
+  public Period getSchedule() {
+    return new Period(startDate, endDate);
+  }
+
+  public Period getEnrollmentPeriod() {
+    return new Period(enrollmentStart, enrollmentEnd);
+  }
+
+  public Range getDateRange() {
+    return new Range(startDate, endDate);
+  }
+
+  public void clearInstructors() {
+    instructors.clear();
+  }
+
+  public boolean hasScheduleNote() {
+    return scheduleNote != null && !scheduleNote.trim().isEmpty();
+  }
+
+  /** Whether a learner in the given groups may see the session: a session without groups is open to all. */
+  public boolean isVisibleTo(Collection groups) {
+    if (visibleGroups.isEmpty()) {
+      return true;
+    }
+    return groups != null && !Collections.disjoint(visibleGroups, groups);
+  }
+
+  public boolean hasStatusIn(Collection<EnrollmentStatus> statuses) {
+    return statuses.contains(status);
+  }
+
+  public boolean hasSeatLimit(Connection connection) {
+    return seatCount > 0;
+  }
+
+  private Capacity capacity(AllocationCalculator calculator) {
+    return calculator.fetchAll(AllocationCalculator.toTargets(Collections.singletonList(this))).values().iterator().next();
+  }
+
+  public int getRemainingSeats(AllocationCalculator calculator) {
+    Capacity capacity = capacity(calculator);
+    return capacity != null ? capacity.getRemaining() : seatCount;
+  }
+
+  public int countEnrolled(Connection connection) {
+    Capacity capacity = capacity(new AllocationCalculator(connection));
+    return capacity != null ? capacity.getCount() : 0;
+  }
+
+  public int countWaitlisted(Connection connection, String courseId) {
+    Capacity capacity = capacity(new AllocationCalculator(connection));
+    return capacity != null ? capacity.getSecondary() : 0;
+  }
+
+  public String getStatusLabel(ResourceBundle bundle, Map<String, String> translations) {
+    String key = status != null ? "session.status." + status.name().toLowerCase(Locale.ROOT) : "session.status.none";
+    String label = bundle.containsKey(key) ? bundle.getString(key) : (status != null ? status.name() : "");
+    return translations != null && translations.containsKey(label) ? translations.get(label) : label;
+  }
+
+  /** Title and dates of the session, in the given locale and time zone. */
+  public String describe(Locale locale, Connection connection, TimeZone timeZone, Map<String, String> info) {
+    java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM,
+        java.text.DateFormat.SHORT, locale);
+    format.setTimeZone(timeZone != null ? timeZone : getTimeZone());
+    StringBuilder sb = new StringBuilder(getTitle() != null ? getTitle() : sessionCode);
+    if (startDate != null) {
+      sb.append(" (").append(format.format(startDate));
+      if (endDate != null) {
+        sb.append(" - ").append(format.format(endDate));
+      }
+      sb.append(')');
+    }
+    if (info != null && venue != null) {
+      info.put("venue", venue.getName());
+    }
+    return sb.toString();
+  }
+
+  /** The description with its ${name} placeholders filled in; the given values stand for title, code and venue. */
+  public String describe(ResourceBundle bundle, Map<String, String> substitutions, String title, String code,
+      String venueName) {
+    String text = getDescription() != null ? getDescription() : "";
+    text = text.replace("${title}", title != null ? title : "").replace("${code}", code != null ? code : "")
+        .replace("${venue}", venueName != null ? venueName : "");
+    if (substitutions != null) {
+      for (Map.Entry<String, String> e : substitutions.entrySet()) {
+        text = text.replace("${" + e.getKey() + "}", e.getValue() == null ? "" : e.getValue());
+      }
+    }
+    return text;
+  }
+}

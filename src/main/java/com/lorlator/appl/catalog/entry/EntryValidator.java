@@ -1,0 +1,4 @@
+package com.lorlator.appl.catalog.entry;
+
+public class EntryValidator {
+}

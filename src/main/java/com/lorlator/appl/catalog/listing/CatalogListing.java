@@ -1,0 +1,4 @@
+package com.lorlator.appl.catalog.listing;
+
+public class CatalogListing {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.catalog.pricing;
+
+public class EntryItem {
+}

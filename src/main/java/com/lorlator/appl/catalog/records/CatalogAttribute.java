@@ -1,0 +1,4 @@
+package com.lorlator.appl.catalog.records;
+
+public class CatalogAttribute {
+}

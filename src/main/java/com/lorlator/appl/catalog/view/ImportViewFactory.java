@@ -1,0 +1,4 @@
+package com.lorlator.appl.catalog.view;
+
+public class ImportViewFactory {
+}

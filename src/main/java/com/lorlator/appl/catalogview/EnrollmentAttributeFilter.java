@@ -1,0 +1,4 @@
+package com.lorlator.appl.catalogview;
+
+public class EnrollmentAttributeFilter {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.category;
+
+public class ForumCategoryService {
+}

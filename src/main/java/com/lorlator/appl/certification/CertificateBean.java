@@ -1,0 +1,213 @@
+package com.lorlator.appl.certification;
+
+import com.lorlator.appl.signer.SignerRole;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class CertificateBean {
+
+  private ExpiryMode expiryMode;
+  private boolean expiryEnabled = false;
+  private Timestamp expireDate;
+  private int expiryCount = 0;
+  private String courseId;
+  private String name;
+  private String id;
+  private List<Object> bundles = new ArrayList<>();
+  private String note;
+  private String description;
+  private String shortName;
+  private String status;
+  private String language;
+  private String typeId;
+  private String rankId;
+  private String title;
+  private Date issueDate;
+  private Object kind;
+  private List<Object> expiryDays = new ArrayList<>();
+  private List<Object> expiryMonths = new ArrayList<>();
+  private String lastName;
+  private String firstName;
+  private boolean verified = false;
+  private Object ownerReference;
+  private Object counter;
+  private Object expiryStart;
+  private Object expiryEnd;
+  private boolean enabled = false;
+  private Object validFrom;
+  private Object validTo;
+  private Object renewal;
+  private boolean approved = false;
+  private Set<SignerRole> selectedRoles = new HashSet<>();
+  private boolean locked = false;
+  private Object subject;
+  private boolean shareable = false;
+
+  public ExpiryMode getExpiryMode() {
+    return expiryMode;
+  }
+
+  public void setExpiryMode(ExpiryMode expiryMode) {
+    this.expiryMode = expiryMode;
+  }
+
+  public boolean isExpiryEnabled() {
+    return expiryEnabled;
+  }
+
+  public void setExpiryEnabled(boolean expiryEnabled) {
+    this.expiryEnabled = expiryEnabled;
+  }
+
+  public Timestamp getExpireDate() {
+    return expireDate;
+  }
+
+  public void setExpireDate(Timestamp expireDate) {
+    this.expireDate = expireDate;
+  }
+
+  public int getExpiryCount() {
+    return expiryCount;
+  }
+
+  public void setExpiryCount(int expiryCount) {
+    this.expiryCount = expiryCount;
+  }
+
+  public String getCourseId() {
+    return courseId;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public List<Object> getBundles() {
+    return bundles;
+  }
+
+  public String getNote() {
+    return note;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public String getShortName() {
+    return shortName;
+  }
+
+  public String getStatus() {
+    return status;
+  }
+
+  public String getLanguage() {
+    return language;
+  }
+
+  public String getTypeId() {
+    return typeId;
+  }
+
+  public String getRankId() {
+    return rankId;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public Date getIssueDate() {
+    return issueDate;
+  }
+
+  public Object getKind() {
+    return kind;
+  }
+
+  public List<Object> getExpiryDays() {
+    return expiryDays;
+  }
+
+  public List<Object> getExpiryMonths() {
+    return expiryMonths;
+  }
+
+  public String getLastName() {
+    return lastName;
+  }
+
+  public String getFirstName() {
+    return firstName;
+  }
+
+  public boolean isVerified() {
+    return verified;
+  }
+
+  public Object getOwnerReference() {
+    return ownerReference;
+  }
+
+  public Object getCounter() {
+    return counter;
+  }
+
+  public Object getExpiryStart() {
+    return expiryStart;
+  }
+
+  public Object getExpiryEnd() {
+    return expiryEnd;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public Object getValidFrom() {
+    return validFrom;
+  }
+
+  public Object getValidTo() {
+    return validTo;
+  }
+
+  public Object getRenewal() {
+    return renewal;
+  }
+
+  public boolean isApproved() {
+    return approved;
+  }
+
+  public Set<SignerRole> getSelectedRoles() {
+    return selectedRoles;
+  }
+
+  public boolean isLocked() {
+    return locked;
+  }
+
+  public Object getSubject() {
+    return subject;
+  }
+
+  public boolean isShareable() {
+    return shareable;
+  }
+
+  public boolean issuerName() {
+    // LOGIC api/rest/certification/c/CertificationsAwardedService.java:93: .issuedBy(certificateBean.issuerName())
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.certification;
+
+public class CertificateFormatter {
+}

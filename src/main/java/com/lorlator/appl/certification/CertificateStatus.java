@@ -1,0 +1,5 @@
+package com.lorlator.appl.certification;
+
+public enum CertificateStatus {
+  ACTIVE;
+}

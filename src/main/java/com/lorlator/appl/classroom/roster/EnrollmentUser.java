@@ -1,0 +1,4 @@
+package com.lorlator.appl.classroom.roster;
+
+public class EnrollmentUser {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.columns;
+
+public class TeachColumn {
+}

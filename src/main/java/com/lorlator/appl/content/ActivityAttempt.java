@@ -1,0 +1,4 @@
+package com.lorlator.appl.content;
+
+public class ActivityAttempt {
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.content;
+
+public class ContentItem {
+
+  public Object contentObject;
+}

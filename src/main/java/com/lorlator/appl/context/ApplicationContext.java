@@ -1,0 +1,4 @@
+package com.lorlator.appl.context;
+
+public class ApplicationContext {
+}

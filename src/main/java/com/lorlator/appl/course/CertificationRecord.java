@@ -1,0 +1,137 @@
+package com.lorlator.appl.course;
+
+import com.lorlator.appl.Course;
+import com.lorlator.appl.LearningField;
+import com.lorlator.appl.catalog.CourseSession;
+import com.lorlator.appl.catalog.Feature;
+import com.lorlator.appl.catalog.listing.CatalogSection;
+import com.lorlator.appl.enablement.BaseItem;
+import com.lorlator.appl.transcript.LoadSource;
+import com.lorlator.appl.user.User2;
+import com.lorlator.core.ContextManager;
+import com.lorlator.dao.enrollment.EnrollmentInfo;
+import com.lorlator.transaction.TransactionContext;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A request to enrol a learner in a course or session, or to renew a certification, with what it
+ * carries along: the reason, the sections it covers and how it is approved and notified.
+ */
+@Getter
+@Setter
+public class CertificationRecord {
+  private String recordId;
+  private String recordKey;
+  private String alternateId;
+  private String ownerId;
+  private String userId;
+  private String organizationId;
+  private String courseId;
+  private String certificationId;
+  private String sessionId;
+  private int sessionIndex;
+  private String onlineFieldKey;
+  private String offlineFieldKey;
+  private String fieldKey;
+  private String transcriptId;
+  private String assignmentId;
+  private String assignmentTitle;
+  private String title;
+  private String comments;
+  private String notes;
+  private String status;
+  private Feature type;
+  private Feature courseType;
+  private Feature mode;
+  private Feature feature;
+  private ExpirationReason reason;
+  private LoadSource source;
+  private ActionResult outcome;
+  private TransactionContext transactionContext;
+  private Collection<CatalogSection> catalogSections = new ArrayList<>();
+  private List<String> attributeKeys = new ArrayList<>();
+  private CourseSession session;
+  private User2 user;
+  private boolean fromProgram;
+  private boolean autoApprove;
+  private boolean notifyLearner = true;
+  private boolean managerOnly;
+  private String programId;
+  private String programVersionId;
+  private String programTranscriptId;
+  private EnrollmentInfo enrollmentInfo;
+  private Object systemSettings;
+
+  public CertificationRecord() {
+  }
+
+  public CertificationRecord(User2 user, Course course, String sessionId, EnrollmentInfo enrollmentInfo,
+      Object systemSettings, String assignmentId) {
+    this.user = user;
+    this.userId = user != null ? user.getId() : null;
+    this.courseId = course != null ? course.getId() : null;
+    this.sessionId = sessionId;
+    this.enrollmentInfo = enrollmentInfo;
+    this.systemSettings = systemSettings;
+    this.assignmentId = assignmentId;
+  }
+
+  public User2 getUser(Connection connection) {
+    if (user == null && userId != null) {
+      user = User2.find((ContextManager) null, connection, userId);
+    }
+    return user;
+  }
+
+  /** The certification the record renews. */
+  public Course getCertification(Connection connection) {
+    return Course.find(connection, certificationId != null ? certificationId : courseId);
+  }
+
+  public BaseItem getItem(Connection connection) {
+    return (BaseItem) loadModule(connection);
+  }
+
+  public Course loadModule(Connection connection) {
+    return Course.find(connection, courseId);
+  }
+
+  /** The session of the record: the one set on it, else the one of its session id. */
+  public CourseSession getSession(Connection connection) {
+    if (session == null && sessionId != null) {
+      Course course = loadModule(connection);
+      if (course instanceof BaseItem) {
+        session = (CourseSession) ((BaseItem) course).findSession(sessionId).orNull();
+      }
+    }
+    return session;
+  }
+
+  private LearningField loadField(Connection connection, String key) {
+    Course course = loadModule(connection);
+    return course != null && key != null ? course.getLearningFields().get(key) : null;
+  }
+
+  public LearningField loadField(Connection connection) {
+    return loadField(connection, fieldKey);
+  }
+
+  public LearningField loadOnlineField(Connection connection) {
+    return loadField(connection, onlineFieldKey);
+  }
+
+  public LearningField loadOfflineField(Connection connection) {
+    return loadField(connection, offlineFieldKey);
+  }
+
+  public List<String> loadAttributeKeys(Connection connection) {
+    return attributeKeys;
+  }
+}

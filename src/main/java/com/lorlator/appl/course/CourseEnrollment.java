@@ -1,0 +1,174 @@
+package com.lorlator.appl.course;
+
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
+import com.lorlator.appl.CourseTypes;
+import com.lorlator.appl.enablement.EnabledState;
+import com.lorlator.appl.language.LanguageBundle;
+import com.lorlator.appl.transcript.TranscriptEntry2;
+import com.lorlator.dao.localized.LearningObjectDescriptor;
+import com.lorlator.util.ContactInfo;
+import com.lorlator.util.DateRange;
+import com.lorlator.view.component.icon.Icon;
+
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.TimeZone;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A course or session entry of a learner's list of courses: the item, its place in the tree of
+ * items, and the state of the learner's enrolment in it.
+ */
+@Getter
+@Setter
+public class CourseEnrollment {
+  public static final Function<CourseEnrollment, String> GET_CODE = new Function<CourseEnrollment, String>() {
+    @Override
+    public String apply(CourseEnrollment input) {
+      return input.getCode();
+    }
+  };
+
+  public String code;
+  public String courseId;
+  public String versionId;
+  public String offeringId;
+  public String enrollmentId;
+  public String recordId;
+  public String parentId;
+  public String groupId;
+  public String sessionId;
+  public String registryId;
+  public String userId;
+  public String attemptId;
+  public String courseKey;
+  public String launchKey;
+  public String title;
+  public String name;
+  public String label;
+  public String description;
+  public String descriptionText;
+  public String launchUrl;
+  public CourseTypes.Feature feature;
+  public CourseTypes.Feature courseType;
+  public CourseTypes.Feature type;
+  public Icon icon;
+  public int credits;
+  public Boolean flag;
+  public Double numericValue;
+  public Object progress;
+  public boolean launchable;
+  public boolean active;
+  public boolean isCourse;
+  public Timestamp startDate;
+  public TranscriptEntry2 transcriptEntry;
+
+  private CourseStatus status;
+  private DateRange<Timestamp> period;
+  private CourseSchedule schedule;
+  private String programKey;
+  private String selectedSessionId;
+  private String baseCode;
+  private String equivalentCode;
+  private String itemId;
+  private String category;
+  private String courseCode;
+  private String timeZoneId;
+  private String dateFormat;
+  private TimeZone timeZone;
+  private Timestamp completionDate;
+  private Timestamp enrollDate;
+  private Timestamp attendanceDeadline;
+  private CourseStatus attendanceStatus;
+  private LearningObjectDescriptor descriptor;
+  private LanguageBundle languageBundle;
+  private EnabledState enabledState;
+  private boolean enablementDependent;
+  private boolean autoSelect;
+  private boolean confirmed;
+  private boolean changed;
+  private boolean linked;
+  private boolean section;
+  private boolean charged;
+  private CourseEnrollment parent;
+  private List<CourseEnrollment> children = ImmutableList.of();
+
+  /** Due date of a course without fixed schedule. */
+  public static final class CourseSchedule {
+    public final com.google.common.base.Optional<Timestamp> dueDate;
+
+    public CourseSchedule(Timestamp dueDate) {
+      this.dueDate = com.google.common.base.Optional.fromNullable(dueDate);
+    }
+  }
+
+  public String getOfferingId() {
+    return offeringId;
+  }
+
+  public String getSessionId() {
+    return sessionId;
+  }
+
+  public String getParentId() {
+    return parentId;
+  }
+
+  public String getLaunchUrl() {
+    return launchUrl;
+  }
+
+  public CourseTypes.Feature getType() {
+    return type;
+  }
+
+  public CourseTypes.Feature getFeature() {
+    return feature;
+  }
+
+  public Timestamp getStartDate() {
+    return startDate;
+  }
+
+  public boolean hasCharge() {
+    return charged;
+  }
+
+  public boolean isVariant() {
+    return baseCode != null && !baseCode.equals(code);
+  }
+
+  public boolean hasEquivalent() {
+    return equivalentCode != null;
+  }
+
+  public boolean isCompleted() {
+    return CourseStatus.isCompleted(status);
+  }
+
+  public ContactInfo getTitleAndId() {
+    return new ContactInfo(title, code);
+  }
+
+  public void setChildren(List<CourseEnrollment> children) {
+    this.children = ImmutableList.copyOf(children);
+  }
+
+  /** This entry when the learner's registry lists its course, else null. */
+  public CourseEnrollment resolve(Connection connection, CourseRegistry registry, ResourceBundle bundle) {
+    return registry.lookupItem(connection, code) != null ? this : null;
+  }
+
+  public CourseEnrollment getCurrentEnrollment(Connection connection, CourseRegistry registry, ResourceBundle bundle) {
+    return resolve(connection, registry, bundle);
+  }
+
+  public boolean isAvailable(Connection connection, CourseRegistry registry, ResourceBundle bundle) {
+    return resolve(connection, registry, bundle) != null;
+  }
+}

@@ -1,0 +1,9 @@
+package com.lorlator.appl.course;
+
+public enum ExpirationReason {
+  ADMINISTRATOR_SETUP,
+  CERT_EXPIRE_REENROLL,
+  NOT_STARTED,
+  PROGRAM_UPDATE,
+  SESSION_TRANSFER;
+}

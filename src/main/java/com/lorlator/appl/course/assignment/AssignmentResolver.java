@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.assignment;
+
+public class AssignmentResolver {
+}

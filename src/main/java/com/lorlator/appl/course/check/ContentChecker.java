@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.check;
+
+public class ContentChecker {
+}

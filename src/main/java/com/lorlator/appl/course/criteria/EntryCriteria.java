@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.criteria;
+
+public class EntryCriteria {
+}

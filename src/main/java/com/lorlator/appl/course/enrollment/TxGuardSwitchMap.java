@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.enrollment;
+
+public class TxGuardSwitchMap {
+}

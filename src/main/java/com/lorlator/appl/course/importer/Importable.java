@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.importer;
+
+public class Importable {
+}

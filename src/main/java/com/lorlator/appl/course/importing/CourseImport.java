@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.importing;
+
+public class CourseImport {
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.course.learning;
+
+public enum LearningStatus {
+  IN_PROCESS,
+  TO_DISPLAY_LABEL;
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.course.model;
+
+public class CourseElement {
+}

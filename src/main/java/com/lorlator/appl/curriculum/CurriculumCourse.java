@@ -1,0 +1,4 @@
+package com.lorlator.appl.curriculum;
+
+public class CurriculumCourse {
+}

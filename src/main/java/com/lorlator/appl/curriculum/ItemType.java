@@ -1,0 +1,5 @@
+package com.lorlator.appl.curriculum;
+
+public enum ItemType {
+  GROUP;
+}

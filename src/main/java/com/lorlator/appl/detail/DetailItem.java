@@ -1,0 +1,4 @@
+package com.lorlator.appl.detail;
+
+public class DetailItem {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.display;
+
+public class ImageSettings {
+}

@@ -1,0 +1,108 @@
+package com.lorlator.appl.eligibility3;
+
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.SetMultimap;
+import com.lorlator.appl.catalog.listing.CatalogSection;
+import com.lorlator.appl.course.CourseOffering;
+import com.lorlator.appl.eligibility.SessionDateResolver;
+import com.lorlator.appl.enablement.ChargeItem;
+import com.lorlator.appl.sync.CompletionMode;
+import com.lorlator.appl.sync.EnrollMode;
+import com.lorlator.appl.sync.ProgramMode;
+import com.lorlator.dao.record.EnrollmentRecord;
+import com.lorlator.format.NameFormatter;
+import com.lorlator.util.Pair;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * What an eligibility or enrolment query covers: the courses and programs, the sections and
+ * offerings that take part, and how records are picked and merged.
+ */
+@Getter
+@Setter
+public class CourseSpec {
+  private static final String[] LABELS = {"code", "title", "type"};
+
+  private String id;
+  private CompletionMode completionMode;
+  private EnrollMode enrollMode;
+  private ProgramMode programMode;
+  private ProgramMode mode;
+  private NameFormatter formatter;
+  private Timestamp cutoffDate;
+  private SessionDateResolver dateResolver;
+  private boolean defaultFilterSkipped;
+  private boolean secondaryIncluded;
+  private boolean latestOnly;
+  private boolean progressTracking;
+  private boolean wrapped;
+  private Map<String, CatalogSection> sectionMap = new LinkedHashMap<>();
+  private Multimap<Pair<String, String>, ChargeItem> sectionsByKey = HashMultimap.create();
+  private Map<String, CourseOffering> offerings = new LinkedHashMap<>();
+  private Collection<String> itemIds = new ArrayList<>();
+  private List<String> itemKeys = new ArrayList<>();
+  private List<String> courseIds = new ArrayList<>();
+  private List<String> selectedPrograms = new ArrayList<>();
+  private SetMultimap<String, String> accessCodes = HashMultimap.create();
+  private ListMultimap<String, String> sectionKeys = ArrayListMultimap.create();
+  private ListMultimap<String, String> sectionIds = ArrayListMultimap.create();
+  private ListMultimap<String, EnrollmentRecord> records = ArrayListMultimap.create();
+  private ListMultimap<String, EnrollmentRecord> enrollments = ArrayListMultimap.create();
+  private ListMultimap<String, EnrollmentRecord> enrollmentRecords = ArrayListMultimap.create();
+
+  /** Labels of the columns of a course listing. */
+  public static String[] getLabels() {
+    return LABELS.clone();
+  }
+
+  public boolean includesSecondary() {
+    return secondaryIncluded;
+  }
+
+  /** Access codes that are valid for the given catalog. */
+  public Set<String> getAccessCodes(String catalogKey) {
+    return accessCodes.get(catalogKey);
+  }
+
+  public List<String> getSectionKeys(String accessCode) {
+    return sectionKeys.get(accessCode);
+  }
+
+  /** The sections of the catalog by id. */
+  public Map<String, CatalogSection> getSections() {
+    return sectionMap;
+  }
+
+  /** Ids of the sections open to the user. */
+  public List<String> getSectionIds(String userId) {
+    return sectionIds.get(userId);
+  }
+
+  /** The transcript records of the course. */
+  public List<EnrollmentRecord> getRecords(String course) {
+    return records.get(course);
+  }
+
+  /** The enrolment records of the course. */
+  public List<EnrollmentRecord> getEnrollments(String code) {
+    return enrollments.get(code);
+  }
+
+  /** The enrolment records of the learners of an access code. */
+  public List<EnrollmentRecord> getEnrollmentRecords(String accessCode) {
+    return enrollmentRecords.get(accessCode);
+  }
+}

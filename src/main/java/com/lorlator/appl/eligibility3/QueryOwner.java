@@ -1,0 +1,4 @@
+package com.lorlator.appl.eligibility3;
+
+public class QueryOwner {
+}

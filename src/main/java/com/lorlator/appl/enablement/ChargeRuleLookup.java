@@ -1,0 +1,4 @@
+package com.lorlator.appl.enablement;
+
+public class ChargeRuleLookup {
+}

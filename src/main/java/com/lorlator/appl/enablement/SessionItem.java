@@ -1,0 +1,48 @@
+package com.lorlator.appl.enablement;
+
+import com.lorlator.appl.permission.PermittedObjectPool;
+import com.lorlator.appl.user.User2;
+import com.lorlator.model.ObjectType;
+
+import java.util.Objects;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * An item of a session (a test, survey or other learning object), identified by its code.
+ */
+@Getter
+@Setter
+public class SessionItem {
+  private String id;
+  private String itemCode;
+  private String itemType;
+  private String labelKey;
+  private float score;
+  private boolean mandatory;
+  private boolean deleted;
+  private boolean pending;
+  private boolean selected;
+
+  /** Whether the type, score or mandatory flag differ from those of the other item. */
+  public boolean differsFrom(SessionItem other) {
+    return !Objects.equals(itemType, other.itemType) || Float.compare(score, other.score) != 0
+        || mandatory != other.mandatory;
+  }
+
+  /** Whether the user may see the item. */
+  public boolean isPermitted(User2 user, PermittedObjectPool pool) {
+    return user != null && pool.isPermitted(ObjectType.LEARNING_OBJECT, itemCode);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof SessionItem && Objects.equals(itemCode, ((SessionItem) o).itemCode);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(itemCode);
+  }
+}

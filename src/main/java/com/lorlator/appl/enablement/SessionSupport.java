@@ -1,0 +1,5 @@
+package com.lorlator.appl.enablement;
+
+public enum SessionSupport {
+  DEFAULT_MODE;
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.enroll.cache.filter;
+
+public class FilterRule {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.exchange;
+
+public class CalendarView {
+}

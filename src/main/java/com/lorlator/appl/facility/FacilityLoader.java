@@ -1,0 +1,4 @@
+package com.lorlator.appl.facility;
+
+public class FacilityLoader {
+}

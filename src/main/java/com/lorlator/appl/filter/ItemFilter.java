@@ -1,0 +1,10 @@
+package com.lorlator.appl.filter;
+
+public class ItemFilter {
+
+  private String userId;
+
+  public String getUserId() {
+    return userId;
+  }
+}

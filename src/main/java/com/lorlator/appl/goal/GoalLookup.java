@@ -1,0 +1,7 @@
+package com.lorlator.appl.goal;
+
+import java.sql.Connection;
+
+public class GoalLookup {
+  public GoalLookup(Connection p0) { }  // TODO
+}

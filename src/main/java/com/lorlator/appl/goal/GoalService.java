@@ -1,0 +1,4 @@
+package com.lorlator.appl.goal;
+
+public class GoalService {
+}

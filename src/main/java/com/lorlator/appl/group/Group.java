@@ -1,0 +1,5 @@
+package com.lorlator.appl.group;
+
+public class Group {
+  public Object Defaults;
+}

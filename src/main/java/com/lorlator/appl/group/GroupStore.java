@@ -1,0 +1,4 @@
+package com.lorlator.appl.group;
+
+public class GroupStore {
+}

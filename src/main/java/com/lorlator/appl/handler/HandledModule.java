@@ -1,0 +1,4 @@
+package com.lorlator.appl.handler;
+
+public class HandledModule {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.items;
+
+public class PeriodItem {
+}

@@ -1,0 +1,62 @@
+package com.lorlator.appl.language;
+import com.lorlator.core.ContextManager;
+
+import java.util.Locale;
+
+/** The texts of one object in one language: bundle id, object id, language and whether it is the main one. */
+public class LanguageBundle {
+  private Object fileAttachmentUrl;
+  private Object pictureUrl;
+  private Object teaser;
+  private String text;
+  private String title;
+  private boolean primary;
+  private final String bundleId;
+  private final String objectId;
+  private final String languageId;
+  private final boolean main;
+
+  public LanguageBundle(String bundleId, String objectId, String languageId, boolean main) {
+    this.bundleId = bundleId;
+    this.objectId = objectId;
+    this.languageId = languageId;
+    this.main = main;
+  }
+
+  public String getBundleId() {
+    return bundleId;
+  }
+
+  public String getObjectId() {
+    return objectId;
+  }
+
+  public String getLanguageId() {
+    return languageId;
+  }
+
+  /** Same as the language id: the language tag of the bundle. */
+  public String getLanguage() {
+    return languageId;
+  }
+
+  public Locale getLocale() {
+    return languageId == null ? Locale.getDefault() : Locale.forLanguageTag(languageId.replace('_', '-'));
+  }
+
+  public boolean isMain() {
+    return main;
+  }
+
+  /** The name of the bundle's language in the given locale. */
+  public String localize(Locale locale) {
+    return getLocale().getDisplayName(locale);
+  }
+  public Object getFileAttachmentUrl() { return fileAttachmentUrl; }  // BEAN setFileAttachmentUrl(languageBundle.getFileAttachmentUrl());
+  public String getLanguageName(ContextManager a) { return null; }  // TODO String str = this.prerequisiteEntry.getLanguageBundle().getLanguageName(this.context).localize(this.
+  public Object getPictureUrl() { return pictureUrl; }  // BEAN setPictureUrl(languageBundle.getPictureUrl());
+  public Object getTeaser() { return teaser; }  // BEAN setTeaser(languageBundle.getTeaser());
+  public String getText() { return text; }  // BEAN setText(languageBundle.getText());
+  public String getTitle() { return title; }  // BEAN setTitle(languageBundle.getTitle());
+  public boolean isPrimary() { return primary; }  // BEAN if(languageBundle.isPrimary())
+}

@@ -1,0 +1,9 @@
+package com.lorlator.appl.language;
+
+import com.google.common.collect.Multimap;
+import com.lorlator.dao.localized.LocalizedBundle;
+import java.util.Set;
+
+public class LanguageBundleIndex {
+  public Multimap<String, LocalizedBundle> groupBySet(Set<String> a) { return null; }  // TODO Multimap<String, LocalizedBundle> jpIdToBundle = languageIndex.groupBySet(jobProfileIds);
+}

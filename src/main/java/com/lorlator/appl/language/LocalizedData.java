@@ -1,0 +1,4 @@
+package com.lorlator.appl.language;
+
+public class LocalizedData<T> {
+}

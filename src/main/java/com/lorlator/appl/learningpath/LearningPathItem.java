@@ -1,0 +1,4 @@
+package com.lorlator.appl.learningpath;
+
+public interface LearningPathItem {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.loader;
+
+public class ModuleTitleColumn {
+}

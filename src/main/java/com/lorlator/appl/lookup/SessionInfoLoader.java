@@ -1,0 +1,4 @@
+package com.lorlator.appl.lookup;
+
+public class SessionInfoLoader {
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.mail;
+
+public class LocaleEntry {
+  public Object label;
+  public Object localeId;
+}

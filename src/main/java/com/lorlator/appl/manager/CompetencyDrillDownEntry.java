@@ -1,0 +1,4 @@
+package com.lorlator.appl.manager;
+
+public class CompetencyDrillDownEntry {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.manager;
+
+public class HistoryValueFunction {
+  public HistoryValueFunction(DrillDownProcessor p0) { }  // TODO
+}

@@ -1,0 +1,8 @@
+package com.lorlator.appl.manager;
+
+import com.lorlator.appl.language.LanguageBundle;
+import java.util.Map;
+
+public class MissingBundlePredicate {
+  public MissingBundlePredicate(DrillDownProcessor p0, Map<String,LanguageBundle> p1) { }  // TODO
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.manager;
+
+public class OptionalModuleFilter {
+  public OptionalModuleFilter(CompetencyDrillDownData p0) { }  // TODO
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.manager;
+
+public class ProcessedKey {
+  public ProcessedKey(CompetencyDrillDownBuilder p0, String p1, String p2) { }  // TODO
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.manager;
+
+public class RequiredModuleFilter {
+  public RequiredModuleFilter(CompetencyDrillDownData p0) { }  // TODO
+}

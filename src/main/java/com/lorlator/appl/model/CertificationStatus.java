@@ -1,0 +1,4 @@
+package com.lorlator.appl.model;
+
+public class CertificationStatus {
+}

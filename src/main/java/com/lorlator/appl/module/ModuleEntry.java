@@ -1,0 +1,4 @@
+package com.lorlator.appl.module;
+
+public class ModuleEntry {
+}

@@ -1,0 +1,9 @@
+package com.lorlator.appl.organization;
+
+import java.sql.Connection;
+import java.util.List;
+import java.util.Set;
+
+public class OrganizationSaver {
+  public static void save(Connection a, Set<String> b, int c, List<Organization2> d, String e) { }  // TODO OrganizationSaver.save(connection, orgIds, beforeCount, siblingsOfDescendants, "");
+}

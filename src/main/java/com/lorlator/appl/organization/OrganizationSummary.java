@@ -1,0 +1,4 @@
+package com.lorlator.appl.organization;
+
+public class OrganizationSummary {
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.organization;
+
+public class OrganizationUnit {
+  private String name;
+  public String getName() { return name; }  // BEAN this.organizationName = organization.getName();
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.page;
+
+public class PageModel {
+}

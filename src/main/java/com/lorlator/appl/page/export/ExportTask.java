@@ -1,0 +1,4 @@
+package com.lorlator.appl.page.export;
+
+public class ExportTask {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.payment;
+
+public class TypeEntry {
+}

@@ -1,0 +1,7 @@
+package com.lorlator.appl.people.display;
+
+import com.lorlator.appl.user.name.NameFormat;
+
+public class UserNameFunction {
+  public UserNameFunction(NameFormat p0) { }  // TODO
+}

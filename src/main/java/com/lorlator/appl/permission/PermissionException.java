@@ -1,0 +1,14 @@
+package com.lorlator.appl.permission;
+
+/** Thrown when a user lacks the permission an action needs. */
+public class PermissionException extends RuntimeException {
+  private static final long serialVersionUID = 1L;
+
+  public PermissionException() {
+    super();
+  }
+
+  public PermissionException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,216 @@
+package com.lorlator.appl.permission;
+import com.lorlator.dao.appl.permission.PermissionDao;
+import com.lorlator.util.Pair;
+import java.util.List;
+import com.lorlator.appl.Course;
+import com.lorlator.appl.user.User;
+import java.util.Collection;
+
+import com.lorlator.model.ObjectType;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Grants, revokes and checks permissions on objects. A permission row gives one grantee (a user id)
+ * an access level on one object, named by its key (see {@link #objectKey(ObjectType, int)}):
+ * 1 = read, 2 = edit, 3 = owner.
+ */
+public class PermissionManager {
+  static final String TABLE = "object_permission";
+  static final int READ = 1;
+  static final int EDIT = 2;
+  static final int OWNER = 3;
+  /** Grantee of the row that marks an object as registered. */
+  private static final String REGISTERED = "";
+  /** Grantee standing for every user. */
+  static final String EVERYONE = "*";
+
+  private final String userId;
+  private final Map<ObjectType, Map<Integer, Integer>> presetLevels = new HashMap<>();
+
+  public PermissionManager(String userId) {
+    this.userId = userId;
+  }
+
+  public static String objectKey(String typeCode, int id) {
+    return typeCode + ":" + id;
+  }
+
+  public static String objectKey(ObjectType type, int id) {
+    return objectKey(type.getCode(), id);
+  }
+
+  public static String buildObjectKey(String typeCode, int id) {
+    return objectKey(typeCode, id);
+  }
+
+  public static String buildKey(ObjectType type, int id) {
+    return objectKey(type, id);
+  }
+
+  /** Key of the permissions that apply to an object and everything below it. */
+  public static String criterionKey(ObjectType type, int id) {
+    return buildCriterionKey(type.getCode(), id);
+  }
+
+  public static String buildCriterionKey(String typeCode, Integer id) {
+    return typeCode + ":" + id + ":*";
+  }
+
+  /** Levels to use for objects of a type instead of the stored ones (id -> level). */
+  public void setPermissions(ObjectType type, Map<Integer, Integer> levels) {
+    presetLevels.put(type, new HashMap<>(levels));
+  }
+
+  public AttributePermission getPermission(Connection connection, String key, ObjectType type) {
+    return new AttributePermission(level(connection, key, type.getCode()));
+  }
+
+  public boolean hasPermission(Connection connection, String key, String typeCode, int level) {
+    return level(connection, key, typeCode) >= level;
+  }
+
+  public void checkPermission(Connection connection, String objectId, ObjectType type, int level) {
+    if (level(connection, objectId, type.getCode()) < level) {
+      throw new PermissionException(type.getCode() + " " + objectId);
+    }
+  }
+
+  private int level(Connection connection, String key, String typeCode) {
+    for (Map.Entry<ObjectType, Map<Integer, Integer>> preset : presetLevels.entrySet()) {
+      if (preset.getKey().getCode().equals(typeCode)) {
+        Integer id = idOf(key);
+        Integer level = id == null ? null : preset.getValue().get(id);
+        if (level != null) {
+          return level;
+        }
+      }
+    }
+    return storedLevel(connection, key, typeCode, userId);
+  }
+
+  private static Integer idOf(String key) {
+    String s = key.contains(":") ? key.substring(key.indexOf(':') + 1) : key;
+    try {
+      return Integer.valueOf(s);
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  static int storedLevel(Connection connection, String key, String typeCode, String granteeId) {
+    String sql = "SELECT MAX(access_level) FROM " + TABLE
+        + " WHERE object_key = ? AND object_type = ? AND grantee_id = ?";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, key);
+      ps.setString(2, typeCode);
+      ps.setString(3, granteeId);
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? rs.getInt(1) : 0;
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void grant(Connection connection, String key, ObjectType type, String granteeId, int level) {
+    removePermissions(connection, key, type, granteeId);
+    String sql = "INSERT INTO " + TABLE + " (object_key, object_type, grantee_id, access_level) VALUES (?, ?, ?, ?)";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, key);
+      ps.setString(2, type.getCode());
+      ps.setString(3, granteeId);
+      ps.setInt(4, level);
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void grantOwner(Connection connection, String key, ObjectType type, String userId) {
+    grant(connection, key, type, userId, OWNER);
+  }
+
+  public static void grantOwnership(Connection connection, String key, ObjectType type, String userId) {
+    grant(connection, key, type, userId, OWNER);
+  }
+
+  /** The creator of an object may edit it. */
+  public static void grantCreatorPermissions(Connection connection, String key, ObjectType type, String userId) {
+    grant(connection, key, type, userId, EDIT);
+  }
+
+  /** The default grant is read access. */
+  public static void grantDefault(Connection connection, String key, ObjectType type, String userId) {
+    grant(connection, key, type, userId, READ);
+  }
+
+  public static void removePermissions(Connection connection, String key, ObjectType type, String granteeId) {
+    String sql = "DELETE FROM " + TABLE + " WHERE object_key = ? AND object_type = ? AND grantee_id = ?";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, key);
+      ps.setString(2, type.getCode());
+      ps.setString(3, granteeId);
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void deletePermissions(Connection connection, String key, ObjectType type) {
+    String sql = "DELETE FROM " + TABLE + " WHERE object_key = ? AND object_type = ?";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, key);
+      ps.setString(2, type.getCode());
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static boolean isRegistered(Connection connection, String objectId, ObjectType type) {
+    String sql = "SELECT 1 FROM " + TABLE + " WHERE object_key = ? AND object_type = ?";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, objectId);
+      ps.setString(2, type.getCode());
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next();
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void register(Connection connection, PermissionObject object) {
+    grant(connection, object.getObjectId(), object.getObjectType(), REGISTERED, 0);
+  }
+
+  /** Replaces the grants on an object with those of the set. */
+  public static void save(Connection connection, String objectId, ObjectType type, PermissionSet permissions) {
+    deletePermissions(connection, objectId, type);
+    for (Map.Entry<com.lorlator.appl.permission.entry.PermissionEntry, Integer> grant : permissions.getEntries().entrySet()) {
+      grant(connection, objectId, type, grant.getKey().getGranteeId(), grant.getValue());
+    }
+  }
+  /** Registers an object so permissions can be granted on it. */
+  public static void addPermission(Connection connection, String objectId, ObjectType type) {
+    if (!isRegistered(connection, objectId, type)) {
+      grant(connection, objectId, type, REGISTERED, 0);
+    }
+  }
+  /** Registers a standard object and lets everyone read it. */
+  public static void addStandardPermission(Connection connection, String objectId, ObjectType type) {
+    addPermission(connection, objectId, type);
+    grant(connection, objectId, type, EVERYONE, READ);
+  }
+  public Object toAliasMap(Collection a, Collection b) { return null; }  // TODO : permissions.toAliasMap((Collection) null, (Collection) permissions.getPermittedEntities(con, permi
+  public Object getPermissions(PermittedObjectPool a, ObjectType b) { return null; }  // TODO final Map<Integer, Integer> questionMapper = perm.getPermissions(tx
+  public PermissionManager(User p0, Object p1) { }  // TODO
+  public boolean hasAccess(Course a, String b, ObjectType c, int d) { return false; }  // TODO .hasAccess(this.course, session.getId(),
+  public static void deleteAll(PermissionDao a, List<Pair> b) { }  // TODO PermissionManager.deleteAll(permissionManager, pairs);
+}

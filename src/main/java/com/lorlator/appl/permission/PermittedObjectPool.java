@@ -1,0 +1,234 @@
+package com.lorlator.appl.permission;
+import com.lorlator.appl.appraisal.Entry;
+import com.lorlator.appl.user.name.UserName;
+
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
+import com.lorlator.appl.user.User2;
+import com.lorlator.core.ContextManager;
+import com.lorlator.model.ObjectType;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/**
+ * The objects of each type a user is permitted to see, edit or manage, read from the permission
+ * rows (see {@link PermissionManager}) once per type and kept until {@link #release()}.
+ * Without a user (system work) every registered object is permitted.
+ */
+public class PermittedObjectPool {
+  private final ContextManager context;
+  private final Connection connection;
+  private final User2 user;
+  private final Map<ObjectType, Map<String, Integer>> levels = new EnumMap<>(ObjectType.class);
+
+  public PermittedObjectPool(ContextManager context, Connection connection, User2 user) {
+    this.context = context;
+    this.connection = connection;
+    this.user = user;
+  }
+
+  public Connection getConnection() {
+    return connection;
+  }
+
+  public Optional<User2> getUser() {
+    return Optional.ofNullable(user);
+  }
+
+  public String getUserId() {
+    return user == null ? null : user.getUserId();
+  }
+
+  private Map<String, Integer> levels(ObjectType type) {
+    Map<String, Integer> byId = levels.get(type);
+    if (byId == null) {
+      byId = load(type);
+      levels.put(type, byId);
+    }
+    return byId;
+  }
+
+  private Map<String, Integer> load(ObjectType type) {
+    Map<String, Integer> byId = new HashMap<>();
+    String sql = user == null
+        ? "SELECT object_key, " + PermissionManager.OWNER + " FROM " + PermissionManager.TABLE + " WHERE object_type = ?"
+        : "SELECT object_key, MAX(access_level) FROM " + PermissionManager.TABLE
+            + " WHERE object_type = ? AND grantee_id = ? GROUP BY object_key";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, type.getCode());
+      if (user != null) {
+        ps.setString(2, user.getUserId());
+      }
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          byId.merge(rs.getString(1), rs.getInt(2), Math::max);
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return byId;
+  }
+
+  private int level(ObjectType type, String id) {
+    Integer level = levels(type).get(id);
+    return level == null ? 0 : level;
+  }
+
+  public boolean isPermitted(ObjectType type, String id) {
+    return level(type, id) >= PermissionManager.READ;
+  }
+
+  public boolean isReadable(ObjectType type, String id) {
+    return isPermitted(type, id);
+  }
+
+  public boolean isVisible(ObjectType type, String id) {
+    return isPermitted(type, id);
+  }
+
+  public boolean check(ObjectType type, String id) {
+    return isPermitted(type, id);
+  }
+
+  public boolean isModifiable(ObjectType type, String id) {
+    return level(type, id) >= PermissionManager.EDIT;
+  }
+
+  public boolean isManageable(ObjectType type, String id) {
+    return level(type, id) >= PermissionManager.OWNER;
+  }
+
+  public boolean areVisible(ObjectType type, List<String> ids) {
+    return ids.stream().allMatch(id -> isPermitted(type, id));
+  }
+
+  public boolean areEditable(ObjectType type, List<String> ids) {
+    return ids.stream().allMatch(id -> isModifiable(type, id));
+  }
+
+  /** Ids of the objects of the type the user may see. */
+  public Set<String> getPermittedIds(ObjectType type) {
+    return levels(type).entrySet().stream()
+        .filter(e -> e.getValue() >= PermissionManager.READ)
+        .map(Map.Entry::getKey)
+        .collect(Collectors.toSet());
+  }
+
+  public Set<String> getPermittedObjects(ObjectType type) {
+    return getPermittedIds(type);
+  }
+
+  /** The given ids that are permitted, each mapped to itself. */
+  public ImmutableMultimap<String, String> getPermittedObjects(ObjectType type, List<String> ids) {
+    ImmutableMultimap.Builder<String, String> b = ImmutableMultimap.builder();
+    for (String id : ids) {
+      if (isPermitted(type, id)) {
+        b.put(id, id);
+      }
+    }
+    return b.build();
+  }
+
+  public <T> List<T> filterPermitted(Collection<T> items, Function<? super T, ?> idOf, ObjectType type) {
+    List<T> out = new ArrayList<>();
+    for (T item : items) {
+      if (isPermitted(type, String.valueOf(idOf.apply(item)))) {
+        out.add(item);
+      }
+    }
+    return out;
+  }
+
+  /** Adds the permitted items to {@code out} and returns it. */
+  public <T, S extends Collection<T>> S filterPermitted(Collection<T> items, com.google.common.base.Converter<T, String> idOf,
+      ObjectType type, S out) {
+    for (T item : items) {
+      if (isPermitted(type, idOf.convert(item))) {
+        out.add(item);
+      }
+    }
+    return out;
+  }
+
+  public <T, S extends Collection<T>> S filterPermitted(Collection<T> items, Function<T, String> idOf,
+      ObjectType type, S out) {
+    for (T item : items) {
+      if (isPermitted(type, idOf.apply(item))) {
+        out.add(item);
+      }
+    }
+    return out;
+  }
+
+  /** The targets of the given keys that are permitted. */
+  public Multimap<String, String> filterPermitted(ObjectType type, Collection<String> keys, Multimap<String, String> targets) {
+    Multimap<String, String> out = LinkedHashMultimap.create();
+    for (String key : keys) {
+      for (String target : targets.get(key)) {
+        if (isPermitted(type, target)) {
+          out.put(key, target);
+        }
+      }
+    }
+    return out;
+  }
+
+  /**
+   * The permitted ids as a quoted SQL list, to put in an IN (...) condition; blank when the pool
+   * has no user and so restricts nothing. An empty list gives NULL, which matches no row.
+   */
+  public String getIdClause(ObjectType type) {
+    if (user == null) {
+      return "";
+    }
+    Set<String> ids = getPermittedIds(type);
+    if (ids.isEmpty()) {
+      return "NULL";
+    }
+    return ids.stream().map(id -> "'" + id.replace("'", "''") + "'").sorted().collect(Collectors.joining(","));
+  }
+
+  public String getFilterClause(ObjectType type) {
+    return getIdClause(type);
+  }
+
+  public String getPermitted(ObjectType type) {
+    return getIdClause(type);
+  }
+
+  /** Forgets what was loaded, so the pool can be handed out again. */
+  public void release() {
+    levels.clear();
+  }
+  public boolean allows(String typeCode, String id) {
+    return isPermitted(ObjectType.fromCode(typeCode), id);
+  }
+  /** The entries whose object (named by the function) is visible, as a map. */
+  public <K, V> Map<K, V> filterVisible(Collection<Map.Entry<K, V>> entries, java.util.function.Function<Map.Entry<K, V>, String> idOf,
+      ObjectType type) {
+    Map<K, V> out = new java.util.LinkedHashMap<>();
+    for (Map.Entry<K, V> e : entries) {
+      if (isPermitted(type, idOf.apply(e))) {
+        out.put(e.getKey(), e.getValue());
+      }
+    }
+    return out;
+  }
+  public Object register(ObjectType a, ObjectType b) { return null; }  // TODO tx.getPermittedObjectPool().register(ObjectType.QUESTION,
+  public Object getIdList(ObjectType a) { return null; }  // TODO sb.append(decodeString(-21840, -14578) + objectPool.getIdList(ObjectType.NEWS) + decodeString(-21812
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.permission.model;
+
+public enum Permission {
+  USER_ATTRIBUTE_1, USER_ATTRIBUTE_2, USER_ATTRIBUTE_3, USER_ATTRIBUTE_4, USER_ATTRIBUTE_5, USER_ATTRIBUTE_6, USER_ATTRIBUTE_7, USER_ATTRIBUTE_8;
+
+}

@@ -1,0 +1,9 @@
+package com.lorlator.appl.permission.objects;
+
+import java.sql.Connection;
+import java.util.List;
+import java.util.Map;
+
+public class ObjectPermissions {
+  public static Map loadNames(Connection a, List b) { return null; }  // TODO Map objectNames = ObjectPermissions.loadNames(this.connection, this.listThirteen);
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.prerequisite;
+
+public class LearningTypeRule {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.query;
+
+public class QueryOption {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.question.approval;
+
+public class ApprovalException extends RuntimeException {
+}

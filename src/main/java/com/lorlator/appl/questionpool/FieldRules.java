@@ -1,0 +1,7 @@
+package com.lorlator.appl.questionpool;
+
+public class FieldRules {
+
+  public boolean requiresActive;
+  public boolean requiresInactive;
+}

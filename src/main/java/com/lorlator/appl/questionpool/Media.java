@@ -1,0 +1,36 @@
+package com.lorlator.appl.questionpool;
+
+/**
+ * The media block of a question: title, URL, caption and alternative text of the picture or file
+ * shown with it.
+ */
+public class Media {
+
+  private final String title;
+  private final String url;
+  private final String caption;
+  private final String altText;
+
+  public Media(String title, String url, String caption, String altText) {
+    this.title = title;
+    this.url = url;
+    this.caption = caption;
+    this.altText = altText;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public String getCaption() {
+    return caption;
+  }
+
+  public String getAltText() {
+    return altText;
+  }
+}

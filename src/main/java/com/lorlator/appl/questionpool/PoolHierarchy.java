@@ -1,0 +1,187 @@
+package com.lorlator.appl.questionpool;
+
+import com.lorlator.appl.AppException;
+import com.lorlator.appl.cache.CourseCatalog;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tree of question pools and the hierarchy entries that tie pools to module sessions.
+ */
+public class PoolHierarchy {
+
+  private static final String POOL_COLUMNS =
+      "pool_id, parent_id, code, name, prefix, default_ability, default_tolerance, question_limit, auto_calculate";
+
+  private Connection conn;
+
+  public PoolHierarchy(Connection conn) {
+    this.conn = conn;
+  }
+
+  /** Writes the pool's defaults and drops the cached copy of the catalog. */
+  public void save(CourseCatalog catalog, ItemRef pool) {
+    try (PreparedStatement ps = conn.prepareStatement("UPDATE question_pool SET code = ?, prefix = ?,"
+        + " default_ability = ?, default_tolerance = ?, question_limit = ?, auto_calculate = ? WHERE pool_id = ?")) {
+      ps.setString(1, pool.getCode());
+      ps.setString(2, pool.getPrefix());
+      ps.setFloat(3, pool.getDefaultAbility());
+      ps.setFloat(4, pool.getDefaultTolerance());
+      ps.setInt(5, pool.getQuestionLimit());
+      ps.setBoolean(6, pool.isAutoCalculate());
+      ps.setInt(7, pool.getId());
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    if (catalog != null) {
+      catalog.evictPool(pool.getId());
+    }
+  }
+
+  public static ItemRef findPool(Connection connection, int poolId) {
+    try (PreparedStatement ps = connection.prepareStatement(
+        "SELECT " + POOL_COLUMNS + " FROM question_pool WHERE pool_id = ?")) {
+      ps.setInt(1, poolId);
+      try (ResultSet rs = ps.executeQuery()) {
+        if (!rs.next()) {
+          return null;
+        }
+        ItemRef pool = new ItemRef(rs.getInt(1));
+        pool.setParentId(rs.getInt(2));
+        pool.setCode(rs.getString(3));
+        pool.setName(rs.getString(4));
+        pool.setPrefix(rs.getString(5));
+        pool.setDefaultAbility(rs.getFloat(6));
+        pool.setDefaultTolerance(rs.getFloat(7));
+        pool.setQuestionLimit(rs.getInt(8));
+        pool.setAutoCalculate(rs.getBoolean(9));
+        return pool;
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
+  public static ItemRef loadPool(Connection connection, int poolId) {
+    return findPool(connection, poolId);
+  }
+
+  public static boolean isValidPool(Connection connection, int poolId, CourseCatalog catalog) {
+    return (catalog != null ? catalog.findPool(connection, poolId) : findPool(connection, poolId)) != null;
+  }
+
+  /** The code of the pool, looked up through the catalog's cache when there is one. */
+  public static String resolveCode(Connection connection, String poolId, CourseCatalog catalog) {
+    if (poolId == null) {
+      return null;
+    }
+    int id = Integer.parseInt(poolId.trim());
+    ItemRef pool = catalog != null ? catalog.findPool(connection, id) : findPool(connection, id);
+    return pool == null ? null : pool.getCode();
+  }
+
+  /** True when linkedPoolId is poolId itself or one of its descendants. */
+  public static boolean isLinked(Connection connection, int linkedPoolId, int poolId) {
+    return linkedPoolId == poolId || findDescendants(poolId, connection).contains(linkedPoolId);
+  }
+
+  public static List<Integer> findDescendants(int poolId, Connection connection) {
+    List<Integer> result = new ArrayList<>();
+    List<Integer> level = children(connection, poolId);
+    while (!level.isEmpty()) {
+      List<Integer> next = new ArrayList<>();
+      for (Integer id : level) {
+        if (!result.contains(id)) {
+          result.add(id);
+          next.addAll(children(connection, id));
+        }
+      }
+      level = next;
+    }
+    return result;
+  }
+
+  /** The pool and all pools below it. */
+  public static List<Integer> getSubPoolIds(Connection connection, int poolId) {
+    List<Integer> result = new ArrayList<>();
+    result.add(poolId);
+    result.addAll(findDescendants(poolId, connection));
+    return result;
+  }
+
+  private static List<Integer> children(Connection connection, int poolId) {
+    return ints(connection, "SELECT pool_id FROM question_pool WHERE parent_id = ?", poolId);
+  }
+
+  public static List<Integer> findSerials(Connection connection, String courseCode, String sessionCode) {
+    List<Integer> result = new ArrayList<>();
+    for (String s : strings(connection, "SELECT pool_id FROM question_pool_hierarchy WHERE course_code = ? AND session_code = ?",
+        courseCode, sessionCode)) {
+      result.add(Integer.valueOf(s));
+    }
+    return result;
+  }
+
+  public static int delete(Connection connection, String courseCode, String sessionCode) {
+    try (PreparedStatement ps = connection.prepareStatement(
+        "DELETE FROM question_pool_hierarchy WHERE course_code = ? AND session_code = ?")) {
+      ps.setString(1, courseCode);
+      ps.setString(2, sessionCode);
+      return ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
+  public static String findHierarchyId(Connection connection, int poolId, String courseCode, String sessionCode) {
+    List<String> ids = strings(connection, "SELECT hierarchy_id FROM question_pool_hierarchy WHERE pool_id = ?"
+        + " AND course_code = ? AND session_code = ?", poolId, courseCode, sessionCode);
+    return ids.isEmpty() ? null : ids.get(0);
+  }
+
+  public static List<String> getHierarchyIds(Connection connection, int poolId) {
+    List<String> result = new ArrayList<>();
+    for (Integer id : ints(connection, "SELECT hierarchy_id FROM question_pool_hierarchy WHERE pool_id = ?", poolId)) {
+      result.add(String.valueOf(id));
+    }
+    return result;
+  }
+
+  private static List<Integer> ints(Connection connection, String sql, int param) {
+    List<Integer> result = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setInt(1, param);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          result.add(rs.getInt(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return result;
+  }
+
+  private static List<String> strings(Connection connection, String sql, Object... params) {
+    List<String> result = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      for (int i = 0; i < params.length; i++) {
+        ps.setObject(i + 1, params[i]);
+      }
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          result.add(rs.getString(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,22 @@
+package com.lorlator.appl.questionpool;
+
+import java.util.Date;
+
+public class PoolQuestion {
+
+  private String code;
+  private String status;
+  private Date modifiedDate;
+
+  public String getCode() {
+    return code;
+  }
+
+  public String getStatus() {
+    return status;
+  }
+
+  public Date getModifiedDate() {
+    return modifiedDate;
+  }
+}

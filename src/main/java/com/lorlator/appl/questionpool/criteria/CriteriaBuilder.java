@@ -1,0 +1,4 @@
+package com.lorlator.appl.questionpool.criteria;
+
+public class CriteriaBuilder {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.registration.request;
+
+public class SessionUpdateRequest {
+}

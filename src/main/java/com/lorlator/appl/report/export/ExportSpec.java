@@ -1,0 +1,4 @@
+package com.lorlator.appl.report.export;
+
+public class ExportSpec {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.report.wizard;
+
+public class ReportExecutorUserOrgVisibilityUserResolver {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.resource.booking;
+
+public class Rule2 {
+}

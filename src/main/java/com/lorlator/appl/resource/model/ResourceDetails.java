@@ -1,0 +1,4 @@
+package com.lorlator.appl.resource.model;
+
+public class ResourceDetails {
+}

@@ -1,0 +1,8 @@
+package com.lorlator.appl.review.objective;
+
+import com.lorlator.core.ContextManager;
+import java.sql.Connection;
+
+public class ObjectiveBatch {
+  public ObjectiveBatch(ContextManager p0, Connection p1) { }  // TODO
+}

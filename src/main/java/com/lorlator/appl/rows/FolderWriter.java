@@ -1,0 +1,4 @@
+package com.lorlator.appl.rows;
+
+public class FolderWriter {
+}

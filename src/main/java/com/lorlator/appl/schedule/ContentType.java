@@ -1,0 +1,5 @@
+package com.lorlator.appl.schedule;
+
+public enum ContentType {
+  UNKNOWN;
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.schedule;
+
+public class CustomerStatus {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.scope;
+
+public class ScopeResolver {
+}

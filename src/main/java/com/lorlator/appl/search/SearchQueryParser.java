@@ -1,0 +1,4 @@
+package com.lorlator.appl.search;
+
+public class SearchQueryParser {
+}

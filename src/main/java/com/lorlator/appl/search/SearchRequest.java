@@ -1,0 +1,10 @@
+package com.lorlator.appl.search;
+
+public class SearchRequest {
+
+  private String searchText;
+
+  public String getSearchText() {
+    return searchText;
+  }
+}

@@ -1,0 +1,10 @@
+package com.lorlator.appl.search;
+
+public class SearchTerm {
+
+  private String name;
+
+  public String getName() {
+    return name;
+  }
+}

@@ -1,0 +1,10 @@
+package com.lorlator.appl.search.criteria;
+
+public class DynamicAttributeCriteria<T> {
+
+  private Object criteriaData;
+
+  public Object getCriteriaData() {
+    return criteriaData;
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.search.highlight;
+
+public class Highlighter2 {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.search.sorting;
+
+public class SearchFilter {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.serde;
+
+public class ConsumerBuilder<T> {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.sessions;
+
+public class DisplayOptions {
+}

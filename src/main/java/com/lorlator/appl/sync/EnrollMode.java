@@ -1,0 +1,5 @@
+package com.lorlator.appl.sync;
+
+public enum EnrollMode {
+  AUTO_ENROLLED, ENROLLED;
+}

@@ -1,0 +1,5 @@
+package com.lorlator.appl.sync;
+
+public enum ProgramMode {
+  PROGRAMS, PROGRAM_PROGRESS;
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.sync;
+
+public class RuleModeSwitch {
+
+  public int caseIndex;
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.sync;
+
+public class StringTable {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.tincan;
+
+public class CoursePlayer {
+}

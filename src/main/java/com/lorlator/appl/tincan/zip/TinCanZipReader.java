@@ -1,0 +1,51 @@
+package com.lorlator.appl.tincan.zip;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Finds the tincan.xml manifest of a content package; the shallowest one wins.
+ */
+public class TinCanZipReader {
+
+  static final String MANIFEST = "tincan.xml";
+
+  private final ZipFile mainZip;
+  private final ZipEntry manifest;
+
+  public TinCanZipReader(ZipFile mainZip) {
+    this.mainZip = mainZip;
+    ZipEntry found = null;
+    Enumeration<? extends ZipEntry> entries = mainZip.entries();
+    while (entries.hasMoreElements()) {
+      ZipEntry e = entries.nextElement();
+      String name = e.getName();
+      if (!e.isDirectory() && (name.equals(MANIFEST) || name.endsWith("/" + MANIFEST))
+          && (found == null || depth(name) < depth(found.getName()))) {
+        found = e;
+      }
+    }
+    this.manifest = found;
+  }
+
+  private static int depth(String name) {
+    return name.split("/").length;
+  }
+
+  public boolean hasManifest() {
+    return manifest != null;
+  }
+
+  public InputStream getManifestStream() throws IOException {
+    return mainZip.getInputStream(manifest);
+  }
+
+  /** The folder of the manifest within the package ("" for the root). */
+  public String getBasePath() {
+    String name = manifest.getName();
+    return name.substring(0, name.length() - MANIFEST.length());
+  }
+}

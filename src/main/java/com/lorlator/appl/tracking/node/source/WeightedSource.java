@@ -1,0 +1,4 @@
+package com.lorlator.appl.tracking.node.source;
+
+public class WeightedSource {
+}

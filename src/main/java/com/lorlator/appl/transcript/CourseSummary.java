@@ -1,0 +1,6 @@
+package com.lorlator.appl.transcript;
+
+public class CourseSummary {
+
+  public Object date;
+}

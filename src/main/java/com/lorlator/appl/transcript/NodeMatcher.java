@@ -1,0 +1,13 @@
+package com.lorlator.appl.transcript;
+
+public class NodeMatcher {
+
+  private String name;
+
+  public NodeMatcher(String name) {
+    this.name = name;
+  }
+
+  public NodeMatcher() {
+  }
+}

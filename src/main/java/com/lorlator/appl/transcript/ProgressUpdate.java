@@ -1,0 +1,4 @@
+package com.lorlator.appl.transcript;
+
+public class ProgressUpdate {
+}

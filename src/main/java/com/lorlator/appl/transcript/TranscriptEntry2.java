@@ -1,0 +1,452 @@
+package com.lorlator.appl.transcript;
+
+import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.appl.esignature.ESignatureContext;
+import com.lorlator.core.ContextManager;
+import com.lorlator.view.PageContext;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import com.lorlator.appl.catalog.Feature;
+import com.lorlator.appl.enablement.GradeRecord;
+import java.util.List;
+
+/**
+ * A record of a user's transcript: one enrollment of a user to a module, session or item.
+ */
+public class TranscriptEntry2 {
+
+  private static PageContext[] pageContexts;
+
+
+  private String sessionId;
+  private String userId;
+  private Timestamp lastUpdated;
+  private Timestamp startDate;
+  private CourseStatus status;
+  private ESignatureContext signature;
+  private String aiccSessionId;
+  private Integer maxAttempts;
+  private int attemptCount = 0;
+  private Object scoringMode;
+  private Object assessmentMode;
+  private String id;
+  private String type;
+  private boolean closed = false;
+  private String linkedKey;
+  private String key;
+  private Object visibility;
+  private String courseCode;
+  private String languageKey;
+  private String itemCode;
+  private Date registeredDate;
+  private Date completedDate;
+  private Date expiryDate;
+  private Object source;
+  private String parentKey;
+  private String grade;
+  private Object score;
+  private List<Object> attempts = new ArrayList<>();
+  private String comments;
+  private Object progress;
+  private Object origin;
+  private float credits;
+  private Map<String, GradeRecord> grades = new HashMap<>();
+  private String earnedCredits;
+  private String attemptedCredits;
+  private String recordKey;
+  private String courseId;
+  private String classId;
+  private String sharedId;
+  private String moduleId;
+  private int timeSpent = 0;
+  private String learningObjectId;
+  private Feature feature;
+  private String sectionCode;
+  private Date acquiredDate;
+  private Date endDate;
+  private Date dueDate;
+  private String instanceId;
+  private String parentCourseId;
+  private String sectionCourseId;
+  private String sectionOfferingId;
+  private String title;
+  private Object version;
+  private Object rank;
+  private Date registrationDate;
+  private String objectId;
+  private String objectType;
+  private String code;
+  private String baseCode;
+  private String contextCode;
+  private String planKey;
+  private Object codeInContext;
+  private Date completionDate;
+  private String entryId;
+  private String transcriptId;
+  private Date date;
+  private int revisionNumber = 0;
+  private String learningId;
+  private String registryId;
+  private String sessionKey;
+  private List<Object> courseSettings = new ArrayList<>();
+  private String attemptKey;
+  private Object trackingMode;
+  private boolean restricted = false;
+  private String courseObjectId;
+  private String sharedCode;
+  private String fieldCode;
+  private String transcriptKey;
+  private Date statusDate;
+
+  public String getSessionId() {
+    return sessionId;
+  }
+
+  public void setSessionId(String sessionId) {
+    this.sessionId = sessionId;
+  }
+
+  public String getUserId() {
+    return userId;
+  }
+
+  public void setUserId(String userId) {
+    this.userId = userId;
+  }
+
+  public Timestamp getLastUpdated() {
+    return lastUpdated;
+  }
+
+  public void setLastUpdated(Timestamp lastUpdated) {
+    this.lastUpdated = lastUpdated;
+  }
+
+  public Timestamp getStartDate() {
+    return startDate;
+  }
+
+  public void setStartDate(Timestamp startDate) {
+    this.startDate = startDate;
+  }
+
+  public CourseStatus getStatus() {
+    return status;
+  }
+
+  public void setStatus(CourseStatus status) {
+    this.status = status;
+  }
+
+  public ESignatureContext getSignature() {
+    return signature;
+  }
+
+  public void setSignature(ESignatureContext signature) {
+    this.signature = signature;
+  }
+
+  public String getAiccSessionId() {
+    return aiccSessionId;
+  }
+
+  public Integer getMaxAttempts() {
+    return maxAttempts;
+  }
+
+  public int getAttemptCount() {
+    return attemptCount;
+  }
+
+  public Object getScoringMode() {
+    return scoringMode;
+  }
+
+  public Object getAssessmentMode() {
+    return assessmentMode;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getType() {
+    return type;
+  }
+
+  public boolean isClosed() {
+    return closed;
+  }
+
+  public String getLinkedKey() {
+    return linkedKey;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public Object getVisibility() {
+    return visibility;
+  }
+
+  public String getCourseCode() {
+    return courseCode;
+  }
+
+  public String getLanguageKey() {
+    return languageKey;
+  }
+
+  public String getItemCode() {
+    return itemCode;
+  }
+
+  public Date getRegisteredDate() {
+    return registeredDate;
+  }
+
+  public Date getCompletedDate() {
+    return completedDate;
+  }
+
+  public Date getExpiryDate() {
+    return expiryDate;
+  }
+
+  public Object getSource() {
+    return source;
+  }
+
+  public String getParentKey() {
+    return parentKey;
+  }
+
+  public String getGrade() {
+    return grade;
+  }
+
+  public Object getScore() {
+    return score;
+  }
+
+  public List<Object> getAttempts() {
+    return attempts;
+  }
+
+  public String getComments() {
+    return comments;
+  }
+
+  public Object getProgress() {
+    return progress;
+  }
+
+  public Object getOrigin() {
+    return origin;
+  }
+
+  public float getCredits() {
+    return credits;
+  }
+
+  public String getEarnedCredits() {
+    return earnedCredits;
+  }
+
+  public String getAttemptedCredits() {
+    return attemptedCredits;
+  }
+
+  public String getRecordKey() {
+    return recordKey;
+  }
+
+  public String getCourseId() {
+    return courseId;
+  }
+
+  public String getClassId() {
+    return classId;
+  }
+
+  public String getSharedId() {
+    return sharedId;
+  }
+
+  public String getModuleId() {
+    return moduleId;
+  }
+
+  public int getTimeSpent() {
+    return timeSpent;
+  }
+
+  public String getLearningObjectId() {
+    return learningObjectId;
+  }
+
+  public Feature getFeature() {
+    return feature;
+  }
+
+  public String getSectionCode() {
+    return sectionCode;
+  }
+
+  public Date getAcquiredDate() {
+    return acquiredDate;
+  }
+
+  public Date getEndDate() {
+    return endDate;
+  }
+
+  public Date getDueDate() {
+    return dueDate;
+  }
+
+  public String getInstanceId() {
+    return instanceId;
+  }
+
+  public String getParentCourseId() {
+    return parentCourseId;
+  }
+
+  public String getSectionCourseId() {
+    return sectionCourseId;
+  }
+
+  public String getSectionOfferingId() {
+    return sectionOfferingId;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public Object getVersion() {
+    return version;
+  }
+
+  public Object getRank() {
+    return rank;
+  }
+
+  public Date getRegistrationDate() {
+    return registrationDate;
+  }
+
+  public String getObjectId() {
+    return objectId;
+  }
+
+  public String getObjectType() {
+    return objectType;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public String getBaseCode() {
+    return baseCode;
+  }
+
+  public String getContextCode() {
+    return contextCode;
+  }
+
+  public String getPlanKey() {
+    return planKey;
+  }
+
+  public Object getCodeInContext() {
+    return codeInContext;
+  }
+
+  public Date getCompletionDate() {
+    return completionDate;
+  }
+
+  public String getEntryId() {
+    return entryId;
+  }
+
+  public String getTranscriptId() {
+    return transcriptId;
+  }
+
+  public Date getDate() {
+    return date;
+  }
+
+  public int getRevisionNumber() {
+    return revisionNumber;
+  }
+
+  public String getLearningId() {
+    return learningId;
+  }
+
+  public String getRegistryId() {
+    return registryId;
+  }
+
+  public String getSessionKey() {
+    return sessionKey;
+  }
+
+  public List<Object> getCourseSettings() {
+    return courseSettings;
+  }
+
+  public String getAttemptKey() {
+    return attemptKey;
+  }
+
+  public Object getTrackingMode() {
+    return trackingMode;
+  }
+
+  public boolean isRestricted() {
+    return restricted;
+  }
+
+  public String getCourseObjectId() {
+    return courseObjectId;
+  }
+
+  public String getSharedCode() {
+    return sharedCode;
+  }
+
+  public String getFieldCode() {
+    return fieldCode;
+  }
+
+  public String getTranscriptKey() {
+    return transcriptKey;
+  }
+
+  public Date getStatusDate() {
+    return statusDate;
+  }
+
+  public Map<String, GradeRecord> getGrades() {
+    return grades;
+  }
+
+  public static PageContext[] getPageContexts() {
+    return pageContexts;
+  }
+
+  /** A record can be edited while it is not closed. */
+  public static boolean isEditable(ContextManager context, TranscriptEntry2 entry) {
+    return entry != null && !entry.isClosed();
+  }
+}

@@ -1,0 +1,95 @@
+package com.lorlator.appl.transcript;
+
+import com.lorlator.appl.course.CourseStatus;
+import java.util.Date;
+
+public class TranscriptRecord {
+
+  private String id;
+  private String courseId;
+  private String status;
+  private Date endDate;
+  private String language;
+  private Object feature;
+  private String name;
+  private String title;
+  private int level = 0;
+  private String courseType;
+  private String columnId;
+  private Date enrollTime;
+  private Integer revision;
+  private Integer currentRevision;
+  private String grade;
+  private String courseKey;
+  private Double received;
+  private Double attempted;
+  private Double score;
+
+  public TranscriptRecord(String grade, String courseKey, Double received, Double attempted, Double score, CourseStatus status) {
+    this.grade = grade;
+    this.courseKey = courseKey;
+    this.received = received;
+    this.attempted = attempted;
+    this.score = score;
+    this.status = status;
+  }
+
+  public TranscriptRecord() {
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getCourseId() {
+    return courseId;
+  }
+
+  public String getStatus() {
+    return status;
+  }
+
+  public Date getEndDate() {
+    return endDate;
+  }
+
+  public String getLanguage() {
+    return language;
+  }
+
+  public Object getFeature() {
+    return feature;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public int getLevel() {
+    return level;
+  }
+
+  public String getCourseType() {
+    return courseType;
+  }
+
+  public String getColumnId() {
+    return columnId;
+  }
+
+  public Date getEnrollTime() {
+    return enrollTime;
+  }
+
+  public Integer getRevision() {
+    return revision;
+  }
+
+  public Integer getCurrentRevision() {
+    return currentRevision;
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.type;
+
+public class LearningType {
+}

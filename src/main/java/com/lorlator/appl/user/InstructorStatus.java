@@ -1,0 +1,6 @@
+package com.lorlator.appl.user;
+
+public enum InstructorStatus {
+  ACTIVE;
+
+}

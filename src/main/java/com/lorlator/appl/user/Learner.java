@@ -1,0 +1,6 @@
+package com.lorlator.appl.user;
+
+public class Learner {
+  private String id;
+  public String getId() { return id; }  // BEAN userIds.add(learner.getId());
+}

@@ -1,0 +1,6 @@
+package com.lorlator.appl.user;
+
+public enum NameEncoder {
+  FEMALE, MALE;
+
+}

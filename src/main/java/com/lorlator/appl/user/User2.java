@@ -1,0 +1,748 @@
+package com.lorlator.appl.user;
+import com.lorlator.appl.menu.MenuFunction;
+
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
+import com.lorlator.appl.language.SystemLanguage;
+import com.lorlator.appl.organization.Organization2;
+import com.lorlator.appl.organization.OrganizationMembership;
+import com.lorlator.appl.user.name.UserName;
+import com.lorlator.core.ContextManager;
+import com.lorlator.util.CalendarFactory;
+import com.lorlator.view.PageContext;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
+
+/**
+ * A user account with its personal, organisation and role data, read from and written to the
+ * user table one row per user. Column values are kept by column name.
+ */
+public class User2 {
+  static final String TABLE = "app_user";
+  /** Number of free user attributes (attribute_1 ...). */
+  static final int ATTRIBUTE_COUNT = 8;
+  /** Number of organisation levels kept on the user (org_1 ...). */
+  static final int ORG_LEVELS = 8;
+  private static final String[] ATTRIBUTE_NAMES;
+  static {
+    ATTRIBUTE_NAMES = new String[ATTRIBUTE_COUNT];
+    for (int i = 0; i < ATTRIBUTE_COUNT; i++) {
+      ATTRIBUTE_NAMES[i] = "attribute_" + (i + 1);
+    }
+  }
+
+  private final Map<String, Object> values = new LinkedHashMap<>();
+  private final Set<String> changed = new HashSet<>();
+  private final transient CacheState cacheState = new CacheState();
+  private Set<String> secondaryRoles = new LinkedHashSet<>();
+
+  public User2() {
+  }
+
+  /** A copy of a loaded user. */
+  protected User2(User2 loaded) {
+    this(loaded.values);
+  }
+
+  User2(Map<String, Object> row) {
+    values.putAll(row);
+    String roles = str("secondary_roles");
+    if (!roles.isEmpty()) {
+      secondaryRoles.addAll(Arrays.asList(roles.split(",")));
+    }
+  }
+
+  String str(String column) {
+    Object v = values.get(column);
+    return v == null ? "" : v.toString();
+  }
+
+  private boolean flag(String column) {
+    Object v = values.get(column);
+    if (v instanceof Boolean) {
+      return (Boolean) v;
+    }
+    if (v instanceof Number) {
+      return ((Number) v).intValue() != 0;
+    }
+    return v != null && ("Y".equalsIgnoreCase(v.toString()) || "true".equalsIgnoreCase(v.toString()) || "1".equals(v.toString()));
+  }
+
+  private Date date(String column) {
+    Object v = values.get(column);
+    return v instanceof Date ? (Date) v : null;
+  }
+
+  void set(String column, Object value) {
+    values.put(column, value);
+    changed.add(column);
+  }
+
+  // ---- identity
+
+  /** The internal key of the account. */
+  public String getId() {
+    return str("id");
+  }
+
+  /** The person id shown to users. */
+  public String getUserId() {
+    return str("user_id");
+  }
+
+  public String getLoginId() {
+    return str("login_id");
+  }
+
+  public String getUsername() {
+    return getLoginId();
+  }
+
+  public String getDisplayId() {
+    return str("display_id");
+  }
+
+  public String getLearningId() {
+    return str("learning_id");
+  }
+
+  public com.google.common.base.Optional<String> getAlias() {
+    return com.google.common.base.Optional.fromNullable((String) values.get("alias"));
+  }
+
+  public SUPPORT getStatus() {
+    Object v = values.get("status");
+    return v == null ? null : SUPPORT.fromId(((Number) v).intValue());
+  }
+
+  // ---- names
+
+  public String getFirstName() {
+    return str("first_name");
+  }
+
+  public String getMiddleName() {
+    return str("middle_name");
+  }
+
+  public String getLastName() {
+    return str("last_name");
+  }
+
+  public String getTitle() {
+    return str("title");
+  }
+
+  public String getSuffix() {
+    return str("suffix");
+  }
+
+  public String getInitials() {
+    return str("initials");
+  }
+
+  public String getSalutation() {
+    return str("salutation");
+  }
+
+  public String getPreferredName() {
+    return str("preferred_name");
+  }
+
+  public UserName getUserName() {
+    return new UserName(getUserId(), getFirstName(), getLastName());
+  }
+
+  public String getFullName() {
+    return getUserName().format();
+  }
+
+  public String getDisplayName() {
+    String preferred = getPreferredName();
+    return preferred.isEmpty() ? getFullName() : preferred;
+  }
+
+  // ---- contact and personal data
+
+  public String getEmail() {
+    return str("email");
+  }
+
+  public String getPhone() {
+    return str("phone");
+  }
+
+  public String getWorkPhone() {
+    return str("work_phone");
+  }
+
+  public String getGender() {
+    return str("gender");
+  }
+
+  public Date getBirthDate() {
+    return date("birth_date");
+  }
+
+  public Date getHireDate() {
+    return date("hire_date");
+  }
+
+  /** Date the account was last changed. */
+  public Date getDate() {
+    return date("updated_date");
+  }
+
+  public Address getAddress() {
+    return new Address();
+  }
+
+  public ContactInfo getContactInfo() {
+    return new ContactInfo();
+  }
+
+  public HrDetails getHrDetails() {
+    return new HrDetails(str("hr_location"), str("hr_tax_location"), str("hr_reg_or_temp"), str("hr_full_or_part"),
+        str("hr_consultant"), str("hr_language"), HrDetails.EmploymentStatus.fromCode(str("hr_status")), date("hr_return_date"));
+  }
+
+  // ---- job and organisation
+
+  public String getJobTitle() {
+    return str("job_title");
+  }
+
+  public String getDepartment() {
+    return str("department");
+  }
+
+  public String getDivision() {
+    return str("division");
+  }
+
+  public String getCostCenter() {
+    return str("cost_center");
+  }
+
+  public String getEmployeeId() {
+    return str("employee_id");
+  }
+
+  public String getEmployeeNumber() {
+    return str("employee_number");
+  }
+
+  public String getManager() {
+    return str("manager_id");
+  }
+
+  public String getManagerName() {
+    return str("manager_name");
+  }
+
+  public String getManagerEmail() {
+    return str("manager_email");
+  }
+
+  public String getSupervisorName() {
+    return str("supervisor_name");
+  }
+
+  public String getSupervisorEmail() {
+    return str("supervisor_email");
+  }
+
+  /** Id of the user's home organisation. */
+  public String getOrgId() {
+    return str("organization_id");
+  }
+
+  public String getOrganizationId() {
+    return getOrgId();
+  }
+
+  /** The value of the user's organisation at the given level (1 ...). */
+  public String getOrgValue(int level) {
+    return str("org_" + level);
+  }
+
+  public String getOrganization(int level) {
+    return getOrgValue(level);
+  }
+
+  public Organization2 getHomeOrganization() {
+    return getOrganization();
+  }
+
+  public Organization2 getOrganization() {
+    Organization2 org = new Organization2(getOrgId());
+    return org;
+  }
+
+  public Organization2 getOrganization(ContextManager context) {
+    return getOrganization();
+  }
+
+  public OrganizationMembership getMembership() {
+    return new OrganizationMembership(getOrgId(), organizationIds("member_orgs"));
+  }
+
+  public OrganizationMembership getOrganizations() {
+    return getMembership();
+  }
+
+  /** The organisations the user may administer. */
+  public OrganizationAccess accessLevel() {
+    return new OrganizationAccess(organizationIds("admin_orgs"));
+  }
+
+  private List<String> organizationIds(String column) {
+    String ids = str(column);
+    List<String> out = new ArrayList<>();
+    if (!getOrgId().isEmpty()) {
+      out.add(getOrgId());
+    }
+    for (String id : ids.split(",")) {
+      if (!id.trim().isEmpty() && !out.contains(id.trim())) {
+        out.add(id.trim());
+      }
+    }
+    return out;
+  }
+
+  /** Depth of the user's home organisation in the organisation tree (the root is 1). */
+  public int getLevel(ContextManager context) {
+    int level = 0;
+    for (int i = 1; i <= ORG_LEVELS; i++) {
+      if (!getOrgValue(i).isEmpty()) {
+        level = i;
+      }
+    }
+    return level;
+  }
+
+  // ---- attributes
+
+  public static String[] getAttributeNames() {
+    return ATTRIBUTE_NAMES.clone();
+  }
+
+  public String getAttribute(int index) {
+    return str("attribute_" + index);
+  }
+
+  public String getAttribute(Integer index) {
+    return getAttribute(index.intValue());
+  }
+
+  public String getDataValue(int index) {
+    return str("data_" + index);
+  }
+
+  public void setDataValue(int index, String value) {
+    set("data_" + index, value);
+  }
+
+  public String getProfileValue(Integer index) {
+    return getAttribute(index);
+  }
+
+  public void setAttributes(Map<Integer, String> attributes) {
+    for (Map.Entry<Integer, String> e : attributes.entrySet()) {
+      set("attribute_" + e.getKey(), e.getValue());
+    }
+  }
+
+  /** The object type under which the permissions on this user's data are kept. */
+  public String getObjectType(ContextManager context) {
+    return isAdmin() ? "ADMIN_USER" : "USER";
+  }
+
+  // ---- roles and rights
+
+  public String getRoleId() {
+    return str("role_id");
+  }
+
+  public String getPrimaryRole() {
+    return (String) values.get("primary_role");
+  }
+
+  public void setPrimaryRole(String role) {
+    set("primary_role", role);
+  }
+
+  public Set<String> getSecondaryRoles() {
+    return secondaryRoles;
+  }
+
+  public void setSecondaryRoles(Set<String> roles) {
+    secondaryRoles = new LinkedHashSet<>(roles);
+    set("secondary_roles", String.join(",", secondaryRoles));
+  }
+
+  public boolean isAdmin() {
+    return flag("is_admin");
+  }
+
+  public boolean isSuperAdmin() {
+    return flag("is_super_admin");
+  }
+
+  public boolean isSuperUser() {
+    return isSuperAdmin() || flag("is_super_user");
+  }
+
+  public boolean isSystemAdministrator() {
+    return flag("is_system_admin");
+  }
+
+  public boolean hasFullAccess() {
+    return isSuperUser() || isSystemAdministrator();
+  }
+
+  public boolean canCreateUsers() {
+    return isAdmin() || hasFullAccess();
+  }
+
+  public boolean isDomainRestricted() {
+    return flag("domain_restricted");
+  }
+
+  public boolean isPaymentExempt() {
+    return flag("payment_exempt");
+  }
+
+  public boolean requiresEnrollment() {
+    return flag("requires_enrollment");
+  }
+
+  // ---- preferences
+
+  public Locale getLocale() {
+    String tag = str("locale");
+    return tag.isEmpty() ? Locale.getDefault() : Locale.forLanguageTag(tag.replace('_', '-'));
+  }
+
+  public SystemLanguage getLanguage() {
+    return SystemLanguage.forLocale(getLocale());
+  }
+
+  public TimeZone getTimeZone() {
+    String id = str("time_zone");
+    return id.isEmpty() ? TimeZone.getDefault() : TimeZone.getTimeZone(id);
+  }
+
+  public String getDateFormat() {
+    return str("date_format");
+  }
+
+  public CalendarFactory getCalendarFactory() {
+    return () -> java.util.Calendar.getInstance(getTimeZone(), getLocale());
+  }
+
+  public UserPreferences getPreferences() {
+    String zone = str("time_zone");
+    return new UserPreferences(zone.isEmpty() ? null : TimeZone.getTimeZone(zone));
+  }
+
+  public UserAccount getAccount() {
+    return new UserAccount(getId(), getManager(), getUserName(), flag("photo_visible"), getStatus() == SUPPORT.ACTIVE);
+  }
+
+  /** The name record of the user. */
+  public UserName getProfile() {
+    return getUserName();
+  }
+
+  public CacheState getCacheState() {
+    return cacheState;
+  }
+
+  /** Key used to record failed logins of this account. */
+  public String f() {
+    return getId();
+  }
+
+  /** The login name the credentials are checked against. */
+  public String g() {
+    return getLoginId();
+  }
+
+  public static String getImageUrl(PageContext context, String imageId) {
+    return "image?user=" + imageId;
+  }
+
+  // ---- persistence
+
+  /** SQL condition selecting active users, on the table alias given (may be blank). */
+  public static String activeCondition(String alias) {
+    String prefix = alias == null || alias.isEmpty() ? "" : alias + ".";
+    return prefix + "status = " + SUPPORT.ACTIVE.getId();
+  }
+
+  /** "?, ?, ..." with the given number of placeholders. */
+  public static String placeholders(int count) {
+    return String.join(", ", Collections.nCopies(count, "?"));
+  }
+
+  private static List<User2> query(Connection connection, String where, List<String> params) {
+    String sql = "SELECT * FROM " + TABLE + " WHERE " + where;
+    List<User2> users = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      for (int i = 0; i < params.size(); i++) {
+        ps.setString(i + 1, params.get(i));
+      }
+      try (ResultSet rs = ps.executeQuery()) {
+        ResultSetMetaData md = rs.getMetaData();
+        while (rs.next()) {
+          Map<String, Object> row = new HashMap<>();
+          for (int c = 1; c <= md.getColumnCount(); c++) {
+            row.put(md.getColumnLabel(c).toLowerCase(Locale.ROOT), rs.getObject(c));
+          }
+          users.add(new User2(row));
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return users;
+  }
+
+  private static User2 first(List<User2> users) {
+    return users.isEmpty() ? null : users.get(0);
+  }
+
+  /** The user with this person id, or null. */
+  public static User2 find(ContextManager context, Connection connection, String userId) {
+    return first(query(connection, "user_id = ?", Collections.singletonList(userId)));
+  }
+
+  /** The user with this login name in the given domain (blank: any), or null. */
+  public static User2 find(String loginId, Connection connection, String domain) {
+    if (domain == null || domain.isEmpty()) {
+      return first(query(connection, "login_id = ?", Collections.singletonList(loginId)));
+    }
+    return first(query(connection, "login_id = ? AND domain = ?", Arrays.asList(loginId, domain)));
+  }
+
+  public static User2 findByUid(ContextManager context, Connection connection, String id) {
+    return first(query(connection, "id = ?", Collections.singletonList(id)));
+  }
+
+  /** The user with this person id; fails when there is none. */
+  public static User2 load(ContextManager context, Connection connection, String userId) {
+    User2 user = find(context, connection, userId);
+    if (user == null) {
+      throw new IllegalArgumentException("No user " + userId);
+    }
+    return user;
+  }
+
+  public static User2 loadByUsername(ContextManager context, Connection connection, String loginId) {
+    return first(query(connection, "login_id = ?", Collections.singletonList(loginId)));
+  }
+
+  /** The users with these person ids, by person id. */
+  public static Multimap<String, User2> loadByIds(Connection connection, List<String> userIds) {
+    Multimap<String, User2> out = ArrayListMultimap.create();
+    if (userIds.isEmpty()) {
+      return out;
+    }
+    for (User2 u : query(connection, "user_id IN (" + placeholders(userIds.size()) + ")", userIds)) {
+      out.put(u.getUserId(), u);
+    }
+    return out;
+  }
+
+  /** Person ids of the active members of a group. */
+  public static List<String> getGroupMembers(Connection connection, String groupId) {
+    return query(connection, "group_id = ? AND " + activeCondition(""), Collections.singletonList(groupId))
+        .stream().map(User2::getUserId).collect(Collectors.toList());
+  }
+
+  /** The value of a named column of a user, or the default when blank or unknown. */
+  public static String attribute(ContextManager context, Connection connection, String userId, String attribute,
+      String defaultValue) {
+    User2 user = find(context, connection, userId);
+    String value = user == null ? "" : user.str(attribute.toLowerCase(Locale.ROOT));
+    return value.isEmpty() ? defaultValue : value;
+  }
+
+  /** Reads this user's row again. */
+  public void load(ContextManager context, Connection connection) {
+    User2 fresh = find(context, connection, getUserId());
+    if (fresh != null) {
+      values.clear();
+      values.putAll(fresh.values);
+      secondaryRoles = fresh.secondaryRoles;
+      changed.clear();
+    }
+  }
+
+  public void reload(ContextManager context, Connection connection) {
+    load(context, connection);
+  }
+
+  public void refresh(ContextManager context, Connection connection) {
+    load(context, connection);
+  }
+
+  /**
+   * Writes the changed columns.
+   *
+   * @param insert insert a new row instead of updating
+   * @param touch also set the date of change
+   */
+  public void save(ContextManager context, Connection connection, boolean insert, boolean touch) {
+    if (touch) {
+      set("updated_date", new java.sql.Timestamp(System.currentTimeMillis()));
+    }
+    List<String> columns = new ArrayList<>(insert ? values.keySet() : changed);
+    if (columns.isEmpty()) {
+      return;
+    }
+    String sql;
+    if (insert) {
+      sql = "INSERT INTO " + TABLE + " (" + String.join(", ", columns) + ") VALUES (" + placeholders(columns.size()) + ")";
+    } else {
+      sql = "UPDATE " + TABLE + " SET " + columns.stream().map(c -> c + " = ?").collect(Collectors.joining(", "))
+          + " WHERE id = ?";
+    }
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      int i = 1;
+      for (String c : columns) {
+        ps.setObject(i++, values.get(c));
+      }
+      if (!insert) {
+        ps.setString(i, getId());
+      }
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    changed.clear();
+  }
+
+  /** The postal address of the user. */
+  public class Address {
+    public String getLine1() {
+      return str("address_1");
+    }
+
+    public String getLine2() {
+      return str("address_2");
+    }
+
+    public void setLine1(String line) {
+      set("address_1", line);
+    }
+
+    public void setLine2(String line) {
+      set("address_2", line);
+    }
+
+    public String getStreet() {
+      return getLine1();
+    }
+
+
+    public String getState() {
+      return str("state");
+    }
+
+    public String getPostalCode() {
+      return str("postal_code");
+    }
+  }
+
+  /** Further ways to reach the user. */
+  public class ContactInfo {
+    public String getAlternativeMail() {
+      return str("alternative_email");
+    }
+
+    public void setAlternativeMail(String mail) {
+      set("alternative_email", mail);
+    }
+  }
+
+  /** The organisations a user may administer. */
+  public static class OrganizationAccess {
+    private final List<Organization2> organizations = new ArrayList<>();
+
+    OrganizationAccess(List<String> organizationIds) {
+      for (String id : organizationIds) {
+        organizations.add(new Organization2(id));
+      }
+    }
+
+    public List<Organization2> organizationIds() {
+      return organizations;
+    }
+  }
+
+  /** Whether this user object came from the cache and which object it belongs to. */
+  public static class CacheState {
+    private User2 owner;
+
+    public void attach(User2 user) {
+      this.owner = user;
+    }
+  }
+
+  public String getDescription() {
+    return str("description");
+  }
+
+  public String getLoginName() {
+    return getLoginId();
+  }
+
+  public String getPasswordHash() {
+    return str("password_hash");
+  }
+  /** Reads the user's row, as {@link #load(ContextManager, Connection)}. */
+  public void initialize(ContextManager context, Connection connection) {
+    load(context, connection);
+  }
+
+  public boolean isPrivileged() {
+    return flag("privileged");
+  }
+
+  public boolean isUnrestricted() {
+    return flag("unrestricted");
+  }
+
+  public String getPermissions() {
+    return str("permissions");
+  }
+
+  public String getType() {
+    return str("type");
+  }
+
+  public String getUser() {
+    return str("user");
+  }
+  public boolean hasFunction(MenuFunction a) { return false; }  // TODO if (pageContext.getUserSession().getUser().hasFunction(MenuFunction.COM_FORUM)) {
+}

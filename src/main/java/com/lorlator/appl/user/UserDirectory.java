@@ -1,0 +1,9 @@
+package com.lorlator.appl.user;
+
+import java.sql.Connection;
+import java.util.Collection;
+import java.util.Map;
+
+public class UserDirectory {
+  public Map<String, User2> loadNames(Connection a, Collection<String> b) { return null; }  // TODO Map<String, User2> users = builder.loadNames(connection, ids);
+}

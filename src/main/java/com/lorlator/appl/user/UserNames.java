@@ -1,0 +1,5 @@
+package com.lorlator.appl.user;
+
+public class UserNames {
+  public Object resolver;
+}

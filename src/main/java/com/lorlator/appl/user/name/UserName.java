@@ -1,0 +1,75 @@
+package com.lorlator.appl.user.name;
+
+/**
+ * A person's name: given and family name, and the suffix shown after them (the person's id).
+ */
+public class UserName {
+  private Object choiceValue;
+  private Object typeValue;
+  final String suffix;
+  final String firstName;
+  final String lastName;
+
+  public UserName(String suffix, String firstName, String lastName) {
+    this.suffix = suffix == null ? "" : suffix;
+    this.firstName = firstName == null ? "" : firstName;
+    this.lastName = lastName == null ? "" : lastName;
+  }
+
+  public String getFirstName() {
+    return firstName;
+  }
+
+  public String getLastName() {
+    return lastName;
+  }
+
+  public String getId() {
+    return suffix;
+  }
+
+  public String getUserId() {
+    return suffix;
+  }
+
+  public String getUserName() {
+    return suffix;
+  }
+
+  /** Given name then family name. */
+  public String format() {
+    return format(false, false);
+  }
+
+  /**
+   * @param familyNameFirst "Last, First" instead of "First Last"
+   * @param withSuffix append the suffix in brackets
+   */
+  public String format(boolean familyNameFirst, boolean withSuffix) {
+    StringBuilder b = new StringBuilder();
+    if (familyNameFirst) {
+      b.append(lastName);
+      if (!lastName.isEmpty() && !firstName.isEmpty()) {
+        b.append(", ");
+      }
+      b.append(firstName);
+    } else {
+      b.append(firstName);
+      if (!lastName.isEmpty() && !firstName.isEmpty()) {
+        b.append(' ');
+      }
+      b.append(lastName);
+    }
+    if (withSuffix && !suffix.isEmpty()) {
+      b.append(" (").append(suffix).append(')');
+    }
+    return b.toString();
+  }
+
+  @Override
+  public String toString() {
+    return format();
+  }
+  public Object getChoiceValue() { return choiceValue; }  // BEAN LabeledSelect j = buildChoiceSelect(this.messages2.getString(decryptString(11278, 16385)), this.user
+  public Object getTypeValue() { return typeValue; }  // BEAN LabeledSelect j = buildTypeSelect(this.messages2, this.user.getProfile().getTypeValue(), this.messag
+}

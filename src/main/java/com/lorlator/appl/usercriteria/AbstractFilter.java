@@ -1,0 +1,4 @@
+package com.lorlator.appl.usercriteria;
+
+public class AbstractFilter<T> {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.appl.venue;
+
+public class VenueLookup {
+}

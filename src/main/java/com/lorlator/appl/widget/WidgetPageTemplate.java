@@ -1,0 +1,4 @@
+package com.lorlator.appl.widget;
+
+public class WidgetPageTemplate {
+}

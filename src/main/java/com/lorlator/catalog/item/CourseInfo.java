@@ -1,0 +1,4 @@
+package com.lorlator.catalog.item;
+
+public class CourseInfo {
+}

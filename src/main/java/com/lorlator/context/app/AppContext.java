@@ -1,0 +1,36 @@
+package com.lorlator.context.app;
+
+import com.lorlator.context.user.UserContext;
+import com.lorlator.core.Configuration;
+import com.lorlator.core.ContextManager;
+
+/**
+ * The application-wide settings as the application parts see them: the settings, the configuration and when the
+ * scheduled tasks run.
+ */
+public class AppContext {
+
+  private final ContextManager contextManager;
+
+  public AppContext(final ContextManager contextManager) {
+    this.contextManager = contextManager;
+  }
+
+  public UserContext getSettings() {
+    return contextManager.getSettings();
+  }
+
+  public Configuration getConfiguration() {
+    return contextManager.getConfiguration();
+  }
+
+  /** The hour (0-23) the daily, weekly and monthly tasks run at (setting lorlator.schedule.hour). */
+  public int getScheduleHour() {
+    return contextManager.getConfiguration().getInt("lorlator.schedule.hour", 2);
+  }
+
+  /** The day of the week (1 = Sunday ... 7 = Saturday) the weekly tasks run on (setting lorlator.schedule.weekday). */
+  public int getScheduleWeekday() {
+    return contextManager.getConfiguration().getInt("lorlator.schedule.weekday", 1);
+  }
+}

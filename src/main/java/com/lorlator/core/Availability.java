@@ -1,0 +1,12 @@
+package com.lorlator.core;
+
+/**
+ * Whether the server takes a request.
+ */
+public enum Availability {
+  OPEN, BLOCKED;
+
+  public boolean isBlocked() {
+    return this == BLOCKED;
+  }
+}

@@ -1,0 +1,359 @@
+package com.lorlator.core;
+
+import com.lorlator.appl.cache.CourseCatalog;
+import com.lorlator.context.app.AppContext;
+import com.lorlator.context.user.UserContext;
+import com.lorlator.core.cache.Cache2;
+import com.lorlator.servlet.Servlets;
+import com.lorlator.util.CalendarFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * The context of the running application: its settings, the database connections, the user sessions and the
+ * services the transactions work with. There is one per application; {@link #getInstance()} returns it.
+ *
+ * <p>The settings come from lorlator.properties on the class path and from system properties of the same name;
+ * the database is the one of the JDBC URL setting {@value #JDBC_URL}.</p>
+ */
+public class ContextManager {
+
+  /** The setting naming the database. */
+  public static final String JDBC_URL = "lorlator.jdbc.url";
+  /** The database of a development machine: PostgreSQL on this machine. */
+  public static final String DEFAULT_JDBC_URL = "jdbc:postgresql://localhost:5432/lorlator";
+  /** The path below the context path that transactions are served at. */
+  public static final String TX_PATH = "/tx/";
+
+  private static volatile ContextManager instance;
+
+  private final Configuration configuration;
+  private final ConnectionPool connectionPool;
+  private final StatusMonitor statusMonitor = new StatusMonitor();
+  private final SessionFactory sessionFactory = new SessionFactory();
+  private final ActivityLog activityLog;
+  private final Cluster cluster;
+  private final UserContext settings;
+  private final Map<Class<?>, Cache2<?, ?>> caches = new ConcurrentHashMap<>();
+  private volatile ServletContext servletContext;
+  private volatile Paths paths;
+  private volatile CourseCatalog courseCatalog;
+
+  protected ContextManager(final Properties properties) {
+    this.configuration = new Configuration(properties);
+    this.connectionPool = new ConnectionPool(configuration.getProperty(JDBC_URL, DEFAULT_JDBC_URL),
+        configuration.getProperty("lorlator.jdbc.user", "lorlator"),
+        configuration.getProperty("lorlator.jdbc.password", "lorlator"),
+        configuration.getInt("lorlator.jdbc.maxIdle", 8));
+    this.activityLog = new ActivityLog(configuration.getBoolean("lorlator.activitylog.enabled", false));
+    this.cluster = new Cluster(configuration.getProperty("lorlator.node.name"));
+    this.settings = new UserContext(configuration);
+    this.paths = new Paths(getBaseDirectory(), configuration.getProperty("lorlator.documentRoot", "/static"), "/");
+  }
+
+  /**
+   * Returns the context of the application; creates it from the settings on first use.
+   */
+  public static ContextManager getInstance() {
+    ContextManager result = instance;
+    if (result == null) {
+      synchronized (ContextManager.class) {
+        result = instance;
+        if (result == null) {
+          result = new ContextManager(loadProperties());
+          instance = result;
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Returns the context if it has been created, else null.
+   */
+  public static ContextManager getCreated() {
+    return instance;
+  }
+
+  public static ContextManager current() {
+    return getInstance();
+  }
+
+  public static ContextManager getCurrent() {
+    return getInstance();
+  }
+
+  public static ContextManager getDefault() {
+    return getInstance();
+  }
+
+  private static Properties loadProperties() {
+    final Properties properties = new Properties();
+    try (InputStream in = ContextManager.class.getClassLoader().getResourceAsStream("lorlator.properties")) {
+      if (in != null) {
+        properties.load(in);
+      }
+    } catch (final IOException e) {
+      throw new IllegalStateException("lorlator.properties cannot be read", e);
+    }
+    return properties;
+  }
+
+  /**
+   * Binds the context to the servlet context of the web application it runs in.
+   */
+  public void init(final ServletContext context) {
+    this.servletContext = context;
+    this.paths = new Paths(getBaseDirectory(), paths.getDocumentRoot(), context.getContextPath() + "/");
+  }
+
+  /**
+   * Closes the database connections.
+   */
+  public void destroy() {
+    connectionPool.close();
+  }
+
+  public ServletContext getServletContext() {
+    return servletContext;
+  }
+
+  public Configuration getConfiguration() {
+    return configuration;
+  }
+
+  public UserContext getSettings() {
+    return settings;
+  }
+
+  public UserContext getUserContext() {
+    return settings;
+  }
+
+  public AppContext getAppContext() {
+    return new AppContext(this);
+  }
+
+  /** The catalog of the courses; created on first use. */
+  public CourseCatalog getCourseCatalog() {
+    CourseCatalog result = courseCatalog;
+    if (result == null) {
+      synchronized (this) {
+        if (courseCatalog == null) {
+          courseCatalog = new CourseCatalog();
+        }
+        result = courseCatalog;
+      }
+    }
+    return result;
+  }
+
+  public CourseCatalog getCatalog() {
+    return getCourseCatalog();
+  }
+
+  public ConnectionPool getConnectionPool() {
+    return connectionPool;
+  }
+
+  public ConnectionPool getConnections() {
+    return connectionPool;
+  }
+
+  public Connection getConnection() {
+    return connectionPool.acquire(this);
+  }
+
+  public void releaseConnection(final Connection connection) {
+    connectionPool.release(connection);
+  }
+
+  /** The loaded caches, under the types they serve. */
+  public Map<Class<?>, Cache2<?, ?>> getCaches() {
+    return caches;
+  }
+
+  public StatusMonitor getStatusMonitor() {
+    return statusMonitor;
+  }
+
+  public SessionFactory getSessionFactory() {
+    return sessionFactory;
+  }
+
+  public ActivityLog getActivityLog() {
+    return activityLog;
+  }
+
+  public ActivityLog getAuditRecorder() {
+    return activityLog;
+  }
+
+  public Cluster getCluster() {
+    return cluster;
+  }
+
+  public Paths getPaths() {
+    return paths;
+  }
+
+  public Info getInfo() {
+    return new Info(configuration, getBaseDirectory(), paths.getBaseUrl());
+  }
+
+  /** The directory the application keeps its files in (setting lorlator.home, else ~/.lorlator). */
+  public String getBaseDirectory() {
+    return configuration.getProperty("lorlator.home",
+        System.getProperty("user.home") + File.separator + ".lorlator");
+  }
+
+  public boolean isDebugMode() {
+    return configuration.getBoolean("lorlator.debug", false);
+  }
+
+  /** Whether requests are moved between http and https as their transactions require. */
+  public boolean isSslRedirectEnabled() {
+    return configuration.getBoolean("lorlator.ssl.redirect", false);
+  }
+
+  /** Whether the server is in maintenance: then only transactions that allow it are served. */
+  public boolean isMaintenanceMode() {
+    return configuration.getBoolean("lorlator.maintenance", false);
+  }
+
+  /**
+   * @param allowed whether the transaction may run while the server is in maintenance
+   */
+  public Availability checkAvailability(final boolean allowed) {
+    return isMaintenanceMode() && !allowed ? Availability.BLOCKED : Availability.OPEN;
+  }
+
+  public void registerRequest() {
+    statusMonitor.countRequest();
+  }
+
+  /**
+   * Returns the user session of the request, or null when the request has none.
+   */
+  public UserSession getUserSession(final HttpServletRequest request) {
+    final HttpSession session = request.getSession(false);
+    if (session == null) {
+      return null;
+    }
+    final Object value = session.getAttribute(UserSession.ATTRIBUTE);
+    return value instanceof UserSession ? (UserSession) value : null;
+  }
+
+  /** Whether the request carries credentials of its own (HTTP basic authentication). */
+  public boolean hasHttpContextCredentials(final HttpServletRequest request) {
+    final String header = request.getHeader("Authorization");
+    return header != null && header.regionMatches(true, 0, "Basic ", 0, 6);
+  }
+
+  /** The code of the transaction users log in with (setting lorlator.login.tx). */
+  public String getLoginTxCode() {
+    return configuration.getProperty("lorlator.login.tx", "LoginAuthentication");
+  }
+
+  /**
+   * Sends the user to the login transaction, passing on the URL that was asked for.
+   */
+  public void requestLogin(final HttpServletRequest request, final HttpServletResponse response) throws IOException {
+    final HttpSession session = request.getSession(false);
+    if (session != null) {
+      session.removeAttribute(UserSession.ATTRIBUTE);
+    }
+    Servlets.redirect(request, response, request.getContextPath() + TX_PATH + getLoginTxCode());
+  }
+
+  /**
+   * Returns the URL of a path of the application: absolute paths and URLs stay as they are, others are placed below
+   * the context path.
+   */
+  public String getUrl(final String path) {
+    if (path == null || path.startsWith("/") || path.contains("://")) {
+      return path;
+    }
+    return paths.getBaseUrl() + path;
+  }
+
+  public String resolveUrl(final String path) {
+    return getUrl(path);
+  }
+
+  public String buildUrl(final String path) {
+    return getUrl(path);
+  }
+
+  public Locale getLocale() {
+    return getDefaultLanguage();
+  }
+
+  public Locale getDefaultLocale() {
+    return getDefaultLanguage();
+  }
+
+  /** The language of the application (setting lorlator.locale, a language tag). */
+  public static Locale getDefaultLanguage() {
+    final String tag = getInstance().configuration.getProperty("lorlator.locale");
+    return tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag);
+  }
+
+  /** The time zone of the application (setting lorlator.timezone). */
+  public static TimeZone getDefaultTimeZone() {
+    final String id = getInstance().configuration.getProperty("lorlator.timezone");
+    return id == null ? TimeZone.getDefault() : TimeZone.getTimeZone(id);
+  }
+
+  /** Makes calendars in the application's time zone and language. */
+  public CalendarFactory getCalendarFactory() {
+    return () -> Calendar.getInstance(getDefaultTimeZone(), getLocale());
+  }
+
+  /** The context path of the web application ("" when not deployed). */
+  public String getContextPath() {
+    return servletContext == null ? "" : servletContext.getContextPath();
+  }
+
+  /** The URL of the server with scheme and host (setting lorlator.server.url). */
+  public String getServerUrl() {
+    return configuration.getProperty("lorlator.server.url", "http://localhost:8080");
+  }
+
+  public Timestamp getCurrentTime() {
+    return new Timestamp(System.currentTimeMillis());
+  }
+
+  public Timestamp currentTime() {
+    return getCurrentTime();
+  }
+
+  /** The start of today in the application's time zone. */
+  public Timestamp getToday() {
+    final Calendar calendar = getCalendarFactory().get();
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
+    return new Timestamp(calendar.getTimeInMillis());
+  }
+
+  public TimeZone getTimeZone() {
+    return getDefaultTimeZone();
+  }
+}

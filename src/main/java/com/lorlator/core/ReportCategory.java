@@ -1,0 +1,8 @@
+package com.lorlator.core;
+
+/**
+ * The category a report is listed under.
+ */
+public enum ReportCategory {
+  CERTIFICATIONS
+}

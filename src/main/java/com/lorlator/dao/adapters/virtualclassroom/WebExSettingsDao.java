@@ -1,0 +1,4 @@
+package com.lorlator.dao.adapters.virtualclassroom;
+
+public class WebExSettingsDao {
+}

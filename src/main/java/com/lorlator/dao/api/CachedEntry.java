@@ -1,0 +1,4 @@
+package com.lorlator.dao.api;
+
+public class CachedEntry {
+}

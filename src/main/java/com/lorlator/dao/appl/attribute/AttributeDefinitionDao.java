@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.attribute;
+
+public class AttributeDefinitionDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.catalog.access;
+
+public class CatalogEntryIndex {
+}

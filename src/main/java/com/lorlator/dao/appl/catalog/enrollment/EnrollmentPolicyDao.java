@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.catalog.enrollment;
+
+public class EnrollmentPolicyDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.catalog.equivalency;
+
+public class CatalogEquivalencyDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.catalog.lookup;
+
+public class CatalogLookup {
+}

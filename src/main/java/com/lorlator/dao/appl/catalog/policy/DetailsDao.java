@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.catalog.policy;
+
+public class DetailsDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.content;
+
+public class ContentDao {
+}

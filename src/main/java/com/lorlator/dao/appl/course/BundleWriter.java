@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.course;
+
+public class BundleWriter {
+}

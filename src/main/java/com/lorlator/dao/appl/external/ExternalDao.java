@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.external;
+
+public class ExternalDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.filter;
+
+public class ObjectFilter {
+}

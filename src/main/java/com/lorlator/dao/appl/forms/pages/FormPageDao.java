@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.forms.pages;
+
+public class FormPageDao {
+}

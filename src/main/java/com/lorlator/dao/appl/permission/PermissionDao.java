@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.permission;
+
+public class PermissionDao {
+}

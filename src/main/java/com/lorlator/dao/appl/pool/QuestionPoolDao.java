@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.pool;
+
+public class QuestionPoolDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.pool.data;
+
+public class QuestionPool {
+}

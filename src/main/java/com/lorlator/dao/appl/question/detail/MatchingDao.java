@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.question.detail;
+
+public class MatchingDao {
+}

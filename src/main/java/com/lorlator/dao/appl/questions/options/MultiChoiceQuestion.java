@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.questions.options;
+
+public class MultiChoiceQuestion {
+}

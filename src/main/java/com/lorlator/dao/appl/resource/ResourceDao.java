@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.resource;
+
+public class ResourceDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.resourcemanager;
+
+public class ResourceManagerDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.review.scoring.jdbc;
+
+public class TemplateDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appl.users;
+
+public class UserRecordDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.appraisal;
+
+public class AppraisalCommentDao {
+}

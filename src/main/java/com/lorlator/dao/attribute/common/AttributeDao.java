@@ -1,0 +1,4 @@
+package com.lorlator.dao.attribute.common;
+
+public class AttributeDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.audit;
+
+public class AuditDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.course;
+
+public class CourseDescription {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.enroll;
+
+public class RecordDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.enrollment;
+
+public class EnrollmentInfo {
+}

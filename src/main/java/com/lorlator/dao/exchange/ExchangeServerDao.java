@@ -1,0 +1,4 @@
+package com.lorlator.dao.exchange;
+
+public class ExchangeServerDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.forum;
+
+public class ForumPostDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.jobprofile;
+
+public class HistoryEntry {
+}

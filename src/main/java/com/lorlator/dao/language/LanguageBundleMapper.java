@@ -1,0 +1,4 @@
+package com.lorlator.dao.language;
+
+public class LanguageBundleMapper {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.localized;
+
+public class QuestionIndex {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.node;
+
+public class NodeLevel {
+}

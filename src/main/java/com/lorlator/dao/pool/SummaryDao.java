@@ -1,0 +1,4 @@
+package com.lorlator.dao.pool;
+
+public class SummaryDao {
+}

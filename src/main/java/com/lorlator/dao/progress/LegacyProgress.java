@@ -1,0 +1,4 @@
+package com.lorlator.dao.progress;
+
+public class LegacyProgress {
+}

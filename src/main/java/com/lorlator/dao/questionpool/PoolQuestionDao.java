@@ -1,0 +1,4 @@
+package com.lorlator.dao.questionpool;
+
+public class PoolQuestionDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.record;
+
+public class GoalRecordDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.records;
+
+public class RecordSource {
+}

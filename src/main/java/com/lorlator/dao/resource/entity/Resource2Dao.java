@@ -1,0 +1,4 @@
+package com.lorlator.dao.resource.entity;
+
+public class Resource2Dao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.search;
+
+public class SearchKey {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.summary;
+
+public class CourseSummaryDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.taskbatch;
+
+public class TaskBatch {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.template;
+
+public class TemplatePermissionDao {
+}

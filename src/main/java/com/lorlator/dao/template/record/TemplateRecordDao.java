@@ -1,0 +1,4 @@
+package com.lorlator.dao.template.record;
+
+public class TemplateRecordDao {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.dao.transcript;
+
+public class TranscriptItemDao {
+}

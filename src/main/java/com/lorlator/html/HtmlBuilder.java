@@ -1,0 +1,4 @@
+package com.lorlator.html;
+
+public class HtmlBuilder {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.moduleeditor;
+
+public enum ActionType {
+  VIEW_EXAM_DETAIL
+}

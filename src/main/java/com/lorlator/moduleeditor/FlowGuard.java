@@ -1,0 +1,4 @@
+package com.lorlator.moduleeditor;
+
+public class FlowGuard {
+}

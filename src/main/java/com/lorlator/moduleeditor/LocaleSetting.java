@@ -1,0 +1,5 @@
+package com.lorlator.moduleeditor;
+
+public enum LocaleSetting {
+  DEFAULT
+}

@@ -1,0 +1,4 @@
+package com.lorlator.page;
+
+public class PageData {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.picker;
+
+public class FieldSpec {
+}

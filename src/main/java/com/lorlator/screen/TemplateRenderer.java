@@ -1,0 +1,4 @@
+package com.lorlator.screen;
+
+public class TemplateRenderer {
+}

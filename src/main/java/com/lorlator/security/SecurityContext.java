@@ -1,0 +1,24 @@
+package com.lorlator.security;
+
+import com.lorlator.appl.course.enrollment.ApprovalStep;
+import com.lorlator.appl.user.User2;
+
+import java.sql.Connection;
+
+/**
+ * The security rules a change runs under: it is told about saved approval steps and records the accesses made.
+ */
+public interface SecurityContext {
+
+  /** The user the change is made for. */
+  User2 getUser();
+
+  void afterInsert(Connection connection, ApprovalStep step);
+
+  void afterUpdate(Connection connection, ApprovalStep step);
+
+  void afterSave(Connection connection, ApprovalStep step);
+
+  /** Records that the object of the type was accessed. */
+  void recordAccess(Connection connection, TransactionType type, String objectKey);
+}

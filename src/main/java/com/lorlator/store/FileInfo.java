@@ -1,0 +1,4 @@
+package com.lorlator.store;
+
+public class FileInfo {
+}

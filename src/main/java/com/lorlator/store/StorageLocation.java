@@ -1,0 +1,5 @@
+package com.lorlator.store;
+
+public enum StorageLocation {
+  CONTENT, FORUM, REPOSITORY, STYLES
+}

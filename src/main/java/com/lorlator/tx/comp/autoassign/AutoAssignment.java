@@ -1,0 +1,25 @@
+package com.lorlator.tx.comp.autoassign;
+
+import com.lorlator.appl.user.name.UserName;
+
+import lombok.Data;
+
+import java.sql.Timestamp;
+
+/**
+ * How a job profile came to be assigned to a user: by whom, from which source and when.
+ */
+@Data
+public class AutoAssignment {
+
+  /** Id of the user who assigned the profile. */
+  private String userId;
+
+  /** Name of the user who assigned the profile. */
+  private UserName user;
+
+  /** Source of the assignment; empty when assigned by a rule. */
+  private String source;
+
+  private Timestamp assignedDate;
+}

@@ -1,0 +1,4 @@
+package com.lorlator.ui;
+
+public class FormOptions {
+}

@@ -1,0 +1,58 @@
+package com.lorlator.util;
+
+import java.util.Objects;
+
+/** A title with the code it is known by (and the internal id), as shown by a NameFormatter. */
+public final class ContactInfo {
+  public final String title;
+  public final String code;
+  public final String id;
+  /** True when title and code are to be HTML-escaped when shown. */
+  public final boolean escape;
+
+  public ContactInfo(String title, String code) {
+    this(title, code, code, false);
+  }
+
+  public ContactInfo(String title, String code, String id) {
+    this(title, code, id, false);
+  }
+
+  public ContactInfo(String title, String code, String id, boolean escape) {
+    this.title = title;
+    this.code = code;
+    this.id = id;
+    this.escape = escape;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof ContactInfo)) {
+      return false;
+    }
+    ContactInfo other = (ContactInfo) o;
+    return Objects.equals(title, other.title) && Objects.equals(code, other.code) && Objects.equals(id, other.id);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(title, code, id);
+  }
+
+  @Override
+  public String toString() {
+    return title + " (" + code + ")";
+  }
+}

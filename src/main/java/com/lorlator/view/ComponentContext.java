@@ -1,0 +1,4 @@
+package com.lorlator.view;
+
+public class ComponentContext {
+}

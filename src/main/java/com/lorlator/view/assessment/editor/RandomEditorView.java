@@ -1,0 +1,4 @@
+package com.lorlator.view.assessment.editor;
+
+public class RandomEditorView {
+}

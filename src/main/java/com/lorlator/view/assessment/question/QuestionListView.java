@@ -1,0 +1,4 @@
+package com.lorlator.view.assessment.question;
+
+public class QuestionListView {
+}

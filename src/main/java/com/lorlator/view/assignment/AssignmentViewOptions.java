@@ -1,0 +1,4 @@
+package com.lorlator.view.assignment;
+
+public class AssignmentViewOptions {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.view.assignment.edit;
+
+public enum AccessMode {
+  NONE, VIEW, WRITE
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.assignment.edit;
+
+public class RuleTable {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.assignment.url;
+
+public class AssignmentUrls {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.attachment.upload;
+
+public class AttachmentWidget<T> {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.calendar;
+
+public class MarkerDate {
+}

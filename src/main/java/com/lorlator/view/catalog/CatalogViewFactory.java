@@ -1,0 +1,4 @@
+package com.lorlator.view.catalog;
+
+public class CatalogViewFactory {
+}

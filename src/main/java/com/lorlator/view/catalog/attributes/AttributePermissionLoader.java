@@ -1,0 +1,4 @@
+package com.lorlator.view.catalog.attributes;
+
+public class AttributePermissionLoader {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.view.catalog.manager;
+
+public enum StaticLearningModuleSortColumn {
+  CREATED_ON, RELEVANCE
+}

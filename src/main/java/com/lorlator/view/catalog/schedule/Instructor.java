@@ -1,0 +1,4 @@
+package com.lorlator.view.catalog.schedule;
+
+public class Instructor {
+}

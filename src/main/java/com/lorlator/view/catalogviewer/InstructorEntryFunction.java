@@ -1,0 +1,4 @@
+package com.lorlator.view.catalogviewer;
+
+public class InstructorEntryFunction {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.columns;
+
+public class PageListColumn {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.component;
+
+public class ElementGroup {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.component.action;
+
+public class ActionBar {
+}

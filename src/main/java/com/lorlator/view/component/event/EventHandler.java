@@ -1,0 +1,4 @@
+package com.lorlator.view.component.event;
+
+public class EventHandler {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.view.component.icon;
+
+public enum IconType {
+  QUESTION
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.component.menu;
+
+public class ActionMenu {
+}

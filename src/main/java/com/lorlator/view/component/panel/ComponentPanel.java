@@ -1,0 +1,4 @@
+package com.lorlator.view.component.panel;
+
+public class ComponentPanel {
+}

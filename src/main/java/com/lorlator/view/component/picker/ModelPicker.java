@@ -1,0 +1,4 @@
+package com.lorlator.view.component.picker;
+
+public class ModelPicker {
+}

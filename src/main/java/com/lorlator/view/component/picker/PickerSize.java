@@ -1,0 +1,5 @@
+package com.lorlator.view.component.picker;
+
+public enum PickerSize {
+  MEDIUM
+}

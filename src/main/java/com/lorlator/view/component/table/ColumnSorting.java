@@ -1,0 +1,5 @@
+package com.lorlator.view.component.table;
+
+public enum ColumnSorting {
+  ASC, DESC, SORTABLE
+}

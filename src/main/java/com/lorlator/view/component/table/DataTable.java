@@ -1,0 +1,4 @@
+package com.lorlator.view.component.table;
+
+public class DataTable<T> {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.component.toggle;
+
+public class ToggleCheckbox {
+}

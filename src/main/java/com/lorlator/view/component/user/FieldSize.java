@@ -1,0 +1,5 @@
+package com.lorlator.view.component.user;
+
+public enum FieldSize {
+  MEDIUM
+}

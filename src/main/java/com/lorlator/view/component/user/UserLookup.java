@@ -1,0 +1,4 @@
+package com.lorlator.view.component.user;
+
+public class UserLookup {
+}

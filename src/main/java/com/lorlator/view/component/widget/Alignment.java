@@ -1,0 +1,5 @@
+package com.lorlator.view.component.widget;
+
+public enum Alignment {
+  LEFT
+}

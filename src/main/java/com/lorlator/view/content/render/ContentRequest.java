@@ -1,0 +1,4 @@
+package com.lorlator.view.content.render;
+
+public class ContentRequest {
+}

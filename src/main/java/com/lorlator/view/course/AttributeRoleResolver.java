@@ -1,0 +1,4 @@
+package com.lorlator.view.course;
+
+public class AttributeRoleResolver {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.course.enrollment;
+
+public class EnrollmentLinkBuilder {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.course.launch;
+
+public class CourseLaunch {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.course.status;
+
+public class CourseStatusLink {
+}

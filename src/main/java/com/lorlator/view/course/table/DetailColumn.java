@@ -1,0 +1,4 @@
+package com.lorlator.view.course.table;
+
+public class DetailColumn {
+}

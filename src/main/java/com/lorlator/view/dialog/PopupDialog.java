@@ -1,0 +1,4 @@
+package com.lorlator.view.dialog;
+
+public class PopupDialog {
+}

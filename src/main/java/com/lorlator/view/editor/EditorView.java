@@ -1,0 +1,4 @@
+package com.lorlator.view.editor;
+
+public class EditorView<T1, T2, T3> {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.field;
+
+public class RadioField {
+}

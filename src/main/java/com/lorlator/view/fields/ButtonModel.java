@@ -1,0 +1,4 @@
+package com.lorlator.view.fields;
+
+public class ButtonModel {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.form;
+
+public class LabeledSelect {
+}

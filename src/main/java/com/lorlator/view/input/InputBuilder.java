@@ -1,0 +1,4 @@
+package com.lorlator.view.input;
+
+public class InputBuilder {
+}

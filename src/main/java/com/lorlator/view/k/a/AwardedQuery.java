@@ -1,0 +1,4 @@
+package com.lorlator.view.k.a;
+
+public class AwardedQuery {
+}

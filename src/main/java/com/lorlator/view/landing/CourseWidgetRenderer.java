@@ -1,0 +1,4 @@
+package com.lorlator.view.landing;
+
+public class CourseWidgetRenderer {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.layout;
+
+public class BoxWrapper {
+}

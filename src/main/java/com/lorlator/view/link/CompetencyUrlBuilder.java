@@ -1,0 +1,4 @@
+package com.lorlator.view.link;
+
+public class CompetencyUrlBuilder {
+}

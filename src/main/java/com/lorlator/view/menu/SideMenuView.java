@@ -1,0 +1,4 @@
+package com.lorlator.view.menu;
+
+public class SideMenuView {
+}

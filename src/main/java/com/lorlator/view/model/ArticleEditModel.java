@@ -1,0 +1,4 @@
+package com.lorlator.view.model;
+
+public class ArticleEditModel {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.organization;
+
+public class FlowControl {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.progress;
+
+public class ProgressRenderer {
+}

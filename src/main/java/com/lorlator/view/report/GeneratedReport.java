@@ -1,0 +1,4 @@
+package com.lorlator.view.report;
+
+public class GeneratedReport {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.reports.wizard;
+
+public class ReportGroupView {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.search.display;
+
+public interface Displayable {
+}

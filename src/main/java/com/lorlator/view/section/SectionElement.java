@@ -1,0 +1,4 @@
+package com.lorlator.view.section;
+
+public class SectionElement {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.view.sort;
+
+public enum SortColumn {
+  DATE_POSTED
+}

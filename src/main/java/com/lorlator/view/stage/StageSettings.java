@@ -1,0 +1,4 @@
+package com.lorlator.view.stage;
+
+public class StageSettings {
+}

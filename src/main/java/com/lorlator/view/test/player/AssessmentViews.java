@@ -1,0 +1,4 @@
+package com.lorlator.view.test.player;
+
+public class AssessmentViews {
+}

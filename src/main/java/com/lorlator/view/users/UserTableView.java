@@ -1,0 +1,4 @@
+package com.lorlator.view.users;
+
+public class UserTableView {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.usertable;
+
+public class TableBuilder {
+}

@@ -1,0 +1,4 @@
+package com.lorlator.view.util;
+
+public class ElementBuilder {
+}

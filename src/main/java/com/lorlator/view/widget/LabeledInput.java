@@ -1,0 +1,4 @@
+package com.lorlator.view.widget;
+
+public class LabeledInput {
+}

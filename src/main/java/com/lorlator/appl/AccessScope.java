@@ -1,9 +1,14 @@
 package com.lorlator.appl;
 
 public enum AccessScope {
-  SELECTED_USER;
-  private String value;
-  private String labelKey;
+  SELECTED_USER("selected_user", "accessScope.SELECTED_USER");
+  private final String value;
+  private final String labelKey;
+
+  AccessScope(String value, String labelKey) {
+    this.value = value;
+    this.labelKey = labelKey;
+  }
 
   public String getValue() {
     return value;

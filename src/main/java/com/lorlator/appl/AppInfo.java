@@ -1,10 +1,19 @@
 package com.lorlator.appl;
 
+/**
+ * Settings of the browsers the application supports, for the page head.
+ */
 public enum AppInfo {
-  EDGE;
-  private Object metaContent;
+  /** Pages are rendered in the browser's latest (edge) mode. */
+  EDGE("IE=edge");
 
-  public Object getMetaContent() {
+  private final String metaContent;
+
+  AppInfo(String metaContent) {
+    this.metaContent = metaContent;
+  }
+
+  public String getMetaContent() {
     return metaContent;
   }
 }

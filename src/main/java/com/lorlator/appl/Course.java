@@ -83,6 +83,8 @@ public class Course implements LearningObject {
   private Integer certificationId;
   private Integer statusId;
   private Double defaultCredits;
+  private int contentType;
+  private com.lorlator.appl.content.ContentItem content;
   private int classification;
   private int forumId = -1;
   private int depth;

@@ -1,8 +1,13 @@
 package com.lorlator.appl;
 
 public enum ForumScope {
-  FORUM, FORUM_CATEGORY;
-  private String value;
+  FORUM("forum"),
+  FORUM_CATEGORY("forum_category");
+  private final String value;
+
+  ForumScope(String value) {
+    this.value = value;
+  }
 
   public String getValue() {
     return value;

@@ -1,15 +1,21 @@
 package com.lorlator.appl;
 
+import com.lorlator.appl.language.LocalizedData;
+import com.lorlator.dao.localized.LanguageField;
+
+/**
+ * A learner's record of a learning module, with the module's localized texts.
+ */
 public class LearningRecord {
 
-  private Object localizedData;
+  private LocalizedData<LanguageField> localizedData;
   private String description;
   private String title;
   private String learningId;
   private String userId;
   private String itemId;
 
-  public Object getLocalizedData() {
+  public LocalizedData<LanguageField> getLocalizedData() {
     return localizedData;
   }
 

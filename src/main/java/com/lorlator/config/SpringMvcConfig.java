@@ -19,11 +19,12 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 /**
  * The Spring MVC application of the DispatcherServlet (web.xml): the interceptors and configuration of
  * appl.mvcsupport and the services of api.rest, with the application's context and the context of the current
- * request as beans.
+ * request as beans. The scanned beans are created when first used, so that a bean that cannot be created (such as
+ * one whose class fails to initialise) fails only the requests that need it.
  */
 @Configuration
 @EnableWebMvc
-@ComponentScan({"com.lorlator.appl.mvcsupport", "com.lorlator.api.rest"})
+@ComponentScan(basePackages = {"com.lorlator.appl.mvcsupport", "com.lorlator.api.rest"}, lazyInit = true)
 public class SpringMvcConfig {
 
   @Bean

@@ -6,8 +6,8 @@ import com.lorlator.core.json.model.Settings;
 import com.lorlator.io.ConnectionFactoryApi;
 import com.lorlator.io.Request2;
 import com.lorlator.net.Response2;
-import com.lorlator.command.ConnectionState;
-import com.lorlator.command.Manager;
+import com.lorlator.connection.ConnectionState;
+import com.lorlator.core.Manager;
 import com.lorlator.command.stream.StreamOptions;
 import com.lorlator.command.stream.StreamRequest;
 

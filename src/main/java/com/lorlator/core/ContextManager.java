@@ -3,7 +3,10 @@ package com.lorlator.core;
 import com.lorlator.appl.cache.CourseCatalog;
 import com.lorlator.context.app.AppContext;
 import com.lorlator.context.user.UserContext;
+import com.lorlator.appl.filter.Credentials;
 import com.lorlator.core.cache.Cache2;
+import com.lorlator.core.scheduling.TaskScheduler;
+import com.lorlator.hierarchy.ConnectionHelper;
 import com.lorlator.servlet.Servlets;
 import com.lorlator.util.CalendarFactory;
 
@@ -23,6 +26,9 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+
+import org.quartz.SchedulerException;
+import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * The context of the running application: its settings, the database connections, the user sessions and the
@@ -44,6 +50,7 @@ public class ContextManager {
 
   private final Configuration configuration;
   private final ConnectionPool connectionPool;
+  private final ConnectionHelper connectionHelper;
   private final StatusMonitor statusMonitor = new StatusMonitor();
   private final SessionFactory sessionFactory = new SessionFactory();
   private final ActivityLog activityLog;
@@ -53,6 +60,7 @@ public class ContextManager {
   private volatile ServletContext servletContext;
   private volatile Paths paths;
   private volatile CourseCatalog courseCatalog;
+  private volatile TaskScheduler taskScheduler;
 
   protected ContextManager(final Properties properties) {
     this.configuration = new Configuration(properties);
@@ -60,6 +68,7 @@ public class ContextManager {
         configuration.getProperty("lorlator.jdbc.user", "lorlator"),
         configuration.getProperty("lorlator.jdbc.password", "lorlator"),
         configuration.getInt("lorlator.jdbc.maxIdle", 8));
+    this.connectionHelper = new ConnectionHelper(connectionPool);
     this.activityLog = new ActivityLog(configuration.getBoolean("lorlator.activitylog.enabled", false));
     this.cluster = new Cluster(configuration.getProperty("lorlator.node.name"));
     this.settings = new UserContext(configuration);
@@ -126,6 +135,9 @@ public class ContextManager {
    * Closes the database connections.
    */
   public void destroy() {
+    if (taskScheduler != null) {
+      taskScheduler.stop();
+    }
     connectionPool.close();
   }
 
@@ -139,6 +151,18 @@ public class ContextManager {
 
   public UserContext getSettings() {
     return settings;
+  }
+
+  public SystemSettings getSystemSettings() {
+    return new SystemSettings(configuration);
+  }
+
+  public SystemConfig getSystemConfig() {
+    return new SystemConfig(configuration);
+  }
+
+  public Site getSite() {
+    return new Site(configuration);
   }
 
   public UserContext getUserContext() {
@@ -167,12 +191,53 @@ public class ContextManager {
     return getCourseCatalog();
   }
 
+  /** The credentials of the system's default user, read from the database. */
+  public Credentials getCredentials() {
+    final Connection connection = getConnection();
+    try {
+      return Credentials.load(connection);
+    } finally {
+      releaseConnection(connection);
+    }
+  }
+
+  /**
+   * The scheduler of the tasks (Quartz, in memory, setting lorlator.tasks.threads threads); created with the default
+   * tasks on first use and told of the other servers' changes.
+   */
+  public TaskScheduler getTaskScheduler() {
+    TaskScheduler result = taskScheduler;
+    if (result == null) {
+      synchronized (this) {
+        if (taskScheduler == null) {
+          final Properties quartz = new Properties();
+          quartz.setProperty("org.quartz.scheduler.instanceName", "lorlator-" + cluster.getLocalNode().getName());
+          quartz.setProperty("org.quartz.threadPool.threadCount", configuration.getProperty("lorlator.tasks.threads", "2"));
+          quartz.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
+          quartz.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
+          try {
+            taskScheduler = new TaskScheduler(getAppContext(), this, new StdSchedulerFactory(quartz).getScheduler());
+          } catch (final SchedulerException e) {
+            throw new IllegalStateException("The task scheduler cannot be created", e);
+          }
+          cluster.addMessageHandler(taskScheduler);
+        }
+        result = taskScheduler;
+      }
+    }
+    return result;
+  }
+
   public ConnectionPool getConnectionPool() {
     return connectionPool;
   }
 
   public ConnectionPool getConnections() {
     return connectionPool;
+  }
+
+  public ConnectionHelper getConnectionHelper() {
+    return connectionHelper;
   }
 
   public Connection getConnection() {

@@ -3,16 +3,17 @@ package com.lorlator.core;
 import com.google.common.base.Optional;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.user.User2;
+import com.lorlator.checkout.steps.PaymentStepHandler;
 import com.lorlator.screen.Layout;
+import com.lorlator.transcript.course.EnrollmentState;
+import com.lorlator.util.MessageBundle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.ListResourceBundle;
 import java.util.Locale;
-import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.UUID;
@@ -54,6 +55,8 @@ public class UserSession implements Serializable {
   private final List<String> messages = new ArrayList<>();
   private final Set<String> courseDrafts = new HashSet<>();
   public final Set<String> expandedNodes = new HashSet<>();
+  private transient PaymentStepHandler transactionHandler;
+  private final transient PendingEnrollment enrollmentContext = new PendingEnrollment();
 
   /**
    * @param user the logged in user, null for an anonymous session
@@ -137,20 +140,10 @@ public class UserSession implements Serializable {
   }
 
   /**
-   * The texts of the pages in the session's locale; an empty bundle when none is installed, so that each lookup
-   * reports the missing key.
+   * The texts of the pages in the session's locale; a key without a text reads as the key.
    */
-  public ResourceBundle getBundle() {
-    try {
-      return ResourceBundle.getBundle(BUNDLE_NAME, locale);
-    } catch (final MissingResourceException e) {
-      return new ListResourceBundle() {
-        @Override
-        protected Object[][] getContents() {
-          return new Object[0][];
-        }
-      };
-    }
+  public MessageBundle getBundle() {
+    return new MessageBundle(locale, ContextManager.getCreated());
   }
 
   public ResourceBundle getResourceBundle() {
@@ -261,5 +254,32 @@ public class UserSession implements Serializable {
    */
   public Set<String> getCourseDrafts() {
     return courseDrafts;
+  }
+
+  /** The checkout the user is going through; null when none. */
+  public PaymentStepHandler getTransactionHandler() {
+    return transactionHandler;
+  }
+
+  public void setTransactionHandler(final PaymentStepHandler transactionHandler) {
+    this.transactionHandler = transactionHandler;
+  }
+
+  /** The enrollment the user has begun and not yet confirmed. */
+  public PendingEnrollment getEnrollmentContext() {
+    return enrollmentContext;
+  }
+
+  /** Holds the enrollment a user has begun and not yet confirmed. */
+  public static final class PendingEnrollment {
+    private EnrollmentState pendingEnrollment;
+
+    public synchronized EnrollmentState getPendingEnrollment() {
+      return pendingEnrollment;
+    }
+
+    public synchronized void setPendingEnrollment(final EnrollmentState pendingEnrollment) {
+      this.pendingEnrollment = pendingEnrollment;
+    }
   }
 }

@@ -19,7 +19,9 @@ import com.lorlator.view.ElementSequence;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.table.ColumnSorting;
 import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.form.FormField;
 import com.lorlator.view.form.HeaderCell;
+import com.lorlator.view.form.TextAreaModel;
 import com.lorlator.view.html.HtmlLink;
 
 import java.text.MessageFormat;
@@ -1047,6 +1049,429 @@ public final class HtmlFactory {
 
   public static PageContext[] getAppRoots() {
     return appRoots;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Menu markup
+
+  /** Appends a menu button: a link with the button's image (when icon) and its text. */
+  public static void appendButton(StringBuilder out, String text, String imageName, String image, String url,
+      String target, String tooltip, boolean icon, int size, String onClick) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url);
+    link.setClass("menu-button");
+    link.setStyle("width:" + size + "px");
+    if (StringUtils.isNotEmpty(target)) {
+      link.setTarget(target);
+    }
+    if (tooltip != null) {
+      link.setTitle(tooltip);
+    }
+    if (onClick != null) {
+      link.setOnClick(onClick);
+    }
+    if (icon) {
+      link.setOnMouseOver(swapScript(imageName, 1));
+      link.setOnMouseOut(swapScript(imageName, 0));
+      link.addElement(new IMG(image).setName(imageName).setAlt(StringUtils.defaultString(text)).setBorder(0));
+      link.addElement(" ");
+    }
+    link.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text)));
+    out.append(link);
+  }
+
+  /** Appends a link showing the image registered under imageName, swapped while the mouse is on it. */
+  public static void appendImageLink(StringBuilder out, String text, String imageName, String image, String url,
+      String target) {
+    appendRolloverAction(out, text, imageName, image, url, target, null);
+  }
+
+  /** Appends an image link that runs the script when clicked. */
+  public static void appendRolloverAction(StringBuilder out, String text, String imageName, String image,
+      String url, String target, String onClick) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url);
+    if (StringUtils.isNotEmpty(target)) {
+      link.setTarget(target);
+    }
+    if (onClick != null) {
+      link.setOnClick(onClick);
+    }
+    link.setOnMouseOver(swapScript(imageName, 1));
+    link.setOnMouseOut(swapScript(imageName, 0));
+    link.addElement(new IMG(image).setName(imageName).setAlt(StringUtils.defaultString(text)).setBorder(0));
+    out.append(link);
+  }
+
+  // the script that shows the registered image of the state (0 normal, 1 hover)
+  private static String swapScript(String imageName, int state) {
+    return "swapImage('" + StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(imageName)) + "'," + state
+        + ")";
+  }
+
+  /** Appends a link of a menu, after its bullet images. */
+  public static void appendMenuLink(StringBuilder out, String text, String url, String target, HtmlLink bullet,
+      HtmlLink style, String tooltip) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url, StringEscapeUtils.escapeHtml4(
+        StringUtils.defaultString(text)));
+    if (StringUtils.isNotEmpty(target)) {
+      link.setTarget(target);
+    }
+    if (tooltip != null) {
+      link.setTitle(tooltip);
+    }
+    final Div item = new Div().setClass("menu-link");
+    if (bullet != null) {
+      item.addElement(bullet);
+    }
+    if (style != null) {
+      item.addElement(style);
+    }
+    item.addElement(link);
+    out.append(item);
+  }
+
+  /** Appends the header of a menu: a link with the collapsed or expanded sign and the title. */
+  public static void appendMenuHeader(StringBuilder out, boolean collapsed, String title, String url,
+      String imageFolder) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url);
+    link.addElement(new IMG(StringUtils.defaultString(imageFolder) + (collapsed ? "plus.gif" : "minus.gif"))
+        .setAlt(collapsed ? "+" : "-").setBorder(0));
+    link.addElement(" ").addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(title)));
+    out.append(new Div().setClass(collapsed ? "menu-header collapsed" : "menu-header").addElement(link));
+  }
+
+  /** The URL of the page being rendered. */
+  public static String render(PageContext context) {
+    return context.getTransactionUrl(context.getTxCode());
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Page parts
+
+  public static void appendTitle(StringBuilder out, String title) {
+    out.append(new H2(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(title))));
+  }
+
+  public static void appendNotice(StringBuilder out, String text) {
+    out.append(new Div(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text))).setClass("notice"));
+  }
+
+  /** A box with the message; an error box when error. */
+  public static Div messageBox(String message, boolean error, com.lorlator.core.UserSession session) {
+    final Div box = new Div(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(message)));
+    box.setClass(error ? "message-box error" : "message-box");
+    if (session != null && session.getLocale() != null) {
+      box.setLang(session.getLocale().toLanguageTag());
+    }
+    return box;
+  }
+
+  public static org.apache.ecs.html.P paragraph(String text) {
+    return new org.apache.ecs.html.P().addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text)));
+  }
+
+  /** The space between a label and what follows it. */
+  public static Element separator() {
+    return new StringElement("&nbsp;");
+  }
+
+  /** A link back to the previous page. */
+  public static org.apache.ecs.html.A backLink(String label) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A("javascript:history.back()",
+        StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label)));
+    link.setClass("back-link");
+    return link;
+  }
+
+  /** The base element of a document served from the URL. */
+  public static org.apache.ecs.html.Base documentBase(String url) {
+    return new org.apache.ecs.html.Base(url);
+  }
+
+  /** The body of a page with its title and content. */
+  public static Body page(com.lorlator.transaction.TransactionContext context, String title, Div content) {
+    final Body body = new Body();
+    body.setLang(context.getLocale() == null ? null : context.getLocale().toLanguageTag());
+    body.addElement(new H2(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(title))));
+    body.addElement(content);
+    return body;
+  }
+
+  public static org.apache.ecs.html.FieldSet createFieldSet(String legend) {
+    final org.apache.ecs.html.FieldSet fieldSet = new org.apache.ecs.html.FieldSet();
+    if (legend != null) {
+      fieldSet.addElement(new org.apache.ecs.html.Legend(StringEscapeUtils.escapeHtml4(legend)));
+    }
+    return fieldSet;
+  }
+
+  public static org.apache.ecs.html.FieldSet fieldSet(String legend) {
+    return createFieldSet(legend);
+  }
+
+  /** The hidden field with the CSRF token that a form of the page sends back. */
+  public static Input createCsrfInputs(PageContext context) {
+    return new Input(Input.HIDDEN, PageContext.CSRF_TOKEN, context.csrfToken());
+  }
+
+  public static Input createFormHeader(PageContext context) {
+    return createCsrfInputs(context);
+  }
+
+  public static Input buildFormHeader(PageContext context) {
+    return createCsrfInputs(context);
+  }
+
+  /** A script that opens the URL in a window of its own. */
+  public static String createPopupScript(String windowName, String title, String features, String url,
+      String target, String baseUrl, String extra, boolean focus) {
+    final StringBuilder script = new StringBuilder("var w=window.open('")
+        .append(StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(baseUrl) + StringUtils.defaultString(url)
+            + StringUtils.defaultString(extra)))
+        .append("','").append(StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(target, windowName)))
+        .append("','").append(StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(features))).append("');");
+    if (title != null) {
+      script.append("if(w&&w.document)w.document.title='").append(StringEscapeUtils.escapeEcmaScript(title))
+          .append("';");
+    }
+    if (focus) {
+      script.append("if(w)w.focus();");
+    }
+    return script.append("return false;").toString();
+  }
+
+  /** The link that launches a course, with its image; an inactive enrollment shows the image only. */
+  public static Element createLaunchLink(String imageSrc, String href, String tooltip, boolean active,
+      com.lorlator.appl.Course course, boolean knowledgeCenter, String enrollmentParam, ResourceBundle bundle,
+      UserContext userContext) {
+    final IMG image = new IMG(imageSrc).setAlt(StringUtils.defaultString(tooltip)).setBorder(0);
+    if (!active) {
+      return new Span().setClass("launch-link inactive").addElement(image);
+    }
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(href);
+    link.setClass(knowledgeCenter ? "launch-link kc" : "launch-link");
+    link.setTitle(StringUtils.defaultString(tooltip));
+    if (enrollmentParam != null) {
+      link.addAttribute("data-enrollment", enrollmentParam);
+    }
+    if (knowledgeCenter) {
+      link.setTarget("_blank");
+    }
+    return link.addElement(image);
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Inputs and fields
+
+  public static Input hidden(String name, String value) {
+    return new Input(Input.HIDDEN, name, StringUtils.defaultString(value));
+  }
+
+  public static Input createHidden(String name, String value) {
+    return hidden(name, value);
+  }
+
+  public static Input hiddenInput(String name, String value) {
+    return hidden(name, value);
+  }
+
+  public static Input hiddenField(String name, int value) {
+    return hidden(name, String.valueOf(value));
+  }
+
+  public static Input hiddenField(String name, String value) {
+    return hidden(name, value);
+  }
+
+  public static Input hiddenNumber(String name, int value) {
+    return hidden(name, String.valueOf(value));
+  }
+
+  public static Input hiddenInt(String name, Integer value) {
+    return hidden(name, value == null ? "" : value.toString());
+  }
+
+  public static Input hiddenInt(String name, int value) {
+    return hidden(name, String.valueOf(value));
+  }
+
+  public static Input button(String name, String label) {
+    return new Input(Input.BUTTON, name, StringUtils.defaultString(label));
+  }
+
+  public static Input submitButton(String name, String label) {
+    return new Input(Input.SUBMIT, name, StringUtils.defaultString(label));
+  }
+
+  /** A button that sends the form it stands in. */
+  public static Input createInput(String name, String label) {
+    return submitButton(name, label);
+  }
+
+  /** A text input of the name and id holding the value. */
+  public static Input createInput(String name, String id, String value) {
+    return textInput(id, name, value);
+  }
+
+  /** A button that runs the script when clicked. */
+  public static Input createLinkButton(String name, String label, String onClick) {
+    final Input button = button(name, label);
+    button.setOnClick(onClick);
+    return button;
+  }
+
+  /** The submit button of a form. */
+  public static Input formAction(String name, String label) {
+    return submitButton(name, label);
+  }
+
+  public static Input textInput(String name, String value) {
+    return new Input(Input.TEXT, name, StringUtils.defaultString(value));
+  }
+
+  public static Input textInput(String id, String name, String value) {
+    final Input input = textInput(name, value);
+    input.setID(id);
+    return input;
+  }
+
+  public static com.lorlator.view.fields.ButtonModel buttonField(String name, String label) {
+    return new com.lorlator.view.fields.ButtonModel(name, label);
+  }
+
+  public static CheckboxElement checkbox(String name, String value, boolean checked, String label) {
+    return new CheckboxElement(name, value, checked, label);
+  }
+
+  public static Element labeledCheckbox(String name, String value, boolean checked, String label) {
+    return checkbox(name, value, checked, label).toElement();
+  }
+
+  // a text input of the name, value and lengths; read-only unless editable
+  private static Input textInput(String name, String value, int maxLength, int size, boolean editable) {
+    final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
+    input.setID(name);
+    input.setMaxlength(maxLength);
+    input.setSize(size);
+    if (!editable) {
+      input.setReadOnly(true);
+    }
+    return input;
+  }
+
+  /** A text field of the name and value with the label. */
+  public static FormField createTextField(String name, Object value, int maxLength, int size, String label) {
+    return new FormField(label, textInput(name, value == null ? "" : value.toString(), maxLength, size, true));
+  }
+
+  /** A text field of the name and value with the label. */
+  public static FormField createTextField(String name, String value, String label) {
+    final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
+    input.setID(name);
+    return new FormField(label, input);
+  }
+
+  /** A text field that is read-only unless editable. */
+  public static FormField createTextField(boolean editable, String value, int maxLength, int size, String name,
+      String label) {
+    return new FormField(label, textInput(name, value, maxLength, size, editable));
+  }
+
+  public static FormField createInputField(boolean editable, String value, int maxLength, int size, String name,
+      String label) {
+    return createTextField(editable, value, maxLength, size, name, label);
+  }
+
+  public static Element labeledTextField(String name, String value, int maxLength, int size, String label) {
+    return createTextField(name, value, maxLength, size, label).toElement();
+  }
+
+  /** A text field of the label with the title shown as its tooltip. */
+  public static FormField textField(String name, String label, int maxLength, int size, String title) {
+    final Input input = textInput(name, "", maxLength, size, true);
+    input.setTitle(StringUtils.defaultString(title));
+    return new FormField(label, input);
+  }
+
+  /** A text field of the id and name holding the value; read-only when readOnly. */
+  public static FormField textField(String id, String name, String label, boolean readOnly, String value) {
+    final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
+    input.setID(id);
+    input.setReadOnly(readOnly);
+    return new FormField(label, input);
+  }
+
+  /** A text field of the id and name that is read-only unless editable. */
+  public static FormField textField(boolean editable, String value, int maxLength, int size, String id, String name,
+      String label) {
+    final Input input = textInput(name, value, maxLength, size, editable);
+    input.setID(id);
+    return new FormField(label, input);
+  }
+
+  /** A field showing the value as text with the label. */
+  public static FormField labeledField(String id, String name, String label, String value) {
+    final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
+    input.setID(id);
+    input.setReadOnly(true);
+    return new FormField(label, input);
+  }
+
+  public static FormField createRadio(String name, String value, String id, boolean checked, String label) {
+    final Input radio = new Input(Input.RADIO, name, StringUtils.defaultString(value));
+    radio.setID(id);
+    radio.setChecked(checked);
+    return new FormField(label, radio);
+  }
+
+  public static TextAreaModel textArea(String name, String value, int rows, int cols, String label) {
+    return new TextAreaModel(name, value, rows, cols, label);
+  }
+
+  public static TextAreaModel createTextArea(String name, String value, int rows, int cols, String label) {
+    return textArea(name, value, rows, cols, label);
+  }
+
+  public static TextAreaModel createTextAreaModel(String name, String value, int rows, int cols, String label) {
+    return textArea(name, value, rows, cols, label);
+  }
+
+  /** Options of the codes showing the labels; the code selected is marked. */
+  @SuppressWarnings("rawtypes")
+  public static List options(String[] codes, String[] labels, String selected) {
+    return options(Arrays.asList(codes), Arrays.asList(labels), selected);
+  }
+
+  /** Options of the codes showing the labels; the code selected is marked. */
+  @SuppressWarnings("rawtypes")
+  public static List options(List<?> codes, List<?> labels, String selected) {
+    final List<Option> options = new ArrayList<>();
+    for (int i = 0; i < codes.size(); i++) {
+      final String code = String.valueOf(codes.get(i));
+      final String label = i < labels.size() ? String.valueOf(labels.get(i)) : code;
+      options.add(new Option(code).setSelected(code.equals(selected)).addElement(label));
+    }
+    return options;
+  }
+
+  /**
+   * Options from the rows of the query: the first column is the value, the second (when there is one) the
+   * text; the value selected is marked.
+   */
+  public static List<Option> createQueryOptions(java.sql.Connection connection, String sql, String selected) {
+    final List<Option> options = new ArrayList<>();
+    try (java.sql.PreparedStatement statement = connection.prepareStatement(sql);
+        java.sql.ResultSet rows = statement.executeQuery()) {
+      final boolean labelled = rows.getMetaData().getColumnCount() > 1;
+      while (rows.next()) {
+        final String value = StringUtils.defaultString(rows.getString(1));
+        final String label = labelled ? StringUtils.defaultString(rows.getString(2)) : value;
+        options.add(new Option(value).setSelected(value.equals(selected))
+            .addElement(StringEscapeUtils.escapeHtml4(label)));
+      }
+    } catch (java.sql.SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return options;
   }
 
   // When set, the element loops of this class stop after their first element.

@@ -4,10 +4,10 @@ import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.appl.filter.Credentials;
 import com.lorlator.core.ContextManager;
 import com.lorlator.net.Response2;
-import com.lorlator.remote.ConnectionState;
-import com.lorlator.remote.Manager;
+import com.lorlator.connection.ConnectionState;
+import com.lorlator.core.Manager;
 import com.lorlator.remote.request.RequestOptions;
-import com.lorlator.remote.request.StreamRequest;
+import com.lorlator.command.stream.StreamRequest;
 
 import java.io.IOException;
 

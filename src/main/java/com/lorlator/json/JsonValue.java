@@ -141,6 +141,19 @@ public abstract class JsonValue extends Writable
     return map == null ? JsonValue.NULL : new JsonObject2(map);
   }
 
+  /** A JSON object whose first member "status" holds the kind of content, then the fields. */
+  public static JsonValue create(Object contentType, ContentField... fields)
+  {
+    java.util.List<ContentField> members = new java.util.ArrayList<>(Arrays.asList(fields));
+    members.add(0, new ContentField("status", ofString(String.valueOf(contentType))));
+    return ofObject(members);
+  }
+
+  public static JsonValue object(Object contentType, ContentField... fields)
+  {
+    return create(contentType, fields);
+  }
+
   /**
    * Returns a compact view of this value.
    */

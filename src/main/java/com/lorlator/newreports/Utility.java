@@ -6,7 +6,7 @@ import com.google.common.base.Predicates;
 import com.google.common.base.Splitter;
 import com.google.common.collect.FluentIterable;
 import com.lorlator.A.jdbc.ValueList;
-import com.lorlator.security.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.appl.AppInfo;
 import com.lorlator.appl.assessment.AssessmentType;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
@@ -26,14 +26,14 @@ import com.lorlator.newreports.reportOptionsKey.SkillsExamKey;
 import com.lorlator.newreports.reportOptionsKey.SupervisorAssessmentKey;
 import com.lorlator.newreports.reportOptionsKey.Survey;
 import com.lorlator.newreports.reportOptionsKey.Test;
-import com.lorlator.newreports.reportOptionsKey.UserAttr;
+import com.lorlator.appl.report.wizard.criteria.UserAttr;
 import com.lorlator.screen.FeatureFlags;
 import com.lorlator.screen.Layout;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.CalendarField;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.RequestParams;
 import com.lorlator.util.ResourceUtil;
 import com.lorlator.util.HtmlText;
@@ -141,6 +141,110 @@ public final class Utility
 		}
 
         private Utility() {}
+
+		/** The advanced filters of a report: label/value rows, read from the request by buildExtendedParams. */
+		public static final class ExtendedParams {
+				private final String[][] table = new String[25][2];
+				ConnectionHelper2 key;
+
+				static String[][] valuesOf(ExtendedParams p) {
+						return p.table;
+				}
+
+				/** The cell, when it is not blank. */
+				java.util.Optional<String> find(int row, int column) {
+						String value = table[row][column];
+						return StringUtils.isBlank(value) ? java.util.Optional.empty() : java.util.Optional.of(value);
+				}
+		}
+
+		public static ExtendedParams getExtendedParams(ReportContext rc) {
+				return buildExtendedParams(rc);
+		}
+
+		public static ReportOptions withCommonOptions(ReportOptions options) {
+				return withDefaultReportOptions(options);
+		}
+
+		public static void appendExtendedParams(StringBuilder buf, String fieldName, ExtendedParams p) {
+				appendParams(buf, fieldName, p);
+		}
+
+		public static void appendExtendedParams(QueryBuilder sql, String fieldName, ExtendedParams p) {
+				applyParams(sql, fieldName, p);
+		}
+
+		public static void appendFilter(StringBuilder buf, String fieldName, ExtendedParams p) {
+				appendParams(buf, fieldName, p);
+		}
+
+		public static void appendFilters(StringBuilder buf, String fieldName, Collection<?> values) {
+				appendCollection(buf, fieldName, values);
+		}
+
+		public static void appendFilterClause(StringBuilder buf, String fieldName, Collection<?> values) {
+				appendCollection(buf, fieldName, values);
+		}
+
+		public static void appendInClause(StringBuilder buf, String fieldName, Collection<?> values) {
+				appendCollection(buf, fieldName, values);
+		}
+
+		public static void appendInList(StringBuilder buf, String fieldName, Collection<?> values) {
+				appendCollection(buf, fieldName, values);
+		}
+
+		public static int bindFilters(int pos, PreparedStatement ps, Set<?> values, boolean trim) throws SQLException {
+				return bindParameters(pos, ps, values, trim);
+		}
+
+		public static int bindFilterValues(int pos, PreparedStatement ps, Set<?> values, boolean trim) throws SQLException {
+				return bindParameters(pos, ps, values, trim);
+		}
+
+		public static int bindInClause(int pos, PreparedStatement ps, Set<?> values, boolean trim) throws SQLException {
+				return bindParameters(pos, ps, values, trim);
+		}
+
+		public static int setFilterParameters(int pos, PreparedStatement ps, Set<?> values, boolean trim) throws SQLException {
+				return bindParameters(pos, ps, values, trim);
+		}
+
+		public static int setParameters(int pos, PreparedStatement ps, Set<?> values) throws SQLException {
+				return bindParameters(pos, ps, values);
+		}
+
+		public static String getParameter(String attrName, HttpServletRequest request) {
+				return readRequestValue(attrName, request);
+		}
+
+		public static String getValue(String attrName, HttpServletRequest request) {
+				return readRequestValue(attrName, request);
+		}
+
+		public static Set<String> getParameterValues(String attrName, HttpServletRequest request) {
+				return readRequestValueSet(attrName, request);
+		}
+
+		public static Set<String> getParameterSet(String attrName, HttpServletRequest request) {
+				return readRequestValueSet(attrName, request);
+		}
+
+		public static Set<String> getValues(String attrName, HttpServletRequest request) {
+				return readRequestValueSet(attrName, request);
+		}
+
+		public static String join(Iterable<String> list, String separator, String surround) {
+				return joinStringsWithSeparators(list, separator, surround);
+		}
+
+		public static String joinValues(Set<?> set, String separator) {
+				return joinSetWithSeparator(set, separator);
+		}
+
+		public static PermissionFilter createPermissionFilter(String fieldName, PermittedObjectPool pop) {
+				return resolvePermission(fieldName, pop);
+		}
 
         public static String readRequestValue(String attrName, HttpServletRequest request) {
 				String temp = RequestParams.getString(attrName + decode(-19524, -29889), request, "").trim();

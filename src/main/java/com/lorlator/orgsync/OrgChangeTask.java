@@ -1,6 +1,6 @@
 package com.lorlator.orgsync;
 
-import com.lorlator.access.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.organization.ChangeType;
 import com.lorlator.appl.organization.OrgOptions;

@@ -3,7 +3,7 @@ package com.lorlator.recent;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Ordering;
-import com.lorlator.naming.NameFormatter;
+import com.lorlator.format.NameFormatter;
 import com.lorlator.appl.Permissions;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.core.ContextManager;

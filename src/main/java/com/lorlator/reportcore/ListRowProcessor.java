@@ -1,8 +1,8 @@
 package com.lorlator.reportcore;
 
 import com.lorlator.appl.domain.model.profile.Profile;
-import com.lorlator.appl.domain.model.profile.ProfileEntry;
-import com.lorlator.dao.appl.store.model.ProfileDao;
+import com.lorlator.appl.user.ProfileEntry;
+import com.lorlator.dao.appl.profile.ProfileDao;
 import com.lorlator.hierarchy.RowHandler;
 import com.lorlator.view.PageContext;
 

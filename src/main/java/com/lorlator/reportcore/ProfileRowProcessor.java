@@ -1,8 +1,8 @@
 package com.lorlator.reportcore;
 
-import com.lorlator.appl.domain.model.template.Rule2;
+import com.lorlator.appl.resource.booking.Rule2;
 import com.lorlator.appl.domain.model.template.Template2;
-import com.lorlator.dao.appl.store.model.template.TemplateDao;
+import com.lorlator.dao.appl.review.scoring.jdbc.TemplateDao;
 import com.lorlator.hierarchy.RowHandler;
 import com.lorlator.view.PageContext;
 

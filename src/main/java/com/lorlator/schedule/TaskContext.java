@@ -19,6 +19,13 @@ public class TaskContext {
     this.credentials = credentials;
   }
 
+  /**
+   * The context of the scheduler's tasks, writing to the application log; the tasks keep their own logs.
+   */
+  public TaskContext(final ContextManager contextManager, final TaskLogger logger, final Credentials credentials) {
+    this(contextManager, AppLogger.getDefault(), credentials);
+  }
+
   public ContextManager getContextManager() {
     return contextManager;
   }

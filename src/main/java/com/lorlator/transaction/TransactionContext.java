@@ -11,6 +11,7 @@ import com.lorlator.core.UserSession;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.screen.Layout;
 import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.MessageBundle;
 
 import java.io.PrintWriter;
 import java.sql.Connection;
@@ -18,7 +19,6 @@ import java.sql.Timestamp;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Map;
-import java.util.ResourceBundle;
 import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletRequest;
@@ -81,7 +81,7 @@ public interface TransactionContext {
 
   TimeZone timeZone();
 
-  ResourceBundle getBundle();
+  MessageBundle getBundle();
 
   /** The text of the key in the session's bundle. */
   String getResourceString(String key);

@@ -15,6 +15,7 @@ import com.lorlator.transaction.AuthenticationExpiredException;
 import com.lorlator.transaction.CommonEcsComponent;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.MessageBundle;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -306,8 +307,8 @@ public class TransactionContextImpl implements TransactionContext {
   }
 
   @Override
-  public ResourceBundle getBundle() {
-    return userSession != null ? userSession.getBundle() : ResourceBundle.getBundle(UserSession.BUNDLE_NAME, getLocale());
+  public MessageBundle getBundle() {
+    return userSession != null ? userSession.getBundle() : new MessageBundle(getLocale(), contextManager);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.lorlator.txserver;
 
 import com.lorlator.core.ContextManager;
+import com.lorlator.core.scheduling.TaskScheduler;
 import com.lorlator.transaction.Transaction;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
@@ -78,6 +79,13 @@ public class TransactionServer extends HttpServlet {
     }
     log("TransactionServer: " + registrations.size() + " transactions registered, " + containers.size()
         + " containers created");
+    try {
+      final TaskScheduler scheduler = contextManager.getTaskScheduler();
+      scheduler.rescheduleAll();
+      scheduler.start2();
+    } catch (final LinkageError | RuntimeException e) {
+      log("The task scheduler cannot start: " + e);
+    }
   }
 
   /**

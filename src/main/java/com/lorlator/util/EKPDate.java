@@ -232,22 +232,22 @@ public final class EKPDate {
     return show(date, showTime, locale, TimeZone.getDefault());
   }
 
-  /** A course date in the course's zone (by id); "" for none and for a date to be confirmed. */
-  public static String showCourseDate(Date date, String zoneId, Object courseType, CalendarFactory factory,
+  /**
+   * A course date; "" for none and for a date to be confirmed. Called as (date, zone id, course
+   * type, ...) it is shown in the zone of the id (the factory's zone when the id is null); called
+   * as (date, date pattern, zone, ...) it is shown in the zone, in the pattern when one is given.
+   */
+  public static String showCourseDate(Date date, Object zoneOrPattern, Object typeOrZone, CalendarFactory factory,
       Locale locale) {
     if (isNull(date)) {
       return "";
     }
-    return show(date, true, locale, zoneId == null ? zoneOf(factory) : TimeZone.getTimeZone(zoneId));
-  }
-
-  public static String showCourseDate(Date date, Object dateFormat, TimeZone zone, CalendarFactory factory,
-      Locale locale) {
-    if (isNull(date)) {
-      return "";
+    if (typeOrZone instanceof TimeZone) {
+      TimeZone zone = (TimeZone) typeOrZone;
+      return zoneOrPattern instanceof String && !((String) zoneOrPattern).isEmpty()
+          ? showDate(date, (String) zoneOrPattern, zone) : show(date, true, locale, zone);
     }
-    return dateFormat instanceof String && !((String) dateFormat).isEmpty()
-        ? showDate(date, (String) dateFormat, zone) : show(date, true, locale, zone);
+    return show(date, true, locale, zoneOrPattern == null ? zoneOf(factory) : zoneOf(zoneOrPattern));
   }
 
   public static String showCourseDate(Date begin, Date end, boolean showTime, TimeZone courseZone,

@@ -1,4 +1,5 @@
 package com.lorlator.view;
 
-public class ComponentContext {
+/** The page context a form component is rendered in. */
+public interface ComponentContext extends PageContext {
 }

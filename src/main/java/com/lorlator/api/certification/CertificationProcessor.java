@@ -1,5 +1,6 @@
 package com.lorlator.api.certification;
 
+import com.lorlator.appl.questionpool.RuntimeFlags;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;

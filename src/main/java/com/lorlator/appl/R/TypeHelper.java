@@ -1,25 +1,22 @@
 package com.lorlator.appl.R;
 
 import com.lorlator.view.PageContext;
-import java.util.List;
 
-public class TypeHelper {
+/**
+ * Holds the page contexts the result row mappers share.
+ */
+public final class TypeHelper {
 
-  private PageContext[] contexts;
+  private static PageContext[] contexts;
 
-  public PageContext[] getContexts() {
-    return contexts;
-  }
-
-  public void setContexts(PageContext[] contexts) {
-    this.contexts = contexts;
+  private TypeHelper() {
   }
 
   public static PageContext[] getContexts() {
-    // LOGIC appl/R/ResultRowMapper.java:24: PageContext[] contexts = TypeHelper.getContexts();
+    return contexts;
   }
 
-  public static List<Object> setContexts(PageContext[] arg0) {
-    // LOGIC appl/R/ResultRowMapper.java:35: TypeHelper.setContexts(new PageContext[1]);
+  public static void setContexts(PageContext[] newContexts) {
+    contexts = newContexts;
   }
 }

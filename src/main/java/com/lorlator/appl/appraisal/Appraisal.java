@@ -1,6 +1,7 @@
 package com.lorlator.appl.appraisal;
 
 import com.lorlator.appl.appraisal.role.Role2;
+
 import java.util.List;
 
 public class Appraisal {
@@ -23,23 +24,23 @@ public class Appraisal {
   private String subjectId;
   private Object template;
   private boolean locked;
-  public Object getAccessLevels() { return accessLevels; }  // BEAN if(appraisal.getAccessLevels() == null || appraisal.getAccessLevels().isEmpty()){
-  public Employee getAppraisee() { return appraisee; }  // BEAN if(!isApplicableTo(appraisal.getAppraisee())){
-  public String getCode() { return code; }  // BEAN batch.save(appraisal.getCode(), (Timestamp) appraisal.getSettings().getDeadline().date.orNull(), get
-  public Object getCurrentRole() { return currentRole; }  // BEAN if (isLocked(appraisal) || column.isRestricted(null, appraisal.getStage(), appraisal.getCurrentRole(
-  public Object getCurrentStage() { return currentStage; }  // BEAN if (employee.getLevel() > appraisal.getCurrentStage().getEmployee().getLevel()) {
-  public Object getDisplayOptions() { return displayOptions; }  // BEAN false, decryptString(15692, -15183), item.ratingOptions, appraisal.getDisplayOptions());
-  public Employee getEmployee() { return employee; }  // BEAN filterList = filterEntries(appraisal.getEmployee(), appraisal.getRoles(), template);
-  public Object getForm() { return form; }  // BEAN if (isActive(appraisal.getForm())) {
-  public String getId() { return id; }  // BEAN final AppraisalCommentRecord record = new AppraisalCommentRecord(null, appraisal.getId(),
-  public Object getPeriod() { return period; }  // BEAN appraisal.getPeriod().startDate, saveContext.calendarFactory());
-  public Object getRecords() { return records; }  // BEAN if (hasPastRecords(appraisal.getRecords())) {
-  public Object getRole() { return role; }  // BEAN return filterEntries(!Role.APPRAISEE.matches(appraisal.getRole())).isEmpty();
-  public List<Role2> getRoles() { return roles; }  // BEAN final boolean appraisee = !Role2.APPRAISEE.isIn(appraisal.getRoles());
-  public Object getSettings() { return settings; }  // BEAN boolean allowCopy = appraisal.getSettings().isCopyAllowed();
-  public Object getStage() { return stage; }  // BEAN if (isLocked(appraisal) || column.isRestricted(null, appraisal.getStage(), appraisal.getCurrentRole(
-  public Object getStatus() { return status; }  // BEAN boolean canView = column.isEditable(null, appraisal.getStatus(), appraisal.getRole(), visible);
-  public String getSubjectId() { return subjectId; }  // BEAN TD nameCell = buildCell(ec, cycle.getSubjectId(), record, isAppraisee, cycle.getRoles(), editable, b
-  public Object getTemplate() { return template; }  // BEAN final Params params = appraisal.getTemplate().getParams();
-  public boolean isLocked() { return locked; }  // BEAN menu.setEnabled(!cycle.isLocked());
+  public Object getAccessLevels() { return accessLevels; }
+  public Employee getAppraisee() { return appraisee; }
+  public String getCode() { return code; }
+  public Object getCurrentRole() { return currentRole; }
+  public Object getCurrentStage() { return currentStage; }
+  public Object getDisplayOptions() { return displayOptions; }
+  public Employee getEmployee() { return employee; }
+  public Object getForm() { return form; }
+  public String getId() { return id; }
+  public Object getPeriod() { return period; }
+  public Object getRecords() { return records; }
+  public Object getRole() { return role; }
+  public List<Role2> getRoles() { return roles; }
+  public Object getSettings() { return settings; }
+  public Object getStage() { return stage; }
+  public Object getStatus() { return status; }
+  public String getSubjectId() { return subjectId; }
+  public Object getTemplate() { return template; }
+  public boolean isLocked() { return locked; }
 }

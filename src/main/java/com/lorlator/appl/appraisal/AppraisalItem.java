@@ -24,12 +24,14 @@ public class AppraisalItem {
   public Object ratingLevels;
   public Object ratingNa;
   public Object ratingOptions;
-  public Object getAgreedRating() { return agreedRating; }  // BEAN if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, 
-  public Object getAppraiseeComments() { return appraiseeComments; }  // BEAN if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, 
-  public Object getAppraiseeRating() { return appraiseeRating; }  // BEAN if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, 
-  public Object getAppraiserComments() { return appraiserComments; }  // BEAN if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, 
-  public Object getAppraiserRating() { return appraiserRating; }  // BEAN if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, 
-  public String getTemplateId() { return templateId; }  // BEAN templates.add(item.getTemplateId());
-  public Object getValue(AppraisalCommentField a) { return null; }  // TODO row.addElement(key.renderValue(context, ratingScale, item.getValue(key)));
-  public boolean isNotApplicable() { return notApplicable; }  // BEAN if (item.isNotApplicable()) {
+  public Object getAgreedRating() { return agreedRating; }
+  public Object getAppraiseeComments() { return appraiseeComments; }
+  public Object getAppraiseeRating() { return appraiseeRating; }
+  public Object getAppraiserComments() { return appraiserComments; }
+  public Object getAppraiserRating() { return appraiserRating; }
+  public String getTemplateId() { return templateId; }
+  public Object getValue(AppraisalCommentField a) {
+    throw new UnsupportedOperationException("AppraisalItem.getValue is not implemented");
+  }
+  public boolean isNotApplicable() { return notApplicable; }
 }

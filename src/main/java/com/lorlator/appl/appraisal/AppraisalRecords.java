@@ -1,5 +1,13 @@
 package com.lorlator.appl.appraisal;
 
+import java.util.EnumMap;
+import java.util.Map;
+
+/** The records of an appraisal, by kind; a kind without entries has an empty record. */
 public class AppraisalRecords {
-  public CompetencyRecord getRecord(String a) { return null; }  // TODO CompetencyRecord record = records.getRecord(RecordType.PAST_ACHIEVEMENTS);
+  private final Map<RecordType, CompetencyRecord> records = new EnumMap<>(RecordType.class);
+
+  public CompetencyRecord getRecord(RecordType type) {
+    return records.computeIfAbsent(type, CompetencyRecord::new);
+  }
 }

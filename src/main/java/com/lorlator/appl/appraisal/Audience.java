@@ -2,17 +2,37 @@ package com.lorlator.appl.appraisal;
 
 import com.lorlator.appl.appraisal.access.DefaultAccessLevels;
 import com.lorlator.appl.appraisal.role.Role2;
+
 import java.util.List;
 
-public class Audience {
-  public static final String ALL = null;
-  public static Object fromString(String a) { return null; }  // TODO visibility = Audience.fromString(visibilityFromCtx);
-  public boolean includes(DefaultAccessLevels a) { return false; }  // TODO if(appraiserRole.includes(DefaultAccessLevels.APPRAISER)){
-  public Object includes(List<Role2> a) { return null; }  // TODO return !audience.includes(appraisal.getRoles());
-  public Object includes(Object a) { return null; }  // TODO return !scope.includes(appraisal.getCurrentRole());
-  public Object includesAny(List<Role2> a) { return null; }  // TODO return !getRatingType().includesAny(cycle.getRoles());
-  public Object includesAny(Object a) { return null; }  // TODO return !appraiserRole.includesAny(appraisal.getAccessLevels());
-  public Object matches(Object a) { return null; }  // TODO return !visibility.matches(appraisal.getRole());
-  public static Audience fromCode(String a) { return null; }  // TODO Audience audience = Audience.fromCode(tc.getStringParameter(decodeString(-22958, 5783)));
-  public static Object fromValue(String a) { return null; }  // TODO appraiserRole = Audience.fromValue(req.getStringParameter(decode(26463, -6820)));
+public enum Audience {
+  ALL;
+  public static Object fromString(String a) {
+    throw new UnsupportedOperationException("Audience.fromString is not implemented");
+  }
+  public boolean includes(DefaultAccessLevels a) {
+    throw new UnsupportedOperationException("Audience.includes is not implemented");
+  }
+  public Object includes(List<Role2> a) {
+    throw new UnsupportedOperationException("Audience.includes is not implemented");
+  }
+  public Object includes(Object a) {
+    throw new UnsupportedOperationException("Audience.includes is not implemented");
+  }
+  public Object includesAny(List<Role2> a) {
+    throw new UnsupportedOperationException("Audience.includesAny is not implemented");
+  }
+  public Object includesAny(Object a) {
+    throw new UnsupportedOperationException("Audience.includesAny is not implemented");
+  }
+  public Object matches(Object a) {
+    throw new UnsupportedOperationException("Audience.matches is not implemented");
+  }
+  public static Audience fromCode(String a) {
+    throw new UnsupportedOperationException("Audience.fromCode is not implemented");
+  }
+  public static Object fromValue(String a) {
+    throw new UnsupportedOperationException("Audience.fromValue is not implemented");
+  }
+  public Object code;
 }

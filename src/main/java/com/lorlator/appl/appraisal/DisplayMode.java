@@ -1,22 +1,38 @@
 package com.lorlator.appl.appraisal;
-import java.util.List;
-import java.util.Locale;
+
+import com.lorlator.view.widget.SelectField;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
-public class DisplayMode {
+public enum DisplayMode {
+  NONE;
   private Object column;
   private Object field;
-  public static final String NONE = null;
   public Object code;
-  public Object formatSummary(ResourceBundle a, RatingScale b, int c, Collection<ObjectiveRecord> d, String e) { return null; }  // TODO String label = getRatingScale().formatSummary(bundle, getGoalTemplate(), summaryScore, resultsByName
-  public Object getColumn() { return column; }  // BEAN int columnIndex = columns.indexOf(summaryType.getColumn());
-  public Object getField() { return field; }  // BEAN int index = getRatingKeys().indexOf(displayMode.getField());
-  public static DisplayMode fromCode(String a) { return null; }  // TODO displayMode = DisplayMode.fromCode(context.getStringParameter(decryptString(15695, 2950)));
-  public static Object fromString(String a) { return null; }  // TODO this.summaryType = DisplayMode.fromString(tc.getStringParameter(decodeString(-6487, -8199)));
-  public static SelectField createSelect(Locale a, DisplayMode b) { return null; }  // TODO SelectField modeSelect = DisplayMode.createSelect(context.getLocale(), displayMode);
-  public String formatOverall(ResourceBundle a, int b, List<AppraisalItem> c, String d) { return null; }  // TODO String text = displayMode.formatOverall(context.getBundle(), finalScore, items, defaultComment);
-  public String formatScore(ResourceBundle a, RatingScale b, int c, List<AppraisalItem> d, String e) { return null; }  // TODO String text = displayMode.formatScore(context.getBundle(), ratingScale, finalScore, items, defaultCo
-  public Object summarize(ResourceBundle a, RatingScale b, int c, List<Entry> d, String e) { return null; }  // TODO summaryText = summaryType.summarize(pc.getBundle(), template, periodId,
+  public Object formatSummary(ResourceBundle a, RatingScale b, int c, Collection<ObjectiveRecord> d, String e) {
+    throw new UnsupportedOperationException("DisplayMode.formatSummary is not implemented");
+  }
+  public Object getColumn() { return column; }
+  public Object getField() { return field; }
+  public static DisplayMode fromCode(String a) {
+    throw new UnsupportedOperationException("DisplayMode.fromCode is not implemented");
+  }
+  public static Object fromString(String a) {
+    throw new UnsupportedOperationException("DisplayMode.fromString is not implemented");
+  }
+  public static SelectField createSelect(Locale a, DisplayMode b) {
+    throw new UnsupportedOperationException("DisplayMode.createSelect is not implemented");
+  }
+  public String formatOverall(ResourceBundle a, int b, List<AppraisalItem> c, String d) {
+    throw new UnsupportedOperationException("DisplayMode.formatOverall is not implemented");
+  }
+  public String formatScore(ResourceBundle a, RatingScale b, int c, List<AppraisalItem> d, String e) {
+    throw new UnsupportedOperationException("DisplayMode.formatScore is not implemented");
+  }
+  public Object summarize(ResourceBundle a, RatingScale b, int c, List<Entry> d, String e) {
+    throw new UnsupportedOperationException("DisplayMode.summarize is not implemented");
+  }
 }

@@ -4,6 +4,6 @@ public class FormTemplate {
   private Object fieldOptions;
   private int launchedCount;
   public Object usageCount;
-  public Object getFieldOptions() { return fieldOptions; }  // BEAN AppraisalCommentField.AGREED_RATING, AppraisalCommentField.ALLOW_COPY}, getRatingKeys(), labels, tem
-  public int getLaunchedCount() { return launchedCount; }  // BEAN boolean locked = template.getLaunchedCount() > 0;
+  public Object getFieldOptions() { return fieldOptions; }
+  public int getLaunchedCount() { return launchedCount; }
 }

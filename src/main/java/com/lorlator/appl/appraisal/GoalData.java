@@ -7,7 +7,7 @@ public class GoalData {
   private int maxRows;
   private int minRows;
   private Object ratingScale;
-  private String ratingType;
+  private Audience ratingType;
   private Object scale;
   private String summary;
   private boolean agreedRatingEnabled;
@@ -17,22 +17,22 @@ public class GoalData {
   private boolean appraiserCommentsEnabled;
   private boolean appraiserCommentsRequired;
   private boolean appraiserRatingEnabled;
-  public Object getAccessRule() { return accessRule; }  // BEAN return this.data.getAccessRule();
-  public Object getGoalSummary() { return goalSummary; }  // BEAN return this.data.getGoalSummary();
-  public Object getGoalTemplate() { return goalTemplate; }  // BEAN return this.data.getGoalTemplate();
-  public int getMaxRows() { return maxRows; }  // BEAN int maxRows = data.getMaxRows();
-  public int getMinRows() { return minRows; }  // BEAN int minRows = data.getMinRows();
-  public Object getRatingScale() { return ratingScale; }  // BEAN return this.data.getRatingScale();
-  public String getRatingType() { return ratingType; }  // BEAN return VIEWER.isEnabled(data.getScale()) && data.getRatingType().includesAny(roles) && hasEditRight(
-  public Object getScale() { return scale; }  // BEAN return VIEWER.isEnabled(data.getScale()) && data.getRatingType().includesAny(roles) && hasEditRight(
-  public String getSummary() { return summary; }  // BEAN String activeCode = data.getSummary();
-  public boolean isAgreedRatingEnabled() { return agreedRatingEnabled; }  // BEAN return this.data.isAgreedRatingEnabled();
-  public boolean isAppraiseeCommentsEnabled() { return appraiseeCommentsEnabled; }  // BEAN return this.data.isAppraiseeCommentsEnabled();
-  public boolean isAppraiseeCommentsRequired() { return appraiseeCommentsRequired; }  // BEAN result.put(ObjectiveColumn.APPRAISEE_COMMENTS, data.isAppraiseeCommentsRequired() && types.contains(
-  public boolean isAppraiseeRatingEnabled() { return appraiseeRatingEnabled; }  // BEAN return this.data.isAppraiseeRatingEnabled();
-  public boolean isAppraiserCommentsEnabled() { return appraiserCommentsEnabled; }  // BEAN return this.data.isAppraiserCommentsEnabled();
-  public boolean isAppraiserCommentsRequired() { return appraiserCommentsRequired; }  // BEAN result.put(ObjectiveColumn.APPRAISER_COMMENTS, Boolean.valueOf(data.isAppraiserCommentsRequired()) &
-  public boolean isAppraiserRatingEnabled() { return appraiserRatingEnabled; }  // BEAN return this.data.isAppraiserRatingEnabled();
-  public void setRatingType(Audience a) { this.ratingType = a; }  // BEAN this.data.setRatingType(ratingType);
-  public void setSummary(String a) { this.summary = a; }  // BEAN this.data.setSummary(s);
+  public Object getAccessRule() { return accessRule; }
+  public Object getGoalSummary() { return goalSummary; }
+  public Object getGoalTemplate() { return goalTemplate; }
+  public int getMaxRows() { return maxRows; }
+  public int getMinRows() { return minRows; }
+  public Object getRatingScale() { return ratingScale; }
+  public Audience getRatingType() { return ratingType; }
+  public Object getScale() { return scale; }
+  public String getSummary() { return summary; }
+  public boolean isAgreedRatingEnabled() { return agreedRatingEnabled; }
+  public boolean isAppraiseeCommentsEnabled() { return appraiseeCommentsEnabled; }
+  public boolean isAppraiseeCommentsRequired() { return appraiseeCommentsRequired; }
+  public boolean isAppraiseeRatingEnabled() { return appraiseeRatingEnabled; }
+  public boolean isAppraiserCommentsEnabled() { return appraiserCommentsEnabled; }
+  public boolean isAppraiserCommentsRequired() { return appraiserCommentsRequired; }
+  public boolean isAppraiserRatingEnabled() { return appraiserRatingEnabled; }
+  public void setRatingType(Audience a) { this.ratingType = a; }
+  public void setSummary(String a) { this.summary = a; }
 }

@@ -1,8 +1,16 @@
 package com.lorlator.appl.appraisal;
 
 public class Params {
-  public Object findEmployee(String a) { return null; }  // TODO appraiseeScope = viewParams.findEmployee(appraiseeRef);
-  public Object findEmployee(Object a) { return null; }  // TODO agreedScope = viewParams.findEmployee(editMode ? context.getStringParameter(decryptString(15725, 211
-  public Object findEntry(String a) { return null; }  // TODO return getAppraisee() == null ? null : params.findEntry(getAppraisee().getId()).getLabel();
-  public boolean isSkipped(Object a) { return false; }  // TODO if (params.isSkipped(appraisal.getForm())) {
+  public Object findEmployee(String a) {
+    throw new UnsupportedOperationException("Params.findEmployee is not implemented");
+  }
+  public Object findEmployee(Object a) {
+    throw new UnsupportedOperationException("Params.findEmployee is not implemented");
+  }
+  public Object findEntry(String a) {
+    throw new UnsupportedOperationException("Params.findEntry is not implemented");
+  }
+  public boolean isSkipped(Object a) {
+    throw new UnsupportedOperationException("Params.isSkipped is not implemented");
+  }
 }

@@ -5,8 +5,8 @@ public class PendingChange {
   private String label;
   private boolean update;
   private boolean valid;
-  public String getKey() { return key; }  // BEAN if (pending.isUpdate()) recordDao.update(pending, pending.getKey());
-  public String getLabel() { return label; }  // BEAN errors.add(new ErrorMessage(errorKey, pending.getLabel()));
-  public boolean isUpdate() { return update; }  // BEAN if (pending.isUpdate()) recordDao.update(pending, pending.getKey());
-  public boolean isValid() { return valid; }  // BEAN if (!pending.isValid()) {
+  public String getKey() { return key; }
+  public String getLabel() { return label; }
+  public boolean isUpdate() { return update; }
+  public boolean isValid() { return valid; }
 }

@@ -1,6 +1,15 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.custom.porsche.model.question.QuestionElement;
+
+import java.util.List;
+
 public class QuestionItem {
+  private Object category;
+  private List<QuestionElement> elements;
+  private String poolCode;
+  private Object questionNumber;
+  private String typeCode;
   private String id;
   private String name;
   private int parentId;
@@ -8,11 +17,18 @@ public class QuestionItem {
   private String text;
   private String type;
   public Object qv;
-  public QuestionItem(String p0, String p1, String p2, int p3, String p4, boolean p5) { }  // TODO
-  public String getId() { return id; }  // BEAN if (!Validate.isEmpty(questionsToFilterFor) && !questionsToFilterFor.contains(qv.getId()) && refacto
-  public String getName() { return name; }  // BEAN if(!emptyAddenda.contains(predefinedQuestion.getName())){
-  public int getParentId() { return parentId; }  // BEAN if (inheritable && (qv.getSequence() == 1 || containsIdString(qv.getParentId(), ids))) {
-  public int getSequence() { return sequence; }  // BEAN if (selectedSeq != -1 && selectedSeq >= qv.getSequence()) {
-  public String getText() { return text; }  // BEAN label.addElement(res.getString(question.getText()));
-  public String getType() { return type; }  // BEAN qType = (qType == null?predefinedQuestion.getType():qType);
+  public QuestionItem(String p0, String p1, String p2, int p3, String p4, boolean p5) {
+    throw new UnsupportedOperationException("QuestionItem is not implemented");
+  }
+  public String getId() { return id; }
+  public String getName() { return name; }
+  public int getParentId() { return parentId; }
+  public int getSequence() { return sequence; }
+  public String getText() { return text; }
+  public String getType() { return type; }
+  public Object getCategory() { return category; }
+  public List<QuestionElement> getElements() { return elements; }
+  public String getPoolCode() { return poolCode; }
+  public Object getQuestionNumber() { return questionNumber; }
+  public String getTypeCode() { return typeCode; }
 }

@@ -1,6 +1,7 @@
 package com.lorlator.appl.appraisal;
 
-public class RecordType {
-  public static final String FUTURE_PLANNING = null;
-  public static final String PAST_ACHIEVEMENTS = null;
+public enum RecordType {
+  FUTURE_PLANNING, PAST_ACHIEVEMENTS;
+  private String code;
+  public String getCode() { return code; }
 }

@@ -1,12 +1,36 @@
 package com.lorlator.appl.article;
 
-import java.net.URI;
+import com.google.common.base.Function;
+import com.lorlator.core.ContextManager;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A news article: its id and its data.
+ */
 public class Article {
 
-  public static final Object TO_ARTICLE_DATA = null; // FIXME
+  public static final Function<Article, ArticleData> TO_ARTICLE_DATA = new Function<Article, ArticleData>() {
+    @Override
+    public ArticleData apply(Article article) {
+      return article.getArticleData();
+    }
+  };
+
+  /** The transaction that shows an article. */
+  static final String VIEW_TX = "ViewArticle";
+
   private String articleId;
   private ArticleData articleData;
+
+  public Article() {
+  }
+
+  public Article(ArticleData articleData) {
+    this.articleData = articleData;
+  }
 
   public String getArticleId() {
     return articleId;
@@ -20,7 +44,13 @@ public class Article {
     return articleData;
   }
 
-  public static Object permalink(URI arg0, String arg1) {
-    // LOGIC appl/article/ArticleData.java:269: Article.permalink(baseUrl, articleId),
+  public void setArticleData(ArticleData articleData) {
+    this.articleData = articleData;
+  }
+
+  /** The lasting address of an article below the base URL of the application. */
+  public static URI permalink(URI baseUrl, String articleId) {
+    return baseUrl.resolve(ContextManager.TX_PATH.substring(1) + VIEW_TX + "?articleId="
+        + URLEncoder.encode(articleId, StandardCharsets.UTF_8));
   }
 }

@@ -1,40 +1,98 @@
 package com.lorlator.appl.assessment;
 
+import com.lorlator.api.resource.ResourceEntry;
+
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
 
+/**
+ * A learner's entry for a course: the course record (key, course, title, how it was acquired and
+ * its dates) or the exam entry (entry id, user, course, status) with the learner's name and remarks.
+ */
 public class CourseEntry {
 
-  private Object remark;
-  private String userId;
-  private String status;
-  private String entryId;
-  private Object pid;
+  private final String entryId;
+  private final String userId;
+  private final String courseId;
+  private final String status;
+  private String recordKey;
+  private String title;
+  private String acquireType;
+  private Timestamp completionDate;
+  private Timestamp expiryDate;
+  private String pid;
   private String lastName;
   private String firstName;
-  private Object detail;
-  private String exclusionKey;
-  private String userKey;
+  private String remark;
+  private String detail;
   private String attemptKey;
-  private Object selectionState;
-  private String recordKey;
+  private String userKey;
+  private String exclusionKey;
+  private String selectionState;
 
-  public Object getRemark() {
-    return remark;
+  /** An exam entry. */
+  public CourseEntry(String entryId, String userId, String courseId, String status) {
+    this.entryId = entryId;
+    this.userId = userId;
+    this.courseId = courseId;
+    this.status = status;
+    this.attemptKey = entryId;
+    this.userKey = userId;
   }
 
-  public String getUserId() {
-    return userId;
+  /** A course record of a learner. */
+  public CourseEntry(String recordKey, String courseId, String title, String acquireType, Timestamp completionDate,
+      Timestamp expiryDate) {
+    this(recordKey, null, courseId, null);
+    this.recordKey = recordKey;
+    this.title = title;
+    this.acquireType = acquireType;
+    this.completionDate = completionDate;
+    this.expiryDate = expiryDate;
   }
 
-  public String getStatus() {
-    return status;
+  /** The record as an API resource entry, dates in the given time zone. */
+  public ResourceEntry toResourceEntry(TimeZone timeZone) {
+    return new ResourceEntry("course", recordKey, courseId, title, acquireType, format(completionDate, timeZone),
+        format(expiryDate, timeZone), detail);
+  }
+
+  private static String format(Date date, TimeZone timeZone) {
+    if (date == null) {
+      return null;
+    }
+    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+    f.setTimeZone(timeZone);
+    return f.format(date);
   }
 
   public String getEntryId() {
     return entryId;
   }
 
-  public Object getPid() {
+  public String getUserId() {
+    return userId;
+  }
+
+  public String getCourseId() {
+    return courseId;
+  }
+
+  public String getStatus() {
+    return status;
+  }
+
+  public String getRecordKey() {
+    return recordKey;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getPid() {
     return pid;
   }
 
@@ -46,31 +104,32 @@ public class CourseEntry {
     return firstName;
   }
 
-  public Object getDetail() {
+  public String getRemark() {
+    return remark;
+  }
+
+  public String getDetail() {
     return detail;
   }
 
-  public String getExclusionKey() {
-    return exclusionKey;
-  }
-
-  public String getUserKey() {
-    return userKey;
+  /** Attaches the details of the record (as text). */
+  public void setDetail(Object detail) {
+    this.detail = detail == null ? null : detail.toString();
   }
 
   public String getAttemptKey() {
     return attemptKey;
   }
 
-  public Object getSelectionState() {
+  public String getUserKey() {
+    return userKey;
+  }
+
+  public String getExclusionKey() {
+    return exclusionKey;
+  }
+
+  public String getSelectionState() {
     return selectionState;
-  }
-
-  public String getRecordKey() {
-    return recordKey;
-  }
-
-  public Object toResourceEntry(TimeZone arg0) {
-    // LOGIC dao/jobprofile/CompetencyDao.java:2087: builder.add(entry.toResourceEntry(timezone));
   }
 }

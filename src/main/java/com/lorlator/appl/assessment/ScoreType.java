@@ -1,8 +1,13 @@
 package com.lorlator.appl.assessment;
 
 public enum ScoreType {
-  PERCENTAGE, POINTS;
-  private String code;
+  PERCENTAGE("percentage"),
+  POINTS("points");
+  private final String code;
+
+  ScoreType(String code) {
+    this.code = code;
+  }
 
   public String getCode() {
     return code;

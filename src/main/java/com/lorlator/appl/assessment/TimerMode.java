@@ -1,8 +1,12 @@
 package com.lorlator.appl.assessment;
 
 public enum TimerMode {
-  EXAM_TIME;
-  private String code;
+  EXAM_TIME("exam_time");
+  private final String code;
+
+  TimerMode(String code) {
+    this.code = code;
+  }
 
   public String getCode() {
     return code;

@@ -1,26 +1,43 @@
 package com.lorlator.appl.assignment;
 
 import com.lorlator.appl.certification.CertificateBean;
-
 import com.lorlator.appl.m.AssignmentInfo;
 
+/**
+ * The assignment of a user to a module session, with the objective (certification) it serves and the
+ * certificate awarded for it, when known.
+ */
 public class SessionAssignment {
 
-  private String sessionId;
+  private final String sessionId;
+  private final String assignment;
+  private final AssignmentInfo objective;
+  private final CertificateBean certificate;
 
-  public Object getAssignment() {
-    return assignment;
+  public SessionAssignment(String sessionId, String assignment) {
+    this(sessionId, assignment, null, null);
+  }
+
+  public SessionAssignment(String sessionId, String assignment, AssignmentInfo objective, CertificateBean certificate) {
+    this.sessionId = sessionId;
+    this.assignment = assignment;
+    this.objective = objective;
+    this.certificate = certificate;
   }
 
   public String getSessionId() {
     return sessionId;
   }
 
+  public String getAssignment() {
+    return assignment;
+  }
+
   public AssignmentInfo objective() {
-    // LOGIC api/rest/certification/c/CertificationsAwardedService.java:73: AssignmentInfo info = sessionAssignment.objective();
+    return objective;
   }
 
   public CertificateBean certificate() {
-    // LOGIC api/rest/certification/c/CertificationsAwardedService.java:76: CertificateBean certificateBean = sessionAssignment.certificate();
+    return certificate;
   }
 }

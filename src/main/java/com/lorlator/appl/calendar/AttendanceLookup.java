@@ -4,5 +4,7 @@ import java.sql.Connection;
 import java.util.Map;
 
 public class AttendanceLookup {
-  public static Map<?, ?> getHolidays(Connection a, String b) { return null; }  // TODO final Map<?, ?> holidays = AttendanceLookup.getHolidays(connection, login);
+  public static Map<?, ?> getHolidays(Connection a, String b) {
+    throw new UnsupportedOperationException("AttendanceLookup.getHolidays is not implemented");
+  }
 }

@@ -1,8 +1,32 @@
 package com.lorlator.appl.calendar;
 
+import com.google.common.base.Function;
+import com.lorlator.appl.booking.model.ResourceItem;
+import com.lorlator.appl.exchange.AppointmentEntry;
 import com.lorlator.appl.resource.model.Resource2;
+
 import java.util.ResourceBundle;
 
-public class BusyLabelFunction {
-  public BusyLabelFunction(Resource2 p0, ResourceBundle p1, boolean p2) { }  // TODO
+/** The booking item of a resource for an entry, labelled with its free/busy status. */
+class BusyLabelFunction implements Function<AppointmentEntry, ResourceItem> {
+  private final Resource2 resource;
+  private final ResourceBundle bundle;
+  private final boolean forceEnglish;
+
+  BusyLabelFunction(Resource2 resource, ResourceBundle bundle, boolean forceEnglish) {
+    this.resource = resource;
+    this.bundle = bundle;
+    this.forceEnglish = forceEnglish;
+  }
+
+  /** The free/busy label of the entry. */
+  String label(AppointmentEntry entry) {
+    return CalendarSync.freeBusyLabel(bundle, forceEnglish, entry.getFreeBusyStatus(), resource.getLabel());
+  }
+
+  @Override
+  public ResourceItem apply(AppointmentEntry entry) {
+    // ResourceItem offers no way yet to be made from a label; its owner has to add one.
+    throw new UnsupportedOperationException("No ResourceItem for " + label(entry));
+  }
 }

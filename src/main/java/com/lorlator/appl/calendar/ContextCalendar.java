@@ -2,6 +2,8 @@ package com.lorlator.appl.calendar;
 
 public class ContextCalendar {
   private int field;
-  public void mark(int a) { }  // TODO cal.mark(13);
-  public void setField(int a) { this.field = a; }  // BEAN calendar.setField(5);
+  public void mark(int a) {
+    throw new UnsupportedOperationException("ContextCalendar.mark is not implemented");
+  }
+  public void setField(int a) { this.field = a; }
 }

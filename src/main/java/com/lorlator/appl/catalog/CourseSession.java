@@ -1,8 +1,6 @@
 package com.lorlator.appl.catalog;
 
-import com.google.common.base.Optional;
 import com.lorlator.appl.Course;
-import com.lorlator.appl.CourseTypes;
 import com.lorlator.appl.LearningField;
 import com.lorlator.appl.SessionDefaults;
 import com.lorlator.appl.course.ScheduleInfo;
@@ -11,7 +9,9 @@ import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.appl.facility.Facility;
 import com.lorlator.appl.user.name.UserName;
 import com.lorlator.adapters.virtualclassroom.session.schedule.ScheduleSlot;
+import com.lorlator.appl.sessions.ApprovalMode;
 import com.lorlator.launch.ItemDescriptor;
+import com.lorlator.util.DateRange;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -35,28 +35,6 @@ import lombok.Setter;
 @Setter
 public class CourseSession extends LearningField {
 
-  /** A start and end of the session or of its enrolment period. */
-  public static final class Period {
-    public final Optional<Timestamp> start;
-    public final Optional<Timestamp> end;
-
-    public Period(Timestamp start, Timestamp end) {
-      this.start = Optional.fromNullable(start);
-      this.end = Optional.fromNullable(end);
-    }
-  }
-
-  /** The range of days the session spans. */
-  public static final class Range {
-    public final Optional<Timestamp> from;
-    public final Optional<Timestamp> to;
-
-    public Range(Timestamp from, Timestamp to) {
-      this.from = Optional.fromNullable(from);
-      this.to = Optional.fromNullable(to);
-    }
-  }
-
   private String id;
   private String organizationId;
   private String sessionCode;
@@ -73,10 +51,14 @@ public class CourseSession extends LearningField {
   private String geographicRegion;
   private String scheduleNote;
   private String webExSessionKey;
-  private CourseTypes.Feature type;
-  private CourseTypes.Feature learningType;
+  private Feature type;
+  private Feature learningType;
   private EnrollmentStatus status;
   private Object approvalStatus;
+  private ApprovalMode approvalMode;
+  private EnrollmentStatus enrollmentMode;
+  private String courseCode;
+  private String dateText;
   private Object deadlinePolicy;
   private Object deliveryMode;
   private SessionDefaults defaults;
@@ -122,7 +104,7 @@ public class CourseSession extends LearningField {
     this.sessionTimeZone = timeZone;
   }
 
-  public CourseSession(String organizationId, String courseId, CourseTypes.Feature type, String sessionCode,
+  public CourseSession(String organizationId, String courseId, Feature type, String sessionCode,
       SessionDefaults defaults) {
     this.organizationId = organizationId;
     this.moduleId = courseId;
@@ -165,16 +147,34 @@ public class CourseSession extends LearningField {
     this.scheduleSlot = slot;
   }
 
-  public Period getSchedule() {
-    return new Period(startDate, endDate);
+  public DateRange<Timestamp> getSchedule() {
+    return new DateRange<>(startDate, endDate);
   }
 
-  public Period getEnrollmentPeriod() {
-    return new Period(enrollmentStart, enrollmentEnd);
+  public DateRange<Timestamp> getEnrollmentPeriod() {
+    return new DateRange<>(enrollmentStart, enrollmentEnd);
   }
 
-  public Range getDateRange() {
-    return new Range(startDate, endDate);
+  public DateRange<Timestamp> getDateRange() {
+    return new DateRange<>(startDate, endDate);
+  }
+
+  public void setDateRange(DateRange<Timestamp> range) {
+    this.startDate = range.getStart();
+    this.endDate = range.getEnd();
+  }
+
+  public void addInstructor(String userId, UserName name) {
+    instructors.put(userId, name);
+  }
+
+  /** The venue's name, as the map of venues by id has it, else the venue's own name. */
+  public String getVenueText(ResourceBundle bundle, Map<?, ?> venues) {
+    if (venue == null) {
+      return "";
+    }
+    Object named = venues != null ? venues.get(venue.getId()) : null;
+    return named != null ? named.toString() : venue.getName();
   }
 
   public void clearInstructors() {

@@ -120,6 +120,9 @@ public class Enrollment {
   private List<Enrollment> linked = new ArrayList<>();
   private boolean mandatory;
   private boolean popular;
+  private String courseName;
+  private boolean met;
+  private Timestamp date;
   private boolean assigned;
   private Timestamp lastUpdated;
   private String category;
@@ -175,6 +178,10 @@ public class Enrollment {
     this.moduleType = moduleType;
     this.launchUrl = launchUrl;
     this.additionalKeywords = additionalKeywords;
+  }
+
+  public void setFeature(Feature feature) {
+    this.type = feature;
   }
 
   /** Fills in the description and details of the course of the entry. */

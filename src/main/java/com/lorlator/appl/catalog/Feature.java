@@ -82,6 +82,8 @@ public abstract class Feature implements Serializable {
     public static final Feature BILLING;
     public static final Feature SUPPORT;
     public static final Feature LOGOUT;
+    // Kinds of learning objects that callers compare features against.
+    public static final Feature SESSION, TITLED, CURRICULUM, CHILD, ENABLEMENT, MULTI_INSTANCE, CHARGE_RULE;
     public static final String[] conditionalNames;
     public static Function<Feature, Pair<String, Attribute>> nameFormatter;
     public static Function<Feature, String> labelFormatter;
@@ -150,6 +152,9 @@ public abstract class Feature implements Serializable {
         BILLING = new BillingFeature();
         SUPPORT = new SupportFeature();
         LOGOUT = new LogoutFeature();
+        SESSION = new KindFeature("session"); TITLED = new KindFeature("titled"); CURRICULUM = new KindFeature("curriculum");
+        CHILD = new KindFeature("child"); ENABLEMENT = new KindFeature("enablement");
+        MULTI_INSTANCE = new KindFeature("multi-instance"); CHARGE_RULE = new KindFeature("charge-rule");
         conditionalNames = new String[] { Feature.ADMIN.getName(), Feature.SETTINGS.getName(), Feature.OPERATOR.getName(),
             Feature.VIEWER.getName(), Feature.SUPPORT.getName() };
         menuFeatures.add(Feature.DASHBOARD);
@@ -191,6 +196,8 @@ public abstract class Feature implements Serializable {
     }
 
     public boolean isEnabledByDefault() { return false; }
+
+    public final boolean isEnabled() { return availableFeatures.contains(this); }
 
     public abstract boolean isDashboardVisible();
 

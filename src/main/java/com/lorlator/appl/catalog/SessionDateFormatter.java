@@ -13,7 +13,7 @@ public final class SessionDateFormatter {
 
   /** "start - end" in the locale, in the given time zone or else the session's. */
   public static String format(CourseSession session, Locale locale, TimeZone timeZone) {
-    CourseSession.Range range = session.getDateRange();
+    com.lorlator.util.DateRange<java.sql.Timestamp> range = session.getDateRange();
     if (!range.from.isPresent()) {
       return "";
     }

@@ -8,6 +8,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * A certificate (certification) as edited and shown: its texts, validity and expiry settings.
+ */
 public class CertificateBean {
 
   private ExpiryMode expiryMode;
@@ -16,18 +19,18 @@ public class CertificateBean {
   private int expiryCount = 0;
   private String courseId;
   private String name;
-  private String id;
+  private Integer id;
   private List<Object> bundles = new ArrayList<>();
   private String note;
   private String description;
   private String shortName;
-  private String status;
+  private CertificateStatus status;
   private String language;
   private String typeId;
   private String rankId;
   private String title;
   private Date issueDate;
-  private Object kind;
+  private CertificateKind kind;
   private List<Object> expiryDays = new ArrayList<>();
   private List<Object> expiryMonths = new ArrayList<>();
   private String lastName;
@@ -40,7 +43,7 @@ public class CertificateBean {
   private boolean enabled = false;
   private Object validFrom;
   private Object validTo;
-  private Object renewal;
+  private RenewalOption renewal;
   private boolean approved = false;
   private Set<SignerRole> selectedRoles = new HashSet<>();
   private boolean locked = false;
@@ -87,7 +90,7 @@ public class CertificateBean {
     return name;
   }
 
-  public String getId() {
+  public Integer getId() {
     return id;
   }
 
@@ -107,7 +110,7 @@ public class CertificateBean {
     return shortName;
   }
 
-  public String getStatus() {
+  public CertificateStatus getStatus() {
     return status;
   }
 
@@ -131,7 +134,7 @@ public class CertificateBean {
     return issueDate;
   }
 
-  public Object getKind() {
+  public CertificateKind getKind() {
     return kind;
   }
 
@@ -183,7 +186,7 @@ public class CertificateBean {
     return validTo;
   }
 
-  public Object getRenewal() {
+  public RenewalOption getRenewal() {
     return renewal;
   }
 
@@ -207,7 +210,12 @@ public class CertificateBean {
     return shareable;
   }
 
-  public boolean issuerName() {
-    // LOGIC api/rest/certification/c/CertificationsAwardedService.java:93: .issuedBy(certificateBean.issuerName())
+  /** The name of the issuer: the owner's reference, else the first and last name of the signer. */
+  public String issuerName() {
+    if (ownerReference != null) {
+      return String.valueOf(ownerReference);
+    }
+    String name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+    return name.isEmpty() ? null : name;
   }
 }

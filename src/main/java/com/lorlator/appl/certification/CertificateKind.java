@@ -1,21 +1,26 @@
 package com.lorlator.appl.certification;
 
-import java.util.List;
+/**
+ * The kinds of certificate, with the value stored for them and the key of their label.
+ */
+public enum CertificateKind {
+  CERTIFICATE("C", "certificate.kind.certificate"),
+  LICENSE("L", "certificate.kind.license"),
+  QUALIFICATION("Q", "certificate.kind.qualification");
 
-public class CertificateKind {
+  private final String value;
+  private final String labelKey;
 
-  private String labelKey;
-  private String value;
-
-  public String getLabelKey() {
-    return labelKey;
+  CertificateKind(String value, String labelKey) {
+    this.value = value;
+    this.labelKey = labelKey;
   }
 
   public String getValue() {
     return value;
   }
 
-  public static List<CertificateKind> values() {
-    // LOGIC view/certificate/CertificateForm.java:735: for(CertificateKind item : CertificateKind.values())
+  public String getLabelKey() {
+    return labelKey;
   }
 }

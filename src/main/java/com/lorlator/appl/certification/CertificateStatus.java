@@ -1,5 +1,9 @@
 package com.lorlator.appl.certification;
 
+/**
+ * Whether a certificate can be awarded.
+ */
 public enum CertificateStatus {
-  ACTIVE;
+  ACTIVE,
+  INACTIVE
 }

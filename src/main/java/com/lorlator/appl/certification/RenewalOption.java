@@ -1,11 +1,20 @@
 package com.lorlator.appl.certification;
 
-import java.util.List;
+/**
+ * How a certificate is renewed, with the value stored for it and the key of its label.
+ */
+public enum RenewalOption {
+  NONE("N", "certificate.renewal.none"),
+  BEFORE_EXPIRY("B", "certificate.renewal.beforeExpiry"),
+  AFTER_EXPIRY("A", "certificate.renewal.afterExpiry");
 
-public class RenewalOption {
+  private final String value;
+  private final String labelKey;
 
-  private String value;
-  private String labelKey;
+  RenewalOption(String value, String labelKey) {
+    this.value = value;
+    this.labelKey = labelKey;
+  }
 
   public String getValue() {
     return value;
@@ -13,9 +22,5 @@ public class RenewalOption {
 
   public String getLabelKey() {
     return labelKey;
-  }
-
-  public static List<RenewalOption> values() {
-    // LOGIC view/certificate/CertificateForm.java:1106: for(RenewalOption item: RenewalOption.values())
   }
 }

@@ -1,6 +1,72 @@
 package com.lorlator.appl.content;
 
+import com.lorlator.appl.AppException;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.UUID;
+
+/**
+ * A content item of the catalog: the resource it launches and how it is presented and tracked.
+ */
 public class ContentItem {
 
-  public Object contentObject;
+  public String id;
+  public final Resource contentObject;
+  private final String title;
+  private final boolean newWindow;
+  private final boolean tracked;
+  private final String language;
+  private final String version;
+  private final String keywords;
+  private final boolean shared;
+  private final String parentId;
+
+  public ContentItem(Resource contentObject, String title, boolean newWindow, boolean tracked, String language,
+      String version, String keywords, boolean shared, String parentId) {
+    this.contentObject = contentObject;
+    this.title = title;
+    this.newWindow = newWindow;
+    this.tracked = tracked;
+    this.language = language;
+    this.version = version;
+    this.keywords = keywords;
+    this.shared = shared;
+    this.parentId = parentId;
+  }
+
+  public Resource getContentObject() {
+    return contentObject;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  /** Stores the item with a new id, owned by the user; returns the id. */
+  public String create(Connection connection, Object owner, Object signature) {
+    id = UUID.randomUUID().toString();
+    try (PreparedStatement ps = connection.prepareStatement("INSERT INTO content_item (item_id, title, href,"
+        + " run_time_environment, test_id, new_window, tracked, language, version, keywords, shared, parent_id, owner)"
+        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+      ps.setString(1, id);
+      ps.setString(2, title);
+      ps.setString(3, contentObject.getHref());
+      ps.setString(4, contentObject.getRunTimeEnvironment() == null ? null : contentObject.getRunTimeEnvironment().name());
+      ps.setString(5, contentObject.getTestId());
+      ps.setBoolean(6, newWindow);
+      ps.setBoolean(7, tracked);
+      ps.setString(8, language);
+      ps.setString(9, version);
+      ps.setString(10, keywords);
+      ps.setBoolean(11, shared);
+      ps.setString(12, parentId);
+      ps.setString(13, owner == null ? null : String.valueOf(owner));
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return id;
+  }
 }

@@ -1,33 +1,54 @@
 package com.lorlator.appl.content;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.lorlator.b.a.SequencingControl;
 
-public class ContentOrganizationNode {
+/**
+ * A node of a content organization: an item (leaf) that launches a content item, or a cluster of
+ * child nodes.
+ */
+public class ContentOrganizationNode implements Navigable {
 
-  private boolean leaf = false;
-  private SequencingControl sequencing;
-  private List<Object> childNodes = new ArrayList<>();
-  private String itemId;
-  private String nodeId;
+  private final String nodeId;
+  private final String itemId;
+  private final String title;
+  private final SequencingControl sequencing;
+  private final ContentOrganizationNodes childNodes;
 
-  public boolean isLeaf() {
-    return leaf;
+  public ContentOrganizationNode(String nodeId, String itemId, String title, SequencingControl sequencing,
+      ContentOrganizationNodes childNodes) {
+    this.nodeId = nodeId;
+    this.itemId = itemId;
+    this.title = title;
+    this.sequencing = sequencing;
+    this.childNodes = childNodes;
   }
 
-  public SequencingControl getSequencing() {
-    return sequencing;
+  @Override
+  public String getNodeId() {
+    return nodeId;
   }
 
-  public List<Object> getChildNodes() {
-    return childNodes;
-  }
-
+  /** The content item the node launches (null for clusters). */
   public String getItemId() {
     return itemId;
   }
 
-  public String getNodeId() {
-    return nodeId;
+  public String getTitle() {
+    return title;
+  }
+
+  @Override
+  public SequencingControl getSequencing() {
+    return sequencing;
+  }
+
+  @Override
+  public boolean isLeaf() {
+    return childNodes.getNodeIdList().isEmpty();
+  }
+
+  @Override
+  public ContentOrganizationNodes getChildNodes() {
+    return childNodes;
   }
 }

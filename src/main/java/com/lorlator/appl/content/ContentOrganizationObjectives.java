@@ -1,12 +1,35 @@
 package com.lorlator.appl.content;
 
+import com.lorlator.appl.AppException;
+
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
-public class ContentOrganizationObjectives {
+/**
+ * The learning objectives of a content organization.
+ */
+public final class ContentOrganizationObjectives {
 
+  private ContentOrganizationObjectives() {
+  }
 
-  public static List<String> loadObjectives(Connection arg0, String arg1) {
-    // LOGIC appl/content/ContentOrganization.java:155: List<String> objectives=ContentOrganizationObjectives.loadObjectives(conn,id);
+  public static List<String> loadObjectives(Connection connection, String organizationId) {
+    List<String> result = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(
+        "SELECT objective_id FROM content_objective WHERE organization_id = ? ORDER BY sequence")) {
+      ps.setString(1, organizationId);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          result.add(rs.getString(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return result;
   }
 }

@@ -1,9 +1,10 @@
 package com.lorlator.appl.content;
 
-public class ContentUpdater {
+/**
+ * Changes a content organization when it is copied or published (e.g. rewrites resource links).
+ */
+public interface ContentUpdater {
 
-
-  public ContentOrganization updated(ContentOrganization arg0) {
-    // LOGIC appl/content/ContentOrganization.java:816: ContentOrganization modified=updater.updated(this);
-  }
+  /** The organization as it is to be stored. */
+  ContentOrganization updated(ContentOrganization organization);
 }

@@ -1,15 +1,18 @@
 package com.lorlator.appl.content;
 
-import java.util.List;
+import com.lorlator.b.a.SequencingControl;
 
+/**
+ * A node of a content organization the sequencing engine walks: it has sequencing rules and is a
+ * leaf (an activity) or has child nodes.
+ */
 public interface Navigable {
-
 
   SequencingControl getSequencing();
 
   boolean isLeaf();
 
-  List<Object> getChildNodes();
+  ContentOrganizationNodes getChildNodes();
 
   String getNodeId();
 }

@@ -1,19 +1,37 @@
 package com.lorlator.appl.content;
 
-import com.lorlator.appl.course.importer.Importable;
-import java.sql.Connection;
+import java.io.File;
 
+/**
+ * A launchable resource of a content package: its link, the run-time environment it runs in, and the
+ * test or xAPI activity behind it.
+ */
 public class Resource {
 
-  public static final Object HREF_NO_CHANGE_UPDATER = null; // FIXME
+  /** Keeps the resource links of an organization as they are. */
+  public static final ContentUpdater HREF_NO_CHANGE_UPDATER = organization -> organization;
+
   private String href;
   private RunTimeEnvironment runTimeEnvironment;
-  private String parentTxCode;
-  private String tincanPath;
+  private String testId;
+  private String kind;
   private String id;
   private String title;
   private String description;
+  private String parentTxCode;
   private String tincanActivityId;
+  private String tincanPath;
+  private File sourceFile;
+
+  public Resource() {
+  }
+
+  public Resource(String href, RunTimeEnvironment runTimeEnvironment, String testId, String kind) {
+    this.href = href;
+    this.runTimeEnvironment = runTimeEnvironment;
+    this.testId = testId;
+    this.kind = kind;
+  }
 
   public String getHref() {
     return href;
@@ -31,20 +49,12 @@ public class Resource {
     this.runTimeEnvironment = runTimeEnvironment;
   }
 
-  public String getParentTxCode() {
-    return parentTxCode;
+  public String getTestId() {
+    return testId;
   }
 
-  public void setParentTxCode(String parentTxCode) {
-    this.parentTxCode = parentTxCode;
-  }
-
-  public String getTincanPath() {
-    return tincanPath;
-  }
-
-  public void setTincanPath(String tincanPath) {
-    this.tincanPath = tincanPath;
+  public String getKind() {
+    return kind;
   }
 
   public String getId() {
@@ -71,6 +81,14 @@ public class Resource {
     this.description = description;
   }
 
+  public String getParentTxCode() {
+    return parentTxCode;
+  }
+
+  public void setParentTxCode(String parentTxCode) {
+    this.parentTxCode = parentTxCode;
+  }
+
   public String getTincanActivityId() {
     return tincanActivityId;
   }
@@ -79,7 +97,19 @@ public class Resource {
     this.tincanActivityId = tincanActivityId;
   }
 
-  public Importable asImportable(Object arg0, Connection arg1) {
-    // LOGIC custom/fresenius/importer/document/DocumentImporter.java:479: final Importable importable = resource.asImportable(null, conn);
+  public String getTincanPath() {
+    return tincanPath;
+  }
+
+  public void setTincanPath(String tincanPath) {
+    this.tincanPath = tincanPath;
+  }
+
+  public File getSourceFile() {
+    return sourceFile;
+  }
+
+  public void setSourceFile(File sourceFile) {
+    this.sourceFile = sourceFile;
   }
 }

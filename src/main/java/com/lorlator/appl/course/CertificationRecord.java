@@ -68,6 +68,7 @@ public class CertificationRecord {
   private String programTranscriptId;
   private EnrollmentInfo enrollmentInfo;
   private Object systemSettings;
+  private ExpiryInfo expiry;
 
   public CertificationRecord() {
   }
@@ -112,6 +113,16 @@ public class CertificationRecord {
       }
     }
     return session;
+  }
+
+  /** The title of the session of the record, else that of its course. */
+  public String getDisplayName(Connection connection) {
+    CourseSession s = getSession(connection);
+    if (s != null && s.getTitle() != null) {
+      return s.getTitle();
+    }
+    Course course = loadModule(connection);
+    return course != null ? course.getTitle() : title;
   }
 
   private LearningField loadField(Connection connection, String key) {

@@ -2,18 +2,21 @@ package com.lorlator.appl.course;
 
 import com.google.common.base.Function;
 import com.google.common.collect.ImmutableList;
-import com.lorlator.appl.CourseTypes;
+import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.enablement.EnabledState;
 import com.lorlator.appl.language.LanguageBundle;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
+import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.ContactInfo;
 import com.lorlator.util.DateRange;
 import com.lorlator.view.component.icon.Icon;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
+import java.text.DateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 
@@ -54,15 +57,16 @@ public class CourseEnrollment {
   public String description;
   public String descriptionText;
   public String launchUrl;
-  public CourseTypes.Feature feature;
-  public CourseTypes.Feature courseType;
-  public CourseTypes.Feature type;
+  public Feature feature;
+  public Feature courseType;
+  public Feature type;
   public Icon icon;
   public int credits;
   public Boolean flag;
   public Double numericValue;
   public Object progress;
   public boolean launchable;
+  public boolean showCourseButton;
   public boolean active;
   public boolean isCourse;
   public Timestamp startDate;
@@ -83,6 +87,8 @@ public class CourseEnrollment {
   private TimeZone timeZone;
   private Timestamp completionDate;
   private Timestamp enrollDate;
+  private Timestamp lastAccessed;
+  private Timestamp endDate;
   private Timestamp attendanceDeadline;
   private CourseStatus attendanceStatus;
   private LearningObjectDescriptor descriptor;
@@ -123,11 +129,11 @@ public class CourseEnrollment {
     return launchUrl;
   }
 
-  public CourseTypes.Feature getType() {
+  public Feature getType() {
     return type;
   }
 
-  public CourseTypes.Feature getFeature() {
+  public Feature getFeature() {
     return feature;
   }
 
@@ -149,6 +155,17 @@ public class CourseEnrollment {
 
   public boolean isCompleted() {
     return CourseStatus.isCompleted(status);
+  }
+
+  /** The period of the course in the locale and time zone, "start - end"; empty when there is none. */
+  public String formatPeriod(CalendarFactory calendarFactory, Locale locale, TimeZone timeZone) {
+    if (period == null || !period.start.isPresent()) {
+      return "";
+    }
+    DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
+    format.setTimeZone(timeZone);
+    String text = format.format(period.start.get());
+    return period.end.isPresent() ? text + " - " + format.format(period.end.get()) : text;
   }
 
   public ContactInfo getTitleAndId() {

@@ -54,6 +54,10 @@ public enum CourseStatus {
     return String.valueOf(ordinal());
   }
 
+  public int getId() {
+    return ordinal();
+  }
+
   public int value() {
     return ordinal();
   }
@@ -64,6 +68,14 @@ public enum CourseStatus {
 
   public String getMessageKey() {
     return "course.status." + name().toLowerCase(Locale.ROOT);
+  }
+
+  public String getBundleKey() {
+    return getMessageKey();
+  }
+
+  public Label getDisplayName() {
+    return getLabel();
   }
 
   public Label getLabel() {

@@ -14,6 +14,7 @@ import com.lorlator.appl.sync.EnrollMode;
 import com.lorlator.appl.sync.ProgramMode;
 import com.lorlator.dao.record.EnrollmentRecord;
 import com.lorlator.format.NameFormatter;
+import com.lorlator.util.ContactInfo;
 import com.lorlator.util.Pair;
 
 import java.sql.Timestamp;
@@ -41,7 +42,7 @@ public class CourseSpec {
   private EnrollMode enrollMode;
   private ProgramMode programMode;
   private ProgramMode mode;
-  private NameFormatter formatter;
+  private Formatter formatter = new Formatter(NameFormatter.TITLE_AND_ID_FORMAT);
   private Timestamp cutoffDate;
   private SessionDateResolver dateResolver;
   private boolean defaultFilterSkipped;
@@ -62,6 +63,24 @@ public class CourseSpec {
   private ListMultimap<String, EnrollmentRecord> records = ArrayListMultimap.create();
   private ListMultimap<String, EnrollmentRecord> enrollments = ArrayListMultimap.create();
   private ListMultimap<String, EnrollmentRecord> enrollmentRecords = ArrayListMultimap.create();
+
+  /** Formats the names of records and the terms of courses in result records. */
+  public static final class Formatter {
+    private final NameFormatter names;
+
+    public Formatter(NameFormatter names) {
+      this.names = names;
+    }
+
+    public String format(ContactInfo info) {
+      return names.format(info);
+    }
+
+    /** The term as shown, empty when there is none. */
+    public String format(String term) {
+      return term == null ? "" : term.trim();
+    }
+  }
 
   /** Labels of the columns of a course listing. */
   public static String[] getLabels() {

@@ -36,6 +36,7 @@ public class BaseItem extends Course {
   }
 
   private String moduleType;
+  private String fieldKey;
   private String launchUrl;
   private String additionalKeywords;
   private CourseSettings settings = new CourseSettings();

@@ -1,7 +1,7 @@
 package com.lorlator.appl.enablement;
 
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.appl.kind.ItemKind;
+import com.lorlator.recent.ItemKind;
 
 import java.util.Objects;
 
@@ -44,6 +44,13 @@ public class ChargeItem extends GradeRecord {
   private boolean flagged;
   private boolean required;
   private boolean countedInFull;
+  private String ownerCourseKey;
+  private String ownerFieldKey;
+
+  /** Points the item at another field of its course. */
+  public void replaceFieldKey(String fieldKey) {
+    this.fieldKey = fieldKey;
+  }
 
   /** Whether both items stand for the same field of the same course. */
   public boolean matches(ChargeItem other) {

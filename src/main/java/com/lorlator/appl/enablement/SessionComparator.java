@@ -3,7 +3,7 @@ package com.lorlator.appl.enablement;
 import java.util.Comparator;
 
 /**
- * Orders sessions by their end date, those without one last, then by session id.
+ * Orders sessions by their end date, those without one last, then by session code.
  */
 final class SessionComparator implements Comparator<LearningSession> {
   @Override
@@ -18,6 +18,6 @@ final class SessionComparator implements Comparator<LearningSession> {
     } else if (b.getEndDate() != null) {
       return 1;
     }
-    return String.valueOf(a.getSessionId()).compareTo(String.valueOf(b.getSessionId()));
+    return String.valueOf(a.getSessionCode()).compareTo(String.valueOf(b.getSessionCode()));
   }
 }

@@ -14,12 +14,10 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class SessionItem {
-  private String id;
+public class SessionItem extends ChargeItem {
   private String itemCode;
   private String itemType;
   private String labelKey;
-  private float score;
   private boolean mandatory;
   private boolean deleted;
   private boolean pending;
@@ -27,7 +25,7 @@ public class SessionItem {
 
   /** Whether the type, score or mandatory flag differ from those of the other item. */
   public boolean differsFrom(SessionItem other) {
-    return !Objects.equals(itemType, other.itemType) || Float.compare(score, other.score) != 0
+    return !Objects.equals(itemType, other.itemType) || !Objects.equals(getScore(), other.getScore())
         || mandatory != other.mandatory;
   }
 

@@ -1,7 +1,12 @@
 package com.lorlator.appl.enrollcache;
 
+import com.google.common.collect.Table;
+import com.lorlator.custom.tcc.model.CourseRecord;
+import com.lorlator.dao.records.RecordSource;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.dao.record.EnrollmentRecord;
+
+import java.util.List;
 
 /**
  * The context as one node sees it.
@@ -33,5 +38,30 @@ final class ContextView implements EligibilityContext {
   @Override
   public TranscriptEntry2 getTranscript() {
     return context.getTranscript();
+  }
+
+  @Override
+  public String getName() {
+    return context.getName();
+  }
+
+  @Override
+  public Table<String, String, List<CourseRecord>> getCells() {
+    return context.getCells();
+  }
+
+  @Override
+  public String getType() {
+    return context.getType();
+  }
+
+  @Override
+  public String getKind() {
+    return context.getKind();
+  }
+
+  @Override
+  public RecordSource getSource() {
+    return context.getSource();
   }
 }

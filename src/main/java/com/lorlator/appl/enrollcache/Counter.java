@@ -268,6 +268,10 @@ public class Counter {
       return counter;
    }
 
+   public static int getLevel() {
+      return threshold();
+   }
+
    public static int threshold() {
       // Returns 90 only while the counter is zero, otherwise 0.
       return current() == 0 ? 90 : 0;

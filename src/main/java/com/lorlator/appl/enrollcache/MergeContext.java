@@ -5,6 +5,7 @@ import com.google.common.collect.Table;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.custom.tcc.model.CourseRecord;
 import com.lorlator.dao.record.EnrollmentRecord;
+import com.lorlator.dao.records.RecordSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,32 @@ public final class MergeContext implements EligibilityContext {
 
   public Table<String, String, List<CourseRecord>> getMerged() {
     return merged;
+  }
+
+  @Override
+  public String getName() {
+    return key;
+  }
+
+  @Override
+  public Table<String, String, List<CourseRecord>> getCells() {
+    return merged;
+  }
+
+  /** A merge context is not typed: it gathers the records of one user key. */
+  @Override
+  public String getType() {
+    return null;
+  }
+
+  @Override
+  public String getKind() {
+    return null;
+  }
+
+  @Override
+  public RecordSource getSource() {
+    return null;
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.lorlator.appl.eligibility3.CourseSpec;
 import com.lorlator.appl.eligibility.CompletedOrExemptRule;
 import com.lorlator.appl.eligibility.EligibilityRule;
 import com.lorlator.appl.eligibility.SessionDateResolver;
-import com.lorlator.appl.TxGuard;
+import com.lorlator.appl.tracking.node.eligibility.TxGuard;
 import com.lorlator.appl.tracking.node.source.GradeSource;
 import com.lorlator.appl.tracking.node.source.ProgressSource;
 import com.lorlator.appl.tracking.node.source.ScoreSource;

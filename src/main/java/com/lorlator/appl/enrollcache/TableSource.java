@@ -2,7 +2,7 @@ package com.lorlator.appl.enrollcache;
 
 import com.google.common.collect.Table;
 import com.google.common.collect.Table.Cell;
-import com.lorlator.appl.transcript.RecordEntry;
+import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.custom.tcc.model.CourseRecord;
 import com.lorlator.dao.records.RecordSource;
 
@@ -47,7 +47,7 @@ public class TableSource implements EligibilityContext {
     }
 
     @Override
-    public RecordEntry getTranscript() {
+    public TranscriptEntry2 getTranscript() {
         throw new AssertionError();
     }
     

@@ -1,11 +1,28 @@
 package com.lorlator.appl.goal;
 
-/** Kinds of goal. */
+import java.util.Locale;
+
+/** Kinds of goal, each with the pages it is viewed and edited on. */
 public enum GoalType {
   PERSONAL_GOAL,
   DEVELOPMENT_GOAL,
-  ORG_GOAL
-  public Object getEditPage(boolean a) { return null; }  // TODO params.put(decodeString(-22951, 29083), GoalType.PERSONAL_GOAL.getEditPage(isAppraisee));
-  public Object getPage(boolean a, boolean b) { return null; }  // TODO panel.addElement(createGoalLookup(ec, cycle, GoalType.PERSONAL_GOAL.getPage(isAppraisee, false), isA
-  public Object getViewPage(boolean a) { return null; }  // TODO panel.addElement(createGoalAction(ec, cycle, GoalType.PERSONAL_GOAL.getViewPage(isAppraisee), isAppr
+  ORG_GOAL;
+
+  /**
+   * The page showing goals of this kind.
+   *
+   * @param forAppraisee the page the appraisee sees rather than the appraiser's
+   * @param edit the page to edit rather than to view
+   */
+  public String getPage(boolean forAppraisee, boolean edit) {
+    return name().toLowerCase(Locale.ROOT) + (edit ? "_edit" : "_view") + (forAppraisee ? "_self" : "");
+  }
+
+  public String getViewPage(boolean forAppraisee) {
+    return getPage(forAppraisee, false);
+  }
+
+  public String getEditPage(boolean forAppraisee) {
+    return getPage(forAppraisee, true);
+  }
 }

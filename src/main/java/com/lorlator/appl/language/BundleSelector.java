@@ -2,8 +2,11 @@ package com.lorlator.appl.language;
 
 import com.lorlator.adapters.virtualclassroom.session.detail.UserProfile;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
+
 import java.util.List;
 
 public class BundleSelector {
-  public static Object select(UserProfile a, List<LearningObjectDescriptor> b) { return null; }  // TODO ? BundleSelector.select(user.get(), module.getLanguageBundles())
+  public static Object select(UserProfile a, List<LearningObjectDescriptor> b) {
+    throw new UnsupportedOperationException("BundleSelector.select is not implemented");
+  }
 }

@@ -1,4 +1,5 @@
 package com.lorlator.appl.language;
+
 import com.lorlator.core.ContextManager;
 
 import java.util.Locale;
@@ -52,11 +53,13 @@ public class LanguageBundle {
   public String localize(Locale locale) {
     return getLocale().getDisplayName(locale);
   }
-  public Object getFileAttachmentUrl() { return fileAttachmentUrl; }  // BEAN setFileAttachmentUrl(languageBundle.getFileAttachmentUrl());
-  public String getLanguageName(ContextManager a) { return null; }  // TODO String str = this.prerequisiteEntry.getLanguageBundle().getLanguageName(this.context).localize(this.
-  public Object getPictureUrl() { return pictureUrl; }  // BEAN setPictureUrl(languageBundle.getPictureUrl());
-  public Object getTeaser() { return teaser; }  // BEAN setTeaser(languageBundle.getTeaser());
-  public String getText() { return text; }  // BEAN setText(languageBundle.getText());
-  public String getTitle() { return title; }  // BEAN setTitle(languageBundle.getTitle());
-  public boolean isPrimary() { return primary; }  // BEAN if(languageBundle.isPrimary())
+  public Object getFileAttachmentUrl() { return fileAttachmentUrl; }
+  public String getLanguageName(ContextManager a) {
+    throw new UnsupportedOperationException("LanguageBundle.getLanguageName is not implemented");
+  }
+  public Object getPictureUrl() { return pictureUrl; }
+  public Object getTeaser() { return teaser; }
+  public String getText() { return text; }
+  public String getTitle() { return title; }
+  public boolean isPrimary() { return primary; }
 }

@@ -3,13 +3,59 @@ package com.lorlator.appl.language;
 import com.lorlator.appl.user.User;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.localized.LocalizedEntity;
+
 import java.util.List;
 import java.util.ResourceBundle;
 
 public class LanguageResolver {
-  public static Object createLabelProvider(ContextManager a, LocalizedEntity<F> b) { return null; }  // TODO return LanguageResolver.createLabelProvider(caller, this);
-  public static String getLanguageName(ContextManager a, ResourceBundle b, String c) { return null; }  // TODO addTextCell(tblReportDetail, LanguageResolver.getLanguageName(cm, pBundle, course.getLanguage()), NO
-  public static Object resolve(User a, List b) { return null; }  // TODO result = (LearningObjectDescriptor)LanguageResolver.resolve(this.user, descriptors);
-  public static String resolveLabel(ContextManager a, ResourceBundle b, String c) { return null; }  // TODO String label = LanguageResolver.resolveLabel(txc.getContextManager(), txc.getBundle(), key);
-  public static Object translate(ContextManager a, ResourceBundle b, String c) { return null; }  // TODO record.texts.set(i, LanguageResolver.translate(tx.getContextManager(),
+  public static <F> Object createLabelProvider(ContextManager a, LocalizedEntity<F> b) {
+    throw new UnsupportedOperationException("LanguageResolver.createLabelProvider is not implemented");
+  }
+  /** The name of the language with this tag, in the language of the bundle. */
+  public static String getLanguageName(ContextManager context, ResourceBundle bundle, String languageTag) {
+    if (languageTag == null || languageTag.isEmpty()) {
+      return "";
+    }
+    java.util.Locale in = bundle == null ? java.util.Locale.getDefault() : bundle.getLocale();
+    return java.util.Locale.forLanguageTag(languageTag.replace('_', '-')).getDisplayName(in);
+  }
+  /**
+   * The descriptor in the user's language: the one with his language tag, else one in his language
+   * without region, else the first.
+   */
+  public static Object resolve(User user, List descriptors) {
+    if (descriptors == null || descriptors.isEmpty()) {
+      return null;
+    }
+    java.util.Locale locale = user == null ? java.util.Locale.getDefault() : user.getLocale();
+    Object sameLanguage = null;
+    for (Object d : descriptors) {
+      if (!(d instanceof LocalizedEntity)) {
+        continue;
+      }
+      String tag = ((LocalizedEntity<?>) d).getLanguageTag();
+      if (tag == null) {
+        continue;
+      }
+      java.util.Locale l = java.util.Locale.forLanguageTag(tag.replace('_', '-'));
+      if (l.equals(locale)) {
+        return d;
+      }
+      if (sameLanguage == null && l.getLanguage().equals(locale.getLanguage())) {
+        sameLanguage = d;
+      }
+    }
+    return sameLanguage != null ? sameLanguage : descriptors.get(0);
+  }
+  /** The text of the key in the bundle, or the key itself when the bundle lacks it. */
+  public static String resolveLabel(ContextManager context, ResourceBundle bundle, String key) {
+    if (bundle != null && key != null && bundle.containsKey(key)) {
+      return bundle.getString(key);
+    }
+    return key;
+  }
+  /** The text in the bundle's language, as {@link #resolveLabel}. */
+  public static String translate(ContextManager context, ResourceBundle bundle, String key) {
+    return resolveLabel(context, bundle, key);
+  }
 }

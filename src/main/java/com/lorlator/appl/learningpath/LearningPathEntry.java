@@ -1,4 +1,7 @@
 package com.lorlator.appl.learningpath;
 
-public class LearningPathEntry {
+/**
+ * The base of the module entries of a learning path.
+ */
+public abstract class LearningPathEntry {
 }

@@ -2,25 +2,47 @@ package com.lorlator.appl.loader;
 
 import com.lorlator.view.PageContext;
 import com.lorlator.view.catalogviewer.CatalogViewerColumn;
+import com.lorlator.view.component.table.TableColumn;
 
-public class LearningTypeColumn {
+/**
+ * Catalog viewer column: The learning type of the module.
+ */
+public class LearningTypeColumn extends TableColumn<ColumnFactory> {
 
-  private CatalogViewerColumn arg0;
-  private int arg1;
-  private CatalogViewerColumn arg2;
-  private boolean arg3;
-  private String arg4;
-  private PageContext arg5;
+  private final CatalogViewerColumn key;
+  private final int index;
+  private final CatalogViewerColumn context;
+  private final boolean required;
+  private final String propName;
+  private final PageContext pageContext;
 
-  public LearningTypeColumn(CatalogViewerColumn arg0, int arg1, CatalogViewerColumn arg2, boolean arg3, String arg4, PageContext arg5) {
-    this.arg0 = arg0;
-    this.arg1 = arg1;
-    this.arg2 = arg2;
-    this.arg3 = arg3;
-    this.arg4 = arg4;
-    this.arg5 = arg5;
+  public LearningTypeColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext) {
+    this.key = key;
+    this.index = index;
+    this.context = context;
+    this.required = required;
+    this.propName = propName;
+    this.pageContext = pageContext;
   }
 
-  public LearningTypeColumn() {
+  public CatalogViewerColumn getKey() {
+    return key;
+  }
+
+  public int getIndex() {
+    return index;
+  }
+
+  public boolean isRequired() {
+    return required;
+  }
+
+  public String getPropName() {
+    return propName;
+  }
+
+  /** The value the column shows for a row. */
+  public Object getValue(ColumnFactory row) {
+    return row.model;
   }
 }

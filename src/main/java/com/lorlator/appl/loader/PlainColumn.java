@@ -1,15 +1,21 @@
 package com.lorlator.appl.loader;
 
 import com.lorlator.view.PageContext;
+import com.lorlator.view.component.table.TableColumn;
 
-public class PlainColumn {
+/**
+ * Catalog viewer column that shows the label of the row.
+ */
+public class PlainColumn extends TableColumn<ColumnFactory> {
 
-  private PageContext context;
+  private final PageContext pageContext;
 
-  public PlainColumn(PageContext context) {
-    this.context = context;
+  public PlainColumn(PageContext pageContext) {
+    this.pageContext = pageContext;
   }
 
-  public PlainColumn() {
+  /** The value the column shows for a row. */
+  public Object getValue(ColumnFactory row) {
+    return row.label;
   }
 }

@@ -1,8 +1,16 @@
 package com.lorlator.appl.m;
 
 public class AttributeDescriptor {
-  public Object detailKey() { return null; }  // TODO String value = escapeHtml(bundle.getString(attributeDescriptor.detailKey()));
-  public Object detailValue() { return null; }  // TODO if (!Validate.isBlank(attributeDescriptor.detailValue())) {
-  public Object nameKey() { return null; }  // TODO final String label = nf.format(buildTitleLabel(bundle.getString(attributeDescriptor.nameKey()), attr
-  public Object value() { return null; }  // TODO final String label = nf.format(buildTitleLabel(bundle.getString(attributeDescriptor.nameKey()), attr
+  public Object detailKey() {
+    throw new UnsupportedOperationException("AttributeDescriptor.detailKey is not implemented");
+  }
+  public Object detailValue() {
+    throw new UnsupportedOperationException("AttributeDescriptor.detailValue is not implemented");
+  }
+  public Object nameKey() {
+    throw new UnsupportedOperationException("AttributeDescriptor.nameKey is not implemented");
+  }
+  public Object value() {
+    throw new UnsupportedOperationException("AttributeDescriptor.value is not implemented");
+  }
 }

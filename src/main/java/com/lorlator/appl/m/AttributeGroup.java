@@ -2,12 +2,12 @@ package com.lorlator.appl.m;
 
 import java.util.List;
 
-public class AttributeGroup {
-  public static final String CERTIFICATE = null;
-  public static final String COURSE = null;
-  public static final String LEARNER = null;
-  public static final String TASK_APPROVER = null;
-  public List<String> attributeNames() { return null; }  // TODO for (String key : attributeGroup.attributeNames())
-  public String groupKey() { return null; }  // TODO String groupKey = attributeGroup.groupKey();
-  public static List<AttributeGroup> values() { return null; }  // TODO for (AttributeGroup attributeGroup : AttributeGroup.values())
+public enum AttributeGroup {
+  CERTIFICATE, COURSE, LEARNER, TASK_APPROVER;
+  public List<String> attributeNames() {
+    throw new UnsupportedOperationException("AttributeGroup.attributeNames is not implemented");
+  }
+  public String groupKey() {
+    throw new UnsupportedOperationException("AttributeGroup.groupKey is not implemented");
+  }
 }

@@ -4,6 +4,10 @@ import com.lorlator.appl.certification.CertificateBean;
 import com.lorlator.util.CalendarFactory;
 
 public class GracePeriodCalculator {
-  public static Object end(Object a, CertificateBean b, CalendarFactory c) { return null; }  // TODO Date gracePeriodEndDate = new Date(GracePeriodCalculator.end(info.expirationDate(), cert, calLoc).ge
-  public static Object start(Object a, CertificateBean b, CalendarFactory c) { return null; }  // TODO Date gracePeriodStartDate = new Date(GracePeriodCalculator.start(info.expirationDate(), cert, calLoc
+  public static Object end(Object a, CertificateBean b, CalendarFactory c) {
+    throw new UnsupportedOperationException("GracePeriodCalculator.end is not implemented");
+  }
+  public static Object start(Object a, CertificateBean b, CalendarFactory c) {
+    throw new UnsupportedOperationException("GracePeriodCalculator.start is not implemented");
+  }
 }

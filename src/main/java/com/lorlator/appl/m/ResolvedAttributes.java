@@ -1,11 +1,25 @@
 package com.lorlator.appl.m;
 
 public class ResolvedAttributes {
-  public Object certificateAttributes() { return null; }  // TODO details.setCertificateAttributeList(formatAttributeList(bundle, titleAndIdFormat, resolvedAttributes
-  public Object instructorValues() { return null; }  // TODO details.getInstructorDetail().put(key, formatValue(resolvedAttributes.instructorValues().get(key), b
-  public Object labels() { return null; }  // TODO final String labelEscaped = escapeHtml(resolvedAttributes.labels().get(key));
-  public Object moduleAttributes() { return null; }  // TODO details.setModuleAttributeList(formatAttributeList(bundle, titleAndIdFormat, resolvedAttributes.modu
-  public Object objectives() { return null; }  // TODO details.setObjectiveList(formatValues(resolvedAttributes.objectives(), bundle, true));
-  public Object userAttributeExtensions() { return null; }  // TODO details.setUserAttributeExtensionList(formatAttributeList(bundle, titleAndIdFormat, resolvedAttribut
-  public Object userAttributes() { return null; }  // TODO details.setUserAttributeList(resolvedAttributes.userAttributes().stream()
+  public Object certificateAttributes() {
+    throw new UnsupportedOperationException("ResolvedAttributes.certificateAttributes is not implemented");
+  }
+  public Object instructorValues() {
+    throw new UnsupportedOperationException("ResolvedAttributes.instructorValues is not implemented");
+  }
+  public Object labels() {
+    throw new UnsupportedOperationException("ResolvedAttributes.labels is not implemented");
+  }
+  public Object moduleAttributes() {
+    throw new UnsupportedOperationException("ResolvedAttributes.moduleAttributes is not implemented");
+  }
+  public Object objectives() {
+    throw new UnsupportedOperationException("ResolvedAttributes.objectives is not implemented");
+  }
+  public Object userAttributeExtensions() {
+    throw new UnsupportedOperationException("ResolvedAttributes.userAttributeExtensions is not implemented");
+  }
+  public Object userAttributes() {
+    throw new UnsupportedOperationException("ResolvedAttributes.userAttributes is not implemented");
+  }
 }

@@ -6,10 +6,12 @@ public class MailTemplate {
   private String styleId;
   private Object subject;
   private int localeId;
-  public Object getBody() { return body; }  // BEAN StringEscapeUtils.escapeHtml4(baseTemplate.getBody()),
-  public Object getStyle() { return style; }  // BEAN baseTemplate.getStyle(), b.getLocale(), isDefaultRole, false, false, false,
-  public String getStyleId() { return styleId; }  // BEAN .setValue(baseTemplate.getStyleId()));
-  public Object getSubject() { return subject; }  // BEAN String sVal = StringEscapeUtils.escapeHtml4(baseTemplate.getSubject());
-  public void initDefaults() { }  // TODO baseTemplate.initDefaults();
-  public void setLocaleId(int a) { this.localeId = a; }  // BEAN baseTemplate.setLocaleId(selectedId);
+  public Object getBody() { return body; }
+  public Object getStyle() { return style; }
+  public String getStyleId() { return styleId; }
+  public Object getSubject() { return subject; }
+  public void initDefaults() {
+    throw new UnsupportedOperationException("MailTemplate.initDefaults is not implemented");
+  }
+  public void setLocaleId(int a) { this.localeId = a; }
 }

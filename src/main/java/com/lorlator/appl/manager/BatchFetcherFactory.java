@@ -1,5 +1,7 @@
 package com.lorlator.appl.manager;
 
 public class BatchFetcherFactory {
-  public Object getCharges(String a, String b) { return null; }  // TODO (fetcher.getCharges(key.getCourseId(), key.getSessionId()), fetcher));
+  public Object getCharges(String a, String b) {
+    throw new UnsupportedOperationException("BatchFetcherFactory.getCharges is not implemented");
+  }
 }

@@ -4,5 +4,7 @@ import java.util.List;
 
 public class CategoryType {
   public Object values;
-  public static List<CategoryType> values() { return null; }  // TODO for(final CategoryType category : CategoryType.values()) {
+  public static List<CategoryType> values() {
+    throw new UnsupportedOperationException("CategoryType.values is not implemented");
+  }
 }

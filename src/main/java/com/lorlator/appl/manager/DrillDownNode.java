@@ -1,11 +1,32 @@
 package com.lorlator.appl.manager;
 
+import com.lorlator.appl.learningpath.LearningPathItem;
 import com.lorlator.appl.learningpath.LearningPathVisitor;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The root of a drill down: the user's data and the learning path items below it. */
 public class DrillDownNode {
-  private Object children;
-  private Object userData;
-  public void accept(LearningPathVisitor a) { }  // TODO rootNode.accept(visitor);
-  public Object getChildren() { return children; }  // BEAN applyAll(user, utdMap, lbMap, rootNode.getChildren());
-  public Object getUserData() { return userData; }  // BEAN Map<String, UserTrainingHistoryDescriptorData> utdMap = rootNode.getUserData().getTrainingHistories(
+  private final UserDrillDownData userData;
+  private final List<LearningPathItem> children = new ArrayList<>();
+
+  public DrillDownNode(UserDrillDownData userData) {
+    this.userData = userData;
+  }
+
+  public UserDrillDownData getUserData() {
+    return userData;
+  }
+
+  public List<LearningPathItem> getChildren() {
+    return children;
+  }
+
+  /** Lets the visitor visit each item below the root. */
+  public void accept(LearningPathVisitor visitor) {
+    for (LearningPathItem child : children) {
+      child.accept(visitor);
+    }
+  }
 }

@@ -1,5 +1,7 @@
 package com.lorlator.appl.manager;
 
 public class JobProfileDrillDownData {
-  public Object getCompetency(String a) { return null; }  // TODO CompetencyDrillDownEntry drillCompetency = drillData != null ? drillData.getCompetency(entry.getComp
+  public Object getCompetency(String a) {
+    throw new UnsupportedOperationException("JobProfileDrillDownData.getCompetency is not implemented");
+  }
 }

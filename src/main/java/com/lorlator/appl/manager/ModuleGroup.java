@@ -3,5 +3,5 @@ package com.lorlator.appl.manager;
 public class ModuleGroup {
   private Object modules;
   public Object moduleGroup;
-  public Object getModules() { return modules; }  // BEAN for (final Map<Integer, List<ModuleEntry>> values : moduleGroup.getModules().values()) {
+  public Object getModules() { return modules; }
 }

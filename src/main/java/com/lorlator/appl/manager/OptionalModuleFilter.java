@@ -1,5 +1,7 @@
 package com.lorlator.appl.manager;
 
 public class OptionalModuleFilter {
-  public OptionalModuleFilter(CompetencyDrillDownData p0) { }  // TODO
+  public OptionalModuleFilter(CompetencyDrillDownData p0) {
+    throw new UnsupportedOperationException("OptionalModuleFilter is not implemented");
+  }
 }

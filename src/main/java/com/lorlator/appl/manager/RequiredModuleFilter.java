@@ -1,5 +1,7 @@
 package com.lorlator.appl.manager;
 
 public class RequiredModuleFilter {
-  public RequiredModuleFilter(CompetencyDrillDownData p0) { }  // TODO
+  public RequiredModuleFilter(CompetencyDrillDownData p0) {
+    throw new UnsupportedOperationException("RequiredModuleFilter is not implemented");
+  }
 }

@@ -1,10 +1,28 @@
 package com.lorlator.appl.manager;
 
+import com.lorlator.recent.ItemKind;
+
+/** The level of a competency a user has reached: its order among the levels, its title and the kind of item. */
 public class UserCompetencyLevelData {
-  private Object itemKind;
-  private Object levelOrder;
-  private String levelTitle;
-  public Object getItemKind() { return itemKind; }  // BEAN return itemDescriptor == null ? null : itemDescriptor.getItemKind();
-  public Object getLevelOrder() { return levelOrder; }  // BEAN return getUserCompetencyLevelData() != null ? getUserCompetencyLevelData().getLevelOrder() : null;
-  public String getLevelTitle() { return levelTitle; }  // BEAN return getUserCompetencyLevelData() != null ? getUserCompetencyLevelData().getLevelTitle() : null;
+  private final Integer levelOrder;
+  private final String levelTitle;
+  private final ItemKind itemKind;
+
+  public UserCompetencyLevelData(Integer levelOrder, String levelTitle, ItemKind itemKind) {
+    this.levelOrder = levelOrder;
+    this.levelTitle = levelTitle;
+    this.itemKind = itemKind;
+  }
+
+  public Integer getLevelOrder() {
+    return levelOrder;
+  }
+
+  public String getLevelTitle() {
+    return levelTitle;
+  }
+
+  public ItemKind getItemKind() {
+    return itemKind;
+  }
 }

@@ -29,7 +29,6 @@ import java.util.Set;
  * kept until saved by the caller's DAO.
  */
 public class Organization2 {
-  private Object catalog;
   static final String TABLE = "organization";
   /** Keys the system uses for its own organisations. */
   private static final Set<String> RESERVED_KEYS = Collections.unmodifiableSet(new LinkedHashSet<>(
@@ -560,7 +559,7 @@ public class Organization2 {
 
   /** Ids of the organisations the user may administer, with all below them. */
   public static List<String> accessibleIds(ContextManager context, Connection connection, User2 user) {
-    return accessibleIdsFiltered(context, connection, user, true, true);
+    return accessible(connection, user, true, true);
   }
 
   /**
@@ -570,7 +569,11 @@ public class Organization2 {
    * @param withChildren include the organisations below them
    */
   public static List<String> accessibleIdsFiltered(ContextManager context, Connection connection, User2 user,
-      boolean includeOwn, boolean withChildren) {
+      boolean includeOwn, boolean withChildren) throws SQLException {
+    return accessible(connection, user, includeOwn, withChildren);
+  }
+
+  private static List<String> accessible(Connection connection, User2 user, boolean includeOwn, boolean withChildren) {
     Set<String> ids = new LinkedHashSet<>();
     for (Organization2 org : user.accessLevel().organizationIds()) {
       if (!includeOwn && org.getId().equals(user.getOrgId())) {
@@ -632,5 +635,37 @@ public class Organization2 {
     setting("settings", settings);
     setting("settings." + scope + "." + source, value);
   }
-  public void setCatalog(Object a) { this.catalog = a; }  // BEAN Organization2.setCatalog(restRequest.resolve(new CatalogDao(connection)));
+
+  public void setRefs(Object value) {
+    setting("refs", value);
+  }
+
+  public void setMeta(Object value) {
+    setting("meta", value);
+  }
+
+  public void setTags(Object value) {
+    setting("tags", value);
+  }
+
+  public void setVisibility(Object value) {
+    setting("visibility", value);
+  }
+
+  public void setAccess(Object value) {
+    setting("access", value);
+  }
+
+  /** Takes the access mode sent; with the organisation rules on, a mode must be given. Returns whether it was valid. */
+  public boolean applyAccess(String access, boolean rulesEnabled) {
+    if (access == null || access.trim().isEmpty()) {
+      return !rulesEnabled;
+    }
+    setting("access_mode", access.trim());
+    return true;
+  }
+
+  public void setCatalog(Object value) {
+    values.put("catalog", value);
+  }
 }

@@ -3,8 +3,16 @@ package com.lorlator.appl.organization;
 import java.sql.Connection;
 
 public class OrganizationDao {
-  public OrganizationDao(Connection p0) { }  // TODO
-  public int countMemberships(String a) { return 0; }  // TODO int numOrganizations = qdao.countMemberships(this.user.getId());
-  public void findOrganizationsOf(String a) { }  // TODO qdao.findOrganizationsOf(this.user.getId());
-  public Object listMemberships(String a) { return null; }  // TODO .listMemberships(this.user.getId())
+  public OrganizationDao(Connection p0) {
+    throw new UnsupportedOperationException("OrganizationDao is not implemented");
+  }
+  public int countMemberships(String a) {
+    throw new UnsupportedOperationException("OrganizationDao.countMemberships is not implemented");
+  }
+  public void findOrganizationsOf(String a) {
+    throw new UnsupportedOperationException("OrganizationDao.findOrganizationsOf is not implemented");
+  }
+  public Object listMemberships(String a) {
+    throw new UnsupportedOperationException("OrganizationDao.listMemberships is not implemented");
+  }
 }

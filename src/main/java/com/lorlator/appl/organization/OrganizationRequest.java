@@ -1,69 +1,213 @@
 package com.lorlator.appl.organization;
-import com.lorlator.dao.appl.catalog.CatalogDao;
 
 import com.lorlator.appl.esignature.ESignatureConfig;
 import com.lorlator.appl.esignature.SettingEntry;
+import com.lorlator.appl.permission.PermissionSet;
+import com.lorlator.dao.appl.catalog.CatalogDao;
+import com.lorlator.dao.appl.external.ExternalDao;
+import com.lorlator.dao.appl.program.ProgramDao;
+import com.lorlator.dao.appl.resource.ResourceDao;
+import com.lorlator.dao.attribute.common.AttributeDao;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An organisation as sent by the REST interface: its values by name, the parent it goes under, its
+ * permissions and its signature settings.
+ */
 public class OrganizationRequest {
-  private Object access;
-  private String code;
-  private Object desc;
-  private Object enabled;
-  private Object extra;
-  private Object flags;
-  private Object group;
-  private Object hidden;
-  private Object keyValue;
-  private String label;
-  private Object limit;
-  private Object note;
-  private String orgId;
-  private Object owner;
-  private Object parent;
-  private Object permissions;
-  private Object position;
-  private Object scope;
-  private Object settingsScope;
-  private Object settingsSource;
-  private Object settingsValue;
-  private Object signatureMode;
-  private Object signatureValue;
-  private Object sort;
-  private Object status;
-  private Object subtitle;
-  private Object summary;
-  private String title;
-  public void applyTo(Organization2 a) { }  // TODO restRequest.applyTo(Organization2);
-  public Object getAccess() { return access; }  // BEAN boolean valid = Organization2.applyAccess(restRequest.getAccess(), context.settings().orgRules().isE
-  public String getCode() { return code; }  // BEAN Organization2.setCode(restRequest.getCode());
-  public Object getDesc() { return desc; }  // BEAN Organization2.setDesc(restRequest.getDesc());
-  public Object getEnabled() { return enabled; }  // BEAN Organization2.setEnabled(restRequest.getEnabled());
-  public SettingEntry getEntry(ESignatureConfig a) { return null; }  // TODO SettingEntry entry = restRequest.getEntry(type);
-  public Object getExtra() { return extra; }  // BEAN Organization2.setExtra(restRequest.getExtra());
-  public Object getFlags() { return flags; }  // BEAN Organization2.setFlags(restRequest.getFlags());
-  public Object getGroup() { return group; }  // BEAN Organization2.setGroup(restRequest.getGroup());
-  public Object getHidden() { return hidden; }  // BEAN Organization2.setHidden(restRequest.getHidden());
-  public Object getKeyValue() { return keyValue; }  // BEAN Organization2.setKey(request.getKeyValue());
-  public String getLabel() { return label; }  // BEAN Organization2.setLabel(resolveAttribute(userId, Organization2.getLabel(), restRequest.getLabel()));
-  public Object getLimit() { return limit; }  // BEAN Organization2.setLimit(restRequest.getLimit());
-  public Object getNote() { return note; }  // BEAN Organization2.setNote(restRequest.getNote());
-  public String getOrgId() { return orgId; }  // BEAN Organization2 Organization2 = getOrganization(request.getOrgId());
-  public Object getOwner() { return owner; }  // BEAN Organization2.setOwner(restRequest.getOwner());
-  public Object getParent() { return parent; }  // BEAN Organization2.setGroup(request.getParent().getCode());
-  public Object getPermissions() { return permissions; }  // BEAN syncPermissions(restRequest.getPermissions(), Organization2);
-  public Object getPosition() { return position; }  // BEAN Organization2.setPosition(restRequest.getPosition());
-  public Object getScope() { return scope; }  // BEAN Organization2.setScope(restRequest.getScope());
-  public Object getSettings(boolean a) { return null; }  // TODO Organization2.setSettings(restRequest.getSettings(Organization2.isDefaultSettings()), restRequest.ge
-  public Object getSettingsScope() { return settingsScope; }  // BEAN Organization2.setSettings(restRequest.getSettings(Organization2.isDefaultSettings()), restRequest.ge
-  public Object getSettingsSource() { return settingsSource; }  // BEAN Organization2.setSettings(restRequest.getSettings(Organization2.isDefaultSettings()), restRequest.ge
-  public Object getSettingsValue() { return settingsValue; }  // BEAN Organization2.setSettings(restRequest.getSettings(Organization2.isDefaultSettings()), restRequest.ge
-  public Object getSignatureMode() { return signatureMode; }  // BEAN String mode = restRequest.getSignatureMode() == null ? ESignatureMode.INHERIT.getValue() : restReque
-  public Object getSignatureValue() { return signatureValue; }  // BEAN signatureSettings.setValue(restRequest.getSignatureValue());
-  public Object getSort() { return sort; }  // BEAN Organization2.setSort(restRequest.getSort());
-  public Object getStatus() { return status; }  // BEAN Organization2.setStatus(restRequest.getStatus());
-  public Object getSubtitle() { return subtitle; }  // BEAN Organization2.setSubtitle(resolveAttribute(userId, Organization2.getSubtitle(), restRequest.getSubti
-  public Object getSummary() { return summary; }  // BEAN Organization2.setSummary(resolveAttribute(userId, Organization2.getSummary(), restRequest.getSummary
-  public String getTitle() { return title; }  // BEAN Organization2.setTitle(resolveAttribute(userId, Organization2.getTitle(), restRequest.getTitle()));
-  public Object resolveAttributes(Organization2 a, ExtraAttributes b) { return null; }  // TODO Organization2.setAttributes(restRequest.resolveAttributes(Organization2, new ExtraAttributes(connect
-  public Object resolve(CatalogDao a) { return null; }  // TODO Organization2.setCatalog(restRequest.resolve(new CatalogDao(connection)));
+  private final Map<String, Object> values;
+  private final Organization2 parent;
+  private final PermissionSet permissions;
+  private final Map<ESignatureConfig, SettingEntry> signatureEntries = new LinkedHashMap<>();
+
+  public OrganizationRequest(Map<String, Object> values, Organization2 parent, PermissionSet permissions) {
+    this.values = new LinkedHashMap<>(values);
+    this.parent = parent;
+    this.permissions = permissions;
+  }
+
+  private String text(String name) {
+    Object v = values.get(name);
+    return v == null ? null : v.toString();
+  }
+
+  public String getOrgId() {
+    return text("id");
+  }
+
+  public Organization2 getParent() {
+    return parent;
+  }
+
+  public PermissionSet getPermissions() {
+    return permissions;
+  }
+
+  public String getCode() {
+    return text("code");
+  }
+
+  public String getKeyValue() {
+    return text("key");
+  }
+
+  public String getTitle() {
+    return text("title");
+  }
+
+  public String getSubtitle() {
+    return text("subtitle");
+  }
+
+  public String getSummary() {
+    return text("summary");
+  }
+
+  public String getLabel() {
+    return text("label");
+  }
+
+  public String getDesc() {
+    return text("description");
+  }
+
+  public String getNote() {
+    return text("note");
+  }
+
+  public String getGroup() {
+    return text("group");
+  }
+
+  public String getOwner() {
+    return text("owner");
+  }
+
+  public String getStatus() {
+    return text("status");
+  }
+
+  public String getEnabled() {
+    return text("enabled");
+  }
+
+  public String getHidden() {
+    return text("hidden");
+  }
+
+  public String getFlags() {
+    return text("flags");
+  }
+
+  public String getExtra() {
+    return text("extra");
+  }
+
+  public String getLimit() {
+    return text("limit");
+  }
+
+  public String getPosition() {
+    return text("position");
+  }
+
+  public String getScope() {
+    return text("scope");
+  }
+
+  public String getSort() {
+    return text("sort");
+  }
+
+  public String getAccess() {
+    return text("access");
+  }
+
+  public String getSignatureMode() {
+    return text("signatureMode");
+  }
+
+  public String getSignatureValue() {
+    return text("signatureValue");
+  }
+
+  /** The settings sent, or none when the organisation keeps the default ones. */
+  public String getSettings(boolean defaultSettings) {
+    return defaultSettings ? null : text("settings");
+  }
+
+  public String getSettingsScope() {
+    return text("settingsScope");
+  }
+
+  public String getSettingsSource() {
+    return text("settingsSource");
+  }
+
+  public String getSettingsValue() {
+    return text("settingsValue");
+  }
+
+  /** The signature setting sent for the action, or null. */
+  public SettingEntry getEntry(ESignatureConfig config) {
+    return signatureEntries.get(config);
+  }
+
+  public void putEntry(ESignatureConfig config, SettingEntry entry) {
+    signatureEntries.put(config, entry);
+  }
+
+  private List<String> ids(String name) {
+    String v = text(name);
+    return v == null || v.trim().isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(v.trim().split("\\s*,\\s*")));
+  }
+
+  /** The ids of the catalogs sent (as given; the DAO is where they are kept). */
+  public List<String> resolve(CatalogDao dao) {
+    return ids("catalogs");
+  }
+
+  public List<String> resolve(AttributeDao dao) {
+    return ids("refs");
+  }
+
+  public List<String> resolve(ProgramDao dao) {
+    return ids("meta");
+  }
+
+  public List<String> resolve(ResourceDao dao) {
+    return ids("tags");
+  }
+
+  public List<String> resolve(ExternalDao dao) {
+    return ids("visibility");
+  }
+
+  public List<String> resolveAccess(ExternalDao dao) {
+    return ids("access");
+  }
+
+  /** The extra attributes of the organisation with the values sent laid over them. */
+  public Map<String, String> resolveAttributes(Organization2 organization, ExtraAttributes stored) {
+    Map<String, String> attributes = new LinkedHashMap<>(stored.fetch(organization.getId()));
+    for (Map.Entry<String, Object> e : values.entrySet()) {
+      if (e.getKey().startsWith("attribute.") && e.getValue() != null) {
+        attributes.put(e.getKey().substring("attribute.".length()), e.getValue().toString());
+      }
+    }
+    return attributes;
+  }
+
+  /** Sets the name of the organisation when one was sent. */
+  public void applyTo(Organization2 organization) {
+    String name = text("name");
+    if (name != null) {
+      organization.setName(name);
+    }
+  }
 }

@@ -1,5 +1,7 @@
 package com.lorlator.appl.organization;
 
 public class OrganizationTreeData {
-  public static Object of(Object a) { return null; }  // TODO node.setData(OrganizationTreeData.of(orgDisplay.toMap()));
+  public static Object of(Object a) {
+    throw new UnsupportedOperationException("OrganizationTreeData.of is not implemented");
+  }
 }

@@ -2,5 +2,5 @@ package com.lorlator.appl.organization;
 
 public class OrganizationUnit {
   private String name;
-  public String getName() { return name; }  // BEAN this.organizationName = organization.getName();
+  public String getName() { return name; }
 }

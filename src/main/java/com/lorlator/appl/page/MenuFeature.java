@@ -1,18 +1,26 @@
 package com.lorlator.appl.page;
 
-public enum MenuFeature {
-  FROM_ITEM;
-  private String location;
-  private String parentId;
-  private String key;
-  private String id;
+/**
+ * A node of the menu of a page: its id, key and place in the menu tree.
+ */
+public class MenuFeature {
 
-  public String getLocation() {
-    return location;
+  private final String id;
+  private final String key;
+  private String parentId;
+  private String location;
+
+  public MenuFeature(String id, String key) {
+    this.id = id;
+    this.key = key;
   }
 
-  public void setLocation(String location) {
-    this.location = location;
+  public String getId() {
+    return id;
+  }
+
+  public String getKey() {
+    return key;
   }
 
   public String getParentId() {
@@ -23,11 +31,11 @@ public enum MenuFeature {
     this.parentId = parentId;
   }
 
-  public String getKey() {
-    return key;
+  public String getLocation() {
+    return location;
   }
 
-  public String getId() {
-    return id;
+  public void setLocation(String location) {
+    this.location = location;
   }
 }

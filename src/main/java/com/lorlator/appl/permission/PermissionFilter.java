@@ -4,8 +4,8 @@ public class PermissionFilter {
   private Object scope;
   private Object sql;
   private Object sqlClause;
-  public Object getScope() { return scope; }  // BEAN ps.setInt(curParam++, permissionFilter.getScope().getId());
-  public Object getSql() { return sql; }  // BEAN if (StringUtils.isNotBlank(permission.getSql())) {
-  public Object getSqlClause() { return sqlClause; }  // BEAN sql.append(permissionFilter.getSqlClause());
-  public void setSql(String a) { this.sql = a; }  // BEAN permission.setSql(sql);
+  public Object getScope() { return scope; }
+  public Object getSql() { return sql; }
+  public Object getSqlClause() { return sqlClause; }
+  public void setSql(String a) { this.sql = a; }
 }

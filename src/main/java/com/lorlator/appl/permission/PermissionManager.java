@@ -1,18 +1,19 @@
 package com.lorlator.appl.permission;
-import com.lorlator.dao.appl.permission.PermissionDao;
-import com.lorlator.util.Pair;
-import java.util.List;
+
 import com.lorlator.appl.Course;
 import com.lorlator.appl.user.User;
-import java.util.Collection;
-
+import com.lorlator.dao.appl.permission.PermissionDao;
+import com.lorlator.entity.EntityType;
 import com.lorlator.model.ObjectType;
+import com.lorlator.util.Pair;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -91,7 +92,7 @@ public class PermissionManager {
         }
       }
     }
-    return storedLevel(connection, key, typeCode, userId);
+    return connection == null ? 0 : storedLevel(connection, key, typeCode, userId);
   }
 
   private static Integer idOf(String key) {
@@ -208,9 +209,44 @@ public class PermissionManager {
     addPermission(connection, objectId, type);
     grant(connection, objectId, type, EVERYONE, READ);
   }
-  public Object toAliasMap(Collection a, Collection b) { return null; }  // TODO : permissions.toAliasMap((Collection) null, (Collection) permissions.getPermittedEntities(con, permi
-  public Object getPermissions(PermittedObjectPool a, ObjectType b) { return null; }  // TODO final Map<Integer, Integer> questionMapper = perm.getPermissions(tx
-  public PermissionManager(User p0, Object p1) { }  // TODO
-  public boolean hasAccess(Course a, String b, ObjectType c, int d) { return false; }  // TODO .hasAccess(this.course, session.getId(),
-  public static void deleteAll(PermissionDao a, List<Pair> b) { }  // TODO PermissionManager.deleteAll(permissionManager, pairs);
+  public Object toAliasMap(Collection a, Collection b) {
+    throw new UnsupportedOperationException("PermissionManager.toAliasMap is not implemented");
+  }
+  /** The levels the pool's user has on the objects of the type with numeric ids, by id. */
+  public Map<Integer, Integer> getPermissions(PermittedObjectPool pool, ObjectType type) {
+    Map<Integer, Integer> out = new HashMap<>();
+    for (Map.Entry<String, Integer> e : pool.levelsOf(type).entrySet()) {
+      Integer id = idOf(e.getKey());
+      if (id != null) {
+        out.put(id, e.getValue());
+      }
+    }
+    return out;
+  }
+  /** The permissions of the user within a scope (the scope does not narrow the stored grants). */
+  public PermissionManager(User user, Object scope) {
+    this(user == null ? null : user.getUserId());
+  }
+  /**
+   * Whether the user has the level on the session of the course. Without a connection only the
+   * levels set with {@link #setPermissions} are known; others count as no access.
+   */
+  public boolean hasAccess(Course course, String sessionId, ObjectType type, int level) {
+    return level(null, sessionId, type.getCode()) >= level;
+  }
+  public static void deleteAll(PermissionDao a, List<Pair> b) {
+    throw new UnsupportedOperationException("PermissionManager.deleteAll is not implemented");
+  }
+  public Object getPermittedEntities(Connection a, EntityType b, int c) {
+    throw new UnsupportedOperationException("PermissionManager.getPermittedEntities is not implemented");
+  }
+  public static Object revokeAll(PermissionDao a, ObjectType b, Collection<String> c) {
+    throw new UnsupportedOperationException("PermissionManager.revokeAll is not implemented");
+  }
+  public static void deleteForLanguage(Connection a, String b, ObjectType c, String d) {
+    throw new UnsupportedOperationException("PermissionManager.deleteForLanguage is not implemented");
+  }
+  public static void reset(Connection a, String b, ObjectType c) {
+    throw new UnsupportedOperationException("PermissionManager.reset is not implemented");
+  }
 }

@@ -1,12 +1,12 @@
 package com.lorlator.appl.permission;
-import com.lorlator.appl.appraisal.Entry;
-import com.lorlator.appl.user.name.UserName;
 
 import com.google.common.base.Function;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
+import com.lorlator.appl.appraisal.Entry;
 import com.lorlator.appl.user.User2;
+import com.lorlator.appl.user.name.UserName;
 import com.lorlator.core.ContextManager;
 import com.lorlator.model.ObjectType;
 
@@ -34,6 +34,7 @@ public class PermittedObjectPool {
   private final Connection connection;
   private final User2 user;
   private final Map<ObjectType, Map<String, Integer>> levels = new EnumMap<>(ObjectType.class);
+  private final Map<ObjectType, ObjectType> parents = new EnumMap<>(ObjectType.class);
 
   public PermittedObjectPool(ContextManager context, Connection connection, User2 user) {
     this.context = context;
@@ -57,6 +58,12 @@ public class PermittedObjectPool {
     Map<String, Integer> byId = levels.get(type);
     if (byId == null) {
       byId = load(type);
+      ObjectType parent = parents.get(type);
+      if (parent != null) {
+        for (Map.Entry<String, Integer> e : levels(parent).entrySet()) {
+          byId.merge(e.getKey(), e.getValue(), Math::max);
+        }
+      }
       levels.put(type, byId);
     }
     return byId;
@@ -82,6 +89,11 @@ public class PermittedObjectPool {
       throw new IllegalStateException(e);
     }
     return byId;
+  }
+
+  /** The levels of the user on the objects of the type, by object key. */
+  Map<String, Integer> levelsOf(ObjectType type) {
+    return java.util.Collections.unmodifiableMap(levels(type));
   }
 
   private int level(ObjectType type, String id) {
@@ -229,6 +241,24 @@ public class PermittedObjectPool {
     }
     return out;
   }
-  public Object register(ObjectType a, ObjectType b) { return null; }  // TODO tx.getPermittedObjectPool().register(ObjectType.QUESTION,
-  public Object getIdList(ObjectType a) { return null; }  // TODO sb.append(decodeString(-21840, -14578) + objectPool.getIdList(ObjectType.NEWS) + decodeString(-21812
+  /** Lets objects of the type also be permitted through the grants on objects of the parent type with the same key. */
+  public void register(ObjectType type, ObjectType parentType) {
+    parents.put(type, parentType);
+    levels.remove(type);
+  }
+  /** The permitted ids as a quoted SQL list; NULL when there are none. */
+  public String getIdList(ObjectType type) {
+    Set<String> ids = getPermittedIds(type);
+    return ids.isEmpty() ? "NULL"
+        : ids.stream().map(id -> "'" + id.replace("'", "''") + "'").sorted().collect(Collectors.joining(","));
+  }
+  public void addPermittedObject(ObjectType a, String b) {
+    throw new UnsupportedOperationException("PermittedObjectPool.addPermittedObject is not implemented");
+  }
+  public Object getFilterSql(ObjectType a) {
+    throw new UnsupportedOperationException("PermittedObjectPool.getFilterSql is not implemented");
+  }
+  public boolean isEditable(ObjectType a, String b) {
+    throw new UnsupportedOperationException("PermittedObjectPool.isEditable is not implemented");
+  }
 }

@@ -3,6 +3,8 @@ package com.lorlator.appl.plan;
 public enum PlanType {
   FACILITY, INSTRUCTOR, INTEGRATED_INSTRUCTOR, TRAINING_RESOURCE;
   private boolean combined;
-  public boolean hasToolbar() { return false; }  // TODO if (this.planType.hasToolbar()) {
-  public boolean isCombined() { return combined; }  // BEAN if (this.planType.isCombined() && this.filter != null) {
+  public boolean hasToolbar() {
+    throw new UnsupportedOperationException("PlanType.hasToolbar is not implemented");
+  }
+  public boolean isCombined() { return combined; }
 }

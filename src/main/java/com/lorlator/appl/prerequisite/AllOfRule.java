@@ -1,19 +1,28 @@
 package com.lorlator.appl.prerequisite;
 
-public class AllOfRule {
+/**
+ * Met when the block is met and all of its rules are.
+ */
+public class AllOfRule extends PrerequisiteRule {
 
-  private PrerequisiteRule[] arg0;
-  private boolean blockMet;
+  private final PrerequisiteRule[] rules;
+  private final boolean blockMet;
 
-  public AllOfRule(PrerequisiteRule[] arg0, boolean blockMet) {
-    this.arg0 = arg0;
+  public AllOfRule(PrerequisiteRule[] rules, boolean blockMet) {
+    this.rules = rules;
     this.blockMet = blockMet;
   }
 
-  public AllOfRule() {
-  }
-
-  public Object evaluate() {
-    // LOGIC appl/prerequisite/PrerequisiteValidator.java:61: result = new AllOfRule(rules.toArray(new PrerequisiteRule[0]), true).evaluate();
+  @Override
+  public boolean isMet() {
+    if (!blockMet) {
+      return false;
+    }
+    for (PrerequisiteRule r : rules) {
+      if (!r.isMet()) {
+        return false;
+      }
+    }
+    return true;
   }
 }

@@ -1,15 +1,28 @@
 package com.lorlator.appl.prerequisite;
 
-public class AnyOfRule {
+/**
+ * Met when the block is met and one of its rules is.
+ */
+public class AnyOfRule extends PrerequisiteRule {
 
-  private PrerequisiteRule[] arg0;
-  private boolean blockMet;
+  private final PrerequisiteRule[] rules;
+  private final boolean blockMet;
 
-  public AnyOfRule(PrerequisiteRule[] arg0, boolean blockMet) {
-    this.arg0 = arg0;
+  public AnyOfRule(PrerequisiteRule[] rules, boolean blockMet) {
+    this.rules = rules;
     this.blockMet = blockMet;
   }
 
-  public AnyOfRule() {
+  @Override
+  public boolean isMet() {
+    if (!blockMet) {
+      return false;
+    }
+    for (PrerequisiteRule r : rules) {
+      if (r.isMet()) {
+        return true;
+      }
+    }
+    return false;
   }
 }

@@ -1,4 +1,7 @@
 package com.lorlator.appl.prerequisite;
 
-public class EmptyResult {
+/**
+ * The outcome when there are no prerequisite rules to evaluate.
+ */
+public class EmptyResult extends Logger {
 }

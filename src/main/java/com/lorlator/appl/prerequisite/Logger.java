@@ -2,11 +2,24 @@ package com.lorlator.appl.prerequisite;
 
 import com.lorlator.appl.course.ActionResult;
 
+/**
+ * The outcome of checking prerequisites: whether they are met and what the enrolment may do next.
+ */
 public class Logger {
 
-  private boolean met = false;
-  private String tag;
+  private static String tag;
+
+  private boolean met;
   private ActionResult actionResult;
+
+  /** Sets the tag under which prerequisite checks are logged. */
+  public static void setTag(String newTag) {
+    tag = newTag;
+  }
+
+  public static String getTag() {
+    return tag;
+  }
 
   public boolean isMet() {
     return met;
@@ -16,23 +29,11 @@ public class Logger {
     this.met = met;
   }
 
-  public String getTag() {
-    return tag;
-  }
-
-  public void setTag(String tag) {
-    this.tag = tag;
-  }
-
   public ActionResult getActionResult() {
     return actionResult;
   }
 
   public void setActionResult(ActionResult actionResult) {
     this.actionResult = actionResult;
-  }
-
-  public static Object setTag(String arg0) {
-    // LOGIC appl/prerequisite/PrerequisiteEvaluator.java:48: Logger.setTag(TAG);
   }
 }

@@ -2,16 +2,29 @@ package com.lorlator.appl.prerequisite;
 
 import com.lorlator.appl.course.Prerequisite;
 
-public class UnmetRule {
+/**
+ * A prerequisite of a kind that cannot be checked: never met.
+ */
+public class UnmetRule extends PrerequisiteRule {
 
-  private String sectionId;
-  private Prerequisite prereq;
+  private final String sectionId;
+  private final Prerequisite prerequisite;
 
-  public UnmetRule(String sectionId, Prerequisite prereq) {
+  public UnmetRule(String sectionId, Prerequisite prerequisite) {
     this.sectionId = sectionId;
-    this.prereq = prereq;
+    this.prerequisite = prerequisite;
   }
 
-  public UnmetRule() {
+  public String getSectionId() {
+    return sectionId;
+  }
+
+  public Prerequisite getPrerequisite() {
+    return prerequisite;
+  }
+
+  @Override
+  public boolean isMet() {
+    return false;
   }
 }

@@ -1,23 +1,78 @@
 package com.lorlator.appl.search;
 
 import com.lorlator.appl.user.User2;
+import com.lorlator.tx.comp.ContentFilters;
+
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+/**
+ * A query against the search index: the text, the ids it is limited to, the filters of the user's
+ * permissions and what kinds of object it includes.
+ */
 public class SearchQuery {
 
-  private boolean includeHidden = false;
+  private String text;
+  private User2 user;
+  private String sortField;
+  private ContentFilters contentFilters;
+  private final List<Object> options = new ArrayList<>();
   private Set<String> ids = new HashSet<>();
-  private boolean includeExpired = false;
-  private boolean activeOnly = false;
-  private boolean checkPermissions = false;
+  private boolean includeHidden;
+  private boolean includeExpired;
+  private boolean activeOnly;
+  private boolean checkPermissions;
+  private int accessLevel;
 
-  public boolean isIncludeHidden() {
-    return includeHidden;
+  public SearchQuery() {
   }
 
-  public void setIncludeHidden(boolean includeHidden) {
-    this.includeHidden = includeHidden;
+  public SearchQuery(Collection<?> options) {
+    this.options.addAll(options);
+  }
+
+  /** A query for the text; ids, when given, limit the hits. */
+  public static SearchQuery create(String text, boolean includeHidden, Set<String> ids, String sortField, User2 user) {
+    SearchQuery q = new SearchQuery();
+    q.text = text;
+    q.includeHidden = includeHidden;
+    if (ids != null) {
+      q.ids = ids;
+    }
+    q.sortField = sortField;
+    q.user = user;
+    return q;
+  }
+
+  /** A query for the text limited by the content filters of the user's permissions. */
+  public static SearchQuery createFiltered(String text, boolean includeHidden, Set<String> ids, ContentFilters filters,
+      String sortField, User2 user) {
+    SearchQuery q = create(text, includeHidden, ids, sortField, user);
+    q.contentFilters = filters;
+    return q;
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  public User2 getUser() {
+    return user;
+  }
+
+  public String getSortField() {
+    return sortField;
+  }
+
+  public ContentFilters getContentFilters() {
+    return contentFilters;
+  }
+
+  public List<Object> getOptions() {
+    return options;
   }
 
   public Set<String> getIds() {
@@ -26,6 +81,14 @@ public class SearchQuery {
 
   public void setIds(Set<String> ids) {
     this.ids = ids;
+  }
+
+  public boolean isIncludeHidden() {
+    return includeHidden;
+  }
+
+  public void setIncludeHidden(boolean includeHidden) {
+    this.includeHidden = includeHidden;
   }
 
   public boolean isIncludeExpired() {
@@ -52,7 +115,11 @@ public class SearchQuery {
     this.checkPermissions = checkPermissions;
   }
 
-  public static Object create(String arg0, boolean arg1, Object arg2, Object arg3, User2 arg4) {
-    // LOGIC api/rest/jobprofile/b/JobProfilesService.java:176: indexQuery = SearchQuery.create(query, false, null, null, user);
+  public int getAccessLevel() {
+    return accessLevel;
+  }
+
+  public void setAccessLevel(int accessLevel) {
+    this.accessLevel = accessLevel;
   }
 }

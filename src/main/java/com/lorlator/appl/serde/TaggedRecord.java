@@ -1,21 +1,23 @@
 package com.lorlator.appl.serde;
 
+/**
+ * A record of a topic: a numeric tag and the marker text it carries.
+ */
 public class TaggedRecord {
 
-  private int arg0;
-  private String marker;
+  private final int tag;
+  private final String marker;
 
-  public TaggedRecord(int arg0, String marker) {
-    this.arg0 = arg0;
+  public TaggedRecord(int tag, String marker) {
+    this.tag = tag;
     this.marker = marker;
   }
-  private Object null;
 
-  public TaggedRecord(int arg0, Object null) {
-    this.arg0 = arg0;
-    this.null = null;
+  public int getTag() {
+    return tag;
   }
 
-  public TaggedRecord() {
+  public String getMarker() {
+    return marker;
   }
 }

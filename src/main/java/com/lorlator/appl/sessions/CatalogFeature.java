@@ -1,4 +1,7 @@
 package com.lorlator.appl.sessions;
 
-public class CatalogFeature {
+/**
+ * Marks the kinds of learning objects whose sessions the catalog lists.
+ */
+public interface CatalogFeature {
 }

@@ -31,7 +31,7 @@ extends ObjectListLoader {
         for (CourseRef courseRef : list) {
             RecordFilter recordFilter = new BaseRecordFilter(courseSpec);
             SessionDateResolver sessionDateResolver = new SessionDateResolver(courseSpec, contextManager, connection);
-            if (courseSpec.getCompletionMode() == StepSwitchMap.COMPLETE_OR_ON_TARGET) {
+            if (courseSpec.getCompletionMode() == CompletionMode.COMPLETE_OR_ON_TARGET) {
                 recordFilter = new TargetRecordFilter(recordFilter, courseSpec.getTarget());
             }
             if (courseSpec.isWrapped()) {

@@ -1,11 +1,28 @@
 package com.lorlator.appl.sync;
 
-public class KeyFunction {
+import com.google.common.base.Function;
+import com.lorlator.appl.Course;
+import com.lorlator.appl.LearningField;
+
+/**
+ * The module id of a member of a program section.
+ */
+class KeyFunction implements Function<Object, String> {
 
   private final ObjectListLoader owner;
 
-  public KeyFunction(ObjectListLoader owner) {
+  KeyFunction(ObjectListLoader owner) {
     this.owner = owner;
   }
 
+  @Override
+  public String apply(Object member) {
+    if (member instanceof Course) {
+      return ((Course) member).getId();
+    }
+    if (member instanceof LearningField) {
+      return ((LearningField) member).getCourseId();
+    }
+    return String.valueOf(member);
+  }
 }

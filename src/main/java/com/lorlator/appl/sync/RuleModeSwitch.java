@@ -1,6 +1,13 @@
 package com.lorlator.appl.sync;
 
-public class RuleModeSwitch {
+/**
+ * Maps the ordinal of a course spec's rule mode to the case of ObjectListLoader.createQuery:
+ * the first mode (unrestricted) to 1, the second (by course spec) to 2.
+ */
+final class RuleModeSwitch {
 
-  public int caseIndex;
+  static final int[] caseIndex = {1, 2};
+
+  private RuleModeSwitch() {
+  }
 }

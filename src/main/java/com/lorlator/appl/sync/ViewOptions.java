@@ -1,13 +1,44 @@
 package com.lorlator.appl.sync;
 
+import com.netdimensions.analyticsuser.AnalyticsOrg;
+
+/**
+ * The view options of a user: the organization the user views (with its key) and the hours of the
+ * day schedules show.
+ */
 public class ViewOptions {
 
+  private final AnalyticsOrg org;
+  private final String orgKey;
+  private final int startHour;
+  private final int endHour;
+  private final int endMinute;
 
-  public static boolean getOrg(ViewOptions arg0) {
-    // LOGIC appl/sync/AnalyticsUserRowHandler.java:56: this.user.setAnalyticsOrg(ViewOptions.getOrg(viewOptions));
+  public ViewOptions(AnalyticsOrg org, String orgKey, int startHour, int endHour, int endMinute) {
+    this.org = org;
+    this.orgKey = orgKey;
+    this.startHour = startHour;
+    this.endHour = endHour;
+    this.endMinute = endMinute;
   }
 
-  public static String getOrgKey(ViewOptions arg0) {
-    // LOGIC appl/sync/AnalyticsUserRowHandler.java:63: String viewOrgKey = viewOptions == null ? null : ViewOptions.getOrgKey(viewOptions);
+  public static AnalyticsOrg getOrg(ViewOptions options) {
+    return options.org;
+  }
+
+  public static String getOrgKey(ViewOptions options) {
+    return options.orgKey;
+  }
+
+  public int getStartHour() {
+    return startHour;
+  }
+
+  public int getEndHour() {
+    return endHour;
+  }
+
+  public int getEndMinute() {
+    return endMinute;
   }
 }

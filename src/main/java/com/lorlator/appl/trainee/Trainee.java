@@ -7,11 +7,21 @@ import java.util.Set;
 public class Trainee {
   private String id;
   private String title;
-  public Timestamp getCompletionDate(Connection a, String b) { return null; }  // TODO Timestamp startDate = item.getCompletionDate(connection, userId);
-  public String getId() { return id; }  // BEAN trainee.getId());
-  public Object getSummaryTraineeIds(Connection a, Timestamp b, Timestamp c) { return null; }  // TODO orgTraineeIds = selector.getSummaryTraineeIds(connection,startDate, endDate);
-  public String getTitle() { return title; }  // BEAN table.addCell(pdfBuilder.createTitle(trainee.getTitle()));
-  public Object getTraineeIds(Connection a, Timestamp b, Timestamp c) { return null; }  // TODO orgTraineeIds = selector.getTraineeIds(connection,startDate, endDate);
-  public Set getUserIds(Connection a, Timestamp b, Timestamp c) { return null; }  // TODO Set organizationLevels = trainee.getUserIds(connection, startDate, endDate);
-  public void listRelated(Connection a, String b) { }  // TODO .listRelated(connection, trainee.getId());
+  public Timestamp getCompletionDate(Connection a, String b) {
+    throw new UnsupportedOperationException("Trainee.getCompletionDate is not implemented");
+  }
+  public String getId() { return id; }
+  public Object getSummaryTraineeIds(Connection a, Timestamp b, Timestamp c) {
+    throw new UnsupportedOperationException("Trainee.getSummaryTraineeIds is not implemented");
+  }
+  public String getTitle() { return title; }
+  public Object getTraineeIds(Connection a, Timestamp b, Timestamp c) {
+    throw new UnsupportedOperationException("Trainee.getTraineeIds is not implemented");
+  }
+  public Set getUserIds(Connection a, Timestamp b, Timestamp c) {
+    throw new UnsupportedOperationException("Trainee.getUserIds is not implemented");
+  }
+  public void listRelated(Connection a, String b) {
+    throw new UnsupportedOperationException("Trainee.listRelated is not implemented");
+  }
 }

@@ -1,13 +1,20 @@
 package com.lorlator.appl.transcript;
 
-import java.util.ArrayList;
+import com.lorlator.tree.NodeEntry;
+
 import java.util.List;
 
-public class NameHierarchy<T> {
+/**
+ * Items arranged in a tree by their parent names.
+ */
+public class NameHierarchy<T extends Hierarchical> extends ResultList<T> {
 
-  private List<Object> roots = new ArrayList<>();
+  public NameHierarchy(Iterable<T> items) {
+    super(items);
+  }
 
-  public List<Object> getRoots() {
-    return roots;
+  /** The items without a parent, with their subtrees. */
+  public List<NodeEntry<T>> getRoots() {
+    return allNodes();
   }
 }

@@ -1,13 +1,20 @@
 package com.lorlator.appl.transcript;
 
-public class NameMatcher {
+import java.util.function.Predicate;
 
-  private String name;
+/**
+ * Matches hierarchy items by name.
+ */
+public class NameMatcher implements Predicate<Hierarchical> {
+
+  private final String name;
 
   public NameMatcher(String name) {
     this.name = name;
   }
 
-  public NameMatcher() {
+  @Override
+  public boolean test(Hierarchical item) {
+    return item != null && name.equals(item.getName());
   }
 }

@@ -1,13 +1,20 @@
 package com.lorlator.appl.transcript;
 
-public class NodeMatcher {
+import java.util.function.Predicate;
 
-  private String name;
+/**
+ * Matches hierarchy items by name or alias.
+ */
+public class NodeMatcher implements Predicate<Hierarchical> {
+
+  private final String name;
 
   public NodeMatcher(String name) {
     this.name = name;
   }
 
-  public NodeMatcher() {
+  @Override
+  public boolean test(Hierarchical item) {
+    return item != null && (name.equals(item.getName()) || name.equals(item.getAlias()));
   }
 }

@@ -13,7 +13,7 @@ import java.util.Objects;
  * An entry of a user's transcript index: the course record, the program record it counts for, and
  * the record it links to (equivalent or follow-up).
  */
-public class RecordEntry {
+public class RecordEntry implements Hierarchical {
 
   public static final Function<RecordEntry, TranscriptEntry2> TO_COURSE = new Function<RecordEntry, TranscriptEntry2>() {
     @Override
@@ -137,5 +137,21 @@ public class RecordEntry {
       }
     }
     return entries.isEmpty() ? null : entries.get(0);
+  }
+
+  @Override
+  public String getName() {
+    return getId();
+  }
+
+  /** Entries hang below the program they count for. */
+  @Override
+  public String getParentName() {
+    return program == null ? null : program.getId();
+  }
+
+  @Override
+  public String getAlias() {
+    return getLinkId();
   }
 }

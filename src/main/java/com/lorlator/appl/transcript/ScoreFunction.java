@@ -1,17 +1,28 @@
 package com.lorlator.appl.transcript;
 
+import com.google.common.base.Function;
+
 import java.util.Map;
 
-public class ScoreFunction {
+/**
+ * The score of a course code: the one the learning management system reports, else the one the
+ * former tracking kept.
+ */
+public class ScoreFunction implements Function<String, Float> {
 
   private final TranscriptLoader owner;
-  private Map<String,Float> lmsSc;
-  private Map<String,Float> legacySc;
+  private final Map<String, Float> lmsScores;
+  private final Map<String, Float> legacyScores;
 
-  public ScoreFunction(TranscriptLoader this, Map<String,Float> lmsSc, Map<String,Float> legacySc) {
+  public ScoreFunction(TranscriptLoader owner, Map<String, Float> lmsScores, Map<String, Float> legacyScores) {
     this.owner = owner;
-    this.lmsSc = lmsSc;
-    this.legacySc = legacySc;
+    this.lmsScores = lmsScores;
+    this.legacyScores = legacyScores;
   }
 
+  @Override
+  public Float apply(String code) {
+    Float score = lmsScores.get(code);
+    return score != null ? score : legacyScores.get(code);
+  }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A record of a user's transcript: one enrollment of a user to a module, session or item.
  */
-public class TranscriptEntry2 {
+public class TranscriptEntry2 implements Hierarchical {
 
   private static PageContext[] pageContexts;
 
@@ -448,5 +448,21 @@ public class TranscriptEntry2 {
   /** A record can be edited while it is not closed. */
   public static boolean isEditable(ContextManager context, TranscriptEntry2 entry) {
     return entry != null && !entry.isClosed();
+  }
+
+  /** Records are arranged by their keys. */
+  @Override
+  public String getName() {
+    return key;
+  }
+
+  @Override
+  public String getParentName() {
+    return parentKey;
+  }
+
+  @Override
+  public String getAlias() {
+    return linkedKey;
   }
 }

@@ -7,7 +7,7 @@ public class TranscriptRecord {
 
   private String id;
   private String courseId;
-  private String status;
+  private CourseStatus status;
   private Date endDate;
   private String language;
   private Object feature;
@@ -45,7 +45,7 @@ public class TranscriptRecord {
     return courseId;
   }
 
-  public String getStatus() {
+  public CourseStatus getStatus() {
     return status;
   }
 

@@ -2,5 +2,5 @@ package com.lorlator.appl.user;
 
 public class Learner {
   private String id;
-  public String getId() { return id; }  // BEAN userIds.add(learner.getId());
+  public String getId() { return id; }
 }

@@ -5,6 +5,10 @@ import java.util.Map;
 
 /** A user profile field: its number, name and the values it offers, by code. */
 public class ProfileEntry {
+  private Object bottom;
+  private Object left;
+  private Object right;
+  private Object top;
   private final Integer id;
   private final String name;
   private final Map<String, UserDetail> values = new LinkedHashMap<>();
@@ -38,4 +42,8 @@ public class ProfileEntry {
     }
     return attributes;
   }
+  public Object getBottom() { return bottom; }
+  public Object getLeft() { return left; }
+  public Object getRight() { return right; }
+  public Object getTop() { return top; }
 }

@@ -1,10 +1,12 @@
 package com.lorlator.appl.user;
+
 import com.lorlator.appl.sync.ViewOptions;
-import java.util.Map;
+import com.netdimensions.analyticsuser.AnalyticsRole;import java.util.List;
 
 import java.util.Locale;
-import java.util.ResourceBundle;
+import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 /** Status of a user account; the ordinal is the id stored with the user. */
 public enum SUPPORT {
@@ -33,6 +35,13 @@ public enum SUPPORT {
       return Character.toUpperCase(n.charAt(0)) + n.substring(1);
     }
   }
-  public static ViewOptions findViewOptions(SUPPORT a, Map b, String c, boolean d) { return null; }  // TODO ViewOptions viewOptions = SUPPORT.findViewOptions(this.owner, this.userMap, orgKey, this.checkOrg);
-  public static boolean restrictsToOrg(SUPPORT a) { return false; }  // TODO if (!SUPPORT.restrictsToOrg(this.owner)) {
+  public static ViewOptions findViewOptions(SUPPORT a, Map b, String c, boolean d) {
+    throw new UnsupportedOperationException("SUPPORT.findViewOptions is not implemented");
+  }
+  public static boolean restrictsToOrg(SUPPORT a) {
+    throw new UnsupportedOperationException("SUPPORT.restrictsToOrg is not implemented");
+  }
+  public static void addRoles(SUPPORT a, Map b, String c, String d, List<AnalyticsRole> e) {
+    throw new UnsupportedOperationException("SUPPORT.addRoles is not implemented");
+  }
 }

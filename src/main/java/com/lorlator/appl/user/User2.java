@@ -1,9 +1,9 @@
 package com.lorlator.appl.user;
-import com.lorlator.appl.menu.MenuFunction;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
 import com.lorlator.appl.language.SystemLanguage;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.organization.Organization2;
 import com.lorlator.appl.organization.OrganizationMembership;
 import com.lorlator.appl.user.name.UserName;
@@ -36,6 +36,9 @@ import java.util.stream.Collectors;
  * user table one row per user. Column values are kept by column name.
  */
 public class User2 {
+  private Object roles;
+  private Object rootOrganizationIds;
+  private Object timeZoneSetting;
   static final String TABLE = "app_user";
   /** Number of free user attributes (attribute_1 ...). */
   static final int ATTRIBUTE_COUNT = 8;
@@ -744,5 +747,10 @@ public class User2 {
   public String getUser() {
     return str("user");
   }
-  public boolean hasFunction(MenuFunction a) { return false; }  // TODO if (pageContext.getUserSession().getUser().hasFunction(MenuFunction.COM_FORUM)) {
+  public boolean hasFunction(MenuFunction a) {
+    throw new UnsupportedOperationException("User2.hasFunction is not implemented");
+  }
+  public Object getRoles() { return roles; }
+  public Object getRootOrganizationIds() { return rootOrganizationIds; }
+  public Object getTimeZoneSetting() { return timeZoneSetting; }
 }

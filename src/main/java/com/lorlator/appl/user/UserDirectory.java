@@ -5,5 +5,7 @@ import java.util.Collection;
 import java.util.Map;
 
 public class UserDirectory {
-  public Map<String, User2> loadNames(Connection a, Collection<String> b) { return null; }  // TODO Map<String, User2> users = builder.loadNames(connection, ids);
+  public Map<String, User2> loadNames(Connection a, Collection<String> b) {
+    throw new UnsupportedOperationException("UserDirectory.loadNames is not implemented");
+  }
 }

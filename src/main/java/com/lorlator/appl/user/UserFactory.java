@@ -3,5 +3,7 @@ package com.lorlator.appl.user;
 import java.sql.Connection;
 
 public class UserFactory {
-  public static Object getInstance(Connection a) { return null; }  // TODO User user =UserFactory.getInstance(connection).newUser(firstName, password, connection);
+  public static Object getInstance(Connection a) {
+    throw new UnsupportedOperationException("UserFactory.getInstance is not implemented");
+  }
 }

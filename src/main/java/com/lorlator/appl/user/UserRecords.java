@@ -3,7 +3,13 @@ package com.lorlator.appl.user;
 import java.sql.Connection;
 
 public class UserRecords {
-  public UserRecords(Connection p0) { }  // TODO
-  public void delete(String a) { }  // TODO new UserRecords(connection).delete(DefaultDataSetup.lockedAccountLogin);
-  public Object exists(String a) { return null; }  // TODO boolean userExists = new UserRecords(connection).exists(DefaultDataSetup.lockedAccountLogin);
+  public UserRecords(Connection p0) {
+    throw new UnsupportedOperationException("UserRecords is not implemented");
+  }
+  public void delete(String a) {
+    throw new UnsupportedOperationException("UserRecords.delete is not implemented");
+  }
+  public Object exists(String a) {
+    throw new UnsupportedOperationException("UserRecords.exists is not implemented");
+  }
 }

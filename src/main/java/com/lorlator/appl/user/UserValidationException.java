@@ -1,7 +1,17 @@
 package com.lorlator.appl.user;
 
-public class UserValidationException {
-  private String code;
-  public UserValidationException(int p0) { }  // TODO
-  public String getCode() { return code; }  // BEAN form.addError(FieldId.USER_ATTRIBUTES_FIELDSET, SetUser.getErrorMessage(err.getCode(), form.getLocal
+/** User data that may not be saved; the code names the error message. */
+public class UserValidationException extends Exception {
+  private static final long serialVersionUID = 1L;
+
+  private final int code;
+
+  public UserValidationException(int code) {
+    super("User validation error " + code);
+    this.code = code;
+  }
+
+  public int getCode() {
+    return code;
+  }
 }

@@ -1,10 +1,10 @@
 package com.lorlator.b.a;
 
-import com.lorlator.aicc.model.status.AiccStatus;
+import com.lorlator.aicc.runtime.status.AiccStatus;
 import com.lorlator.appl.content.ContentOrganization;
 import com.lorlator.appl.content.Navigable;
 import com.lorlator.tracking.model.status.Outcome;
-import com.lorlator.tracking.model.status.ProgressStatus;
+import com.lorlator.appl.progress.ProgressStatus;
 
 import java.math.BigDecimal;
 import java.util.Collections;

@@ -16,6 +16,7 @@ public class UserContext {
   public final Setting<Boolean> showEmptyDetails;
   public final Setting<Boolean> catalogSearch;
   public final Setting<Boolean> extendedSearch;
+  public final Setting<Boolean> instructorMenu;
 
   public UserContext(final Configuration configuration) {
     this.configuration = configuration;
@@ -23,6 +24,7 @@ public class UserContext {
     this.showEmptyDetails = flag("showEmptyDetails", false);
     this.catalogSearch = flag("catalogSearch", true);
     this.extendedSearch = flag("extendedSearch", false);
+    this.instructorMenu = flag("instructorMenu", true);
   }
 
   /**

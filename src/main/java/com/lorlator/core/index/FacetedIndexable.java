@@ -3,13 +3,26 @@ package com.lorlator.core.index;
 import org.apache.lucene.facet.FacetsConfig;
 
 /**
- * A field that is indexed as a facet dimension.
+ * A field that is indexed as a facet dimension. The dimension is the field's name and the cardinality its index
+ * type: an implementation gives one of each pair of names.
  */
 public interface FacetedIndexable {
 
-  String getDimension();
+  default String getDimension() {
+    return getFieldName();
+  }
 
-  FieldCardinality getCardinality();
+  default String getFieldName() {
+    return getDimension();
+  }
+
+  default FieldCardinality getCardinality() {
+    return getIndexType();
+  }
+
+  default FieldCardinality getIndexType() {
+    return getCardinality();
+  }
 
   /**
    * Declares the dimension to the facets configuration according to its cardinality.

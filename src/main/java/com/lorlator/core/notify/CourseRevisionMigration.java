@@ -57,7 +57,7 @@ public class CourseRevisionMigration extends BackgroundTask {
     }
     
     public CourseRevisionMigration(ContextManager context, String requestorUserId, String description, JsonObject configFlags) {
-        super(requestorUserId, com.lorlator.util.background.task.TaskType.ENROLLMENT_COURSE_REVISION_MIGRATION, description, configFlags, true);
+        super(requestorUserId, com.lorlator.schedule.TaskType.ENROLLMENT_COURSE_REVISION_MIGRATION, description, configFlags, true);
         this.context = context;
         this.revisionId = TxGuard.REVISION_ID.read(configFlags);
         this.revisionMode = TxGuard.REVISION_MODE.read(configFlags);

@@ -51,7 +51,7 @@ public class SessionNotificationTask extends BackgroundTask {
 
     public SessionNotificationTask(ContextManager context, String requestorUserId, String description, JsonObject configFlags) {
 
-        super(requestorUserId, com.lorlator.util.background.task.TaskType.NEW_ACTIVE_SESSION_NOTIFICATION, description, configFlags, true);
+        super(requestorUserId, com.lorlator.schedule.TaskType.NEW_ACTIVE_SESSION_NOTIFICATION, description, configFlags, true);
         this.context = context;
         this.courseCode = ConfigFlags.COURSE_CODE.read(configFlags);
         this.sendMode = ConfigFlags.SEND_MODE.read(configFlags);

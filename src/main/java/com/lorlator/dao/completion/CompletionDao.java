@@ -150,7 +150,7 @@ public class CompletionDao {
         "SELECT transcript_key FROM transcript WHERE user_id = ? AND course_code = ? AND app_key = ?"
             + " AND feature = ? AND status = ?",
         ConnectionMode.STRING, new StringParam(userId), new StringParam(courseKey), new StringParam(appKey),
-        new StringParam(type == null ? null : type.name()), ValueList.ofInt(status));
+        new StringParam(type == null ? null : type.getKey()), ValueList.ofInt(status));
   }
 
   /** Marks the entries with the given keys completed on the given date. */
@@ -331,7 +331,7 @@ public class CompletionDao {
 
   /** Creates an entry of the user for the session; returns its id. */
   public String register(String userId, String courseCode, String sessionCode, Feature feature, int status) {
-    return insert(userId, courseCode, sessionCode, null, feature == null ? null : feature.name(), status)[0];
+    return insert(userId, courseCode, sessionCode, null, feature == null ? null : feature.getKey(), status)[0];
   }
 
   /** Creates a not yet started entry of the user for the course; returns its key. */

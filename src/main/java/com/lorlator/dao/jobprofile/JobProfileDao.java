@@ -1466,6 +1466,21 @@ public class JobProfileDao
         return decryptedStrings[k];
     }
 
+    /** The same as {@link #findIdByName}. */
+    public static Integer findId(Connection connection, String name) {
+        return findIdByName(connection, name);
+    }
+
+    /** The profile with the id, or null when the id is null or no profile has it. */
+    public static ProgressInfo load(Connection connection, Integer profileId) {
+        return profileId == null ? null : findProfile(connection, String.valueOf(profileId));
+    }
+
+    /** The same as {@link #findEntries}. */
+    public static List<ItemRecord> findItems(Connection connection, String profileId) {
+        return findEntries(connection, profileId);
+    }
+
     /** Maps the base columns of a job profile row. */
     private static class BaseProfileMapper extends JobProfileRowMapper {
     }
@@ -1545,7 +1560,7 @@ public class JobProfileDao
             this.ids = ids;
         }
 
-        public boolean accept(int id) {
+        public boolean accepts(int id) {
             return ids == null || ids.contains(id);
         }
     }

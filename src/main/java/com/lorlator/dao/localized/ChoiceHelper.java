@@ -1,4 +1,50 @@
 package com.lorlator.dao.localized;
 
-public class ChoiceHelper {
+import com.lorlator.appl.questionpool.LookupValue;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads and writes the choice texts of a question: the option values by choice code, with the
+ * extra, hint and content texts as author, summary and body.
+ */
+public class ChoiceHelper implements Translator {
+  private final QuestionDescriptor question;
+
+  public ChoiceHelper(QuestionDescriptor question) {
+    this.question = question;
+  }
+
+  /** Stores the text of each choice under its code. */
+  public void update(List<LookupValue> choices) {
+    for (LookupValue choice : choices) {
+      QuestionDescriptor.applyOptionValue(question, choice.getText(), choice.getCode());
+    }
+  }
+
+  @Override
+  public String getAuthor() {
+    return question.getExtraKey();
+  }
+
+  @Override
+  public String getSummary() {
+    return question.getHintKey();
+  }
+
+  @Override
+  public String getBody() {
+    return question.getContent();
+  }
+
+  @Override
+  public String translate(String code) {
+    for (BundleEntry entry : question.getColumnValues().get(QuestionColumn.OPTION_VALUE)) {
+      if (code != null && code.equals(entry.getTag())) {
+        return entry.getValue();
+      }
+    }
+    return code;
+  }
 }

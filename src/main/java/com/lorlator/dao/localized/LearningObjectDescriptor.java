@@ -39,6 +39,12 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
 
   private int objectiveLimit;
 
+  /** The id of the learning object the descriptor belongs to. */
+  public String getObjectId()
+  {
+    return getIdentifier();
+  }
+
   public LearningObjectDescriptor(String title, String identifier, String languageCode, boolean committed, Integer sequence, ESignature signedOff)
   {
     this(title, identifier, languageCode, committed, sequence, null, signedOff);

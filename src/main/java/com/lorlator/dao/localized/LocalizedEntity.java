@@ -677,6 +677,11 @@ public abstract class LocalizedEntity<F extends LocalizedField> implements Seria
 	 * 
 	 * @param localizableList
 	 */
+	/** The same as {@link #findByIdentifier}: the entity of the language tag, or null. */
+	public static <LB extends LocalizedEntity<?>> LB findBundle(Iterable<LB> localizableList, String languageTag) {
+		return findByIdentifier(localizableList, languageTag);
+	}
+
 	public static <LB extends LocalizedEntity<?>> Map<SystemLanguage, String> toLanguageMap(List<LB> localizableList) {
 		Map<SystemLanguage, String> map = new LinkedHashMap<SystemLanguage, String>();
 		int[] guard = LocalizedEntity.getGuard();

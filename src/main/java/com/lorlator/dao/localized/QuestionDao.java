@@ -5,6 +5,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Table;
 import com.lorlator.A.jdbc.IntegerParam;
 import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.A.jdbc.TimestampParam;
 import com.lorlator.A.jdbc.ValueList;
 import com.lorlator.model.ObjectType;
@@ -19,6 +20,7 @@ import com.lorlator.hierarchy.RowHandler;
 import com.lorlator.hierarchy.RowMapper;
 import com.lorlator.hierarchy.SqlParam;
 import com.lorlator.tx.question.SetMedia;
+import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
 
 import java.sql.Connection;
@@ -476,6 +478,13 @@ public class QuestionDao extends BaseDao<QuestionDescriptor> {
         QueryRunner.query(decryptString(-26135, -32219), connection, query.toString(), wrapTable(result), where);
 
         return result;
+    }
+
+    /** The column of the field with the question's first value of it, to set in an update. */
+    private static Pair<String, SqlParam> assignment(QuestionColumn column, QuestionDescriptor question,
+            ConnectionHelper2 dbHelper) {
+        List<String> values = question.getColumnValue(column);
+        return Pair.of(column.getSqlName(), new StringParam(values.isEmpty() ? null : values.get(0)));
     }
 
     private RowHandler wrapTable(Table<Integer, String, Integer> table) {

@@ -1,6 +1,7 @@
 package com.lorlator.dao.localized;
 
 import com.google.common.base.Function;
+import com.google.common.collect.ListMultimap;
 import com.google.gson.JsonObject;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.language.keys.LocaleKeyValidator;
@@ -160,6 +161,43 @@ public class QuestionDescriptor extends LocalizedEntity<QuestionColumn>
   private String hint;
 
   private int maxLength;
+
+  /** The key of the question in the index. */
+  public String getKey()
+  {
+    return getIdentifier();
+  }
+
+  /** The id of the question in its pool. */
+  public String getQuestionId()
+  {
+    return getName();
+  }
+
+  public String getContent()
+  {
+    return getFirstValue(QuestionColumn.CONTENT);
+  }
+
+  public String getLanguage()
+  {
+    return getLanguageTag();
+  }
+
+  public boolean isValid()
+  {
+    return validate(toMap());
+  }
+
+  public List<String> getColumnValue(QuestionColumn column)
+  {
+    return getStrings(column);
+  }
+
+  public ListMultimap<QuestionColumn, BundleEntry> getColumnValues()
+  {
+    return getValueMultimap();
+  }
 
   private final Function<BundleEntry, LookupValue> createOptionFunction() {
     return new CourseEntry(this);

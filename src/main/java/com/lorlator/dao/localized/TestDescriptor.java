@@ -65,6 +65,11 @@ public class TestDescriptor extends LocalizedEntity<TestKey>
 		return TestKey.fields();
 	}
 
+	/** The same as the identifier. */
+	public String getId() {
+		return getIdentifier();
+	}
+
 	public TestDescriptor(String title, String identifier, String languageCode, boolean committed, ESignature signedOff)
 	{
 		super(title, identifier, ObjectType.TEST, languageCode, committed, null, signedOff);

@@ -6,7 +6,7 @@ import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportConfigurator;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptions;
-import com.lorlator.newreports.ReportOptions$ReportOption;
+import com.lorlator.newreports.ReportOptions.ReportOption;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.generators.GeneratorR603;
 
@@ -17,11 +17,11 @@ implements ReportConfigurator {
     @Override
     public ReportOptions buildOptions() {
         ReportOptions reportOptions = new ReportOptions(reportName, true);
-        reportOptions.setOption(ReportOptionsKey.USERS, new ReportOptions$ReportOption(true, true));
-        reportOptions.setOption(ReportOptionsKey.CERTIFICATIONS, new ReportOptions$ReportOption(true, false));
-        reportOptions.setOption(ReportOptionsKey.DATE_RANGE, new ReportOptions$ReportOption(false, false));
-        reportOptions.setOption(ReportOptionsKey.INCLUDE_EXPIRED, new ReportOptions$ReportOption(false, true));
-        reportOptions.setOption(ReportOptionsKey.INCLUDE_INACTIVE, new ReportOptions$ReportOption(false, true));
+        reportOptions.setOption(ReportOptionsKey.USERS, new ReportOptions.ReportOption(true, true));
+        reportOptions.setOption(ReportOptionsKey.CERTIFICATIONS, new ReportOptions.ReportOption(true, false));
+        reportOptions.setOption(ReportOptionsKey.DATE_RANGE, new ReportOptions.ReportOption(false, false));
+        reportOptions.setOption(ReportOptionsKey.INCLUDE_EXPIRED, new ReportOptions.ReportOption(false, true));
+        reportOptions.setOption(ReportOptionsKey.INCLUDE_INACTIVE, new ReportOptions.ReportOption(false, true));
         return reportOptions;
     }
 

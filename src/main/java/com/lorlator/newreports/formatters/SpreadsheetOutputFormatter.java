@@ -11,8 +11,8 @@ import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.Messages;
 import com.lorlator.util.Validate;
-import com.lorlator.util.table.Cell2;
-import com.lorlator.util.table.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.util.table.RowWriter;
 import com.lorlator.util.web.SpreadsheetWriter;
 import com.lorlator.view.PageContext;
@@ -63,7 +63,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	 * Writes a two-cell titled row; the current date is appended to the second cell.
 	 */
 	@Override
-	public void writeTitledRow(String cell1, String cell2, String... strings) {
+	public void writeHeader(String cell1, String cell2, String... strings) {
 		this.defaultColumns = strings;
 
         this.writer.writeRow(asList(
@@ -75,7 +75,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 	
 	@Override
-	public void writeTitledRowWithNote(String cell1, String cell2, String cell3, String... strings) {
+	public void writeHeader(String cell1, String cell2, String cell3, String... strings) {
 		this.defaultColumns = strings;
 
         this.writer.writeRow(asList(
@@ -96,10 +96,10 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	 * Writes every row whose second cell is not blank, between two section breaks.
 	 */
 	@Override
-	public void writeRows(String[][] rows) {
+	public void writeCriteria(String[][] rows) {
 		final String[] context = getContext();
 		if (rows != null) {
-			this.endSection();
+			this.endTable();
 			this.countRows(1);
 			for (String[] row: rows) {
 				if (!Validate.isBlank(row[1])) {
@@ -114,7 +114,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 					break;
 				}
 			}
-			this.endSection();
+			this.endTable();
 		}
 	}
 
@@ -136,20 +136,20 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeBlankRow() {
-		this.writeTable(new String[0][0]);
+	public final void finish() {
+		this.finish(new String[0][0]);
 	}
 
 
 	@Override
-	public final void writeText(final String text) {
+	public final void finish(final String text) {
 		final String[] context = getContext();
         if (text != null && !text.isEmpty()) {
-            this.writeTable(new String[][]{{text, ""}});
+            this.finish(new String[][]{{text, ""}});
         } else {
-            this.writeTable(new String[0][0]);
+            this.finish(new String[0][0]);
             if (context != null) {
-                this.writeTable(new String[][]{{text, ""}});
+                this.finish(new String[][]{{text, ""}});
             }
         }
 	}
@@ -159,10 +159,10 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	 * Writes two-cell rows, then the footer when a page break is pending.
 	 */
     @Override
-	public final void writeTable(String[][] cells) {
+	public final void finish(String[][] cells) {
 		final String[] context = getContext();
 		if(cells.length > 0) {
-			this.endSection();
+			this.endTable();
 			for (int i = 0; i < cells.length; ++i) {
                 this.writer.writeRow(asList(
 						CellFactory.create(cells[i][0]),
@@ -177,13 +177,13 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		}
 
         if ((this.pageBreakPending)) {
-			this.endSection();
+			this.endTable();
 			this.writeFooter();
         }
 	}
 
 	@Override
-	public void writeDefaultRow() {
+	public void startRows() {
 		this.writeLabelRow(this.defaultColumns);
 	}
 
@@ -191,7 +191,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	 * Writes one row of cells; throws once the page is full.
 	 */
 	@Override
-	public void writeCells(Cell2... cells) {
+	public void writeRow(Cell2... cells) {
         if (this.needsPageBreak()) {
 			this.pageBreakPending = true;
             throw new ReportInterruptedException(decode(9955, 10018));
@@ -202,7 +202,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 
     @Override
-	public final void writeKeyValues(String[] headers, String[] rows) {
+	public final void writeRecord(String[] headers, String[] rows) {
 		final String[] context = getContext();
         if (this.needsPageBreak()) {
 			this.pageBreakPending = true;
@@ -228,29 +228,29 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 	
 	@Override
-	public final void writeStrings(final String... strings) {
+	public final void writeHeaderRow(final String... strings) {
 		this.writeLabelRow(strings);
 	}
 
 	@Override
-	public final void endSection() {
+	public final void endTable() {
         this.flushPage();
 	}
 
 	@Override
-	public final void writeSingleCell(String cell) {
+	public final void writeSectionTitle(String cell) {
         this.writer.writeRow(asList(CellFactory.create(cell)), singletonList(true));
         this.countRows(1);
         this.flushPage();
 	}
 	
 	@Override
-	public final void flushPending() {
+	public final void writeBlankRow() {
         this.flushPage();
 	}
 
     @Override
-	public final void writeEachRow(String[][] texts) {
+	public final void writeSummary(String[][] texts) {
         this.flushPage();
         this.countRows(1);
 
@@ -265,8 +265,8 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 
 	@Override
-	public final void writeRowsAt(String[][] texts, int column) {
-		this.writeEachRow(texts);
+	public final void writeSummaryRows(String[][] texts, int column) {
+		this.writeSummary(texts);
 	}
 	
 	public void writeLabelRow(String[] labels) {
@@ -306,7 +306,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	
 	
 	@Override
-	public final void writeGridReport(final ReportData rdata, final int pageNr, final boolean stripes) {
+	public final void writeScoreTable(final ReportData rdata, final int pageNr, final boolean stripes) {
 		this.writeHeader(rdata, pageNr, true);
 
 		final String[] context = getContext();
@@ -348,7 +348,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	
 	
 	@Override
-	public final void writeFlaggedGrid(final ReportData rdata, final int pageNr, final boolean stripes) {
+	public final void writeMultiScoreTable(final ReportData rdata, final int pageNr, final boolean stripes) {
 		this.writeHeader(rdata, pageNr, true);
 
 		final String[] context = getContext();
@@ -398,7 +398,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	
 
 	@Override
-	public final void writeComparison(final ReportData report_data, final int pageNr) {
+	public final void writeMatrixTable(final ReportData report_data, final int pageNr) {
 		this.writeHeader(report_data, pageNr, false);
 		final List data = report_data.getComparisonData();
 		final String[] columns = (String[]) data.get(0);
@@ -450,7 +450,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 
 	@Override
-	public final void writeLabelledRows(final ReportData cdata, final int pageNr) {
+	public final void writeOptionTable(final ReportData cdata, final int pageNr) {
 		this.writeHeader(cdata, pageNr, false);
 		final String[] context = getContext();
 		final String[][] results = cdata.getResults();
@@ -471,7 +471,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 	
 	@Override
-	public final void writeSummaryRows(final ReportData cdata, final int pageNr) {
+	public final void writeAnswerTable(final ReportData cdata, final int pageNr) {
 		final String[] context = getContext();
 		this.writeHeader(cdata, pageNr, false);
 		final String searchResults = cdata.getFlagValue();
@@ -493,7 +493,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	
 
 	@Override
-	public final void writeDetailRows(final ReportData cdata, final int pageNr) {
+	public final void writeRangeTable(final ReportData cdata, final int pageNr) {
 		this.writeHeader(cdata, pageNr, true);
 		final String[] context = getContext();
 		final String[][] results = cdata.getResults();
@@ -531,7 +531,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 	
 	@Override
-	public final void writeBreakdown(final ReportData rdata, final int num) {
+	public final void writeChapterTable(final ReportData rdata, final int num) {
 		this.writeHeader(rdata, num, false);
 
 		final String[][][] breakdownData = rdata.getBreakdownData();
@@ -590,7 +590,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 				
 				for(int k=0; k < cats; k++) {
 					C[k][0] = CellFactory.EMPTY;
-					C[k][2 * i + 1] = CellFactory.create(k + 1);
+					C[k][2 * i + 1] = CellFactory.integer(k + 1);
 					C[k][2 * i + 2] = CellFactory.create(breakdownData[i][j][k]);
 					if (context != null) {
 						break;
@@ -623,7 +623,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
             this.writer.writeRow(asList(D), Collections.nCopies(columns, false));
 
             this.countRows(1);
-            this.endSection();
+            this.endTable();
             if (context != null) {
                 break;
             }
@@ -687,7 +687,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 			columns[2] = "" + bundle.getString(decode(9957, -12123));
 			this.defaultColumns = columns;
 			
-			this.writeDefaultRow();
+			this.startRows();
 		}
 	}
 
@@ -721,19 +721,19 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 
 	@Override
-	public void writeRow(Cell2... row) {
+	public void startRows(Cell2... row) {
 		final String[] context = getContext();
 		if (row != null)
 		{
 			for (Cell2 c: row)
 			{
-				this.writeCells(c);
+				this.writeRow(c);
 				if (context != null) {
 					break;
 				}
 			}
 		}
-		this.writeDefaultRow();
+		this.startRows();
 		
 	}
 	

@@ -13,9 +13,9 @@ import com.lorlator.util.Validate;
 import com.lorlator.util.FormElements;
 import com.lorlator.util.HtmlUtil;
 import com.lorlator.util.Messages;
-import com.lorlator.util.table.Cell2;
+import com.lorlator.util.cell.Cell2;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.table.HeaderCell;
+import com.lorlator.view.form.HeaderCell;
 
 import java.io.PrintWriter;
 import java.text.MessageFormat;
@@ -116,7 +116,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeParameters(final String[][] extraColumns) {
+	public final void writeCriteria(final String[][] extraColumns) {
 		writeKeyValueRows(extraColumns, decodeString(-22435, 29933));
 	}
 
@@ -136,16 +136,16 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeFooter() {
+	public final void finish() {
 		String[][] rows = null;
-		writeFooter(rows);
+		finish(rows);
 	}
 
 	@Override
-	public final void writeFooter(String sortLink) {
+	public final void finish(String sortLink) {
 		String[] context = SpreadsheetOutputFormatter.getContext();
 		if (sortLink == null || sortLink.isEmpty()) {
-			writeFooter((String[][]) null);
+			finish((String[][]) null);
 			if (context == null) return;
 		}
 		int columns = lengthOf(columnNames);
@@ -185,7 +185,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeFooter(String[][] xTraColumns) {
+	public final void finish(String[][] xTraColumns) {
 		if (xTraColumns != null) {
 			writeKeyValueRows(xTraColumns, decodeString(-22466, 15341));
 		}
@@ -225,7 +225,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeColumnHeaders() {
+	public final void startRows() {
 		writeSectionList();
 	}
 
@@ -268,7 +268,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeSeparatorRow() {
+	public final void endTable() {
 		rowsWritten = true;
 		out.println(decodeString(-22429, -24071));
 		out.println(decodeString(-22459, 6512));
@@ -288,7 +288,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeSummaryTable(String[][] tableData) {
+	public final void writeSummary(String[][] tableData) {
 		rowsWritten = true;
 		String[] context = SpreadsheetOutputFormatter.getContext();
 		escapeRows(tableData);
@@ -325,7 +325,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 		out.println(decodeString(-22456, 18182));
 		if (tabHeadings != null) {
 			for (Cell2 cell : tabHeadings) {
-				writeSection(cell);
+				writeRow(cell);
 				if (context != null) break;
 			}
 		}
@@ -688,7 +688,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeSection(final Cell2 ... tabHeadings) {
+	public final void writeRow(final Cell2 ... tabHeadings) {
 		writeSectionBlock(tabHeadings, false);
 	}
 	private void writeSectionBlock(final Cell2[] tabHeadings, boolean collapsible) {
@@ -730,7 +730,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void writeGradingSummary(final int graded, final int ungraded) {
+	public final void writeCountSummary(final int graded, final int ungraded) {
 		String[] context = SpreadsheetOutputFormatter.getContext();
 		if (graded == 0) {
 			out.println(decodeString(-22501, 3457) + bundle.getString(decodeString(-22416, 10165)) + decodeString(-22480, -15802));
@@ -742,7 +742,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public int getSectionCount() {
+	public int getRowCount() {
 		return sectionCount;
 	}
 
@@ -768,7 +768,7 @@ public final class StandardHtmlOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public void writeColumnHeaders(Cell2...title) {
+	public void startRows(Cell2...title) {
 		writeSectionList(title);
 	}
 

@@ -64,118 +64,118 @@ extends AbstractReportGenerator {
         }
 
         @Override
-        public void writeRow(String string, String string2, String ... stringArray) {
-            this.delegate.writeRow(string, string2, this.withPrefix(stringArray));
+        public void writeHeader(String string, String string2, String ... stringArray) {
+            this.delegate.writeHeader(string, string2, this.withPrefix(stringArray));
         }
 
         @Override
-        public void writeKeyedRow(String string, String string2, String string3, String ... stringArray) {
-            this.delegate.writeKeyedRow(string, string2, string3, this.withPrefix(stringArray));
+        public void writeHeader(String string, String string2, String string3, String ... stringArray) {
+            this.delegate.writeHeader(string, string2, string3, this.withPrefix(stringArray));
         }
 
         @Override
-        public void writeRows(String[][] stringArrayArray) {
-            this.delegate.writeRows(stringArrayArray);
+        public void writeCriteria(String[][] stringArrayArray) {
+            this.delegate.writeCriteria(stringArrayArray);
         }
 
         @Override
-        public void startSection() {
-            this.delegate.startSection();
+        public void finish() {
+            this.delegate.finish();
         }
 
         @Override
-        public void writeTitle(String string) {
-            this.delegate.writeTitle(string);
+        public void finish(String string) {
+            this.delegate.finish(string);
         }
 
         @Override
-        public void endSection() {
-            this.delegate.endSection();
+        public void startRows() {
+            this.delegate.startRows();
         }
 
         @Override
-        public void writeTable(String[][] stringArrayArray) {
-            this.delegate.writeTable(stringArrayArray);
+        public void finish(String[][] stringArrayArray) {
+            this.delegate.finish(stringArrayArray);
         }
 
         @Override
-        public void writeHeaderRow(String[] stringArray, String[] stringArray2) {
-            this.delegate.writeHeaderRow(stringArray, stringArray2);
+        public void writeRecord(String[] stringArray, String[] stringArray2) {
+            this.delegate.writeRecord(stringArray, stringArray2);
         }
 
         @Override
-        public void writeLine(String ... stringArray) {
-            this.delegate.writeLine(stringArray);
+        public void writeHeaderRow(String ... stringArray) {
+            this.delegate.writeHeaderRow(stringArray);
         }
 
         @Override
-        public void finishReport() {
-            this.delegate.finishReport();
+        public void endTable() {
+            this.delegate.endTable();
         }
 
         @Override
-        public void writeNote(String string) {
-            this.delegate.writeNote(string);
+        public void writeSectionTitle(String string) {
+            this.delegate.writeSectionTitle(string);
         }
 
         @Override
-        public void writeFooter(String[][] stringArrayArray) {
-            this.delegate.writeFooter(stringArrayArray);
+        public void writeSummary(String[][] stringArrayArray) {
+            this.delegate.writeSummary(stringArrayArray);
         }
 
         @Override
-        public void writeTableAt(String[][] stringArrayArray, int n) {
-            this.delegate.writeTableAt(stringArrayArray, n);
+        public void writeSummaryRows(String[][] stringArrayArray, int n) {
+            this.delegate.writeSummaryRows(stringArrayArray, n);
         }
 
         @Override
-        public void closeSection() {
-            this.delegate.closeSection();
+        public void writeBlankRow() {
+            this.delegate.writeBlankRow();
         }
 
         @Override
-        public void writeColumns(Cell2 ... cell2Array) {
-            this.delegate.writeColumns(this.withDefaultColumns(cell2Array));
+        public void writeRow(Cell2 ... cell2Array) {
+            this.delegate.writeRow(this.withDefaultColumns(cell2Array));
         }
 
         @Override
-        public void writeCellFlagged(ReportData reportData, int n, boolean bl) {
-            this.delegate.writeCellFlagged(reportData, n, bl);
+        public void writeScoreTable(ReportData reportData, int n, boolean bl) {
+            this.delegate.writeScoreTable(reportData, n, bl);
         }
 
         @Override
-        public void writeCellStyled(ReportData reportData, int n, boolean bl) {
-            this.delegate.writeCellStyled(reportData, n, bl);
+        public void writeMultiScoreTable(ReportData reportData, int n, boolean bl) {
+            this.delegate.writeMultiScoreTable(reportData, n, bl);
         }
 
         @Override
-        public void writeCell(ReportData reportData, int n) {
-            this.delegate.writeCell(reportData, n);
+        public void writeMatrixTable(ReportData reportData, int n) {
+            this.delegate.writeMatrixTable(reportData, n);
         }
 
         @Override
-        public void writeCellAlt(ReportData reportData, int n) {
-            this.delegate.writeCellAlt(reportData, n);
+        public void writeOptionTable(ReportData reportData, int n) {
+            this.delegate.writeOptionTable(reportData, n);
         }
 
         @Override
-        public void writeCellEmphasis(ReportData reportData, int n) {
-            this.delegate.writeCellEmphasis(reportData, n);
+        public void writeAnswerTable(ReportData reportData, int n) {
+            this.delegate.writeAnswerTable(reportData, n);
         }
 
         @Override
-        public void writeCellMuted(ReportData reportData, int n) {
-            this.delegate.writeCellMuted(reportData, n);
+        public void writeRangeTable(ReportData reportData, int n) {
+            this.delegate.writeRangeTable(reportData, n);
         }
 
         @Override
-        public void writeCellLink(ReportData reportData, int n) {
-            this.delegate.writeCellLink(reportData, n);
+        public void writeChapterTable(ReportData reportData, int n) {
+            this.delegate.writeChapterTable(reportData, n);
         }
 
         @Override
-        public void setSize(int n, int n2) {
-            this.delegate.setSize(n, n2);
+        public void writeCountSummary(int n, int n2) {
+            this.delegate.writeCountSummary(n, n2);
         }
 
         @Override
@@ -189,7 +189,7 @@ extends AbstractReportGenerator {
         }
 
         @Override
-        public void writeRecord(Cell2 ... cell2Array) {
+        public void startRows(Cell2 ... cell2Array) {
             boolean bl = ReportGeneratorConstants.isDisabled();
             if (cell2Array != null) {
                 Cell2[] cell2Array2 = cell2Array;
@@ -197,13 +197,13 @@ extends AbstractReportGenerator {
                 int n2 = 0;
                 while (n2 < n) {
                     Cell2 cell2 = cell2Array2[n2];
-                    this.writeColumns(cell2);
+                    this.writeRow(cell2);
                     ++n2;
                     if (!bl) continue;
                     break;
                 }
             }
-            this.endSection();
+            this.startRows();
         }
     }
 }

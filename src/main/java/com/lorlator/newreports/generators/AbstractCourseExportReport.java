@@ -20,9 +20,9 @@ import com.lorlator.reporting.columns.ClassColumn;
 import com.lorlator.reporting.columns.CourseColumn;
 import com.lorlator.reporting.columns.EnrollmentColumn;
 import com.lorlator.reporting.columns.InstructorColumn;
-import com.lorlator.reporting.columns.ReportColumn;
+import com.lorlator.appl.report.wizard.ReportColumn;
 import com.lorlator.reporting.columns.ReportLookup;
-import com.lorlator.visibility.ObjectType;
+import com.lorlator.model.ObjectType;
 
 import java.sql.Connection;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.formatters.SpreadsheetOutputFormatter;
-import com.lorlator.util.cells.Cell2;
+import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.web.SpreadsheetWriter;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public abstract class AbstractCsvExporter<E> implements ReportGenerator
     {
         formatter = new SpreadsheetOutputFormatter(
                 new SpreadsheetWriter(writer, context.getLocale()),
-                context.getResourceBundle(),
+                context.getCalendarFactory(),
                 context.getLocale(),
                 -1,
                 context.getUser(),
@@ -71,7 +71,7 @@ public abstract class AbstractCsvExporter<E> implements ReportGenerator
         boolean terminated = ReportGeneratorConstants.isEnabled();
         while (iterator.hasNext()) {
             E e = iterator.next();
-            formatter.writeCells(toCells(e, context));
+            formatter.writeRow(toCells(e, context));
             if (!terminated) {
                 break;
             }

@@ -22,7 +22,7 @@ public abstract class AbstractCsvPaginatedExporter<E> extends AbstractCsvExporte
     {
         formatter = new SpreadsheetOutputFormatter(
                 new SpreadsheetWriter(writer, context.getLocale()),
-                context.getResourceBundle(),
+                context.getCalendarFactory(),
                 context.getLocale(),
                 -1,
                 context.getUser(),

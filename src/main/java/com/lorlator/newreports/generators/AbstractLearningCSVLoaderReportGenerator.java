@@ -8,11 +8,11 @@ import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.core.ContextManager;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
-import com.lorlator.reporting.learning.ReportLookup;
-import com.lorlator.reporting.learning.ReportColumn;
-import com.lorlator.reporting.learning.QuestionAnswerRecords;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.reporting.columns.ReportLookup;
+import com.lorlator.appl.report.wizard.ReportColumn;
+import com.lorlator.query.display.QuestionAnswerRecords;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public abstract class AbstractLearningCSVLoaderReportGenerator<T extends Course,
         row.addAll(buildDynamicCells(this.moduleAttributes, moduleDynamicAttributeDetails, locale));
         row.addAll(buildDynamicCells(this.sessionAttributes, sessionDynamicAttributeDetails, locale));
 
-        formatter.writeCells(
+        formatter.writeRow(
                 row.toArray(new Cell2[row.size()])
         );
     }

@@ -13,13 +13,13 @@ import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
-import com.lorlator.competency.model.Enrollment;
+import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.competency.model.JobProfileItem;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.SqlUtil;
+import com.lorlator.dao.SqlUtil;
 import com.lorlator.util.BooleanFormat;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -227,7 +227,7 @@ public final class GeneratorR116 extends AbstractReportGenerator {
             if (!samePid || !sameStatus) {
                if (previousGroupKey != null) {
                   formatter.endTable();
-                  formatter.addBlankLine();
+                  formatter.writeBlankRow();
                }
                if (!samePid) {
                   Cell2[] row = new Cell2[width];
@@ -244,13 +244,13 @@ public final class GeneratorR116 extends AbstractReportGenerator {
 
                   row[index++] = CellFactory.create(new BooleanText(itemMet).localize(locale));
 
-                  formatter.addRow(row);
+                  formatter.writeRow(row);
                }
 
                writeNameLines(RowData.key(rowData), joinNames(groupJobProfiles.get(RowData.groupKey(rowData))), formattedName, formatter);
 
                // add headers
-               formatter.addHeaderRow(getSummaryHeaders(context));
+               formatter.writeHeaderRow(getSummaryHeaders(context));
 
                previousStatus = groupKey;
                previousGroupKey = pid;
@@ -323,7 +323,7 @@ public final class GeneratorR116 extends AbstractReportGenerator {
                   }
                   enrollmentRow[6] = CellFactory.create(statusText);
                   enrollmentRow[7 + extraColumns] = CellFactory.create(dateText);
-                  formatter.addRow(enrollmentRow);
+                  formatter.writeRow(enrollmentRow);
                }
 
                if (singlePass) {
@@ -339,7 +339,7 @@ public final class GeneratorR116 extends AbstractReportGenerator {
                   enrollmentRow[8] = CellFactory.create("");
                }
 
-               formatter.addRow(enrollmentRow);
+               formatter.writeRow(enrollmentRow);
             }
 
             if (singlePass) {
@@ -349,7 +349,7 @@ public final class GeneratorR116 extends AbstractReportGenerator {
 
          if (this.previousGroupKey != null) {
             formatter.endTable();
-            formatter.addBlankLine();
+            formatter.writeBlankRow();
          }
 
          return new PercentageOfAllJobProfileRequirementsMet(ReportData.flags(reportData)).calculate();
@@ -364,17 +364,17 @@ public final class GeneratorR116 extends AbstractReportGenerator {
          String keyLine = this.resourceBundle.getString(decode(-7658, 12600)) + decode(-7662, 3660) + key;
          if (StringUtils.isNotEmpty(jobProfiles)) {
             String lastNameLine = this.resourceBundle.getString(decode(-7620, -31452)) + decode(-7662, 3660) + jobProfiles;
-            formatter.addHeaderRow(keyLine, lastNameLine, "", "", "");
+            formatter.writeHeaderRow(keyLine, lastNameLine, "", "", "");
             formatter.endTable();
             if (singlePass) {
-               formatter.addText(keyLine);
+               formatter.writeSectionTitle(keyLine);
             }
          } else {
-            formatter.addText(keyLine);
+            formatter.writeSectionTitle(keyLine);
          }
 
          if (StringUtils.isNotBlank(labelKey)) {
-            formatter.addText(this.resourceBundle.getString(decode(-7651, 17705)) + decode(-7662, 3660) + this.resourceBundle.getString(labelKey));
+            formatter.writeSectionTitle(this.resourceBundle.getString(decode(-7651, 17705)) + decode(-7662, 3660) + this.resourceBundle.getString(labelKey));
          }
       }
    }

@@ -4,10 +4,10 @@ import com.google.common.base.Function;
 import com.google.common.collect.Lists;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.ValueList;
-import com.lorlator.security.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.hierarchy.RowMapper;
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.appl.payment.ChargeMode;
+import com.lorlator.appl.charge.ChargeMode;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.pricing.Currency;
 import com.lorlator.appl.search.LookupMode;
@@ -19,13 +19,13 @@ import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
-import com.lorlator.newreports.reportOptionsKey.UserAttr;
+import com.lorlator.appl.report.wizard.criteria.UserAttr;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Validate;
 import com.lorlator.util.Messages;
-import com.lorlator.util.table.Cell;
-import com.lorlator.util.table.CellFactory;
+import com.lorlator.util.cell.Cell;
+import com.lorlator.util.cell.CellFactory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -79,7 +79,7 @@ public final class GeneratorR215 implements ReportGenerator
 				   header );
 
 		outputFormatter.writeSummary( loadSummary( con, searchName, context.getLocale(), context.getCalendarFactory() ) );
-		outputFormatter.writeBlankLine();
+		outputFormatter.writeBlankRow();
 
 		List<RowDto> rows = loadRows( contextManager, con, context.getUserId(), userNameFormat, group, status, searchName );
 
@@ -290,10 +290,10 @@ public final class GeneratorR215 implements ReportGenerator
 			{
 				if ( ! firstGroup )
 				{
-					outputFormatter.endGroup();
+					outputFormatter.endTable();
 				}
 
-				outputFormatter.startGroup( rowDto.groupTitle );
+				outputFormatter.writeSectionTitle( rowDto.groupTitle );
 
 				group = thisGroup;
 			}
@@ -321,7 +321,7 @@ public final class GeneratorR215 implements ReportGenerator
 			}
 		}
 
-		outputFormatter.endGroup();
+		outputFormatter.endTable();
 	}
 
 	private RowMapper<RowDto> createRowHandler()

@@ -1,11 +1,15 @@
 package com.lorlator.newreports.generators;
 
-import com.lorlator.appl.appraisal.scoring.model.Rule2;
+import com.lorlator.hierarchy.RowMapper;
+import com.lorlator.appl.language.LanguageBundle;
+import com.lorlator.appl.language.LanguageBundles;
+import com.lorlator.appl.assessment.ReportCode;
+import com.lorlator.appl.resource.booking.Rule2;
 import com.lorlator.appl.appraisal.scoring.model.RuleRating;
-import com.lorlator.appl.appraisal.scoring.model.Template2;
+import com.lorlator.appl.domain.model.template.Template2;
 import com.lorlator.appl.assessment.AssessmentType;
-import com.lorlator.appl.assessment.CourseFilter;
-import com.lorlator.appl.assessment.CourseTransformer;
+import com.lorlator.view.CourseFilter;
+import com.lorlator.dao.localized.CourseTransformer;
 import com.lorlator.appl.assessment.rating.RatingDao;
 import com.lorlator.appl.assessment.rating.ScoreDao;
 import com.lorlator.appl.report.wizard.ReportWizardError;
@@ -23,7 +27,7 @@ import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
 import com.lorlator.newreports.formatters.SpreadsheetOutputFormatter;
-import com.lorlator.security.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.Pair;
 import com.lorlator.util.ResourceUtil;
@@ -130,7 +134,7 @@ public final class GeneratorR309 implements ReportGenerator
     }
 
     @Override
-    public final void generateReport(ReportContext ctx)
+    public final void generate(ReportContext ctx)
             throws SQLException, ReportWizardException
     {
         HttpServletRequest request       = ctx.getRequest();
@@ -164,13 +168,13 @@ public final class GeneratorR309 implements ReportGenerator
             }
         }
 
-        formatter.writeTitle(
+        formatter.writeHeader(
                 bundle.getString(decrypt(9235, 9842)),
                 bundle.getString(decrypt(9246, -30991)),
                 filter.getColumnTitles());
 
-        formatter.writeInfo(ctx.getGenerationInfo(decrypt(9272, -11473)));
-        formatter.beginBody();
+        formatter.writeCriteria(ctx.getGenerationInfo(decrypt(9272, -11473)));
+        formatter.startRows();
 
         // Query assessment rows.
         List<RowDto> rows = queryRows(
@@ -1097,10 +1101,132 @@ public final class GeneratorR309 implements ReportGenerator
         private String statusText;
         private Timestamp createdAt;
         private Timestamp completedAt;
+        private String userId;
+        private String lastName;
+        private String firstName;
+        private String courseTitle;
+        private String reportCode;
+        private float score;
+        private Timestamp startDate;
+        private String status;
+        private String comments;
+        private Timestamp endDate;
+        private int assessmentType;
+        private String assessmentTitle;
+        private LanguageBundle language;
+        private String supervisorId;
+        private String supervisorLastName;
+        private String supervisorFirstName;
+        static void setUserId(RowDto d, String v) { d.userId = v; }
+        static void setLastName(RowDto d, String v) { d.lastName = v; }
+        static void setFirstName(RowDto d, String v) { d.firstName = v; }
+        static void setCourseTitle(RowDto d, String v) { d.courseTitle = v; }
+        static void setReportCode(RowDto d, String v) { d.reportCode = v; }
+        static void setScore(RowDto d, float v) { d.score = v; }
+        static void setStartDate(RowDto d, Timestamp v) { d.startDate = v; }
+        static void setStatus(RowDto d, String v) { d.status = v; }
+        static void setComments(RowDto d, String v) { d.comments = v; }
+        static void setEndDate(RowDto d, Timestamp v) { d.endDate = v; }
+        static void setAssessmentType(RowDto d, int v) { d.assessmentType = v; }
+        static int getAssessmentType(RowDto d) { return d.assessmentType; }
+        static void setAssessmentTitle(RowDto d, String v) { d.assessmentTitle = v; }
+        static void setLanguage(RowDto d, LanguageBundle v) { d.language = v; }
+        static void setSupervisorId(RowDto d, String v) { d.supervisorId = v; }
+        static void setSupervisorLastName(RowDto d, String v) { d.supervisorLastName = v; }
+        static void setSupervisorFirstName(RowDto d, String v) { d.supervisorFirstName = v; }
 
         public AssessmentType getType()
         {
             return type;
+        }
+    }
+
+    static final class AttemptRowMapper
+    implements RowMapper<GeneratorR309.RowDto> {
+        final /* synthetic */ GeneratorR309 this$0;
+        final /* synthetic */ ResourceBundle val$bundle;
+        private static final String COLUMN_LABEL;
+        static {
+            char[] chars = "".toCharArray();
+            int length = chars.length;
+            int index = 0;
+            int seed = 28;
+            // a string of at most one character is decoded before the length check
+            boolean checkFirst = length > 1;
+            while (true) {
+                if (!checkFirst) {
+                    int key;
+                    switch (index % 7) {
+                        case 0: {
+                            key = 49;
+                            break;
+                        }
+                        case 1: {
+                            key = 47;
+                            break;
+                        }
+                        case 2: {
+                            key = 127;
+                            break;
+                        }
+                        case 3: {
+                            key = 161;
+                            break;
+                        }
+                        case 4: {
+                            key = 120;
+                            break;
+                        }
+                        case 5: {
+                            key = 33;
+                            break;
+                        }
+                        default: {
+                            key = 213;
+                        }
+                    }
+                    chars[index] = (char)(chars[index] ^ (seed ^ key));
+                    ++index;
+                }
+                if (length <= index) {
+                    break;
+                }
+                checkFirst = false;
+            }
+            COLUMN_LABEL = new String(chars).intern();
+        }
+
+        AttemptRowMapper(GeneratorR309 generatorR309, ResourceBundle resourceBundle) {
+            this.this$0 = generatorR309;
+            this.val$bundle = resourceBundle;
+        }
+
+        @Override
+        public GeneratorR309.RowDto mapRow(ResultSet resultSet) throws SQLException {
+            GeneratorR309.RowDto rowDto = new GeneratorR309.RowDto();
+            try {
+                GeneratorR309.RowDto.setUserId(rowDto, resultSet.getString(1));
+                GeneratorR309.RowDto.setLastName(rowDto, resultSet.getString(2));
+                GeneratorR309.RowDto.setFirstName(rowDto, resultSet.getString(3));
+                GeneratorR309.RowDto.setCourseTitle(rowDto, resultSet.getString(4));
+                GeneratorR309.RowDto.setReportCode(rowDto, ReportCode.fromId(resultSet.getInt(5)).getLabel(this.val$bundle.getLocale()));
+                GeneratorR309.RowDto.setScore(rowDto, resultSet.getFloat(6));
+                GeneratorR309.RowDto.setStartDate(rowDto, resultSet.getTimestamp(8));
+                GeneratorR309.RowDto.setStatus(rowDto, resultSet.getString(10));
+                GeneratorR309.RowDto.setComments(rowDto, resultSet.getString(11));
+                GeneratorR309.RowDto.setEndDate(rowDto, resultSet.getTimestamp(12));
+                GeneratorR309.RowDto.setAssessmentType(rowDto, resultSet.getInt(13));
+                GeneratorR309.RowDto.setAssessmentTitle(rowDto, resultSet.getString(14));
+                GeneratorR309.RowDto.setLanguage(rowDto, LanguageBundles.fromString(resultSet.getString(COLUMN_LABEL)));
+                if (GeneratorR309.RowDto.getAssessmentType(rowDto) == AssessmentType.SUPERVISOR_ASSESSMENT.id) {
+                    GeneratorR309.RowDto.setSupervisorId(rowDto, resultSet.getString(17));
+                    GeneratorR309.RowDto.setSupervisorLastName(rowDto, resultSet.getString(18));
+                    GeneratorR309.RowDto.setSupervisorFirstName(rowDto, resultSet.getString(19));
+                }
+                return rowDto;
+            } catch (SQLException exception) {
+                throw exception;
+            }
         }
     }
 }

@@ -16,11 +16,11 @@ import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.Utility;
 import com.lorlator.newreports.reportOptionsKey.QuestionPools;
-import com.lorlator.newreports.reportOptionsKey.QuestionStatus;
+import com.lorlator.appl.questionpool.QuestionStatus;
 import com.lorlator.query.display.QuestionAnswerRecords;
 import com.lorlator.util.BooleanFormat;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.catalog.attributes.AttributePermissionLoader;
 
 import java.sql.Connection;
@@ -207,7 +207,7 @@ public final class GeneratorR312 implements ReportGenerator {
              PreparedStatement textRowsStatement = connection.prepareStatement(decrypt(32330, -24849));
              PreparedStatement fillStatement = connection.prepareStatement(decrypt(32326, -31977))
         ){
-	        outputFormatter.beginData();
+	        outputFormatter.startRows();
 	
 	        writeQuestionRows(queryHolders(connection, existenceQuery), readStatement, multipleStatement,
 	                matchStatement, fillSFSChoiStatement, detailStatement, firstOneStatement, firstTwoStatement,
@@ -215,7 +215,7 @@ public final class GeneratorR312 implements ReportGenerator {
 	                answerStatement, new QuestionAnswerRecords(AttributeType.QUESTION, questionAttributes),
 	                messages, attributeCount, questionAttributes);
 	
-	        outputFormatter.endData();
+	        outputFormatter.finish();
 	    }
 	}
 

@@ -13,10 +13,10 @@ import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
 import com.lorlator.newreports.generators.dao.r508.R508Dao;
 import com.lorlator.record.action.Codec;
-import com.lorlator.record.action.TxGuard;
+import com.lorlator.appl.TxGuard;
 import com.lorlator.util.EKPDate;
-import com.lorlator.util.table.Cell;
-import com.lorlator.util.table.CellFactory;
+import com.lorlator.util.cell.Cell;
+import com.lorlator.util.cell.CellFactory;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

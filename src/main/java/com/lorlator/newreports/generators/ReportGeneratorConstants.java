@@ -111,4 +111,16 @@ public final class ReportGeneratorConstants {
 	public static boolean isDisabled() {
 		return !isEnabled();
 	}
+
+	public static boolean isLimited() {
+		return isDisabled();
+	}
+
+	public static boolean isLegacyMode() {
+		return isDisabled();
+	}
+
+	public static boolean isSinglePass() {
+		return isDisabled();
+	}
 }

@@ -12,7 +12,7 @@ import com.lorlator.store.StorageEntry;
 import com.lorlator.store.StorageLocation;
 import com.lorlator.util.Pair;
 import com.lorlator.util.response.ResponseWriter;
-import com.lorlator.util.response.ResponseCustomizer;
+import com.lorlator.util.web.ResponseCustomizer;
 import com.lorlator.util.upload.UploadResult;
 import com.lorlator.view.PageContext;
 

@@ -2,17 +2,17 @@ package com.lorlator.transcript.course;
 
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.course.AssessmentMode;
-import com.lorlator.appl.course.Course;
+import com.lorlator.appl.Course;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.course.ScoringMode;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.transcript.ProgressUpdate;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.appl.user.User2;
-import com.lorlator.aicc.runtime.session.state.AiccSessionState;
+import com.lorlator.aicc.runtime.data.session.AiccSessionState;
 import com.lorlator.aicc.runtime.status.AiccStatus;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.learning.CompletionDao;
+import com.lorlator.dao.completion.CompletionDao;
 import com.lorlator.dao.progress.ProgressDao;
 import com.lorlator.view.PageContext;
 

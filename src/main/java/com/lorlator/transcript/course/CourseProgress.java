@@ -21,7 +21,7 @@ import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.lookup.CatalogLookup;
-import com.lorlator.dao.learning.ItemDao;
+import com.lorlator.dao.transcript.ItemDao;
 import com.lorlator.dao.localized.AttemptRange;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.util.logging.AppLogger;
@@ -447,7 +447,7 @@ public class CourseProgress {
 	 public static boolean meetsRequirement(LanguageBundleManager langBundleManager, Course c, TranscriptEntry2 tr, boolean sendNotification) {
 		 if (!sendNotification) {
 			 return true;
-		 } else if (!(c instanceof com.lorlator.appl.course.Course)) {
+		 } else if (!(c instanceof com.lorlator.appl.Course)) {
 			 return true;
 		 } else {
 			 int timeSpent = tr.getTimeSpent();
@@ -480,8 +480,8 @@ public class CourseProgress {
 			 return item.getScore();
 		 } else {
 			 float itemScore = 0.0F;
-			 if (childCourse instanceof com.lorlator.appl.course.Course) {
-				 CourseSession itemMod = (CourseSession)((com.lorlator.appl.course.Course)childCourse).findSession(item.getModuleId()).orNull();
+			 if (childCourse instanceof com.lorlator.appl.Course) {
+				 CourseSession itemMod = (CourseSession)((com.lorlator.appl.Course)childCourse).findSession(item.getModuleId()).orNull();
 				 itemScore = itemMod != null ? itemMod.getMaxScore():0.0F;
 				 if (pcc == null) {
 					 return itemScore;

@@ -6,5 +6,10 @@ package com.lorlator.tx.exam;
 public enum ExamStatus {
   SUCCESS,
   EXPIRED_QUESTIONS,
-  TOO_FEW_QUESTIONS
+  TOO_FEW_QUESTIONS;
+
+  /** Bundle key of the message the exam manager shows for the status. */
+  public String getMessageKey() {
+    return "examManager.status." + name().toLowerCase();
+  }
 }

@@ -6,6 +6,7 @@ import com.lorlator.hierarchy.RowMapper;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 public class PageRecord  implements RowMapper<PageRecord> {
 
@@ -15,6 +16,24 @@ public class PageRecord  implements RowMapper<PageRecord> {
 	private String description;
 	private PageRole role;
 	private Feature status;
+	private String location;
+	private Timestamp timestamp;
+	
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	public void setTimestamp(Timestamp timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public Timestamp getTimestamp() {
+		return timestamp;
+	}
 	
 	public void setCode(String code) {
 		this.code = code;

@@ -1,11 +1,15 @@
 package com.lorlator.tx.instructor;
 
 import java.util.Objects;
+import java.util.function.Function;
 
 /**
  * Key of a course and one of its sessions (or of a course and a second code naming it).
  */
 public final class CourseKey {
+
+  /** The path of the session of a key, "courseId/sessionId". */
+  public static final Function<CourseKey, String> TO_PATH = CourseKey::toString;
 
   private final String courseId;
 

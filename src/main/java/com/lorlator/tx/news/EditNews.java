@@ -52,7 +52,7 @@ public final class EditNews implements Transaction {
     final static String ACTION_PARAM;
     final static String STATUS_PARAM;
 
-    private static void appendPageHeader(PageContext pageContext, boolean tree) {
+    static void formatHeader(PageContext pageContext, boolean tree) {
         StringBuilder sb = pageContext.getPageBuffer();
         ContextManager m = pageContext.getContextManager();
 
@@ -331,7 +331,7 @@ public final class EditNews implements Transaction {
         context.setView(newsEditView);
     }
 
-    private static void addArticleRow(int articleId, TransactionContext context, Table table, int fromUserId, List<String> attachmentPaths,
+    static void addArticleRowSection(int articleId, TransactionContext context, Table table, int fromUserId, List<String> attachmentPaths,
                                       StringBuilder comments, String subject, String nameLine, String mailFrom) {
         // remember this in userSession
         ObjectLock mailInfo = new ObjectLock(fromUserId);
@@ -361,7 +361,7 @@ public final class EditNews implements Transaction {
             .addElement(new TD(textArea)));
     }
 
-    private static final void sendMailing(Connection cnx, String mailDir, StringBuilder log, List<String> failedIds,
+    static final void sendMailingSection(Connection cnx, String mailDir, StringBuilder log, List<String> failedIds,
                                           StringBuilder success) {
         StringBuilder email = new StringBuilder(200);
         email.append(mailDir);
@@ -373,6 +373,10 @@ public final class EditNews implements Transaction {
         success.deleteCharAt(success.length() - 1);
     }
 
+    static Div createNoticeDiv(EditNews editNews, ResourceBundle bundle) {
+        return editNews.createNoticeDiv(bundle);
+    }
+
     private Div createNoticeDiv(ResourceBundle bundle) {
         Div div = new Div();
         div.setID(decodeString(-20168, 5133));
@@ -382,7 +386,7 @@ public final class EditNews implements Transaction {
         return div;
     }
 
-    private static final void appendLines(List<String> entries, StringBuilder sb) {
+    static final void appendLinesSection(List<String> entries, StringBuilder sb) {
         final int cont = GetArticle.continueFlag();
         if (entries != null) {
             for (String str : entries) {

@@ -9,6 +9,10 @@ public final class GetArticle {
 
   private static volatile int continueFlag;
 
+  private static volatile int counter;
+
+  private static volatile int mode;
+
   private GetArticle() {
   }
 
@@ -18,6 +22,24 @@ public final class GetArticle {
 
   public static int continueFlag() {
     return continueFlag;
+  }
+
+  /** Number of article pages built while a page context was current. */
+  public static int getCounter() {
+    return counter;
+  }
+
+  public static void setCounter(int value) {
+    counter = value;
+  }
+
+  /** Mode of the article page (0 while none is set). */
+  public static int getMode() {
+    return mode;
+  }
+
+  public static void setMode(int value) {
+    mode = value;
   }
 
   public static void setFlags(int flow, int cont) {

@@ -11,7 +11,9 @@ import java.sql.SQLException;
 public final class EditQuestionPool {
 
   /** Code the question pool editor is reached under. */
-  public static final String DECODED_KEY_A = "EditQuestionPool";
+  public static final String TRANSACTION_ID = "EditQuestionPool";
+
+  public static final String DECODED_KEY_A = TRANSACTION_ID;
 
   /** Number of levels of the question pool hierarchy. */
   public static final int LEVELS = 16;

@@ -7,6 +7,8 @@ public final class ReportParameters {
 
   private static volatile String marker;
 
+  private static volatile String flag;
+
   private ReportParameters() {
   }
 
@@ -16,5 +18,14 @@ public final class ReportParameters {
 
   public static void setMarker(String value) {
     marker = value;
+  }
+
+  /** Guard flag of the report transactions (null while none is set). */
+  public static String getFlag() {
+    return flag;
+  }
+
+  public static void setFlag(String value) {
+    flag = value;
   }
 }

@@ -1,6 +1,6 @@
 package com.lorlator.tx.transcript;
 
-import com.bamboo.util.Validate;
+import com.lorlator.util.Validate;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.esignature.ESignatureConfig;
 import com.lorlator.appl.esignature.ESignatureField;

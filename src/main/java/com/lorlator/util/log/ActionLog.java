@@ -1,9 +1,10 @@
 package com.lorlator.util.log;
 
 import com.lorlator.model.ObjectType;
+import com.lorlator.util.handler.SessionHandler;
 
 /** An entry of the audit trail: an action and what it was done to. */
-public class ActionLog {
+public class ActionLog implements SessionHandler {
   private final String action;
   private String objectId;
   private String objectName;

@@ -13,7 +13,7 @@ import com.lorlator.util.EKPDate;
 import com.lorlator.util.Messages;
 import com.lorlator.util.Validate;
 import com.lorlator.view.catalogviewer.SearchRequestFactory;
-import com.lorlator.view.search.highlight.Displayable;
+import com.lorlator.view.search.display.Displayable;
 
 import java.sql.Timestamp;
 import java.util.LinkedHashMap;

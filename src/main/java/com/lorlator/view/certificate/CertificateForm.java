@@ -40,11 +40,11 @@ import com.lorlator.util.JQuery;
 import com.lorlator.util.Validate;
 import com.lorlator.util.upload.UploadRequest;
 import com.lorlator.view.BasePage;
-import com.lorlator.view.FormHelpers.CheckboxElement;
-import com.lorlator.view.FormHelpers.FormField;
-import com.lorlator.view.FormHelpers.LabeledSelect;
-import com.lorlator.view.FormHelpers.RadioElement;
-import com.lorlator.view.FormHelpers.TextAreaModel;
+import com.lorlator.view.form.CheckboxElement;
+import com.lorlator.view.form.FormField;
+import com.lorlator.view.form.LabeledSelect;
+import com.lorlator.view.form.RadioElement;
+import com.lorlator.view.form.TextAreaModel;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.language.LanguageBundleUtil;
 import com.lorlator.view.language.LanguageTable;
@@ -560,7 +560,7 @@ public class CertificateForm extends BasePage {
 
     private Element buildLinkAnchor()
     {
-        FormField linkField = HtmlFactory.createTextArea(
+        FormField linkField = HtmlFactory.createTextField(
             decrypt(-7130, 25731), model.getShortName(),
             50, 50,
             context.getResourceString(decrypt(-6950, -530))
@@ -631,7 +631,7 @@ public class CertificateForm extends BasePage {
 
     private Element buildDescriptionField()
     {
-        FormField descriptionField = HtmlFactory.createTextArea(
+        FormField descriptionField = HtmlFactory.createTextField(
             decrypt(-6983, -6878), model.getName(),
             1000, 50,
             context.getResourceString(decrypt(-6996, -3552))
@@ -644,7 +644,7 @@ public class CertificateForm extends BasePage {
 
     private Element buildTitleField()
     {
-        FormField titleField = HtmlFactory.createTextArea(
+        FormField titleField = HtmlFactory.createTextField(
             decrypt(-6990, -10164), model.getTitle(),
             85, 50,
             context.getResourceString(decrypt(-6926, 25562))
@@ -1315,7 +1315,7 @@ public class CertificateForm extends BasePage {
 
         // Create read-only field with the upload link
         A fileUpload = buildAnchor();
-        FormField recommended = HtmlFactory.createTextArea(
+        FormField recommended = HtmlFactory.createTextField(
             decrypt(-6941, 5496), signatureImage,
             48, 48,
             context.getResourceString(decrypt(-6947, 13428)) + fileUpload.toString()

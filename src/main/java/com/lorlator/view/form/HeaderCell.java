@@ -1,4 +1,19 @@
 package com.lorlator.view.form;
 
-public class HeaderCell {
+import org.apache.ecs.Element;
+import org.apache.ecs.html.TH;
+
+/** A header cell of a table. */
+public class HeaderCell extends TH {
+
+  public HeaderCell() {
+  }
+
+  public HeaderCell(String text) {
+    super(text);
+  }
+
+  public HeaderCell(Element element) {
+    super(element);
+  }
 }

@@ -1,11 +1,20 @@
 package com.lorlator.appl.ah.schedule;
 
-public class EditorFilter {
+import com.google.common.base.Predicate;
+
+/**
+ * Keeps the bookings of module sessions, the ones a session editor may change.
+ */
+class EditorFilter implements Predicate<TrainingBooking> {
 
   private final ScheduleBuilder owner;
 
-  public EditorFilter(ScheduleBuilder owner) {
+  EditorFilter(ScheduleBuilder owner) {
     this.owner = owner;
   }
 
+  @Override
+  public boolean apply(TrainingBooking booking) {
+    return booking.getSessionCode() != null && !booking.getSessionCode().isEmpty();
+  }
 }

@@ -1,11 +1,21 @@
 package com.lorlator.appl.ah.schedule;
 
-public class InstructorNameFunction {
+import com.google.common.base.Function;
+import com.lorlator.appl.facility.Facility;
+
+/**
+ * The name of a facility.
+ */
+class InstructorNameFunction implements Function<Facility, String> {
 
   private final ScheduleBuilder owner;
 
-  public InstructorNameFunction(ScheduleBuilder owner) {
+  InstructorNameFunction(ScheduleBuilder owner) {
     this.owner = owner;
   }
 
+  @Override
+  public String apply(Facility facility) {
+    return facility.getName();
+  }
 }

@@ -1,11 +1,20 @@
 package com.lorlator.appl.ah.schedule;
 
-public class NonEmptyFilter {
+import com.google.common.base.Predicate;
+
+/**
+ * Keeps the events that have an end.
+ */
+class NonEmptyFilter implements Predicate<ScheduleEvent> {
 
   private final ScheduleBuilder owner;
 
-  public NonEmptyFilter(ScheduleBuilder owner) {
+  NonEmptyFilter(ScheduleBuilder owner) {
     this.owner = owner;
   }
 
+  @Override
+  public boolean apply(ScheduleEvent event) {
+    return event.getEnd() != null && (event.getStart() == null || !event.getEnd().before(event.getStart()));
+  }
 }

@@ -1,29 +1,55 @@
 package com.lorlator.appl.ah.schedule;
 
+import com.google.common.base.Function;
+
+import java.util.Objects;
+
+/**
+ * A resource of the schedule (facility, instructor, training resource) by type and id, with the label
+ * it is shown with and whether the user may see it.
+ */
 public class ResourceKey {
 
-  public static final Object TYPE_FUNCTION = null; // FIXME
-  public static final Object ID_FUNCTION = null; // FIXME
-  private boolean contained = false;
-  private String label;
-  private String type;
-  private String id;
-  private String resourceId;
+  public static final Function<ResourceKey, ResourceType> TYPE_FUNCTION = new Function<ResourceKey, ResourceType>() {
+    @Override
+    public ResourceType apply(ResourceKey key) {
+      return key.getType();
+    }
+  };
 
-  public ResourceKey(String resourceId, ResourceType type) {
-    this.resourceId = resourceId;
+  public static final Function<ResourceKey, String> ID_FUNCTION = new Function<ResourceKey, String>() {
+    @Override
+    public String apply(ResourceKey key) {
+      return key.getId();
+    }
+  };
+
+  private final String id;
+  private final ResourceType type;
+  private String label;
+  private boolean contained;
+
+  public ResourceKey(String id, ResourceType type) {
+    this.id = id;
     this.type = type;
   }
 
-  public ResourceKey() {
+  /** Turns ids into keys of the given type. */
+  public static Function<String, ResourceKey> keyFunction(final ResourceType type) {
+    return new Function<String, ResourceKey>() {
+      @Override
+      public ResourceKey apply(String id) {
+        return new ResourceKey(id, type);
+      }
+    };
   }
 
-  public boolean isContained() {
-    return contained;
+  public String getId() {
+    return id;
   }
 
-  public void setContained(boolean contained) {
-    this.contained = contained;
+  public ResourceType getType() {
+    return type;
   }
 
   public String getLabel() {
@@ -34,15 +60,21 @@ public class ResourceKey {
     this.label = label;
   }
 
-  public String getType() {
-    return type;
+  public boolean isContained() {
+    return contained;
   }
 
-  public String getId() {
-    return id;
+  public void setContained(boolean contained) {
+    this.contained = contained;
   }
 
-  public static Object keyFunction(ResourceType arg0) {
-    // LOGIC appl/ah/schedule/ScheduleBuilder.java:497: FluentIterable.from(facilityIds).filter(Predicates.not(Predicates.in(Arrays.asList(Facility.reservedIds()))
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof ResourceKey && Objects.equals(id, ((ResourceKey) o).id) && type == ((ResourceKey) o).type;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(id, type);
   }
 }

@@ -27,6 +27,7 @@ import com.google.common.collect.Ordering;
 import com.google.common.collect.Sets;
 import com.lorlator.model.ObjectType;
 import com.lorlator.appl.Permissions;
+import com.lorlator.appl.TxGuard;
 import com.lorlator.appl.ResponseFields;
 import com.lorlator.appl.catalog.CatalogHelper;
 import com.lorlator.appl.facility.Facility;

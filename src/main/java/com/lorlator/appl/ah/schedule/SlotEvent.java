@@ -2,28 +2,26 @@ package com.lorlator.appl.ah.schedule;
 
 import java.sql.Timestamp;
 
-public class SlotEvent {
+/**
+ * A free time slot of an instructor's schedule, generated for the days a search asks for.
+ */
+public class SlotEvent extends ScheduleEvent {
 
-  private String arg0;
-  private String arg1;
-  private String arg2;
-  private boolean false;
-  private boolean day;
-  private Timestamp arg5;
-  private Timestamp arg6;
-  private boolean true;
+  private final String kind;
+  private final boolean available;
 
-  public SlotEvent(String arg0, String arg1, String arg2, boolean false, boolean day, Timestamp arg5, Timestamp arg6, boolean true) {
-    this.arg0 = arg0;
-    this.arg1 = arg1;
-    this.arg2 = arg2;
-    this.false = false;
-    this.day = day;
-    this.arg5 = arg5;
-    this.arg6 = arg6;
-    this.true = true;
+  public SlotEvent(String id, String title, String kind, boolean primary, boolean allDay, Timestamp start, Timestamp end,
+      boolean available) {
+    super(id, title, start, end, allDay, primary);
+    this.kind = kind;
+    this.available = available;
   }
 
-  public SlotEvent() {
+  public String getKind() {
+    return kind;
+  }
+
+  public boolean isAvailable() {
+    return available;
   }
 }

@@ -2,19 +2,17 @@ package com.lorlator.appl.ah.schedule;
 
 import org.joda.time.DateTime;
 
+/**
+ * The start and end of an event in the time zone of the schedule.
+ */
 public class TimeRange {
 
   private DateTime start;
   private DateTime end;
-  private DateTime arg0;
-  private DateTime arg1;
 
-  public TimeRange(DateTime arg0, DateTime arg1) {
-    this.arg0 = arg0;
-    this.arg1 = arg1;
-  }
-
-  public TimeRange() {
+  public TimeRange(DateTime start, DateTime end) {
+    this.start = start;
+    this.end = end;
   }
 
   public DateTime getStart() {

@@ -1,15 +1,20 @@
 package com.lorlator.appl.ah.schedule;
 
-public class TimedEvent {
+import java.sql.Timestamp;
 
-  private Object start;
-  private Object end;
+/**
+ * An event loaded from one of the event sources (holiday, personal event, booking), with its kind.
+ */
+public class TimedEvent extends ScheduleEvent {
 
-  public Object getStart() {
-    return start;
+  private final EventSource source;
+
+  public TimedEvent(String id, String title, Timestamp start, Timestamp end, boolean allDay, EventSource source) {
+    super(id, title, start, end, allDay, source != EventSource.HOLIDAY_EVENT);
+    this.source = source;
   }
 
-  public Object getEnd() {
-    return end;
+  public EventSource getSource() {
+    return source;
   }
 }

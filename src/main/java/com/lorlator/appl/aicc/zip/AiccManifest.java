@@ -2,17 +2,20 @@ package com.lorlator.appl.aicc.zip;
 
 import com.lorlator.ims.content.validation.ManifestException;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
- * The first assignable unit of an AICC .au file (comma separated, header row first): system id,
- * launch file and, when present, title and description.
+ * The course structure (cmi5.xml) of an AICC/cmi5 package: the course's id, title and description and
+ * the launch URL and id of its first assignable unit.
  */
 public class AiccManifest {
 
@@ -22,58 +25,44 @@ public class AiccManifest {
   private final String title;
   private final String description;
   private final String launchUrl;
+  private final String activityId;
 
-  public AiccManifest(String id, String title, String description, String launchUrl) {
+  public AiccManifest(String id, String title, String description, String launchUrl, String activityId) {
     this.id = id;
     this.title = title;
     this.description = description;
     this.launchUrl = launchUrl;
+    this.activityId = activityId;
   }
 
-  public static AiccManifest parse(InputStream in) throws ManifestException, IOException {
-    try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-      String header = reader.readLine();
-      String row = reader.readLine();
-      if (header == null || row == null) {
+  public static AiccManifest parse(InputStream in) throws ManifestException, SAXException, IOException {
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      Document doc = factory.newDocumentBuilder().parse(in);
+      NodeList courses = doc.getElementsByTagName("course");
+      NodeList units = doc.getElementsByTagName("au");
+      if (courses.getLength() == 0 || units.getLength() == 0) {
         throw new ManifestException(MISSING_UNIT);
       }
-      List<String> names = split(header);
-      List<String> values = split(row);
-      String id = value(names, values, "System_ID");
-      String file = value(names, values, "File_Name");
-      if (id == null || file == null) {
+      Element course = (Element) courses.item(0);
+      Element unit = (Element) units.item(0);
+      String url = text(unit, "url");
+      if (url == null) {
         throw new ManifestException(MISSING_UNIT);
       }
-      return new AiccManifest(id, value(names, values, "Title"), value(names, values, "Description"), file);
+      return new AiccManifest(course.getAttribute("id"), text(course, "title"), text(course, "description"), url,
+          unit.getAttribute("id"));
+    } catch (ParserConfigurationException e) {
+      throw new ManifestException(MISSING_UNIT, e);
+    } finally {
+      in.close();
     }
   }
 
-  private static String value(List<String> names, List<String> values, String name) {
-    for (int i = 0; i < names.size() && i < values.size(); i++) {
-      if (names.get(i).equalsIgnoreCase(name)) {
-        return values.get(i).isEmpty() ? null : values.get(i);
-      }
-    }
-    return null;
-  }
-
-  /** Splits a line of comma separated values; values may be quoted. */
-  private static List<String> split(String line) {
-    List<String> result = new ArrayList<>();
-    StringBuilder cur = new StringBuilder();
-    boolean quoted = false;
-    for (char c : line.toCharArray()) {
-      if (c == '"') {
-        quoted = !quoted;
-      } else if (c == ',' && !quoted) {
-        result.add(cur.toString().trim());
-        cur.setLength(0);
-      } else {
-        cur.append(c);
-      }
-    }
-    result.add(cur.toString().trim());
-    return result;
+  private static String text(Element parent, String tag) {
+    NodeList nodes = parent.getElementsByTagName(tag);
+    return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
   }
 
   public String getId() {
@@ -81,7 +70,7 @@ public class AiccManifest {
   }
 
   public String getActivityId() {
-    return id;
+    return activityId;
   }
 
   public String getTitle() {

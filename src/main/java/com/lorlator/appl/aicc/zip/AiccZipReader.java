@@ -8,11 +8,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Finds the assignable unit (.au) file of an AICC content package; the shallowest one wins.
+ * Finds the course structure (cmi5.xml) of an AICC/cmi5 content package; the shallowest one wins.
  */
 public class AiccZipReader {
 
-  static final String EXTENSION = ".au";
+  static final String MANIFEST = "cmi5.xml";
 
   private final ZipFile mainZip;
   private final ZipEntry manifest;
@@ -23,7 +23,7 @@ public class AiccZipReader {
     Enumeration<? extends ZipEntry> entries = mainZip.entries();
     while (entries.hasMoreElements()) {
       ZipEntry e = entries.nextElement();
-      if (!e.isDirectory() && e.getName().toLowerCase(Locale.ROOT).endsWith(EXTENSION)
+      if (!e.isDirectory() && (e.getName().equalsIgnoreCase(MANIFEST) || e.getName().toLowerCase(Locale.ROOT).endsWith("/" + MANIFEST))
           && (found == null || e.getName().split("/").length < found.getName().split("/").length)) {
         found = e;
       }
@@ -39,7 +39,7 @@ public class AiccZipReader {
     return mainZip.getInputStream(manifest);
   }
 
-  /** The folder of the .au file within the package ("" for the root). */
+  /** The folder of the manifest within the package ("" for the root). */
   public String getBasePath() {
     String name = manifest.getName();
     int slash = name.lastIndexOf('/');

@@ -4,5 +4,7 @@ import java.util.List;
 
 public enum AppraisalRole {
   APPRAISEE;
-  public boolean isIn(List<Role2> a) { return false; }  // TODO boolean notAppraisee = !AppraisalRole.APPRAISEE.isIn(appraisal.getRoles());
+  public boolean isIn(List<Role2> a) {
+    throw new UnsupportedOperationException("AppraisalRole.isIn is not implemented");
+  }
 }

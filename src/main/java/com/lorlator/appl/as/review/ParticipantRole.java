@@ -1,11 +1,17 @@
 package com.lorlator.appl.as.review;
 
+import java.util.Arrays;
 import java.util.List;
 
+/**
+ * The roles of the participants of a review.
+ */
 public enum ParticipantRole {
-  PRIMARY, REVIEWEE;
+  PRIMARY,
+  REVIEWEE;
 
+  /** The roles in the order their entries are shown: the primary reviewer first. */
   public static List<ParticipantRole> getOrdered() {
-    // LOGIC appl/as/review/Review2.java:135: for (ParticipantRole role : ParticipantRole.getOrdered()) {
+    return Arrays.asList(PRIMARY, REVIEWEE);
   }
 }

@@ -56,6 +56,10 @@ public class DynamicAttribute {
     return labels != null && labels.containsKey(locale) ? labels.get(locale) : labelKey;
   }
 
+  public String localize(Locale locale) {
+    return getLabel(locale);
+  }
+
   /** The choice of the given code, or null. */
   public AttributeChoice getChoice(String code) {
     for (AttributeChoice choice : choices) {

@@ -5,7 +5,7 @@ public enum LearningObjectKey {
   private String indexPrefix;
   private String key;
   private Object prefix;
-  public String getIndexPrefix() { return indexPrefix; }  // BEAN key.startsWith(LearningObjectKey.SESSION_TITLE.getIndexPrefix()) ||
-  public String getKey() { return key; }  // BEAN localeMap.put(LearningObjectKey.TITLE.getKey(), getTitle());
-  public Object getPrefix() { return prefix; }  // BEAN addListValues(localeMap, getAudiences(), LearningObjectKey.AUDIENCES.getPrefix());
+  public String getIndexPrefix() { return indexPrefix; }
+  public String getKey() { return key; }
+  public Object getPrefix() { return prefix; }
 }

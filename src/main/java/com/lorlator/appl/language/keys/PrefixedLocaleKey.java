@@ -1,10 +1,25 @@
 package com.lorlator.appl.language.keys;
 
+/** A language key, and the prefix the keys of its parts start with. */
 public class PrefixedLocaleKey {
-  private String key;
-  private Object prefix;
-  public Object getPrefix() { return prefix; }  // BEAN localeMap.put(prefixKey.getPrefix() + bundleRecord.getKey(), bundleRecord.getValue());
-  public PrefixedLocaleKey(String p0, String p1) { }  // TODO
-  public String getKey() { return key; }  // BEAN localeMap.put(column.getLanguageKey().getKey(), (String) fieldValue.get());
-  public Object stripPrefix(String a) { return null; }  // TODO setOptionValue(value, QuestionColumn.OPTION_VALUE.getLanguageKey().stripPrefix(key));
+  private final String key;
+  private final String prefix;
+
+  public PrefixedLocaleKey(String key, String prefix) {
+    this.key = key;
+    this.prefix = prefix;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public String getPrefix() {
+    return prefix;
+  }
+
+  /** The key without the prefix; a key without the prefix is returned as it is. */
+  public String stripPrefix(String value) {
+    return value != null && value.startsWith(prefix) ? value.substring(prefix.length()) : value;
+  }
 }

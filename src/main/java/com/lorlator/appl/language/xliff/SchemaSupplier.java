@@ -4,7 +4,6 @@ import com.google.common.base.Supplier;
 import com.google.common.base.Throwables;
 
 import java.net.URL;
-
 import javax.xml.XMLConstants;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;

@@ -4,6 +4,8 @@ import com.lorlator.transaction.TransactionContext;
 
 public class LoginRequestHandler {
   private Object processor;
-  public LoginRequestHandler(TransactionContext p0) { }  // TODO
-  public Object getProcessor() { return processor; }  // BEAN loginRequestHandler.getProcessor().process(loginRequestHandler);
+  public LoginRequestHandler(TransactionContext p0) {
+    throw new UnsupportedOperationException("LoginRequestHandler is not implemented");
+  }
+  public Object getProcessor() { return processor; }
 }

@@ -5,6 +5,8 @@ public class LearningRecordItem {
   public Object field;
   public Object sessionType;
   public Object status;
-  public String getLearningId() { return learningId; }  // BEAN Course course = learningManagerService.findCourse(connection, item.getLearningId());
-  public boolean isSessionType(String a) { return false; }  // TODO if (item.isSessionType(sessionType)) {
+  public String getLearningId() { return learningId; }
+  public boolean isSessionType(String a) {
+    throw new UnsupportedOperationException("LearningRecordItem.isSessionType is not implemented");
+  }
 }

@@ -157,7 +157,7 @@ public class PageExporter implements ConnectionFactoryApi
 		PageContext[] contexts = getPageContexts();
 		for (NodeEntry<MenuFeature> node : nodes)
 		{
-			MenuFeature menuFeatures = node.menuFeatures;
+			MenuFeature menuFeatures = node.value;
 			menuFeatures.setLocation(location);
 			menuFeatures.setParentId(parentId);
 

@@ -3,5 +3,7 @@ package com.lorlator.appl.people.display;
 import com.lorlator.appl.user.name.NameFormat;
 
 public class UserNameFunction {
-  public UserNameFunction(NameFormat p0) { }  // TODO
+  public UserNameFunction(NameFormat p0) {
+    throw new UnsupportedOperationException("UserNameFunction is not implemented");
+  }
 }

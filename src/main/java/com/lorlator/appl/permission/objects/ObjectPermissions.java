@@ -5,5 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ObjectPermissions {
-  public static Map loadNames(Connection a, List b) { return null; }  // TODO Map objectNames = ObjectPermissions.loadNames(this.connection, this.listThirteen);
+  public static Map loadNames(Connection a, List b) {
+    throw new UnsupportedOperationException("ObjectPermissions.loadNames is not implemented");
+  }
 }

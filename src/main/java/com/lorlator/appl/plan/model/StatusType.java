@@ -1,8 +1,15 @@
 package com.lorlator.appl.plan.model;
 
-public class StatusType {
-  private String labelKey;
-  public String getLabelKey() { return labelKey; }  // BEAN SelectOption selectoption = new SelectOption(resourcebundle.getString(statustype.getLabelKey()), sta
-  public Object name() { return null; }  // TODO SelectOption selectoption = new SelectOption(resourcebundle.getString(statustype.getLabelKey()), sta
-  public static Object values() { return null; }  // TODO StatusType astatustype[] = StatusType.values();
+import java.util.Locale;
+
+/** States of a planned item the calendar can filter on; each has a message key. */
+public enum StatusType {
+  PLANNED,
+  CONFIRMED,
+  CANCELLED,
+  COMPLETED;
+
+  public String getLabelKey() {
+    return "plan.status." + name().toLowerCase(Locale.ROOT);
+  }
 }

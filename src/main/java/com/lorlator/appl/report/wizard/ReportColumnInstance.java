@@ -1,21 +1,29 @@
 package com.lorlator.appl.report.wizard;
 
+/**
+ * A column as it appears in the report: the column with the aggregate function applied to it.
+ */
 public class ReportColumnInstance {
 
-  private String column;
-  private String arg1;
-  private boolean false;
+  private final ReportColumn column;
+  private final String function;
+  private final boolean percentage;
 
-  public ReportColumnInstance(ReportColumn column, String arg1, boolean false) {
+  public ReportColumnInstance(ReportColumn column, String function, boolean percentage) {
     this.column = column;
-    this.arg1 = arg1;
-    this.false = false;
+    this.function = function;
+    this.percentage = percentage;
   }
 
-  public ReportColumnInstance() {
-  }
-
-  public String getColumn() {
+  public ReportColumn getColumn() {
     return column;
+  }
+
+  public String getFunction() {
+    return function;
+  }
+
+  public boolean isPercentage() {
+    return percentage;
   }
 }

@@ -1,22 +1,32 @@
 package com.lorlator.appl.report.wizard;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A kind of wizard report with the columns it offers.
+ */
 public class ReportType {
 
-  private String code;
-  private List<Object> columns = new ArrayList<>();
+  private final String code;
+  private final boolean defaultCriteriaRequired;
+  private final List<ReportColumn> columns;
+
+  public ReportType(String code, boolean defaultCriteriaRequired, List<ReportColumn> columns) {
+    this.code = code;
+    this.defaultCriteriaRequired = defaultCriteriaRequired;
+    this.columns = columns;
+  }
 
   public String getCode() {
     return code;
   }
 
-  public List<Object> getColumns() {
-    return columns;
+  /** Whether reports of the type get the default criteria (e.g. the owner) added. */
+  public boolean requiresDefaultCriteria() {
+    return defaultCriteriaRequired;
   }
 
-  public boolean requiresDefaultCriteria() {
-    // LOGIC appl/report/wizard/ReportWizardDAO.java:289: if (this.reportType.requiresDefaultCriteria()) {
+  public List<ReportColumn> getColumns() {
+    return columns;
   }
 }

@@ -1,9 +1,26 @@
 package com.lorlator.appl.report.wizard;
 
+/**
+ * The errors the report wizard reports to the user.
+ */
 public enum ReportWizardError {
-  DESCRIPTION_TOO_LONG, IDENTIFIER_TOO_LONG, INVALID_IDENTIFIER, NO_COLUMN_SELECTED, NO_SUCH_REPORT;
+  NO_COLUMN_SELECTED,
+  NO_SUCH_REPORT,
+  DESCRIPTION_TOO_LONG,
+  INVALID_IDENTIFIER,
+  IDENTIFIER_TOO_LONG,
+  COLUMN_NUMBER_EXCEEDS_LIMIT;
 
-  public static ReportWizardError parse(String arg0) {
-    // LOGIC tx/report/wizard/Form.java:41: final ReportWizardError error = ReportWizardError.parse(errorStr);
+  /** The error of a request parameter; null when there is none or it is unknown. */
+  public static ReportWizardError parse(String name) {
+    if (name == null || name.trim().isEmpty()) {
+      return null;
+    }
+    for (ReportWizardError e : values()) {
+      if (e.name().equalsIgnoreCase(name.trim())) {
+        return e;
+      }
+    }
+    return null;
   }
 }

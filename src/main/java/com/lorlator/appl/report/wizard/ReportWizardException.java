@@ -1,17 +1,28 @@
 package com.lorlator.appl.report.wizard;
 
-public class ReportWizardException extends RuntimeException {
+import java.util.logging.Logger;
 
-  private ReportWizardError arg0;
+/**
+ * A report wizard operation was refused; the error tells why.
+ */
+public class ReportWizardException extends Exception {
 
-  public ReportWizardException(ReportWizardError arg0) {
-    this.arg0 = arg0;
+  private static final long serialVersionUID = 1L;
+  private static final Logger LOG = Logger.getLogger(ReportWizardException.class.getName());
+
+  private final ReportWizardError error;
+
+  public ReportWizardException(ReportWizardError error) {
+    super(error.name());
+    this.error = error;
   }
 
-  public ReportWizardException() {
+  public ReportWizardError getError() {
+    return error;
   }
 
-  public static Object trace(String arg0) {
-    // LOGIC appl/report/wizard/ReportWizardDAO.java:283: ReportWizardException.trace(decode(9575, -8477));
+  /** Logs a step of the wizard at the finest level. */
+  public static void trace(String message) {
+    LOG.finest(message);
   }
 }

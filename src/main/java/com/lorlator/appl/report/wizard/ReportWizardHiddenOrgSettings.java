@@ -1,22 +1,23 @@
 package com.lorlator.appl.report.wizard;
 
+import com.lorlator.model.ObjectType;
+
+/**
+ * The hidden organization settings of a wizard report, kept as a permission object of the report.
+ */
 public class ReportWizardHiddenOrgSettings {
 
-  private String objectId;
-  private String objectType;
+  private final String objectId;
 
   public ReportWizardHiddenOrgSettings(String objectId) {
     this.objectId = objectId;
-  }
-
-  public ReportWizardHiddenOrgSettings() {
   }
 
   public String getObjectId() {
     return objectId;
   }
 
-  public String getObjectType() {
-    return objectType;
+  public ObjectType getObjectType() {
+    return ObjectType.REPORT_WIZARD;
   }
 }

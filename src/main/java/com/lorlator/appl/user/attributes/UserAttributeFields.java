@@ -433,6 +433,10 @@ public class UserAttributeFields extends UserField {
 					
 	}
 
+	private static boolean isReadOnly(UserForm.Mode mode) {
+		return mode == UserForm.Mode.VIEW;
+	}
+
 	public boolean containsIgnoreCase(List<String> list, String soughtFor) {
 		  for (String current : list) {
 		    if (current.equalsIgnoreCase(soughtFor)) {

@@ -70,6 +70,6 @@ public class UserName {
   public String toString() {
     return format();
   }
-  public Object getChoiceValue() { return choiceValue; }  // BEAN LabeledSelect j = buildChoiceSelect(this.messages2.getString(decryptString(11278, 16385)), this.user
-  public Object getTypeValue() { return typeValue; }  // BEAN LabeledSelect j = buildTypeSelect(this.messages2, this.user.getProfile().getTypeValue(), this.messag
+  public Object getChoiceValue() { return choiceValue; }
+  public Object getTypeValue() { return typeValue; }
 }

@@ -1,5 +1,51 @@
 package com.lorlator.appl.user.name;
 
+/** All parts of a person's name, and the extra values shown with it. */
 public class UserNameDetails {
-  public UserNameDetails(String p0, String p1, String p2, String p3, Object p4, Object p5, Object p6) { }  // TODO
+  private final String firstName;
+  private final String lastName;
+  private final String middleName;
+  private final String title;
+  private final String suffix;
+  private final Object detail;
+  private final Object photo;
+
+  public UserNameDetails(String firstName, String lastName, String middleName, String title, String suffix, Object detail,
+      Object photo) {
+    this.firstName = firstName;
+    this.lastName = lastName;
+    this.middleName = middleName;
+    this.title = title;
+    this.suffix = suffix;
+    this.detail = detail;
+    this.photo = photo;
+  }
+
+  public String getFirstName() {
+    return firstName;
+  }
+
+  public String getLastName() {
+    return lastName;
+  }
+
+  public String getMiddleName() {
+    return middleName;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getSuffix() {
+    return suffix;
+  }
+
+  public Object getDetail() {
+    return detail;
+  }
+
+  public Object getPhoto() {
+    return photo;
+  }
 }

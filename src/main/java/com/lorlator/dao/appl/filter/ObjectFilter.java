@@ -1,4 +1,5 @@
 package com.lorlator.dao.appl.filter;
 
-public class ObjectFilter {
+/** Restricts a search to some of the objects of a type. */
+public interface ObjectFilter {
 }

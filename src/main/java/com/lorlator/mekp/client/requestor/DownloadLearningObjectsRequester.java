@@ -3,7 +3,7 @@ package com.lorlator.mekp.client.requestor;
 import com.lorlator.model.ObjectType;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.core.ContextManager;
-import com.lorlator.core.json.config.Settings;
+import com.lorlator.core.json.model.Settings;
 import com.lorlator.mekp.client.MekpClientSyncManager.MekpRecordSyncResult;
 import com.lorlator.mekp.client.response.DataSynchronizationResponse;
 import com.lorlator.mekp.common.messages.BaseMessage;

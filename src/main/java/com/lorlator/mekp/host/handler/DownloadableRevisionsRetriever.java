@@ -1,6 +1,6 @@
 package com.lorlator.mekp.host.handler;
 
-import com.lorlator.appl.course.keys.CourseKeys;
+import com.lorlator.tx.instructor.CourseKeys;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.course.BundleWriter;
 import com.lorlator.mekp.common.dto.ContentPackageId;

@@ -4,12 +4,12 @@ import com.google.common.base.Function;
 import com.lorlator.appl.LearningObject;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.appl.course.Course;
+import com.lorlator.appl.Course;
 import com.lorlator.core.ContextManager;
-import com.lorlator.lookup.context.AppContext;
+import com.lorlator.context.app.AppContext;
 import com.lorlator.mekp.common.messages.LearningObjectMessage;
 import com.lorlator.reporting.mapping.LearningObjectMapper;
-import com.lorlator.reporting.mapping.ReportLookup;
+import com.lorlator.reporting.columns.ReportLookup;
 
 import java.util.ArrayList;
 import java.util.List;

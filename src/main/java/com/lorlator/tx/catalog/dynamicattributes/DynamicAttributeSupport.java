@@ -298,6 +298,12 @@ public class DynamicAttributeSupport
         return attributes;
     }
 
+    public SearchCriteria createSearchCriteria(final TransactionContext tx, final AttributeType2 ownerType,
+        final ObjectType type, final DynamicAttributeFilter filter, final ObjectFilter objectFilter)
+    {
+        return buildSearchCriteria(tx, ownerType, type, filter, objectFilter);
+    }
+
     /**
      * Builds a search criteria object from the dynamic attributes of the given owner type.
      *

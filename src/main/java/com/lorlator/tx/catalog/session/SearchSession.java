@@ -6,6 +6,9 @@ import com.lorlator.appl.resource.model.Resource2;
 
 import lombok.Data;
 
+import org.apache.ecs.html.Form;
+import org.apache.ecs.html.Input;
+
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -74,6 +77,19 @@ public class SearchSession implements Serializable {
   private Map<String, Integer> resourceCounts = new HashMap<>();
 
   private String selectedFacility;
+
+  /** Adds the search's range of days and hours and its facility as hidden fields to the form. */
+  public void addHiddenFields(Form form) {
+    form.addElement(new Input(Input.HIDDEN, "firstDay", firstDay));
+    form.addElement(new Input(Input.HIDDEN, "lastDay", lastDay));
+    form.addElement(new Input(Input.HIDDEN, "startHour", startHour));
+    form.addElement(new Input(Input.HIDDEN, "startMinute", startMinute));
+    form.addElement(new Input(Input.HIDDEN, "endHour", endHour));
+    form.addElement(new Input(Input.HIDDEN, "endMinute", endMinute));
+    if (selectedFacility != null) {
+      form.addElement(new Input(Input.HIDDEN, "selectedFacility", selectedFacility));
+    }
+  }
 
   /** How the schedule is shown. */
   @Data

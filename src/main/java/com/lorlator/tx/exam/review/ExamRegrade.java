@@ -1,5 +1,6 @@
 package com.lorlator.tx.exam.review;
 
+import com.lorlator.appl.TxGuard;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.questionpool.RuntimeFlags;

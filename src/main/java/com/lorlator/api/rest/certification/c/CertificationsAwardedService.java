@@ -1,5 +1,6 @@
 package com.lorlator.api.rest.certification.c;
 
+import com.lorlator.appl.TxGuard;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.html.HtmlEscapers;

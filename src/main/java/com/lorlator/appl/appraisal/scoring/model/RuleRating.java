@@ -4,7 +4,7 @@ public class RuleRating {
   private Object comment;
   private String ruleId;
   private Object score;
-  public Object getComment() { return comment; }  // BEAN .append(ratingMatch.getComment())
-  public String getRuleId() { return ruleId; }  // BEAN if (rule.getId().equals(ratingMatch.getRuleId()))
-  public Object getScore() { return score; }  // BEAN .append(ratingMatch.getScore())
+  public Object getComment() { return comment; }
+  public String getRuleId() { return ruleId; }
+  public Object getScore() { return score; }
 }

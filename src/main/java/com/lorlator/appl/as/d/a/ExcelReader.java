@@ -1,6 +1,5 @@
 package com.lorlator.appl.as.d.a;
 
-import com.lorlator.appl.TxGuard;
 
 import com.lorlator.tree.NodeEntry;
 import com.lorlator.util.Attribute;

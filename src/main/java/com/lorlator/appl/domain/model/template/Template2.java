@@ -1,10 +1,12 @@
 package com.lorlator.appl.domain.model.template;
 
+import com.lorlator.appl.resource.booking.Rule2;
+
 import java.util.List;
 
 public class Template2 {
   private String name;
   private List<Rule2> rules;
-  public String getName() { return name; }  // BEAN this.names.put(id, template.getName());
-  public List<Rule2> getRules() { return rules; }  // BEAN for (Rule2 rule : template.getRules()) {
+  public String getName() { return name; }
+  public List<Rule2> getRules() { return rules; }
 }

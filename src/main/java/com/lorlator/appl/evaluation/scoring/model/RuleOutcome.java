@@ -1,10 +1,26 @@
 package com.lorlator.appl.evaluation.scoring.model;
 
+/** The outcome of a scoring rule for a response: the rule, the text shown and the value given. */
 public class RuleOutcome {
-  private String ruleId;
-  private String text;
-  private Object value;
-  public String getRuleId() { return ruleId; }  // BEAN if( rule.getId().equals(answer.getRuleId()) )
-  public String getText() { return text; }  // BEAN .append(decodeString(30427, 3780 )).append(answer.getText()).append(decodeString(30456, 20868 ));
-  public Object getValue() { return value; }  // BEAN result.append(rule.getLabel()).append(decodeString(30420, 12840 )).append(answer.getValue())
+  private final String ruleId;
+  private final String text;
+  private final String value;
+
+  public RuleOutcome(String ruleId, String text, String value) {
+    this.ruleId = ruleId;
+    this.text = text;
+    this.value = value;
+  }
+
+  public String getRuleId() {
+    return ruleId;
+  }
+
+  public String getText() {
+    return text;
+  }
+
+  public String getValue() {
+    return value;
+  }
 }

@@ -1,8 +1,10 @@
 package com.lorlator.appl.evaluation.scoring.model;
 
+import com.lorlator.appl.questionpool.model.ScoringRule;
+
 import java.util.List;
 
 public class ScoringTemplate {
   private List<ScoringRule> rules;
-  public List<ScoringRule> getRules() { return rules; }  // BEAN for( ScoringRule rule : template.getRules() )
+  public List<ScoringRule> getRules() { return rules; }
 }

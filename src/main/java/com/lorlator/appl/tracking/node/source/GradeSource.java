@@ -1,12 +1,15 @@
 package com.lorlator.appl.tracking.node.source;
 
 import com.lorlator.appl.enrollcache.EligibilityContext;
+import com.lorlator.dao.record.EnrollmentRecord;
+
 import java.util.List;
 
-public class GradeSource {
+/**
+ * Where the records that grade a learner's enrollment come from.
+ */
+public abstract class GradeSource {
 
-
-  public List<EnrollmentRecord> findRecords(EligibilityContext arg0) {
-    // LOGIC appl/enrollcache/AbstractEnrollmentNode.java:92: List<EnrollmentRecord> candidateRecords = resolver.findRecords(view);
-  }
+  /** The learner's records that count for the context. */
+  public abstract List<EnrollmentRecord> findRecords(EligibilityContext context);
 }

@@ -1,15 +1,27 @@
 package com.lorlator.appl.tracking.node.source;
 
 import com.lorlator.appl.eligibility3.CourseSpec;
+import com.lorlator.appl.enrollcache.EligibilityContext;
+import com.lorlator.dao.record.EnrollmentRecord;
 
-public class ScoreSource {
+import java.util.Collections;
+import java.util.List;
 
-  private CourseSpec context;
+/**
+ * Grades by score: the learner's target record counts once it has a transcript entry and a score.
+ */
+public class ScoreSource extends GradeSource {
 
-  public ScoreSource(CourseSpec context) {
-    this.context = context;
+  private final CourseSpec spec;
+
+  public ScoreSource(CourseSpec spec) {
+    this.spec = spec;
   }
 
-  public ScoreSource() {
+  @Override
+  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+    EnrollmentRecord target = context.getTarget();
+    return EnrollmentRecord.MATCHING.test(target) && target.getScore() != null
+        ? Collections.singletonList(target) : Collections.emptyList();
   }
 }

@@ -23,8 +23,8 @@ import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.StringJoiner;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
@@ -89,16 +89,16 @@ public final class UserDirectoryReport implements ReportGenerator {
 		final Map<String, Map<String, List<AttributeValue>>> custom = loadAttributeValues(con, rb,
 				groupId, projectIds, startDate);
 
-		outputFormatter.startReport(
+		outputFormatter.writeHeader(
 				rb.getString(decodeString(-3871, 16828)),
 				rb.getString(decodeString(-3888, -18511)),
 				headers);
 		try {
-			outputFormatter.writeTitle(ctx.getHeaderTitle(decodeString(-3900, -23593)));
-			outputFormatter.startTable();
+			outputFormatter.writeSectionTitle(ctx.getHeaderTitle(decodeString(-3900, -23593)));
+			outputFormatter.startRows();
 			writeRows(ctx, records, custom);
 		} finally {
-			outputFormatter.endReport();
+			outputFormatter.finish();
 		}
 		if (PageContext.requiredLicenses() != null) {
 			setFlag(initialFlag + 1);

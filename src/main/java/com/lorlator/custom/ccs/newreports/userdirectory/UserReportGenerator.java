@@ -232,7 +232,7 @@ public class UserReportGenerator implements ReportGenerator {
             writeReport(stmt, context, rb, headers, userList, roleData);
         } finally {
             stmt.close();
-            formatter.close();
+            formatter.finish();
         }
         if (pageSize == 0) {
             PageContext.register(decrypt(-2650, -3800));
@@ -270,25 +270,25 @@ public class UserReportGenerator implements ReportGenerator {
                 }
                 String[] header = headers.toArray(new String[headers.size()]);
                 if (firstRow) {
-                    formatter.writeTitle(rb.getString(decrypt(-2654, 19448)), rb.getString(decrypt(-2615, -1845)),
+                    formatter.writeHeader(rb.getString(decrypt(-2654, 19448)), rb.getString(decrypt(-2615, -1845)),
                             new String[0]);
                     if (context.getSite() != null) {
-                        formatter.writeLine(context.getLabel(decrypt(-2668, -3735)));
+                        formatter.writeSectionTitle(context.getLabel(decrypt(-2668, -3735)));
                         if (pageSize == 0) {
                             formatter.endTable();
-                            formatter.endSection();
+                            formatter.writeBlankRow();
                         }
                     }
                 } else {
                     // close the previous section before starting the next one
                     formatter.endTable();
-                    formatter.endSection();
+                    formatter.writeBlankRow();
                 }
 
-                formatter.writeLine(
+                formatter.writeSectionTitle(
                         ResultSets.getString(rs, decrypt(-2674, 26596)) + decrypt(-2655, -8105)
                                 + ResultSets.getString(rs, decrypt(-2562, -11338)));
-                formatter.writeHeader(header);
+                formatter.writeHeaderRow(header);
                 headers.remove(rb.getString(ResultSets.getString(rs, decrypt(-2638, 10426))));
                 headers.remove(rb.getString(ResultSets.getString(rs, decrypt(-2653, 24601))));
                 headers.remove(rb.getString(ResultSets.getString(rs, decrypt(-2605, 29846))));
@@ -348,18 +348,18 @@ public class UserReportGenerator implements ReportGenerator {
 
             if (firstRow) {
                 String[] header = headers.toArray(new String[headers.size()]);
-                formatter.writeTitle(rb.getString(decrypt(-2654, 19448)), rb.getString(decrypt(-2615, -1845)),
+                formatter.writeHeader(rb.getString(decrypt(-2654, 19448)), rb.getString(decrypt(-2615, -1845)),
                         header);
                 if (context.getSite() != null) {
-                    formatter.writeLine(context.getLabel(decrypt(-2668, -3735)));
+                    formatter.writeSectionTitle(context.getLabel(decrypt(-2668, -3735)));
                 }
-                formatter.writeEmpty();
+                formatter.startRows();
                 if (pageSize != 0) {
                     return;
                 }
             }
             formatter.endTable();
-            formatter.endSection();
+            formatter.writeBlankRow();
         } finally {
             rs.close();
         }

@@ -17,8 +17,8 @@ import com.lorlator.newreports.ReportGenerator;
 import com.lorlator.newreports.ReportOptionsKey;
 import com.lorlator.newreports.Utility;
 import com.lorlator.util.ResourceUtil;
-import com.lorlator.util.table.Cell2;
-import com.lorlator.util.table.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
@@ -140,7 +140,7 @@ public final class ProgressReportGenerator implements ReportGenerator {
 			this.formatter.writeCriteria(context.getOption(decode(22345, -11738)));
 		}
 
-		this.formatter.beginRows();
+		this.formatter.startRows();
 		PreparedStatement stmt = conn.prepareStatement(this.buildQuery(Utility.getExtendedParams(context)));
 		try {
 			int firstCount;

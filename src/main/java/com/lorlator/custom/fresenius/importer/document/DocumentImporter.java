@@ -26,7 +26,7 @@ import com.lorlator.appl.language.LanguageBundleManager;
 import com.lorlator.appl.permission.PermissionManager;
 import com.lorlator.appl.rows.CacheItem;
 import com.lorlator.appl.rows.EntryKind;
-import com.lorlator.appl.rows.FileStore;
+import com.lorlator.store.FileStore;
 import com.lorlator.appl.rows.FolderWriter;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.core.ContextManager;
@@ -39,12 +39,12 @@ import com.lorlator.dao.appl.catalog.enrollment.EnrollmentPolicyDao;
 import com.lorlator.dao.appl.certification.CertificationLookup;
 import com.lorlator.dao.appl.course.BundleWriter;
 import com.lorlator.dao.appl.course.CourseDaos;
-import com.lorlator.dao.appl.question.pool.PoolRenamer;
+import com.lorlator.dao.appl.pool.sync.PoolRenamer;
 import com.lorlator.dao.localized.AttemptRange;
 import com.lorlator.dao.localized.BundleRecordDao;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.net.UrlFiles;
-import com.lorlator.permission.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.store.StorageLocation;
 import com.lorlator.tx.catalog.importer.contentpackage.ContentPackageException;
 import com.lorlator.util.ContactInfo;
@@ -428,7 +428,7 @@ class DocumentImporter {
 
             final String key = resolveContentKey(doc, ctx);
             final String downloadedKey = downloadContent(info, doc.getContentObject(), ctx, key);
-            final com.lorlator.appl.course.Course cc = (com.lorlator.appl.course.Course) course;
+            final com.lorlator.appl.Course cc = (com.lorlator.appl.Course) course;
             final String href = StorageLocation.REPOSITORY.resolve(info, downloadedKey, true);
             final Timestamp timestamp;
             try {
@@ -537,7 +537,7 @@ class DocumentImporter {
         }
     }
 
-    private void importResource(final Course course, final String href, final com.lorlator.appl.course.Course cc) {
+    private void importResource(final Course course, final String href, final com.lorlator.appl.Course cc) {
         cc.setLaunchHref(href);
 
         final ResourceLauncherFactory resourceLauncherFactory = new ResourceLauncherFactory();
@@ -557,7 +557,7 @@ class DocumentImporter {
                 return;
             }
 
-            final com.lorlator.appl.course.Course cc = (com.lorlator.appl.course.Course) course;
+            final com.lorlator.appl.Course cc = (com.lorlator.appl.Course) course;
             for (final SessionType sessionType : doc.getSessions().getSession()) {
                 if (overwrite) {
                     final CourseSession session = (CourseSession) CollectionUtils.find(cc.getSessions(),
@@ -693,7 +693,7 @@ class DocumentImporter {
         }
     }
 
-    private void importSession(final Course course, final SessionType sessionType, final com.lorlator.appl.course.Course cc) throws Exception {
+    private void importSession(final Course course, final SessionType sessionType, final com.lorlator.appl.Course cc) throws Exception {
         final CourseSession session;
         if (course.getDeliveryMode().isSessionBased()) {
             session = new CourseSession(

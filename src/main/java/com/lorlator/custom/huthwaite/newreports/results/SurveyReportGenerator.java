@@ -8,10 +8,10 @@ import com.lorlator.appl.organization.OrganizationUnit;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.UserName;
-import com.lorlator.appl.evaluation.scoring.model.ScoringRule;
+import com.lorlator.appl.questionpool.model.ScoringRule;
 import com.lorlator.appl.evaluation.scoring.model.RuleOutcome;
 import com.lorlator.appl.evaluation.scoring.model.ScoringTemplate;
-import com.lorlator.dao.appl.evaluation.scoring.template.TemplateDao;
+import com.lorlator.dao.appl.review.scoring.jdbc.TemplateDao;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportGenerator;
@@ -77,15 +77,15 @@ public class SurveyReportGenerator implements ReportGenerator
 
 		AnswerCursor cursor = new AnswerCursor(connection, bundle, reportId);
 
-		output.start(bundle.getString(decodeString(30408, -22013)), bundle.getString(decodeString(30461, -27023)), cursor.getHeaders());
-		output.setTitle(ctx.getText(decodeString(30419, 28649 )));
+		output.writeHeader(bundle.getString(decodeString(30408, -22013)), bundle.getString(decodeString(30461, -27023)), cursor.getHeaders());
+		output.writeSectionTitle(ctx.getText(decodeString(30419, 28649 )));
 
 		Utility.ExtendedParams params = Utility.getExtendedParams(ctx);
 		
-		output.beginData();
+		output.startRows();
 		if( hasStatusTwo( connection, reportId ) )
 		{
-			output.writeMessage( bundle.getString(decodeString(30418, 8653 )) );
+			output.writeSectionTitle( bundle.getString(decodeString(30418, 8653 )) );
 			return;
 		}
 
@@ -106,7 +106,7 @@ public class SurveyReportGenerator implements ReportGenerator
 		}
 		finally
 		{
-			output.end();
+			output.finish();
 		}
 	}
 

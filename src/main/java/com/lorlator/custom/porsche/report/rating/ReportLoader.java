@@ -20,12 +20,12 @@ import com.lorlator.custom.porsche.model.question.ChoiceQuestionItem;
 import com.lorlator.custom.porsche.model.question.NumberQuestionItem;
 import com.lorlator.custom.porsche.model.question.OptionElement;
 import com.lorlator.custom.porsche.model.question.QuestionElement;
-import com.lorlator.custom.porsche.model.question.QuestionItem;
+import com.lorlator.appl.appraisal.QuestionItem;
 import com.lorlator.custom.porsche.model.question.SourcedQuestionItem;
 import com.lorlator.custom.porsche.model.question.TextQuestionItem;
 import com.lorlator.custom.porsche.persistence.report.store.ReportDataStore;
 import com.lorlator.dao.appl.rating.lookup.CodeDao;
-import com.lorlator.dao.appl.rating.lookup.RecordDao;
+import com.lorlator.dao.enroll.RecordDao;
 
 import java.sql.Connection;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.lorlator.appl.language.LanguageBundleManager;
 import com.lorlator.appl.transcript.RecordEntry;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.transcript.CompletionDao;
+import com.lorlator.dao.completion.CompletionDao;
 import com.lorlator.dao.appl.catalog.lookup.CatalogLookup;
 import com.lorlator.transcript.course.CourseProgress;
 import com.lorlator.util.Validate;

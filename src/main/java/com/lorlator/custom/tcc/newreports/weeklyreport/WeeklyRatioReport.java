@@ -233,7 +233,7 @@ public class WeeklyRatioReport implements ReportGenerator {
 		formatter.writeHeader(bundle.getString(decodeString(-2774, 12993)), bundle.getString(decodeString(-2792, 8228)), fileTitle);
 
 		if (context.getContextManager() != null)
-			formatter.writeNote(context.getSetting(decodeString(-2784, 22278)));
+			formatter.writeCriteria(context.getSetting(decodeString(-2784, 22278)));
 
 		formatter.startRows();
 		

@@ -150,8 +150,8 @@ public class WeeklyReportGenerator implements ReportGenerator {
   			userAttr8.setupDisplayValue(reportContext.getContextManager(), con);
 		selectedKeys = ReportOptionsKey.ORGANIZATIONS.getValues(reportContext);
 		filterValues = Utility.getParameterValues(ReportOptionsKey.FILTER.toString(), request);
-		userAttr4Values = Utility.getParameterValues(com.lorlator.newreports.reportOptionsKey.UserAttr.USER_ATTRIBUTE_4.toString(), request);
-		userAttr8Values = Utility.getParameterValues(com.lorlator.newreports.reportOptionsKey.UserAttr.USER_ATTRIBUTE_8.toString(), request);
+		userAttr4Values = Utility.getParameterValues(com.lorlator.appl.report.wizard.criteria.UserAttr.USER_ATTRIBUTE_4.toString(), request);
+		userAttr8Values = Utility.getParameterValues(com.lorlator.appl.report.wizard.criteria.UserAttr.USER_ATTRIBUTE_8.toString(), request);
 		String yearFrom, weekFrom;
 		yearFrom = (Utility.getParameter(ReportOptionsKey.YEAR_FROM.toString(), request) == "") ? year + "" : Utility.getParameter(ReportOptionsKey.YEAR_FROM.toString(), request);
 		startYear = Integer.valueOf(yearFrom);
@@ -300,7 +300,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 		formatter.writeHeader(bundle.getString(decodeString(20373, -215)), bundle.getString(decodeString(20395, -12517)), columnNames.toArray(new String[columnNames.size()]));
 		if (reportContext.getContextManager() != null)
 			formatter.writeCriteria(reportContext.getReportInfo(decodeString(20355, -25627)));
-		formatter.startBody();
+		formatter.startRows();
 
 		Double totalReq;
 		int cellCounter = 0;

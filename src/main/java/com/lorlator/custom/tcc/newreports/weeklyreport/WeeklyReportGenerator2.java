@@ -93,7 +93,7 @@ public class WeeklyReportGenerator2 implements ReportGenerator {
 
             this.groups = ReportOptionsKey.GROUPS.getValues(context);
             this.filters = Utility.getValues(ReportOptionsKey.FILTERS.toString(), request);
-            this.users = Utility.getValues(com.lorlator.newreports.reportOptionsKey.UserAttr.USERS.toString(), request);
+            this.users = Utility.getValues(com.lorlator.appl.report.wizard.criteria.UserAttr.USERS.toString(), request);
             String year_v = Utility.getValue(ReportOptionsKey.YEAR.toString(), request);
             if (year_v == "") {
                 year_v = thisYear + "";
@@ -254,7 +254,7 @@ public class WeeklyReportGenerator2 implements ReportGenerator {
                     reportResources.getString(decodeString(-27863, -28296)), headers);
 
             if ((context.getContextManager()) != null) {
-                this.formatter.writeNote(context.getOption(decodeString(-27861, -8010)));
+                this.formatter.writeCriteria(context.getOption(decodeString(-27861, -8010)));
             }
 
             // CHECKSTYLE:ON

@@ -11,7 +11,7 @@ import com.lorlator.appl.questionpool.LookupValue;
 import com.lorlator.appl.questionpool.PoolQuestion;
 import com.lorlator.appl.questionpool.PoolHierarchy;
 import com.lorlator.appl.questionpool.PathResolver;
-import com.lorlator.appl.enrollment.users.EnrollmentUser;
+import com.lorlator.appl.classroom.roster.EnrollmentUser;
 import com.lorlator.appl.assessment.Assessment;
 import com.lorlator.appl.assessment.response.ResponseEntry;
 import com.lorlator.appl.assessment.response.ResponseOptions;
@@ -19,7 +19,7 @@ import com.lorlator.appl.assessment.response.ResponseRecord;
 import com.lorlator.appl.ar.result.FormPage;
 import com.lorlator.appl.cache.CourseCatalog;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeType;
-import com.lorlator.appl.catalog.model.CatalogItem;
+import com.lorlator.view.catalog.CatalogItem;
 import com.lorlator.appl.catalog.model.CatalogType;
 import com.lorlator.appl.organization.OrganizationAction;
 import com.lorlator.appl.organization.Organization2;
@@ -45,8 +45,8 @@ import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
 import com.lorlator.util.Messages;
-import com.lorlator.util.cells.Cell2;
-import com.lorlator.util.cells.CellFactory;
+import com.lorlator.util.cell.Cell2;
+import com.lorlator.util.cell.CellFactory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -196,7 +196,7 @@ public final class AttributeReport extends BaseReport {
          Messages.getString2(decode(15882, 21742), context.getLocale())
       };
       outputFormatter.writeHeader(Messages.getString2(decode(15892, 8551), context.getLocale()), context.getResourceBundle().getString(decode(15940, 7902)), headers);
-      outputFormatter.writeOptions(context.getOption(decode(15894, -14998)));
+      outputFormatter.writeCriteria(context.getOption(decode(15894, -14998)));
       outputFormatter.startRows();
       String query = buildQuery(selectedItems, startDate, endDate, someSet, typeList, statusList, searchTerm);
       

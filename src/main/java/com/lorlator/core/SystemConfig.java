@@ -1,0 +1,133 @@
+package com.lorlator.core;
+
+/**
+ * The configuration of the application's features: catalog, reports, mail, organizations and display, read from
+ * the configuration (keys lorlator.config.*) each time it is asked for.
+ */
+public class SystemConfig {
+
+  private final Configuration configuration;
+
+  public SystemConfig(final Configuration configuration) {
+    this.configuration = configuration;
+  }
+
+  /** The configuration of the running application. */
+  public static SystemConfig getInstance() {
+    return ContextManager.getInstance().getSystemConfig();
+  }
+
+  boolean flag(final String name, final boolean defaultValue) {
+    return configuration.getBoolean("lorlator.config." + name, defaultValue);
+  }
+
+  String text(final String name, final String defaultValue) {
+    return configuration.getProperty("lorlator.config." + name, defaultValue);
+  }
+
+  public CatalogConfig getCatalogConfig() {
+    return new CatalogConfig();
+  }
+
+  public ReportSettings getReportSettings() {
+    return new ReportSettings();
+  }
+
+  public ReportDefaults getReportDefaults() {
+    return new ReportDefaults();
+  }
+
+  public Features getFeatures() {
+    return new Features();
+  }
+
+  public MailSettings getMailSettings() {
+    return new MailSettings();
+  }
+
+  public OrganizationConfig getOrganizationConfig() {
+    return new OrganizationConfig();
+  }
+
+  public DisplayConfig getDisplayConfig() {
+    return new DisplayConfig();
+  }
+
+  /** How the catalog shows its entries. */
+  public final class CatalogConfig {
+    public boolean isTitleOnly() {
+      return flag("catalog.titleOnly", false);
+    }
+
+    /** Whether titles are shown in the user's language where the entry has one. */
+    public boolean isUseLocalTitle() {
+      return flag("catalog.localTitle", false);
+    }
+
+    public boolean isHideLinks() {
+      return flag("catalog.hideLinks", false);
+    }
+
+    public boolean isShowWaitlist() {
+      return flag("catalog.showWaitlist", true);
+    }
+
+    public boolean isShowIcons() {
+      return flag("catalog.showIcons", true);
+    }
+
+    public boolean isShowModuleTitle() {
+      return flag("catalog.showModuleTitle", true);
+    }
+
+    /** Whether entries waiting for an enrollment approval are marked as such. */
+    public boolean isPendingApprovalEnabled() {
+      return flag("catalog.pendingApproval", true);
+    }
+  }
+
+  public final class ReportSettings {
+    /** Whether the report wizard shows the SQL of a report. */
+    public boolean isSqlDisplayEnabled() {
+      return flag("report.showSql", false);
+    }
+
+    /** The directory generated reports are kept in (default: reports in the application's directory). */
+    public String getStoragePath() {
+      return text("report.storagePath", ContextManager.getInstance().getBaseDirectory() + "/reports");
+    }
+  }
+
+  public final class ReportDefaults {
+    /** The format of new reports. */
+    public String getFormat() {
+      return text("report.format", "HTML");
+    }
+  }
+
+  public final class Features {
+    public boolean isAdvancedSchedulingEnabled() {
+      return flag("advancedScheduling", false);
+    }
+  }
+
+  public final class MailSettings {
+    /** Whether the mail templates of a role may be edited by those who may read them. */
+    public boolean isRoleTemplateEditable() {
+      return flag("mail.roleTemplateEditable", false);
+    }
+  }
+
+  public final class OrganizationConfig {
+    public boolean isEnabled() {
+      return flag("organizations", true);
+    }
+  }
+
+  public final class DisplayConfig {
+    /** The number of organization levels shown. */
+    public int getLevel() {
+      return configuration.getInt("lorlator.config.display.level", 1);
+    }
+  }
+}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.node;
-
-public class NodeLevel {
-}

@@ -1,0 +1,5 @@
+package com.lorlator.db;
+
+/** The attempt a piece of enrollment work belongs to. */
+public interface AttemptContext {
+}

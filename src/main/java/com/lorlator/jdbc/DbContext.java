@@ -1,0 +1,5 @@
+package com.lorlator.jdbc;
+
+/** The database a piece of work runs against. */
+public interface DbContext {
+}

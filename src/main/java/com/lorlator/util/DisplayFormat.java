@@ -1,0 +1,5 @@
+package com.lorlator.util;
+
+/** How a field value is shown. */
+public interface DisplayFormat {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.util;
+
+/** The extra (custom) fields of a form. */
+public interface ExtraFields {
+}

@@ -1,0 +1,5 @@
+package com.lorlator.util;
+
+/** Something that has a label to show. */
+public interface LabelProvider {
+}

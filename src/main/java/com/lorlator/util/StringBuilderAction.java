@@ -1,0 +1,7 @@
+package com.lorlator.util;
+
+/** Writes into a text buffer. */
+@FunctionalInterface
+public interface StringBuilderAction<T extends Appendable> {
+  void apply(T buffer);
+}

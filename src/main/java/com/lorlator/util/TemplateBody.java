@@ -1,0 +1,5 @@
+package com.lorlator.util;
+
+/** The body of a message template. */
+public interface TemplateBody {
+}

@@ -1,38 +1,55 @@
 package com.lorlator.appl;
 
 import com.lorlator.appl.catalog.EnrollmentStatus;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class AbstractSession {
+/**
+ * A session of a module: its name, the module and session codes, its enrollment status, revision
+ * and items.
+ */
+public class AbstractSession<I> {
 
-  private String sessionCode;
-  private Object revision;
-  private List<Object> items = new ArrayList<>();
-  private String arg0;
-  private String arg1;
-  private String arg2;
-  private EnrollmentStatus arg3;
+  private final String name;
+  private final String courseCode;
+  private final String sessionCode;
+  private final EnrollmentStatus status;
+  private Integer revision;
+  private final List<I> items = new ArrayList<>();
 
-  public AbstractSession(String arg0, String arg1, String arg2, EnrollmentStatus arg3) {
-    this.arg0 = arg0;
-    this.arg1 = arg1;
-    this.arg2 = arg2;
-    this.arg3 = arg3;
+  public AbstractSession(String name, String courseCode, String sessionCode, EnrollmentStatus status) {
+    this.name = name;
+    this.courseCode = courseCode;
+    this.sessionCode = sessionCode;
+    this.status = status;
   }
 
-  public AbstractSession() {
+  public String getName() {
+    return name;
+  }
+
+  public String getCourseCode() {
+    return courseCode;
   }
 
   public String getSessionCode() {
     return sessionCode;
   }
 
-  public Object getRevision() {
+  public EnrollmentStatus getStatus() {
+    return status;
+  }
+
+  public Integer getRevision() {
     return revision;
   }
 
-  public List<Object> getItems() {
+  public void setRevision(Integer revision) {
+    this.revision = revision;
+  }
+
+  public List<I> getItems() {
     return items;
   }
 }

@@ -29,6 +29,11 @@ public class AppException extends RuntimeException {
     super(message, cause);
   }
 
+  public AppException(com.lorlator.util.ErrorMessage error) {
+    super(String.valueOf(error));
+    this.errors.add(error);
+  }
+
   public AppException(List<?> errors) {
     super(String.valueOf(errors));
     this.errors.addAll(errors);

@@ -12,6 +12,7 @@ import com.lorlator.appl.esignature.SignatureSettings;
 import com.lorlator.appl.type.LearningType;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.model.ObjectType;
+import com.lorlator.view.catalog.CatalogItem;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,11 +33,22 @@ import lombok.Setter;
 
 /**
  * A learning module of the catalog (course, program, composite) with its language bundles,
- * learning fields (sections), sessions and settings.
+ * learning fields (sections), sessions and settings. As a catalog item it carries its dynamic attributes.
  */
 @Getter
 @Setter
-public class Course implements LearningObject {
+public class Course extends CatalogItem implements LearningObject {
+
+  /** The sessions of a module by session id; iterating goes over the sessions in order. */
+  public static class Sessions extends LinkedHashMap<String, CourseSession> implements Iterable<CourseSession> {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public java.util.Iterator<CourseSession> iterator() {
+      return values().iterator();
+    }
+  }
 
   /** Loads modules straight from the database, for callers without a context manager. */
   public static final ItemDetailLoader DEFAULT_LOADER = new ItemDetailLoader();
@@ -98,6 +110,9 @@ public class Course implements LearningObject {
   private EnrollmentMode enrollmentMode;
   private WikiAccessMode wikiAccess;
   private ChargeMode chargeModeSetting;
+  private Amount totalFee;
+  private Amount registrationFee;
+  private com.lorlator.appl.course.ItemStatus completionStatus;
   private SignatureSettings signatureSettings;
   private Locale defaultLocale = Locale.getDefault();
   private boolean inactive;
@@ -125,14 +140,21 @@ public class Course implements LearningObject {
   private List<String> certifications = new ArrayList<>();
   private List<Prerequisite> prerequisites = new ArrayList<>();
   private Set<String> objectiveIds = new HashSet<>();
-  private Map<String, String> dynamicAttributes = new LinkedHashMap<>();
   private Map<String, LearningField> fields = new LinkedHashMap<>();
   private Map<String, LearningField> attributes = new LinkedHashMap<>();
-  private Map<String, CourseSession> sessions = new LinkedHashMap<>();
+  private Sessions sessions = new Sessions();
   private Map<String, CourseSession> sessionsByCode = new LinkedHashMap<>();
   private Map<Object, Object> exams = new HashMap<>();
   private Map<String, LearningObjectDescriptor> bundles = new LinkedHashMap<>();
   private List<String> catalogs = new ArrayList<>();
+
+  public Amount getTotalFee(com.lorlator.core.ContextManager context, Connection connection) {
+    return totalFee != null ? totalFee : new Amount(0.0, null);
+  }
+
+  public Amount getRegistrationFee(com.lorlator.core.ContextManager context, Connection connection) {
+    return registrationFee != null ? registrationFee : new Amount(0.0, null);
+  }
 
   public String getCourseKey() {
     return courseId != null ? courseId : id;
@@ -193,10 +215,6 @@ public class Course implements LearningObject {
 
   public void clearCatalogs() {
     catalogs.clear();
-  }
-
-  public String getAttributeValue(String attributeId) {
-    return dynamicAttributes.get(attributeId);
   }
 
   public List<LearningObjectDescriptor> getLanguageBundles() {

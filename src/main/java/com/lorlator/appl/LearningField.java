@@ -234,6 +234,15 @@ public class LearningField {
     validator.checkByKey(getFieldKey(), true);
   }
 
+  /** The charge mode, the module's when the field defers to it. */
+  public ChargeMode getChargeMode(ContextManager context, Connection connection) {
+    if (chargeMode == ChargeMode.USE_MODULE_SETTING && courseId != null) {
+      Course course = Course.find(connection, courseId);
+      return course == null ? chargeMode : course.getChargeModeSetting();
+    }
+    return chargeMode;
+  }
+
   public Amount getRegistrationFee(ContextManager context, Connection connection) {
     return registrationFeeSetting != null ? registrationFeeSetting : new Amount(0.0, null);
   }

@@ -4,6 +4,10 @@ import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.progress.ProgressStatus;
 import com.lorlator.dao.progress.LegacyProgress;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +38,27 @@ public class LearningModule {
   private boolean completed;
   private Enrollment enrollment;
   private final Map<String, LegacyProgress> legacyProgress = new HashMap<>();
+
+  /** The module with the key, or null. */
+  public static LearningModule load(Connection connection, String moduleKey) {
+    try (PreparedStatement ps = connection.prepareStatement(
+        "SELECT module_id, name, completed, feature FROM learning_module WHERE module_key = ?")) {
+      ps.setString(1, moduleKey);
+      try (ResultSet rs = ps.executeQuery()) {
+        if (!rs.next()) {
+          return null;
+        }
+        LearningModule m = new LearningModule();
+        m.moduleId = rs.getString(1);
+        m.name = rs.getString(2);
+        m.completed = rs.getBoolean(3);
+        m.feature = rs.getString(4) == null ? null : Feature.fromCode(rs.getString(4));
+        return m;
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
 
   public String getModuleId() {
     return moduleId;

@@ -14,6 +14,17 @@ public class LearningRecord {
   private String learningId;
   private String userId;
   private String itemId;
+  private String kind;
+
+  public LearningRecord(String learningId, String title, String kind) {
+    this.learningId = learningId;
+    this.title = title;
+    this.kind = kind;
+  }
+
+  public String getKind() {
+    return kind;
+  }
 
   public LocalizedData<LanguageField> getLocalizedData() {
     return localizedData;

@@ -17,6 +17,11 @@ public class Configuration {
     public boolean requiresSynchronizedAssignments() {
       return getBoolean("lorlator.features.synchronizedAssignments", false);
     }
+
+    /** Whether the setup creates an organization for the system's own users. */
+    public boolean isSystemOrganizationEnabled() {
+      return getBoolean("lorlator.features.systemOrganization", false);
+    }
   }
 
   private final Properties properties;

@@ -1,12 +1,18 @@
 package com.lorlator.core;
 
 import com.lorlator.appl.cache.CourseCatalog;
+import com.lorlator.config.client.ClientConfig;
 import com.lorlator.context.app.AppContext;
 import com.lorlator.context.user.UserContext;
 import com.lorlator.appl.filter.Credentials;
+import com.lorlator.appl.organization.OrganizationAction;
+import com.lorlator.appl.permission.PermittedObjectPool;
+import com.lorlator.appl.user.User2;
+import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.core.cache.Cache2;
 import com.lorlator.core.scheduling.TaskScheduler;
 import com.lorlator.hierarchy.ConnectionHelper;
+import com.lorlator.security.ControllerDefinition;
 import com.lorlator.servlet.Servlets;
 import com.lorlator.util.CalendarFactory;
 
@@ -16,6 +22,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -47,6 +54,7 @@ public class ContextManager {
   public static final String TX_PATH = "/tx/";
 
   private static volatile ContextManager instance;
+  private static final ThreadLocal<UserSession> CURRENT_SESSION = new ThreadLocal<>();
 
   private final Configuration configuration;
   private final ConnectionPool connectionPool;
@@ -159,6 +167,101 @@ public class ContextManager {
 
   public SystemConfig getSystemConfig() {
     return new SystemConfig(configuration);
+  }
+
+  /**
+   * How names of people are shown (settings lorlator.names.familyNameFirst and lorlator.names.suffix).
+   */
+  public NameFormat getNameFormat() {
+    return new NameFormat(configuration.getBoolean("lorlator.names.familyNameFirst", false),
+        configuration.getBoolean("lorlator.names.suffix", false));
+  }
+
+  public NameFormat getNameFormatter() {
+    return getNameFormat();
+  }
+
+  /** The user session of the request this thread serves; null outside a request. */
+  public UserSession getCurrentSession() {
+    return CURRENT_SESSION.get();
+  }
+
+  /**
+   * Binds the user session of the request this thread serves, until {@link #unbindCurrentSession()}.
+   */
+  public void bindCurrentSession(final UserSession session) {
+    CURRENT_SESSION.set(session);
+  }
+
+  public void unbindCurrentSession() {
+    CURRENT_SESSION.remove();
+  }
+
+  /** The user of the request this thread serves; null outside a request or in an anonymous session. */
+  public User2 getCurrentUser() {
+    final UserSession session = CURRENT_SESSION.get();
+    return session == null ? null : session.getUser();
+  }
+
+  /** The id of the user of the request this thread serves, as {@link #getCurrentUser()}. */
+  public String getUserId() {
+    final UserSession session = CURRENT_SESSION.get();
+    return session == null ? null : session.getUserId();
+  }
+
+  /** Who the work of this thread is done by: the user of the request it serves; null for the system. */
+  public String getActorId() {
+    return getUserId();
+  }
+
+  /** Makes calendars in the application's time zone and language. */
+  public CalendarFactory getCalendar() {
+    return getCalendarFactory();
+  }
+
+  /** The current time of the application. */
+  public Date getCurrentDate() {
+    return new Date();
+  }
+
+  /**
+   * The objects the user may see and change, read with the connection; without a user (system work) every object.
+   */
+  public PermittedObjectPool getPermittedObjectPool(final String userId, final Connection connection) {
+    return new PermittedObjectPool(this, connection, userId == null ? null : User2.find(this, connection, userId));
+  }
+
+  public PermittedObjectPool getPermittedObjects(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
+  }
+
+  public ClientConfig getClientConfig() {
+    return new ClientConfig(configuration);
+  }
+
+  public LicenseSettings getLicenseSettings() {
+    return new LicenseSettings(configuration);
+  }
+
+  /** The system's default user (of the credentials of the system); null when the database has none. */
+  public User2 getSystemUser() {
+    final Connection connection = getConnection();
+    try {
+      final String userId = Credentials.load(connection).getDefaultUserId();
+      return userId == null ? null : User2.find(this, connection, userId);
+    } finally {
+      releaseConnection(connection);
+    }
+  }
+
+  /** Creates and assigns organizations. */
+  public OrganizationAction getOrganizationAction() {
+    return new OrganizationAction();
+  }
+
+  /** What the security contexts of changes made for users are built from. */
+  public ControllerDefinition getControllerDefinition() {
+    return new ControllerDefinition(this);
   }
 
   public Site getSite() {

@@ -5,7 +5,6 @@ import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.user.User2;
 import com.lorlator.checkout.steps.PaymentStepHandler;
 import com.lorlator.screen.Layout;
-import com.lorlator.transcript.course.EnrollmentState;
 import com.lorlator.util.MessageBundle;
 
 import java.io.Serializable;
@@ -270,15 +269,16 @@ public class UserSession implements Serializable {
     return enrollmentContext;
   }
 
-  /** Holds the enrollment a user has begun and not yet confirmed. */
+  /** Holds the enrollment (an EnrollmentState) a user has begun and not yet confirmed. */
   public static final class PendingEnrollment {
-    private EnrollmentState pendingEnrollment;
+    private Object pendingEnrollment;
 
-    public synchronized EnrollmentState getPendingEnrollment() {
-      return pendingEnrollment;
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getPendingEnrollment() {
+      return (T) pendingEnrollment;
     }
 
-    public synchronized void setPendingEnrollment(final EnrollmentState pendingEnrollment) {
+    public synchronized void setPendingEnrollment(final Object pendingEnrollment) {
       this.pendingEnrollment = pendingEnrollment;
     }
   }

@@ -15,6 +15,7 @@ public class QueryBuilder {
   private final List<SqlParam> params = new ArrayList<>();
   private String name = "query";
   private boolean hasWhere;
+  private boolean hasSet;
   private String orderBy;
 
   public QueryBuilder() {
@@ -79,6 +80,14 @@ public class QueryBuilder {
     sql.setLength(0);
     params.clear();
     return appendWithParams(text, values);
+  }
+
+  /** Adds "SET column = ?" to an update (", column = ?" after the first), binding the value. */
+  public QueryBuilder set(com.lorlator.util.Pair<String, SqlParam> assignment) {
+    sql.append(hasSet ? ", " : " SET ").append(assignment.getFirst()).append(" = ?");
+    hasSet = true;
+    params.add(assignment.getSecond());
+    return this;
   }
 
   /** Adds "WHERE column = ?" (or "AND column = ?" after the first condition). */

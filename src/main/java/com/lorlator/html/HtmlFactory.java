@@ -1118,7 +1118,8 @@ public final class HtmlFactory {
     if (tooltip != null) {
       link.setTitle(tooltip);
     }
-    final Div item = new Div().setClass("menu-link");
+    final Div item = new Div();
+    item.setClass("menu-link");
     if (bullet != null) {
       item.addElement(bullet);
     }
@@ -1136,7 +1137,7 @@ public final class HtmlFactory {
     link.addElement(new IMG(StringUtils.defaultString(imageFolder) + (collapsed ? "plus.gif" : "minus.gif"))
         .setAlt(collapsed ? "+" : "-").setBorder(0));
     link.addElement(" ").addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(title)));
-    out.append(new Div().setClass(collapsed ? "menu-header collapsed" : "menu-header").addElement(link));
+    out.append(new Div().addElement(link).setClass(collapsed ? "menu-header collapsed" : "menu-header"));
   }
 
   /** The URL of the page being rendered. */
@@ -1245,7 +1246,7 @@ public final class HtmlFactory {
       UserContext userContext) {
     final IMG image = new IMG(imageSrc).setAlt(StringUtils.defaultString(tooltip)).setBorder(0);
     if (!active) {
-      return new Span().setClass("launch-link inactive").addElement(image);
+      return new Span().addElement(image).setClass("launch-link inactive");
     }
     final org.apache.ecs.html.A link = new org.apache.ecs.html.A(href);
     link.setClass(knowledgeCenter ? "launch-link kc" : "launch-link");
@@ -1416,11 +1417,74 @@ public final class HtmlFactory {
     return new FormField(label, input);
   }
 
-  public static FormField createRadio(String name, String value, String id, boolean checked, String label) {
-    final Input radio = new Input(Input.RADIO, name, StringUtils.defaultString(value));
-    radio.setID(id);
-    radio.setChecked(checked);
-    return new FormField(label, radio);
+  public static com.lorlator.view.field.RadioField createRadio(String name, String value, String id,
+      boolean checked, String label) {
+    return new com.lorlator.view.field.RadioField(name, value, id, checked, label);
+  }
+
+  public static com.lorlator.view.field.RadioField radioButton(String name, String value, String id, boolean checked,
+      String label) {
+    return createRadio(name, value, id, checked, label);
+  }
+
+  public static com.lorlator.view.form.PasswordField createPasswordField(String name, String value, String label) {
+    return new com.lorlator.view.form.PasswordField(name, value, label);
+  }
+
+  public static com.lorlator.view.form.InputComponent inputField(String name, String value, String label) {
+    return new com.lorlator.view.form.InputComponent(name, value, label);
+  }
+
+  /** A text field of the name and value with the label. */
+  public static FormField formField(String name, String value, String label) {
+    return createTextField(name, value, label);
+  }
+
+  /** A text field of the id sized to the columns (the rows make it a text area's size hint). */
+  public static FormField createField(String id, String value, int cols, int rows, String label) {
+    final Input input = new Input(Input.TEXT, id, StringUtils.defaultString(value));
+    input.setID(id);
+    input.setSize(cols);
+    input.addAttribute("data-rows", rows);
+    return new FormField(label, input);
+  }
+
+  /** The date (and time) in the ISO form; empty without a date. */
+  public static String formatDate(java.sql.Timestamp date) {
+    return date == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(date);
+  }
+
+  /**
+   * A select field of the choices of the name: each key "name.value" of the bundle is a choice of
+   * the value showing the key's text; the value given is selected. Unless required, the first
+   * choice is empty.
+   */
+  public static Element createChoiceField(ResourceBundle bundle, String name, String value, boolean required,
+      String label) {
+    final List<Option> options = new ArrayList<>();
+    if (!required) {
+      options.add(new Option("").addElement(""));
+    }
+    final String prefix = name + ".";
+    for (final String key : new java.util.TreeSet<>(bundle.keySet())) {
+      if (key.startsWith(prefix)) {
+        final String choice = key.substring(prefix.length());
+        options.add(new Option(choice).setSelected(choice.equals(value))
+            .addElement(StringEscapeUtils.escapeHtml4(bundle.getString(key))));
+      }
+    }
+    return new com.lorlator.view.form.LabeledSelect(name, label, name, options, bundle).getContainer();
+  }
+
+  /** A radio button of the id, group name and value with its label, as a table row. */
+  public static com.lorlator.view.form.FormRow createFormRow(String id, String name, String value, boolean checked,
+      String label) {
+    return new com.lorlator.view.form.FormRow(id, name, value, checked, label);
+  }
+
+  /** The hint shown after a label, in parentheses. */
+  public static String formatHint(String hint) {
+    return hint == null || hint.isEmpty() ? "" : " (" + hint + ")";
   }
 
   public static TextAreaModel textArea(String name, String value, int rows, int cols, String label) {
@@ -1472,6 +1536,541 @@ public final class HtmlFactory {
       throw new IllegalStateException(e);
     }
     return options;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Further fields and parts of pages
+
+  public static void appendBreak(StringBuilder out) {
+    out.append(new org.apache.ecs.html.BR());
+  }
+
+  /**
+   * Appends a text field that completes user names from the source: the hidden field takes the id
+   * picked, the display field shows the name.
+   */
+  public static void appendAutoComplete(StringBuilder out, String baseUrl, String formName, String source,
+      String hiddenFieldId, String hiddenValue, String displayFieldId, String displayValue, String placeholder,
+      boolean required, String label, int size, boolean readOnly) {
+    out.append(new Label(displayFieldId).addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label))));
+    final Input hiddenInput = new Input(Input.HIDDEN, hiddenFieldId, StringUtils.defaultString(hiddenValue));
+    hiddenInput.setID(hiddenFieldId);
+    out.append(hiddenInput);
+    final Input display = new Input(Input.TEXT, displayFieldId, StringUtils.defaultString(displayValue));
+    display.setID(displayFieldId);
+    display.setSize(size);
+    display.setReadOnly(readOnly);
+    display.addAttribute("data-source", StringUtils.defaultString(baseUrl) + StringUtils.defaultString(source));
+    display.addAttribute("data-form", StringUtils.defaultString(formName));
+    display.addAttribute("data-target", hiddenFieldId);
+    if (StringUtils.isNotEmpty(placeholder)) {
+      display.addAttribute("placeholder", placeholder);
+    }
+    if (required) {
+      display.addAttribute("required", "required");
+    }
+    out.append(display);
+  }
+
+  /** Appends selects of the day, month and year of the date, with the years from first to last. */
+  public static void appendDateSelects(StringBuilder out, com.lorlator.util.CalendarFactory calendars,
+      ResourceBundle bundle, int day, int month, int year, String dayName, String monthName, String yearName,
+      boolean disabled, boolean emptyChoice, int firstYear, int lastYear, boolean descending) {
+    final java.util.Locale locale = bundle == null ? java.util.Locale.getDefault() : bundle.getLocale();
+    final Select days = new Select(dayName);
+    final Select months = new Select(monthName);
+    final Select years = new Select(yearName);
+    if (emptyChoice) {
+      days.addElement(new Option("").addElement(""));
+      months.addElement(new Option("").addElement(""));
+      years.addElement(new Option("").addElement(""));
+    }
+    for (int d = 1; d <= 31; d++) {
+      days.addElement(new Option(String.valueOf(d)).setSelected(d == day).addElement(String.valueOf(d)));
+    }
+    final String[] monthNames = new java.text.DateFormatSymbols(locale).getMonths();
+    for (int m = 1; m <= 12; m++) {
+      months.addElement(new Option(String.valueOf(m)).setSelected(m == month).addElement(monthNames[m - 1]));
+    }
+    final int from = Math.min(firstYear, lastYear);
+    final int to = Math.max(firstYear, lastYear);
+    for (int i = 0; i <= to - from; i++) {
+      final int y = descending ? to - i : from + i;
+      years.addElement(new Option(String.valueOf(y)).setSelected(y == year).addElement(String.valueOf(y)));
+    }
+    days.setDisabled(disabled);
+    months.setDisabled(disabled);
+    years.setDisabled(disabled);
+    out.append(days).append(months).append(years);
+  }
+
+  /** Appends the link to the history of the object in the transaction. */
+  public static void appendHistoryLink(ResourceBundle bundle, StringBuilder out, String baseUrl, String txCode,
+      String objectId) {
+    final String text = bundle != null && bundle.containsKey("history") ? bundle.getString("history") : "History";
+    out.append(new org.apache.ecs.html.A(baseUrl + "tx/" + txCode + "?id=" + java.net.URLEncoder.encode(
+        StringUtils.defaultString(objectId), java.nio.charset.StandardCharsets.UTF_8),
+        StringEscapeUtils.escapeHtml4(text)));
+  }
+
+  /** A node of a tree: its sign (plus or minus) running the script, and its content. */
+  public static String treeNode(boolean expanded, String content, String script, String styleFolder) {
+    final org.apache.ecs.html.A sign = new org.apache.ecs.html.A("#");
+    sign.setOnClick(script);
+    sign.addElement(new IMG(StringUtils.defaultString(styleFolder) + (expanded ? "minus.gif" : "plus.gif"))
+        .setAlt(expanded ? "-" : "+").setBorder(0));
+    return sign.toString() + StringUtils.defaultString(content);
+  }
+
+  public static void appendTreeNode(StringBuilder out, boolean expanded, String content, String script,
+      String styleFolder) {
+    out.append(treeNode(expanded, content, script, styleFolder));
+  }
+
+  /** A block of the id holding the text. */
+  public static Div block(String id, String text) {
+    final Div div = new Div(StringUtils.defaultString(text));
+    div.setID(id);
+    return div;
+  }
+
+  public static Input buttonInput(String name, String label) {
+    return button(name, label);
+  }
+
+  public static Input createButtonInput(String name, String label) {
+    return button(name, label);
+  }
+
+  /** A button handled by the page's scripts only. */
+  public static Input clientButton(String name, String label) {
+    final Input input = button(name, label);
+    input.setID(name);
+    return input;
+  }
+
+  /** A button that can't be pressed. */
+  public static Input inactiveButton(String label) {
+    final Input input = button("", label);
+    input.setDisabled(true);
+    return input;
+  }
+
+  public static Input createSubmitInput(String name, String label) {
+    return submitButton(name, label);
+  }
+
+  /** A checkbox with its label and the hint below it. */
+  public static CheckboxElement checkboxWithHint(String name, String value, boolean checked, String label,
+      String hint) {
+    return new CheckboxElement(name, name, value, checked, label, hint);
+  }
+
+  public static CheckboxElement describedCheckbox(String id, String value, boolean checked, String label,
+      String description) {
+    return new CheckboxElement(id, id, value, checked, label, description);
+  }
+
+  public static CheckboxElement createCheckboxElement(String name, String value, boolean checked, String label) {
+    return new CheckboxElement(name, value, checked, label);
+  }
+
+  public static CheckboxElement simpleCheckbox(String name, String value, boolean checked, String label) {
+    return new CheckboxElement(name, value, checked, label);
+  }
+
+  /** A button that empties the field of the id when clicked. */
+  public static Button clearButton(String id, String fieldId, String label, boolean enabled, String formName) {
+    final Button button = new Button();
+    button.setType("button");
+    button.setID(id + "-clear");
+    button.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label)));
+    button.setDisabled(!enabled);
+    button.setOnClick("var f=document.forms['" + StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(formName))
+        + "'];var e=document.getElementById('" + StringEscapeUtils.escapeEcmaScript(fieldId)
+        + "');if(e){e.value='';}");
+    return button;
+  }
+
+  /** A link that empties the hidden field and the field showing its value. */
+  public static org.apache.ecs.html.A clearLink(String hiddenName, String fieldName, String label, boolean enabled) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A("#",
+        StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label)));
+    if (enabled) {
+      link.setOnClick("document.getElementsByName('" + StringEscapeUtils.escapeEcmaScript(hiddenName)
+          + "')[0].value='';document.getElementsByName('" + StringEscapeUtils.escapeEcmaScript(fieldName)
+          + "')[0].value='';return false;");
+    } else {
+      link.setClass("disabled");
+    }
+    return link;
+  }
+
+  /** A link that opens the search page, running the script first. */
+  public static org.apache.ecs.html.A selectLink(String url, String label, boolean enabled, String script) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(enabled ? url : "#",
+        StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label)));
+    if (enabled && script != null) {
+      link.setOnClick(script);
+    }
+    if (!enabled) {
+      link.setClass("disabled");
+    }
+    return link;
+  }
+
+  /** A button that opens the URL in a window of its own. */
+  public static Input popupButton(String url, String label, boolean enabled, String windowName) {
+    final Input input = button("", label);
+    input.setDisabled(!enabled);
+    input.setOnClick("window.open('" + StringEscapeUtils.escapeEcmaScript(url) + "','"
+        + StringEscapeUtils.escapeEcmaScript(StringUtils.defaultString(windowName)) + "');return false;");
+    return input;
+  }
+
+  /** A text field whose length is bounded. */
+  public static FormField createBoundedTextField(String name, String value, int maxLength, int size, String label) {
+    return createTextField(name, value, maxLength, size, label);
+  }
+
+  public static FormField sizedTextField(String name, String value, int maxLength, int size, String label) {
+    return createTextField(name, value, maxLength, size, label);
+  }
+
+  /** A number field of the name holding the value between the lowest and the highest. */
+  public static Element createBundleField(ResourceBundle bundle, String name, int value, int lowest, int highest,
+      String label, boolean enabled) {
+    final Input input = new Input("number", name, String.valueOf(value));
+    input.setID(name);
+    input.addAttribute("min", lowest);
+    input.addAttribute("max", highest);
+    input.setDisabled(!enabled);
+    if (label != null) {
+      input.setTitle(label);
+    }
+    return input;
+  }
+
+  public static Div createContainer() {
+    return new Div();
+  }
+
+  public static Div createContainer(String id) {
+    final Div div = new Div();
+    div.setID(id);
+    return div;
+  }
+
+  public static Div createSectionDiv(String id) {
+    final Div div = createContainer(id);
+    div.setClass("section");
+    return div;
+  }
+
+  public static Element createEmptyElement() {
+    return new StringElement("");
+  }
+
+  public static Input createHiddenField(String name) {
+    return hidden(name, "");
+  }
+
+  public static Input createHiddenField(String name, String value) {
+    return hidden(name, value);
+  }
+
+  public static Input createHiddenField(String id, String name, String value) {
+    final Input input = hidden(name, value);
+    input.setID(id);
+    return input;
+  }
+
+  public static Input createHiddenInput(String name, String value) {
+    return hidden(name, value);
+  }
+
+  /** A hidden flag of the name, set to "Y". */
+  public static Input hiddenFlag(String name) {
+    return hidden(name, "Y");
+  }
+
+  /** A hidden field of the name holding a value. */
+  public static Input createTextElement(String name, String value) {
+    return hidden(name, value);
+  }
+
+  /** A hidden field holding the count of rows. */
+  public static Input rowCounter(String name, int count) {
+    return hidden(name, String.valueOf(count));
+  }
+
+  public static Input input(String name, String value) {
+    return textInput(name, value);
+  }
+
+  /** The hint of the id: a help sign showing the text. */
+  public static Span createHint(String id, String styleClass, String text) {
+    final Span hint = new Span("?");
+    hint.setID(id);
+    hint.setClass(StringUtils.isEmpty(styleClass) ? "hint" : "hint " + styleClass);
+    hint.setTitle(StringUtils.defaultString(text));
+    return hint;
+  }
+
+  /** The text with the icon before it; the title (when given) is its tooltip. */
+  public static Span createIconLabel(String text, com.lorlator.view.component.icon.Icon icon, String title,
+      String styleClass) {
+    final Span span = new Span();
+    if (styleClass != null) {
+      span.setClass(styleClass);
+    }
+    if (title != null) {
+      span.setTitle(title);
+    }
+    span.addElement(icon.toElement()).addElement(" ").addElement(StringEscapeUtils.escapeHtml4(
+        StringUtils.defaultString(text)));
+    return span;
+  }
+
+  public static Span iconLabel(String id, com.lorlator.view.component.dialog.DialogType type, String text,
+      String title) {
+    final Span span = new Span();
+    span.setID(id);
+    if (title != null) {
+      span.setTitle(title);
+    }
+    if (type != null) {
+      span.addElement(type.render()).addElement(" ");
+    }
+    span.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text)));
+    return span;
+  }
+
+  /** The label with the value (or an empty text input when editable). */
+  public static String createLabeledInput(String label, String value, boolean editable) {
+    final ElementSequence sequence = new ElementSequence();
+    sequence.addElement(new Label().addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label))));
+    if (editable) {
+      sequence.addElement(textInput("", value));
+    } else {
+      sequence.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(value)));
+    }
+    return sequence.toString();
+  }
+
+  /** A block of the layout: its heading (the bundle's text of the key) and its text. */
+  public static Div createLayoutBlock(Layout layout, ResourceBundle bundle, boolean open, String key, String text) {
+    final Div div = new Div();
+    div.setClass(open ? "layout-block open" : "layout-block");
+    final String heading = bundle != null && bundle.containsKey(key) ? bundle.getString(key) : key;
+    div.addElement(layout.getHeadingElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(heading)),
+        com.lorlator.screen.HeadingLevel.H3, com.lorlator.screen.HeadingLevel.H2));
+    div.addElement(StringUtils.defaultString(text));
+    return div;
+  }
+
+  /** Options of the available locales shown in the display locale; the locale given is selected. */
+  @SuppressWarnings("rawtypes")
+  public static List createLocaleList(Locale selected, Locale display, Object feature, boolean emptyChoice) {
+    final List<Option> options = new ArrayList<>();
+    if (emptyChoice) {
+      options.add(new Option("").addElement(""));
+    }
+    final Locale shown = display == null ? Locale.getDefault() : display;
+    final TreeMap<String, Locale> byName = new TreeMap<>();
+    for (final Locale locale : Locale.getAvailableLocales()) {
+      if (!locale.getLanguage().isEmpty() && locale.getVariant().isEmpty()) {
+        byName.put(locale.getDisplayName(shown), locale);
+      }
+    }
+    for (final Map.Entry<String, Locale> entry : byName.entrySet()) {
+      options.add(new Option(entry.getValue().toString()).setSelected(entry.getValue().equals(selected))
+          .addElement(StringEscapeUtils.escapeHtml4(entry.getKey())));
+    }
+    return options;
+  }
+
+  /** The footer of a page: the application's name and the user's name. */
+  public static Div createPageFooter(com.lorlator.view.ViewContext context) {
+    final Div footer = new Div();
+    footer.setClass("page-footer");
+    if (context.getUserSession() != null) {
+      footer.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(context.getUserSession().getUserName())));
+    }
+    return footer;
+  }
+
+  public static TextAreaModel createPlainTextArea(String name, String value, int rows, int cols, String label) {
+    return textArea(name, value, rows, cols, label);
+  }
+
+  /** A rule between parts of a block, of the style class. */
+  public static Element createSeparator(String styleClass) {
+    final org.apache.ecs.html.HR rule = new org.apache.ecs.html.HR();
+    rule.setClass(styleClass);
+    return rule;
+  }
+
+  public static Element createSpacer(String styleClass) {
+    return createSpacer(styleClass, 1);
+  }
+
+  /** An empty block as high as the lines given. */
+  public static Element createSpacer(String styleClass, int lines) {
+    final Div div = new Div();
+    div.setClass(StringUtils.isEmpty(styleClass) ? "spacer" : styleClass);
+    div.setStyle("height:" + Math.max(0, lines) + "em");
+    return div;
+  }
+
+  /** A select of the years around the year given, which is selected. */
+  public static Select createYearSelect(String name, int year) {
+    final Select select = new Select(name);
+    for (int y = year - 10; y <= year + 10; y++) {
+      select.addElement(new Option(String.valueOf(y)).setSelected(y == year).addElement(String.valueOf(y)));
+    }
+    return select;
+  }
+
+  /** A date field of the name showing the date in the format, picked with the page's date picker. */
+  public static Element datePicker(ResourceBundle bundle, String dateFormat, java.sql.Timestamp date, String formName,
+      String name, com.lorlator.util.CalendarFactory calendars, int firstYear, int lastYear, String minDate,
+      boolean required, String onChange, java.util.TimeZone timeZone) {
+    final java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(dateFormat,
+        bundle == null ? Locale.getDefault() : bundle.getLocale());
+    if (timeZone != null) {
+      format.setTimeZone(timeZone);
+    }
+    final Input input = new Input(Input.TEXT, name, date == null ? "" : format.format(date));
+    input.setID(name);
+    input.setClass("date-picker");
+    input.addAttribute("data-format", dateFormat);
+    input.addAttribute("data-form", StringUtils.defaultString(formName));
+    input.addAttribute("data-years", firstYear + ":" + lastYear);
+    if (minDate != null) {
+      input.addAttribute("data-min", minDate);
+    }
+    if (required) {
+      input.addAttribute("required", "required");
+    }
+    if (onChange != null) {
+      input.setOnChange(onChange);
+    }
+    return input;
+  }
+
+  /** A spinner of the name holding the value between the lowest and the highest. */
+  public static Element daySpinner(ResourceBundle bundle, String name, int value, int lowest, int highest,
+      String onChange, boolean disabled) {
+    final Input input = new Input("number", name, String.valueOf(value));
+    input.setID(name);
+    input.addAttribute("min", lowest);
+    input.addAttribute("max", highest);
+    input.setDisabled(disabled);
+    if (onChange != null) {
+      input.setOnChange(onChange);
+    }
+    return input;
+  }
+
+  /** A heading of the style class showing the title. */
+  public static Element heading(String styleClass, String title) {
+    final org.apache.ecs.html.H3 heading = new org.apache.ecs.html.H3(
+        StringEscapeUtils.escapeHtml4(StringUtils.defaultString(title)));
+    heading.setClass(styleClass);
+    return heading;
+  }
+
+  /** A hidden link of the id and name to the URL, for the page's scripts. */
+  public static org.apache.ecs.html.A hiddenLink(String id, String name, String url) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url);
+    link.setID(id);
+    link.setName(name);
+    link.setStyle("display:none");
+    return link;
+  }
+
+  /** A place of the id where the page's scripts include content. */
+  public static Div includeTag(String id, String content) {
+    final Div div = new Div(StringUtils.defaultString(content));
+    div.setID(id);
+    div.setClass("include");
+    return div;
+  }
+
+  /** A link element of the style class; its target is set by the caller. */
+  public static org.apache.ecs.html.A tagElement(String styleClass) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A();
+    link.setClass(styleClass);
+    return link;
+  }
+
+  public static Span titleElement(String text) {
+    final Span span = new Span(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text)));
+    span.setClass("title");
+    return span;
+  }
+
+  /** A checkbox of the id and name with the label, as a form field. */
+  public static FormField labeledChoice(String id, String name, String value, boolean checked, String label) {
+    final Input box = new Input(Input.CHECKBOX, name, StringUtils.defaultString(value));
+    box.setID(id);
+    box.setChecked(checked);
+    return new FormField(label, box);
+  }
+
+  public static FormField labeledTextInput(boolean editable, String value, int maxLength, int size, String id,
+      String name, String label) {
+    return textField(editable, value, maxLength, size, id, name, label);
+  }
+
+  /** The URL as a link opening in a window of its own; empty without a URL. */
+  public static String linkify(String url) {
+    if (StringUtils.isBlank(url)) {
+      return "";
+    }
+    final String href = url.contains("://") ? url : "http://" + url;
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(href, StringEscapeUtils.escapeHtml4(url));
+    link.setTarget("_blank");
+    return link.toString();
+  }
+
+  /** The text escaped for HTML, its line breaks kept. */
+  public static String toHtml(String text) {
+    return StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text)).replace("\r\n", "\n").replace("\n",
+        "<br/>");
+  }
+
+  public static Element note(String text) {
+    return createNote(text);
+  }
+
+  public static Div textBlock(String text) {
+    final Div div = new Div(StringUtils.defaultString(text));
+    div.setClass("text-block");
+    return div;
+  }
+
+  public static com.lorlator.view.form.RadioElement radio(String name, String id, String value, boolean checked,
+      String label) {
+    return new com.lorlator.view.form.RadioElement(name, value, id, checked, label);
+  }
+
+  public static Input radioInput(String id, String name, String value, boolean checked, String label) {
+    final Input input = new Input(Input.RADIO, name, StringUtils.defaultString(value));
+    input.setID(id);
+    input.setChecked(checked);
+    input.setTitle(StringUtils.defaultString(label));
+    return input;
+  }
+
+  /** A cell of the id showing the value, with a hidden field of the name holding it. */
+  public static TD valueCell(String id, String name, String value) {
+    final TD cell = new TD();
+    cell.setID(id);
+    cell.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(value)));
+    cell.addElement(hidden(name, value));
+    return cell;
   }
 
   // When set, the element loops of this class stop after their first element.

@@ -26,7 +26,7 @@ import com.lorlator.launch.ItemRenderer;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.AccessHelper;
 import com.lorlator.util.CollectionHelper;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.Messages;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;

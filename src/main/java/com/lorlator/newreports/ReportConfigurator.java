@@ -5,7 +5,8 @@ import com.lorlator.core.ReportCategory;
 
 /**
  * Describes one standard report and makes its generator. The configurator of report id X is the
- * class configurators.ConfiguratorX; {@link #forReport} finds it.
+ * class configurators.ConfiguratorX; {@link #forReport} finds it, {@link #generatorFor} makes the
+ * generator of a report id for the report scheduler.
  */
 public interface ReportConfigurator {
 
@@ -39,9 +40,30 @@ public interface ReportConfigurator {
     }
   }
 
-  /** The generator of the report id writing to the formatter, or null when there is no such report. */
+  /**
+   * The generator of the report id writing to the formatter: the one its configurator makes, else
+   * generators.GeneratorX made with the formatter; null when there is no such report.
+   */
   static ReportGenerator generatorFor(String reportId, OutputFormatter outputFormatter) {
     ReportConfigurator configurator = forReport(reportId);
-    return configurator == null ? null : configurator.createGenerator(outputFormatter);
+    if (configurator != null) {
+      return configurator.createGenerator(outputFormatter);
+    }
+    if (reportId == null || !reportId.matches("[A-Za-z0-9_]+")) {
+      return null;
+    }
+    String className = ReportConfigurator.class.getPackage().getName() + ".generators.Generator"
+        + reportId.toUpperCase(java.util.Locale.ROOT);
+    try {
+      Class<?> type = Class.forName(className);
+      if (!ReportGenerator.class.isAssignableFrom(type)) {
+        return null;
+      }
+      return (ReportGenerator) type.getConstructor(OutputFormatter.class).newInstance(outputFormatter);
+    } catch (ClassNotFoundException | NoSuchMethodException e) {
+      return null;
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("Cannot make the generator of report " + reportId, e);
+    }
   }
 }

@@ -112,7 +112,8 @@ public class Layout {
 
   /** The decoration of the page: the logo of the layout. */
   public Element getDecoration(PageContext context) {
-    final Div div = new Div().setClass("layout-decoration");
+    final Div div = new Div();
+    div.setClass("layout-decoration");
     div.addElement(new IMG(context.getBaseUrl() + getDocumentRoot() + "images/logo.gif").setAlt(""));
     return div;
   }
@@ -136,7 +137,8 @@ public class Layout {
 
   /** Writes the header of an editor page, with the title when there is one, to the page buffer. */
   public void writeEditorHeader(String title, TransactionContext context) {
-    final Div header = new Div().setClass("editor-header");
+    final Div header = new Div();
+    header.setClass("editor-header");
     if (title != null) {
       header.addElement(HeadingLevel.H2.create(title));
     }

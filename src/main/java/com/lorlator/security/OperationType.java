@@ -4,5 +4,10 @@ package com.lorlator.security;
  * The kind of operation recorded in the activity log.
  */
 public enum OperationType {
-  LAUNCH_OPERATION
+  LAUNCH_OPERATION,
+  /** An object was read. */
+  ACCESS,
+  INSERT,
+  UPDATE,
+  SAVE
 }

@@ -8,7 +8,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.core.Info;
 import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
-import com.lorlator.util.result.UploadResult;
+import com.lorlator.util.upload.UploadResult;
 import com.lorlator.util.web.ResponseCustomizer;
 import com.lorlator.view.PageContext;
 

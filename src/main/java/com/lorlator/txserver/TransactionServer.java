@@ -148,7 +148,12 @@ public class TransactionServer extends HttpServlet {
       if (container == null) {
         container = containers.computeIfAbsent(code, c -> registration.createContainer());
       }
-      container.service(request, response, contextManager, timer);
+      contextManager.bindCurrentSession(contextManager.getUserSession(request));
+      try {
+        container.service(request, response, contextManager, timer);
+      } finally {
+        contextManager.unbindCurrentSession();
+      }
     } catch (final LinkageError e) {
       AppLogger.get().log(LogLevel.ERROR, "Transaction " + code + " cannot run", e);
       if (!response.isCommitted()) {

@@ -1,6 +1,7 @@
 package com.lorlator.util;
 
 import com.google.common.base.Function;
+import com.lorlator.appl.language.SystemLanguage;
 import com.lorlator.core.ContextManager;
 import com.lorlator.moduleeditor.LocaleSetting;
 
@@ -48,6 +49,30 @@ public final class Messages {
 
 	public final static String formatMessage2(String key, Locale locale, Object... args) {
 		return new MessageFormat(getString2(key, locale)).format(args);
+	}
+
+	public final static String get(String key, Locale locale) {
+		return getString2(key, locale);
+	}
+
+	public final static String getString(String key, Locale locale) {
+		return getString2(key, locale);
+	}
+
+	public final static String formatMessage(String key, Locale locale, Object... args) {
+		return formatMessage2(key, locale, args);
+	}
+
+	public final static String format(String key, Locale locale, Object... args) {
+		return formatMessage2(key, locale, args);
+	}
+
+	public final static MessageBundle bundleFor(Locale locale) {
+		return loadMessages(locale, ContextManager.getCurrent());
+	}
+
+	public final static MessageBundle getBundle(SystemLanguage language, ContextManager session) {
+		return loadMessages(language == null ? null : Locale.forLanguageTag(language.getTag()), session);
 	}
 
 	public final static Locale localeForIso3Country(String iso3Country) {

@@ -9,6 +9,7 @@ import java.util.ResourceBundle;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.ecs.Element;
 import org.apache.ecs.html.Div;
 import org.apache.ecs.html.Script;
 
@@ -22,6 +23,7 @@ public abstract class BasePage {
   private final String helpPage;
   private final String pageId;
   private final String initialContent;
+  private Element dialogContent;
 
   protected BasePage() {
     this(null, null, null);
@@ -56,6 +58,9 @@ public abstract class BasePage {
       formatHeading(context);
     }
     formatBody(context);
+    if (hasPopupDialog() && dialogContent != null) {
+      out.append(dialogContent);
+    }
     final JQuery query = JQuery.newInstanceWithCore();
     render(query, context);
     out.append(query.getScriptsElement(context));
@@ -196,6 +201,11 @@ public abstract class BasePage {
 
   protected boolean allowsCaching() {
     return false;
+  }
+
+  /** Sets the content of the page's popup dialog, written after the body when the page has one. */
+  protected void setDialogContent(Element content) {
+    this.dialogContent = content;
   }
 
   protected boolean hasPopupDialog() {

@@ -1,4 +1,7 @@
 package com.lorlator.view;
 
-public class ElementSequence {
+import org.apache.ecs.ElementContainer;
+
+/** Elements written one after another. */
+public class ElementSequence extends ElementContainer {
 }

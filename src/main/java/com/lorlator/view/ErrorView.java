@@ -61,7 +61,8 @@ public class ErrorView {
 
   /** The message and the link back. */
   public Element render() {
-    final Div div = new Div().setClass("error-view");
+    final Div div = new Div();
+    div.setClass("error-view");
     div.addElement(new P().addElement(StringEscapeUtils.escapeHtml4(message == null ? "" : message)));
     if (backLink) {
       div.addElement(new A("javascript:history.back()", "&laquo;"));

@@ -2,12 +2,22 @@ package com.lorlator.appl.article;
 
 import java.util.Date;
 
+/**
+ * A target of an article (organization, login page, learning space object) and when it shows there.
+ */
 public class ArticleEntry {
 
   private ObjectKind kind;
   private String targetId;
   private Date startTime;
   private Date endTime;
+
+  public ArticleEntry(ObjectKind kind, String targetId, Date startTime, Date endTime) {
+    this.kind = kind;
+    this.targetId = targetId;
+    this.startTime = startTime;
+    this.endTime = endTime;
+  }
 
   public ObjectKind getKind() {
     return kind;

@@ -1,4 +1,14 @@
 package com.lorlator.appl.article;
 
-public class ArticleIdFunction {
+import com.google.common.base.Function;
+
+/**
+ * The id of an article.
+ */
+class ArticleIdFunction implements Function<ArticleData, String> {
+
+  @Override
+  public String apply(ArticleData article) {
+    return article.getArticleId();
+  }
 }

@@ -668,6 +668,34 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
                 new StringParam(uid)).booleanValue();
     }
 
+    public AssessmentType getAssessmentType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTestTimeLimit() {
+        return timeLimit;
+    }
+
+    public Date getOpenDate() {
+        return startDate;
+    }
+
+    public Date getCloseDate() {
+        return endDate;
+    }
+
+    public int getResultGroupCount() {
+        return sections.size();
+    }
+
+    public int getMaxAttempts() {
+        return retryLimit == null ? 0 : retryLimit.intValue();
+    }
+
     public AssessmentType getType() {
         return this.type;
     }

@@ -15,11 +15,14 @@ public enum AssessmentType {
   SUPERVISOR_ASSESSMENT(6, false, true);
 
   private final int code;
+  /** The stored code of the type. */
+  public final int id;
   private final boolean resultsShown;
   private final boolean scheduled;
 
   AssessmentType(int code, boolean resultsShown, boolean scheduled) {
     this.code = code;
+    this.id = code;
     this.resultsShown = resultsShown;
     this.scheduled = scheduled;
   }

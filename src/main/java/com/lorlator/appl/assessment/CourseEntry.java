@@ -1,10 +1,17 @@
 package com.lorlator.appl.assessment;
 
 import com.lorlator.api.resource.ResourceEntry;
+import com.lorlator.appl.catalog.Enrollment;
+import com.lorlator.view.catalog.CatalogItem;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -31,6 +38,8 @@ public class CourseEntry {
   private String userKey;
   private String exclusionKey;
   private String selectionState;
+  private CatalogItem course;
+  private final Map<String, List<Enrollment>> enrollments = new HashMap<>();
 
   /** An exam entry. */
   public CourseEntry(String entryId, String userId, String courseId, String status) {
@@ -131,5 +140,23 @@ public class CourseEntry {
 
   public String getSelectionState() {
     return selectionState;
+  }
+
+  /** The catalog item the entry is for (set when the entry is a session rule). */
+  public CatalogItem getCourse() {
+    return course;
+  }
+
+  public void setCourse(CatalogItem course) {
+    this.course = course;
+  }
+
+  /** The enrollments of the entry to a session of the course. */
+  public List<Enrollment> getEnrollments(String sessionId) {
+    return enrollments.getOrDefault(sessionId, Collections.emptyList());
+  }
+
+  public void addEnrollment(String sessionId, Enrollment enrollment) {
+    enrollments.computeIfAbsent(sessionId, k -> new ArrayList<>()).add(enrollment);
   }
 }

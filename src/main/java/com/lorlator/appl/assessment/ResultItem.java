@@ -8,8 +8,6 @@ import com.lorlator.core.ContextManager;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The result of one page of an assessment session: the responses given on it.
@@ -18,14 +16,14 @@ public class ResultItem {
 
   private String pageKey;
   private String title;
-  private final List<QuestionResponse> responses = new ArrayList<>();
+  private QuestionResponse[] responses = new QuestionResponse[0];
   private boolean completed;
 
   public String getPageKey() {
     return pageKey;
   }
 
-  public List<QuestionResponse> getResponses() {
+  public QuestionResponse[] getResponses() {
     return responses;
   }
 

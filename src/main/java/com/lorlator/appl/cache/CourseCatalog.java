@@ -5,6 +5,7 @@ import com.lorlator.appl.ItemDetailLoader;
 import com.lorlator.appl.LearningObject;
 import com.lorlator.appl.questionpool.ItemRef;
 import com.lorlator.appl.questionpool.PoolHierarchy;
+import com.lorlator.appl.questionpool.RuntimeFlags;
 
 import java.sql.Connection;
 import java.util.Collection;
@@ -24,6 +25,7 @@ public class CourseCatalog {
   private final Map<String, Course> courses = new ConcurrentHashMap<>();
   private final Map<Integer, ItemRef> pools = new ConcurrentHashMap<>();
   private final Map<String, String> lastPages = new ConcurrentHashMap<>();
+  private final Map<String, RuntimeFlags> questions = new ConcurrentHashMap<>();
 
   public CourseCatalog() {
     this(Course.DEFAULT_LOADER);
@@ -147,6 +149,18 @@ public class CourseCatalog {
 
   public void evictPool(int poolId) {
     pools.remove(poolId);
+  }
+
+  /** The run-time question of the item path, cached; null when there is none. */
+  public RuntimeFlags getQuestion(Connection connection, String questionPath) {
+    RuntimeFlags question = questions.get(questionPath);
+    if (question == null) {
+      question = RuntimeFlags.find(connection, questionPath, null, null, false);
+      if (question != null) {
+        questions.put(questionPath, question);
+      }
+    }
+    return question;
   }
 
   /** The title of the module with the given id, else the id itself. */

@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
-import redis.clients.jedis.RedisPipeline;
+import redis.clients.jedis.commands.RedisPipeline;
 import redis.clients.jedis.Response;
 
 public class RedisStringCache<V> extends RedisCacheBase {

@@ -8,6 +8,7 @@ import com.google.common.collect.Table;
 import com.lorlator.appl.LearningField;
 import com.lorlator.appl.manager.ModuleGroup;
 import com.lorlator.appl.module.ModuleEntry;
+import com.lorlator.appl.sessions.InstructorEntry;
 import com.lorlator.core.ContextManager;
 import com.lorlator.tree.NodeEntry;
 import com.lorlator.dao.appl.catalog.CatalogDao;
@@ -316,12 +317,12 @@ public class AllocationCalculator {
      * @return The result with target and value.
      */
     public Map<CourseKey, Capacity> calculateFromItems(
-            Iterable<NodeEntry<MenuItem>> entries,
+            Iterable<NodeEntry<InstructorEntry>> entries,
             final Table<String, String, Integer> sessionExtensions) {
 
-        Iterable<NodeEntry<MenuFeature>> nodes =
+        Iterable<NodeEntry<InstructorEntry>> nodes =
                 FluentIterable.from(entries)
-                        .transform(MenuFeature.FROM_ITEM);
+                        .transform(InstructorEntry.FROM_ITEM);
 
         return calculateAll(nodes, sessionExtensions);
     }
@@ -333,13 +334,13 @@ public class AllocationCalculator {
      * @return The results.
      */
     public Map<CourseKey, Capacity> calculateAll(
-            Iterable<NodeEntry<MenuFeature>> entries,
+            Iterable<NodeEntry<InstructorEntry>> entries,
             final Table<String, String, Integer> sessionExtensions) {
 
         Map<CourseKey, Capacity> results = Maps.newHashMap();
-        for (NodeEntry<MenuFeature> node : entries) {
+        for (NodeEntry<InstructorEntry> node : entries) {
             Capacity result = calculate(node, sessionExtensions);
-            results.put(node.menuFeatures.getTarget(), result);
+            results.put(node.value.getTarget(), result);
         }
         return results;
     }
@@ -351,10 +352,10 @@ public class AllocationCalculator {
      * @param sessionExtensions the session level extensions for capacity lookup.
      * @return result.
      */
-    private Capacity calculate(NodeEntry<MenuFeature> node,
+    private Capacity calculate(NodeEntry<InstructorEntry> node,
                                Table<String, String, Integer> sessionExtensions) {
 
-        MenuFeature feature = node.menuFeatures;
+        InstructorEntry feature = node.value;
         CourseKey target = feature.getTarget();
 
         // The cache is checked before recursion, so a target shared by several branches is
@@ -401,13 +402,13 @@ public class AllocationCalculator {
         return resultCache.get(target);
     }
 
-    private List<Capacity> collectChildren(NodeEntry<MenuFeature> node,
+    private List<Capacity> collectChildren(NodeEntry<InstructorEntry> node,
                                            final Table<String, String, Integer> sessionExtensions) {
         List<Capacity> results = Lists.newArrayList();
-        for (NodeEntry<MenuFeature> br : node.children) {
+        for (NodeEntry<InstructorEntry> br : node.children) {
             // Children that are not included are skipped entirely. A parent whose children are all
             // excluded is treated like one with no children.
-            if (br.menuFeatures.isIncluded()) {
+            if (br.value.isIncluded()) {
                 results.add(calculate(br, sessionExtensions));
             }
         }
@@ -504,7 +505,7 @@ public class AllocationCalculator {
             final Table<String, String, Integer> sessionExtensions,
             final CourseKey target,
             final ModuleGroup groupedModules) {
-        NodeEntry<MenuFeature> q =
+        NodeEntry<InstructorEntry> q =
                 CatalogEntryRenderer.createInstructorEntry(target,
                         groupedModules);
         // Calculate the capacity of the target's entry.

@@ -8,6 +8,9 @@ import com.lorlator.appl.enablement.BaseItem;
 import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.appl.facility.Facility;
 import com.lorlator.appl.user.name.UserName;
+import com.lorlator.core.ContextManager;
+import com.lorlator.dao.appl.catalog.CatalogDao;
+import com.lorlator.util.MessageBundle;
 import com.lorlator.adapters.virtualclassroom.session.schedule.ScheduleSlot;
 import com.lorlator.appl.sessions.ApprovalMode;
 import com.lorlator.launch.ItemDescriptor;
@@ -218,6 +221,22 @@ public class CourseSession extends LearningField {
   public int countWaitlisted(Connection connection, String courseId) {
     Capacity capacity = capacity(new AllocationCalculator(connection));
     return capacity != null ? capacity.getSecondary() : 0;
+  }
+
+  /** The number of enrolments in the session. */
+  public int countEnrollments(ContextManager contextManager, Connection connection) {
+    return new CatalogDao(connection).countEnrollments(contextManager, id, getCourseId());
+  }
+
+  /** The name of the venue of the session, also put into the info under "venue"; empty without a venue. */
+  public String describeLocation(MessageBundle bundle, Map<String, String> info) {
+    if (venue == null) {
+      return "";
+    }
+    if (info != null) {
+      info.put("venue", venue.getName());
+    }
+    return venue.getName();
   }
 
   public String getStatusLabel(ResourceBundle bundle, Map<String, String> translations) {

@@ -19,6 +19,7 @@ import com.lorlator.servlet.xml.ResourcesXmlService;
 import com.lorlator.html.HtmlFactory;
 import com.lorlator.util.Attribute;
 import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.LabelProvider;
 import com.lorlator.util.ListUtil;
 import com.lorlator.util.Messages;
 import com.lorlator.util.Pair;
@@ -48,7 +49,7 @@ import org.apache.ecs.html.Option;
 import org.apache.ecs.html.Select;
 import org.apache.ecs.html.Span;
 
-public abstract class Feature implements Serializable {
+public abstract class Feature implements Serializable, LabelProvider {
 
     private static final long serialVersionUID = 1L;
     private static final List<Feature>     menuFeatures;
@@ -84,6 +85,16 @@ public abstract class Feature implements Serializable {
     public static final Feature LOGOUT;
     // Kinds of learning objects that callers compare features against.
     public static final Feature SESSION, TITLED, CURRICULUM, CHILD, ENABLEMENT, MULTI_INSTANCE, CHARGE_RULE;
+    public static final Feature COURSE, PROGRAM, LEARNING_PATHWAY, ONLINE, MODULE, XAPI, TEST, EXAM, SURVEY, ONE_OFF,
+        WEBINAR, VIRTUAL, VIRTUAL_CLASSROOM, SCHEDULED, EVENT, SINGLE_SESSION, SESSION_BASED, WEB_LINK, EXTERNAL_MODULE,
+        BOOK, MULTIMEDIA, ARTICLE, PUBLICATION, DEFAULT, WEIGHTED, FILTERED, EXCLUDED, OVERRIDE, ENABLED, UNTRACKED,
+        COMPOSITE, LOCKED, BASE_ITEM, IGNORED_TYPE, ELEMENT_BASED, ENROLLMENT_PLAN, PLAN, QUOTA, NOTICE, BANNER,
+        SWITCHABLE, SIMPLE, OVERVIEW_WITH_SECTIONS, ASSIGNMENT_HIDDEN, ASSIGNMENT_EXEMPT, PRIMARY_LEVEL, SECONDARY_LEVEL,
+        TERTIARY_LEVEL, OTHER_LEVEL;
+    private static final List<Feature> kinds = new ArrayList<>();
+    /** The code of a kind with its label holder, for option lists of kinds. */
+    public static final Function<Feature, Pair<String, LabelProvider>> DISPLAY_LABEL =
+        f -> Pair.<String, LabelProvider>of(f.getCode(), f);
     public static final String[] conditionalNames;
     public static Function<Feature, Pair<String, Attribute>> nameFormatter;
     public static Function<Feature, String> labelFormatter;
@@ -152,9 +163,33 @@ public abstract class Feature implements Serializable {
         BILLING = new BillingFeature();
         SUPPORT = new SupportFeature();
         LOGOUT = new LogoutFeature();
-        SESSION = new KindFeature("session"); TITLED = new KindFeature("titled"); CURRICULUM = new KindFeature("curriculum");
+        SESSION = new KindFeature("session", KindFeature.SESSIONS | KindFeature.LOCATION); TITLED = new KindFeature("titled"); CURRICULUM = new KindFeature("curriculum", KindFeature.CATALOG | KindFeature.CONTAINER);
         CHILD = new KindFeature("child"); ENABLEMENT = new KindFeature("enablement");
         MULTI_INSTANCE = new KindFeature("multi-instance"); CHARGE_RULE = new KindFeature("charge-rule");
+        final int cat = KindFeature.CATALOG, ses = KindFeature.SESSIONS, loc = KindFeature.LOCATION,
+            onl = KindFeature.ONLINE, con = KindFeature.CONTAINER, ext = KindFeature.EXTERNAL, det = KindFeature.DETAIL;
+        COURSE = kind("course", cat | ses | loc); PROGRAM = kind("program", cat | con);
+        LEARNING_PATHWAY = kind("learning-pathway", cat | con); ONLINE = kind("online", cat | onl);
+        MODULE = kind("module", cat | onl); XAPI = kind("xapi", cat | onl); TEST = kind("test", cat | onl);
+        EXAM = kind("exam", cat | onl); SURVEY = kind("survey", cat | onl); ONE_OFF = kind("one-off", ses | loc);
+        WEBINAR = kind("webinar", cat | ses); VIRTUAL = kind("virtual", cat | ses);
+        VIRTUAL_CLASSROOM = kind("virtual-classroom", cat | ses); SCHEDULED = kind("scheduled", cat | ses | loc);
+        EVENT = kind("event", cat | ses | loc | det); SINGLE_SESSION = kind("single-session", cat | ses | loc);
+        SESSION_BASED = kind("session-based", cat | ses); WEB_LINK = kind("web-link", cat | ext | det);
+        EXTERNAL_MODULE = kind("external-module", onl | ext); BOOK = kind("book", cat | det);
+        MULTIMEDIA = kind("multimedia", cat | onl | det); ARTICLE = kind("article", cat | det);
+        PUBLICATION = kind("publication", cat | det);
+        DEFAULT = kind("default", 0); WEIGHTED = kind("weighted", 0); FILTERED = kind("filtered", 0);
+        EXCLUDED = kind("excluded", 0); OVERRIDE = kind("override", 0); ENABLED = kind("enabled", 0);
+        UNTRACKED = kind("untracked", 0); COMPOSITE = kind("composite", 0); LOCKED = kind("locked", 0);
+        BASE_ITEM = kind("base-item", 0); IGNORED_TYPE = kind("ignored", 0); ELEMENT_BASED = kind("element-based", 0);
+        ENROLLMENT_PLAN = kind("enrollment-plan", 0); PLAN = kind("plan", 0); QUOTA = kind("quota", 0);
+        NOTICE = kind("notice", 0); BANNER = kind("banner", 0); SWITCHABLE = kind("switchable", 0);
+        SIMPLE = kind("simple", 0); OVERVIEW_WITH_SECTIONS = kind("overview-with-sections", 0);
+        ASSIGNMENT_HIDDEN = kind("assignment-hidden", 0); ASSIGNMENT_EXEMPT = kind("assignment-exempt", 0);
+        PRIMARY_LEVEL = kind("primary", 0); SECONDARY_LEVEL = kind("secondary", 0);
+        TERTIARY_LEVEL = kind("tertiary", 0); OTHER_LEVEL = kind("other", 0);
+        kinds.addAll(Arrays.asList(SESSION, TITLED, CURRICULUM, CHILD, ENABLEMENT, MULTI_INSTANCE, CHARGE_RULE));
         conditionalNames = new String[] { Feature.ADMIN.getName(), Feature.SETTINGS.getName(), Feature.OPERATOR.getName(),
             Feature.VIEWER.getName(), Feature.SUPPORT.getName() };
         menuFeatures.add(Feature.DASHBOARD);
@@ -196,6 +231,162 @@ public abstract class Feature implements Serializable {
     }
 
     public boolean isEnabledByDefault() { return false; }
+
+    private static Feature kind(final String name, final int traits) {
+        final Feature kind = new KindFeature(name, traits);
+        kinds.add(kind);
+        return kind;
+    }
+
+    /** The traits of a kind of learning object; features that are pages have none. */
+    int kindTraits() { return 0; }
+
+    private boolean has(final int trait) { return (kindTraits() & trait) != 0; }
+
+    /** The code under which the feature or kind is stored. */
+    public String getCode() { return getName(); }
+
+    public final String code() { return getCode(); }
+
+    public final String getTypeCode() { return getCode(); }
+
+    public final String getValue() { return getCode(); }
+
+    public final String toParameter() { return getCode(); }
+
+    /** The position of the kind among all kinds, -1 for a feature that is no kind. */
+    public final int getId() { return kinds.indexOf(this); }
+
+    public final String getDisplayName(final Locale locale) { return getLabel(locale); }
+
+    public final Span toSpan(final Locale locale, final String className, final boolean hierarchy) {
+        return createLabelSpan(locale, className, hierarchy);
+    }
+
+    public final Span renderIcon(final Locale locale, final String className, final boolean hierarchy) {
+        return createLabelSpan(locale, className.isEmpty() ? "icon" : className + " icon", hierarchy);
+    }
+
+    public final String getIconUrl(final String imagePath) {
+        return (imagePath == null ? "" : imagePath.endsWith("/") ? imagePath : imagePath + "/") + getSlug() + ".gif";
+    }
+
+    public final String buildUrl(final String url) {
+        return url + (url.indexOf('?') < 0 ? "?" : "&") + "type=" + getCode();
+    }
+
+    public final boolean isBlank() { return this == NONE; }
+
+    public final boolean isVisible() { return !isBlank() && !isDeprecated(); }
+
+    public final boolean isCatalogItem() { return has(KindFeature.CATALOG); }
+
+    public final boolean isContainer() { return has(KindFeature.CONTAINER); }
+
+    public final boolean hasSessions() { return has(KindFeature.SESSIONS); }
+
+    public final boolean hasClasses() { return hasSessions(); }
+
+    public final boolean hasSchedule() { return hasSessions(); }
+
+    public final boolean isScheduled() { return hasSessions(); }
+
+    public final boolean isSessionBased() { return hasSessions(); }
+
+    public final boolean tracksEnrollments() { return hasSessions(); }
+
+    public final boolean hasCostTiers() { return hasSessions(); }
+
+    /** Taught by an instructor: a kind with sessions that is not learnt online. */
+    public final boolean isInstructorLed() { return hasSessions() && !isOnline(); }
+
+    public final boolean isLocationBased() { return has(KindFeature.LOCATION); }
+
+    public final boolean isOnline() { return has(KindFeature.ONLINE); }
+
+    public final boolean isOnlineModule() { return isOnline() && !isExternal(); }
+
+    public final boolean supportsAttempts() { return isOnline(); }
+
+    public final boolean hasBundles() { return isOnline(); }
+
+    public final boolean hasLearnUrls() { return isOnline(); }
+
+    public final boolean hasPreview() { return isOnline(); }
+
+    public final boolean isExternal() { return has(KindFeature.EXTERNAL); }
+
+    public final boolean isDetailType() { return has(KindFeature.DETAIL); }
+
+    public final boolean hasEnrollmentRecords() { return isCatalogItem() && !isDetailType(); }
+
+    public final boolean hasCatalogSettings() { return isCatalogItem(); }
+
+    public final boolean hasSubjects() { return isCatalogItem(); }
+
+    public final boolean isPrintable() { return isCatalogItem(); }
+
+    public final boolean requiresCatalogCheck() { return isCatalogItem(); }
+
+    public final boolean supportsPublishing() { return isCatalogItem(); }
+
+    public final boolean allowsAllLanguages() { return isCatalogItem() && !isOnline(); }
+
+    public final boolean supportsExpansion() { return isContainer(); }
+
+    public static final boolean isLaunchable(final Feature f) { return f != null && f.isOnlineModule(); }
+
+    public static final boolean hasItemLauncher(final Feature f) { return isLaunchable(f); }
+
+    public static final boolean hasSessions(final Feature f) { return f != null && f.hasSessions(); }
+
+    public static final boolean isOnline(final Feature f) { return f != null && f.isOnline(); }
+
+    public static final boolean isModule(final Feature f) { return isOnline(f); }
+
+    public static final boolean isCourseType(final Feature f) { return f != null && f.isCatalogItem(); }
+
+    public static final boolean isCourse(final Feature f) { return isCourseType(f) && !f.isContainer(); }
+
+    public static final boolean supportsAttributes(final Feature f) { return isCourseType(f); }
+
+    public static final boolean showsRating(final Feature f) { return isCourseType(f) && !f.isContainer(); }
+
+    /** The kinds of learning object a catalog holds. */
+    public static final Feature[] allValues() {
+        return kinds.stream().filter(Feature::isCatalogItem).toArray(Feature[]::new);
+    }
+
+    /** The kinds of catalog item the user may create. */
+    public static final Feature[] availableTypes(final UserContext context) {
+        return Arrays.stream(allValues()).filter(f -> !f.isDeprecated()).toArray(Feature[]::new);
+    }
+
+    /** The kind or feature stored under the code; NONE for a blank or unknown code. */
+    public static final Feature fromCode(final String code) {
+        if (code == null || code.trim().isEmpty()) {
+            return NONE;
+        }
+        for (final Feature kind : kinds) {
+            if (kind.getCode().equalsIgnoreCase(code.trim())) { return kind; }
+        }
+        for (final Feature element : getAll()) {
+            if (element.getCode().equalsIgnoreCase(code.trim())) { return element; }
+        }
+        return NONE;
+    }
+
+    /** The kind or feature by its code or its key. */
+    public static final Feature fromString(final String value) {
+        final Feature byCode = fromCode(value);
+        if (byCode != NONE || value == null) {
+            return byCode;
+        }
+        for (final Feature kind : kinds) {
+            if (kind.key.equalsIgnoreCase(value.trim())) { return kind; }
+        }
+        return NONE;
+    }
 
     public final boolean isEnabled() { return availableFeatures.contains(this); }
 

@@ -13,16 +13,27 @@ import java.sql.Connection;
 import java.util.List;
 import java.util.Map;
 
+/** What the details of a module show for its learner: whether he or she is enrolled in its sessions and learning paths. */
 public class ModuleSessionContext {
-  private Object learner;
-  public Object getLearner() { return learner; }
-  public boolean hasEnrolled(CourseSession a) {
-    throw new UnsupportedOperationException("ModuleSessionContext.hasEnrolled is not implemented");
+  private final Optional<UserProfile> learner;
+  private final Multimap<String, Enrollment> recordsByKey;
+
+  public ModuleSessionContext(Connection connection, Object site, Course module, List<CourseSession> sessions,
+      List<LearningSession> paths, Optional<UserProfile> learner, boolean reservesPendingSeats,
+      AllocationCalculator allocations, Map<String, Course> modulesById, Multimap<String, Enrollment> recordsByKey) {
+    this.learner = learner;
+    this.recordsByKey = recordsByKey;
   }
-  public boolean hasEnrolledInPath(LearningSession a) {
-    throw new UnsupportedOperationException("ModuleSessionContext.hasEnrolledInPath is not implemented");
+
+  public Optional<UserProfile> getLearner() { return learner; }
+
+  /** Whether the learner has an enrollment in the session. */
+  public boolean hasEnrolled(CourseSession session) {
+    return learner.isPresent() && !recordsByKey.get(session.getID()).isEmpty();
   }
-  public ModuleSessionContext(Connection p0, String p1, Course p2, List<CourseSession> p3, List<LearningSession> p4, Optional<UserProfile> p5, boolean p6, AllocationCalculator p7, Map<String,Course> p8, Multimap<String,Enrollment> p9) {
-    throw new UnsupportedOperationException("ModuleSessionContext is not implemented");
+
+  /** Whether the learner has an enrollment in the learning path. */
+  public boolean hasEnrolledInPath(LearningSession path) {
+    return learner.isPresent() && !recordsByKey.get(path.getObjectId()).isEmpty();
   }
 }

@@ -58,6 +58,11 @@ public class Credentials {
     return find(connection, "SELECT user_id, display_name, email FROM users WHERE is_default = ?", Boolean.TRUE);
   }
 
+  /** The credentials of the user with the e-mail address. */
+  public static Credentials load(ContextManager context, Connection connection, String email) {
+    return forUser(context, connection, email);
+  }
+
   public static Credentials forUser(ContextManager context, Connection connection, User2 user) {
     if (user == null) {
       return load(connection);

@@ -11,10 +11,9 @@ public class LanguageBundle {
   private Object teaser;
   private String text;
   private String title;
-  private boolean primary;
   private final String bundleId;
   private final String objectId;
-  private final String languageId;
+  private String languageId;
   private final boolean main;
 
   public LanguageBundle(String bundleId, String objectId, String languageId, boolean main) {
@@ -54,12 +53,13 @@ public class LanguageBundle {
     return getLocale().getDisplayName(locale);
   }
   public Object getFileAttachmentUrl() { return fileAttachmentUrl; }
-  public String getLanguageName(ContextManager a) {
-    throw new UnsupportedOperationException("LanguageBundle.getLanguageName is not implemented");
-  }
   public Object getPictureUrl() { return pictureUrl; }
   public Object getTeaser() { return teaser; }
   public String getText() { return text; }
   public String getTitle() { return title; }
-  public boolean isPrimary() { return primary; }
+  public boolean isPrimary() { return main; }
+  /** The name of the object in this language. */
+  public void setName(String name) { this.title = name; }
+  public void setDescription(String description) { this.text = description; }
+  public void setLanguageId(String languageId) { this.languageId = languageId; }
 }

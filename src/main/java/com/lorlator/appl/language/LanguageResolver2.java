@@ -13,21 +13,91 @@ import com.lorlator.dao.localized.LocalizedBundle;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Locale;
+import com.lorlator.dao.localized.TestDescriptor;
+import com.lorlator.util.Pair;
 
+/** Picks the language version of an object that suits a user best. */
 public class LanguageResolver2 {
-  public static ImmutableList<String> getLanguages(User2 a) {
-    throw new UnsupportedOperationException("LanguageResolver2.getLanguages is not implemented");
+  /** The user's languages, best first: the full tag of the user's locale, then its language alone. */
+  public static ImmutableList<String> getLanguages(User2 user) {
+    Locale locale = user == null ? Locale.getDefault() : user.getLocale();
+    ImmutableList.Builder<String> languages = ImmutableList.builder();
+    String tag = locale.toLanguageTag();
+    languages.add(tag);
+    if (!locale.getLanguage().isEmpty() && !locale.getLanguage().equals(tag)) {
+      languages.add(locale.getLanguage());
+    }
+    return languages.build();
   }
-  public static Object resolve(Object a, boolean b, String c, String d, Assessment e, ArticleRecord g, Object h, Object k, Connection m, ContextManager n, Object p) {
-    throw new UnsupportedOperationException("LanguageResolver2.resolve is not implemented");
+
+  private static boolean matches(String tag, String language) {
+    if (tag == null) return false;
+    String normal = tag.replace('_', '-');
+    return normal.equalsIgnoreCase(language) || normal.toLowerCase(Locale.ROOT).startsWith(language.toLowerCase(Locale.ROOT) + "-");
   }
-  public static Optional<LanguageBundle> resolve(String a, ImmutableList<String> b, ImmutableTable<String,String,LanguageBundle> c) {
-    throw new UnsupportedOperationException("LanguageResolver2.resolve is not implemented");
+
+  /**
+   * The descriptor of the exam for the bundle id, else for the language the user's record names
+   * (languageOption, a language tag or null), else its primary descriptor; with its language tag.
+   */
+  public static Pair<String, TestDescriptor> resolve(String bundleId, boolean primaryOnly, String accountId,
+      String attemptId, Assessment exam, Object languageOption, Object h, Object k, Connection connection,
+      ContextManager context, Object p) {
+    if (exam == null) {
+      return null;
+    }
+    TestDescriptor descriptor = null;
+    if (!primaryOnly && bundleId != null && !bundleId.isEmpty()) {
+      descriptor = exam.getBundle(bundleId);
+    }
+    if (descriptor == null && !primaryOnly && languageOption instanceof String) {
+      descriptor = exam.getBundle((String) languageOption);
+    }
+    if (descriptor == null) {
+      descriptor = exam.getPrimaryBundle();
+    }
+    return descriptor == null ? null : Pair.of(descriptor.getLanguageTag(), descriptor);
   }
-  public static LearningObjectDescriptor resolveDescriptor(User2 a, Course b) {
-    throw new UnsupportedOperationException("LanguageResolver2.resolveDescriptor is not implemented");
+
+  /** The bundle of the object in the first allowed language it has, else its main bundle, else any. */
+  public static Optional<LanguageBundle> resolve(String id, ImmutableList<String> allowedLanguages,
+      ImmutableTable<String, String, LanguageBundle> bundles) {
+    for (String language : allowedLanguages) {
+      LanguageBundle bundle = bundles.get(id, language);
+      if (bundle != null) {
+        return Optional.of(bundle);
+      }
+    }
+    LanguageBundle any = null;
+    for (LanguageBundle bundle : bundles.row(id).values()) {
+      if (bundle.isMain()) {
+        return Optional.of(bundle);
+      }
+      if (any == null) any = bundle;
+    }
+    return Optional.fromNullable(any);
   }
-  public static Object resolveBundle(User2 a, ArrayList<LocalizedBundle> b) {
-    throw new UnsupportedOperationException("LanguageResolver2.resolveBundle is not implemented");
+
+  public static LearningObjectDescriptor resolveDescriptor(User2 user, Course course) {
+    for (String language : getLanguages(user)) {
+      for (LearningObjectDescriptor descriptor : course.getLanguageBundles()) {
+        if (matches(descriptor.getLanguageTag(), language)) {
+          return descriptor;
+        }
+      }
+    }
+    return course.getPrimaryBundle();
+  }
+
+  public static LocalizedBundle resolveBundle(User2 user, ArrayList<LocalizedBundle> bundles) {
+    for (String language : getLanguages(user)) {
+      for (LocalizedBundle bundle : bundles) {
+        if (matches(bundle.getLanguage(), language)) {
+          return bundle;
+        }
+      }
+    }
+    return bundles.isEmpty() ? null : bundles.get(0);
   }
 }

@@ -1,45 +1,41 @@
 package com.lorlator.appl.m;
 
+import java.sql.Timestamp;
+
+/** An awarded certificate (objective) of a learner, as loaded by AssignmentDao. */
 public class AssignmentInfo {
+  private final String id;
+  private final String userId;
+  private final String certificateId;
+  private String learnerId;
+  private String certTitle;
+  private Timestamp awardedDate;
+  private Timestamp expirationDate;
+  private String comments;
   private boolean selfAwarded;
-  public Object awardedDate() {
-    throw new UnsupportedOperationException("AssignmentInfo.awardedDate is not implemented");
+  private boolean latest;
+  private String referenceId;
+  private String referenceText;
+  private String shareText;
+
+  public AssignmentInfo(String id, String userId, String certificateId) {
+    this.id = id;
+    this.userId = userId;
+    this.certificateId = certificateId;
+    this.learnerId = userId;
   }
-  public Object certTitle() {
-    throw new UnsupportedOperationException("AssignmentInfo.certTitle is not implemented");
-  }
-  public Object certificateId() {
-    throw new UnsupportedOperationException("AssignmentInfo.certificateId is not implemented");
-  }
-  public Object comments() {
-    throw new UnsupportedOperationException("AssignmentInfo.comments is not implemented");
-  }
-  public Object expirationDate() {
-    throw new UnsupportedOperationException("AssignmentInfo.expirationDate is not implemented");
-  }
-  public void id() {
-    throw new UnsupportedOperationException("AssignmentInfo.id is not implemented");
-  }
+
+  public String id() { return id; }
+  public String userId() { return userId; }
+  public String certificateId() { return certificateId; }
+  public String learnerId() { return learnerId; }
+  public String certTitle() { return certTitle; }
+  public Timestamp awardedDate() { return awardedDate; }
+  public Timestamp expirationDate() { return expirationDate; }
+  public String comments() { return comments; }
   public boolean isSelfAwarded() { return selfAwarded; }
-  public void latest() {
-    throw new UnsupportedOperationException("AssignmentInfo.latest is not implemented");
-  }
-  public Object learnerId() {
-    throw new UnsupportedOperationException("AssignmentInfo.learnerId is not implemented");
-  }
-  public Object referenceId() {
-    throw new UnsupportedOperationException("AssignmentInfo.referenceId is not implemented");
-  }
-  public Object referenceText() {
-    throw new UnsupportedOperationException("AssignmentInfo.referenceText is not implemented");
-  }
-  public Object shareText() {
-    throw new UnsupportedOperationException("AssignmentInfo.shareText is not implemented");
-  }
-  public Object userId() {
-    throw new UnsupportedOperationException("AssignmentInfo.userId is not implemented");
-  }
-  public AssignmentInfo(String p0, String p1, String p2) {
-    throw new UnsupportedOperationException("AssignmentInfo is not implemented");
-  }
+  public boolean latest() { return latest; }
+  public String referenceId() { return referenceId; }
+  public String referenceText() { return referenceText; }
+  public String shareText() { return shareText; }
 }

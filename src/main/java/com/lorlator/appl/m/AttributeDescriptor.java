@@ -1,16 +1,21 @@
 package com.lorlator.appl.m;
 
+/** One attribute shown with an awarded certificate: its label key and value, and the key and value of its detail. */
 public class AttributeDescriptor {
-  public Object detailKey() {
-    throw new UnsupportedOperationException("AttributeDescriptor.detailKey is not implemented");
+  private final String nameKey;
+  private final String value;
+  private final String detailKey;
+  private final String detailValue;
+
+  public AttributeDescriptor(String nameKey, String value, String detailKey, String detailValue) {
+    this.nameKey = nameKey;
+    this.value = value;
+    this.detailKey = detailKey;
+    this.detailValue = detailValue;
   }
-  public Object detailValue() {
-    throw new UnsupportedOperationException("AttributeDescriptor.detailValue is not implemented");
-  }
-  public Object nameKey() {
-    throw new UnsupportedOperationException("AttributeDescriptor.nameKey is not implemented");
-  }
-  public Object value() {
-    throw new UnsupportedOperationException("AttributeDescriptor.value is not implemented");
-  }
+
+  public String nameKey() { return nameKey; }
+  public String value() { return value; }
+  public String detailKey() { return detailKey; }
+  public String detailValue() { return detailValue; }
 }

@@ -1,18 +1,47 @@
 package com.lorlator.appl.organization;
 
-import java.sql.Connection;
+import com.lorlator.appl.user.User2;
 
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The organisations a user is a member of (the user's home organisation first). */
 public class OrganizationDao {
-  public OrganizationDao(Connection p0) {
-    throw new UnsupportedOperationException("OrganizationDao is not implemented");
+  private final Connection connection;
+
+  public OrganizationDao(Connection connection) {
+    this.connection = connection;
   }
-  public int countMemberships(String a) {
-    throw new UnsupportedOperationException("OrganizationDao.countMemberships is not implemented");
+
+  private List<String> organizationIds(String userId) {
+    User2 user = User2.find((com.lorlator.core.ContextManager) null, connection, userId);
+    return user == null ? Collections.<String>emptyList() : user.getMembership().getOrganizationIds();
   }
-  public void findOrganizationsOf(String a) {
-    throw new UnsupportedOperationException("OrganizationDao.findOrganizationsOf is not implemented");
+
+  public int countMemberships(String userId) {
+    return organizationIds(userId).size();
   }
-  public Object listMemberships(String a) {
-    throw new UnsupportedOperationException("OrganizationDao.listMemberships is not implemented");
+
+  public List<Organization2> findOrganizationsOf(String userId) {
+    List<Organization2> organizations = new ArrayList<>();
+    for (String id : organizationIds(userId)) {
+      Organization2 organization = Organization2.find(connection, id);
+      if (organization != null) {
+        organizations.add(organization);
+      }
+    }
+    return organizations;
+  }
+
+  /** One membership per organisation of the user, each naming that organisation. */
+  public List<OrganizationMembership> listMemberships(String userId) {
+    List<String> ids = organizationIds(userId);
+    List<OrganizationMembership> memberships = new ArrayList<>();
+    for (String id : ids) {
+      memberships.add(new OrganizationMembership(id, ids));
+    }
+    return memberships;
   }
 }

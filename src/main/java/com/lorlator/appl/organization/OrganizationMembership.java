@@ -46,7 +46,7 @@ public class OrganizationMembership {
     }
     return select;
   }
-  public Object find(Object a) {
-    throw new UnsupportedOperationException("OrganizationMembership.find is not implemented");
+  public List<String> getOrganizationIds() {
+    return organizationIds;
   }
 }

@@ -209,9 +209,19 @@ public class PermissionManager {
     addPermission(connection, objectId, type);
     grant(connection, objectId, type, EVERYONE, READ);
   }
-  public Object toAliasMap(Collection a, Collection b) {
-    throw new UnsupportedOperationException("PermissionManager.toAliasMap is not implemented");
+  /**
+   * The entities as a map from each entity key to the alias it is shown under: the alias of the
+   * same position when aliases are given, else the key itself.
+   */
+  public Map<String, String> toAliasMap(Collection<String> aliases, Collection<String> entities) {
+    Map<String, String> map = new java.util.LinkedHashMap<>();
+    java.util.Iterator<String> alias = aliases == null ? null : aliases.iterator();
+    for (String entity : entities) {
+      map.put(entity, alias != null && alias.hasNext() ? alias.next() : entity);
+    }
+    return map;
   }
+
   /** The levels the pool's user has on the objects of the type with numeric ids, by id. */
   public Map<Integer, Integer> getPermissions(PermittedObjectPool pool, ObjectType type) {
     Map<Integer, Integer> out = new HashMap<>();
@@ -234,19 +244,55 @@ public class PermissionManager {
   public boolean hasAccess(Course course, String sessionId, ObjectType type, int level) {
     return level(null, sessionId, type.getCode()) >= level;
   }
-  public static void deleteAll(PermissionDao a, List<Pair> b) {
-    throw new UnsupportedOperationException("PermissionManager.deleteAll is not implemented");
+  /** Deletes every grant on the objects, given as (object key, object type) pairs. */
+  public static void deleteAll(PermissionDao dao, List<Pair> objects) {
+    for (Pair object : objects) {
+      deletePermissions(dao.getConnection(), String.valueOf(object.getFirst()), (ObjectType) object.getSecond());
+    }
   }
-  public Object getPermittedEntities(Connection a, EntityType b, int c) {
-    throw new UnsupportedOperationException("PermissionManager.getPermittedEntities is not implemented");
+  /** Deletes every grant on the object. */
+  public static void deleteAll(Connection connection, String objectKey, ObjectType type) {
+    deletePermissions(connection, objectKey, type);
   }
-  public static Object revokeAll(PermissionDao a, ObjectType b, Collection<String> c) {
-    throw new UnsupportedOperationException("PermissionManager.revokeAll is not implemented");
+
+  /** The keys of the entities of the type on which the user has at least the level. */
+  public List<String> getPermittedEntities(Connection connection, EntityType type, int level) {
+    String sql = "SELECT DISTINCT object_key FROM " + TABLE
+        + " WHERE object_type = ? AND grantee_id IN (?, ?) AND access_level >= ?";
+    List<String> keys = new java.util.ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, type.name());
+      ps.setString(2, userId);
+      ps.setString(3, EVERYONE);
+      ps.setInt(4, level);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          keys.add(rs.getString(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return keys;
   }
-  public static void deleteForLanguage(Connection a, String b, ObjectType c, String d) {
-    throw new UnsupportedOperationException("PermissionManager.deleteForLanguage is not implemented");
+
+  /** Deletes every grant on the objects of the type; returns how many objects were cleared. */
+  public static int revokeAll(PermissionDao dao, ObjectType type, Collection<String> objectKeys) {
+    for (String key : objectKeys) {
+      deletePermissions(dao.getConnection(), key, type);
+    }
+    return objectKeys.size();
   }
-  public static void reset(Connection a, String b, ObjectType c) {
-    throw new UnsupportedOperationException("PermissionManager.reset is not implemented");
+
+  /** Deletes the grants on the language version of the object (key "object@language"). */
+  public static void deleteForLanguage(Connection connection, String objectKey, ObjectType type, String languageTag) {
+    deletePermissions(connection, objectKey + "@" + languageTag, type);
   }
+
+  /** Deletes the grants on the object but keeps it registered. */
+  public static void reset(Connection connection, String objectKey, ObjectType type) {
+    deletePermissions(connection, objectKey, type);
+    grant(connection, objectKey, type, REGISTERED, 0);
+  }
+
 }

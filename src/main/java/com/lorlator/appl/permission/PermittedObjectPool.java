@@ -252,13 +252,12 @@ public class PermittedObjectPool {
     return ids.isEmpty() ? "NULL"
         : ids.stream().map(id -> "'" + id.replace("'", "''") + "'").sorted().collect(Collectors.joining(","));
   }
-  public void addPermittedObject(ObjectType a, String b) {
-    throw new UnsupportedOperationException("PermittedObjectPool.addPermittedObject is not implemented");
+  /** The condition on an id column that keeps the permitted objects ("IN (...)"); blank when the pool restricts nothing. */
+  public String getFilterSql(ObjectType type) {
+    String ids = getIdClause(type);
+    return ids.isEmpty() ? "" : " IN (" + ids + ")";
   }
-  public Object getFilterSql(ObjectType a) {
-    throw new UnsupportedOperationException("PermittedObjectPool.getFilterSql is not implemented");
-  }
-  public boolean isEditable(ObjectType a, String b) {
-    throw new UnsupportedOperationException("PermittedObjectPool.isEditable is not implemented");
+  public boolean isEditable(ObjectType type, String id) {
+    return isModifiable(type, id);
   }
 }

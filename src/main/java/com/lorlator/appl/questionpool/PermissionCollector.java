@@ -1,21 +1,39 @@
 package com.lorlator.appl.questionpool;
 
+import com.lorlator.appl.permission.PermissionManager;
+import com.lorlator.hierarchy.RowHandler;
+import com.lorlator.model.ObjectType;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 
-public class PermissionCollector {
+/**
+ * Collects the pools of the rows (id, name) the user may use: all of them with edit permission,
+ * else those with a permission on the pool itself or on its subtree.
+ */
+public class PermissionCollector implements RowHandler {
 
-  private boolean editPerm;
-  private Map<String,String> permittedAssessmentPools;
-  private Map<String,String> arg2;
-  private Map<Integer,String> arg3;
+  private final boolean editPerm;
+  private final Map<String, String> permittedPools;
+  private final Map<String, String> permittedSubtrees;
+  private final Map<Integer, String> pools;
 
-  public PermissionCollector(boolean editPerm, Map<String,String> permittedAssessmentPools, Map<String,String> arg2, Map<Integer,String> arg3) {
+  public PermissionCollector(boolean editPerm, Map<String, String> permittedPools, Map<String, String> permittedSubtrees,
+      Map<Integer, String> pools) {
     this.editPerm = editPerm;
-    this.permittedAssessmentPools = permittedAssessmentPools;
-    this.arg2 = arg2;
-    this.arg3 = arg3;
+    this.permittedPools = permittedPools;
+    this.permittedSubtrees = permittedSubtrees;
+    this.pools = pools;
   }
 
-  public PermissionCollector() {
+  @Override
+  public void processRow(ResultSet rs) throws SQLException {
+    int poolId = rs.getInt(1);
+    String key = PermissionManager.buildKey(ObjectType.QUESTION_POOL, poolId);
+    if (editPerm || (permittedPools != null && permittedPools.containsKey(key))
+        || (permittedSubtrees != null && permittedSubtrees.containsKey(key))) {
+      pools.put(poolId, rs.getString(2));
+    }
   }
 }

@@ -107,6 +107,16 @@ public class PoolHierarchy {
     return result;
   }
 
+  public static boolean exists(Connection connection, int poolId, CourseCatalog catalog) {
+    return isValidPool(connection, poolId, catalog);
+  }
+
+  /** The pools directly below the pool (below the root for a negative id). */
+  public static List<Integer> findChildIds(int poolId, Connection connection) {
+    return poolId < 0 ? ints(connection, "SELECT pool_id FROM question_pool WHERE parent_id IS NULL OR parent_id < ?", 0)
+        : children(connection, poolId);
+  }
+
   /** The pool and all pools below it. */
   public static List<Integer> getSubPoolIds(Connection connection, int poolId) {
     List<Integer> result = new ArrayList<>();

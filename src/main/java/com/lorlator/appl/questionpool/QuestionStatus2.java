@@ -38,6 +38,11 @@ public enum QuestionStatus2 {
     return active;
   }
 
+  /** Retired questions are no longer used. */
+  public boolean isInactive() {
+    return this == Q_RETIRED;
+  }
+
   public String getLabel(Locale locale) {
     try {
       return ResourceBundle.getBundle("messages", locale).getString("question.status." + name());

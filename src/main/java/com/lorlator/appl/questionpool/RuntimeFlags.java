@@ -1,15 +1,103 @@
 package com.lorlator.appl.questionpool;
 
+import com.lorlator.appl.AppException;
+import com.lorlator.appl.questionpool.model.ScoringRule;
+import com.lorlator.appl.questionpool.scoring.MultipleChoiceRule;
+import com.lorlator.core.ContextManager;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A question as delivered at run time: where it comes from and how it is scored. Also holds the
+ * run-time token that reports stamp their runs with.
+ */
 public class RuntimeFlags {
 
-  private Object definition;
-  private Object source;
+  /** How a question is scored. */
+  public static class Definition {
 
-  public Object getDefinition() {
-    return definition;
+    private final ScoringRule scoringRule;
+
+    public Definition(ScoringRule scoringRule) {
+      this.scoringRule = scoringRule;
+    }
+
+    public ScoringRule getScoringRule() {
+      return scoringRule;
+    }
   }
 
-  public Object getSource() {
+  private static volatile String token = "";
+
+  private final String itemKey;
+  private final String source;
+  private final Definition definition;
+
+  public RuntimeFlags(String itemKey, String source, Definition definition) {
+    this.itemKey = itemKey;
+    this.source = source;
+    this.definition = definition;
+  }
+
+  public static String token() {
+    return token;
+  }
+
+  public static void update(String newToken) {
+    token = newToken;
+  }
+
+  /**
+   * The question of the item: choice questions (type "MC" single, "MR" multiple) score by their
+   * options, others by the plain rule. Null when there is no such item.
+   */
+  public static RuntimeFlags find(Connection connection, String itemKey, ContextManager context, String language,
+      boolean includeRetired) {
+    try (PreparedStatement ps = connection.prepareStatement("SELECT question_id, source_text, question_type, status"
+        + " FROM question WHERE item_key = ?")) {
+      ps.setString(1, itemKey);
+      try (ResultSet rs = ps.executeQuery()) {
+        if (!rs.next() || (!includeRetired && "RET".equals(rs.getString(4)))) {
+          return null;
+        }
+        String type = rs.getString(3);
+        ScoringRule rule = "MC".equals(type) || "MR".equals(type)
+            ? new MultipleChoiceRule("MC".equals(type), options(connection, rs.getString(1))) : new ScoringRule();
+        return new RuntimeFlags(itemKey, rs.getString(2), new Definition(rule));
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
+  private static List<String> options(Connection connection, String questionId) throws SQLException {
+    List<String> result = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(
+        "SELECT option_text FROM question_option WHERE question_id = ? ORDER BY sequence")) {
+      ps.setString(1, questionId);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          result.add(rs.getString(1));
+        }
+      }
+    }
+    return result;
+  }
+
+  public String getItemKey() {
+    return itemKey;
+  }
+
+  public String getSource() {
     return source;
+  }
+
+  public Definition getDefinition() {
+    return definition;
   }
 }

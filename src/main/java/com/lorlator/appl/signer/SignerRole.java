@@ -1,18 +1,51 @@
 package com.lorlator.appl.signer;
 
-import java.util.List;
+import com.lorlator.appl.user.User2;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-public class SignerRole {
-  private Object value;
-  public Object getValue() { return value; }
-  public Object getValueFor(SignerInfo a) {
-    throw new UnsupportedOperationException("SignerRole.getValueFor is not implemented");
+/** A detail of a signer that a certificate can show with the signature. */
+public enum SignerRole {
+  NAME("name"),
+  JOB_TITLE("jobTitle"),
+  DEPARTMENT("department"),
+  EMAIL("email");
+
+  private final String value;
+
+  SignerRole(String value) {
+    this.value = value;
   }
-  public static List<SignerRole> values() {
-    throw new UnsupportedOperationException("SignerRole.values is not implemented");
+
+  public String getValue() {
+    return value;
   }
-  public String getDisplayName(ResourceBundle a) {
-    throw new UnsupportedOperationException("SignerRole.getDisplayName is not implemented");
+
+  /** The signer's value of this detail; blank when the signer is no user or has none. */
+  public String getValueFor(SignerInfo signer) {
+    User2 user = signer == null ? null : signer.getUser();
+    if (user == null) {
+      return this == NAME && signer != null && signer.getDisplayName() != null ? signer.getDisplayName() : "";
+    }
+    String v;
+    switch (this) {
+      case NAME: v = user.getDisplayName(); break;
+      case JOB_TITLE: v = user.getJobTitle(); break;
+      case DEPARTMENT: v = user.getDepartment(); break;
+      default: v = user.getEmail(); break;
+    }
+    return v == null ? "" : v;
+  }
+
+
+  public String getDisplayName(ResourceBundle bundle) {
+    try {
+      return bundle.getString("signer.role." + value);
+    } catch (MissingResourceException e) {
+      String n = name().replace('_', ' ').toLowerCase(Locale.ROOT);
+      return Character.toUpperCase(n.charAt(0)) + n.substring(1);
+    }
   }
 }

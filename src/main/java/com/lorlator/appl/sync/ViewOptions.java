@@ -4,7 +4,7 @@ import com.netdimensions.analyticsuser.AnalyticsOrg;
 
 /**
  * The view options of a user: the organization the user views (with its key) and the hours of the
- * day schedules show.
+ * day and the weekdays schedules show.
  */
 public class ViewOptions {
 
@@ -13,13 +13,19 @@ public class ViewOptions {
   private final int startHour;
   private final int endHour;
   private final int endMinute;
+  private final int firstWeekday;
+  private final int lastWeekday;
 
-  public ViewOptions(AnalyticsOrg org, String orgKey, int startHour, int endHour, int endMinute) {
+  /** Weekdays count from 0 (Sunday) to 6 (Saturday). */
+  public ViewOptions(AnalyticsOrg org, String orgKey, int startHour, int endHour, int endMinute, int firstWeekday,
+      int lastWeekday) {
     this.org = org;
     this.orgKey = orgKey;
     this.startHour = startHour;
     this.endHour = endHour;
     this.endMinute = endMinute;
+    this.firstWeekday = firstWeekday;
+    this.lastWeekday = lastWeekday;
   }
 
   public static AnalyticsOrg getOrg(ViewOptions options) {
@@ -40,5 +46,13 @@ public class ViewOptions {
 
   public int getEndMinute() {
     return endMinute;
+  }
+
+  public int getFirstWeekday() {
+    return firstWeekday;
+  }
+
+  public int getLastWeekday() {
+    return lastWeekday;
   }
 }

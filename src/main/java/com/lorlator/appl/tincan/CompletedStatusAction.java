@@ -106,7 +106,7 @@ public class CompletedStatusAction extends TincanActionBase {
       state = item.getItemStatus();
     }
     else if (Feature.isCourse(course.getKind())) {
-      com.lorlator.appl.course.Course cou = (com.lorlator.appl.course.Course) course;
+      Course cou = course;
       state = cou.getCompletionStatus();
     }
     if (state != null && state.isComplete()) {

@@ -1,6 +1,14 @@
 package com.lorlator.appl.transcript;
 
-public class PairTransformer {
+import com.google.common.base.Function;
+import com.lorlator.util.Pair;
+
+import java.util.Map;
+
+/**
+ * Turns a (session range, course code) entry into a pair.
+ */
+public class PairTransformer implements Function<Map.Entry<?, ?>, Pair<Object, Object>> {
 
   private final ConflictFinder owner;
 
@@ -8,4 +16,8 @@ public class PairTransformer {
     this.owner = owner;
   }
 
+  @Override
+  public Pair<Object, Object> apply(Map.Entry<?, ?> entry) {
+    return Pair.of(entry.getKey(), entry.getValue());
+  }
 }

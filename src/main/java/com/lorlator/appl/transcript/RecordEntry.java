@@ -40,6 +40,11 @@ public class RecordEntry implements Hierarchical {
     return course;
   }
 
+  /** The course record as the transcript tree shows it. */
+  public Course getRecord() {
+    return new Course(course);
+  }
+
   public TranscriptEntry2 getEntry() {
     return course;
   }

@@ -1,6 +1,8 @@
 package com.lorlator.appl.transcript;
 
+import com.lorlator.appl.course.AssessmentMode;
 import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.appl.course.ScoringMode;
 import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.core.ContextManager;
 import com.lorlator.view.PageContext;
@@ -30,10 +32,10 @@ public class TranscriptEntry2 implements Hierarchical {
   private String aiccSessionId;
   private Integer maxAttempts;
   private int attemptCount = 0;
-  private Object scoringMode;
-  private Object assessmentMode;
+  private ScoringMode scoringMode;
+  private AssessmentMode assessmentMode;
   private String id;
-  private String type;
+  private Feature type;
   private boolean closed = false;
   private String linkedKey;
   private String key;
@@ -44,13 +46,13 @@ public class TranscriptEntry2 implements Hierarchical {
   private Date registeredDate;
   private Date completedDate;
   private Date expiryDate;
-  private Object source;
+  private LoadSource source;
   private String parentKey;
   private String grade;
-  private Object score;
+  private Double score;
   private List<Object> attempts = new ArrayList<>();
   private String comments;
-  private Object progress;
+  private Double progress;
   private Object origin;
   private float credits;
   private Map<String, GradeRecord> grades = new HashMap<>();
@@ -73,8 +75,8 @@ public class TranscriptEntry2 implements Hierarchical {
   private String sectionCourseId;
   private String sectionOfferingId;
   private String title;
-  private Object version;
-  private Object rank;
+  private String version;
+  private int rank;
   private Date registrationDate;
   private String objectId;
   private String objectType;
@@ -82,7 +84,7 @@ public class TranscriptEntry2 implements Hierarchical {
   private String baseCode;
   private String contextCode;
   private String planKey;
-  private Object codeInContext;
+  private String codeInContext;
   private Date completionDate;
   private String entryId;
   private String transcriptId;
@@ -161,11 +163,11 @@ public class TranscriptEntry2 implements Hierarchical {
     return attemptCount;
   }
 
-  public Object getScoringMode() {
+  public ScoringMode getScoringMode() {
     return scoringMode;
   }
 
-  public Object getAssessmentMode() {
+  public AssessmentMode getAssessmentMode() {
     return assessmentMode;
   }
 
@@ -173,7 +175,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return id;
   }
 
-  public String getType() {
+  public Feature getType() {
     return type;
   }
 
@@ -217,7 +219,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return expiryDate;
   }
 
-  public Object getSource() {
+  public LoadSource getSource() {
     return source;
   }
 
@@ -229,7 +231,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return grade;
   }
 
-  public Object getScore() {
+  public Double getScore() {
     return score;
   }
 
@@ -241,7 +243,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return comments;
   }
 
-  public Object getProgress() {
+  public Double getProgress() {
     return progress;
   }
 
@@ -329,11 +331,11 @@ public class TranscriptEntry2 implements Hierarchical {
     return title;
   }
 
-  public Object getVersion() {
+  public String getVersion() {
     return version;
   }
 
-  public Object getRank() {
+  public int getRank() {
     return rank;
   }
 
@@ -365,7 +367,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return planKey;
   }
 
-  public Object getCodeInContext() {
+  public String getCodeInContext() {
     return codeInContext;
   }
 

@@ -1,6 +1,5 @@
 package com.lorlator.appl.transcript;
 
-import com.lorlator.appl.Course;
 
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;

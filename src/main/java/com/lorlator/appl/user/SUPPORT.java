@@ -35,13 +35,45 @@ public enum SUPPORT {
       return Character.toUpperCase(n.charAt(0)) + n.substring(1);
     }
   }
-  public static ViewOptions findViewOptions(SUPPORT a, Map b, String c, boolean d) {
-    throw new UnsupportedOperationException("SUPPORT.findViewOptions is not implemented");
+  /** The view options of the organisation with the key, from the options by organisation key; null when it has none. */
+  public static ViewOptions findViewOptions(SUPPORT owner, Map options, String orgKey, boolean checkOrg) {
+    if (orgKey == null) {
+      return null;
+    }
+    Object found = options.get(orgKey);
+    if (found == null && !checkOrg) {
+      found = options.get(orgKey.trim().toUpperCase(Locale.ROOT));
+    }
+    return found instanceof ViewOptions ? (ViewOptions) found : null;
   }
-  public static boolean restrictsToOrg(SUPPORT a) {
-    throw new UnsupportedOperationException("SUPPORT.restrictsToOrg is not implemented");
+  /** Accounts kept in step with another system only get roles within the configured organisation. */
+  public static boolean restrictsToOrg(SUPPORT owner) {
+    return owner == SYNCHRONIZED;
   }
-  public static void addRoles(SUPPORT a, Map b, String c, String d, List<AnalyticsRole> e) {
-    throw new UnsupportedOperationException("SUPPORT.addRoles is not implemented");
+  /**
+   * Adds a role for each of the comma-separated role keys: the name the organisation map gives the
+   * key (else the key), qualified by the organisation key when there is one; no role twice.
+   */
+  public static void addRoles(SUPPORT owner, Map names, String roleKeys, String orgKey, List<AnalyticsRole> roles) {
+    if (roleKeys == null) {
+      return;
+    }
+    for (String key : roleKeys.split(",")) {
+      key = key.trim();
+      if (key.isEmpty()) {
+        continue;
+      }
+      Object name = names.get(key);
+      String roleName = (name == null ? key : name.toString()) + (orgKey == null ? "" : "@" + orgKey);
+      boolean present = false;
+      for (AnalyticsRole role : roles) {
+        present |= roleName.equals(role.getRoleName());
+      }
+      if (!present) {
+        AnalyticsRole role = new AnalyticsRole();
+        role.setRoleName(roleName);
+        roles.add(role);
+      }
+    }
   }
 }

@@ -8,12 +8,14 @@ import java.sql.Connection;
 
 /** The account side of a user: key, manager, name record, photo setting and whether it is active. */
 public class UserAccount {
+  private final String id;
   private final String managerId;
   private final UserName nameRecord;
   private final boolean photoMode;
   private final boolean active;
 
   public UserAccount(String id, String managerId, UserName nameRecord, boolean photoMode, boolean active) {
+    this.id = id;
     this.managerId = managerId;
     this.nameRecord = nameRecord;
     this.photoMode = photoMode;
@@ -29,6 +31,10 @@ public class UserAccount {
   /** The account of the user with this person id; fails when there is none. */
   public static UserAccount load(ContextManager context, Connection connection, String userId) {
     return User2.load(context, connection, userId).getAccount();
+  }
+
+  public String getId() {
+    return id;
   }
 
   public Optional<String> getManagerId() {

@@ -70,7 +70,7 @@ public class SequencingEvaluator2 {
 
     }
 
-    public String resolveExitAction(SequencingControl sequencingControl, String nodeId, String learnerId, String targetNodeId, boolean evaluateChildrenExit, String enrollmentId, boolean rootLike) {
+    public String getObjectiveStatus(SequencingControl sequencingControl, String nodeId, String learnerId, String targetNodeId, boolean evaluateChildrenExit, String enrollmentId, boolean rootLike) {
         Navigable node = nodeId == null ? organization : organization.getNode(nodeId);
         SequencingControl sequencing = node.getSequencing();
         if (!sequencing.isEnabled())
@@ -85,7 +85,7 @@ public class SequencingEvaluator2 {
             Navigable child = organization.getNode(childId);
             SequencingControl childSequencing = child.getSequencing();
             String childExitAction = child.isLeaf() ? resolveLeafExit(childSequencing, learnerId, child, targetNodeId, organization.getObjectivesGlobalToSystem(), enrollmentId, true) :
-                    resolveExitAction(childSequencing, childId, learnerId, targetNodeId, evaluateChildrenExit, enrollmentId, true);
+                    getObjectiveStatus(childSequencing, childId, learnerId, targetNodeId, evaluateChildrenExit, enrollmentId, true);
             if (childExitAction != null && (childExitAction.equals(decodeString(-17352, 22305)) || childExitAction.equals(decodeString(-17347, 8054)))) {
                 if (childExitAction.equals(decodeString(-17347, 8054)))
                     return childExitAction;
@@ -202,7 +202,7 @@ public class SequencingEvaluator2 {
     }
 
     // weighted average of the children's measures
-    public BigDecimal computeRollupMeasure(SequencingControl sequencingControl, String nodeId, String learnerId, boolean global, String targetNodeId, boolean onlyScoredAndWeighted, boolean ignoreRootDenials, String
+    public BigDecimal getObjectiveMeasure(SequencingControl sequencingControl, String nodeId, String learnerId, boolean global, String targetNodeId, boolean onlyScoredAndWeighted, boolean ignoreRootDenials, String
             enrollmentId, boolean rootLike, boolean illegalDataRollupAsZero) {
         Navigable node = nodeId == null ? organization : organization.getNode(nodeId);
         SequencingControl sequencing = node.getSequencing();
@@ -233,7 +233,7 @@ public class SequencingEvaluator2 {
                 continue;
             totalActiveWeight += child.getSequencing().getWeight().floatValue();
             BigDecimal measure = child.isLeaf() ? resolveMeasure(child.getSequencing(), learnerId, childId, targetNodeId, organization.getObjectivesGlobalToSystem(), enrollmentId, true) :
-                    computeRollupMeasure(child.getSequencing(), childId, learnerId, rulesOverride, targetNodeId, onlyScoredAndWeighted, ignoreRootDenials, enrollmentId, false, illegalDataRollupAsZero);
+                    getObjectiveMeasure(child.getSequencing(), childId, learnerId, rulesOverride, targetNodeId, onlyScoredAndWeighted, ignoreRootDenials, enrollmentId, false, illegalDataRollupAsZero);
             if (measure == null)
                 if (illegalDataRollupAsZero)
                     measure = BigDecimal.ZERO;
@@ -257,7 +257,7 @@ public class SequencingEvaluator2 {
         return new BigDecimal(stringVal.substring(0, precision));
     }
 
-    public String rollupSatisfaction(String nodeId, String learnerId, boolean satisfaction, List<String> activePath, boolean live, String enrollmentId, String lookupId, boolean ignoreRootDenials, boolean rootLike) {
+    public String getSuccessStatus(String nodeId, String learnerId, boolean satisfaction, List<String> activePath, boolean live, String enrollmentId, String lookupId, boolean ignoreRootDenials, boolean rootLike) {
         Navigable node = nodeId == null ? organization : organization.getNode(nodeId);
         SequencingControl control = node.getSequencing();
         if (!control.isEnabled())
@@ -294,7 +294,7 @@ public class SequencingEvaluator2 {
                     if (sequencing.getRecord(learnerId, childId).blocked)
                         continue;
             }
-            String childSatisfaction = rollupSatisfaction(childId, learnerId, satisfaction, activePath, live, enrollmentId, lookupId, ignoreRootDenials, rootLike);
+            String childSatisfaction = getSuccessStatus(childId, learnerId, satisfaction, activePath, live, enrollmentId, lookupId, ignoreRootDenials, rootLike);
             if (childSatisfaction == null)
                 return null;
             else if (childSatisfaction.equals(decodeString(-17345, 25986)))
@@ -321,7 +321,7 @@ public class SequencingEvaluator2 {
         return null;
     }
 
-    public String rollupCompletion(String nodeId, String learnerId, boolean completion, List<String> activePath, boolean live, String enrollmentId, String lookupId, boolean ignoreRootDenials, boolean rootLike) {
+    public String getCompletionStatus(String nodeId, String learnerId, boolean completion, List<String> activePath, boolean live, String enrollmentId, String lookupId, boolean ignoreRootDenials, boolean rootLike) {
         Navigable node = nodeId == null ? organization : organization.getNode(nodeId);
         SequencingControl control = node.getSequencing();
         if (!control.isEnabled() || !control.isCompletionTracked())
@@ -352,7 +352,7 @@ public class SequencingEvaluator2 {
         boolean foundAtLeastOne = false;
         boolean allCompleted = true;
         for (String childId : node.getChildNodes().getNodeIdList()) {
-            String childCompletion = rollupCompletion(childId, learnerId, completion, activePath, live, enrollmentId, lookupId, true, rootLike);
+            String childCompletion = getCompletionStatus(childId, learnerId, completion, activePath, live, enrollmentId, lookupId, true, rootLike);
             if (childCompletion == null)
                 return null;
             else if (childCompletion.equals(decodeString(-17345, 25986)))

@@ -1,6 +1,7 @@
 package com.lorlator.context.app;
 
 import com.lorlator.context.user.UserContext;
+import com.lorlator.context.user.fields.FieldPermissions;
 import com.lorlator.core.Configuration;
 import com.lorlator.core.ContextManager;
 
@@ -32,5 +33,10 @@ public class AppContext {
   /** The day of the week (1 = Sunday ... 7 = Saturday) the weekly tasks run on (setting lorlator.schedule.weekday). */
   public int getScheduleWeekday() {
     return contextManager.getConfiguration().getInt("lorlator.schedule.weekday", 1);
+  }
+
+  /** The user fields of the registration page. */
+  public FieldPermissions getFieldPermissions() {
+    return new FieldPermissions(contextManager.getConfiguration());
   }
 }

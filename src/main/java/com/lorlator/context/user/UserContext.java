@@ -3,6 +3,7 @@ package com.lorlator.context.user;
 import com.lorlator.core.Configuration;
 import com.lorlator.core.ContextManager;
 import com.lorlator.security.FrameOption;
+import com.lorlator.settings.system.registration.RegistrationFields;
 
 /**
  * The settings of the application that shape the pages and responses, read from the configuration (keys
@@ -109,5 +110,22 @@ public class UserContext {
 
   public boolean isSortingEnabled() {
     return flag("sorting", true).getValue();
+  }
+
+  public OrganizationSettings getOrganizationSettings() {
+    return new OrganizationSettings();
+  }
+
+  /** How organizations are set up. */
+  public final class OrganizationSettings {
+    /** Whether the organization tree has a root organization. */
+    public boolean isRootEnabled() {
+      return flag("organizations.root", true).getValue();
+    }
+  }
+
+  /** The fields of the self-registration form. */
+  public RegistrationFields getRegistrationFields() {
+    return new RegistrationFields(configuration);
   }
 }

@@ -5,6 +5,7 @@ import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.transcript.TranscriptRecord;
 import com.lorlator.dao.jobprofile.HistoryEntry;
+import com.lorlator.hierarchy.Clock;
 
 import java.sql.Timestamp;
 import java.util.Comparator;
@@ -81,14 +82,14 @@ public class TranscriptEntry extends CourseRecord {
 	public static TranscriptEntry fromTranscript(TranscriptRecord transcript, Integer moduleCount,
 			Timestamp valueStartTime) {
 		return new TranscriptEntry(transcript.getId(), transcript.getName(), transcript.getTitle(), null,
-				transcript.getLevel(), transcript.getCourseType(), transcript.getColumnId(),
-				transcript.getEnrollTime(), null, moduleCount, valueStartTime);
+				transcript.getLevel(), Feature.fromCode(transcript.getCourseType()), transcript.getColumnId(),
+				Clock.toTimestamp(transcript.getEnrollTime()), null, moduleCount, valueStartTime);
 	}
 
 	public TranscriptEntry copy(boolean selected) {
-		TranscriptEntry entry = new TranscriptEntry(id, name, title, description, level, courseType,
-				columnId, enrollTime, language, credits,
-				valueStartTime);
+		TranscriptEntry entry = new TranscriptEntry(code, userId, itemId, description, score, feature,
+				status, enrollTime, catalogId, threshold,
+				expiry);
 		entry.setSelected(selected);
 		return entry;
 	}

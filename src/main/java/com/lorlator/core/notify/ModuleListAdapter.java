@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lorlator.util.background.task.labelFormatter;
+import com.lorlator.util.task.background.JsonField;
 
 import java.util.List;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Optional;
  * Writes each list item as a json object
  *
  */
-final class ModuleListAdapter extends labelFormatter<List<key>> {
+final class ModuleListAdapter extends JsonField<List<key>> {
 
     ModuleListAdapter(String field) {
         super(field);

@@ -3,7 +3,7 @@ package com.lorlator.core.notify;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
-import com.lorlator.util.background.task.labelFormatter;
+import com.lorlator.util.task.background.JsonField;
 
 import java.util.Optional;
 import java.util.Set;
@@ -14,7 +14,7 @@ import org.apache.curator.shaded.com.google.common.collect.Sets;
  * Converts a string set to a json array and back
  *
  */
-final class StringSetAdapter extends labelFormatter<Set<String>> {
+final class StringSetAdapter extends JsonField<Set<String>> {
 
     StringSetAdapter(String field) {
         super(field);

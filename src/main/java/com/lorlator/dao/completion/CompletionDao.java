@@ -44,12 +44,12 @@ import java.util.UUID;
  */
 public class CompletionDao {
 
-  private static final String COLUMNS = "SELECT t.transcript_id, t.transcript_key, t.user_id, t.course_id,"
+  public static final String COLUMNS = "SELECT t.transcript_id, t.transcript_key, t.user_id, t.course_id,"
       + " t.course_code, t.session_id, t.parent_key, t.linked_key, t.status, t.start_date, t.completion_date,"
       + " t.expiry_date, t.status_date, t.acquired_date, t.last_updated, t.title, t.registry_id FROM transcript t";
 
   /** Reads the columns of COLUMNS; the registry id (17) is read where it is the key. */
-  private static final RowMapper<TranscriptEntry2> ENTRY_MAPPER = rs -> {
+  public static final RowMapper<TranscriptEntry2> ENTRY_MAPPER = rs -> {
     TranscriptEntry2 entry = new TranscriptEntry2();
     entry.setId(rs.getString(1));
     entry.setKey(rs.getString(2));

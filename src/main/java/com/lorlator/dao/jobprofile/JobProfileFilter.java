@@ -1,11 +1,15 @@
 package com.lorlator.dao.jobprofile;
 
 import com.lorlator.filter.ResultFilter;
-import com.lorlator.hierarchy.QueryBuilder;
+import com.lorlator.util.Validate;
 
 import java.util.Collection;
+import java.util.Locale;
 
-/** Restricts job profiles by a name pattern and, when given, by a set of ids. */
+/**
+ * Accepts the job profiles whose name contains the filter text, ignoring case, and, when ids are
+ * given, whose id is one of them.
+ */
 final class JobProfileFilter implements ResultFilter {
   private final Collection<Integer> ids;
   private final String name;
@@ -15,8 +19,12 @@ final class JobProfileFilter implements ResultFilter {
     this.name = name;
   }
 
-  /** The query of the profiles this filter accepts. */
-  public QueryBuilder toQuery() {
-    return JobProfileDao.buildQuery(ids, name);
+  @Override
+  public boolean accepts(int id, String profileName) {
+    if (ids != null && !ids.contains(id)) {
+      return false;
+    }
+    return Validate.isBlank(name) || (profileName != null
+        && profileName.toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT)));
   }
 }

@@ -2,8 +2,8 @@ package com.lorlator.external.export;
 
 import com.google.common.collect.Lists;
 import com.lorlator.core.ContextManager;
-import com.lorlator.tx.screen.menuitem.AUDITOR;
-import com.lorlator.custom.porsche.history.TraversalDirection;
+import com.lorlator.util.table.AUDITOR;
+import com.lorlator.util.table.TraversalDirection;
 import com.lorlator.util.web.SpreadsheetWriter;
 
 import java.io.IOException;

@@ -52,7 +52,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		this.writer = writer;
 		this.locale = locale;
 		this.rowsPerPage = rowsPerPage;
-		this.bundle = Messages.localeOf(user.getLanguage());
+		this.bundle = Messages.getMessages(user.getLocale());
 		this.paginated = paginated;
 	}
 

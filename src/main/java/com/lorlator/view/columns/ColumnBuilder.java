@@ -6,7 +6,7 @@ import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.page.PageModel;
 import com.lorlator.appl.widget.WidgetPageTemplate;
-import com.lorlator.util.HtmlFactory;
+import com.lorlator.html.HtmlFactory;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.table.TableColumn;
 

@@ -2,7 +2,7 @@ package com.lorlator.view.course;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.lorlator.types.ObjectType;
+import com.lorlator.model.ObjectType;
 import com.lorlator.appl.catalog.AttributeValueField;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeSet;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeType;
@@ -13,13 +13,13 @@ import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.permission.PermittedObjectPool;
 import com.lorlator.dao.appl.catalog.AttributeValueLoader;
 import com.lorlator.dao.appl.catalog.EsignatureAttributeDao;
-import com.lorlator.dao.appl.definitions.AttributeDefinitionDao;
+import com.lorlator.dao.appl.attribute.AttributeDefinitionDao;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.EKPDate;
 import com.lorlator.util.ErrorMessage;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.catalog.rendering.AttributeElementRenderer;
+import com.lorlator.view.catalog.render.AttributeElementRenderer;
 
 import java.sql.Connection;
 import java.util.Date;

@@ -59,7 +59,7 @@ public class CheckboxElement {
 
   /** The checkbox with its label in one block. */
   public Element toElement() {
-    return new Div().setClass("form-field").addElement(getElement());
+    return new Div().addElement(getElement()).setClass("form-field");
   }
 
   /** The checkbox with its label as a table row spanning both columns. */

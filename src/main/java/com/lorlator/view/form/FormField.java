@@ -57,7 +57,9 @@ public class FormField {
 
   /** The label and the field in one block. */
   public Div getContainer() {
-    return new Div().setClass("form-field").addElement(getLabeledInput());
+    final Div div = new Div().addElement(getLabeledInput());
+    div.setClass("form-field");
+    return div;
   }
 
   public Element getElement() {
@@ -97,6 +99,21 @@ public class FormField {
       hints.addElement(" ").addElement(hint);
     }
     return this;
+  }
+
+  /** Marks the field as required (or not). */
+  public FormField required(boolean value) {
+    if (value) {
+      input.addAttribute("required", "required");
+    } else {
+      input.removeAttribute("required");
+    }
+    return this;
+  }
+
+  /** Adds the texts of the bundle to the field: its length hint. */
+  public FormField localize(ResourceBundle bundle) {
+    return addLengthHint(bundle);
   }
 
   /** Sets the bundle of the field's texts: the field shows its length hint in that language. */

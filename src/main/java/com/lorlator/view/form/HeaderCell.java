@@ -16,4 +16,11 @@ public class HeaderCell extends TH {
   public HeaderCell(Element element) {
     super(element);
   }
+
+  /** Adds the style class to the classes of the cell. */
+  public HeaderCell addCssClass(String styleClass) {
+    final String current = getAttribute("class");
+    setClass(current == null || current.isEmpty() ? styleClass : current + " " + styleClass);
+    return this;
+  }
 }

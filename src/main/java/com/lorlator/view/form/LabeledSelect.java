@@ -98,7 +98,9 @@ public class LabeledSelect {
 
   /** The label and the select in one block. */
   public Div getContainer() {
-    return new Div().setClass("form-field").addElement(label).addElement(" ").addElement(select);
+    final Div div = new Div().addElement(label).addElement(" ").addElement(select);
+    div.setClass("form-field");
+    return div;
   }
 
   public Element build() {

@@ -43,7 +43,7 @@ public class TextAreaModel {
 
   /** The label and the text area in one block. */
   public Element toElement() {
-    return new Div().setClass("form-field").addElement(label).addElement(textArea);
+    return new Div().addElement(label).addElement(textArea).setClass("form-field");
   }
 
   /** The label and the text area as a table row. */

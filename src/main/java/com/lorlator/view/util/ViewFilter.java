@@ -1,4 +1,9 @@
 package com.lorlator.view.util;
 
-public class ViewFilter {
+import com.lorlator.appl.transcript.TranscriptItem;
+
+/** Decides which items of a transcript a view shows. */
+public interface ViewFilter {
+
+  boolean accepts(TranscriptItem item);
 }

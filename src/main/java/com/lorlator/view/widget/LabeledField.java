@@ -1,4 +1,13 @@
 package com.lorlator.view.widget;
 
-public class LabeledField {
+import com.lorlator.view.form.FormField;
+
+import org.apache.ecs.html.Input;
+
+/** An input of a form with its label. */
+public class LabeledField extends FormField {
+
+  public LabeledField(String labelText, Input input) {
+    super(labelText, input);
+  }
 }

@@ -1,6 +1,11 @@
 package com.lorlator.appl.as.review;
 
-public class ActiveFilter {
+import com.google.common.base.Predicate;
+
+/**
+ * Keeps the participants of a review that have not finished.
+ */
+public class ActiveFilter implements Predicate<ReviewerEntry> {
 
   private final Assessment owner;
 
@@ -8,4 +13,8 @@ public class ActiveFilter {
     this.owner = owner;
   }
 
+  @Override
+  public boolean apply(ReviewerEntry entry) {
+    return entry != null && entry.getStatus() != ParticipantState.FINISHED;
+  }
 }

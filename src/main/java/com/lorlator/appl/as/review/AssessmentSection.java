@@ -1,20 +1,25 @@
 package com.lorlator.appl.as.review;
 
+/**
+ * The part of a review a participant role fills in: whether it is on, its weight, the score range
+ * and label, and the score given.
+ */
 public class AssessmentSection {
 
-  private boolean enabled = false;
-  private Object weight;
-  private Object minimum;
-  private Object maximum;
+  private final ParticipantRole role;
+  private boolean enabled;
+  private double weight;
+  private int minimum;
+  private int maximum;
   private String label;
-  private Object role;
-  private Object score;
+  private int score;
 
   public AssessmentSection(ParticipantRole role) {
     this.role = role;
   }
 
-  public AssessmentSection() {
+  public ParticipantRole getRole() {
+    return role;
   }
 
   public boolean isEnabled() {
@@ -25,27 +30,27 @@ public class AssessmentSection {
     this.enabled = enabled;
   }
 
-  public Object getWeight() {
+  public double getWeight() {
     return weight;
   }
 
-  public void setWeight(Object weight) {
+  public void setWeight(double weight) {
     this.weight = weight;
   }
 
-  public Object getMinimum() {
+  public int getMinimum() {
     return minimum;
   }
 
-  public void setMinimum(Object minimum) {
+  public void setMinimum(int minimum) {
     this.minimum = minimum;
   }
 
-  public Object getMaximum() {
+  public int getMaximum() {
     return maximum;
   }
 
-  public void setMaximum(Object maximum) {
+  public void setMaximum(int maximum) {
     this.maximum = maximum;
   }
 
@@ -57,11 +62,12 @@ public class AssessmentSection {
     this.label = label;
   }
 
-  public Object getRole() {
-    return role;
+  public int getScore() {
+    return score;
   }
 
-  public Object getScore() {
-    return score;
+  /** Sets the score, kept within the section's range. */
+  public void setScore(int score) {
+    this.score = maximum > minimum ? Math.max(minimum, Math.min(maximum, score)) : score;
   }
 }

@@ -1,6 +1,11 @@
 package com.lorlator.appl.as.review;
 
-public class TemplateFieldCopier {
+import com.google.common.base.Function;
+
+/**
+ * The related templates of a copied template: the copy is related to the same templates.
+ */
+public class TemplateFieldCopier implements Function<String, String> {
 
   private final AssessmentTemplateCopier owner;
 
@@ -8,4 +13,8 @@ public class TemplateFieldCopier {
     this.owner = owner;
   }
 
+  @Override
+  public String apply(String relatedTemplate) {
+    return relatedTemplate;
+  }
 }

@@ -1,5 +1,11 @@
 package com.lorlator.appl.catalog.cost;
 
+import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
+
+import java.sql.Connection;
+import java.util.List;
+
 /**
  * The cost of a course for a number of learners.
  */
@@ -18,5 +24,12 @@ public class Stat {
 
   public double getCost() {
     return cost;
+  }
+
+  /** The cost tiers of a course, from the fewest learners up. */
+  public static List<Stat> findByCourse(Connection connection, String courseId) {
+    return QueryRunner.queryForList("Stat.findByCourse", connection,
+        "SELECT learner_count, cost FROM course_cost_tier WHERE course_id = ? ORDER BY learner_count",
+        rs -> new Stat(rs.getInt(1), rs.getDouble(2)), new StringParam(courseId));
   }
 }

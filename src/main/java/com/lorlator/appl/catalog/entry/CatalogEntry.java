@@ -386,6 +386,7 @@ public final class CatalogEntry extends CachedObject {
 
     @Override
     protected final void sqlSave(final Connection conn, final String sqlNext) {
+        final ESignature esig = getEsignature();
         if (!isWithinLimit(this.level, this.creditHours))
             throw new IllegalArgumentException(decode(-8275, -13151));
         if (!isUnique(conn))
@@ -435,6 +436,7 @@ public final class CatalogEntry extends CachedObject {
     @Override
     protected final void sqlDelete(final Connection conn) throws AppException,
             AppException2 {
+        final ESignature esig = getEsignature();
         if (name == null)
             insert(conn);
         CatalogEntryReferences.clear(conn, name);

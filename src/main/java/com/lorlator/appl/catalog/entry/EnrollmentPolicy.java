@@ -724,6 +724,14 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
         return this.details;
     }
 
+    public String getPrimarySignerId() { return this.details == null ? null : this.details.getPrimarySignerId(); }
+
+    public String getSecondarySignerId() { return this.details == null ? null : this.details.getSecondarySignerId(); }
+
+    public String getTertiarySignerId() { return this.details == null ? null : this.details.getTertiarySignerId(); }
+
+    public String getAdditionalSignerId() { return this.details == null ? null : this.details.getAdditionalSignerId(); }
+
     private final void loadDetails(ContextManager contextManager, Connection con) {
         this.details = DetailsDao.find(contextManager, con, this.code);
         if (this.details == null) {

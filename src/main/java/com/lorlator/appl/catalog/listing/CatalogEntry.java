@@ -62,6 +62,15 @@ public class CatalogEntry implements Serializable {
         this.signature = signature;
     }
 
+    public String getName() {
+        return title;
+    }
+
+    /** The code is the id of the entry. */
+    public String getId() {
+        return code;
+    }
+
     public void setTitle(String title) {
 
         this.title = title;

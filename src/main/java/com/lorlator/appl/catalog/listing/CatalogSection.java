@@ -81,6 +81,11 @@ public class CatalogSection extends CatalogEntry {
         return Lists.newArrayList(this.items.keySet());
     }
 
+    /** The ids of the items of the section. */
+    public List<String> getRelatedIds() {
+        return Lists.newArrayList(this.items.keySet());
+    }
+
     public List<String> getItemNames() {
 
         List<String> names = new ArrayList<String>();

@@ -54,6 +54,9 @@ public final class ApprovalStep implements StepSwitchMap {
 	private String startedBy;
 	private String completedBy;
 	private EnrollmentContext queueRecord;
+	// the transcript entry whose enrolment the step approves, and the enrolment policy asking for it
+	private String transcriptId;
+	private String policyId;
 	private static int instanceCount;
 	private static final RowMapper<ApprovalStep> mapper;
 	public static final int MAX_LENGTH = 255;
@@ -198,6 +201,22 @@ public final class ApprovalStep implements StepSwitchMap {
 
 	public final Timestamp getModifiedDate() {
 		return this.modifiedDate;
+	}
+
+	public final String getTranscriptId() {
+		return this.transcriptId;
+	}
+
+	public final void setTranscriptId(final String transcriptId) {
+		this.transcriptId = transcriptId;
+	}
+
+	public final String getPolicyId() {
+		return this.policyId;
+	}
+
+	public final void setPolicyId(final String policyId) {
+		this.policyId = policyId;
 	}
 
 	public final void loadQueueRecord(final ContextManager cmgr, final Connection conn) {

@@ -3,12 +3,13 @@ package com.lorlator.appl.course.enrollment;
 import java.sql.Timestamp;
 
 /**
- * A row of the user record fields written for an enrolment, read through static accessors.
- * Also holds the shared counter and mode the loops of this package consult.
+ * Reads and writes the columns of an approval step row for the batch writers of this package,
+ * in the order of the insert statement. Also holds the shared counter and mode the loops of this
+ * package consult.
  */
 final class EXPORT {
 
-  /** The status of the record, by its stored code. */
+  /** The status of the row, by its stored code. */
   static final class Status {
     final String code;
 
@@ -21,22 +22,8 @@ final class EXPORT {
   private static int mode = 1;
   private static int counter;
 
-  private String userId;
-  private String courseId;
-  private String sessionId;
-  private int attempt;
-  private Status status;
-  private String score;
-  private String grade;
-  private String comments;
-  private String source;
-  private Timestamp registeredDate;
-  private Timestamp startDate;
-  private Timestamp completedDate;
-  private Timestamp expiryDate;
-  private Timestamp updatedDate;
-  private String createdBy;
-  private String approvedBy;
+  private EXPORT() {
+  }
 
   static int getMode() {
     return mode;
@@ -50,71 +37,72 @@ final class EXPORT {
     counter = value;
   }
 
-  static String getUserId(EXPORT row) {
-    return row.userId;
+  /** The id of the row. */
+  static String getUserId(ApprovalStep row) {
+    return row.getStepId();
   }
 
-  static void setUserId(EXPORT row, String userId) {
-    row.userId = userId;
+  static void setUserId(ApprovalStep row, String id) {
+    row.setStepId(id);
   }
 
-  static String getCourseId(EXPORT row) {
-    return row.courseId;
+  static String getCourseId(ApprovalStep row) {
+    return row.getMeaning();
   }
 
-  static String getSessionId(EXPORT row) {
-    return row.sessionId;
+  static String getSessionId(ApprovalStep row) {
+    return row.getStepName();
   }
 
-  static int getAttempt(EXPORT row) {
-    return row.attempt;
+  static int getAttempt(ApprovalStep row) {
+    return row.getSortOrder();
   }
 
-  static Status getStatus(EXPORT row) {
-    return row.status;
+  static Status getStatus(ApprovalStep row) {
+    return new Status(row.getStatus() == null ? null : row.getStatus().getCode());
   }
 
-  static String getScore(EXPORT row) {
-    return row.score;
+  static String getScore(ApprovalStep row) {
+    return row.getDescription();
   }
 
-  static String getGrade(EXPORT row) {
-    return row.grade;
+  static String getGrade(ApprovalStep row) {
+    return row.getApproverUid();
   }
 
-  static String getComments(EXPORT row) {
-    return row.comments;
+  static String getComments(ApprovalStep row) {
+    return row.getApproverName();
   }
 
-  static String getSource(EXPORT row) {
-    return row.source;
+  static String getSource(ApprovalStep row) {
+    return row.getComments();
   }
 
-  static Timestamp getRegisteredDate(EXPORT row) {
-    return row.registeredDate;
+  static Timestamp getRegisteredDate(ApprovalStep row) {
+    return row.getDueDate();
   }
 
-  static Timestamp getStartDate(EXPORT row) {
-    return row.startDate;
+  static Timestamp getStartDate(ApprovalStep row) {
+    return row.getCompletedDate();
   }
 
-  static Timestamp getCompletedDate(EXPORT row) {
-    return row.completedDate;
+  static Timestamp getCompletedDate(ApprovalStep row) {
+    return row.getStartedDate();
   }
 
-  static Timestamp getExpiryDate(EXPORT row) {
-    return row.expiryDate;
+  static Timestamp getExpiryDate(ApprovalStep row) {
+    return row.getReviewedDate();
   }
 
-  static Timestamp getUpdatedDate(EXPORT row) {
-    return row.updatedDate;
+  static Timestamp getUpdatedDate(ApprovalStep row) {
+    return row.getModifiedDate();
   }
 
-  static String getCreatedBy(EXPORT row) {
-    return row.createdBy;
+  static String getCreatedBy(ApprovalStep row) {
+    return row.getStartedBy();
   }
 
-  static String getApprovedBy(EXPORT row) {
-    return row.approvedBy;
+  static String getApprovedBy(ApprovalStep row) {
+    return row.getCompletedBy();
   }
 }

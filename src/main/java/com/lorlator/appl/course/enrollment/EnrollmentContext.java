@@ -27,9 +27,9 @@ public final class EnrollmentContext {
    private SignerInfo primaryLink;
    private SignerInfo secondaryLink;
    private SignerInfo tertiaryLink;
-   final TraversalDirection owner;
+   final ApprovalStep owner;
 
-   private EnrollmentContext(TraversalDirection owner) {
+   EnrollmentContext(ApprovalStep owner) {
       this.owner = owner;
    }
 
@@ -47,6 +47,11 @@ public final class EnrollmentContext {
 
    public final User2 getUserProfile() {
       return this.userProfile;
+   }
+
+   /** The enrolment the step approves: its transcript entry. */
+   public final TranscriptEntry2 getEnrollment() {
+      return this.transcript;
    }
 
    public final TranscriptEntry2 getTranscript() {
@@ -69,22 +74,22 @@ public final class EnrollmentContext {
       return this.courseInfo;
    }
 
-   private void load(ContextManager manager, Connection connection) {
-      this.transcript = (new CompletionDao(connection)).load(TraversalDirection.getTranscriptId(this.owner));
+   void load(ContextManager manager, Connection connection) {
+      this.transcript = (new CompletionDao(connection)).load(this.owner.getTranscriptId());
       int mode = EXPORT.getMode();
       this.userProfile = User2.load(manager, connection, this.transcript.getUserId());
       this.type = (manager == null ? Course.DEFAULT_LOADER : manager.getCourseManager().getCourseLoader()).load(connection, this.transcript.getCourseId());
       if (this.type.getFeature() == Feature.ENABLEMENT) {
          this.altService = ((BaseItem)this.type).getSession(this.transcript.getSessionId());
          if (mode == 0) {
-            this.standardService = ((com.lorlator.appl.course.Course)this.type).getSession(this.transcript.getSessionId());
+            this.standardService = ((com.lorlator.appl.Course)this.type).getSession(this.transcript.getSessionId());
          }
       } else {
-         this.standardService = ((com.lorlator.appl.course.Course)this.type).getSession(this.transcript.getSessionId());
+         this.standardService = ((com.lorlator.appl.Course)this.type).getSession(this.transcript.getSessionId());
       }
 
       if (manager != null) {
-         this.courseInfo = manager.getPolicyLoader().find(connection, TraversalDirection.getPolicyId(this.owner));
+         this.courseInfo = manager.getPolicyLoader().find(connection, this.owner.getPolicyId());
          if (this.courseInfo == null) {
             return;
          }
@@ -112,10 +117,6 @@ public final class EnrollmentContext {
       }
 
       this.courseInfo = null;
-   }
-
-   EnrollmentContext(TraversalDirection owner, VIEWER marker) {
-      this(owner);
    }
 
    static void loadFor(EnrollmentContext context, ContextManager manager, Connection connection) {

@@ -10,7 +10,7 @@ import com.lorlator.hierarchy.SqlParam;
 import com.lorlator.util.Validate;
 import com.lorlator.view.PageContext;
 
-final class UserRecordFieldsFunction implements Function<EXPORT, SqlParam[]> {
+final class UserRecordFieldsFunction implements Function<ApprovalStep, SqlParam[]> {
    final SessionContext session;
    final ESignature signature;
 
@@ -20,7 +20,7 @@ final class UserRecordFieldsFunction implements Function<EXPORT, SqlParam[]> {
    }
 
    @Override
-   public final SqlParam[] apply(EXPORT row) {
+   public final SqlParam[] apply(ApprovalStep row) {
       int counter = EXPORT.getCounter();
       if (Validate.isBlank(EXPORT.getUserId(row))) {
          EXPORT.setUserId(row, this.session.getUser().getId());

@@ -3,28 +3,28 @@ package com.lorlator.appl.plan.model;
 import java.util.Map;
 
 public class CourseCacheEntry {
-  private Object childEntries;
-  private Object completionDate;
-  private Object date;
+  private Map<String, CourseCacheEntry> childEntries;
+  private java.sql.Timestamp completionDate;
+  private java.sql.Timestamp date;
   private Map linkedCodes;
-  private Object overrideDate;
-  private Object referenceDate;
+  private java.sql.Timestamp overrideDate;
+  private java.sql.Timestamp referenceDate;
   private boolean restricted;
   private String completionType;
-  private Object deadline;
-  private Object dueDate;
-  private Object expiryDate;
+  private java.sql.Timestamp deadline;
+  private java.sql.Timestamp dueDate;
+  private java.sql.Timestamp expiryDate;
   private boolean completed;
   public String getCompletionType() { return completionType; }
-  public Object getDeadline() { return deadline; }
-  public Object getDueDate() { return dueDate; }
-  public Object getExpiryDate() { return expiryDate; }
+  public java.sql.Timestamp getDeadline() { return deadline; }
+  public java.sql.Timestamp getDueDate() { return dueDate; }
+  public java.sql.Timestamp getExpiryDate() { return expiryDate; }
   public boolean isCompleted() { return completed; }
-  public Object getChildEntries() { return childEntries; }
-  public Object getCompletionDate() { return completionDate; }
-  public Object getDate() { return date; }
+  public Map<String, CourseCacheEntry> getChildEntries() { return childEntries; }
+  public java.sql.Timestamp getCompletionDate() { return completionDate; }
+  public java.sql.Timestamp getDate() { return date; }
   public Map getLinkedCodes() { return linkedCodes; }
-  public Object getOverrideDate() { return overrideDate; }
-  public Object getReferenceDate() { return referenceDate; }
+  public java.sql.Timestamp getOverrideDate() { return overrideDate; }
+  public java.sql.Timestamp getReferenceDate() { return referenceDate; }
   public boolean isRestricted() { return restricted; }
 }

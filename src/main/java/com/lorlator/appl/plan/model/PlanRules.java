@@ -1,18 +1,32 @@
 package com.lorlator.appl.plan.model;
 
 import java.sql.Timestamp;
+import java.util.Map;
 
+/** Rules for the dates and entries of a learning plan. */
 public class PlanRules {
-  public static Object earliest(Timestamp a, Timestamp b) {
-    throw new UnsupportedOperationException("PlanRules.earliest is not implemented");
+  /** The earlier of the dates; null only when both are. */
+  public static Timestamp earliest(Timestamp a, Timestamp b) {
+    if (a == null) return b;
+    if (b == null) return a;
+    return a.before(b) ? a : b;
   }
-  public static CourseCacheEntry forCourse(CourseCacheEntry a, String b) {
-    throw new UnsupportedOperationException("PlanRules.forCourse is not implemented");
+
+  /** The entry of the course: the entry itself or its child entry with the course id. */
+  public static CourseCacheEntry forCourse(CourseCacheEntry entry, String courseId) {
+    CourseCacheEntry child = getChildEntry(entry, courseId);
+    return child != null ? child : entry;
   }
-  public static CourseCacheEntry getChildEntry(CourseCacheEntry a, String b) {
-    throw new UnsupportedOperationException("PlanRules.getChildEntry is not implemented");
+
+  /** The child entry with the code, or null. */
+  public static CourseCacheEntry getChildEntry(CourseCacheEntry entry, String code) {
+    if (entry == null || code == null) return null;
+    Map<String, CourseCacheEntry> children = entry.getChildEntries();
+    return children == null ? null : children.get(code);
   }
-  public static Object mergeDates(Timestamp a, Timestamp b) {
-    throw new UnsupportedOperationException("PlanRules.mergeDates is not implemented");
+
+  /** A date overridden by another: the override when there is one, else the date. */
+  public static Timestamp mergeDates(Timestamp date, Timestamp override) {
+    return override != null ? override : date;
   }
 }

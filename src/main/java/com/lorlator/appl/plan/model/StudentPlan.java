@@ -42,9 +42,13 @@ public class StudentPlan {
   private boolean filterChecked;
   private boolean impersonating;
   private boolean readOnly;
-  public void addHiddenParameter(Form a, String b) {
-    throw new UnsupportedOperationException("StudentPlan.addHiddenParameter is not implemented");
+  private final java.util.Map<String, String> hiddenParameters = new java.util.HashMap<>();
+  /** Adds the plan's value of the parameter to the form as a hidden field (blank when it has none). */
+  public void addHiddenParameter(Form form, String name) {
+    String value = hiddenParameters.get(name);
+    form.addElement(new org.apache.ecs.html.Input(org.apache.ecs.html.Input.HIDDEN, name, value == null ? "" : value));
   }
+
   public Object getAction() { return action; }
   public ResourceBundle getBundle() { return bundle; }
   public Object getCsrfToken() { return csrfToken; }
@@ -56,9 +60,11 @@ public class StudentPlan {
   public Object getLocale() { return locale; }
   public MailConfig getMailConfig() { return mailConfig; }
   public String getMode() { return mode; }
-  public Object getNavigateScript(int a, int b, boolean c) {
-    throw new UnsupportedOperationException("StudentPlan.getNavigateScript is not implemented");
+  /** The script that shows the plan from the year and month on (keeping the filter when asked). */
+  public String getNavigateScript(int year, int month, boolean keepFilter) {
+    return "return navigatePlan(" + year + "," + month + "," + keepFilter + ");";
   }
+
   public Object getPageContext() { return pageContext; }
   public Calendar getPeriodEnd() { return periodEnd; }
   public Calendar getPeriodStart() { return periodStart; }
@@ -80,7 +86,9 @@ public class StudentPlan {
   public boolean isFilterChecked() { return filterChecked; }
   public boolean isImpersonating() { return impersonating; }
   public boolean isReadOnly() { return readOnly; }
-  public CourseRegistry findRegistry(String a) {
-    throw new UnsupportedOperationException("StudentPlan.findRegistry is not implemented");
+  /** The registry with the id: the plan's own registry when it is the learner's; else null. */
+  public CourseRegistry findRegistry(String registryId) {
+    return registryId != null && registry != null && registryId.equals(targetUserId) ? registry : null;
   }
+
 }

@@ -57,6 +57,10 @@ public class ReportColumn {
     return key;
   }
 
+  public String getId() {
+    return key;
+  }
+
   public String getLabel() {
     return label;
   }

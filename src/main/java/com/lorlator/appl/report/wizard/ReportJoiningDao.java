@@ -24,6 +24,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -103,6 +104,18 @@ public final class ReportJoiningDao {
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	static final List<ReportTable> loadJoinedTables(Connection conn, String reportUuid) {
+		return new ArrayList<ReportTable>(loadTablesForReport(conn, reportUuid));
+	}
+
+	static final void saveJoinedTables(Connection conn, String reportUuid, Set<ReportTable> tables) {
+		insertJoinRecords(conn, reportUuid, tables);
+	}
+
+	static final void deleteJoinedTables(Connection conn, String reportUuid) {
+		deleteJoinRecords(conn, reportUuid);
 	}
 
 	static final void deleteJoinRecords(Connection conn, String reportUuid) {

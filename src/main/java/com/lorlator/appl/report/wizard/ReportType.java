@@ -1,6 +1,6 @@
 package com.lorlator.appl.report.wizard;
 
-import java.util.List;
+import java.util.Set;
 
 /**
  * A kind of wizard report with the columns it offers.
@@ -9,9 +9,9 @@ public class ReportType {
 
   private final String code;
   private final boolean defaultCriteriaRequired;
-  private final List<ReportColumn> columns;
+  private final Set<ReportColumn> columns;
 
-  public ReportType(String code, boolean defaultCriteriaRequired, List<ReportColumn> columns) {
+  public ReportType(String code, boolean defaultCriteriaRequired, Set<ReportColumn> columns) {
     this.code = code;
     this.defaultCriteriaRequired = defaultCriteriaRequired;
     this.columns = columns;
@@ -26,7 +26,7 @@ public class ReportType {
     return defaultCriteriaRequired;
   }
 
-  public List<ReportColumn> getColumns() {
+  public Set<ReportColumn> getColumns() {
     return columns;
   }
 }

@@ -797,6 +797,10 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
       return this.withTotals;
    }
 
+   public final Set<ReportTable> getJoinedTables() {
+      return this.getSelectedTables();
+   }
+
    public final Set<ReportTable> getSelectedTables() {
       HashSet selected = new HashSet();
       Iterator iterator = this.tables.entrySet().iterator();
@@ -1049,5 +1053,53 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
       }
 
       return STRING_CACHE[index];
+   }
+
+   /** Whether the existence query found a row. */
+   static final class ReportWizardDAO$1 implements com.lorlator.A.jdbc.ResultSetExtractor<Boolean> {
+      private final ReportWizardDAO owner;
+
+      ReportWizardDAO$1(ReportWizardDAO owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public Boolean extractData(ResultSet rs) throws SQLException {
+         return Boolean.valueOf(rs.next());
+      }
+   }
+
+   /** Adds the reports (name, description, owner) whose name matches the LIKE pattern. */
+   static final class ReportWizardDAO$2 implements com.lorlator.hierarchy.RowHandler {
+      private final List reports;
+      private final String pattern;
+
+      ReportWizardDAO$2(List reports, String pattern) {
+         this.reports = reports;
+         this.pattern = pattern;
+      }
+
+      @Override
+      public void processRow(ResultSet rs) throws SQLException {
+         String name = rs.getString(1);
+         String regex = "\\Q" + pattern.replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q") + "\\E";
+         if (name != null && name.matches(regex)) {
+            reports.add(new ReportListItem(name, rs.getString(2), rs.getString(3)));
+         }
+      }
+   }
+
+   /** Orders columns as they stand in the report's sort columns. */
+   static final class ReportWizardDAO$3 implements java.util.Comparator<ReportColumn> {
+      private final ReportWizardDAO owner;
+
+      ReportWizardDAO$3(ReportWizardDAO owner) {
+         this.owner = owner;
+      }
+
+      @Override
+      public int compare(ReportColumn a, ReportColumn b) {
+         return Integer.compare(owner.getSortColumns().indexOf(a), owner.getSortColumns().indexOf(b));
+      }
    }
 }

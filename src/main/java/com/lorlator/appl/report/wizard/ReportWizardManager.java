@@ -11,6 +11,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +27,7 @@ public final class ReportWizardManager {
 
   private static Map<String, ReportType> types;
   private static Map<String, ReportColumn> columns;
+  private static Map<String, ReportTable> tables;
 
   private ReportWizardManager() {
   }
@@ -32,6 +35,12 @@ public final class ReportWizardManager {
   public static ReportColumn getColumn(String key) {
     load();
     return columns.get(key);
+  }
+
+  /** The table with the alias, or null. */
+  public static ReportTable findTable(String alias) {
+    load();
+    return tables.get(alias);
   }
 
   public static ReportType getReportType(String code) {
@@ -55,19 +64,19 @@ public final class ReportWizardManager {
     ContextManager cm = ContextManager.getInstance();
     Connection connection = cm.getConnection();
     try {
-      Map<String, ReportTable> tables = loadTables(connection);
+      Map<String, ReportTable> loadedTables = loadTables(connection);
       Map<String, ReportColumn> cols = new HashMap<>();
-      Map<String, List<ReportColumn>> byType = new HashMap<>();
+      Map<String, Set<ReportColumn>> byType = new HashMap<>();
       try (PreparedStatement ps = connection.prepareStatement("SELECT column_key, report_type, column_name, label,"
           + " table_alias, is_aggregate, attribute_type, permission_controlled FROM report_wizard_def_column ORDER BY sequence");
           ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {
           String attributeType = rs.getString(7);
-          ReportColumn c = new ReportColumn(rs.getString(1), rs.getString(3), rs.getString(4), tables.get(rs.getString(5)),
+          ReportColumn c = new ReportColumn(rs.getString(1), rs.getString(3), rs.getString(4), loadedTables.get(rs.getString(5)),
               rs.getBoolean(6), new ReportColumn.AttributeInfo(attributeType == null ? null : AttributeType2.valueOf(attributeType),
                   rs.getBoolean(8)));
           cols.put(c.getKey(), c);
-          byType.computeIfAbsent(rs.getString(2), k -> new ArrayList<>()).add(c);
+          byType.computeIfAbsent(rs.getString(2), k -> new LinkedHashSet<>()).add(c);
         }
       }
       Map<String, ReportType> result = new LinkedHashMap<>();
@@ -76,10 +85,11 @@ public final class ReportWizardManager {
           ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {
           String code = rs.getString(1);
-          result.put(code, new ReportType(code, rs.getBoolean(2), byType.getOrDefault(code, new ArrayList<>())));
+          result.put(code, new ReportType(code, rs.getBoolean(2), byType.getOrDefault(code, new LinkedHashSet<>())));
         }
       }
       columns = cols;
+      tables = loadedTables;
       types = result;
     } catch (SQLException e) {
       throw new AppException(e);

@@ -70,7 +70,7 @@ public class ComponentPanel {
   }
 
   public void addSection(Element section) {
-    content.addElement(new Div().setClass("panel-section").addElement(section));
+    content.addElement(new Div().addElement(section).setClass("panel-section"));
   }
 
   public void addHiddenField(String fieldId, String name, String value) {
@@ -107,7 +107,7 @@ public class ComponentPanel {
       heading.setOnClick("this.parentNode.classList.toggle('collapsed');this.parentNode.classList.toggle('expanded')");
       panel.addElement(heading);
     }
-    return panel.addElement(new Div().setClass("panel-body").addElement(form));
+    return panel.addElement(new Div().addElement(form).setClass("panel-body"));
   }
 
   private String text(String key) {

@@ -1,5 +1,16 @@
 package com.lorlator.view.component.picker;
 
+/** The widths of pickers. */
 public enum PickerSize {
-  MEDIUM
+  MEDIUM("picker-medium");
+
+  private final String styleClass;
+
+  PickerSize(String styleClass) {
+    this.styleClass = styleClass;
+  }
+
+  public String getStyleClass() {
+    return styleClass;
+  }
 }

@@ -1,4 +1,9 @@
 package com.lorlator.view.component.select;
 
-public class SelectItem {
+/** An item of a select box: its text and its value. */
+public interface SelectItem {
+
+  String getLabel();
+
+  String getValue();
 }

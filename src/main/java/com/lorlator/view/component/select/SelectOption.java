@@ -1,4 +1,23 @@
 package com.lorlator.view.component.select;
 
-public class SelectOption {
+/** An option of a select box. */
+public class SelectOption implements SelectItem {
+
+  private final String label;
+  private final String value;
+
+  public SelectOption(String label, String value) {
+    this.label = label;
+    this.value = value;
+  }
+
+  @Override
+  public String getLabel() {
+    return label;
+  }
+
+  @Override
+  public String getValue() {
+    return value;
+  }
 }

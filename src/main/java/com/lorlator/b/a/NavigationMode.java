@@ -1,0 +1,7 @@
+package com.lorlator.b.a;
+
+/** How the learner navigates: by choosing an activity or by flow. */
+public enum NavigationMode {
+  CHOICE,
+  FLOW
+}

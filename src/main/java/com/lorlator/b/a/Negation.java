@@ -1,0 +1,7 @@
+package com.lorlator.b.a;
+
+/** Whether a rollup criterion is negated. */
+public enum Negation {
+  NOT,
+  NO_OP
+}

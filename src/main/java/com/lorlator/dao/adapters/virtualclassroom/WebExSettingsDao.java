@@ -1,4 +1,0 @@
-package com.lorlator.dao.adapters.virtualclassroom;
-
-public class WebExSettingsDao {
-}

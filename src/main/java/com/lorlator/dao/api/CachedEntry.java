@@ -1,4 +1,0 @@
-package com.lorlator.dao.api;
-
-public class CachedEntry {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.appl.assignment;
-
-public class AssignmentLoader {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.appl.catalog.policy;
-
-public class DetailsDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.appl.course;
-
-public class CourseRevisionDao {
-}

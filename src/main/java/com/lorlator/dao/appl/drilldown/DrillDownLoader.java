@@ -1,4 +1,0 @@
-package com.lorlator.dao.appl.drilldown;
-
-public class DrillDownLoader {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.appl.question.approval;
-
-public class QuestionApprovalDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.appl.review.scoring.jdbc;
-
-public class TemplateDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.appraisal;
-
-public class AppraisalCommentDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.forum;
-
-public class ForumPostDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.jobprofile;
-
-public class UserLookupDao {
-}

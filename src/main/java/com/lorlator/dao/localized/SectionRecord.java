@@ -1,4 +1,0 @@
-package com.lorlator.dao.localized;
-
-public class SectionRecord {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.pool;
-
-public class SummaryDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.questionpool;
-
-public class PoolQuestionDao {
-}

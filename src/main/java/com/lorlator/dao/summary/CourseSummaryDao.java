@@ -1,4 +1,0 @@
-package com.lorlator.dao.summary;
-
-public class CourseSummaryDao {
-}

@@ -1,4 +1,0 @@
-package com.lorlator.dao.transcript;
-
-public class TranscriptItemDao {
-}

@@ -1,0 +1,17 @@
+package com.lorlator.newreports.generators;
+
+import com.lorlator.newreports.OutputFormatter;
+import com.lorlator.newreports.ReportOptionsKey;
+
+/** Report R602: the certifications awarded in a date range. */
+public class GeneratorR602 extends CertificationReportGenerator {
+
+  public GeneratorR602(OutputFormatter formatter) {
+    super(formatter, ReportOptionsKey.CERTIFICATIONS, "c.certification_id");
+  }
+
+  @Override
+  String getTitleKey() {
+    return "report.r602";
+  }
+}

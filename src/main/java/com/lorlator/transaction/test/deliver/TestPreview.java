@@ -1,0 +1,27 @@
+package com.lorlator.transaction.test.deliver;
+
+/**
+ * Whether the test of the request this thread serves is a preview (an author trying it), whose results are not
+ * recorded.
+ */
+public final class TestPreview {
+
+  private static final ThreadLocal<Boolean> PREVIEW = ThreadLocal.withInitial(() -> Boolean.FALSE);
+
+  private TestPreview() {
+  }
+
+  /** Marks the request this thread serves as a preview, or not. */
+  public static void setPreview(final boolean preview) {
+    PREVIEW.set(preview);
+  }
+
+  public static boolean isPreview() {
+    return PREVIEW.get();
+  }
+
+  /** Whether the results of the test are recorded: unless it is a preview. */
+  public static boolean isRecordResult() {
+    return !isPreview();
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the JAXB class Attribute generated from the users XML schema (com.netdimensions._2005._10.users).
+package com.netdimensions._2005._10.users;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "attribute")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class Attribute {
+  protected String code;
+
+  public String getCode() {
+    return code;
+  }
+
+  public void setCode(String value) {
+    this.code = value;
+  }
+
+  protected String description;
+
+  public String getDescription() {
+    return description;
+  }
+
+  public void setDescription(String value) {
+    this.description = value;
+  }
+
+}

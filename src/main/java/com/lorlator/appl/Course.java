@@ -168,6 +168,17 @@ public class Course extends CatalogItem implements LearningObject {
     return fields;
   }
 
+  /** The session of the given id: a scheduled module's session, an enablement's learning session. */
+  @SuppressWarnings("unchecked")
+  public <S extends LearningField> S getSession(String sessionId) {
+    return sessionId != null ? (S) sessions.get(sessionId) : null;
+  }
+
+  /** The session at the given position in order, or null. */
+  public CourseSession getSession(int index) {
+    return index >= 0 && index < sessions.size() ? new ArrayList<>(sessions.values()).get(index) : null;
+  }
+
   public int getItemCount() {
     return fields.size();
   }

@@ -10,6 +10,7 @@ import com.lorlator.appl.user.User;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.util.DateRange;
+import com.lorlator.view.catalog.CatalogItem;
 import java.sql.Connection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,7 +23,7 @@ import java.util.TimeZone;
 /**
  * A section (session, offering) of a learning module with its dates, charges and settings.
  */
-public class LearningField {
+public class LearningField extends CatalogItem {
 
   private final List<LearningObjectDescriptor> descriptors = new ArrayList<>();
   private String title;
@@ -92,7 +93,7 @@ public class LearningField {
     return name;
   }
 
-  public List<ChargeItem> getItems() {
+  public List<? extends ChargeItem> getItems() {
     return items;
   }
 
@@ -192,6 +193,10 @@ public class LearningField {
     return waitlistMode;
   }
 
+  public void setWaitlistMode(WaitlistMode waitlistMode) {
+    this.waitlistMode = waitlistMode;
+  }
+
   public DateRange getDates() {
     return dates;
   }
@@ -218,6 +223,10 @@ public class LearningField {
 
   public String getCategory() {
     return category;
+  }
+
+  public void setCategory(String category) {
+    this.category = category;
   }
 
   public String getDuration() {

@@ -25,7 +25,7 @@ public enum TxGuard {
 
   private static int[] state = new int[0];
 
-  private final String code;
+  public final String code;
 
   TxGuard(String code) {
     this.code = code;

@@ -34,6 +34,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.impl.StdSchedulerFactory;
 
@@ -64,6 +65,7 @@ public class ContextManager {
   private final ActivityLog activityLog;
   private final Cluster cluster;
   private final UserContext settings;
+  private final SessionRegistry sessionRegistry = new SessionRegistry();
   private final Map<Class<?>, Cache2<?, ?>> caches = new ConcurrentHashMap<>();
   private volatile ServletContext servletContext;
   private volatile Paths paths;
@@ -239,6 +241,11 @@ public class ContextManager {
     return new ClientConfig(configuration);
   }
 
+  /** The licence of the installation (nothing licensed can be verified in this build). */
+  public LicenseChecker getLicense() {
+    return new LicenseChecker();
+  }
+
   public LicenseSettings getLicenseSettings() {
     return new LicenseSettings(configuration);
   }
@@ -252,6 +259,14 @@ public class ContextManager {
     } finally {
       releaseConnection(connection);
     }
+  }
+
+  public AccessRightsManager getAccessRightsManager() {
+    return new AccessRightsManager(this);
+  }
+
+  public OrganizationManager getOrganizationManager() {
+    return new OrganizationManager();
   }
 
   /** Creates and assigns organizations. */
@@ -290,6 +305,11 @@ public class ContextManager {
     return result;
   }
 
+  /** Finds the courses and keeps the catalog's copies up to date. */
+  public CourseManager getCourseManager() {
+    return new CourseManager(getCourseCatalog());
+  }
+
   public CourseCatalog getCatalog() {
     return getCourseCatalog();
   }
@@ -315,13 +335,26 @@ public class ContextManager {
         if (taskScheduler == null) {
           final Properties quartz = new Properties();
           quartz.setProperty("org.quartz.scheduler.instanceName", "lorlator-" + cluster.getLocalNode().getName());
+          quartz.setProperty("org.quartz.threadPool.class", "org.quartz.simpl.SimpleThreadPool");
           quartz.setProperty("org.quartz.threadPool.threadCount", configuration.getProperty("lorlator.tasks.threads", "2"));
           quartz.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
           quartz.setProperty("org.quartz.scheduler.skipUpdateCheck", "true");
+          quartz.setProperty("org.quartz.threadPool.makeThreadsDaemons", "true");
+          final Scheduler scheduler;
           try {
-            taskScheduler = new TaskScheduler(getAppContext(), this, new StdSchedulerFactory(quartz).getScheduler());
+            scheduler = new StdSchedulerFactory(quartz).getScheduler();
           } catch (final SchedulerException e) {
             throw new IllegalStateException("The task scheduler cannot be created", e);
+          }
+          try {
+            taskScheduler = new TaskScheduler(getAppContext(), this, scheduler);
+          } catch (final RuntimeException | LinkageError e) {
+            try {
+              scheduler.shutdown();
+            } catch (final SchedulerException shutdownError) {
+              e.addSuppressed(shutdownError);
+            }
+            throw e;
           }
           cluster.addMessageHandler(taskScheduler);
         }
@@ -354,6 +387,11 @@ public class ContextManager {
   /** The loaded caches, under the types they serve. */
   public Map<Class<?>, Cache2<?, ?>> getCaches() {
     return caches;
+  }
+
+  /** The test sessions that are running. */
+  public SessionRegistry getSessionRegistry() {
+    return sessionRegistry;
   }
 
   public StatusMonitor getStatusMonitor() {

@@ -1,7 +1,9 @@
 package com.lorlator.core;
 
+import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.user.User2;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import javax.servlet.http.HttpSession;
@@ -16,7 +18,9 @@ public final class SessionFactory {
       return null;
     }
     final Locale locale = user.getLocale() != null ? user.getLocale() : contextManager.getLocale();
-    final UserSession session = new UserSession(httpSession.getId(), user, null, false, locale);
+    final UserSession session = new UserSession(httpSession.getId(), user,
+        contextManager.getAccessRightsManager().getAccessRights(user.getUserId(), Collections.singleton(user.getRoleId())),
+        false, locale);
     httpSession.setAttribute(UserSession.ATTRIBUTE, session);
     return session;
   }
@@ -25,7 +29,8 @@ public final class SessionFactory {
    * Returns the session of the HTTP session; creates an anonymous one when there is none.
    */
   public UserSession anonymousSession(final ContextManager contextManager, final HttpSession httpSession) {
-    final UserSession session = new UserSession(httpSession.getId(), null, null, false, contextManager.getLocale());
+    final UserSession session = new UserSession(httpSession.getId(), null, new AccessRights(null), false,
+        contextManager.getLocale());
     httpSession.setAttribute(UserSession.ATTRIBUTE, session);
     return session;
   }

@@ -8,6 +8,9 @@ import com.lorlator.screen.Layout;
 import com.lorlator.util.MessageBundle;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,6 +19,9 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The state of one user's session: who is logged in (nobody for an anonymous session), the locale, where the
@@ -55,7 +61,10 @@ public class UserSession implements Serializable {
   private final Set<String> courseDrafts = new HashSet<>();
   public final Set<String> expandedNodes = new HashSet<>();
   private transient PaymentStepHandler transactionHandler;
-  private final transient PendingEnrollment enrollmentContext = new PendingEnrollment();
+  private String testKey;
+  private boolean compactView;
+  private final byte[] signingKey = randomKey();
+  private transient PendingEnrollment enrollmentContext;
 
   /**
    * @param user the logged in user, null for an anonymous session
@@ -78,6 +87,12 @@ public class UserSession implements Serializable {
     this.locale = locale == null ? Locale.getDefault() : locale;
   }
 
+  private static byte[] randomKey() {
+    final byte[] key = new byte[32];
+    new SecureRandom().nextBytes(key);
+    return key;
+  }
+
   public static boolean isResetAfterSync() {
     return resetAfterSync;
   }
@@ -91,6 +106,11 @@ public class UserSession implements Serializable {
   }
 
   public AccessRights getAccessRights() {
+    return accessRights;
+  }
+
+  /** The access rights of the user, as {@link #getAccessRights()}. */
+  public AccessRights getPermissions() {
     return accessRights;
   }
 
@@ -255,6 +275,42 @@ public class UserSession implements Serializable {
     return courseDrafts;
   }
 
+  /** The key of the test session the user is taking (see ContextManager.getSessionRegistry()). */
+  public String getTestKey() {
+    return testKey;
+  }
+
+  public void setTestKey(final String testKey) {
+    this.testKey = testKey;
+  }
+
+  /** Whether pages are shown in their compact form. */
+  public boolean isCompactView() {
+    return compactView;
+  }
+
+  public void setCompactView(final boolean compactView) {
+    this.compactView = compactView;
+  }
+
+  /**
+   * The id with a signature of this session (id:HMAC-SHA256 in hex), so that an id passed through the client cannot
+   * be changed unnoticed.
+   */
+  public String signId(final String id) {
+    try {
+      final Mac mac = Mac.getInstance("HmacSHA256");
+      mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
+      final StringBuilder signed = new StringBuilder(id).append(':');
+      for (final byte b : mac.doFinal(id.getBytes(StandardCharsets.UTF_8))) {
+        signed.append(String.format("%02x", b));
+      }
+      return signed.toString();
+    } catch (final GeneralSecurityException e) {
+      throw new IllegalStateException("HmacSHA256 is not available", e);
+    }
+  }
+
   /** The checkout the user is going through; null when none. */
   public PaymentStepHandler getTransactionHandler() {
     return transactionHandler;
@@ -265,7 +321,10 @@ public class UserSession implements Serializable {
   }
 
   /** The enrollment the user has begun and not yet confirmed. */
-  public PendingEnrollment getEnrollmentContext() {
+  public synchronized PendingEnrollment getEnrollmentContext() {
+    if (enrollmentContext == null) {
+      enrollmentContext = new PendingEnrollment();
+    }
     return enrollmentContext;
   }
 

@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /** The ways a title and its code are shown. */
-public enum NameFormatter {
+public enum NameFormatter implements TextFormatter {
   /** The title only. */
   TITLE_FORMAT,
   /** "title (code)". */
@@ -16,6 +16,7 @@ public enum NameFormatter {
   /** The code only. */
   ID_FORMAT;
 
+  @Override
   public String format(ContactInfo info) {
     if (info == null) {
       return "";

@@ -48,4 +48,27 @@ public interface SqlParam {
   static SqlParam of(Date value) {
     return new TimestampParam(value == null ? null : new Timestamp(value.getTime()));
   }
+
+  /** The parameter for a value of any of the types above (by its runtime type); others bind as text. */
+  static SqlParam of(Object value) {
+    if (value == null || value instanceof String) {
+      return of((String) value);
+    }
+    if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+      return of(((Number) value).intValue());
+    }
+    if (value instanceof Long) {
+      return of((Long) value);
+    }
+    if (value instanceof Number) {
+      return of(((Number) value).doubleValue());
+    }
+    if (value instanceof Date) {
+      return of((Date) value);
+    }
+    if (value instanceof SqlParam) {
+      return (SqlParam) value;
+    }
+    return of(value.toString());
+  }
 }

@@ -1347,6 +1347,11 @@ public final class HtmlFactory {
     return checkbox(name, value, checked, label).toElement();
   }
 
+  /** A checkbox of the id, name and value with its label. */
+  public static CheckboxElement labeledCheckbox(String id, String name, String value, boolean checked, String label) {
+    return new CheckboxElement(id, name, value, checked, label, null);
+  }
+
   // a text input of the name, value and lengths; read-only unless editable
   private static Input textInput(String name, String value, int maxLength, int size, boolean editable) {
     final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
@@ -1485,6 +1490,38 @@ public final class HtmlFactory {
   /** The hint shown after a label, in parentheses. */
   public static String formatHint(String hint) {
     return hint == null || hint.isEmpty() ? "" : " (" + hint + ")";
+  }
+
+  /**
+   * Appends a user picker: its label, the hidden field of the picked ids and the field of their
+   * names (both named by the picker's configuration), and the button that opens the picker.
+   */
+  public static void appendUserPicker(StringBuilder out, ResourceBundle bundle, String label,
+      com.lorlator.picker.UserPickerConfig config, String styleClass, String selectedIds, String selectedNames,
+      String initialIds, boolean editable, String buttonLabelKey, PageContext context, String extraQuery,
+      String pickerTx, String tooltip) {
+    if (StringUtils.isNotEmpty(label)) {
+      out.append(new Label(config.getDisplayFieldId()).addElement(StringEscapeUtils.escapeHtml4(label)));
+    }
+    final Input ids = new Input(Input.HIDDEN, config.getHiddenFieldId(),
+        StringUtils.defaultString(selectedIds, StringUtils.defaultString(initialIds)));
+    ids.setID(config.getHiddenFieldId());
+    out.append(ids);
+    final Input names = new Input(Input.TEXT, config.getDisplayFieldId(), StringUtils.defaultString(selectedNames));
+    names.setID(config.getDisplayFieldId());
+    names.setReadOnly(true);
+    names.setClass(styleClass);
+    if (tooltip != null) {
+      names.setTitle(tooltip);
+    }
+    out.append(names);
+    if (editable) {
+      final String buttonLabel = bundle != null && bundle.containsKey(buttonLabelKey) ? bundle.getString(buttonLabelKey)
+          : StringUtils.defaultString(buttonLabelKey);
+      out.append(popupButton(context.getTransactionUrl(pickerTx) + "?picker=" + java.net.URLEncoder.encode(
+          config.getId(), java.nio.charset.StandardCharsets.UTF_8) + (extraQuery == null ? "" : "&" + extraQuery),
+          buttonLabel, true, config.getId()));
+    }
   }
 
   public static TextAreaModel textArea(String name, String value, int rows, int cols, String label) {
@@ -2056,12 +2093,9 @@ public final class HtmlFactory {
     return new com.lorlator.view.form.RadioElement(name, value, id, checked, label);
   }
 
-  public static Input radioInput(String id, String name, String value, boolean checked, String label) {
-    final Input input = new Input(Input.RADIO, name, StringUtils.defaultString(value));
-    input.setID(id);
-    input.setChecked(checked);
-    input.setTitle(StringUtils.defaultString(label));
-    return input;
+  public static com.lorlator.view.field.RadioField radioInput(String id, String name, String value, boolean checked,
+      String label) {
+    return new com.lorlator.view.field.RadioField(name, value, id, checked, label);
   }
 
   /** A cell of the id showing the value, with a hidden field of the name holding it. */
@@ -2071,6 +2105,124 @@ public final class HtmlFactory {
     cell.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(value)));
     cell.addElement(hidden(name, value));
     return cell;
+  }
+
+  // ---------------------------------------------------------------------------------------------
+  // Overloads of the factory methods
+
+  /** A button of the name showing the label that runs the script when clicked. */
+  public static Input button(String name, String label, String onClick) {
+    final Input input = button(name, label);
+    input.setOnClick(onClick);
+    return input;
+  }
+
+  /** A button showing the label, enabled or not, that runs the script when clicked. */
+  public static Button createButton(String label, boolean enabled, String onClick) {
+    final Button button = new Button();
+    button.setType("button");
+    button.addElement(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(label)));
+    button.setDisabled(!enabled);
+    if (onClick != null) {
+      button.setOnClick(onClick);
+    }
+    return button;
+  }
+
+  public static CheckboxElement createCheckbox(String id, String name, String value, boolean checked, String label) {
+    return new CheckboxElement(id, name, value, checked, label, null);
+  }
+
+  public static CheckboxElement createCheckboxField(String id, String name, String value, boolean checked,
+      String label) {
+    return new CheckboxElement(id, name, value, checked, label, null);
+  }
+
+  public static CheckboxElement createCheckboxField(String name, String value, boolean checked, String label) {
+    return new CheckboxElement(name, value, checked, label);
+  }
+
+  /** A block of the id. */
+  public static Div createDiv(String id) {
+    final Div div = new Div();
+    div.setID(id);
+    return div;
+  }
+
+  /** The elements one after another. */
+  public static ElementSequence createGroup(Iterable<Element> elements) {
+    return new IterableElementSequence(null, elements);
+  }
+
+  /** A text field of the name and value with the label. */
+  public static FormField createInputField(String name, String value, String label) {
+    return createTextField(name, value, label);
+  }
+
+  /** A text field of the id and name with the value. */
+  public static FormField createTextInput(String id, String name, String value) {
+    final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
+    input.setID(id);
+    return new FormField("", input);
+  }
+
+  /** A link to the URL showing the text, opened in the target window (when given). */
+  public static org.apache.ecs.html.A createLink(String href, String text, String target) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(href,
+        StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text)));
+    if (StringUtils.isNotEmpty(target)) {
+      link.setTarget(target);
+    }
+    return link;
+  }
+
+  /** Options of the codes showing the labels; the code selected is marked. */
+  @SuppressWarnings("unchecked")
+  public static List<Option> createOptions(String[] codes, String[] labels, String selected) {
+    return options(codes, labels, selected);
+  }
+
+  /** A row of the label and the value. */
+  public static TR createRow(String label, String value) {
+    return createTwoCellRow(label, value);
+  }
+
+  public static Input createSubmitButton(String name, String label) {
+    return submitButton(name, label);
+  }
+
+  public static Input hiddenField(String name) {
+    return hidden(name, "");
+  }
+
+  public static Input hiddenField(String id, String name, String value) {
+    final Input input = hidden(name, value);
+    input.setID(id);
+    return input;
+  }
+
+  /** A text field with its label, the title shown as its tooltip. */
+  public static Element labeledTextField(String name, String value, int maxLength, int size, String label,
+      String title) {
+    final FormField field = createTextField(name, value, maxLength, size, label);
+    field.getInput().setTitle(StringUtils.defaultString(title));
+    return field.toElement();
+  }
+
+  public static org.apache.ecs.html.P paragraph() {
+    return new org.apache.ecs.html.P();
+  }
+
+  /** A text area with its label, the title shown as its tooltip. */
+  public static TextAreaModel textArea(String name, String value, int rows, int cols, String label, String title) {
+    final TextAreaModel model = textArea(name, value, rows, cols, label);
+    model.getTextArea().setTitle(StringUtils.defaultString(title));
+    return model;
+  }
+
+  /** A text field of the name holding the value, with the label. */
+  public static FormField textField(String name, String value, String label) {
+    return createTextField(name, value, label);
   }
 
   // When set, the element loops of this class stop after their first element.

@@ -149,6 +149,12 @@ public abstract class JsonValue extends Writable
     return ofObject(members);
   }
 
+  /** The same as {@link #create}, the kind of content given as an enum constant. */
+  public static JsonValue ofObject(Enum<?> contentType, ContentField... fields)
+  {
+    return create(contentType, fields);
+  }
+
   public static JsonValue object(Object contentType, ContentField... fields)
   {
     return create(contentType, fields);

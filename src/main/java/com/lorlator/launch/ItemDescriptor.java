@@ -1,5 +1,12 @@
 package com.lorlator.launch;
 
+import com.lorlator.api.xml.ResourceDescriptor;
+import com.lorlator.appl.attribute.ModuleAttributeValue;
+import com.lorlator.net.NameValuePair;
+
+import java.util.Map;
+import java.util.Optional;
+
 /**
  * Describes how a content item of a course is launched.
  */
@@ -33,6 +40,16 @@ public class ItemDescriptor {
   /** Key of the launched content; starts as {@link #mode}. */
   public String contentKey;
 
+  /** Reference the item is stored under with its bundle; null until set. */
+  public String reference;
+
+  /** The item is hidden from learners, closed for launching, or past its end. */
+  public boolean hidden;
+
+  public boolean closed;
+
+  public boolean expired;
+
   public ItemDescriptor(String name, String location, Boolean target, Boolean features, Object parameters,
       Boolean encoding, String mode, String options, Object attributes, Integer launchType) {
     this.name = name;
@@ -47,5 +64,27 @@ public class ItemDescriptor {
     this.launchType = launchType;
     this.itemType = launchType;
     this.contentKey = mode;
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  public boolean isClosed() {
+    return closed;
+  }
+
+  public boolean isExpired() {
+    return expired;
+  }
+
+  /**
+   * The module attribute value the location of the item names, as resource content (its label, with
+   * the value as attribute); empty when the location names none of the values.
+   */
+  public Optional<ResourceDescriptor> resolveAttribute(Map<String, ModuleAttributeValue> values) {
+    ModuleAttributeValue value = location == null ? null : values.get(location);
+    return value == null ? Optional.empty()
+        : Optional.of(ResourceDescriptor.create(value.getLabel(), new NameValuePair("value", value.value)));
   }
 }

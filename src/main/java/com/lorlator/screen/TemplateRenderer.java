@@ -1,8 +1,16 @@
 package com.lorlator.screen;
 
+import com.google.common.base.Function;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.lorlator.page.PageData;
 import com.lorlator.page.PageElement;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +34,29 @@ public final class TemplateRenderer {
       data.put(element.getName(), element.getValue());
     }
     return GSON.toJson(data);
+  }
+
+  /**
+   * The template file with each "{{name}}" replaced by the JSON of the value of that name: first
+   * the further values of the page data, then the elements.
+   */
+  public static String renderFile(String fileName, Function<Object, PageData> data, List<PageElement> elements) {
+    String text;
+    try {
+      text = new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    final PageData extra = data.apply(null);
+    if (extra != null) {
+      for (final Map.Entry<String, Object> value : extra.getValues().entrySet()) {
+        text = text.replace("{{" + value.getKey() + "}}", GSON.toJson(value.getValue()));
+      }
+    }
+    for (final PageElement element : elements) {
+      text = text.replace("{{" + element.getName() + "}}", GSON.toJson(element.getValue()));
+    }
+    return text;
   }
 
   /**

@@ -7,6 +7,7 @@ import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.IDManager;
 import com.lorlator.core.Info;
+import com.lorlator.core.LicenseChecker;
 import com.lorlator.core.UserSession;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.screen.Layout;
@@ -76,6 +77,9 @@ public interface TransactionContext {
   NameFormatter getTitleAndIdFormat();
 
   Info getInfo();
+
+  /** The licence of the installation. */
+  LicenseChecker getLicenseChecker();
 
   Locale getLocale();
 

@@ -7,6 +7,7 @@ import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.IDManager;
 import com.lorlator.core.Info;
+import com.lorlator.core.LicenseChecker;
 import com.lorlator.core.UserSession;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.screen.Layout;
@@ -289,6 +290,11 @@ public class TransactionContextImpl implements TransactionContext {
   public NameFormatter getTitleAndIdFormat() {
     return NameFormatter.valueOf(contextManager.getConfiguration().getProperty("lorlator.settings.titleFormat",
         NameFormatter.TITLE_AND_ID_FORMAT.name()));
+  }
+
+  @Override
+  public LicenseChecker getLicenseChecker() {
+    return contextManager.getLicense();
   }
 
   @Override

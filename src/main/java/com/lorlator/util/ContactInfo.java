@@ -9,6 +9,11 @@ public final class ContactInfo {
   public final String id;
   /** True when title and code are to be HTML-escaped when shown. */
   public final boolean escape;
+  /** The title, under the names other callers read it by. */
+  public final String displayName;
+  public final String name;
+  /** The internal id. */
+  public final String internalObjectId;
 
   public ContactInfo(String title, String code) {
     this(title, code, code, false);
@@ -23,6 +28,9 @@ public final class ContactInfo {
     this.code = code;
     this.id = id;
     this.escape = escape;
+    this.displayName = title;
+    this.name = title;
+    this.internalObjectId = id;
   }
 
   public String getTitle() {

@@ -74,6 +74,23 @@ public final class DateRange<T> {
     return !(end.isPresent() && end.get() instanceof Date && date.after((Date) end.get()));
   }
 
+  /** True when the ranges share a moment; an open end reaches without limit. */
+  public boolean overlaps(DateRange<T> other) {
+    return !(before(end, other.start) || before(other.end, start));
+  }
+
+  /** Whether a set end lies before a set start (Dates or Calendars). */
+  private static <T> boolean before(Optional<T> end, Optional<T> start) {
+    if (!end.isPresent() || !start.isPresent()) {
+      return false;
+    }
+    return millis(end.get()) < millis(start.get());
+  }
+
+  private static long millis(Object time) {
+    return time instanceof java.util.Calendar ? ((java.util.Calendar) time).getTimeInMillis() : ((Date) time).getTime();
+  }
+
   @Override
   public boolean equals(Object o) {
     if (!(o instanceof DateRange)) {

@@ -263,6 +263,11 @@ public final class EKPDate {
     return showCourseDate(range.start.orNull(), range.end.orNull(), true, zone, null, locale);
   }
 
+  public static String showNormalizedDateRange(Range<? extends Date> range, Locale locale, Object feature,
+      TimeZone courseZone, TimeZone clientZone) {
+    return showNormalizedDateRange(new DateRange<Date>(range.getFrom(), range.getTo()), locale, feature, courseZone, clientZone);
+  }
+
   /** The range in the client's zone, with the course zone named when it differs. */
   public static String showNormalizedDateRange(DateRange<? extends Date> range, Locale locale, Object feature,
       TimeZone courseZone, TimeZone clientZone) {

@@ -10,7 +10,7 @@ import java.util.Locale;
  * A message key with its arguments, put into words only when shown, in the reader's locale.
  * Arguments that are ErrorMessages themselves are put into words in the same locale.
  */
-public final class ErrorMessage {
+public final class ErrorMessage implements LabelProvider {
   private final String messageKey;
   private final Object[] args;
 
@@ -28,6 +28,7 @@ public final class ErrorMessage {
   }
 
   /** The message in the given locale. */
+  @Override
   public String localize(Locale locale) {
     MessageBundle bundle = Messages.loadMessages(locale, ContextManager.getCurrent());
     Object[] values = new Object[args.length];

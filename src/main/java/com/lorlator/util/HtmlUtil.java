@@ -192,6 +192,14 @@ public final class HtmlUtil {
 
   // ---- form fields ----
 
+  /** The hidden fields a form of the session sends back: its CSRF token. */
+  public static String sessionFields(com.lorlator.view.ViewContext context) {
+    if (context instanceof com.lorlator.view.PageContext) {
+      return hiddenField(com.lorlator.view.PageContext.CSRF_TOKEN, ((com.lorlator.view.PageContext) context).csrfToken()).toString();
+    }
+    return "";
+  }
+
   public static Input hiddenField(String name, String value) {
     return new Input(Input.HIDDEN, name, value == null ? "" : value);
   }

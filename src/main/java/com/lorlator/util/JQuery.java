@@ -2,8 +2,8 @@ package com.lorlator.util;
 
 import com.lorlator.view.PageContext;
 import com.lorlator.view.RenderContext;
-import com.lorlator.view.annotations.Feature;
-import com.lorlator.moduleeditor.ViewMode;
+import com.lorlator.view.ViewAnnotations.Feature;
+import com.lorlator.view.ViewAnnotations.ViewMode;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -67,6 +67,10 @@ public final class Messages {
 		return formatMessage2(key, locale, args);
 	}
 
+	public final static MessageBundle forLocale(Locale locale, ContextManager session) {
+		return loadMessages(locale, session);
+	}
+
 	public final static MessageBundle bundleFor(Locale locale) {
 		return loadMessages(locale, ContextManager.getCurrent());
 	}

@@ -180,6 +180,10 @@ public class PgpCrypto {
 
 	}
 
+	public static void encrypt(File input, File output, ContextManager cm) {
+		encryptFile(input, output, cm);
+	}
+
 	/**
 	 * Decrypt a file 
 	 * 

@@ -82,6 +82,14 @@ public final class StringJoiner {
     return parts;
   }
 
+  public static List<String> split(java.util.Collection<String> values, String separator) {
+    return split(values == null ? null : values.toArray(new String[0]), separator);
+  }
+
+  public static List<String> toList(java.util.Collection<String> values, String separator) {
+    return split(values, separator);
+  }
+
   public static List<String> toList(String[] values, String separator) {
     return split(values, separator);
   }

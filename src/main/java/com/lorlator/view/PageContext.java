@@ -193,6 +193,10 @@ public interface PageContext extends ViewContext {
     State.LOG.info(text);
   }
 
+  static void logMessage(String text) {
+    State.LOG.info(text);
+  }
+
   static void print(String text) {
     State.LOG.info(text);
   }

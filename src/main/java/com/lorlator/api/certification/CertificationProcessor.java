@@ -43,7 +43,6 @@ import com.lorlator.custom.porsche.outcome.CertificationType;
 import com.lorlator.custom.porsche.outcome.Enrollee;
 import com.lorlator.custom.porsche.cache.LearningCourseCache;
 import com.lorlator.custom.porsche.outcome.ModuleAttributes;
-import com.lorlator.tracking.model.status.Outcome;
 import com.lorlator.custom.porsche.outcome.ScheduleEntry;
 import com.lorlator.custom.porsche.tx.manager.stage.StageLevel;
 import com.lorlator.custom.porsche.tx.manager.stage.request.ServiceBuilder;

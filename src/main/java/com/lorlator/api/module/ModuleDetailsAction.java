@@ -37,7 +37,7 @@ import com.lorlator.appl.catalog.listing.CatalogSection;
 import com.lorlator.appl.catalog.listing.SubstituteModule;
 import com.lorlator.appl.context.ModuleSessionContext;
 import com.lorlator.appl.course.ExpirationPolicy;
-import com.lorlator.appl.course.ItemDescriptor;
+import com.lorlator.launch.ItemDescriptor;
 import com.lorlator.appl.course.Prerequisite;
 import com.lorlator.appl.course.ScheduledCourse;
 import com.lorlator.appl.course.SessionQuery;
@@ -814,7 +814,7 @@ public class ModuleDetailsAction extends ApiBase {
 		}
 		if (item.hasSeatLimit(connection)) {
 			int remainingSeats = item.getRemainingSeats(lookupContext);
-			if (settings.getFeatures().reservesSeatsForPendingApprovals() && module.requiresApproval() &&
+			if (getSettings().getFeatures().reservesSeatsForPendingApprovals() && module.requiresApproval() &&
 					item.getApprovalStatus() != SessionStatus.ACTIVE_AND_PENDING_APPROVAL) {
 				int pendingApprovals = PendingApprovalCounter
 						.countPending(restrictedFeatures.getCatalogCache(),

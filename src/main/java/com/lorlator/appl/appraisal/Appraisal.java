@@ -5,10 +5,10 @@ import com.lorlator.appl.appraisal.role.Role2;
 import java.util.List;
 
 public class Appraisal {
-  private Object accessLevels;
+  private List<com.lorlator.appl.appraisal.access.DefaultAccessLevels> accessLevels;
   private Employee appraisee;
   private String code;
-  private Object currentRole;
+  private Role2 currentRole;
   private Object currentStage;
   private Object displayOptions;
   private Employee employee;
@@ -16,7 +16,7 @@ public class Appraisal {
   private String id;
   private Object period;
   private Object records;
-  private Object role;
+  private Role2 role;
   private List<Role2> roles;
   private Object settings;
   private Object stage;
@@ -24,10 +24,10 @@ public class Appraisal {
   private String subjectId;
   private Object template;
   private boolean locked;
-  public Object getAccessLevels() { return accessLevels; }
+  public List<com.lorlator.appl.appraisal.access.DefaultAccessLevels> getAccessLevels() { return accessLevels; }
   public Employee getAppraisee() { return appraisee; }
   public String getCode() { return code; }
-  public Object getCurrentRole() { return currentRole; }
+  public Role2 getCurrentRole() { return currentRole; }
   public Object getCurrentStage() { return currentStage; }
   public Object getDisplayOptions() { return displayOptions; }
   public Employee getEmployee() { return employee; }
@@ -35,7 +35,7 @@ public class Appraisal {
   public String getId() { return id; }
   public Object getPeriod() { return period; }
   public Object getRecords() { return records; }
-  public Object getRole() { return role; }
+  public Role2 getRole() { return role; }
   public List<Role2> getRoles() { return roles; }
   public Object getSettings() { return settings; }
   public Object getStage() { return stage; }

@@ -1,7 +1,7 @@
 package com.lorlator.appl.appraisal;
 
 import com.google.common.collect.Maps;
-import com.lorlator.appl.appraisal.DescendantTraversal.Role2;
+import com.lorlator.appl.appraisal.role.Role2;
 import com.lorlator.dao.appraisal.AppraisalCommentDao;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.html.HtmlFactory;
@@ -388,7 +388,7 @@ public class AppraisalCommentSection extends Section {
   }
 
   @Override
-  public boolean hasNoFields(final Appraisal appraisal) {
+  public boolean isLocked(final Appraisal appraisal) {
     return enabledFields.isEmpty();
   }
 
@@ -462,7 +462,7 @@ public class AppraisalCommentSection extends Section {
   }
 
   @Override
-  public Element renderSummary(final PageContext context, final Appraisal entity,
+  public Element renderReadOnly(final PageContext context, final Appraisal entity,
       final boolean readOnly) {
     final Div div = createContainer(context, (Element) null);
     final Table table = new Table().setWidth(decryptString(-3308, -27842));

@@ -1,6 +1,6 @@
 package com.lorlator.appl.appraisal;
 
-import com.lorlator.appl.appraisal.roles.Role;
+import com.lorlator.appl.appraisal.role.Role2;
 import com.lorlator.dao.appraisal.CareerDevelopmentPlanDAO;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.EKPDate;
@@ -234,7 +234,7 @@ public class CareerDevelopmentPlan extends Section {
     }
 
 	@Override
-	public Section readFromRequest(TransactionContext ctx, Config config, Params params) {
+	public Section load(TransactionContext ctx, Config config, Params params) {
 		List<PlanItem> newItems = new ArrayList<PlanItem>();
 
         int idx = 1;
@@ -277,7 +277,7 @@ public class CareerDevelopmentPlan extends Section {
 
 		items = newItems;
 
-        List<String> selectedFields = readEnabledFields(ctx);
+        List<AppraisalCommentField> selectedFields = readEnabledFields(ctx);
         objectivesEnabled = isFieldEnabled(filledSections, selectedFields, AppraisalCommentField.OBJECTIVES);
         targetDateEnabled = isFieldEnabled(filledSections, selectedFields, AppraisalCommentField.TARGET_DATE);
         howEnabled = isFieldEnabled(filledSections, selectedFields, AppraisalCommentField.HOW);
@@ -418,23 +418,23 @@ public class CareerDevelopmentPlan extends Section {
 
 	// true when no entry leaves an enabled field empty
 	@Override
-	public boolean hasValues(Appraisal appraisal, boolean ro, boolean vs, boolean skipDisabledCheck) {
+	public boolean isSatisfied(Appraisal appraisal, boolean ro, boolean vs, boolean skipDisabledCheck) {
 		if (!skipDisabledCheck && vs) {
 			return true;
 		}
 
-		if (isVisibleTo(appraisal)) {
+		if (isLocked(appraisal)) {
 			return true;
 		}
 
-		return filterEntries(!Role.APPRAISEE.matches(appraisal.getRole())).isEmpty();
+		return filterEntries(!Role2.APPRAISEE.matches(appraisal.getRole())).isEmpty();
 	}
 
 	// collects the entries in which an enabled field is left empty
 	private List<PlanEntry> filterEntries(boolean isEmployee) {
 		List<PlanEntry> entries = new ArrayList<PlanEntry>();
 		if (entriesByItem != null) {
-            Map<AppraisalCommentField, Boolean> enabledFields = getEnabledFields();
+            Map<AppraisalCommentField, Boolean> enabledFields = buildFieldStates();
 			for (Map.Entry<String, List<PlanEntry>> group : entriesByItem.entrySet()) {
                 if (group.getValue() != null && group.getValue().size() != 0) {
 				for (PlanEntry entry : group.getValue()) {
@@ -471,7 +471,7 @@ public class CareerDevelopmentPlan extends Section {
 	}
 
 	@Override
-	public boolean isVisibleTo(Appraisal appraisal) {
+	public boolean isLocked(Appraisal appraisal) {
 		return !visibility.matches(appraisal.getRole());
 	}
 
@@ -481,7 +481,7 @@ public class CareerDevelopmentPlan extends Section {
 
 	@Override
 	public Element render(PageContext ctx, String user, Appraisal appraisal, boolean hasValues, boolean visible, boolean vs) {
-		boolean isEmployee = !Role.APPRAISEE.matches(appraisal.getRole());
+		boolean isEmployee = !Role2.APPRAISEE.matches(appraisal.getRole());
 
 		Div block = createBlock(ctx, null);
 
@@ -527,7 +527,7 @@ public class CareerDevelopmentPlan extends Section {
                 .createButton(decrypt(-4848, -4943), ctx.getResourceString(decrypt(-4829, -10551)));
 		button.setOnClick(decrypt(-4809, -28566) + getId()
                 + decrypt(-4807, 25430) + getId() + decrypt(-4808, -15829));
-		button.setDisabled(isVisibleTo(appraisal));
+		button.setDisabled(isLocked(appraisal));
 		block.addElement(button);
 
 		Table table = new Table().setWidth(decrypt(-4818, 27617));
@@ -548,7 +548,7 @@ public class CareerDevelopmentPlan extends Section {
 		table.addElement(headerRow);
 
 		if (items != null && !items.isEmpty()) {
-			Map<AppraisalCommentField, Boolean> enabledFields = getEnabledFields();
+			Map<AppraisalCommentField, Boolean> enabledFields = buildFieldStates();
 			for (PlanItem planItem : items) {
 				TR tr = new TR(new TD(new B(ctx.getResourceString(planItem.getDescription())))
                         .setColSpan(itemsSize));
@@ -608,7 +608,7 @@ public class CareerDevelopmentPlan extends Section {
 							case MEASURE:
 								String idComp = planItem.getId() + "" + i;
 								boolean canView = true;
-                                if (!isVisibleTo(appraisal)) {
+                                if (!isLocked(appraisal)) {
                                     canView = column.isEditable(null,
                                             appraisal.getStatus(), appraisal.getRole(), visible);
                                 }
@@ -618,7 +618,7 @@ public class CareerDevelopmentPlan extends Section {
 							case TARGET_DATE:
 								String id = planItem.getId() + "" + i;
 								canView = true;
-								if (!isVisibleTo(appraisal)) {
+								if (!isLocked(appraisal)) {
                                     canView = column.isEditable(null, appraisal.getStatus(), appraisal.getRole(), visible);
                                 }
 								tr.addElement(column.renderCell(ctx, user, id, null, null, canView, false,
@@ -741,7 +741,7 @@ public class CareerDevelopmentPlan extends Section {
 	}
 
 	@Override
-	public void renderAll(Div block, PageContext ctx, EditContext editContext, Map<String, RatingScale> ratingScales,
+	public void renderSettings(Div block, PageContext ctx, EditContext editContext, Map<String, RatingScale> ratingScales,
 			Params params) {
 
 		renderPrimaryFieldSet(ctx, block, params);
@@ -749,7 +749,7 @@ public class CareerDevelopmentPlan extends Section {
 	}
 
 	@Override
-	public List<String> getMessages() {
+	public List<String> getWarnings() {
 		return Collections.emptyList();
 	}
 
@@ -774,7 +774,7 @@ public class CareerDevelopmentPlan extends Section {
     }
 
     @Override
-    protected Map<AppraisalCommentField, Boolean> getEnabledFields() {
+    protected Map<AppraisalCommentField, Boolean> buildFieldStates() {
         Map<AppraisalCommentField, Boolean> enableFields = super.getEnabledFields();
 
         List<AppraisalCommentField> selectedSections = sectionKeys();

@@ -7,6 +7,8 @@ public class EditContext {
   private Object settings;
   private int submissionCount;
   private boolean readOnly;
+  private Object fieldOptions;
+  private int launchedCount;
   public Object usageCount;
   public Object getColumnOptions() { return columnOptions; }
   public Object getEditMode() { return editMode; }
@@ -14,4 +16,6 @@ public class EditContext {
   public Object getSettings() { return settings; }
   public int getSubmissionCount() { return submissionCount; }
   public boolean isReadOnly() { return readOnly; }
+  public Object getFieldOptions() { return fieldOptions; }
+  public int getLaunchedCount() { return launchedCount; }
 }

@@ -1,14 +1,48 @@
 package com.lorlator.appl.appraisal;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * A level of the appraisal chain (appraisee, appraiser, super appraiser ...): its id, its level
+ * (the appraisee is level 0) and its label, with the keys of the rating scales it may use.
+ */
 public class Employee {
-  private String id;
-  private Object level;
-  public String getId() { return id; }
-  public Object getLevel() { return level; }
-  public boolean hasAccess(String a) {
-    throw new UnsupportedOperationException("Employee.hasAccess is not implemented");
+  private final String id;
+  private final int level;
+  private final String label;
+  private final Set<String> accessKeys;
+
+  public Employee(String id, int level, String label, Set<String> accessKeys) {
+    this.id = id;
+    this.level = level;
+    this.label = label;
+    this.accessKeys = accessKeys == null ? Collections.<String>emptySet() : new HashSet<>(accessKeys);
   }
-  public Object lookup(String a) {
-    throw new UnsupportedOperationException("Employee.lookup is not implemented");
+
+  public String getId() { return id; }
+  public int getLevel() { return level; }
+  public String getLabel() { return label; }
+
+  /** Whether the level may use the rating scale with the access key; a scale without a key is open to all. */
+  public boolean hasAccess(String accessKey) {
+    return accessKey == null || accessKey.isEmpty() || accessKeys.contains(accessKey);
+  }
+
+  /** Whether the level may rate with the scale of the code. */
+  public boolean lookup(String scaleCode) {
+    return hasAccess(scaleCode);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Employee && Objects.equals(id, ((Employee) o).id);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(id);
   }
 }

@@ -1,16 +1,32 @@
 package com.lorlator.appl.appraisal;
 
+/** An external page shown in a frame above a section: its address (may hold {userId}) and size. */
 public class FrameSettings {
-  private Object height;
-  private Object url;
-  private Object width;
-  public FrameSettings(Object p0, int p1, int p2) {
-    throw new UnsupportedOperationException("FrameSettings is not implemented");
+  private final String url;
+  private final int width;
+  private final int height;
+
+  public FrameSettings(String url, int width, int height) {
+    this.url = url;
+    this.width = width;
+    this.height = height;
   }
-  public String buildUrl(String a) {
-    throw new UnsupportedOperationException("FrameSettings.buildUrl is not implemented");
+
+  /** The address for the user: {userId} replaced by the user's id. */
+  public String buildUrl(String userId) {
+    if (url == null) {
+      return null;
+    }
+    String id = userId == null ? "" : userId;
+    try {
+      id = java.net.URLEncoder.encode(id, "UTF-8");
+    } catch (java.io.UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
+    return url.replace("{userId}", id);
   }
-  public Object getHeight() { return height; }
-  public Object getUrl() { return url; }
-  public Object getWidth() { return width; }
+
+  public String getUrl() { return url; }
+  public int getWidth() { return width; }
+  public int getHeight() { return height; }
 }

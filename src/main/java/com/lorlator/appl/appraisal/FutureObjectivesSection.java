@@ -1,5 +1,6 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.appl.catalog.ObjectiveRow;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.appraisal.role.Role2;
 import com.lorlator.appl.user.User2;
@@ -14,7 +15,7 @@ import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.FormHelpers.CheckboxElement;
-import com.lorlator.view.FormHelpers.HeaderCell;
+import com.lorlator.view.form.HeaderCell;
 import com.lorlator.view.FormHelpers.LabeledSelect;
 
 import java.sql.Timestamp;
@@ -255,7 +256,7 @@ public class FutureObjectivesSection extends Section {
 		table.addElement(tr);
 		int objectiveIndex = 0;
 		List<TR> buffer = new ArrayList<TR>();
-		Map<AppraisalCommentField, Boolean> visibility = getColumnVisibility();
+		Map<AppraisalCommentField, Boolean> visibility = buildFieldStates();
 		for (int rowIndex = 0; rowIndex < rows; ++rowIndex) {
 			boolean isEmpty = true;
 			buffer.clear();
@@ -450,7 +451,7 @@ public class FutureObjectivesSection extends Section {
 	}
 
 	@Override
-	public boolean canSkip(Appraisal appraisal, boolean readOnly, boolean reportCall, boolean embeddedReportView) {
+	public boolean isSatisfied(Appraisal appraisal, boolean readOnly, boolean reportCall, boolean embeddedReportView) {
 		if ((!embeddedReportView && readOnly) || isLocked(appraisal) ) {
 			return true;
 		}
@@ -468,7 +469,7 @@ public class FutureObjectivesSection extends Section {
 	private List<ObjectiveRow> getIncompleteObjectives() {
 		List<ObjectiveRow> incompleteObjectives = Lists.newArrayList();
 		if (objectives != null) {
-			Map<AppraisalCommentField, Boolean> visible = getColumnVisibility();
+			Map<AppraisalCommentField, Boolean> visible = buildFieldStates();
 			for (ObjectiveRow row: objectives) {
 				if (visible.get(AppraisalCommentField.OBJECTIVES) && StringUtils.isBlank(row.objective)
 						|| visible.get(AppraisalCommentField.HOW) && StringUtils.isBlank(row.how)
@@ -598,7 +599,7 @@ public class FutureObjectivesSection extends Section {
 	}
 	
 	@Override
-	public void buildFields(Div div, PageContext pageContext, EditContext authHelper, Map<String, RatingScale> ratingScales, Params parameters) {
+	public void renderSettings(Div div, PageContext pageContext, EditContext authHelper, Map<String, RatingScale> ratingScales, Params parameters) {
 		addBundleFields(pageContext, div, parameters);
 		addSettingsFields(pageContext, div, authHelper);
 		addCompetencyField(pageContext, div);
@@ -630,12 +631,12 @@ public class FutureObjectivesSection extends Section {
 	}
 	
 	@Override
-	public List<String> getErrors() {
+	public List<String> getWarnings() {
 		return Collections.emptyList();
 	}
 	
 	@Override
-	protected Map<AppraisalCommentField, Boolean> getColumnVisibility() {
+	protected Map<AppraisalCommentField, Boolean> buildFieldStates() {
 		Map<AppraisalCommentField, Boolean> visible = super.getColumnVisibility();
 		visible.put(AppraisalCommentField.OBJECTIVES, showObjectives && columns.contains(AppraisalCommentField.OBJECTIVES));
 		visible.put(AppraisalCommentField.TARGET_DATE, showTargetDate && columns.contains(AppraisalCommentField.TARGET_DATE));

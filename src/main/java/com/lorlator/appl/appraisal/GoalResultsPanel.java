@@ -1,5 +1,7 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.model.ObjectiveColumn;
+import com.lorlator.tx.screen.menuitem.VIEWER;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.appraisal.role.Role2;
@@ -56,7 +58,7 @@ import org.apache.ecs.html.TD;
 import org.apache.ecs.html.TR;
 import org.apache.ecs.html.Table;
 
-public class GoalResultsPanel extends CourseFilter {
+public class GoalResultsPanel extends Section {
 
     private GoalData data;
     private final List<ObjectiveEntry> rows;
@@ -77,7 +79,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    protected Section loadData(TransactionContext tc, Config cfg, Params params) throws AppException {
+    protected Section load(TransactionContext tc, Config cfg, Params params) throws AppException {
         this.data = readGoalData(tc, cfg);
         return this;
     }
@@ -131,7 +133,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    public void saveGoalResults(TransactionContext transactionContext, Appraisal appraisal, boolean many) throws AppException {
+    public void save(TransactionContext transactionContext, Appraisal appraisal, boolean many) throws AppException {
         int flowState = Section.flowState();
         List<ObjectiveRecord> results = new ArrayList<>();
         String[] pks = transactionContext.getUtf8ParameterValues(idParamName());
@@ -245,7 +247,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    public Element renderTable(PageContext ec, Appraisal review, boolean includeFormTags) {
+    public Element renderReadOnly(PageContext ec, Appraisal review, boolean includeFormTags) {
         List<ObjectiveColumn> columns = activeRatingTypes();
         Div panel = createPanel(ec, renderRatingFooter(ec));
         Table table = createTableHeader(ec.getBundle(), false);
@@ -279,7 +281,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    public Element renderPanel(PageContext ec, String role, Appraisal cycle, boolean allowEdit, boolean q, boolean many) {
+    public Element render(PageContext ec, String role, Appraisal cycle, boolean allowEdit, boolean q, boolean many) {
         Div panel = createPanel(ec, renderRatingFooter(ec));
         int flowState = Section.flowState();
         if (getSectionCode() != null) {
@@ -315,7 +317,7 @@ public class GoalResultsPanel extends CourseFilter {
         Table table = createTableHeader(bundle, editable);
         List<ObjectiveColumn> columns = activeRatingTypes();
         for (ObjectiveEntry record : rows) {
-            table.addElement(buildRow(ec, role, cycle, q, isAppraisee, allowEdit, columns, record, getCommentFlags(), editable, false));
+            table.addElement(buildRow(ec, role, cycle, q, isAppraisee, allowEdit, columns, record, buildFieldStates(), editable, false));
             if (flowState != 0) {
                 break;
             }
@@ -372,7 +374,7 @@ public class GoalResultsPanel extends CourseFilter {
         RatingScale ratingScale = getGoalTemplate();
         List<Role2> reviewRoles = cycle.getRoles();
         Employee currentUser = cycle.getEmployee();
-        return buildRowCells(ec, role, cycle, q ? new EntryFilter(columns, getCommentFlags(), ratingScale, currentUser, reviewRoles) : null, allowEdit, isAppraisee, columns, record, q2, q3);
+        return buildRowCells(ec, role, cycle, q ? new EntryFilter(columns, buildFieldStates(), ratingScale, currentUser, reviewRoles) : null, allowEdit, isAppraisee, columns, record, q2, q3);
     }
 
     private TR buildRowCells(PageContext ec, String role, Appraisal cycle, EntryFilter entryFilter, boolean allowEdit, boolean isAppraisee, List<ObjectiveColumn> columns, ObjectiveEntry record, boolean q, boolean blankRow) {
@@ -396,7 +398,7 @@ public class GoalResultsPanel extends CourseFilter {
         row.setClass(decodeString(-23030, 26087));
         row.addElement(nameCell);
         boolean rowHidden = entryFilter != null ? !entryFilter.accepts(values) : false;
-        Map<ObjectiveColumn, Boolean> flags = getCommentFlags();
+        Map<ObjectiveColumn, Boolean> flags = buildFieldStates();
         RatingScale ratingScale = getGoalTemplate();
         List<Role2> reviewRoles = cycle.getRoles();
         Employee currentUser = cycle.getEmployee();
@@ -408,7 +410,7 @@ public class GoalResultsPanel extends CourseFilter {
                     continue;
                 }
             }
-            row.addElement(column.renderInput(ec, role, prefixName(recordCode), ratingScale, values.getValue(column), isOutsideAudience(cycle) || column.isReadOnly(ratingScale, currentUser, reviewRoles, allowEdit), rowHidden && flags.get(column).booleanValue(), isAppraisee));
+            row.addElement(column.renderInput(ec, role, prefixName(recordCode), ratingScale, values.getValue(column), isLocked(cycle) || column.isReadOnly(ratingScale, currentUser, reviewRoles, allowEdit), rowHidden && flags.get(column).booleanValue(), isAppraisee));
             if (flowState != 0) {
                 break;
             }
@@ -534,15 +536,15 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    public boolean isValid(Appraisal cycle, boolean isDraft, boolean isReview, boolean many) {
+    public boolean isSatisfied(Appraisal cycle, boolean isDraft, boolean isReview, boolean many) {
         int flowState = Section.flowState();
         if (!many && isReview) {
             return true;
         }
-        if (isOutsideAudience(cycle)) {
+        if (isLocked(cycle)) {
             return true;
         }
-        EntryFilter filter = new EntryFilter(activeRatingTypes(), getCommentFlags(), getGoalTemplate(), cycle.getEmployee(), cycle.getRoles());
+        EntryFilter filter = new EntryFilter(activeRatingTypes(), buildFieldStates(), getGoalTemplate(), cycle.getEmployee(), cycle.getRoles());
         for (ObjectiveRecord values : resultsByName().values()) {
             if (!filter.accepts(values)) {
                 return false;
@@ -560,7 +562,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    public boolean isOutsideAudience(Appraisal cycle) {
+    public boolean isLocked(Appraisal cycle) {
         return !getRatingType().includesAny(cycle.getRoles());
     }
 
@@ -730,7 +732,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    public List<String> getNoParams() {
+    public List<String> getWarnings() {
         return Collections.emptyList();
     }
 
@@ -747,7 +749,7 @@ public class GoalResultsPanel extends CourseFilter {
     }
 
     @Override
-    protected Map<ObjectiveColumn, Boolean> getCommentFlags() {
+    protected Map<ObjectiveColumn, Boolean> buildFieldStates() {
         Map<ObjectiveColumn, Boolean> result = super.getCommentFlags();
         List<ObjectiveColumn> types = activeRatingTypes();
         result.put(ObjectiveColumn.APPRAISEE_COMMENTS, data.isAppraiseeCommentsRequired() && types.contains(ObjectiveColumn.APPRAISEE_COMMENTS));

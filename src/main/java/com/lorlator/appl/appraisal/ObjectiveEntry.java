@@ -1,23 +1,42 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.util.CalendarFactory;
+
+import java.util.ResourceBundle;
+
+import org.apache.ecs.Element;
+
+/** A goal shown in the goal results of an appraisal: its code and name, its details, and its ratings. */
 public class ObjectiveEntry {
-  private String code;
-  private Object entryCode;
-  private String name;
-  private Object values;
-  private boolean organizationGoal;
-  public ObjectiveEntry(ObjectiveRecord p0, String p1, String p2, Object p3) {
-    throw new UnsupportedOperationException("ObjectiveEntry is not implemented");
+  /** The details of a goal as they are shown with it. */
+  public interface Details {
+    Element render(ResourceBundle bundle, CalendarFactory calendars);
   }
-  public static Object detailsOf(ObjectiveEntry a) {
-    throw new UnsupportedOperationException("ObjectiveEntry.detailsOf is not implemented");
+
+  private final ObjectiveRecord values;
+  private final String code;
+  private final String name;
+  private final Details details;
+
+  public ObjectiveEntry(ObjectiveRecord values, String code, String name, Details details) {
+    this.values = values;
+    this.code = code;
+    this.name = name;
+    this.details = details;
   }
+
+  public static Details detailsOf(ObjectiveEntry entry) {
+    return entry.details;
+  }
+
+  public static ObjectiveRecord recordOf(ObjectiveEntry entry) {
+    return entry.values;
+  }
+
   public String getCode() { return code; }
-  public Object getEntryCode() { return entryCode; }
+  public String getEntryCode() { return values == null ? null : values.entryCode; }
   public String getName() { return name; }
-  public Object getValues() { return values; }
-  public boolean isOrganizationGoal() { return organizationGoal; }
-  public static ObjectiveRecord recordOf(ObjectiveEntry a) {
-    throw new UnsupportedOperationException("ObjectiveEntry.recordOf is not implemented");
-  }
+  public ObjectiveRecord getValues() { return values; }
+  /** Whether the goal is one of the organisation (it has no record code of the user's own). */
+  public boolean isOrganizationGoal() { return values != null && values.recordCode == null; }
 }

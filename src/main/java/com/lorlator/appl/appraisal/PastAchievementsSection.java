@@ -162,7 +162,7 @@ public class PastAchievementsSection extends Section
 	}
 	
 	@Override
-	public Element renderTable(PageContext pc, String prefix, Appraisal appraisal,
+	public Element render(PageContext pc, String prefix, Appraisal appraisal,
 			boolean isPrintFriendly, boolean isReportOnly, boolean isScriptOnly)
 	{
 		int x = Section.singlePassFlag();
@@ -324,7 +324,7 @@ public class PastAchievementsSection extends Section
 		boolean hideRatingAgreed = template == null || template.isRatingHidden();
 		boolean allowCopy = appraisal.getSettings().isCopyAllowed();
 		boolean autoCopy = isAutoCopy();
-		Map<AppraisalCommentField,Boolean> requiredFlags = getRequiredFlags();
+		Map<AppraisalCommentField,Boolean> requiredFlags = buildFieldStates();
 		for(AppraisalCommentField f : columns)
 		{
 			if(!(f.isRating() && hideRatingAgreed && x == 0) && 
@@ -333,7 +333,7 @@ public class PastAchievementsSection extends Section
 				 !allowCopy && x == 0))
 			{
 				row.addElement(renderCellValue(pc, prefix, readOnly, f, newPrefix,
-						template, appraisal.getEmployee(), entry, isNotAudience(appraisal), isScriptOnly,
+						template, appraisal.getEmployee(), entry, isLocked(appraisal), isScriptOnly,
 						false, appraisal.getRoles(), resetAgreedRating, fail &&
 						Boolean.TRUE == requiredFlags.get(f)));
 				if(x != 0) break;
@@ -506,7 +506,7 @@ public class PastAchievementsSection extends Section
 	}
 	
 	@Override
-	protected Section loadFrom(TransactionContext tc, Config cfg,
+	protected Section load(TransactionContext tc, Config cfg,
 			Params params)
 	{
 		int x = Section.fullScanFlag();
@@ -551,7 +551,7 @@ public class PastAchievementsSection extends Section
 	}
 
 	@Override
-	public void saveEntries(TransactionContext tc, Appraisal appraisal,
+	public void save(TransactionContext tc, Appraisal appraisal,
 			boolean firstImport)
 	{
 		int x = Section.singlePassFlag();
@@ -699,11 +699,11 @@ public class PastAchievementsSection extends Section
 	}
 	
 	@Override
-	public boolean isHiddenFor(Appraisal appraisal, boolean isAdmin, boolean isHiddenByDefault, boolean unlockForProcessing)
+	public boolean isSatisfied(Appraisal appraisal, boolean isAdmin, boolean isHiddenByDefault, boolean unlockForProcessing)
 	{
 		if(unlockForProcessing || !isHiddenByDefault)
 		{
-			if(!isNotAudience(appraisal))
+			if(!isLocked(appraisal))
 			{
 				List<Entry> filterList = filterEntries(appraisal.getEmployee(), appraisal.getRoles(), template);
 				return filterList.isEmpty();
@@ -720,7 +720,7 @@ public class PastAchievementsSection extends Section
 		{
 			if(isApplicableTo(employee))
 			{
-				EntryFilter filter = new EntryFilter(columns, getRequiredFlags(), template, employee, roles);
+				EntryFilter filter = new EntryFilter(columns, buildFieldStates(), template, employee, roles);
 				for(Entry e : entries)
 				{
 					if(!filter.accepts(e))
@@ -734,7 +734,7 @@ public class PastAchievementsSection extends Section
 	}
 
 	@Override
-	public boolean isNotAudience(Appraisal appraisal)
+	public boolean isLocked(Appraisal appraisal)
 	{
 		return !audience.includes(appraisal.getRoles());
 	}
@@ -880,7 +880,7 @@ public class PastAchievementsSection extends Section
 	}
 	
 	@Override
-	public void renderEditor(Div div, PageContext pc, EditContext ec, 
+	public void renderSettings(Div div, PageContext pc, EditContext ec, 
 		Map<String,RatingScale> ratingTemplates, Params params)
 	{
 		addAppraiseeFields(pc, div, params);
@@ -889,7 +889,7 @@ public class PastAchievementsSection extends Section
 	}
 	
 	@Override
-	public List<String> getParameterNames()
+	public List<String> getWarnings()
 	{
 		return Arrays.asList(new String[] { 
 				decodeString(-6497, 30155), 
@@ -897,14 +897,14 @@ public class PastAchievementsSection extends Section
 	}
 
 	@Override
-	public void addFieldNames(JQuery selectors,
+	public void addScripts(JQuery selectors,
 		Set<String> pastAchievementsElements)
 	{
 		pastAchievementsElements.add(decodeString(-6469, 3113));
 	}
 
 	@Override
-	protected Map<AppraisalCommentField,Boolean> getRequiredFlags()
+	protected Map<AppraisalCommentField,Boolean> buildFieldStates()
 	{
 		final Map<AppraisalCommentField,Boolean> flags = super.getRequiredFlags();
 		flags.put(AppraisalCommentField.OBJECTIVES, objectivesChanged && 

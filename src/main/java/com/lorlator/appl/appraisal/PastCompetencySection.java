@@ -1,8 +1,9 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.core.index.ObjectiveScope;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
-import com.lorlator.appl.appraisal.role.AppraisalRole;
+import com.lorlator.appl.appraisal.role.Role2;
 import com.lorlator.appl.attachment.model.AttachmentRecord;
 import com.lorlator.skill.model.CompetencyItem;
 import com.lorlator.dao.appraisal.AppraisalItemDao;
@@ -169,7 +170,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	private Table buildTable(Map<String, List<AppraisalItem>> competencies, List<AppraisalItem> filteredItems, boolean objectivesFilled, PageContext context, Appraisal appraisal, String sectionPrefix, boolean readOnly) {
-		boolean notAppraisee = !AppraisalRole.APPRAISEE.isIn(appraisal.getRoles());
+		boolean notAppraisee = !Role2.APPRAISEE.isIn(appraisal.getRoles());
 		Table table = new Table().setWidth(decryptString(15690, -24144));
 		int colspan = getRatingKeys().size() + 1 + (objectivesFilled ? 1 : 0);
 		for (Map.Entry<String, List<AppraisalItem>> entry : competencies.entrySet()) {
@@ -185,7 +186,7 @@ public class PastCompetencySection extends BaseSection {
 				link.setTagText(item.competency == null ? "" : item.competency.getName());
 				link.setOnClick(decryptString(15736, 15251) + context.getBaseUrl() + decryptString(15732, -7234) + decryptString(15708, 10553) + "" + item.competencyId + decryptString(15683, -21903));
 				row.addElement(new TD(link));
-				Map<AppraisalCommentField, Boolean> visibility = getRequiredVisibility();
+				Map<AppraisalCommentField, Boolean> visibility = buildFieldStates();
 				for (AppraisalCommentField key : getRatingKeys()) {
 					boolean required = objectivesFilled && Boolean.TRUE == visibility.get(key) && filteredItems.contains(item);
 					if (editMode) {
@@ -324,11 +325,11 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public boolean isSkipped(Appraisal appraisal, boolean canEdit, boolean showIgnoredSections, boolean saving) {
+	public boolean isSatisfied(Appraisal appraisal, boolean canEdit, boolean showIgnoredSections, boolean saving) {
 		if (!saving && showIgnoredSections) {
 			return true;
 		}
-		if (isReadOnly(appraisal)) {
+		if (isLocked(appraisal)) {
 			return true;
 		}
 		return filterItems(appraisal.getCurrentStage(), ratingScale, appraisal.getRoles()).isEmpty();
@@ -367,7 +368,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public boolean isReadOnly(Appraisal appraisal) {
+	public boolean isLocked(Appraisal appraisal) {
 		return !visibility.includesAny(appraisal.getRoles());
 	}
 
@@ -376,7 +377,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public Element renderSimple(PageContext context, Appraisal appraisal, boolean viewOnly) {
+	public Element renderReadOnly(PageContext context, Appraisal appraisal, boolean viewOnly) {
 		Div div = createSectionDiv(context, ratingScale == null ? null : (editMode ? null : ratingScale.renderLegend(context, getRatingKeys())));
 		if (items == null || items.isEmpty()) {
 			return div.addElement(new org.apache.ecs.html.P().addElement(context.getBundle().getString(decryptString(15681, -5227))));
@@ -465,7 +466,7 @@ public class PastCompetencySection extends BaseSection {
 		div.addElement(set);
 	}
 
-	private void addRatingSettings(PageContext context, Div div, FormTemplate template, Map<String, RatingScale> ratingScales, Params params) {
+	private void addRatingSettings(PageContext context, Div div, EditContext template, Map<String, RatingScale> ratingScales, Params params) {
 		FieldSet set = FormUtils.createFieldSet(context.getBundle().getString(decryptString(15696, -19970)));
 		set.addElement(renderFieldSelection(context,
 				new AppraisalCommentField[]{AppraisalCommentField.APPRAISEE_COMMENTS, AppraisalCommentField.APPRAISER_COMMENTS, AppraisalCommentField.RATING_NA, AppraisalCommentField.APPRAISEE_RATING, AppraisalCommentField.APPRAISER_RATING,
@@ -483,13 +484,13 @@ public class PastCompetencySection extends BaseSection {
 		div.addElement(set);
 	}
 
-	private void addPermissionSettings(PageContext context, Div div, FormTemplate template, Map<String, RatingScale> ratingScales) {
+	private void addPermissionSettings(PageContext context, Div div, EditContext template, Map<String, RatingScale> ratingScales) {
 		FieldSet set = FormUtils.createFieldSet(context.getBundle().getString(decryptString(15712, -6545)));
 		addEditableSettings(set, context, template);
 		div.addElement(set);
 	}
 
-	private void addDisplayModeSettings(FieldSet set, PageContext context, FormTemplate template) {
+	private void addDisplayModeSettings(FieldSet set, PageContext context, EditContext template) {
 		Div div = new Div();
 		SelectField modeSelect = DisplayMode.createSelect(context.getLocale(), displayMode);
 		div.addElement(modeSelect.toElement());
@@ -512,14 +513,14 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public void renderSettings(Div div, PageContext context, FormTemplate template, Map<String, RatingScale> ratingScales, Params params) {
+	public void renderSettings(Div div, PageContext context, EditContext template, Map<String, RatingScale> ratingScales, Params params) {
 		addGeneralSettings(context, div, params);
 		addPermissionSettings(context, div, template, ratingScales);
 		addRatingSettings(context, div, template, ratingScales, params);
 		addDescriptionSettings(context, div);
 	}
 
-	private void addRatingVisibilitySettings(FieldSet set, PageContext context, FormTemplate template) {
+	private void addRatingVisibilitySettings(FieldSet set, PageContext context, EditContext template) {
 		Div div = new Div();
 		LabeledField appraiseeField = FormUtils.createCheckbox(decryptString(15717, 15608), "", appraiseeRatingVisible,
 				context.getResourceString(decryptString(15694, -22122)));
@@ -540,7 +541,7 @@ public class PastCompetencySection extends BaseSection {
 		}
 	}
 
-	private void addEditableSettings(FieldSet set, PageContext context, FormTemplate template) {
+	private void addEditableSettings(FieldSet set, PageContext context, EditContext template) {
 		set.addElement(new Label().setTagText(context.getResourceString(decryptString(15721, 12261))));
 		LabeledField appraiseeField = FormUtils.createCheckbox(decryptString(15714, 31446), "", appraiseeEditable,
 				context.getResourceString(decryptString(15718, 6990)));
@@ -568,7 +569,7 @@ public class PastCompetencySection extends BaseSection {
 		set.addElement(attachmentWidget.renderList(context.getBundle(), ListMode.WITH_DELETE, context.getTitleAndIdFormat()));
 	}
 
-	private void addRatingScaleSettings(FieldSet set, PageContext context, Map<String, RatingScale> ratingScales, Params params, FormTemplate template) {
+	private void addRatingScaleSettings(FieldSet set, PageContext context, Map<String, RatingScale> ratingScales, Params params, EditContext template) {
 		Div div = new Div();
 		boolean locked = template.getLaunchedCount() > 0;
 		div.addElement(new Label().setTagText(context.getResourceString(decryptString(15691, 26042))));
@@ -624,7 +625,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	// Collects the items (skipping not-applicable ones) whose ratings or comments are still incomplete.
-	private List<AppraisalItem> filterItems(Employee stage, RatingScale scale, List<AppraisalRole> roles) {
+	private List<AppraisalItem> filterItems(Employee stage, RatingScale scale, List<Role2> roles) {
 		List<AppraisalItem> incomplete = new ArrayList<AppraisalItem>();
 		if (items != null && !items.isEmpty()) {
 			for (AppraisalItem item : items) {
@@ -632,10 +633,10 @@ public class PastCompetencySection extends BaseSection {
 					continue;
 				}
 				if (editMode) {
-					if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, roles, getRequiredVisibility()).isComplete(item.getAppraiseeRating(), item.getAppraiserRating(), item.getAgreedRating(), item.getAppraiseeComments(), item.getAppraiserComments())) {
+					if (!new RatingCompletionCheck(getRatingKeys(), appraiseeScope, appraiserScope, agreedScope, stage, roles, buildFieldStates()).isComplete(item.getAppraiseeRating(), item.getAppraiserRating(), item.getAgreedRating(), item.getAppraiseeComments(), item.getAppraiserComments())) {
 						incomplete.add(item);
 					}
-				} else if (!new ItemCompletionCheck(getRatingKeys(), getRequiredVisibility(), scale, stage, roles).isComplete(item)) {
+				} else if (!new ItemCompletionCheck(getRatingKeys(), buildFieldStates(), scale, stage, roles).isComplete(item)) {
 					incomplete.add(item);
 				}
 			}
@@ -650,7 +651,7 @@ public class PastCompetencySection extends BaseSection {
 			Input input = FormUtils.createHiddenInput(name, name, StringUtils.defaultString(String.valueOf(item.getValue(key))));
 			return new TD(copyOption.renderNotice(context.getBundle())).addElement(input);
 		}
-		return key.renderInput(context, sectionPrefix, getSectionId() + "" + item.competency.getId(), ratingScale, item.getValue(key), sectionPrefix == null || isReadOnly(appraisal) || key.isLockedFor(ratingScale, appraisal.getCurrentStage(), appraisal.getRoles(), readOnly),
+		return key.renderInput(context, sectionPrefix, getSectionId() + "" + item.competency.getId(), ratingScale, item.getValue(key), sectionPrefix == null || isLocked(appraisal) || key.isLockedFor(ratingScale, appraisal.getCurrentStage(), appraisal.getRoles(), readOnly),
 				required, notAppraisee);
 	}
 
@@ -669,7 +670,7 @@ public class PastCompetencySection extends BaseSection {
 		}
 		Select select = new RatingSelect(context.getBundle(), name, item.competency.getId(), levelName, level, item.ratingLevels, null, true, false,
 				false, decryptString(15692, -15183), item.ratingOptions, appraisal.getDisplayOptions());
-		select.setDisabled(isReadOnly(appraisal) || isScopeLocked(scope, appraisal.getCurrentStage(), readOnly) || key.isLockedFor(null, appraisal.getCurrentStage(), appraisal.getRoles(), readOnly));
+		select.setDisabled(isLocked(appraisal) || isScopeLocked(scope, appraisal.getCurrentStage(), readOnly) || key.isLockedFor(null, appraisal.getCurrentStage(), appraisal.getRoles(), readOnly));
 		td.addElement(select);
 		return td;
 	}
@@ -689,7 +690,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public void addDependencies(JQuery query, Set<String> scripts) {
+	public void addScripts(JQuery query, Set<String> scripts) {
 		query.dialog();
 		scripts.add(decryptString(15685, 31575));
 		scripts.add(decryptString(15703, 15215));
@@ -718,7 +719,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public List<String> getScriptNames() {
+	public List<String> getWarnings() {
 		return Arrays.asList(decryptString(15741, -13369), decryptString(15735, 27828));
 	}
 
@@ -765,7 +766,7 @@ public class PastCompetencySection extends BaseSection {
 	}
 
 	@Override
-	public Map<AppraisalCommentField, Boolean> getRequiredVisibility() {
+	public Map<AppraisalCommentField, Boolean> buildFieldStates() {
 		Map<AppraisalCommentField, Boolean> result = super.getRequiredVisibility();
 		List<AppraisalCommentField> keys = getRatingKeys();
 		result.put(AppraisalCommentField.APPRAISEE_COMMENTS, appraiseeCommentsVisible && keys.contains(AppraisalCommentField.APPRAISEE_COMMENTS));

@@ -1,17 +1,28 @@
 package com.lorlator.appl.appraisal;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+/** The answers given in a question section of an appraisal, by question. */
 public class SavedResponse {
-  private Map<String, String> responses;
-  public SavedResponse(String p0, String p1, Map<String,String> p2) {
-    throw new UnsupportedOperationException("SavedResponse is not implemented");
+  private final String appraisalId;
+  private final String sectionName;
+  private final Map<String, String> responses;
+
+  public SavedResponse(String appraisalId, String sectionName, Map<String, String> responses) {
+    this.appraisalId = appraisalId;
+    this.sectionName = sectionName;
+    this.responses = responses == null ? Collections.<String, String>emptyMap() : new LinkedHashMap<>(responses);
   }
-  public String getAppraisalId(SavedResponse a) {
-    throw new UnsupportedOperationException("SavedResponse.getAppraisalId is not implemented");
+
+  public static String getAppraisalId(SavedResponse response) {
+    return response.appraisalId;
   }
+
+  public static String getSectionName(SavedResponse response) {
+    return response.sectionName;
+  }
+
   public Map<String, String> getResponses() { return responses; }
-  public String getSectionName(SavedResponse a) {
-    throw new UnsupportedOperationException("SavedResponse.getSectionName is not implemented");
-  }
 }

@@ -2,20 +2,41 @@ package com.lorlator.appl.appraisal;
 
 import java.util.List;
 
-public class Section {
-  public Section(String p0, SectionType p1, String p2, String p3, String p4, int p5, List<Employee> p6, String p7) {
-    throw new UnsupportedOperationException("Section is not implemented");
+/**
+ * A section of an appraisal form that an appraisal fills in (as opposed to the plain sections).
+ * The flags steer the loops and branches of the section code.
+ */
+public abstract class Section extends BaseSection {
+  /** Zero: a missing value is replaced by a default, and an update ends the save. */
+  private static final int FLOW_STATE = 0;
+  /** Non-zero: the loops look at every column, not only the first. */
+  private static final int FULL_SCAN = 1;
+  /** Non-zero: the rating legend is looked for in every column. */
+  private static final int LOOP_STATE = 1;
+  /** Zero: the agreed rating stays hidden when the template hides it. */
+  private static final int SINGLE_PASS = 0;
+
+  protected Section(String key, SectionType type, String name, String title, String description, int order,
+      List<Employee> employees, String remark) {
+    super(key, type, name, title, description, order, employees, remark);
   }
+
   public static int flowState() {
-    throw new UnsupportedOperationException("Section.flowState is not implemented");
+    return FLOW_STATE;
   }
+
   public static int fullScanFlag() {
-    throw new UnsupportedOperationException("Section.fullScanFlag is not implemented");
+    return FULL_SCAN;
   }
+
   public static int loopState() {
-    throw new UnsupportedOperationException("Section.loopState is not implemented");
+    return LOOP_STATE;
   }
+
   public static int singlePassFlag() {
-    throw new UnsupportedOperationException("Section.singlePassFlag is not implemented");
+    return SINGLE_PASS;
   }
+
+  @Override
+  protected abstract Section load(com.lorlator.transaction.TransactionContext context, Config config, Params params);
 }

@@ -1,5 +1,7 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.appl.questionpool.AnswerItem;
+import com.lorlator.dao.appl.question.type.QuestionType;
 import com.lorlator.appl.appraisal.access.DefaultAccessLevels;
 import com.lorlator.dao.appraisal.SavedResponseDao;
 import com.lorlator.transaction.TransactionContext;
@@ -163,7 +165,7 @@ public class SuccessionQuestion extends BaseSection {
 	
 
 	@Override
-	protected BaseSection bindRequest(TransactionContext req, Config cNfg,  Params params) {
+	protected BaseSection load(TransactionContext req, Config cNfg,  Params params) {
 
 		Employee manager = params.findEmployee(req.getStringParameter(decode(26438, 13074)));
 		appraisee = manager;
@@ -422,7 +424,7 @@ public class SuccessionQuestion extends BaseSection {
 	
 	
 	@Override
-	public void saveResponse(TransactionContext ctx, Appraisal appraisal, boolean indirect) {
+	public void save(TransactionContext ctx, Appraisal appraisal, boolean indirect) {
 		
 		if(questions == null  || isEditable(appraisal)){
 			return;
@@ -453,7 +455,7 @@ public class SuccessionQuestion extends BaseSection {
 	
 
 	@Override
-	public Element renderQuestionSet(PageContext cTx, String callbackURL, Appraisal appraisal, boolean editable, boolean printable,  boolean overrideDefaultVisibility) {
+	public Element render(PageContext cTx, String callbackURL, Appraisal appraisal, boolean editable, boolean printable,  boolean overrideDefaultVisibility) {
 
 		
 		Div wrapper = createWrapper(cTx, (Element) null);
@@ -462,13 +464,13 @@ public class SuccessionQuestion extends BaseSection {
 			return wrapper;
 		}
 		
-		if(!isAppraiseeOnly(appraisal) && !overrideDefaultVisibility){
+		if(!isLocked(appraisal) && !overrideDefaultVisibility){
 			return wrapper;
 		}
 		
 		ResourceBundle res = cTx.getBundle();
 
-		if(editable && !isVisible(appraisal, printable, false, true)){
+		if(editable && !isSatisfied(appraisal, printable, false, true)){
 			wrapper.addElement(new P().addElement(cTx
 					.getResourceString(decode(26450, 9851))).setClass(
 					decode(26448, 25594)));
@@ -530,7 +532,7 @@ public class SuccessionQuestion extends BaseSection {
 	
 	
 	@Override
-	public boolean isVisible(Appraisal appraisal, boolean printable,
+	public boolean isSatisfied(Appraisal appraisal, boolean printable,
 			boolean appraiser, boolean present) {
 		
 		if(isEditable(appraisal) && !appraiser){
@@ -578,7 +580,7 @@ public class SuccessionQuestion extends BaseSection {
 
 
 	@Override
-	public boolean isAppraiseeOnly(Appraisal appraisal) {
+	public boolean isLocked(Appraisal appraisal) {
 		
 		if(appraisal.getAccessLevels() == null || appraisal.getAccessLevels().isEmpty()){
 			return false;
@@ -614,15 +616,15 @@ public class SuccessionQuestion extends BaseSection {
 	}
 	
 	@Override
-	public Element renderDefault(PageContext cTx,
+	public Element renderReadOnly(PageContext cTx,
 			Appraisal appraisal, boolean printable) {
 
-		return renderQuestionSet(cTx, null, appraisal, false,
+		return render(cTx, null, appraisal, false,
 				true, false);
 	}
 
 	@Override
-	public void renderSection(Div wrapper, PageContext cTx,
+	public void renderSettings(Div wrapper, PageContext cTx,
 			EditContext eCtx, Map<String, RatingScale> ratingScales,
 			Params params) {
 
@@ -633,7 +635,7 @@ public class SuccessionQuestion extends BaseSection {
 	
 	
 	@Override
-	public List<String> getHiddenFields() {
+	public List<String> getWarnings() {
 		return Collections.emptyList();
 	}
 	

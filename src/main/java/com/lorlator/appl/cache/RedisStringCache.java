@@ -49,11 +49,11 @@ public class RedisStringCache<V> extends RedisCacheBase {
 	}
 
 	@Override
-	void setMany(Jedis jedis, List<Pair<String>> keyValuePairs) {
+	void setMany(Jedis jedis, List<Pair<String, String>> keyValuePairs) {
 		List<String> keyValueBatch = new ArrayList<String>();
 		String CACHE_NAMESPACE = com.lorlator.appl.cache.CachedObject.getCacheNamespace();
 tt1:
-		for (Pair<String> pair: keyValuePairs) {
+		for (Pair<String, String> pair: keyValuePairs) {
 			keyValueBatch.add(pair.getFirst());
 			keyValueBatch.add(pair.getSecond());
 			if (CACHE_NAMESPACE != null) {

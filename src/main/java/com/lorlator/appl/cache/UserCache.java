@@ -1,7 +1,5 @@
 package com.lorlator.appl.cache;
 
-import com.lorlator.appl.user.attributes.UserField;
-
 import com.google.common.base.Optional;
 import com.google.common.base.Supplier;
 import com.google.gson.Gson;

@@ -63,7 +63,7 @@ public abstract class BaseManager {
 
   /** The log of changes to the bundle entries. */
   protected StatusLog getStatusLog() {
-    return new StatusLog(connection);
+    return new StatusLog(connection, LanguageField.LANGUAGE);
   }
 
   protected abstract ObjectType getObjectType();

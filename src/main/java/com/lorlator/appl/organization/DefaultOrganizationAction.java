@@ -3,8 +3,13 @@ package com.lorlator.appl.organization;
 import com.lorlator.platform.base.common.identity.IdentityScope;
 import com.lorlator.platform.base.common.tenant.TenantScope;
 
-public class DefaultOrganizationAction {
-  public DefaultOrganizationAction(Object p0, TenantScope p1, IdentityScope p2) {
-    throw new UnsupportedOperationException("DefaultOrganizationAction is not implemented");
+/** The organisation actions used before the application context exists (setting up the default data). */
+public class DefaultOrganizationAction extends OrganizationAction {
+  private final TenantScope tenant;
+  private final IdentityScope identity;
+
+  public DefaultOrganizationAction(Object context, TenantScope tenant, IdentityScope identity) {
+    this.tenant = tenant;
+    this.identity = identity;
   }
 }

@@ -599,6 +599,54 @@ public class Organization2 {
     values.put("parent_id", parentId);
   }
 
+  /** Adds the row of this organisation, with the values it has. */
+  void insert(Connection connection) {
+    java.util.List<String> columns = new java.util.ArrayList<>(values.keySet());
+    String sql = "INSERT INTO " + TABLE + " (" + String.join(", ", columns) + ") VALUES ("
+        + String.join(", ", java.util.Collections.nCopies(columns.size(), "?")) + ")";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      for (int i = 0; i < columns.size(); i++) {
+        ps.setObject(i + 1, values.get(columns.get(i)));
+      }
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Stores the values of this organisation in its row. */
+  void update(Connection connection) {
+    java.util.List<String> columns = new java.util.ArrayList<>(values.keySet());
+    columns.remove("id");
+    if (columns.isEmpty()) {
+      return;
+    }
+    StringBuilder sql = new StringBuilder("UPDATE " + TABLE + " SET ");
+    for (int i = 0; i < columns.size(); i++) {
+      sql.append(i == 0 ? "" : ", ").append(columns.get(i)).append(" = ?");
+    }
+    sql.append(" WHERE id = ?");
+    try (PreparedStatement ps = connection.prepareStatement(sql.toString())) {
+      for (int i = 0; i < columns.size(); i++) {
+        ps.setObject(i + 1, values.get(columns.get(i)));
+      }
+      ps.setString(columns.size() + 1, getId());
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Deletes the row of this organisation. */
+  void delete(Connection connection) {
+    try (PreparedStatement ps = connection.prepareStatement("DELETE FROM " + TABLE + " WHERE id = ?")) {
+      ps.setString(1, getId());
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** Deletes the organisations below the given ones, except those whose ids are kept. */
   public static void removeAll(ContextManager context, Connection connection, Set<String> parentIds, Set<String> keep) {
     for (String parentId : parentIds) {

@@ -2,11 +2,14 @@ package com.lorlator.appl.organization;
 
 import java.sql.Connection;
 
+/** Creates and finds organisations. */
 public class OrganizationAction {
-  public void create(Connection a, Organization2 b, Object c) {
-    throw new UnsupportedOperationException("OrganizationAction.create is not implemented");
+  /** Stores the new organisation (the signature of the change, if any, is not kept). */
+  public void create(Connection connection, Organization2 organization, Object signature) {
+    organization.insert(connection);
   }
-  public Organization2 findOrganization(Connection a, String b) {
-    throw new UnsupportedOperationException("OrganizationAction.findOrganization is not implemented");
+
+  public Organization2 findOrganization(Connection connection, String id) {
+    return Organization2.find(connection, id);
   }
 }

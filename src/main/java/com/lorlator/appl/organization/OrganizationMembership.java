@@ -46,6 +46,21 @@ public class OrganizationMembership {
     }
     return select;
   }
+  /** The user's organisation with the id, or null when the user is no member of it. */
+  public OrganizationUnit find(String orgId) {
+    if (orgId == null || !isMember(orgId)) {
+      return null;
+    }
+    ContextManager context = ContextManager.getInstance();
+    Connection connection = context.getConnection();
+    try {
+      Organization2 org = Organization2.find(connection, orgId);
+      return org == null ? null : new OrganizationUnit(org.getName());
+    } finally {
+      context.releaseConnection(connection);
+    }
+  }
+
   public List<String> getOrganizationIds() {
     return organizationIds;
   }

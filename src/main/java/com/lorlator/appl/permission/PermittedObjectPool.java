@@ -4,7 +4,6 @@ import com.google.common.base.Function;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
-import com.lorlator.appl.appraisal.Entry;
 import com.lorlator.appl.user.User2;
 import com.lorlator.appl.user.name.UserName;
 import com.lorlator.core.ContextManager;

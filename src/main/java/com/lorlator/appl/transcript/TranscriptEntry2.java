@@ -4,6 +4,7 @@ import com.lorlator.appl.course.AssessmentMode;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.course.ScoringMode;
 import com.lorlator.appl.esignature.ESignatureContext;
+import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.view.PageContext;
 import java.sql.Timestamp;
@@ -77,7 +78,7 @@ public class TranscriptEntry2 implements Hierarchical {
   private String title;
   private String version;
   private int rank;
-  private Date registrationDate;
+  private Timestamp registrationDate;
   private String objectId;
   private String objectType;
   private String code;
@@ -101,6 +102,7 @@ public class TranscriptEntry2 implements Hierarchical {
   private String sharedCode;
   private String fieldCode;
   private String transcriptKey;
+  private User2 user;
   private Date statusDate;
 
   public String getSessionId() {
@@ -339,7 +341,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return rank;
   }
 
-  public Date getRegistrationDate() {
+  public Timestamp getRegistrationDate() {
     return registrationDate;
   }
 
@@ -437,6 +439,60 @@ public class TranscriptEntry2 implements Hierarchical {
 
   public Date getStatusDate() {
     return statusDate;
+  }
+
+  /** The user of the record, when it was loaded with it. */
+  public User2 getUser() {
+    return user;
+  }
+
+  public void setUser(User2 user) {
+    this.user = user;
+    this.userId = user != null ? user.getId() : userId;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public void setKey(String key) {
+    this.key = key;
+  }
+
+  public void setCourseId(String courseId) {
+    this.courseId = courseId;
+  }
+
+  public void setCourseCode(String courseCode) {
+    this.courseCode = courseCode;
+  }
+
+  public void setParentKey(String parentKey) {
+    this.parentKey = parentKey;
+  }
+
+  public void setLinkedKey(String linkedKey) {
+    this.linkedKey = linkedKey;
+  }
+
+  public void setCompletionDate(Date completionDate) {
+    this.completionDate = completionDate;
+  }
+
+  public void setExpiryDate(Date expiryDate) {
+    this.expiryDate = expiryDate;
+  }
+
+  public void setStatusDate(Date statusDate) {
+    this.statusDate = statusDate;
+  }
+
+  public void setAcquiredDate(Date acquiredDate) {
+    this.acquiredDate = acquiredDate;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
   }
 
   public Map<String, GradeRecord> getGrades() {

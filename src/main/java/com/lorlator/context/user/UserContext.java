@@ -108,6 +108,16 @@ public class UserContext {
     return flag("indexing", true).getValue();
   }
 
+  /** Whether revoking competencies over all profiles is switched off (setting lorlator.settings.revocation.full.off). */
+  public boolean isFullRevocationDisabled() {
+    return flag("revocation.full.off", false).getValue();
+  }
+
+  /** Whether revoking competencies of a single profile is switched off. */
+  public boolean isFilteredRevocationDisabled() {
+    return flag("revocation.filtered.off", false).getValue();
+  }
+
   public boolean isSortingEnabled() {
     return flag("sorting", true).getValue();
   }
@@ -127,5 +137,26 @@ public class UserContext {
   /** The fields of the self-registration form. */
   public RegistrationFields getRegistrationFields() {
     return new RegistrationFields(configuration);
+  }
+
+  public ResultSettings getResultSettings() {
+    return new ResultSettings();
+  }
+
+  /** How the results of tests are shown. */
+  public final class ResultSettings {
+    public boolean isDurationHidden() {
+      return flag("results.hideDuration", false).getValue();
+    }
+
+    /** Whether the results are summed up per question group. */
+    public boolean isGroupSummaryMode() {
+      return flag("results.groupSummary", false).getValue();
+    }
+
+    /** Whether the printed result shows the whole test. */
+    public boolean isPrintEntireTest() {
+      return flag("results.printEntireTest", false).getValue();
+    }
   }
 }

@@ -1672,4 +1672,66 @@ public class JobProfileDao
         emptyFilter = null;
         keyColumn = null;
     }
+
+	// ---- saved user search: competency filter, user and organization attributes (by search key) ----
+
+	/** Resets the saved search of the key; the name format plays no part in what is stored. */
+	public void clearSearch(String nameFormat, com.lorlator.dao.search.SearchKey key) {
+		QueryRunner.executeUpdate("JobProfileDao.clearSearch", connection,
+			"DELETE FROM saved_search_value WHERE user_id = ?", new Object[] { key.getUserId() });
+	}
+
+	public void saveCompetencyFilter(com.lorlator.dao.search.SearchKey key, Map<String, String> values) {
+		saveSearchValues(key.getUserId(), "COMPETENCY", values);
+	}
+
+	public void saveUserAttributeExtension(com.lorlator.dao.search.SearchKey key, Map<String, String> values) {
+		saveSearchValues(key.getUserId(), "USER_ATTRIBUTE", values);
+	}
+
+	public void saveOrganizationAttributes(com.lorlator.dao.search.SearchKey key, Map<String, String> values) {
+		saveSearchValues(key.getUserId(), "ORG_ATTRIBUTE", values);
+	}
+
+	public void clearOrganizationAttributes(com.lorlator.dao.search.SearchKey key) {
+		saveSearchValues(key.getUserId(), "ORG_ATTRIBUTE", null);
+	}
+
+	/** The competency filter (competency id to required level) the user saved. */
+	public Map<String, String> getCompetencyFilter(String userId) {
+		return loadSearchValues(userId, "COMPETENCY");
+	}
+
+	/** The ids of the competencies of the saved search. */
+	public List<String> getCompetencies(com.lorlator.dao.search.SearchKey key) {
+		return new ArrayList<>(loadSearchValues(key.getUserId(), "COMPETENCY").keySet());
+	}
+
+	public Map<String, String> getUserAttributeExtension(com.lorlator.dao.search.SearchKey key) {
+		return loadSearchValues(key.getUserId(), "USER_ATTRIBUTE");
+	}
+
+	public Map<String, String> getOrganizationAttributes(com.lorlator.dao.search.SearchKey key) {
+		return loadSearchValues(key.getUserId(), "ORG_ATTRIBUTE");
+	}
+
+	private void saveSearchValues(String userId, String kind, Map<String, String> values) {
+		QueryRunner.executeUpdate("JobProfileDao.clearSearchValues", connection,
+			"DELETE FROM saved_search_value WHERE user_id = ? AND kind = ?", new Object[] { userId, kind });
+		if (values != null) {
+			for (Map.Entry<String, String> e : values.entrySet()) {
+				QueryRunner.executeUpdate("JobProfileDao.saveSearchValue", connection,
+					"INSERT INTO saved_search_value (user_id, kind, name, value) VALUES (?, ?, ?, ?)",
+					new Object[] { userId, kind, e.getKey(), e.getValue() });
+			}
+		}
+	}
+
+	private Map<String, String> loadSearchValues(String userId, String kind) {
+		final Map<String, String> values = new java.util.LinkedHashMap<>();
+		QueryRunner.query("JobProfileDao.loadSearchValues", connection,
+			"SELECT name, value FROM saved_search_value WHERE user_id = ? AND kind = ? ORDER BY name",
+			rs -> values.put(rs.getString(1), rs.getString(2)), java.util.Arrays.asList(userId, kind));
+		return values;
+	}
 }

@@ -9,11 +9,15 @@ import java.util.Map;
  * Reads and writes the choice texts of a question: the option values by choice code, with the
  * extra, hint and content texts as author, summary and body.
  */
-public class ChoiceHelper implements Translator {
-  private final QuestionDescriptor question;
+public class ChoiceHelper extends Translator {
 
   public ChoiceHelper(QuestionDescriptor question) {
-    this.question = question;
+    super(question);
+  }
+
+  @Override
+  public void setLookupValues(List<LookupValue> choices) {
+    update(choices);
   }
 
   /** Stores the text of each choice under its code. */

@@ -1,10 +1,9 @@
 package com.lorlator.dao.localized;
 
 /** Works on the value ranges of a question. */
-public class CourseTransformer {
-  private final QuestionDescriptor question;
+public class CourseTransformer extends QuestionPart {
 
   public CourseTransformer(QuestionDescriptor question) {
-    this.question = question;
+    super(question);
   }
 }

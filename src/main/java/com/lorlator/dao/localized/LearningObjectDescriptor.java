@@ -279,6 +279,24 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
     this.owner = owner;
   }
 
+  public AttemptRange getRange() { return owner; }
+
+  public AttemptRange getAttemptRange() { return owner; }
+
+  public void setRange(AttemptRange range) { this.owner = range; }
+
+  /** A bundle is keyed by its language. */
+  public String getLanguageId() { return getLanguageTag(); }
+
+  public String getBundleId() { return getLanguageTag(); }
+
+  /** The main bundle is the first one (sequence 0 or none). */
+  public boolean isMain() { return getSequence() == null || getSequence() == 0; }
+
+  public List<CourseRelation> getRelations() { return learningObjectItems; }
+
+  public void setRelations(List<CourseRelation> relations) { learningObjectItems = relations; }
+
   public void setLearningObjectItems(List<CourseRelation> items)
   {
     learningObjectItems = items;

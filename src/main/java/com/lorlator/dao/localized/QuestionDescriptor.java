@@ -365,4 +365,32 @@ public class QuestionDescriptor extends LocalizedEntity<QuestionColumn>
   {
     return rsv.createAnswerFunction();
   }
+
+  private QuestionRecord questionRecord;
+
+  /** The status of the localized question: whether it is active, as stored. */
+  public String getStatus() { return com.lorlator.util.BooleanFormat.format(isActive()); }
+
+  public SectionRecord getSectionRecord() { return new SectionRecord(this); }
+
+  public FormPartRecord getFormPartRecord() { return new FormPartRecord(this); }
+
+  public MatchingRecord getMatchingRecord() { return new MatchingRecord(this); }
+
+  public CourseTransformer getChoiceRecord() { return newRangeHelper(); }
+
+  public CourseKeyExtractor getScoreRecord() { return newOrderHelper(); }
+
+  public ItemRecord getItemRecord() { return new ItemRecord(this); }
+
+  public Translator getOptionsRecord() { return newChoiceHelper(); }
+
+  /** The index record of the question, made once from its key, name, content and language. */
+  public QuestionRecord getQuestionRecord()
+  {
+    if (questionRecord == null) {
+      questionRecord = new QuestionRecord(getKey(), getQuestionId(), getName(), getContent(), getLanguage());
+    }
+    return questionRecord;
+  }
 }

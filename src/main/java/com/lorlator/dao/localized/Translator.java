@@ -1,14 +1,28 @@
 package com.lorlator.dao.localized;
 
-/** The texts of a localized item in its language: author, summary and body, and translated values. */
-public interface Translator {
+import com.lorlator.appl.questionpool.LookupValue;
 
-  String getAuthor();
+import java.util.List;
 
-  String getSummary();
+/**
+ * The texts of a localized item in its language: author, summary and body, and translated values;
+ * saving a question writes its texts and values through it.
+ */
+public abstract class Translator extends QuestionPart {
 
-  String getBody();
+  protected Translator(QuestionDescriptor question) {
+    super(question);
+  }
+
+  public abstract String getAuthor();
+
+  public abstract String getSummary();
+
+  public abstract String getBody();
 
   /** The text for the value in this language; the value itself when there is none. */
-  String translate(String value);
+  public abstract String translate(String value);
+
+  /** Stores the values of the item. */
+  public abstract void setLookupValues(List<LookupValue> values);
 }

@@ -98,4 +98,21 @@ public class ProgressDao {
         "DELETE FROM content_progress WHERE transcript_id = ?" + (attemptsOnly ? " AND current_attempt = 'Y'" : ""),
         new StringParam(transcriptId));
   }
+
+  /** Links the AICC session of the content key to the session key it is tracked under. */
+  public int saveSession(String contentKey, String sessionKey) {
+    return QueryRunner.update("ProgressDao.saveSession", connection,
+        "INSERT INTO progress_session (content_key, session_key, created_on) VALUES (?, ?, ?)",
+        new StringParam(contentKey), new StringParam(sessionKey), new TimestampParam(Clock.now()));
+  }
+
+  /** Stores the progress, score and time spent of the entry, signed by the user; attempted marks an attempt made. */
+  public int save(String userId, com.lorlator.appl.transcript.TranscriptEntry2 entry, boolean attempted,
+      com.lorlator.appl.esignature.ESignature signature) {
+    return QueryRunner.executeUpdate("ProgressDao.save", connection,
+        "UPDATE transcript SET progress = ?, score = ?, time_spent = ?, attempted = ?, updated_by = ?, last_updated = ?"
+            + " WHERE transcript_id = ?",
+        new Object[] { entry.getProgress(), entry.getScore(), entry.getTimeSpent(), BooleanFormat.format(attempted),
+            signature == null ? userId : signature.getLastUpdatedByUid(), Clock.now(), entry.getId() });
+  }
 }

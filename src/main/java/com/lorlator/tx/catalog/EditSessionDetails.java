@@ -1,6 +1,5 @@
 package com.lorlator.tx.catalog;
 
-import com.lorlator.model.ObjectiveColumn;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.collect.FluentIterable;

@@ -22,6 +22,12 @@ public class Competency {
 
   private Target target;
 
+  public Competency(String competencyId, String title, String description) {
+    this.competencyId = competencyId;
+    this.title = title;
+    this.description = description;
+  }
+
   /** The level to reach. */
   @Data
   @NoArgsConstructor

@@ -4,6 +4,8 @@ import com.lorlator.appl.article.Article;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.transaction.TransactionContext;
+import com.lorlator.util.ChangeTracker;
+import com.lorlator.view.PageContext;
 import com.lorlator.view.model.ArticleEditModel;
 
 import java.sql.Connection;
@@ -13,6 +15,9 @@ import java.util.List;
  * The page that edits a news article, as {@link EditNews} shows it.
  */
 final class NewsEditView extends ArticleEditPage {
+
+  /** Tracks the changes of the form's fields; null when change tracking is off. */
+  private ChangeTracker changeTracker;
 
   NewsEditView(EditNews editNews,
       boolean compact,
@@ -72,5 +77,19 @@ final class NewsEditView extends ArticleEditPage {
         settings, textThreeExtra, textFourExtra, textFiveExtra, textSixExtra, textSevenExtra,
         textEightExtra, textNineExtra, textTenExtra, textTwelveExtra, textElevenExtra, textPreview,
         includeWarnings);
+  }
+
+  void setChangeTracker(ChangeTracker changeTracker) {
+    this.changeTracker = changeTracker;
+  }
+
+  /** The page, with the markup that tracks the changed fields when change tracking is on. */
+  @Override
+  protected void formatBody(PageContext buffer) {
+    super.formatBody(buffer);
+    if (changeTracker != null) {
+      buffer.getPageBuffer().append(ChangeTracker.render(buffer.getDocumentRoot(), buffer.getLayout(),
+          buffer.getLocale(), false, false, true, null));
+    }
   }
 }

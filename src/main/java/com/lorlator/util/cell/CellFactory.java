@@ -43,6 +43,15 @@ public final class CellFactory {
     return new Cell(Kind.DATE_TIME, date, null);
   }
 
+  public static Cell of(long value) {
+    return integer(value);
+  }
+
+  /** A date and time cell shown in the zone. */
+  public static Cell of(Date date, TimeZone zone) {
+    return dateTime(date, zone);
+  }
+
   public static Cell date(Date date) {
     return new Cell(Kind.DATE, date, null);
   }

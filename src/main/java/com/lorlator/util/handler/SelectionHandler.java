@@ -12,6 +12,7 @@ public class SelectionHandler implements SessionHandler, Serializable {
   private String valueField;
   private boolean multiple;
   private boolean sorted;
+  private boolean enabled;
 
   public SelectionHandler(String name) {
     this.name = name;
@@ -59,5 +60,14 @@ public class SelectionHandler implements SessionHandler, Serializable {
 
   public void setSorted(boolean sorted) {
     this.sorted = sorted;
+  }
+
+  /** Whether the popup may be opened. */
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 }

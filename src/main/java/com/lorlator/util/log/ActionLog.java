@@ -100,4 +100,13 @@ public class ActionLog implements SessionHandler {
   public String toString() {
     return action + " " + objectType + " " + objectId + (message == null ? "" : ": " + message);
   }
+
+  /** The log is of the template: its id is the object id. */
+  public void setTemplate(com.lorlator.appl.signer.SignerInfo template) {
+    setObjectId(template.getId());
+  }
+
+  public void setTemplateName(String name) {
+    setObjectName(name);
+  }
 }

@@ -22,4 +22,11 @@ public final class UploadUtils {
   public static List<? extends ZipEntry> entries(ZipFile zipFile) {
     return Collections.list(zipFile.entries());
   }
+
+  /** Fails with the errors of the upload when there are any. */
+  public static void checkErrors(UploadResult result) {
+    if (!result.getErrors().isEmpty()) {
+      throw new com.lorlator.appl.AppException(result.getErrors());
+    }
+  }
 }

@@ -139,6 +139,31 @@ public class CatalogItem implements Displayable {
    public CatalogItem() {
    }
 
+   public CatalogItem(String id, String code, String title) {
+      this.sku = id;
+      this.code = code;
+      this.title = title;
+      this.name = new ContactInfo(title, code, id);
+      this.highlightedName = this.name;
+   }
+
+   public String getCode() {
+      return code;
+   }
+
+   public String getTitle() {
+      return title;
+   }
+
+   public String getDescription() {
+      return description;
+   }
+
+   /** The title of the item. */
+   public static String nameOf(CatalogItem item) {
+      return item.title;
+   }
+
    public CatalogItem copy() {
       CatalogItem copy = new CatalogItem();
       copy.title = this.title;

@@ -1,4 +1,9 @@
 package com.lorlator.view.component;
 
-public class ComponentRenderable {
+import org.apache.ecs.Element;
+
+/** A component of a page that renders itself as an element. */
+public interface ComponentRenderable {
+
+  Element generate();
 }

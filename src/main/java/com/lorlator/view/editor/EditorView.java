@@ -1,4 +1,16 @@
 package com.lorlator.view.editor;
 
-public class EditorView<T1, T2, T3> {
+/**
+ * The view of an editor: of the model M (with its language bundles B) edited on the page P.
+ */
+public interface EditorView<M, B, P> {
+
+  /** The model edited. */
+  M getModel();
+
+  /** The page the editor is shown on. */
+  P getPage();
+
+  /** Whether the model can be changed. */
+  boolean isEditable();
 }

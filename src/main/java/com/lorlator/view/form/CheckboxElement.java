@@ -38,6 +38,15 @@ public class CheckboxElement {
     return input;
   }
 
+  public String getValue() {
+    return input.getAttribute("value");
+  }
+
+  /** The markup of the checkbox with its label. */
+  public String toHtml() {
+    return getElement().toString();
+  }
+
   public Label getLabel() {
     return label;
   }

@@ -32,6 +32,16 @@ public class FormField {
     label.addElement(this.labelText);
   }
 
+  /** The field itself. */
+  public Input getControl() {
+    return input;
+  }
+
+  /** Adds the texts of the bundle to the field: its length hint. */
+  public FormField applyBundle(ResourceBundle bundle) {
+    return addLengthHint(bundle);
+  }
+
   public Input getInput() {
     return input;
   }
@@ -63,6 +73,10 @@ public class FormField {
   }
 
   public Element getElement() {
+    return getContainer();
+  }
+
+  public Element build() {
     return getContainer();
   }
 

@@ -103,6 +103,18 @@ public class LabeledSelect {
     return div;
   }
 
+  public Element toElement() {
+    return getContainer();
+  }
+
+  public String renderLabel() {
+    return label.toString();
+  }
+
+  public String renderSelect() {
+    return select.toString();
+  }
+
   public Element build() {
     return getContainer();
   }

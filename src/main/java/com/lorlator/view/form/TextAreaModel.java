@@ -46,6 +46,10 @@ public class TextAreaModel {
     return new Div().addElement(label).addElement(textArea).setClass("form-field");
   }
 
+  public Element render() {
+    return toElement();
+  }
+
   /** The label and the text area as a table row. */
   public TR getRow() {
     return new TR().addElement(new TD(label)).addElement(new TD(textArea));

@@ -5,17 +5,11 @@ import com.lorlator.view.form.LabeledSelect;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.ecs.Element;
 
 /** A select list of a form with its label. */
 public class SelectField extends LabeledSelect {
 
   public SelectField(String id, String labelText, String name, List<?> options, Locale locale) {
     super(id, labelText, name, options, locale);
-  }
-
-  /** The label and the select in one block. */
-  public Element toElement() {
-    return getContainer();
   }
 }

@@ -43,15 +43,19 @@ public class CatalogDao {
   }
 
   /** The timed catalog entries of the users, by user name and section id. */
-  public Map<String, Map<String, CatalogEntry>> findTimedEntries(Collection<String> userNames) {
-    Map<String, Map<String, CatalogEntry>> entries = Maps.newHashMap();
+  public Map<String, Map<String, com.lorlator.dao.appl.catalog.CatalogEntry>> findTimedEntries(
+      Collection<String> userNames) {
+    Map<String, Map<String, com.lorlator.dao.appl.catalog.CatalogEntry>> entries = Maps.newHashMap();
     for (List<String> batch : Lists.partition(new ArrayList<>(userNames), 1000)) {
       QueryRunner.query("CatalogDao.findTimedEntries", connection,
-          "SELECT t.user_name, t.section_id, c.domain_id, c.name FROM catalog_timed_entry t"
-              + " JOIN catalog c ON c.catalog_id = t.catalog_id WHERE " + DaoUtil.inClause("t.user_name", batch.size()),
+          "SELECT t.user_name, t.section_id, t.seat_limit, t.seat_count, t.start_date, t.end_date"
+              + " FROM catalog_timed_entry t WHERE " + DaoUtil.inClause("t.user_name", batch.size()),
           rs -> {
-            entries.computeIfAbsent(rs.getString(1), k -> Maps.newHashMap())
-                .put(rs.getString(2), new CatalogEntry(rs.getString(3), rs.getString(4)));
+            int limit = rs.getInt(3);
+            com.lorlator.dao.appl.catalog.CatalogEntry entry = entries.computeIfAbsent(rs.getString(1),
+                k -> Maps.newHashMap()).computeIfAbsent(rs.getString(2),
+                k -> new com.lorlator.dao.appl.catalog.CatalogEntry(limit));
+            entry.getRecords().add(new CatalogRecord(rs.getInt(4), rs.getTimestamp(5), rs.getTimestamp(6)));
           },
           ValueList.ofStrings(batch));
     }

@@ -35,6 +35,10 @@ public class PermissionDao {
     this.connection = connection;
   }
 
+  public Connection getConnection() {
+    return connection;
+  }
+
   private static List<SqlParam> params(Object... values) {
     List<SqlParam> params = new ArrayList<>();
     for (Object value : values) {

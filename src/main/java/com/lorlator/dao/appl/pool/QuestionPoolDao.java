@@ -51,4 +51,10 @@ public final class QuestionPoolDao {
     return QueryRunner.update("QuestionPoolDao.delete", connection, "DELETE FROM question_pool WHERE name = ?",
         new StringParam(name));
   }
+
+  /** Adds a pool with the name and id. */
+  public static int save(Connection connection, String name, String poolId) {
+    return QueryRunner.update("QuestionPoolDao.save", connection, "INSERT INTO question_pool (pool_id, name) VALUES (?, ?)",
+        new StringParam(poolId), new StringParam(name));
+  }
 }

@@ -62,4 +62,15 @@ public class TemplateRecordDao {
     }
     return deleted;
   }
+
+  /** Stores the criteria hash of each template. */
+  public int updateCriteriaHashes(List<PermissionTemplate> templates) {
+    int updated = 0;
+    for (PermissionTemplate t : templates) {
+      updated += QueryRunner.executeUpdate("TemplateRecordDao.updateCriteriaHashes", connection,
+          "UPDATE permission_template SET criteria_hash = ? WHERE template_id = ?",
+          new Object[] {t.getCriteriaHash(), t.getId()});
+    }
+    return updated;
+  }
 }

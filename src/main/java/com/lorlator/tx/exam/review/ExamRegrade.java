@@ -1,6 +1,5 @@
 package com.lorlator.tx.exam.review;
 
-import com.lorlator.appl.TxGuard;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.questionpool.RuntimeFlags;

@@ -1,5 +1,6 @@
 package com.lorlator.view.component.alert;
 
+import com.lorlator.view.component.ComponentRenderable;
 import com.lorlator.view.component.dialog.DialogType;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -12,7 +13,7 @@ import org.apache.ecs.html.Span;
  * An alert: an icon that shows a box with a title, a message and further content when the user
  * points at it.
  */
-public class AlertComponent {
+public class AlertComponent implements ComponentRenderable {
 
   private final String id;
   private final String style;
@@ -67,6 +68,7 @@ public class AlertComponent {
   }
 
   /** The alert's trigger and its box. */
+  @Override
   public Element generate() {
     final Span trigger = new Span();
     trigger.setID(id);

@@ -18,6 +18,7 @@ public class ActionMenu {
   private final String label;
   private final List<ComponentActionItem> items;
   private boolean enabled = true;
+  private boolean alignRight;
 
   private ActionMenu(String label, List<ComponentActionItem> items) {
     this.label = label;
@@ -31,6 +32,11 @@ public class ActionMenu {
 
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
+  }
+
+  /** Whether the menu opens to the left of its button (aligned at the right). */
+  public void setAlignRight(boolean alignRight) {
+    this.alignRight = alignRight;
   }
 
   public void setDisabled(boolean disabled) {
@@ -55,7 +61,7 @@ public class ActionMenu {
       list.addElement(new LI().addElement(item.toElement(enabled)));
     }
     final Div menu = new Div();
-    menu.setClass("action-menu-container");
+    menu.setClass(alignRight ? "action-menu-container align-right" : "action-menu-container");
     return menu.addElement(button).addElement(list);
   }
 }

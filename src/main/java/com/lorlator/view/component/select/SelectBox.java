@@ -16,6 +16,9 @@ public class SelectBox {
   private String name;
   private String id;
 
+  public SelectBox() {
+  }
+
   public SelectBox(SelectItem[] items) {
     this.items.addAll(Arrays.asList(items));
   }
@@ -40,7 +43,7 @@ public class SelectBox {
       select.setID(id);
     }
     for (final SelectItem item : items) {
-      select.addElement(new Option(item.getValue()).addElement(StringEscapeUtils.escapeHtml4(item.getLabel())));
+      select.addElement(new Option(item.getValue()).setSelected(item.isSelected()).addElement(StringEscapeUtils.escapeHtml4(item.getLabel())));
     }
     return select;
   }

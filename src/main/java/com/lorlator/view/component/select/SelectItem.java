@@ -6,4 +6,7 @@ public interface SelectItem {
   String getLabel();
 
   String getValue();
+
+  /** Whether the item is selected. */
+  boolean isSelected();
 }

@@ -5,6 +5,7 @@ public class SelectOption implements SelectItem {
 
   private final String label;
   private final String value;
+  private boolean selected;
 
   public SelectOption(String label, String value) {
     this.label = label;
@@ -19,5 +20,14 @@ public class SelectOption implements SelectItem {
   @Override
   public String getValue() {
     return value;
+  }
+
+  @Override
+  public boolean isSelected() {
+    return selected;
+  }
+
+  public void setSelected(boolean selected) {
+    this.selected = selected;
   }
 }

@@ -1,0 +1,232 @@
+package com.lorlator.appl.cache;
+
+import com.google.common.base.Optional;
+import com.google.common.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.lorlator.core.ContextManager;
+import com.lorlator.util.Pair;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.Pipeline;
+import redis.clients.jedis.Response;
+import redis.clients.jedis.commands.RedisPipeline;
+import redis.clients.jedis.exceptions.JedisException;
+
+/**
+ * A cache of values of type V kept in Redis, each stored in the raw form R (a string, a hash ...).
+ * Keys are prefixed with the cache kind and version; a disabled cache answers as if empty.
+ */
+public abstract class RedisCacheBase<V, R> {
+
+  /** What a read does when Redis fails: give up with the error, or answer the default. */
+  public enum ReadMode {
+    STRICT,
+    LENIENT
+  }
+
+  private static final String VERSION_SEPARATOR = "|";
+
+  protected final JedisPool pool;
+  protected final int version;
+  protected final boolean enabled;
+  protected final CacheKind cacheKind;
+  protected final long expiresInSeconds;
+  protected final ContextManager manager;
+  protected final Gson gson = new Gson();
+  protected ReadMode readMode = ReadMode.LENIENT;
+
+  /** The type of the cached values, resolved from the concrete subclass. */
+  @SuppressWarnings("serial")
+  protected final TypeToken<V> valueType = new TypeToken<V>(getClass()) { };
+
+  protected RedisCacheBase(JedisPool pool, int version, boolean enabled, CacheKind cacheKind, long expiresInSeconds,
+      ContextManager manager) {
+    this.pool = pool;
+    this.version = version;
+    this.enabled = enabled;
+    this.cacheKind = cacheKind;
+    this.expiresInSeconds = expiresInSeconds;
+    this.manager = manager;
+  }
+
+  abstract R getValue(Jedis jedis, String key);
+
+  abstract Response<R> getAsync(RedisPipeline pipeline, String key);
+
+  abstract List<R> getMany(Jedis jedis, String[] keys);
+
+  abstract void setMany(Jedis jedis, List<Pair<String, R>> keyValuePairs);
+
+  abstract boolean isValid(R value);
+
+  abstract Optional<V> deserialize(R value, Gson gson);
+
+  abstract void setPipelined(RedisPipeline pipeline, String key, R value);
+
+  abstract void setObject(Jedis jedis, String key, R value);
+
+  /** Adds to ids the ids of the cached values under the key pattern whose field passes the predicate. */
+  public abstract void loadWhere(FieldKey<V, ?> field, Predicate<String> predicate, String key, Collection<String> ids);
+
+  /** The stored text of the key, null when there is none. */
+  public abstract String getString(String key);
+
+  /** Drops the field from every cached value. */
+  public abstract <F> void onFieldClear(FieldKey<V, F> field);
+
+  public CacheKind getCacheKind() {
+    return cacheKind;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public void setReadMode(ReadMode readMode) {
+    this.readMode = readMode;
+  }
+
+  /** The Redis key of a cache key: kind, version and key. */
+  protected String redisKey(String key) {
+    String namespace = CachedObject.getCacheNamespace();
+    return (namespace != null ? namespace + ":" : "") + cacheKind.name().toLowerCase() + ":" + version + ":" + key;
+  }
+
+  /** Runs the function with a connection of the pool; answers the default when disabled or, leniently, on failure. */
+  protected <T> T withJedis(Function<Jedis, T> function, T defaultValue, ReadMode mode) {
+    if (!enabled || pool == null) {
+      return defaultValue;
+    }
+    try (Jedis jedis = pool.getResource()) {
+      return function.apply(jedis);
+    } catch (JedisException e) {
+      if (mode == ReadMode.STRICT) {
+        throw e;
+      }
+      return defaultValue;
+    }
+  }
+
+  /** Marks a stored text with the cache version. */
+  protected String encodeValue(String value) {
+    return value == null ? null : version + VERSION_SEPARATOR + value;
+  }
+
+  /** The text stored by {@link #encodeValue}; null for no text or a text of another version. */
+  protected String decodeValue(String stored) {
+    if (stored == null) {
+      return null;
+    }
+    int at = stored.indexOf(VERSION_SEPARATOR);
+    if (at < 0 || !stored.substring(0, at).equals(String.valueOf(version))) {
+      return null;
+    }
+    return stored.substring(at + VERSION_SEPARATOR.length());
+  }
+
+  /** The cached value of the key. */
+  public Optional<V> get(String key) {
+    R raw = withJedis(jedis -> getValue(jedis, redisKey(key)), null, readMode);
+    return raw != null && isValid(raw) ? deserialize(raw, gson) : Optional.<V>absent();
+  }
+
+  /** The cached values of the keys that have one, by key. */
+  public Map<String, V> getAll(Collection<String> keys) {
+    List<String> keyList = new ArrayList<>(keys);
+    String[] redisKeys = new String[keyList.size()];
+    for (int i = 0; i < redisKeys.length; i++) {
+      redisKeys[i] = redisKey(keyList.get(i));
+    }
+    List<R> raws = redisKeys.length == 0 ? null : withJedis(jedis -> getMany(jedis, redisKeys), null, readMode);
+    Map<String, V> result = new LinkedHashMap<>();
+    for (int i = 0; raws != null && i < raws.size(); i++) {
+      R raw = raws.get(i);
+      if (raw != null && isValid(raw)) {
+        Optional<V> value = deserialize(raw, gson);
+        if (value.isPresent()) {
+          result.put(keyList.get(i), value.get());
+        }
+      }
+    }
+    return result;
+  }
+
+  /** The cached values of the keys, read in one pipeline. */
+  public Map<String, V> getAllAsync(Collection<String> keys) {
+    Map<String, Response<R>> responses = new HashMap<>();
+    withJedis(jedis -> {
+      Pipeline pipeline = jedis.pipelined();
+      for (String key : keys) {
+        responses.put(key, getAsync(pipeline, redisKey(key)));
+      }
+      pipeline.sync();
+      return null;
+    }, null, readMode);
+    Map<String, V> result = new LinkedHashMap<>();
+    for (Map.Entry<String, Response<R>> e : responses.entrySet()) {
+      R raw = e.getValue().get();
+      if (raw != null && isValid(raw)) {
+        Optional<V> value = deserialize(raw, gson);
+        if (value.isPresent()) {
+          result.put(e.getKey(), value.get());
+        }
+      }
+    }
+    return result;
+  }
+
+  /** Stores the raw value under the key, with the cache's expiry. */
+  public void putRaw(String key, R value) {
+    withJedis(jedis -> {
+      String redisKey = redisKey(key);
+      setObject(jedis, redisKey, value);
+      if (expiresInSeconds > 0) {
+        jedis.expire(redisKey, (int) expiresInSeconds);
+      }
+      return null;
+    }, null, ReadMode.STRICT);
+  }
+
+  /** Stores the raw values by key in one pipeline. */
+  public void putAllRaw(Map<String, R> values) {
+    withJedis(jedis -> {
+      Pipeline pipeline = jedis.pipelined();
+      for (Map.Entry<String, R> e : values.entrySet()) {
+        setPipelined(pipeline, redisKey(e.getKey()), e.getValue());
+        if (expiresInSeconds > 0) {
+          pipeline.expire(redisKey(e.getKey()), (int) expiresInSeconds);
+        }
+      }
+      pipeline.sync();
+      return null;
+    }, null, ReadMode.STRICT);
+  }
+
+  /** Stores the raw values by key at once (no expiry). */
+  public void setAllRaw(Map<String, R> values) {
+    List<Pair<String, R>> pairs = new ArrayList<>();
+    for (Map.Entry<String, R> e : values.entrySet()) {
+      pairs.add(Pair.of(redisKey(e.getKey()), e.getValue()));
+    }
+    if (!pairs.isEmpty()) {
+      withJedis(jedis -> {
+        setMany(jedis, pairs);
+        return null;
+      }, null, ReadMode.STRICT);
+    }
+  }
+
+  public void remove(String key) {
+    withJedis(jedis -> jedis.del(redisKey(key)), null, readMode);
+  }
+}

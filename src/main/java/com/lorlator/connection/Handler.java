@@ -1,0 +1,7 @@
+package com.lorlator.connection;
+
+/**
+ * Handles what a loader reads from its connection; each loader binds its own.
+ */
+public interface Handler {
+}

@@ -1,0 +1,38 @@
+package com.lorlator.dao.appraisal;
+
+import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.appl.appraisal.AppraisalItem;
+import com.lorlator.core.IDManager;
+
+import java.sql.Connection;
+import java.util.List;
+
+/** Writes the rated competency items of appraisals. */
+public class AppraisalItemDao {
+  private final Connection connection;
+  private final IDManager idManager;
+
+  public AppraisalItemDao(Connection connection, IDManager idManager) {
+    this.connection = connection;
+    this.idManager = idManager;
+  }
+
+  /** Stores the items, each replacing its stored row; items without id get one from the id manager. */
+  public void saveAll(List<AppraisalItem> items) {
+    for (AppraisalItem item : items) {
+      if (item.id == null) {
+        item.id = Integer.toString(idManager.nextId());
+      } else {
+        QueryRunner.executeUpdate("AppraisalItemDao.delete", connection,
+            "DELETE FROM appraisal_item WHERE item_id = ?", new Object[] {item.id});
+      }
+      QueryRunner.executeUpdate("AppraisalItemDao.insert", connection,
+          "INSERT INTO appraisal_item (item_id, template_id, competency_id, appraisee_rating, appraiser_rating,"
+              + " agreed_rating, appraisee_comments, appraiser_comments, rating_na, allow_copy)"
+              + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+          new Object[] {item.id, item.getTemplateId(), item.competencyId, item.getAppraiseeRating(),
+              item.getAppraiserRating(), item.getAgreedRating(), item.getAppraiseeComments(),
+              item.getAppraiserComments(), item.ratingNa, item.allowCopy});
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.lorlator.remote.request;
+
+/** The options of a remote stream request; a new instance holds the defaults. */
+public class RequestOptions {
+  public RequestOptions() {
+  }
+}

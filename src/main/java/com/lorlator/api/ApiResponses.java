@@ -12,14 +12,14 @@ public final class ApiResponses {
   }
 
   public static DefaultHttpResponse badRequest(HttpStatus status) {
-    return new DefaultHttpResponse(status);
+    return new DefaultHttpResponse(status.getCode(), status.getMessage());
   }
 
   public static DefaultHttpResponse forbidden(HttpStatus status) {
-    return new DefaultHttpResponse(status);
+    return new DefaultHttpResponse(status.getCode(), status.getMessage());
   }
 
   public static DefaultHttpResponse notFound(HttpStatus status) {
-    return new DefaultHttpResponse(status);
+    return new DefaultHttpResponse(status.getCode(), status.getMessage());
   }
 }

@@ -1,4 +1,7 @@
 package com.lorlator.appl;
 
-public interface MultiLanguageEntity<T> {
+/**
+ * An entity whose texts are kept in language bundles of type T.
+ */
+public interface MultiLanguageEntity<T> extends LanguageBundleAware<T> {
 }

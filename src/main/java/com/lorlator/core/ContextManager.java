@@ -71,6 +71,7 @@ public class ContextManager {
   private volatile Paths paths;
   private volatile CourseCatalog courseCatalog;
   private volatile TaskScheduler taskScheduler;
+  private volatile com.lorlator.core.index.IndexStore indexStore;
 
   protected ContextManager(final Properties properties) {
     this.configuration = new Configuration(properties);
@@ -416,6 +417,23 @@ public class ContextManager {
 
   public Paths getPaths() {
     return paths;
+  }
+
+  /** The search indexes, in the directory "search" under the index directory; created on first use. */
+  public com.lorlator.core.index.IndexStore getIndexStore() {
+    if (indexStore == null) {
+      synchronized (this) {
+        if (indexStore == null) {
+          indexStore = new com.lorlator.core.index.IndexStore(getInfo(), "search", java.util.Optional.of("taxonomy"),
+              new org.apache.lucene.search.SearcherFactory());
+        }
+      }
+    }
+    return indexStore;
+  }
+
+  public com.lorlator.core.index.IndexStore getIndexes() {
+    return getIndexStore();
   }
 
   public Info getInfo() {

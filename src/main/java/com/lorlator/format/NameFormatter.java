@@ -16,6 +16,11 @@ public enum NameFormatter implements TextFormatter {
   /** The code only. */
   ID_FORMAT;
 
+  /** A title that has no code. */
+  public String format(String title) {
+    return format(new ContactInfo(title, null));
+  }
+
   @Override
   public String format(ContactInfo info) {
     if (info == null) {

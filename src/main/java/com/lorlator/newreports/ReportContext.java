@@ -53,6 +53,16 @@ public interface ReportContext {
   /** The report options of this run. */
   ReportOptions getOptions();
 
+  /** The service that hands out the user's permitted objects. */
+  default ContextManager getPermissionService() {
+    return getContextManager();
+  }
+
+  /** Where the permitted objects are looked up. */
+  default Connection getDomain() {
+    return getConnection();
+  }
+
   default ResourceBundle getBundle() {
     return getResourceBundle();
   }

@@ -10,14 +10,14 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.ResourceBundle;
 
-/**
- * A span of time counted in one unit ("14 days", "2 years"), that moves dates forward or back; or a
- * range of such counts (from, to) as a form edits it.
- */
+/** A span of time counted in one unit ("14 days", "2 years"), that moves dates forward or back. */
 public final class DateOffset {
   private final DurationUnit unit;
   private final int count;
-  private final Integer rangeEnd;
+
+  public DateOffset(DurationUnit unit, int count) {
+    this(unit, count, false);
+  }
 
   /**
    * @param negative the offset points back in time
@@ -25,25 +25,6 @@ public final class DateOffset {
   public DateOffset(DurationUnit unit, int count, boolean negative) {
     this.unit = unit == null ? DurationUnit.DAYS : unit;
     this.count = negative ? -Math.abs(count) : count;
-    this.rangeEnd = null;
-  }
-
-  /** A range of counts in days, from start to end (numbers or their text; null or blank for none). */
-  public DateOffset(Object start, Object end) {
-    this.unit = DurationUnit.DAYS;
-    Integer from = toInt(start);
-    this.count = from == null ? 0 : from;
-    this.rangeEnd = toInt(end);
-  }
-
-  private static Integer toInt(Object value) {
-    if (value instanceof Number) {
-      return ((Number) value).intValue();
-    }
-    if (value == null || value.toString().trim().isEmpty()) {
-      return null;
-    }
-    return Integer.valueOf(value.toString().trim());
   }
 
   public DurationUnit getUnit() {
@@ -90,54 +71,44 @@ public final class DateOffset {
   }
 
   /**
-   * The form fields of a range: "label [from] separator [to] [unit]", the inputs named name_from,
-   * name_to and name_unit.
+   * The form fields of an offset: "[count] [unit] text", the count input and the unit select named
+   * as given.
    *
    * @param units the units offered
-   * @param labelKey bundle key of the label before the fields
    * @param onChange script run when a field changes, or null
-   * @param cssClass style class of the inputs, or null
-   * @param separatorKey bundle key of the text between the two counts
+   * @param cssClass style class of the fields, or null
+   * @param textKey bundle key of the text after the fields, or null
    */
-  public static Element formatRange(DurationUnit[] units, DateOffset range, ResourceBundle bundle, String name,
-      String labelKey, String onChange, String cssClass, String separatorKey) {
+  public static Element formatRange(DurationUnit[] units, DateOffset offset, ResourceBundle bundle, String countName,
+      String unitName, String onChange, String cssClass, String textKey) {
     Span span = new Span();
-    span.addElement(text(bundle, labelKey)).addElement(" ");
-    span.addElement(countInput(name + "_from", range.count == 0 ? "" : Integer.toString(range.count), onChange, cssClass));
-    span.addElement(" ").addElement(text(bundle, separatorKey)).addElement(" ");
-    span.addElement(countInput(name + "_to", range.rangeEnd == null ? "" : range.rangeEnd.toString(), onChange, cssClass));
-    Select select = new Select(name + "_unit");
-    for (DurationUnit u : units) {
-      select.addElement(new Option(u.name()).setSelected(u == range.unit).addElement(text(bundle, u.name().toLowerCase())));
-    }
-    if (onChange != null) {
-      select.setOnChange(onChange);
-    }
-    span.addElement(" ").addElement(select);
-    return span;
-  }
-
-  private static Input countInput(String name, String value, String onChange, String cssClass) {
-    Input input = new Input(Input.TEXT, name, value);
+    Input input = new Input(Input.TEXT, countName, offset.count == 0 ? "" : Integer.toString(Math.abs(offset.count)));
     input.setSize(4);
+    Select select = new Select(unitName);
+    for (DurationUnit u : units) {
+      select.addElement(new Option(u.name()).setSelected(u == offset.unit).addElement(text(bundle, u.name().toLowerCase())));
+    }
     if (onChange != null) {
       input.setOnChange(onChange);
+      select.setOnChange(onChange);
     }
     if (cssClass != null) {
       input.setClass(cssClass);
+      select.setClass(cssClass);
     }
-    return input;
+    span.addElement(input).addElement(" ").addElement(select);
+    if (textKey != null) {
+      span.addElement(" ").addElement(text(bundle, textKey));
+    }
+    return span;
   }
 
   private static String text(ResourceBundle bundle, String key) {
-    if (key == null) {
-      return "";
-    }
     return bundle != null && bundle.containsKey(key) ? bundle.getString(key) : key;
   }
 
   @Override
   public String toString() {
-    return count + " " + unit.name().toLowerCase() + (rangeEnd == null ? "" : " - " + rangeEnd);
+    return count + " " + unit.name().toLowerCase();
   }
 }

@@ -9,6 +9,7 @@ import com.lorlator.api.meta.ModuleActionType;
 import com.lorlator.context.app.AppContext;
 import com.lorlator.context.user.UserContext;
 import com.lorlator.core.ContextManager;
+import com.lorlator.core.Site;
 import com.lorlator.hierarchy.TaskRunner;
 import com.lorlator.markup.XmlElement;
 
@@ -50,7 +51,7 @@ public abstract class ApiBase {
 
   protected abstract boolean requiresLogin();
 
-  protected String getSite() {
+  protected Site getSite() {
     return restrictedFeatures.getSite();
   }
 

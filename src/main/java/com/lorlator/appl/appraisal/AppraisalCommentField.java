@@ -164,7 +164,7 @@ public enum AppraisalCommentField {
       return renderValue(context, scale, value);
     }
     String name = name() + nameSuffix;
-    Element input;
+    org.apache.ecs.ConcreteElement input;
     switch (kind) {
       case CHECK: {
         Input box = new Input(Input.CHECKBOX, name, "Y");

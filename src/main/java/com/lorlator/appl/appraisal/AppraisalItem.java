@@ -1,37 +1,94 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.skill.model.CompetencyItem;
+
+import java.util.List;
+
+/** The rating of one competency in a competency section of an appraisal, by each role. */
 public class AppraisalItem {
-  private Object agreedRating;
-  private Object appraiseeRating;
-  private Object appraiserRating;
-  private String templateId;
-  private boolean notApplicable;
-  public Object agreedLevel;
-  public Object agreedLevelName;
-  public Object agreedRatingCode;
-  public Object allowCopy;
-  public Object appraiseeComments;
-  public Object appraiseeLevel;
-  public Object appraiseeLevelName;
-  public Object appraiseeRatingCode;
-  public Object appraiserComments;
-  public Object appraiserLevel;
-  public Object appraiserLevelName;
-  public Object appraiserRatingCode;
-  public Object competency;
-  public Object competencyId;
-  public Object id;
-  public Object ratingLevels;
-  public Object ratingNa;
-  public Object ratingOptions;
-  public Object getAgreedRating() { return agreedRating; }
-  public Object getAppraiseeComments() { return appraiseeComments; }
-  public Object getAppraiseeRating() { return appraiseeRating; }
-  public Object getAppraiserComments() { return appraiserComments; }
-  public Object getAppraiserRating() { return appraiserRating; }
-  public String getTemplateId() { return templateId; }
-  public Object getValue(AppraisalCommentField a) {
-    throw new UnsupportedOperationException("AppraisalItem.getValue is not implemented");
+  /** The competency rated. */
+  public static final class Competency {
+    private final String id;
+    private final String name;
+    private final String category;
+
+    public Competency(String id, String name, String category) {
+      this.id = id;
+      this.name = name;
+      this.category = category;
+    }
+
+    public String getId() { return id; }
+    public String getName() { return name; }
+    public String getCategory() { return category; }
   }
-  public boolean isNotApplicable() { return notApplicable; }
+
+  public final String id;
+  public final String appraisalId;
+  public final String sectionId;
+  public final String competencyId;
+  public final String appraiseeRatingCode;
+  public final String appraiserRatingCode;
+  public final String agreedRatingCode;
+  public final CompetencyItem appraiseeLevel;
+  public final CompetencyItem appraiserLevel;
+  public final CompetencyItem agreedLevel;
+  public final String appraiseeLevelName;
+  public final String appraiserLevelName;
+  public final String agreedLevelName;
+  public final boolean ratingNa;
+  public final boolean allowCopy;
+  public final String appraiseeComments;
+  public final String appraiserComments;
+  /** The competency, its rating scale template and levels, as loaded with the item. */
+  public Competency competency;
+  public String templateId;
+  public List<CompetencyItem> ratingLevels;
+  public List<CompetencyItem> ratingOptions;
+
+  public AppraisalItem(String id, String appraisalId, String sectionId, String competencyId, String appraiseeRatingCode,
+      String appraiserRatingCode, String agreedRatingCode, CompetencyItem appraiseeLevel, CompetencyItem appraiserLevel,
+      CompetencyItem agreedLevel, String appraiseeLevelName, String appraiserLevelName, String agreedLevelName,
+      boolean ratingNa, boolean allowCopy, String appraiseeComments, String appraiserComments) {
+    this.id = id;
+    this.appraisalId = appraisalId;
+    this.sectionId = sectionId;
+    this.competencyId = competencyId;
+    this.appraiseeRatingCode = appraiseeRatingCode;
+    this.appraiserRatingCode = appraiserRatingCode;
+    this.agreedRatingCode = agreedRatingCode;
+    this.appraiseeLevel = appraiseeLevel;
+    this.appraiserLevel = appraiserLevel;
+    this.agreedLevel = agreedLevel;
+    this.appraiseeLevelName = appraiseeLevelName;
+    this.appraiserLevelName = appraiserLevelName;
+    this.agreedLevelName = agreedLevelName;
+    this.ratingNa = ratingNa;
+    this.allowCopy = allowCopy;
+    this.appraiseeComments = appraiseeComments;
+    this.appraiserComments = appraiserComments;
+  }
+
+  public String getCode() { return competencyId; }
+  public String getTemplateId() { return templateId; }
+  public String getAppraiseeRating() { return appraiseeRatingCode; }
+  public String getAppraiserRating() { return appraiserRatingCode; }
+  public String getAgreedRating() { return agreedRatingCode; }
+  public String getAppraiseeComments() { return appraiseeComments; }
+  public String getAppraiserComments() { return appraiserComments; }
+  public boolean isNotApplicable() { return ratingNa; }
+
+  /** The value of the field for the item: a rating shows the name of its level. */
+  public Object getValue(AppraisalCommentField field) {
+    switch (field) {
+      case APPRAISEE_RATING: return appraiseeLevelName;
+      case APPRAISER_RATING: return appraiserLevelName;
+      case AGREED_RATING: return agreedLevelName;
+      case APPRAISEE_COMMENTS: return appraiseeComments;
+      case APPRAISER_COMMENTS: return appraiserComments;
+      case RATING_NA: return ratingNa ? "Y" : "N";
+      case ALLOW_COPY: return allowCopy ? "Y" : "N";
+      default: return null;
+    }
+  }
 }

@@ -1,5 +1,7 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.dao.appl.question.type.QuestionType;
+
 import com.lorlator.custom.porsche.model.question.QuestionElement;
 
 import java.util.List;
@@ -15,17 +17,34 @@ public class QuestionItem {
   private int parentId;
   private int sequence;
   private String text;
-  private String type;
+  private QuestionType type;
+  private String sectionName;
+  private boolean custom;
   public Object qv;
-  public QuestionItem(String p0, String p1, String p2, int p3, String p4, boolean p5) {
-    throw new UnsupportedOperationException("QuestionItem is not implemented");
+  /** A question of a succession section: its name, section, text, place, type and whether the user added it. */
+  public QuestionItem(String name, String sectionName, String text, int sequence, QuestionType type, boolean custom) {
+    this.id = name;
+    this.name = name;
+    this.sectionName = sectionName;
+    this.text = text;
+    this.sequence = sequence;
+    this.type = type;
+    this.custom = custom;
+  }
+  /** An item of a test: a section or question, below its parent, at its place. */
+  public QuestionItem(String id, int parentId, int sequence, String text) {
+    this.id = id;
+    this.name = id;
+    this.parentId = parentId;
+    this.sequence = sequence;
+    this.text = text;
   }
   public String getId() { return id; }
   public String getName() { return name; }
   public int getParentId() { return parentId; }
   public int getSequence() { return sequence; }
   public String getText() { return text; }
-  public String getType() { return type; }
+  public QuestionType getType() { return type; }
   public Object getCategory() { return category; }
   public List<QuestionElement> getElements() { return elements; }
   public String getPoolCode() { return poolCode; }

@@ -1,6 +1,8 @@
 package com.lorlator.appl.assessment;
 
 import com.lorlator.appl.appraisal.BaseSection;
+import com.lorlator.custom.porsche.history.TraversalDirection;
+import com.lorlator.model.ObjectiveColumn;
 import com.lorlator.context.user.UserContext;
 import com.lorlator.tx.screen.menuitem.VIEWER;
 

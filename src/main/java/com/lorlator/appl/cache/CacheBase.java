@@ -3,37 +3,102 @@ package com.lorlator.appl.cache;
 import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.lorlator.core.ContextManager;
-import com.lorlator.util.Pair;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.Pipeline;
 import redis.clients.jedis.Response;
 import redis.clients.jedis.ScanParams;
 import redis.clients.jedis.ScanResult;
-import redis.clients.jedis.commands.RedisPipeline;
+import redis.clients.jedis.exceptions.JedisException;
 
 /**
  * A cache of objects of type V kept as Redis hashes: one hash per object, one hash field per cached
- * field of the object (its JSON text). Fields missing from the hash are loaded through the field loader.
+ * field of the object (its JSON text). Keys are prefixed with the cache kind and version; a disabled
+ * cache answers as if empty. Fields missing from the hash are loaded through the field loader.
  */
-public abstract class CacheBase<V> extends RedisCacheBase<V, Map<String, String>> {
+public abstract class CacheBase<V> {
 
   /** Loads the value of a field of the object with the id when the cache has none. */
   public interface FieldLoader<T> {
     <F> F load(String id, FieldKey<T, F> field);
   }
 
+  protected final JedisPool pool;
+  protected final int version;
+  protected final boolean enabled;
+  protected final CacheKind cacheKind;
+  protected final long expiresInSeconds;
+  protected final ContextManager manager;
+  protected final Gson gson = new Gson();
   protected FieldLoader<V> fieldLoader;
 
   protected CacheBase(JedisPool pool, int version, boolean enabled, CacheKind cacheKind, long expiresInSeconds,
       ContextManager manager) {
-    super(pool, version, enabled, cacheKind, expiresInSeconds, manager);
+    this.pool = pool;
+    this.version = version;
+    this.enabled = enabled;
+    this.cacheKind = cacheKind;
+    this.expiresInSeconds = expiresInSeconds;
+    this.manager = manager;
+  }
+
+  /** The Redis key of a cache key: kind, version and key. */
+  protected String redisKey(String key) {
+    String namespace = CachedObject.getCacheNamespace();
+    return (namespace != null ? namespace + ":" : "") + cacheKind.name().toLowerCase() + ":" + version + ":" + key;
+  }
+
+  /** Runs the function with a connection of the pool; the default when the cache is disabled or Redis fails. */
+  protected <T> T withJedis(Function<Jedis, T> function, T defaultValue) {
+    if (!enabled || pool == null) {
+      return defaultValue;
+    }
+    try (Jedis jedis = pool.getResource()) {
+      return function.apply(jedis);
+    } catch (JedisException e) {
+      return defaultValue;
+    }
+  }
+
+  /** The cached object of the key. */
+  public Optional<V> get(String key) {
+    Map<String, String> hash = withJedis(jedis -> jedis.hgetAll(redisKey(key)), null);
+    return hash != null && !hash.isEmpty() ? fromMap(hash, gson) : Optional.<V>absent();
+  }
+
+  /** The cached objects of the keys that have one, by key, read in one pipeline. */
+  public Map<String, V> getAll(Collection<String> keys) {
+    Map<String, Response<Map<String, String>>> responses = new LinkedHashMap<>();
+    withJedis(jedis -> {
+      Pipeline pipeline = jedis.pipelined();
+      for (String key : keys) {
+        responses.put(key, pipeline.hgetAll(redisKey(key)));
+      }
+      pipeline.sync();
+      return null;
+    }, null);
+    Map<String, V> result = new LinkedHashMap<>();
+    for (Map.Entry<String, Response<Map<String, String>>> e : responses.entrySet()) {
+      Map<String, String> hash = e.getValue().get();
+      if (hash != null && !hash.isEmpty()) {
+        Optional<V> value = fromMap(hash, gson);
+        if (value.isPresent()) {
+          result.put(e.getKey(), value.get());
+        }
+      }
+    }
+    return result;
+  }
+
+  public void remove(String key) {
+    withJedis(jedis -> jedis.del(redisKey(key)), null);
   }
 
   /** The object of the hash; absent when the hash does not hold one. */
@@ -46,71 +111,29 @@ public abstract class CacheBase<V> extends RedisCacheBase<V, Map<String, String>
     this.fieldLoader = fieldLoader;
   }
 
-  /** Caches the object under the key. */
+  /** Caches the object under the key, with the cache's expiry. */
   public void put(String key, V value) {
-    putRaw(key, toMap(value, gson));
-  }
-
-  @Override
-  Map<String, String> getValue(Jedis jedis, String key) {
-    return jedis.hgetAll(key);
-  }
-
-  @Override
-  Response<Map<String, String>> getAsync(RedisPipeline pipeline, String key) {
-    return pipeline.hgetAll(key);
-  }
-
-  @Override
-  List<Map<String, String>> getMany(Jedis jedis, String[] keys) {
-    List<Map<String, String>> result = new ArrayList<>();
-    for (String key : keys) {
-      result.add(jedis.hgetAll(key));
-    }
-    return result;
-  }
-
-  @Override
-  void setMany(Jedis jedis, List<Pair<String, Map<String, String>>> keyValuePairs) {
-    for (Pair<String, Map<String, String>> pair : keyValuePairs) {
-      setObject(jedis, pair.getFirst(), pair.getSecond());
-    }
-  }
-
-  @Override
-  boolean isValid(Map<String, String> value) {
-    return value != null && !value.isEmpty();
-  }
-
-  @Override
-  Optional<V> deserialize(Map<String, String> value, Gson gson) {
-    return fromMap(value, gson);
-  }
-
-  @Override
-  void setPipelined(RedisPipeline pipeline, String key, Map<String, String> value) {
-    pipeline.del(key);
-    if (!value.isEmpty()) {
-      pipeline.hmset(key, value);
-    }
-  }
-
-  @Override
-  void setObject(Jedis jedis, String key, Map<String, String> value) {
-    jedis.del(key);
-    if (!value.isEmpty()) {
-      jedis.hmset(key, value);
-    }
+    Map<String, String> hash = toMap(value, gson);
+    withJedis(jedis -> {
+      String redisKey = redisKey(key);
+      jedis.del(redisKey);
+      if (!hash.isEmpty()) {
+        jedis.hmset(redisKey, hash);
+        if (expiresInSeconds > 0) {
+          jedis.expire(redisKey, (int) expiresInSeconds);
+        }
+      }
+      return null;
+    }, null);
   }
 
   /** The hash of the key as JSON text, null when there is none. */
-  @Override
   public String getString(String key) {
-    Map<String, String> hash = withJedis(jedis -> jedis.hgetAll(redisKey(key)), null, readMode);
-    return isValid(hash) ? gson.toJson(hash) : null;
+    Map<String, String> hash = withJedis(jedis -> jedis.hgetAll(redisKey(key)), null);
+    return hash != null && !hash.isEmpty() ? gson.toJson(hash) : null;
   }
 
-  @Override
+  /** Adds to ids the ids of the cached objects under the key pattern whose field passes the predicate. */
   public void loadWhere(FieldKey<V, ?> field, Predicate<String> predicate, String key, Collection<String> ids) {
     String prefix = redisKey("");
     withJedis(jedis -> {
@@ -127,7 +150,7 @@ public abstract class CacheBase<V> extends RedisCacheBase<V, Map<String, String>
         cursor = page.getCursor();
       } while (!ScanParams.SCAN_POINTER_START.equals(cursor));
       return null;
-    }, null, readMode);
+    }, null);
   }
 
   /** Writes the field of the cached object with the id; a null value removes it. */
@@ -143,10 +166,10 @@ public abstract class CacheBase<V> extends RedisCacheBase<V, Map<String, String>
         jedis.hset(redisKey, fieldKey.getKey(), gson.toJson(value));
       }
       return null;
-    }, null, ReadMode.STRICT);
+    }, null);
   }
 
-  @Override
+  /** Drops the field from every cached object. */
   public <F> void onFieldClear(FieldKey<V, F> fieldKey) {
     withJedis(jedis -> {
       ScanParams params = new ScanParams().match(redisKey("*")).count(500);
@@ -159,6 +182,6 @@ public abstract class CacheBase<V> extends RedisCacheBase<V, Map<String, String>
         cursor = page.getCursor();
       } while (!ScanParams.SCAN_POINTER_START.equals(cursor));
       return null;
-    }, null, ReadMode.STRICT);
+    }, null);
   }
 }

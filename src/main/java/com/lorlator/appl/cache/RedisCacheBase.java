@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.lang.reflect.TypeVariable;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
@@ -23,10 +24,11 @@ import redis.clients.jedis.commands.RedisPipeline;
 import redis.clients.jedis.exceptions.JedisException;
 
 /**
- * A cache of values of type V kept in Redis, each stored in the raw form R (a string, a hash ...).
- * Keys are prefixed with the cache kind and version; a disabled cache answers as if empty.
+ * A cache of values kept in Redis, each stored in a raw form (a string ...) that the subclass reads,
+ * writes and deserializes. Keys are prefixed with the cache kind and version; a disabled cache answers
+ * as if empty.
  */
-public abstract class RedisCacheBase<V, R> {
+public abstract class RedisCacheBase {
 
   /** What a read does when Redis fails: give up with the error, or answer the default. */
   public enum ReadMode {
@@ -45,9 +47,11 @@ public abstract class RedisCacheBase<V, R> {
   protected final Gson gson = new Gson();
   protected ReadMode readMode = ReadMode.LENIENT;
 
-  /** The type of the cached values, resolved from the concrete subclass. */
-  @SuppressWarnings("serial")
-  protected final TypeToken<V> valueType = new TypeToken<V>(getClass()) { };
+  /**
+   * The type of the cached values: the first type parameter of the subclass that extends this class,
+   * as the concrete class binds it (Object when it leaves it open).
+   */
+  protected final TypeToken<?> valueType = resolveValueType(getClass());
 
   protected RedisCacheBase(JedisPool pool, int version, boolean enabled, CacheKind cacheKind, long expiresInSeconds,
       ContextManager manager) {
@@ -59,30 +63,43 @@ public abstract class RedisCacheBase<V, R> {
     this.manager = manager;
   }
 
-  abstract R getValue(Jedis jedis, String key);
+  private static TypeToken<?> resolveValueType(Class<?> type) {
+    Class<?> child = type;
+    while (child.getSuperclass() != null && child.getSuperclass() != RedisCacheBase.class) {
+      child = child.getSuperclass();
+    }
+    if (child.getTypeParameters().length == 0) {
+      return TypeToken.of(Object.class);
+    }
+    TypeToken<?> resolved = TypeToken.of(type).resolveType(child.getTypeParameters()[0]);
+    return resolved.getType() instanceof TypeVariable ? TypeToken.of(Object.class) : resolved;
+  }
 
-  abstract Response<R> getAsync(RedisPipeline pipeline, String key);
+  abstract Object getValue(Jedis jedis, String key);
 
-  abstract List<R> getMany(Jedis jedis, String[] keys);
+  abstract Response<?> getAsync(RedisPipeline pipeline, String key);
 
-  abstract void setMany(Jedis jedis, List<Pair<String, R>> keyValuePairs);
+  abstract List<?> getMany(Jedis jedis, String[] keys);
 
-  abstract boolean isValid(R value);
+  /** Stores the key/value texts at once. */
+  abstract void setMany(Jedis jedis, List<Pair<String, String>> keyValuePairs);
 
-  abstract Optional<V> deserialize(R value, Gson gson);
+  abstract boolean isValid(Object value);
 
-  abstract void setPipelined(RedisPipeline pipeline, String key, R value);
+  abstract Optional<?> deserialize(Object value, Gson gson);
 
-  abstract void setObject(Jedis jedis, String key, R value);
+  abstract void setPipelined(RedisPipeline pipeline, String key, Object value);
+
+  abstract void setObject(Jedis jedis, String key, Object value);
 
   /** Adds to ids the ids of the cached values under the key pattern whose field passes the predicate. */
-  public abstract void loadWhere(FieldKey<V, ?> field, Predicate<String> predicate, String key, Collection<String> ids);
+  public abstract void loadWhere(FieldKey<?, ?> field, Predicate<String> predicate, String key, Collection<String> ids);
 
   /** The stored text of the key, null when there is none. */
   public abstract String getString(String key);
 
   /** Drops the field from every cached value. */
-  public abstract <F> void onFieldClear(FieldKey<V, F> field);
+  public abstract void onFieldClear(FieldKey<?, ?> field);
 
   public CacheKind getCacheKind() {
     return cacheKind;
@@ -135,24 +152,26 @@ public abstract class RedisCacheBase<V, R> {
   }
 
   /** The cached value of the key. */
-  public Optional<V> get(String key) {
-    R raw = withJedis(jedis -> getValue(jedis, redisKey(key)), null, readMode);
-    return raw != null && isValid(raw) ? deserialize(raw, gson) : Optional.<V>absent();
+  @SuppressWarnings("unchecked")
+  public <V> Optional<V> get(String key) {
+    Object raw = withJedis(jedis -> getValue(jedis, redisKey(key)), null, readMode);
+    return raw != null && isValid(raw) ? (Optional<V>) deserialize(raw, gson) : Optional.<V>absent();
   }
 
   /** The cached values of the keys that have one, by key. */
-  public Map<String, V> getAll(Collection<String> keys) {
+  @SuppressWarnings("unchecked")
+  public <V> Map<String, V> getAll(Collection<String> keys) {
     List<String> keyList = new ArrayList<>(keys);
     String[] redisKeys = new String[keyList.size()];
     for (int i = 0; i < redisKeys.length; i++) {
       redisKeys[i] = redisKey(keyList.get(i));
     }
-    List<R> raws = redisKeys.length == 0 ? null : withJedis(jedis -> getMany(jedis, redisKeys), null, readMode);
+    List<?> raws = redisKeys.length == 0 ? null : withJedis(jedis -> getMany(jedis, redisKeys), null, readMode);
     Map<String, V> result = new LinkedHashMap<>();
     for (int i = 0; raws != null && i < raws.size(); i++) {
-      R raw = raws.get(i);
+      Object raw = raws.get(i);
       if (raw != null && isValid(raw)) {
-        Optional<V> value = deserialize(raw, gson);
+        Optional<V> value = (Optional<V>) deserialize(raw, gson);
         if (value.isPresent()) {
           result.put(keyList.get(i), value.get());
         }
@@ -162,8 +181,9 @@ public abstract class RedisCacheBase<V, R> {
   }
 
   /** The cached values of the keys, read in one pipeline. */
-  public Map<String, V> getAllAsync(Collection<String> keys) {
-    Map<String, Response<R>> responses = new HashMap<>();
+  @SuppressWarnings("unchecked")
+  public <V> Map<String, V> getAllAsync(Collection<String> keys) {
+    Map<String, Response<?>> responses = new HashMap<>();
     withJedis(jedis -> {
       Pipeline pipeline = jedis.pipelined();
       for (String key : keys) {
@@ -173,10 +193,10 @@ public abstract class RedisCacheBase<V, R> {
       return null;
     }, null, readMode);
     Map<String, V> result = new LinkedHashMap<>();
-    for (Map.Entry<String, Response<R>> e : responses.entrySet()) {
-      R raw = e.getValue().get();
+    for (Map.Entry<String, Response<?>> e : responses.entrySet()) {
+      Object raw = e.getValue().get();
       if (raw != null && isValid(raw)) {
-        Optional<V> value = deserialize(raw, gson);
+        Optional<V> value = (Optional<V>) deserialize(raw, gson);
         if (value.isPresent()) {
           result.put(e.getKey(), value.get());
         }
@@ -186,7 +206,7 @@ public abstract class RedisCacheBase<V, R> {
   }
 
   /** Stores the raw value under the key, with the cache's expiry. */
-  public void putRaw(String key, R value) {
+  public void putRaw(String key, Object value) {
     withJedis(jedis -> {
       String redisKey = redisKey(key);
       setObject(jedis, redisKey, value);
@@ -198,10 +218,10 @@ public abstract class RedisCacheBase<V, R> {
   }
 
   /** Stores the raw values by key in one pipeline. */
-  public void putAllRaw(Map<String, R> values) {
+  public void putAllRaw(Map<String, ?> values) {
     withJedis(jedis -> {
       Pipeline pipeline = jedis.pipelined();
-      for (Map.Entry<String, R> e : values.entrySet()) {
+      for (Map.Entry<String, ?> e : values.entrySet()) {
         setPipelined(pipeline, redisKey(e.getKey()), e.getValue());
         if (expiresInSeconds > 0) {
           pipeline.expire(redisKey(e.getKey()), (int) expiresInSeconds);
@@ -212,10 +232,10 @@ public abstract class RedisCacheBase<V, R> {
     }, null, ReadMode.STRICT);
   }
 
-  /** Stores the raw values by key at once (no expiry). */
-  public void setAllRaw(Map<String, R> values) {
-    List<Pair<String, R>> pairs = new ArrayList<>();
-    for (Map.Entry<String, R> e : values.entrySet()) {
+  /** Stores the texts by key at once (no expiry). */
+  public void setAllRaw(Map<String, String> values) {
+    List<Pair<String, String>> pairs = new ArrayList<>();
+    for (Map.Entry<String, String> e : values.entrySet()) {
       pairs.add(Pair.of(redisKey(e.getKey()), e.getValue()));
     }
     if (!pairs.isEmpty()) {

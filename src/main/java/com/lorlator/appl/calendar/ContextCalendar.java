@@ -1,9 +1,17 @@
 package com.lorlator.appl.calendar;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The calendar of a piece of work: it records when each numbered step of the work was reached. */
 public class ContextCalendar {
   private int field;
-  public void mark(int a) {
-    throw new UnsupportedOperationException("ContextCalendar.mark is not implemented");
+  private final Map<Integer, Long> marks = new LinkedHashMap<>();
+
+  public void setField(int field) { this.field = field; }
+
+  /** Records that the step was reached now. */
+  public void mark(int step) {
+    marks.put(step, System.currentTimeMillis());
   }
-  public void setField(int a) { this.field = a; }
 }

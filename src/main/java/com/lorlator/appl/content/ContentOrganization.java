@@ -3,7 +3,7 @@ package com.lorlator.appl.content;
 import com.lorlator.appl.Course;
 import com.lorlator.hierarchy.RowHandler;
 import com.lorlator.model.ObjectType;
-import com.lorlator.picker.Guard;
+import com.lorlator.appl.transcript.Guard;
 import com.lorlator.tx.screen.menuitem.AUDITOR;
 
 import com.google.common.base.Optional;
@@ -784,7 +784,7 @@ public final class ContentOrganization implements PermissionObject,Navigable,ESi
 				new StringParam(this.id)).
 		forEachRow(conn,new RowHandler(){
 			@Override
-			public void handle(ResultSet rs) throws SQLException{
+			public void processRow(ResultSet rs) throws SQLException{
 				int groupId=rs.getInt(1);
 				PageContext.copyKeywordGroup(conn,newPkgId,groupId);
 			}

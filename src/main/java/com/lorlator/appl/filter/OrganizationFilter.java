@@ -2,6 +2,7 @@ package com.lorlator.appl.filter;
 
 import com.lorlator.appl.organization.Organization2;
 import com.lorlator.core.ContextManager;
+import com.lorlator.tx.system.FlowFlags;
 
 import java.sql.Connection;
 import java.util.ArrayList;

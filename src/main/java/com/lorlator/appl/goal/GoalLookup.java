@@ -2,8 +2,12 @@ package com.lorlator.appl.goal;
 
 import java.sql.Connection;
 
+/** Finds goals for a goal service, on the connection of the request. */
 public class GoalLookup {
-  public GoalLookup(Connection p0) {
-    throw new UnsupportedOperationException("GoalLookup is not implemented");
+  private final Connection connection;
+
+  public GoalLookup(Connection connection) {
+    this.connection = connection;
   }
+
 }

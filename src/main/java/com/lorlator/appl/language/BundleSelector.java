@@ -4,9 +4,21 @@ import com.lorlator.adapters.virtualclassroom.session.detail.UserProfile;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 
 import java.util.List;
+import java.util.Locale;
 
+/** Picks the language version of a module to show to a user: the one in the application's language, else the main one. */
 public class BundleSelector {
-  public static Object select(UserProfile a, List<LearningObjectDescriptor> b) {
-    throw new UnsupportedOperationException("BundleSelector.select is not implemented");
+  public static LearningObjectDescriptor select(UserProfile user, List<LearningObjectDescriptor> bundles) {
+    if (bundles == null || bundles.isEmpty()) {
+      return null;
+    }
+    Locale locale = Locale.getDefault();
+    for (LearningObjectDescriptor bundle : bundles) {
+      String tag = bundle.getLanguageTag();
+      if (tag != null && Locale.forLanguageTag(tag.replace('_', '-')).getLanguage().equals(locale.getLanguage())) {
+        return bundle;
+      }
+    }
+    return bundles.get(0);
   }
 }

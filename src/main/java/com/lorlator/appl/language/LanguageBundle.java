@@ -11,6 +11,8 @@ public class LanguageBundle {
   private Object teaser;
   private String text;
   private String title;
+  private String durationComments;
+  private String supportContact;
   private final String bundleId;
   private final String objectId;
   private String languageId;
@@ -22,6 +24,19 @@ public class LanguageBundle {
     this.languageId = languageId;
     this.main = main;
   }
+
+  /** A bundle of a learning object with its texts. */
+  public LanguageBundle(String objectId, String title, String description, String durationComments,
+      String supportContact, String bundleId, String languageId, boolean main) {
+    this(bundleId, objectId, languageId, main);
+    this.title = title;
+    this.text = description;
+    this.durationComments = durationComments;
+    this.supportContact = supportContact;
+  }
+
+  public String getDurationComments() { return durationComments; }
+  public String getSupportContact() { return supportContact; }
 
   public String getBundleId() {
     return bundleId;

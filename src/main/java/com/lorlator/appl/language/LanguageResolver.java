@@ -8,8 +8,20 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 public class LanguageResolver {
-  public static <F> Object createLabelProvider(ContextManager a, LocalizedEntity<F> b) {
-    throw new UnsupportedOperationException("LanguageResolver.createLabelProvider is not implemented");
+  /**
+   * A label of the entity: its primary value, followed by the name of its language in the
+   * reader's locale.
+   */
+  public static com.lorlator.util.LabelProvider createLabelProvider(ContextManager context, LocalizedEntity<?> entity) {
+    return new com.lorlator.util.LabelProvider() {
+      @Override
+      public String localize(java.util.Locale locale) {
+        String tag = entity.getLanguageTag();
+        String language = tag == null || tag.isEmpty() ? ""
+            : " (" + java.util.Locale.forLanguageTag(tag.replace('_', '-')).getDisplayName(locale) + ")";
+        return entity.getPrimaryValue() + language;
+      }
+    };
   }
   /** The name of the language with this tag, in the language of the bundle. */
   public static String getLanguageName(ContextManager context, ResourceBundle bundle, String languageTag) {

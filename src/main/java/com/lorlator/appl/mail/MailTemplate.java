@@ -1,17 +1,41 @@
 package com.lorlator.appl.mail;
 
+import com.lorlator.util.LocaleRegistry;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/** An e-mail template in one language: subject, body and style. */
 public class MailTemplate {
-  private Object body;
-  private Object style;
+  static final String DEFAULT_STYLE = "default";
+
+  private String body;
+  private String style;
   private String styleId;
-  private Object subject;
+  private String subject;
   private int localeId;
-  public Object getBody() { return body; }
-  public Object getStyle() { return style; }
+
+  public String getBody() { return body; }
+  public String getStyle() { return style; }
   public String getStyleId() { return styleId; }
-  public Object getSubject() { return subject; }
+  public String getSubject() { return subject; }
+  public void setLocaleId(int localeId) { this.localeId = localeId; }
+
+  /** Fills the template with the default subject and body of its language and the default style. */
   public void initDefaults() {
-    throw new UnsupportedOperationException("MailTemplate.initDefaults is not implemented");
+    Locale locale = localeId == 0 ? Locale.getDefault() : LocaleRegistry.forId(localeId);
+    subject = text(locale, "mail.default.subject");
+    body = text(locale, "mail.default.body");
+    styleId = DEFAULT_STYLE;
+    style = DEFAULT_STYLE;
   }
-  public void setLocaleId(int a) { this.localeId = a; }
+
+  private static String text(Locale locale, String key) {
+    try {
+      return ResourceBundle.getBundle("MailTemplates", locale).getString(key);
+    } catch (MissingResourceException e) {
+      return "";
+    }
+  }
 }

@@ -1,10 +1,9 @@
 package com.lorlator.appl.manager;
 
-import java.util.List;
-
-public class CategoryType {
-  public Object values;
-  public static List<CategoryType> values() {
-    throw new UnsupportedOperationException("CategoryType.values is not implemented");
-  }
+/** The categories values of a drill-down are grouped in. */
+public enum CategoryType {
+  REQUIRED,
+  OPTIONAL,
+  COMPLETED,
+  EXPIRED
 }

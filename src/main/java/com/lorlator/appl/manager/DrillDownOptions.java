@@ -1,12 +1,29 @@
 package com.lorlator.appl.manager;
 
 import com.lorlator.appl.catalog.listing.CatalogListing;
+import com.lorlator.appl.learningpath.LearningPathVisitor;
 import com.lorlator.core.ContextManager;
 
 import java.sql.Connection;
 
-public class DrillDownOptions {
-  public DrillDownOptions(Connection p0, ContextManager p1, CatalogListing p2, boolean p3, boolean p4) {
-    throw new UnsupportedOperationException("DrillDownOptions is not implemented");
+/** How far a drill-down is walked: into the modules of competencies, and into the sequences of modules. */
+public class DrillDownOptions implements LearningPathVisitor {
+  private final boolean intoCompetencies;
+  private final boolean intoModules;
+
+  public DrillDownOptions(Connection connection, ContextManager context, CatalogListing catalog,
+      boolean intoCompetencies, boolean intoModules) {
+    this.intoCompetencies = intoCompetencies;
+    this.intoModules = intoModules;
+  }
+
+  @Override
+  public boolean visit(CompetencyDrillDownData competency) {
+    return intoCompetencies;
+  }
+
+  @Override
+  public boolean visit(LearningModuleDrillDownData module) {
+    return intoModules;
   }
 }

@@ -1,5 +1,7 @@
 package com.lorlator.appl.manager;
 
+import com.google.common.base.Optional;
+
 import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
@@ -137,7 +139,7 @@ public class DrillDownProcessor {
             new LanguageBundleManager(connection, appContext, null);
       // Keys are gathered across all items so bundles are fetched in one call per user.
       Collection<String> languageKeys = collectLanguageKeys(utdMap, items);
-      ImmutableMap<String, LanguageBundle> addLanguageIndexMap =
+      ImmutableMap<String, Optional<LanguageBundle>> addLanguageIndexMap =
             bundleManager.getBundlesForUser(languageKeys, user);
       Iterator<T> iterator = items.iterator();
       while ( iterator.hasNext() ) {
@@ -206,7 +208,7 @@ public class DrillDownProcessor {
          HistoryValueFunction vf = new HistoryValueFunction(this);
       
       // transform into collection of language bundle pairs.
-      Collection<Pair<Integer, String>> collectionOfPairs = Collections2.filter(Collections2.transform(
+      Collection<Pair<String, String>> collectionOfPairs = Collections2.filter(Collections2.transform(
             historyDescriptorMap.values(), vf), new MissingBundlePredicate(this, lbMap));
 
       LanguageBundleManager bundleManager = 

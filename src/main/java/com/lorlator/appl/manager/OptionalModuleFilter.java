@@ -1,7 +1,14 @@
 package com.lorlator.appl.manager;
 
-public class OptionalModuleFilter {
-  public OptionalModuleFilter(CompetencyDrillDownData p0) {
-    throw new UnsupportedOperationException("OptionalModuleFilter is not implemented");
+import com.google.common.base.Predicate;
+
+/** Keeps the optional modules of a competency. */
+public class OptionalModuleFilter implements Predicate<LearningModuleDrillDownData> {
+  public OptionalModuleFilter(CompetencyDrillDownData competency) {
+  }
+
+  @Override
+  public boolean apply(LearningModuleDrillDownData module) {
+    return module != null && !module.isRequired();
   }
 }

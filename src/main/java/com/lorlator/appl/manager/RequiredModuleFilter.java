@@ -1,7 +1,14 @@
 package com.lorlator.appl.manager;
 
-public class RequiredModuleFilter {
-  public RequiredModuleFilter(CompetencyDrillDownData p0) {
-    throw new UnsupportedOperationException("RequiredModuleFilter is not implemented");
+import com.google.common.base.Predicate;
+
+/** Keeps the required modules of a competency. */
+public class RequiredModuleFilter implements Predicate<LearningModuleDrillDownData> {
+  public RequiredModuleFilter(CompetencyDrillDownData competency) {
+  }
+
+  @Override
+  public boolean apply(LearningModuleDrillDownData module) {
+    return module != null && module.isRequired();
   }
 }

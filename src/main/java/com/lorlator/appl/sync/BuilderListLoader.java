@@ -12,7 +12,7 @@ import com.lorlator.appl.enroll.cache.filter.RecordFilter;
 import com.lorlator.appl.enroll.cache.filter.TargetRecordFilter;
 import com.lorlator.appl.enroll.cache.filter.WrappingRecordFilter;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.node.NodeLevel;
+import com.lorlator.dao.record.RecordKind;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
@@ -37,7 +37,7 @@ extends ObjectListLoader {
             if (courseSpec.isWrapped()) {
                 recordFilter = new WrappingRecordFilter(recordFilter);
             }
-            builder.add(new ProgramEnrollmentNode(courseRef, map, courseSpec, recordFilter, rules, NodeLevel.TOP_LEVEL, sessionDateResolver, contextManager));
+            builder.add(new ProgramEnrollmentNode(courseRef, map, courseSpec, recordFilter, rules, RecordKind.TOP_LEVEL, sessionDateResolver, contextManager));
             if (contexts == null) {
                 break;
             }

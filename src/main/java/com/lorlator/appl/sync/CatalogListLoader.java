@@ -11,7 +11,7 @@ import com.lorlator.appl.enroll.cache.filter.RecordFilter;
 import com.lorlator.appl.enroll.cache.filter.SimpleRecordFilter;
 import com.lorlator.appl.enroll.cache.filter.WrappingRecordFilter;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.node.NodeLevel;
+import com.lorlator.dao.record.RecordKind;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
@@ -34,7 +34,7 @@ extends ObjectListLoader {
         for (CourseRef courseRef : list) {
             String courseCode = courseRef.courseCode;
             String catalogKey = courseRef.catalogKey;
-            nodes.add(new GroupEnrollmentNode(catalogKey, courseCode, map, courseSpec, recordFilter, rules, NodeLevel.TOP_LEVEL));
+            nodes.add(new GroupEnrollmentNode(catalogKey, courseCode, map, courseSpec, recordFilter, rules, RecordKind.TOP_LEVEL));
             if (contexts == null) {
                 break;
             }

@@ -10,7 +10,7 @@ import com.lorlator.appl.enroll.cache.filter.RecordFilter;
 import com.lorlator.appl.enroll.cache.filter.SimpleRecordFilter;
 import com.lorlator.appl.enroll.cache.filter.WrappingRecordFilter;
 import com.lorlator.core.ContextManager;
-import com.lorlator.dao.node.NodeLevel;
+import com.lorlator.dao.record.RecordKind;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
@@ -30,7 +30,7 @@ extends ObjectListLoader {
             recordFilter = new WrappingRecordFilter(recordFilter);
         }
         for (String itemKey : courseSpec.getItemKeys()) {
-            nodes.add(new LeafEnrollmentNode(itemKey, null, null, map.get(itemKey), courseSpec, recordFilter, rules, NodeLevel.TOP_LEVEL, true));
+            nodes.add(new LeafEnrollmentNode(itemKey, null, null, map.get(itemKey), courseSpec, recordFilter, rules, RecordKind.TOP_LEVEL, true));
             if (contexts == null) {
                 break;
             }

@@ -1,7 +1,5 @@
 package com.lorlator.appl.tincan;
 
-import com.lorlator.appl.catalog.ObjectiveRow;
-
 import com.lorlator.appl.Course;
 import com.lorlator.appl.DataException;
 import com.lorlator.appl.catalog.Feature;

@@ -747,8 +747,17 @@ public class User2 {
   public String getUser() {
     return str("user");
   }
-  public boolean hasFunction(MenuFunction a) {
-    throw new UnsupportedOperationException("User2.hasFunction is not implemented");
+  /** Whether the user may use the menu function: with full access, or when it is among the user's functions. */
+  public boolean hasFunction(MenuFunction function) {
+    if (hasFullAccess()) {
+      return true;
+    }
+    for (String code : str("functions").split(",")) {
+      if (code.trim().equals(function.getCode())) {
+        return true;
+      }
+    }
+    return false;
   }
   public Object getRoles() { return roles; }
   public Object getRootOrganizationIds() { return rootOrganizationIds; }

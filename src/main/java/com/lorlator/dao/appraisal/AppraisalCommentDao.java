@@ -16,14 +16,15 @@ public class AppraisalCommentDao {
     this.idManager = idManager;
   }
 
-  /** Stores a new comment record; it gets its id from the id manager. */
+  /** Stores a new comment record under a new id from the id manager. */
   public void insert(AppraisalCommentRecord r) {
-    r.id = Integer.toString(idManager.nextId());
+    Object[] values = values(r);
+    values[values.length - 1] = Integer.toString(idManager.nextId());
     QueryRunner.executeUpdate("AppraisalCommentDao.insert", connection,
         "INSERT INTO appraisal_comment (appraisal_id, section_id, appraisee_comment, appraiser_comment,"
             + " super_appraiser_comment, compliance_attitude, appraisee_accepted, appraiser_accepted,"
             + " super_appraiser_accepted, career_dev_dialogue, comment_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-        values(r));
+        values);
   }
 
   public int update(AppraisalCommentRecord r) {

@@ -17,11 +17,12 @@ public class AppraisalItemDao {
     this.idManager = idManager;
   }
 
-  /** Stores the items, each replacing its stored row; items without id get one from the id manager. */
+  /** Stores the items, each replacing its stored row; items without id are stored under a new one. */
   public void saveAll(List<AppraisalItem> items) {
     for (AppraisalItem item : items) {
-      if (item.id == null) {
-        item.id = Integer.toString(idManager.nextId());
+      Object id = item.id;
+      if (id == null) {
+        id = Integer.toString(idManager.nextId());
       } else {
         QueryRunner.executeUpdate("AppraisalItemDao.delete", connection,
             "DELETE FROM appraisal_item WHERE item_id = ?", new Object[] {item.id});
@@ -30,7 +31,7 @@ public class AppraisalItemDao {
           "INSERT INTO appraisal_item (item_id, template_id, competency_id, appraisee_rating, appraiser_rating,"
               + " agreed_rating, appraisee_comments, appraiser_comments, rating_na, allow_copy)"
               + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-          new Object[] {item.id, item.getTemplateId(), item.competencyId, item.getAppraiseeRating(),
+          new Object[] {id, item.getTemplateId(), item.competencyId, item.getAppraiseeRating(),
               item.getAppraiserRating(), item.getAgreedRating(), item.getAppraiseeComments(),
               item.getAppraiserComments(), item.ratingNa, item.allowCopy});
     }

@@ -169,6 +169,14 @@ public class CompletionDao {
         rows);
   }
 
+  /** Records on the entries of the session of the course that it changed, by whom and from where. */
+  public int recordChange(String courseCode, String sessionId, LoadSource source, User2 user) {
+    return QueryRunner.update("CompletionDao.recordChange", connection,
+        "UPDATE transcript SET load_source = ?, updated_by = ?, last_updated = ? WHERE course_code = ? AND session_id = ?",
+        new StringParam(source == null ? null : source.name()), new StringParam(user == null ? null : user.getId()),
+        new TimestampParam(Clock.now()), new StringParam(courseCode), new StringParam(sessionId));
+  }
+
   public Optional<TranscriptEntry2> findRecord(String key) {
     return Optional.fromNullable(single("CompletionDao.findRecord", "t.transcript_key = ?", new StringParam(key)));
   }

@@ -221,31 +221,36 @@ public class ForumPostDao {
             rs.getTimestamp(9)), Arrays.asList(messageId)));
   }
 
-  /** The ids of the messages of the thread. */
-  public List<Integer> listMessageIds(int threadId) {
+  /** The ids of the messages of the thread, as text. */
+  public List<String> listMessageIds(int threadId) {
     return QueryRunner.queryForList("ForumPostDao.listMessageIds", connection,
-        "SELECT message_id FROM forum_message WHERE thread_id = ? ORDER BY message_id", rs -> rs.getInt(1),
+        "SELECT message_id FROM forum_message WHERE thread_id = ? ORDER BY message_id", rs -> rs.getString(1),
         Arrays.asList(threadId));
   }
 
-  /** The messages of the thread with their text. */
-  public List<RecordType> findMessages(int threadId) {
-    return QueryRunner.queryForList("ForumPostDao.findMessages", connection,
-        "SELECT " + MESSAGE_COLUMNS.replace(" FROM forum_message m", ", c.body FROM forum_message m")
-            + " LEFT JOIN content_text c ON c.content_id = m.content_id WHERE m.thread_id = ? ORDER BY m.posted_at",
-        RECORD_MAPPER, Arrays.asList(threadId));
+  /** The messages with the ids, with their text. */
+  public List<RecordType> findMessages(List<Integer> messageIds) {
+    List<RecordType> result = new ArrayList<>();
+    for (List<Integer> batch : Lists.partition(messageIds, 1000)) {
+      result.addAll(QueryRunner.queryForList("ForumPostDao.findMessages", connection,
+          "SELECT " + MESSAGE_COLUMNS.replace(" FROM forum_message m", ", c.body FROM forum_message m")
+              + " LEFT JOIN content_text c ON c.content_id = m.content_id WHERE "
+              + DaoUtil.inClause("m.message_id", batch.size()) + " ORDER BY m.posted_at",
+          RECORD_MAPPER, new ArrayList<Object>(batch)));
+    }
+    return result;
   }
 
-  /** Deletes the messages of the thread; returns the number deleted. */
-  public int deleteMessages(int threadId) {
-    checkWritable();
-    return QueryRunner.executeUpdate("ForumPostDao.deleteMessages", connection,
-        "DELETE FROM forum_message WHERE thread_id = ?", new Object[] {threadId});
+  /** Deletes the messages with the ids; returns the number deleted. */
+  public int deleteMessages(List<Integer> messageIds) {
+    return deleteIn("ForumPostDao.deleteMessages", "DELETE FROM forum_message WHERE ", "message_id", messageIds);
   }
 
   /** Deletes the thread (its root message and replies); returns the number of rows deleted. */
   public int deleteThread(int threadId) {
-    return deleteMessages(threadId);
+    checkWritable();
+    return QueryRunner.executeUpdate("ForumPostDao.deleteThread", connection,
+        "DELETE FROM forum_message WHERE thread_id = ?", new Object[] {threadId});
   }
 
   public int deleteThreadsOfForums(Collection<Integer> forumIds) {

@@ -23,11 +23,11 @@ public class ForumSubscriptionDao {
   }
 
   /** Whether anyone is subscribed to the discussion of the category. */
-  public boolean isSubscribed(String categoryId, int discussionId) {
+  public boolean isSubscribed(int categoryId, int discussionId) {
     Integer count = QueryRunner.queryForObject("ForumSubscriptionDao.isSubscribed", connection,
         "SELECT COUNT(*) FROM forum_subscription s JOIN forum f ON f.forum_id = s.forum_id"
             + " WHERE f.category_id = ? AND s.discussion_id = ?",
-        ConnectionMode.COUNT, new StringParam(categoryId), ValueList.ofInt(discussionId));
+        ConnectionMode.COUNT, ValueList.ofInt(categoryId), ValueList.ofInt(discussionId));
     return count != null && count.intValue() > 0;
   }
 

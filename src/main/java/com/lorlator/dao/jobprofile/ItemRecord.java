@@ -25,6 +25,10 @@ public class ItemRecord {
     return learningId;
   }
 
+  public String getCode() {
+    return code;
+  }
+
   public boolean isRequired() {
     return mandatory;
   }

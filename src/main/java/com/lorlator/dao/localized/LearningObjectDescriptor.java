@@ -290,6 +290,8 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
 
   public String getBundleId() { return getLanguageTag(); }
 
+  public String getId() { return getLanguageTag(); }
+
   /** The main bundle is the first one (sequence 0 or none). */
   public boolean isMain() { return getSequence() == null || getSequence() == 0; }
 

@@ -849,4 +849,23 @@ public class QuestionDao extends BaseDao<QuestionDescriptor> {
             }
         }
     }
+
+  /** The questions of the assessment's pool that expire by the date, by pool and question number. */
+  public static List<com.lorlator.appl.ar.result.ExpiredQuestionRow> findExpiredQuestions(Connection connection,
+      String assessmentId, java.sql.Timestamp until) {
+    return QueryRunner.queryForList("QuestionDao.findExpiredQuestions", connection,
+        "SELECT q.name, q.pool_id, p.code, q.question_number, q.type_code, q.expiry_date FROM question q"
+            + " JOIN question_pool p ON p.pool_id = q.pool_id JOIN assessment a ON a.pool_id = q.pool_id"
+            + " WHERE a.assessment_id = ? AND q.expiry_date <= ? ORDER BY q.pool_id, q.question_number",
+        rs -> {
+          com.lorlator.appl.ar.result.ExpiredQuestionRow row = new com.lorlator.appl.ar.result.ExpiredQuestionRow();
+          row.name = rs.getString(1);
+          row.poolId = rs.getString(2);
+          row.poolCode = rs.getString(3);
+          row.questionNumber = rs.getInt(4);
+          row.typeCode = rs.getString(5);
+          row.expiryDate = rs.getTimestamp(6);
+          return row;
+        }, new StringParam(assessmentId), new TimestampParam(until));
+  }
 }

@@ -20,7 +20,7 @@ import com.lorlator.reporting.columns.ClassColumn;
 import com.lorlator.reporting.columns.CourseColumn;
 import com.lorlator.reporting.columns.EnrollmentColumn;
 import com.lorlator.reporting.columns.InstructorColumn;
-import com.lorlator.appl.report.wizard.ReportColumn;
+import com.lorlator.reporting.columns.ReportColumn;
 import com.lorlator.reporting.columns.ReportLookup;
 import com.lorlator.model.ObjectType;
 
@@ -125,7 +125,7 @@ extends AbstractLearningCSVLoaderReportGenerator<Course, CourseSession, Enrollme
     }
 
     @Override
-    protected String getColumnValue(ReportColumn<?, ?> reportColumn, Connection connection, ContextManager contextManager, ResourceBundle resourceBundle, ReportLookup reportLookup, Course course, CourseSession courseSession, Enrollment enrollment, PermittedObjectPool permittedObjectPool) {
+    protected String resolveValue(ReportColumn<?, ?> reportColumn, Connection connection, ContextManager contextManager, ResourceBundle resourceBundle, ReportLookup reportLookup, Course course, CourseSession courseSession, Enrollment enrollment, PermittedObjectPool permittedObjectPool) {
         String string = null;
         if (reportColumn instanceof CourseColumn) {
             string = ((CourseColumn)reportColumn).getValue(contextManager, resourceBundle, course, reportLookup);

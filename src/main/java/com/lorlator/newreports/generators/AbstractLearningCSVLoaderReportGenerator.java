@@ -9,7 +9,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.newreports.OutputFormatter;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.reporting.columns.ReportLookup;
-import com.lorlator.appl.report.wizard.ReportColumn;
+import com.lorlator.reporting.columns.ReportColumn;
 import com.lorlator.query.display.QuestionAnswerRecords;
 import com.lorlator.util.cell.Cell2;
 import com.lorlator.util.cell.CellFactory;
@@ -62,7 +62,7 @@ public abstract class AbstractLearningCSVLoaderReportGenerator<T extends Course,
         return headers;
     }
 
-    protected void writeRecord(OutputFormatter formatter,
+    protected void writeExportRow(OutputFormatter formatter,
                                Connection connection,
                                ContextManager contextManager,
                                ResourceBundle bundle,

@@ -15,6 +15,9 @@ import org.apache.commons.lang3.StringUtils;
  * lines), criteria, column headers, the rows of the subclass, then the closing rows and footer.
  */
 public abstract class AbstractReportGenerator implements ReportGenerator {
+  /** The summary rows of a report that has none. */
+  protected static final String[][] DEFAULT_ROWS = new String[0][0];
+
   private final String title;
   private final OutputFormatter formatter;
 

@@ -309,9 +309,9 @@ public final class GeneratorR116 extends AbstractReportGenerator {
                   }
 
                   // a met enrollment shows no status
-                  if ((!met || singlePass) && enrollmentRowData.getStatus() != CourseStatus.UNKNOWN.ordinal()) {
-                     statusText = CourseStatus.fromOrdinal(enrollmentRowData.getStatus()).getLabel().localize(context.getUserLocale()).toUpperCase();
-                     if (CourseStatus.hasOutcome(enrollmentRowData.getStatus())) {
+                  if ((!met || singlePass) && enrollmentRowData.getStatus().ordinal() != CourseStatus.UNKNOWN.ordinal()) {
+                     statusText = CourseStatus.fromOrdinal(enrollmentRowData.getStatus().ordinal()).getLabel().localize(context.getUserLocale()).toUpperCase();
+                     if (CourseStatus.hasOutcome(enrollmentRowData.getStatus().ordinal())) {
                         met = enrollmentRowData.isMet();
                         itemMet = new BooleanText(met).localize(locale);
                         dateText = EKPDate.showDate(enrollmentRowData.getDate(), context.getUserLocale(), context.getTimeZone());

@@ -66,7 +66,7 @@ public class LocalStorage extends ResourceStore {
 	}
 
 	@Override
-	public ByteSource getByteSource(String resourceName) throws FileNotFoundException {
+	public ByteSource readBytes(String resourceName) throws FileNotFoundException {
 		return Files.asByteSource(resolveExisting(resourceName));
 	}
 

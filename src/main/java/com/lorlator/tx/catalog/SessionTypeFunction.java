@@ -16,6 +16,6 @@ final class SessionTypeFunction implements Function<LearningSession, Integer> {
 
   @Override
   public Integer apply(LearningSession session) {
-    return session.getStatus().getValue();
+    return session.getStatus().getCode();
   }
 }

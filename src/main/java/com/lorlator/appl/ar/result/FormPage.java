@@ -21,7 +21,21 @@ public class FormPage {
   public String getTitle() { return title; }
   public boolean isMandatory() { return mandatory; }
   public String getKey() { return key; }
-  public Object score(List<ResultItem> a) {
-    throw new UnsupportedOperationException("FormPage.score is not implemented");
+  /** A response status meaning the question was answered correctly. */
+  static final int CORRECT = 1;
+
+  /** The number of questions of this page answered correctly in the results. */
+  public float score(List<ResultItem> results) {
+    float score = 0;
+    for (ResultItem result : results) {
+      if (key != null && key.equals(result.getPageKey())) {
+        for (com.lorlator.appl.assessment.QuestionResponse response : result.getResponses()) {
+          if (response.getStatus() == CORRECT) {
+            score++;
+          }
+        }
+      }
+    }
+    return score;
   }
 }

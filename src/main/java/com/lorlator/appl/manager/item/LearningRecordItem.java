@@ -6,7 +6,8 @@ public class LearningRecordItem {
   public Object sessionType;
   public Object status;
   public String getLearningId() { return learningId; }
-  public boolean isSessionType(String a) {
-    throw new UnsupportedOperationException("LearningRecordItem.isSessionType is not implemented");
+  /** Whether the record is of the session type; a blank type matches every record. */
+  public boolean isSessionType(String type) {
+    return type == null || type.isEmpty() || type.equals(String.valueOf(sessionType));
   }
 }

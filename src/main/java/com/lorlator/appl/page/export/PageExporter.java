@@ -10,6 +10,7 @@ import com.lorlator.appl.page.MenuFeature;
 import com.lorlator.appl.page.PageItem;
 import com.lorlator.appl.page.layout.PageRow;
 import com.lorlator.core.SessionContext;
+import com.lorlator.dao.appl.answer.DescendantTraversal;
 import com.lorlator.dao.appl.page.PageDao;
 import com.lorlator.net.Response2;
 import com.lorlator.connection.ConnectionState;

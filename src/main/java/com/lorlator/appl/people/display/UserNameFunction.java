@@ -1,9 +1,22 @@
 package com.lorlator.appl.people.display;
 
+import com.google.common.base.Function;
+import com.lorlator.appl.user.User2;
 import com.lorlator.appl.user.name.NameFormat;
 
-public class UserNameFunction {
-  public UserNameFunction(NameFormat p0) {
-    throw new UnsupportedOperationException("UserNameFunction is not implemented");
+/** The name of a user (or of whatever stands for one) in the name format. */
+public class UserNameFunction implements Function<Object, String> {
+  private final NameFormat format;
+
+  public UserNameFunction(NameFormat format) {
+    this.format = format;
+  }
+
+  @Override
+  public String apply(Object user) {
+    if (user instanceof User2) {
+      return format.formatName(((User2) user).getUserName());
+    }
+    return user == null ? "" : user.toString();
   }
 }

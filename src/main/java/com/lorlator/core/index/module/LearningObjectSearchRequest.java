@@ -16,7 +16,7 @@ import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
 import com.lorlator.view.catalog.manager.StaticLearningModuleSortColumn;
 import com.lorlator.view.component.table.ColumnSorting;
-import com.lorlator.appl.catalog.Feature;
+import com.lorlator.view.ViewAnnotations.Feature;
 import com.lorlator.moduleeditor.ViewMode;
 
 import java.io.IOException;

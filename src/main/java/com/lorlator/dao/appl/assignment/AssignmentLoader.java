@@ -28,7 +28,7 @@ public class AssignmentLoader {
   /** The assignments of the users to the competencies of the codes (absent: all), by user id. */
   public ListMultimap<String, CompetencyDrillDownData> load(List<User2> users, Optional<Set<String>> competencyCodes,
       Timestamp forDate) {
-    return new CompetencyDrillDownDao(contextManager, connection, contextManager.getScope())
+    return new CompetencyDrillDownDao(contextManager, connection, userContext)
         .load(users, "code", competencyCodes.orNull(), forDate);
   }
 }

@@ -1,5 +1,6 @@
 package com.lorlator.dao.appl.content;
 
+import com.lorlator.A.jdbc.LongParam;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.A.jdbc.TimestampParam;
@@ -17,9 +18,9 @@ public final class ContentDao {
   }
 
   /** The text with the content id, or null. */
-  public static String loadContent(Connection connection, String contentId) {
+  public static String loadContent(Connection connection, long contentId) {
     return QueryRunner.queryForObject("ContentDao.loadContent", connection,
-        "SELECT body FROM content_text WHERE content_id = ?", ConnectionMode.STRING, new StringParam(contentId));
+        "SELECT body FROM content_text WHERE content_id = ?", ConnectionMode.STRING, new LongParam(contentId));
   }
 
   /** Stores a text under the content id. */

@@ -88,6 +88,6 @@ public class DrillDownLoader {
   }
 
   private CompetencyDrillDownDao dao() {
-    return new CompetencyDrillDownDao(contextManager, connection, contextManager.getScope());
+    return new CompetencyDrillDownDao(contextManager, connection, userContext);
   }
 }

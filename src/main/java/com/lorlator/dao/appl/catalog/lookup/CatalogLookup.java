@@ -78,8 +78,8 @@ public class CatalogLookup {
   }
 
   /** The catalog of the id if the pool may see it, else null. */
-  public CatalogInfo findCatalog(PermittedObjectPool pool, String catalogId) {
-    if (catalogId == null || !pool.isVisible(ObjectType.CATALOG, catalogId)) {
+  public CatalogInfo findCatalog(PermittedObjectPool pool, int catalogId) {
+    if (!pool.isVisible(ObjectType.CATALOG, Integer.toString(catalogId))) {
       return null;
     }
     List<CatalogInfo> list = QueryRunner.queryForList("CatalogLookup.findCatalog", connection,

@@ -2,39 +2,49 @@ package com.lorlator.appl;
 
 import com.lorlator.appl.catalog.EnrollmentStatus;
 import com.lorlator.appl.charge.ChargeMode;
+import com.lorlator.appl.course.ChildReference;
 import com.lorlator.appl.course.CourseDefinition;
-import com.lorlator.appl.enablement.ChargeItem;
+import com.lorlator.appl.enablement.SessionItem;
 import com.lorlator.appl.enablement.SessionSupport;
+import com.lorlator.appl.esignature.ESignatureContext;
+import com.lorlator.appl.model.RelatedObject;
+import com.lorlator.appl.transcript.LoadSource;
 import com.lorlator.appl.user.User2;
+import com.lorlator.core.ContextProvider;
+import com.lorlator.core.CopySettings;
 import com.lorlator.core.UserSession;
+import com.lorlator.dao.completion.CompletionDao;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.format.DisplayFormatter;
 import com.lorlator.model.ObjectType;
+import com.lorlator.remote.client.RemoteConnection;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.Range;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * A session of a module: its name, the module code and session id, its enrollment status, revision,
  * items and language bundles.
  */
-public abstract class AbstractSession<I extends ChargeItem> extends LearningField {
+public abstract class AbstractSession extends LearningField {
 
   private final String name;
   private final String courseCode;
   private final String sessionId;
   private final EnrollmentStatus status;
   private Integer revision;
-  private final List<I> items = new ArrayList<>();
   private SessionSupport mode;
   private String summary;
   private User2 assignmentUser;
   private SessionBundles languageBundles;
+  private boolean exempt;
 
   /** Set when the items of the session change and not yet persisted. */
   protected boolean changed;
@@ -77,10 +87,9 @@ public abstract class AbstractSession<I extends ChargeItem> extends LearningFiel
     this.revision = revision;
   }
 
+  /** The items of the session. */
   @Override
-  public List<I> getItems() {
-    return items;
-  }
+  public abstract List<SessionItem> getItems();
 
   public boolean isChanged() {
     return changed;
@@ -118,6 +127,22 @@ public abstract class AbstractSession<I extends ChargeItem> extends LearningFiel
   public void setLanguageBundles(SessionBundles languageBundles) {
     this.languageBundles = languageBundles;
   }
+
+  /** Whether the session is exempt from the charges of its module. */
+  public boolean isExempt() {
+    return exempt;
+  }
+
+  public void setExempt(boolean exempt) {
+    this.exempt = exempt;
+  }
+
+  /** Loads what the session holds (its items). */
+  public void load(Connection connection) {
+    loadItems(connection);
+  }
+
+  public abstract void loadItems(Connection connection);
 
   /** The charge mode set on the session itself, null when it has none. */
   public ChargeMode getUpdateModeOrNull() {
@@ -158,6 +183,49 @@ public abstract class AbstractSession<I extends ChargeItem> extends LearningFiel
       bundle.setSessionDescription(getDescription(), getSessionId());
     }
   }
+
+  /** Brings the base state of the session up to date before its dependent changes: the details count as saved. */
+  protected void updateBase(ContextProvider context, Connection connection) {
+    persistDetails(connection, null);
+  }
+
+  /** Fills the given bundles (else the session's own) with the session's title, and its description when replicating. */
+  protected void persistLocalizations(ContextProvider context, Connection connection, UserSession session,
+      List<LearningObjectDescriptor> bundles, boolean replicate) {
+    List<LearningObjectDescriptor> target = bundles != null ? bundles
+        : languageBundles != null ? languageBundles.getLanguageBundles() : null;
+    if (target == null) {
+      return;
+    }
+    normalizeBundles(target);
+    if (replicate) {
+      replicateBundles(target);
+    }
+  }
+
+  /** Records a change of the session for its learners' records when its title or enrollment status changed. */
+  protected void addChangesTo(CompletionDao dao, AbstractSession oldSession) {
+    if (oldSession == null || !Objects.equals(getTitle(), oldSession.getTitle())
+        || getEnrollmentStatus() != oldSession.getEnrollmentStatus()) {
+      dao.recordChange(getCourseCode(), getSessionId(), LoadSource.CATALOG_EDITOR, getAssignmentUser());
+    }
+  }
+
+  protected abstract void persistRelations(Connection connection, UserSession session, ESignatureContext signature,
+      String createdCourseCode, ContextProvider context);
+
+  public abstract AbstractSession applyCourseUpdate(ContextProvider context, RemoteConnection remote,
+      CourseDefinition course, Connection connection, UserSession session, String notificationUrl,
+      AbstractSession original, LoadSource source);
+
+  protected abstract void copyFields(ContextProvider context, CopySettings settings, AbstractSession copy,
+      String assignName, long createdTime, boolean isCopy, boolean identityCopy);
+
+  protected abstract void copyItemsTo(ContextProvider context, CopySettings settings, AbstractSession copy,
+      boolean isCopy);
+
+  protected abstract Map<String, RelatedObject> loadRelations(ContextProvider context, Connection connection,
+      Collection<ChildReference> children);
 
   public abstract int getCapacity();
 

@@ -37,7 +37,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class Course extends CatalogItem implements LearningObject {
+public class Course extends CatalogItem implements LearningObject, com.lorlator.appl.catalog.Chargeable {
 
   /** The sessions of a module by session id; iterating goes over the sessions in order. */
   public static class Sessions extends LinkedHashMap<String, CourseSession> implements Iterable<CourseSession> {
@@ -147,6 +147,34 @@ public class Course extends CatalogItem implements LearningObject {
   private Map<Object, Object> exams = new HashMap<>();
   private Map<String, LearningObjectDescriptor> bundles = new LinkedHashMap<>();
   private List<String> catalogs = new ArrayList<>();
+  private int status;
+  private String launchHref;
+  private int launchMode;
+  private String resourceId;
+  private boolean trainingMaterial;
+  private boolean listed = true;
+  private int enrollmentLimit;
+  private int restrictionValue;
+  private List<String> contactIds = new ArrayList<>();
+  private String ownerGroupId;
+  private String assignmentType;
+  private String location;
+  private String subtitle;
+  private String imageName;
+  private String catalogPath;
+
+  /** The attempt limit of a module whose attempts are not limited. */
+  public static final int UNLIMITED_ATTEMPTS = -1;
+
+  /** Adds the session, under its session id. */
+  public void addSession(CourseSession session) {
+    sessions.put(session.getSessionId() != null ? session.getSessionId() : session.getId(), session);
+  }
+
+  /** The charge mode set on the module. */
+  public ChargeMode getChargeMode() {
+    return chargeModeSetting;
+  }
 
   public Amount getTotalFee(com.lorlator.core.ContextManager context, Connection connection) {
     return totalFee != null ? totalFee : new Amount(0.0, null);
@@ -156,8 +184,24 @@ public class Course extends CatalogItem implements LearningObject {
     return registrationFee != null ? registrationFee : new Amount(0.0, null);
   }
 
+  /** The name of a user's enrolment in an offering: the title of the course and the offering key. */
+  public String buildEnrollmentName(com.lorlator.appl.user.User user, String offeringKey, Connection connection) {
+    String title = getTitle() == null ? getCourseKey() : getTitle();
+    return offeringKey == null || offeringKey.isEmpty() ? title : title + " " + offeringKey;
+  }
+
   public String getCourseKey() {
     return courseId != null ? courseId : id;
+  }
+
+  /** The charged items of the module: those of its sessions. */
+  @Override
+  public List<com.lorlator.appl.enablement.ChargeItem> getCharges() {
+    List<com.lorlator.appl.enablement.ChargeItem> charges = new ArrayList<>();
+    for (CourseSession session : sessions) {
+      charges.addAll(session.getChargeItems());
+    }
+    return charges;
   }
 
   public String getCatalogKey() {
@@ -272,6 +316,11 @@ public class Course extends CatalogItem implements LearningObject {
   public LearningObjectDescriptor getLearningObjectDescriptor(Locale locale) {
     LearningObjectDescriptor d = locale == null ? null : bundles.get(locale.toString());
     return d != null ? d : getPrimaryBundle();
+  }
+
+  /** The bundle shown to the user (for the item of the course): the one of the user's locale, else the primary one. */
+  public LearningObjectDescriptor getDescriptor(com.lorlator.appl.user.User2 user, String itemId, Connection connection) {
+    return getLearningObjectDescriptor(user != null ? user.getLocale() : null);
   }
 
   public static boolean isValidId(String id) {

@@ -23,7 +23,10 @@ import java.util.TimeZone;
 /**
  * A section (session, offering) of a learning module with its dates, charges and settings.
  */
-public class LearningField extends CatalogItem {
+public class LearningField extends CatalogItem implements com.lorlator.appl.catalog.Chargeable {
+  /** The key (course id and session id) of a session. */
+  public static final com.google.common.base.Function<LearningField, com.lorlator.tx.instructor.CourseKey> TO_COURSE_KEY =
+      f -> new com.lorlator.tx.instructor.CourseKey(f.getCourseId(), f.getSessionId());
 
   private final List<LearningObjectDescriptor> descriptors = new ArrayList<>();
   private String title;
@@ -129,6 +132,11 @@ public class LearningField extends CatalogItem {
     return fieldKey;
   }
 
+  @Override
+  public List<ChargeItem> getCharges() {
+    return getChargeItems();
+  }
+
   public List<ChargeItem> getChargeItems() {
     return chargeItems;
   }
@@ -187,6 +195,11 @@ public class LearningField extends CatalogItem {
 
   public Feature getFeature() {
     return feature;
+  }
+
+  /** The instructors of the item; a plain field has none. */
+  public List<Object> getInstructors(Connection connection) {
+    return new ArrayList<>();
   }
 
   public WaitlistMode getWaitlistMode() {
@@ -277,7 +290,7 @@ public class LearningField extends CatalogItem {
   }
 
   /** Parses a date of the form yyyy-MM-dd HH:mm (or yyyy-MM-dd) in the given time zone. */
-  public static Date toTimestamp(String value, Feature feature, String timeZone) {
+  public static java.sql.Timestamp toTimestamp(String value, Feature feature, String timeZone) {
     if (value == null || value.trim().isEmpty()) {
       return null;
     }
@@ -287,7 +300,7 @@ public class LearningField extends CatalogItem {
       format.setTimeZone(TimeZone.getTimeZone(timeZone));
     }
     try {
-      return format.parse(v);
+      return new java.sql.Timestamp(format.parse(v).getTime());
     } catch (ParseException e) {
       throw new AppException(e);
     }

@@ -3,11 +3,11 @@ package com.lorlator.appl;
 public class LocalizedText {
 
   private String title;
-  private String titleKey;
+  public String key;
 
   public LocalizedText(String title, String titleKey) {
     this.title = title;
-    this.titleKey = titleKey;
+    this.key = titleKey;
   }
 
   public LocalizedText() {

@@ -3,7 +3,8 @@ package com.lorlator.appl;
 /**
  * Status and kind codes shared by the catalog: the states of an approval step (first, in the order
  * their labels are listed), the association of job profiles, the kind of a resource booking, how a
- * field is guarded and the category of the user services. Also holds the guard state that loops of
+ * field is guarded, the category of the user services and the enrollment actions
+ * (withdraw, substitute) of a course view. Also holds the guard state that loops of
  * some services check.
  */
 public enum TxGuard {
@@ -21,7 +22,9 @@ public enum TxGuard {
   ALWAYS_DISABLED("AD"),
   DYNAMIC("DY"),
   HIDDEN("HI"),
-  USER_ACTIONS("UA");
+  USER_ACTIONS("UA"),
+  WITHDRAW("WD"),
+  SUBSTITUTE("SB");
 
   private static int[] state = new int[0];
 

@@ -24,8 +24,20 @@ public class Configuration {
     }
   }
 
+  /**
+   * Settings of the competencies.
+   */
+  public final class CompetencySettings {
+
+    /** Whether a user's competencies are listed by achievement date, latest first. */
+    public boolean isDateSortEnabled() {
+      return getBoolean("lorlator.competency.dateSort", false);
+    }
+  }
+
   private final Properties properties;
   private final Features features = new Features();
+  private final CompetencySettings competencySettings = new CompetencySettings();
 
   public Configuration(final Properties properties) {
     this.properties = properties;
@@ -59,6 +71,58 @@ public class Configuration {
 
   public Features getFeatures() {
     return features;
+  }
+
+  public CompetencySettings getCompetencySettings() {
+    return competencySettings;
+  }
+
+  public DisplaySettings getDisplaySettings() {
+    return new DisplaySettings();
+  }
+
+  public Options getOptions() {
+    return new Options();
+  }
+
+  public CatalogConfig getCatalogConfig() {
+    return new CatalogConfig();
+  }
+
+  /** How course details are shown (settings lorlator.display.*). */
+  public final class DisplaySettings {
+    /** Whether long links in course details are wrapped. */
+    public boolean isLinkWrapEnabled() {
+      return getBoolean("lorlator.display.linkWrap", false);
+    }
+
+    /** Whether sessions can be added to the user's calendar. */
+    public boolean isCalendarEnabled() {
+      return getBoolean("lorlator.display.calendar", false);
+    }
+  }
+
+  /** Options of the session pages (settings lorlator.options.*). */
+  public final class Options {
+    /** Whether sessions are edited with their details (one link per session). */
+    public boolean isDetailed() {
+      return getBoolean("lorlator.options.detailedSessions", false);
+    }
+  }
+
+  /** How the course lists of the catalog are laid out (settings lorlator.catalog.*). */
+  public final class CatalogConfig {
+    public boolean isExtendedListing() {
+      return getBoolean("lorlator.catalog.extendedListing", false);
+    }
+
+    public boolean isImageListLayout() {
+      return getBoolean("lorlator.catalog.imageList", false);
+    }
+
+    public boolean isKnowledgeCenterLinkShown() {
+      return getBoolean("lorlator.catalog.knowledgeCenterLink", false);
+    }
   }
 
   /** Whether transactions may be run by users who lack the permission for them. */

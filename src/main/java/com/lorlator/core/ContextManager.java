@@ -217,6 +217,18 @@ public class ContextManager {
     return getUserId();
   }
 
+  /** The domain of the user of the request this thread serves; outside a request, the system user's domain. */
+  public String getDomainId() {
+    final User2 user = getCurrentUser() != null ? getCurrentUser() : getSystemUser();
+    return user == null ? null : user.getDomainId();
+  }
+
+  /** Where the changes of this thread come from: the session of the request it serves; none for the system. */
+  public AuditContext getAuditContext() {
+    final UserSession session = CURRENT_SESSION.get();
+    return new AuditContext(session == null ? null : session.getSessionId());
+  }
+
   /** Makes calendars in the application's time zone and language. */
   public CalendarFactory getCalendar() {
     return getCalendarFactory();
@@ -232,6 +244,10 @@ public class ContextManager {
    */
   public PermittedObjectPool getPermittedObjectPool(final String userId, final Connection connection) {
     return new PermittedObjectPool(this, connection, userId == null ? null : User2.find(this, connection, userId));
+  }
+
+  public PermittedObjectPool permissionsFor(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
   }
 
   public PermittedObjectPool getPermittedObjects(final String userId, final Connection connection) {
@@ -280,12 +296,27 @@ public class ContextManager {
     return new ControllerDefinition(this);
   }
 
+  /** The defaults new sessions of modules get. */
+  public com.lorlator.appl.SessionDefaults getDefaults() {
+    return com.lorlator.appl.SessionDefaults.forContext(this);
+  }
+
+  /** Resolves image paths below the application's images folder to their URLs. */
+  public com.lorlator.view.ImageResolver getImageResolver() {
+    return path -> getInfo().getPath("images/" + path);
+  }
+
   public Site getSite() {
     return new Site(configuration);
   }
 
   public UserContext getUserContext() {
     return settings;
+  }
+
+  /** Loads enrollment policies by code for this context. */
+  public com.lorlator.appl.catalog.entry.PolicyLoader getPolicyLoader() {
+    return new com.lorlator.appl.catalog.entry.PolicyLoader(this);
   }
 
   public AppContext getAppContext() {
@@ -309,6 +340,48 @@ public class ContextManager {
   /** Finds the courses and keeps the catalog's copies up to date. */
   public CourseManager getCourseManager() {
     return new CourseManager(getCourseCatalog());
+  }
+
+  /** The cache of the catalog: modules, catalog entries and the per-user values kept with them. */
+  public CourseCatalog getCache() {
+    return getCourseCatalog();
+  }
+
+  /** The cached courses of the catalog, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getCourseCache() {
+    return getCourseCatalog();
+  }
+
+  public CourseCatalog getCatalogCache() {
+    return getCourseCatalog();
+  }
+
+  /** The cached learning modules: the courses of the catalog, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getModuleCache() {
+    return getCourseCatalog();
+  }
+
+  /** The id of this site (setting lorlator.site.id), recorded with the enrolments it makes. */
+  public String getSiteId() {
+    return configuration.getProperty("lorlator.site.id", "");
+  }
+
+  public com.lorlator.appl.course.EnrollmentService getEnrollmentService() {
+    return new com.lorlator.appl.course.EnrollmentService(this);
+  }
+
+  /** New ids for the objects this context writes, each read from the id sequence. */
+  public IdGenerator getDatabase() {
+    return getSessionContext().getIdGenerator();
+  }
+
+  public com.lorlator.appl.content.ContentEvents getContentEvents() {
+    return new com.lorlator.appl.content.ContentEvents();
+  }
+
+  /** The rule targets of a person. */
+  public com.lorlator.rules.RuleProfile getProfile(final String userId, final Connection connection) {
+    return new com.lorlator.rules.RuleProfile(connection, userId);
   }
 
   public CourseCatalog getCatalog() {
@@ -436,8 +509,63 @@ public class ContextManager {
     return getIndexStore();
   }
 
+  /** The search indexes, as {@link #getIndexStore()}. */
+  public com.lorlator.core.index.IndexStore getIndexManager() {
+    return getIndexStore();
+  }
+
+  /**
+   * The session the work of this thread is done in: the user of the request it serves (null for the system), and
+   * new ids from the id sequence, each read on a connection of the pool.
+   */
+  public SessionContext getSessionContext() {
+    final User2 user = getCurrentUser();
+    return new SessionContext() {
+      @Override
+      public User2 getUser() {
+        return user;
+      }
+
+      @Override
+      public IdGenerator getIdGenerator() {
+        return new IdGenerator(null, IDManager.SEQUENCE) {
+          @Override
+          public int nextId() {
+            final Connection connection = getConnection();
+            try {
+              return new IdGenerator(connection, IDManager.SEQUENCE).nextId();
+            } finally {
+              releaseConnection(connection);
+            }
+          }
+        };
+      }
+    };
+  }
+
+  /** The scope the work of this thread is limited to: the domain of its user, as {@link #getDomainId()}. */
+  public String getScope() {
+    return getDomainId();
+  }
+
+  /** The milliseconds a validity period may be overrun before it counts as expired (setting lorlator.timeTolerance). */
+  public long getTimeTolerance() {
+    return configuration.getInt("lorlator.timeTolerance", 0);
+  }
+
   public Info getInfo() {
     return new Info(configuration, getBaseDirectory(), paths.getBaseUrl());
+  }
+
+  /** The files of the application, as {@link #getInfo()}. */
+  public Info getFileSystem() {
+    return getInfo();
+  }
+
+  /** The course settings and catalog the course code of this thread works with (no request outside one). */
+  public com.lorlator.dao.appl.course.CourseDaos getCourseDaos() {
+    return new com.lorlator.dao.appl.course.CourseDaos(new com.lorlator.appl.course.CourseSettings(), null,
+        getSessionContext(), getCourseCatalog(), null);
   }
 
   /** The directory the application keeps its files in (setting lorlator.home, else ~/.lorlator). */
@@ -579,5 +707,121 @@ public class ContextManager {
 
   public TimeZone getTimeZone() {
     return getDefaultTimeZone();
+  }
+
+  /** The configuration of the application's features, as {@link #getSystemConfig()}. */
+  public SystemConfig getConfig() {
+    return getSystemConfig();
+  }
+
+  /** The text of the key in the application's language; a key without a text reads as the key. */
+  public String translate(final String key) {
+    return getInfo().getText(key);
+  }
+
+  /** Formats dates with the application's pattern (setting lorlator.dateFormat), language and time zone. */
+  public java.text.DateFormat getDateFormatter() {
+    final java.text.DateFormat format = new java.text.SimpleDateFormat(getInfo().getDateFormat(), getLocale());
+    format.setTimeZone(getDefaultTimeZone());
+    return format;
+  }
+
+  /** How names of people are shown, as {@link #getNameFormat()}. */
+  public NameFormat getUserFormatter() {
+    return getNameFormat();
+  }
+
+  public NameFormat getUserNameFormat() {
+    return getNameFormat();
+  }
+
+  /** The menu functions the user of the request this thread serves may open; none outside a request. */
+  public MenuAccess getMenuAccess() {
+    final UserSession session = CURRENT_SESSION.get();
+    return new MenuAccess(session == null ? null : session.getAccessRights());
+  }
+
+  /** Finds users by id. */
+  public com.lorlator.appl.user.UserDirectory getUserDirectory() {
+    return new com.lorlator.appl.user.UserDirectory();
+  }
+
+  /** The catalog of the courses with its loaders, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getRegistry() {
+    return getCourseCatalog();
+  }
+
+  public com.lorlator.core.index.IndexStore searchIndex() {
+    return getIndexStore();
+  }
+
+  /** The search indexes, as {@link #getIndexStore()}. */
+  public com.lorlator.core.index.IndexStore getSearchIndexer() {
+    return getIndexStore();
+  }
+
+  /** The user session of the request this thread serves, as {@link #getCurrentSession()}. */
+  public UserSession getSession() {
+    return getCurrentSession();
+  }
+
+  /** The system the application is integrated with, as {@link #getSystemSettings()}. */
+  public SystemSettings getSystem() {
+    return getSystemSettings();
+  }
+
+  /** The CSS class of the menus (setting lorlator.menu.cssClass). */
+  public String getCssClass() {
+    return configuration.getProperty("lorlator.menu.cssClass", "menu");
+  }
+
+  /** The licensed modules (see {@link #getLicense()}). */
+  public LicenseChecker.Modules getModules() {
+    return getLicense().getModules();
+  }
+
+  /** How dates are entered and shown: {@link Info#getDateFormat()}. */
+  public Info getDateSettings() {
+    return getInfo();
+  }
+
+  /** How names of people are shown in reports, as {@link #getNameFormat()}. */
+  public NameFormat getDisplaySettings() {
+    return getNameFormat();
+  }
+
+  /** The current time of the application, as {@link #getCurrentTime()}. */
+  public ContextManager getTimeProvider() {
+    return this;
+  }
+
+  /** The URL the application is served at, ending with a slash. */
+  public String getBaseUrl() {
+    return paths.getBaseUrl();
+  }
+
+  /** The SMTP host mail is sent through (setting lorlator.mail.host). */
+  public String getMailServer() {
+    return configuration.getProperty("lorlator.mail.host", "localhost");
+  }
+
+  /** The sender address of mail that names none (setting lorlator.mail.from). */
+  public String getMailFrom() {
+    return configuration.getProperty("lorlator.mail.from");
+  }
+
+  /** Whether the users' transcripts are kept (setting lorlator.transcript.enabled). */
+  public boolean hasTranscript() {
+    return configuration.getBoolean("lorlator.transcript.enabled", true);
+  }
+
+  /** Whether reports show whether a requirement is met (setting lorlator.reports.metRequirement). */
+  public boolean isMetRequirementShown() {
+    return configuration.getBoolean("lorlator.reports.metRequirement", false);
+  }
+
+  /** Whether loaded progress records are written back to the database (setting lorlator.transcript.persist). */
+  public boolean isPersistenceEnabled() {
+    return configuration.getBoolean("lorlator.transcript.persist", true);
   }
 }

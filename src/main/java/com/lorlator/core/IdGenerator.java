@@ -18,6 +18,11 @@ public class IdGenerator {
     this.sequence = sequence;
   }
 
+  /** A new id as text. */
+  public String newId() {
+    return String.valueOf(nextId());
+  }
+
   public int nextId() {
     try (PreparedStatement statement = connection.prepareStatement("SELECT nextval(?)")) {
       statement.setString(1, sequence);

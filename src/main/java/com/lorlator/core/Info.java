@@ -32,6 +32,16 @@ public class Info {
     return baseDirectory;
   }
 
+  /** The root directory of the stored resources; with useCache, of their local cache copy. */
+  public String getRootDirectory(final boolean useCache) {
+    return resolveRoot(useCache);
+  }
+
+  /** The directory of the stored resources as a file; with useCache, of their local cache copy. */
+  public File getDataDirectory(final boolean useCache) {
+    return new File(resolveRoot(useCache));
+  }
+
   public String getIndexDirectory() {
     return baseDirectory + File.separator + "index";
   }
@@ -69,6 +79,22 @@ public class Info {
   /** The URL of a path below the application. */
   public String getPath(final String path) {
     return baseUrl + (path.startsWith("/") ? path.substring(1) : path);
+  }
+
+  /** The URL of a path below the folder of the layout. */
+  public String resolvePath(final com.lorlator.screen.Layout layout, final String path) {
+    return getPath(layout.getDocumentRoot() + (path == null ? "" : path));
+  }
+
+  /** The URL of an image of the layout. */
+  public String getImagePath(final com.lorlator.screen.Layout layout, final String image) {
+    return resolvePath(layout, "images/" + (image == null ? "" : image));
+  }
+
+  /** The text of the key in the application's language; a key without a text reads as the key. */
+  public String getText(final String key) {
+    return new com.lorlator.util.MessageBundle(ContextManager.getDefaultLanguage(), ContextManager.getCreated())
+        .getString(key);
   }
 
   /** The pattern dates are shown with (setting lorlator.dateFormat). */

@@ -29,5 +29,25 @@ public final class LicenseChecker {
     public boolean isPromotionEnabled() {
       return false;
     }
+
+    /** Whether the module of the menu function is licensed. */
+    public boolean isEnabled(final Enum<?> function) {
+      return false;
+    }
+
+    public ExamModule getExamModule() {
+      return new ExamModule();
+    }
+  }
+
+  /** The licensed exam module. */
+  public static final class ExamModule {
+    public boolean isEnabled() {
+      return false;
+    }
+
+    public boolean isCreatorFieldEnabled() {
+      return false;
+    }
   }
 }

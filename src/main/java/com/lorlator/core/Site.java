@@ -16,6 +16,11 @@ public class Site {
     this.configuration = configuration;
   }
 
+  /** The folder of the site's own pages below the application, ending with a slash (setting lorlator.site.directory). */
+  public String getDirectory() {
+    return configuration.getProperty("lorlator.site.directory", "site/");
+  }
+
   public HomeOptions getHomeOptions() {
     return new HomeOptions(configuration.getBoolean("lorlator.site.home.extraLink", false));
   }

@@ -53,6 +53,44 @@ public class SystemConfig {
     return new DisplayConfig();
   }
 
+  public TranscriptConfig getTranscriptConfig() {
+    return new TranscriptConfig();
+  }
+
+  public SessionConfig getSessionConfig() {
+    return new SessionConfig();
+  }
+
+  /** Whether certifications are checked when training records are reported (setting lorlator.config.certificationCheck). */
+  public boolean isCertificationCheckEnabled() {
+    return flag("certificationCheck", true);
+  }
+
+  /** The switch of the certificate forms' optional fields. */
+  public Flags getFlags() {
+    return new Flags();
+  }
+
+  public final class TranscriptConfig {
+    /** Whether administrators may override the status of transcript records. */
+    public boolean isOverrideEnabled() {
+      return flag("transcript.override", false);
+    }
+  }
+
+  public final class SessionConfig {
+    /** Whether seats of sessions are allocated to organizations. */
+    public boolean isAllocationEnabled() {
+      return flag("session.allocation", false);
+    }
+  }
+
+  public final class Flags {
+    public boolean isEnabled() {
+      return flag("certificate.flags", false);
+    }
+  }
+
   /** How the catalog shows its entries. */
   public final class CatalogConfig {
     public boolean isTitleOnly() {
@@ -109,12 +147,22 @@ public class SystemConfig {
     public boolean isAdvancedSchedulingEnabled() {
       return flag("advancedScheduling", false);
     }
+
+    /** Whether scheduled reports are generated for each recipient on its own. */
+    public boolean isPerUserReports() {
+      return flag("reports.perUser", false);
+    }
   }
 
   public final class MailSettings {
     /** Whether the mail templates of a role may be edited by those who may read them. */
     public boolean isRoleTemplateEditable() {
       return flag("mail.roleTemplateEditable", false);
+    }
+
+    /** Whether sending mail is switched off. */
+    public boolean isDisabled() {
+      return flag("mail.disabled", false);
     }
   }
 

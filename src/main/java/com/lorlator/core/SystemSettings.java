@@ -90,6 +90,16 @@ public class SystemSettings {
     return ContextManager.getDefaultLanguage();
   }
 
+  /** Whether the system's integration is switched on (setting lorlator.system.integration). */
+  public Switch getConfig() {
+    return flag("integration");
+  }
+
+  /** The type of system the application is integrated with (setting lorlator.system.type); empty for none. */
+  public String getType() {
+    return configuration.getProperty("lorlator.system.type", "");
+  }
+
   public SessionSettings getSessionSettings() {
     return new SessionSettings();
   }

@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The state of one user's session: who is logged in (nobody for an anonymous session), the locale, where the
  * requests come from and when the session was last used.
  */
-public class UserSession implements Serializable {
+public class UserSession implements Serializable, SessionContext {
 
   private static final long serialVersionUID = 1L;
 
@@ -58,13 +58,22 @@ public class UserSession implements Serializable {
   private String courseId;
   private String syncCourseId;
   private final List<String> messages = new ArrayList<>();
-  private final Set<String> courseDrafts = new HashSet<>();
+  private final CourseDrafts courseDrafts = new CourseDrafts();
   public final Set<String> expandedNodes = new HashSet<>();
   private transient PaymentStepHandler transactionHandler;
   private String testKey;
   private boolean compactView;
   private final byte[] signingKey = randomKey();
   private transient PendingEnrollment enrollmentContext;
+  private String externalId;
+  private transient com.lorlator.appl.permission.PermissionManager permissionManager;
+  private final java.util.Map<String, Object> attributes = new java.util.concurrent.ConcurrentHashMap<>();
+  private boolean proxySession;
+  private String syncUserId;
+  private boolean passwordChanged;
+  private transient com.lorlator.util.SessionState sessionState;
+  private transient ReportState reportState;
+  private final java.util.Map<String, Integer> userNumbers = new java.util.HashMap<>();
 
   /**
    * @param user the logged in user, null for an anonymous session
@@ -101,6 +110,13 @@ public class UserSession implements Serializable {
     resetAfterSync = reset;
   }
 
+  /** New ids come from the application's id sequence. */
+  @Override
+  public IdGenerator getIdGenerator() {
+    return ContextManager.getInstance().getSessionContext().getIdGenerator();
+  }
+
+  @Override
   public User2 getUser() {
     return user;
   }
@@ -140,6 +156,41 @@ public class UserSession implements Serializable {
 
   public Optional<String> getLoginId() {
     return Optional.fromNullable(loginName);
+  }
+
+  /** What the session's user is permitted to, made on first use. */
+  public synchronized com.lorlator.appl.permission.PermissionManager getPermissionManager() {
+    if (permissionManager == null) {
+      permissionManager = new com.lorlator.appl.permission.PermissionManager(userId);
+    }
+    return permissionManager;
+  }
+
+  /** Keeps a value in the session under the name (a null value removes it). */
+  public void setAttribute(final String name, final Object value) {
+    if (value == null) {
+      attributes.remove(name);
+    } else {
+      attributes.put(name, value);
+    }
+  }
+
+  /** The user's id at the identity provider that signed the session in, if any. */
+  public Optional<String> getExternalId() {
+    return Optional.fromNullable(externalId);
+  }
+
+  public void setExternalId(final String externalId) {
+    this.externalId = externalId;
+  }
+
+  /** Whether an administrator works in this session on behalf of its user. */
+  public boolean isProxySession() {
+    return proxySession;
+  }
+
+  public void setProxySession(final boolean proxySession) {
+    this.proxySession = proxySession;
   }
 
   public String getUserName() {
@@ -271,7 +322,7 @@ public class UserSession implements Serializable {
   /**
    * The ids of the courses the user has unsaved drafts of.
    */
-  public Set<String> getCourseDrafts() {
+  public CourseDrafts getCourseDrafts() {
     return courseDrafts;
   }
 
@@ -326,6 +377,204 @@ public class UserSession implements Serializable {
       enrollmentContext = new PendingEnrollment();
     }
     return enrollmentContext;
+  }
+
+  /** The layout of the user's pages. */
+  public Layout getProfile() {
+    return layout;
+  }
+
+  public Layout getTheme() {
+    return layout;
+  }
+
+  public Layout getStyle() {
+    return layout;
+  }
+
+  /** The site options of the application. */
+  public Site getSite() {
+    return ContextManager.getInstance().getSite();
+  }
+
+  /** The settings of the application. */
+  public com.lorlator.context.user.UserContext getSettings() {
+    return ContextManager.getInstance().getSettings();
+  }
+
+  /** Whether the session sees everything: a session of the system or of an administrator. */
+  public boolean hasExtendedAccess() {
+    return system || user != null && user.isAdmin();
+  }
+
+  /** Whether the session is restricted to what anonymous visitors see (nobody is logged in). */
+  public boolean isRestricted() {
+    return user == null;
+  }
+
+  /** Whether pages are shown in their minimal (compact) form, as {@link #isCompactView()}. */
+  public boolean isMinimalView() {
+    return compactView;
+  }
+
+  /** The logged in user's id, absent in an anonymous session. */
+  public Optional<String> getActiveUserId() {
+    return Optional.fromNullable(userId);
+  }
+
+  /** The user's preferences; the application's time zone in an anonymous session. */
+  public com.lorlator.appl.user.UserPreferences getPreferences() {
+    return user != null ? user.getPreferences()
+        : new com.lorlator.appl.user.UserPreferences(ContextManager.getDefaultTimeZone());
+  }
+
+  /** The menu functions the user may open. */
+  public MenuAccess getMenuAccess() {
+    return new MenuAccess(accessRights);
+  }
+
+  public MenuAccess getMenu() {
+    return getMenuAccess();
+  }
+
+  /** The state of the session editor; created on first use. */
+  public synchronized com.lorlator.util.SessionState getSessionState() {
+    if (sessionState == null) {
+      sessionState = new com.lorlator.util.SessionState();
+    }
+    return sessionState;
+  }
+
+  public com.lorlator.appl.permission.PermissionManager getPermissionChecker() {
+    return getPermissionManager();
+  }
+
+  /** The report options and the report wizard of the session; created on first use. */
+  public synchronized ReportState getReportState() {
+    if (reportState == null) {
+      reportState = new ReportState();
+    }
+    return reportState;
+  }
+
+  public ReportState getWizardHolder() {
+    return getReportState();
+  }
+
+  /** The user whose user id the sync of courses works for. */
+  public String getSyncUserId() {
+    return syncUserId;
+  }
+
+  public void setSyncUserId(final String syncUserId) {
+    this.syncUserId = syncUserId;
+  }
+
+  /** Whether the user has just changed the password (shown once on the home page). */
+  public boolean isPasswordChanged() {
+    return passwordChanged;
+  }
+
+  public void setPasswordChanged(final boolean passwordChanged) {
+    this.passwordChanged = passwordChanged;
+  }
+
+  /**
+   * The number of a user in this session: users are numbered 1, 2, ... in the order they are first looked up, so
+   * that pages can name them without their ids.
+   */
+  public int getUserIndex(final String userId) {
+    synchronized (userNumbers) {
+      return userNumbers.computeIfAbsent(userId, id -> userNumbers.size() + 1);
+    }
+  }
+
+  public int lookupUserNumber(final String userId) {
+    return getUserIndex(userId);
+  }
+
+  /** The value kept under the name (see {@link #setAttribute(String, Object)}); null when none. */
+  @SuppressWarnings("unchecked")
+  public <T> T getAttribute(final String name) {
+    return (T) attributes.get(name);
+  }
+
+  // The objects of a page (pickers, fields, handlers, requests) are kept with the session for the requests that follow.
+
+  public void register(final Object value, final String name) {
+    setAttribute(name, value);
+  }
+
+  public void registerById(final Object value, final int id) {
+    setAttribute(String.valueOf(id), value);
+  }
+
+  public void registerPicker(final Object picker, final int id) {
+    setAttribute(String.valueOf(id), picker);
+  }
+
+  public void registerUserPicker(final Object picker, final String name) {
+    setAttribute(name, picker);
+  }
+
+  public void registerHandler(final String name, final Object handler) {
+    setAttribute(name, handler);
+  }
+
+  public void putFieldSpec(final Object fieldSpec, final String name) {
+    setAttribute(name, fieldSpec);
+  }
+
+  public void putField(final String name, final Object field) {
+    setAttribute(name, field);
+  }
+
+  public void put(final String name, final Object value) {
+    setAttribute(name, value);
+  }
+
+  public void put(final Object value, final String name) {
+    setAttribute(name, value);
+  }
+
+  public void addField(final Object field, final int index) {
+    setAttribute(String.valueOf(index), field);
+  }
+
+  public void putObjectLock(final Object lock, final int id) {
+    setAttribute(String.valueOf(id), lock);
+  }
+
+  public void addSessionRequest(final Object request, final String name) {
+    setAttribute(name, request);
+  }
+
+  /** The report options and the report wizard a user works with. */
+  public static final class ReportState {
+    private Object reportOptions;
+    private Object reportWizard;
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getReportOptions() {
+      return (T) reportOptions;
+    }
+
+    public synchronized void setReportOptions(final Object reportOptions) {
+      this.reportOptions = reportOptions;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getReportWizard() {
+      return (T) reportWizard;
+    }
+
+    public synchronized void setReportWizard(final Object reportWizard) {
+      this.reportWizard = reportWizard;
+    }
+
+    public <T> T getReportWizardDAO() {
+      return getReportWizard();
+    }
   }
 
   /** Holds the enrollment (an EnrollmentState) a user has begun and not yet confirmed. */

@@ -81,6 +81,12 @@ public class ExistenceQuery<T> {
     return QueryRunner.queryForList(tag, connection, sql, mapper, params);
   }
 
+  /** The first row mapped, or null when the query returns no row. */
+  public <R> R queryForObject(String name, Connection connection, RowMapper<R> mapper) {
+    List<R> rows = QueryRunner.queryForList(name, connection, sql, mapper, params);
+    return rows.isEmpty() ? null : rows.get(0);
+  }
+
   public ImmutableList<T> fetchImmutable(Connection connection, RowMapper<T> mapper) {
     return ImmutableList.copyOf(list(connection, mapper));
   }

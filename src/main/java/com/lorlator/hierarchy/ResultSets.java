@@ -33,6 +33,13 @@ public final class ResultSets {
     return BooleanFormat.parse(rs.getString(column));
   }
 
+  /** The value of the column; the default when it is SQL NULL. */
+  @SuppressWarnings("unchecked")
+  public static <T> T get(ResultSet rs, String column, T defaultValue) throws SQLException {
+    Object value = rs.getObject(column);
+    return value == null ? defaultValue : (T) value;
+  }
+
   /** An int column, or the default for SQL NULL. */
   public static int get(ResultSet rs, String column, int defaultValue) throws SQLException {
     int value = rs.getInt(column);

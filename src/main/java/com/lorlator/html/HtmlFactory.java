@@ -191,6 +191,11 @@ public final class HtmlFactory {
     return checkbox;
   }
 
+  public static final CheckboxElement createCheckbox(String name, String labelText, boolean checked,
+      String valueText) {
+    return HtmlInputs.createCheckbox(name, labelText, checked, valueText);
+  }
+
   public static final CheckboxElement createCheckboxLabel(String labelText, boolean checked, String valueText) {
     return createCheckbox(labelText, checked, false, valueText);
   }
@@ -562,7 +567,7 @@ public final class HtmlFactory {
       ResourceBundle bundle, boolean forceEnabledInternal) {
     final PageContext[] roots = getAppRoots();
     HeaderCell cell;
-    if (userContext.getSettings().isSortingEnabled() && !editable) {
+    if (userContext.isSortingEnabled() && !editable) {
       final org.apache.ecs.html.A link = createSortLinkWithStyle(label, columnSortDirection, sortable, bundle,
           forceEnabledInternal);
       cell = new HeaderCell(link);
@@ -1387,8 +1392,8 @@ public final class HtmlFactory {
     return createTextField(editable, value, maxLength, size, name, label);
   }
 
-  public static Element labeledTextField(String name, String value, int maxLength, int size, String label) {
-    return createTextField(name, value, maxLength, size, label).toElement();
+  public static FormField labeledTextField(String name, String value, int maxLength, int size, String label) {
+    return createTextField(name, value, maxLength, size, label);
   }
 
   /** A text field of the label with the title shown as its tooltip. */
@@ -2138,8 +2143,9 @@ public final class HtmlFactory {
     return new CheckboxElement(id, name, value, checked, label, null);
   }
 
-  public static CheckboxElement createCheckboxField(String name, String value, boolean checked, String label) {
-    return new CheckboxElement(name, value, checked, label);
+  /** A checkbox (its id is its name) as a labelled form field. */
+  public static FormField createCheckboxField(String name, String value, boolean checked, String label) {
+    return new FormField(label, new CheckboxElement(name, value, checked, label).getInput());
   }
 
   /** A block of the id. */
@@ -2202,11 +2208,11 @@ public final class HtmlFactory {
   }
 
   /** A text field with its label, the title shown as its tooltip. */
-  public static Element labeledTextField(String name, String value, int maxLength, int size, String label,
+  public static FormField labeledTextField(String name, String value, int maxLength, int size, String label,
       String title) {
     final FormField field = createTextField(name, value, maxLength, size, label);
     field.getInput().setTitle(StringUtils.defaultString(title));
-    return field.toElement();
+    return field;
   }
 
   public static org.apache.ecs.html.P paragraph() {

@@ -30,4 +30,14 @@ class ConfigFlags implements SecurityContext {
   @Override
   public void recordAccess(final Connection connection, final TransactionType type, final String objectKey) {
   }
+
+  @Override
+  public void record(final Connection connection, final TransactionType type, final String objectKey,
+      final String change) {
+  }
+
+  @Override
+  public void recordRemoval(final Connection connection, final TransactionType type, final String objectKey,
+      final String removed) {
+  }
 }

@@ -59,4 +59,18 @@ final class ControllerSecurityContext implements SecurityContext {
   public void recordAccess(final Connection connection, final TransactionType type, final String objectKey) {
     record(connection, type, OperationType.ACCESS, objectKey);
   }
+
+  @Override
+  public void record(final Connection connection, final TransactionType type, final String objectKey,
+      final String change) {
+    definition.getContextManager().getActivityLog().record(connection, userId, type, OperationType.UPDATE, objectKey,
+        change, null);
+  }
+
+  @Override
+  public void recordRemoval(final Connection connection, final TransactionType type, final String objectKey,
+      final String removed) {
+    definition.getContextManager().getActivityLog().record(connection, userId, type, OperationType.DELETE, objectKey,
+        removed, null);
+  }
 }

@@ -9,5 +9,7 @@ public enum OperationType {
   ACCESS,
   INSERT,
   UPDATE,
-  SAVE
+  SAVE,
+  /** An object was removed. */
+  DELETE
 }

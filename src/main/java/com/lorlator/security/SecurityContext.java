@@ -21,4 +21,10 @@ public interface SecurityContext {
 
   /** Records that the object of the type was accessed. */
   void recordAccess(Connection connection, TransactionType type, String objectKey);
+
+  /** Records that the object of the type was changed, with a description of the change. */
+  void record(Connection connection, TransactionType type, String objectKey, String change);
+
+  /** Records that objects of the type were removed from the object, with a description of what was removed. */
+  void recordRemoval(Connection connection, TransactionType type, String objectKey, String removed);
 }

@@ -13,6 +13,9 @@ import com.lorlator.format.NameFormatter;
 import com.lorlator.screen.Layout;
 import com.lorlator.util.CalendarFactory;
 import com.lorlator.util.MessageBundle;
+import com.lorlator.view.PageContext2;
+import com.lorlator.net.Response2;
+import com.lorlator.appl.user.name.NameFormat;
 
 import java.io.PrintWriter;
 import java.sql.Connection;
@@ -33,7 +36,7 @@ import org.apache.ecs.html.Html;
  * What a transaction works with while it serves one request: the request and response, the user session, the
  * database connection and the request parameters.
  */
-public interface TransactionContext {
+public interface TransactionContext extends PageContext2 {
 
   ContextManager getContextManager();
 
@@ -124,6 +127,17 @@ public interface TransactionContext {
 
   /** Replaces the page being built. */
   void setContent(String content);
+
+  /** Replaces the page being built with the content, sent with its content type. */
+  default void setContent(Response2 content) {
+    getResponse().setContentType(content.getContentType());
+    setContent(content.toString());
+  }
+
+  /** How names of people are shown, as the application's settings say. */
+  default NameFormat nameFormat() {
+    return getContextManager().getNameFormat();
+  }
 
   String getStringParameter(String name);
 

@@ -6,10 +6,13 @@ import java.util.function.Predicate;
 /** One node of a tree: a value and the nodes under it. */
 public final class NodeEntry<T> {
   public final T value;
+  /** The value of the node (the entry it holds). */
+  public final T entry;
   public final List<NodeEntry<T>> children;
 
   public NodeEntry(T value, List<NodeEntry<T>> children) {
     this.value = value;
+    this.entry = value;
     this.children = children;
   }
 

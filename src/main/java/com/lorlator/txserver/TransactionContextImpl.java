@@ -239,6 +239,48 @@ public class TransactionContextImpl implements TransactionContext {
     }
   }
 
+  @Override
+  public String getTxCode() {
+    return txCode;
+  }
+
+  /** The credentials the user of the request acts under; the system's default ones in an anonymous session. */
+  @Override
+  public com.lorlator.appl.filter.Credentials getLogicalDomain() {
+    return com.lorlator.appl.filter.Credentials.forUser(contextManager, getConnection(), assignmentOrNull());
+  }
+
+  /** Keeps a temporary file with the session: it is deleted when the session ends. */
+  public static void addTempFileToSession(final HttpSession session, final java.io.File file) {
+    synchronized (session) {
+      TempFiles files = (TempFiles) session.getAttribute(TempFiles.ATTRIBUTE);
+      if (files == null) {
+        files = new TempFiles();
+        session.setAttribute(TempFiles.ATTRIBUTE, files);
+      }
+      files.add(file);
+    }
+  }
+
+  /** The temporary files of a session, deleted when it ends. */
+  private static final class TempFiles implements javax.servlet.http.HttpSessionBindingListener, java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+    static final String ATTRIBUTE = TempFiles.class.getName();
+    private final java.util.List<java.io.File> files = new java.util.ArrayList<>();
+
+    synchronized void add(final java.io.File file) {
+      files.add(file);
+    }
+
+    @Override
+    public synchronized void valueUnbound(final javax.servlet.http.HttpSessionBindingEvent event) {
+      for (final java.io.File file : files) {
+        file.delete();
+      }
+      files.clear();
+    }
+  }
+
   /**
    * The CSRF token of the session; created on first use.
    */

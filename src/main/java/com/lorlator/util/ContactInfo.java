@@ -14,6 +14,8 @@ public final class ContactInfo {
   public final String name;
   /** The internal id. */
   public final String internalObjectId;
+  /** The kind of the object, when known. */
+  public final String type;
 
   public ContactInfo(String title, String code) {
     this(title, code, code, false);
@@ -23,7 +25,16 @@ public final class ContactInfo {
     this(title, code, id, false);
   }
 
+  public ContactInfo(String title, String code, String id, String type) {
+    this(title, code, id, false, type);
+  }
+
   public ContactInfo(String title, String code, String id, boolean escape) {
+    this(title, code, id, escape, null);
+  }
+
+  private ContactInfo(String title, String code, String id, boolean escape, String type) {
+    this.type = type;
     this.title = title;
     this.code = code;
     this.id = id;

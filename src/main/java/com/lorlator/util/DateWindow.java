@@ -21,6 +21,11 @@ public final class DateWindow {
     return unit;
   }
 
+  /** Whether a period and a unit are set. */
+  public boolean isDefined() {
+    return period != null && unit != null;
+  }
+
   public boolean isRecurring() {
     return period != null && period > 0 && unit != null;
   }

@@ -99,6 +99,18 @@ public interface PageContext extends ViewContext {
   // Static state and notes of the rendering code
 
   /** The page context bound to the running thread; none is bound. */
+  /** Gives the content package the keyword group too (a copied package keeps the keyword groups of its original). */
+  static void copyKeywordGroup(java.sql.Connection connection, String packageId, int groupId) {
+    try (java.sql.PreparedStatement ps = connection.prepareStatement(
+        "INSERT INTO content_keyword_group (package_id, group_id) VALUES (?, ?)")) {
+      ps.setString(1, packageId);
+      ps.setInt(2, groupId);
+      ps.executeUpdate();
+    } catch (java.sql.SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   static PageContext current() {
     return State.current;
   }

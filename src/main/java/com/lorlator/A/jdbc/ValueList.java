@@ -247,6 +247,14 @@ public class ValueList {
    }
 
    /**
+    * Appends the params of a revision filter: the id of the object whose revisions are filtered, then the codes of the
+    * two revision criteria that pass it
+    */
+   public ValueList addRevisionFilter(String objectId, String firstCriterion, String secondCriterion) {
+      return addStrings(objectId, firstCriterion, secondCriterion);
+   }
+
+   /**
     * Builds SqlParam values from the List of parameters provided via the add methods.
     *
     * @return A new array of {@link SqlParam} objects holding all collected values in order

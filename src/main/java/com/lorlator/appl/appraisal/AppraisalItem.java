@@ -5,7 +5,7 @@ import com.lorlator.skill.model.CompetencyItem;
 import java.util.List;
 
 /** The rating of one competency in a competency section of an appraisal, by each role. */
-public class AppraisalItem {
+public class AppraisalItem implements Comparable<AppraisalItem> {
   /** The competency rated. */
   public static final class Competency {
     private final String id;
@@ -67,6 +67,15 @@ public class AppraisalItem {
     this.allowCopy = allowCopy;
     this.appraiseeComments = appraiseeComments;
     this.appraiserComments = appraiserComments;
+  }
+
+  /** Items are ordered by the name of their competency, then by competency id. */
+  @Override
+  public int compareTo(AppraisalItem other) {
+    String name = competency == null || competency.getName() == null ? "" : competency.getName();
+    String otherName = other.competency == null || other.competency.getName() == null ? "" : other.competency.getName();
+    int byName = name.compareToIgnoreCase(otherName);
+    return byName != 0 ? byName : String.valueOf(competencyId).compareTo(String.valueOf(other.competencyId));
   }
 
   public String getCode() { return competencyId; }

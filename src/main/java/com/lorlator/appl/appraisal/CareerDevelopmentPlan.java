@@ -775,7 +775,7 @@ public class CareerDevelopmentPlan extends Section {
 
     @Override
     protected Map<AppraisalCommentField, Boolean> buildFieldStates() {
-        Map<AppraisalCommentField, Boolean> enableFields = super.getEnabledFields();
+        Map<AppraisalCommentField, Boolean> enableFields = super.buildFieldStates();
 
         List<AppraisalCommentField> selectedSections = sectionKeys();
         enableFields.put(AppraisalCommentField.OBJECTIVES,

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class Config {
   private Map<String, RatingScale> ratingScales;
-  private Object templates;
+  private java.util.Map<String, RatingScale> templates;
   public Map<String, RatingScale> getRatingScales() { return ratingScales; }
-  public Object getTemplates() { return templates; }
+  public java.util.Map<String, RatingScale> getTemplates() { return templates; }
 }

@@ -9,7 +9,7 @@ public class EditContext {
   private boolean readOnly;
   private Object fieldOptions;
   private int launchedCount;
-  public Object usageCount;
+  public int usageCount;
   public Object getColumnOptions() { return columnOptions; }
   public Object getEditMode() { return editMode; }
   public Object getSelectedFields() { return selectedFields; }

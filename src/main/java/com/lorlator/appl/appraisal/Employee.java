@@ -1,6 +1,9 @@
 package com.lorlator.appl.appraisal;
 
+import com.lorlator.appl.appraisal.role.Role2;
+
 import java.util.Collections;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -26,6 +29,9 @@ public class Employee {
   public int getLevel() { return level; }
   public String getLabel() { return label; }
 
+  /** A stage of the chain is held by the level itself. */
+  public Employee getEmployee() { return this; }
+
   /** Whether the level may use the rating scale with the access key; a scale without a key is open to all. */
   public boolean hasAccess(String accessKey) {
     return accessKey == null || accessKey.isEmpty() || accessKeys.contains(accessKey);
@@ -34,6 +40,27 @@ public class Employee {
   /** Whether the level may rate with the scale of the code. */
   public boolean lookup(String scaleCode) {
     return hasAccess(scaleCode);
+  }
+
+  /** The role a user at this level plays: the appraisee at level 0, the appraiser at 1, above that the super appraiser. */
+  public Role2 getRole() {
+    return level <= 0 ? Role2.APPRAISEE : level == 1 ? Role2.APPRAISER : Role2.SUPER_APPRAISER;
+  }
+
+  /** Whether this level is the level of one of the roles. */
+  public boolean matches(List<Role2> roles) {
+    return roles != null && roles.contains(getRole());
+  }
+
+  /** Whether this level is at or past the other level (a level, or a level number). */
+  public boolean hasReached(Object other) {
+    if (other instanceof Employee) {
+      return level >= ((Employee) other).level;
+    }
+    if (other instanceof Number) {
+      return level >= ((Number) other).intValue();
+    }
+    return other == null;
   }
 
   @Override

@@ -14,9 +14,9 @@ import com.lorlator.util.Ranges;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
 import com.lorlator.view.PageContext;
-import com.lorlator.view.FormHelpers.CheckboxElement;
+import com.lorlator.view.form.CheckboxElement;
 import com.lorlator.view.form.HeaderCell;
-import com.lorlator.view.FormHelpers.LabeledSelect;
+import com.lorlator.view.form.LabeledSelect;
 
 import java.sql.Timestamp;
 import java.text.MessageFormat;
@@ -637,7 +637,7 @@ public class FutureObjectivesSection extends Section {
 	
 	@Override
 	protected Map<AppraisalCommentField, Boolean> buildFieldStates() {
-		Map<AppraisalCommentField, Boolean> visible = super.getColumnVisibility();
+		Map<AppraisalCommentField, Boolean> visible = super.buildFieldStates();
 		visible.put(AppraisalCommentField.OBJECTIVES, showObjectives && columns.contains(AppraisalCommentField.OBJECTIVES));
 		visible.put(AppraisalCommentField.TARGET_DATE, showTargetDate && columns.contains(AppraisalCommentField.TARGET_DATE));
 		visible.put(AppraisalCommentField.HOW, showHow && columns.contains(AppraisalCommentField.HOW));

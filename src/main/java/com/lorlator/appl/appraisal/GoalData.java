@@ -1,14 +1,15 @@
 package com.lorlator.appl.appraisal;
 
+/** The settings of a goal results section: which ratings and comments it asks for, and how many goals. */
 public class GoalData {
-  private Object accessRule;
-  private Object goalSummary;
-  private Object goalTemplate;
+  private CopyOption accessRule;
+  private String goalSummary;
+  private RatingScale goalTemplate;
   private int maxRows;
   private int minRows;
-  private Object ratingScale;
-  private Audience ratingType;
-  private Object scale;
+  private DisplayMode ratingScale = DisplayMode.NONE;
+  private Audience ratingType = Audience.ALL;
+  private VIEWER scale = VIEWER.NONE;
   private String summary;
   private boolean agreedRatingEnabled;
   private boolean appraiseeCommentsEnabled;
@@ -17,14 +18,42 @@ public class GoalData {
   private boolean appraiserCommentsEnabled;
   private boolean appraiserCommentsRequired;
   private boolean appraiserRatingEnabled;
-  public Object getAccessRule() { return accessRule; }
-  public Object getGoalSummary() { return goalSummary; }
-  public Object getGoalTemplate() { return goalTemplate; }
+
+  /** A section without settings: no ratings, no comments, no goals required. */
+  public GoalData() {
+    this.accessRule = new CopyOption(false);
+  }
+
+  public GoalData(String summary, RatingScale goalTemplate, VIEWER scale, Audience ratingType,
+      boolean appraiseeRatingEnabled, boolean appraiserRatingEnabled, boolean agreedRatingEnabled, CopyOption accessRule,
+      boolean appraiseeCommentsEnabled, boolean appraiserCommentsEnabled, DisplayMode ratingScale, String goalSummary,
+      boolean appraiseeCommentsRequired, boolean appraiserCommentsRequired, int minRows, int maxRows) {
+    this.summary = summary;
+    this.goalTemplate = goalTemplate;
+    this.scale = scale;
+    this.ratingType = ratingType;
+    this.appraiseeRatingEnabled = appraiseeRatingEnabled;
+    this.appraiserRatingEnabled = appraiserRatingEnabled;
+    this.agreedRatingEnabled = agreedRatingEnabled;
+    this.accessRule = accessRule;
+    this.appraiseeCommentsEnabled = appraiseeCommentsEnabled;
+    this.appraiserCommentsEnabled = appraiserCommentsEnabled;
+    this.ratingScale = ratingScale;
+    this.goalSummary = goalSummary;
+    this.appraiseeCommentsRequired = appraiseeCommentsRequired;
+    this.appraiserCommentsRequired = appraiserCommentsRequired;
+    this.minRows = minRows;
+    this.maxRows = maxRows;
+  }
+
+  public CopyOption getAccessRule() { return accessRule; }
+  public String getGoalSummary() { return goalSummary; }
+  public RatingScale getGoalTemplate() { return goalTemplate; }
   public int getMaxRows() { return maxRows; }
   public int getMinRows() { return minRows; }
-  public Object getRatingScale() { return ratingScale; }
+  public DisplayMode getRatingScale() { return ratingScale; }
   public Audience getRatingType() { return ratingType; }
-  public Object getScale() { return scale; }
+  public VIEWER getScale() { return scale; }
   public String getSummary() { return summary; }
   public boolean isAgreedRatingEnabled() { return agreedRatingEnabled; }
   public boolean isAppraiseeCommentsEnabled() { return appraiseeCommentsEnabled; }
@@ -33,6 +62,6 @@ public class GoalData {
   public boolean isAppraiserCommentsEnabled() { return appraiserCommentsEnabled; }
   public boolean isAppraiserCommentsRequired() { return appraiserCommentsRequired; }
   public boolean isAppraiserRatingEnabled() { return appraiserRatingEnabled; }
-  public void setRatingType(Audience a) { this.ratingType = a; }
-  public void setSummary(String a) { this.summary = a; }
+  public void setRatingType(Audience ratingType) { this.ratingType = ratingType; }
+  public void setSummary(String summary) { this.summary = summary; }
 }

@@ -1,7 +1,6 @@
 package com.lorlator.appl.appraisal;
 
 import com.lorlator.model.ObjectiveColumn;
-import com.lorlator.tx.screen.menuitem.VIEWER;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.appraisal.role.Role2;
@@ -750,7 +749,7 @@ public class GoalResultsPanel extends Section {
 
     @Override
     protected Map<ObjectiveColumn, Boolean> buildFieldStates() {
-        Map<ObjectiveColumn, Boolean> result = super.getCommentFlags();
+        Map<ObjectiveColumn, Boolean> result = super.buildFieldStates();
         List<ObjectiveColumn> types = activeRatingTypes();
         result.put(ObjectiveColumn.APPRAISEE_COMMENTS, data.isAppraiseeCommentsRequired() && types.contains(ObjectiveColumn.APPRAISEE_COMMENTS));
         result.put(ObjectiveColumn.APPRAISER_COMMENTS, Boolean.valueOf(data.isAppraiserCommentsRequired()) && types.contains(ObjectiveColumn.APPRAISER_COMMENTS));

@@ -906,7 +906,7 @@ public class PastAchievementsSection extends Section
 	@Override
 	protected Map<AppraisalCommentField,Boolean> buildFieldStates()
 	{
-		final Map<AppraisalCommentField,Boolean> flags = super.getRequiredFlags();
+		final Map<AppraisalCommentField,Boolean> flags = super.buildFieldStates();
 		flags.put(AppraisalCommentField.OBJECTIVES, objectivesChanged && 
 			columns.contains(AppraisalCommentField.OBJECTIVES));
 		flags.put(AppraisalCommentField.PAST_TARGET_DATE, targetDateChanged &&

@@ -767,7 +767,7 @@ public class PastCompetencySection extends BaseSection {
 
 	@Override
 	public Map<AppraisalCommentField, Boolean> buildFieldStates() {
-		Map<AppraisalCommentField, Boolean> result = super.getRequiredVisibility();
+		Map<AppraisalCommentField, Boolean> result = super.buildFieldStates();
 		List<AppraisalCommentField> keys = getRatingKeys();
 		result.put(AppraisalCommentField.APPRAISEE_COMMENTS, appraiseeCommentsVisible && keys.contains(AppraisalCommentField.APPRAISEE_COMMENTS));
 		result.put(AppraisalCommentField.APPRAISER_COMMENTS, appraiserCommentsVisible && keys.contains(AppraisalCommentField.APPRAISER_COMMENTS));

@@ -26,6 +26,8 @@ public class CourseCatalog {
   private final Map<Integer, ItemRef> pools = new ConcurrentHashMap<>();
   private final Map<String, String> lastPages = new ConcurrentHashMap<>();
   private final Map<String, RuntimeFlags> questions = new ConcurrentHashMap<>();
+  private final Map<String, com.lorlator.appl.catalog.entry.CatalogEntry> catalogEntries = new ConcurrentHashMap<>();
+  private final Map<String, Map<UserField<?>, Object>> userValues = new ConcurrentHashMap<>();
 
   public CourseCatalog() {
     this(Course.DEFAULT_LOADER);
@@ -123,7 +125,43 @@ public class CourseCatalog {
     }
   }
 
+  /** Keeps a value of the user (their course registry, learning path) with the cache. */
+  public <F> void put(String userId, UserField<F> field, F value) {
+    Map<UserField<?>, Object> values = userValues.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+    if (value == null) {
+      values.remove(field);
+    } else {
+      values.put(field, value);
+    }
+  }
+
+  public boolean hasCourse(String courseId) {
+    return contains(courseId);
+  }
+
+  /** The cached module, or null when it is not cached. */
+  public Course getCourse(String courseId) {
+    return peek(courseId);
+  }
+
+  /** The cached modules of the ids, by id. */
+  public Map<String, Course> getCourses(Set<String> courseIds) {
+    return getAll(courseIds);
+  }
+
+  /** The catalog entry with the code, loaded on a miss. */
+  public com.lorlator.appl.catalog.entry.CatalogEntry getCatalogEntry(Connection connection, String code) {
+    com.lorlator.appl.catalog.entry.CatalogEntry entry = catalogEntries.get(code);
+    if (entry == null) {
+      entry = new com.lorlator.appl.catalog.entry.CatalogEntry(com.lorlator.core.ContextManager.current(), code, null);
+      entry.insert(connection);
+      catalogEntries.put(code, entry);
+    }
+    return entry;
+  }
+
   public void remove(String courseId) {
+    catalogEntries.remove(courseId);
     courses.remove(courseId);
   }
 

@@ -143,6 +143,9 @@ public class AllocationCalculator {
      */
     public Map<CourseKey, Capacity> calculate(List<CourseSession> sessions) { return getForInstructors(sessions); }
 
+    /** Fetches the capacities of the sessions ahead, so later lookups of them come from the cache. */
+    public void setSessions(List<CourseSession> sessions) { getForInstructors(sessions); }
+
     public Map<CourseKey, Capacity> getForInstructors(Collection<CourseSession> instructorSessions) {
         return fetchAll(toTargets(Lists.newArrayList(instructorSessions)));
     }

@@ -1,8 +1,18 @@
 package com.lorlator.appl.catalog;
 
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Multimap;
 import com.lorlator.core.ContextManager;
+import com.lorlator.dao.DaoUtil;
+import com.lorlator.util.DateRange;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fetches sessions and enrolments of sessions in batches.
@@ -18,5 +28,54 @@ public class BatchFetcher {
   public BatchFetcher(Connection connection, ContextManager contextManager) {
     this.connection = connection;
     this.contextManager = contextManager;
+  }
+
+  /** The enrolments in a session, from the transcript. */
+  public List<Enrollment> fetchForSession(String sessionId) {
+    List<Enrollment> enrollments = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement("SELECT transcript_key, course_id, course_code,"
+        + " session_id, user_id, title FROM transcript WHERE session_id = ?")) {
+      ps.setString(1, sessionId);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          Enrollment e = new Enrollment();
+          e.key = rs.getString(1);
+          e.setCourseId(rs.getString(2));
+          e.setCourseCode(rs.getString(3));
+          e.setSessionId(rs.getString(4));
+          e.setUserId(rs.getString(5));
+          e.setTitle(rs.getString(6));
+          enrollments.add(e);
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return enrollments;
+  }
+
+  /** The sessions of the courses of the given codes with their time ranges, by course code. */
+  public Multimap<String, Enrollment> fetch(List<String> codes) {
+    Multimap<String, Enrollment> result = ArrayListMultimap.create();
+    for (List<String> batch : Lists.partition(codes, 1000)) {
+      try (PreparedStatement ps = connection.prepareStatement("SELECT course_code, session_code, start_date, end_date"
+          + " FROM course_session WHERE " + DaoUtil.inClause("course_code", batch.size()))) {
+        for (int i = 0; i < batch.size(); i++) {
+          ps.setString(i + 1, batch.get(i));
+        }
+        try (ResultSet rs = ps.executeQuery()) {
+          while (rs.next()) {
+            Enrollment e = new Enrollment();
+            e.code = rs.getString(1);
+            e.setSessionId(rs.getString(2));
+            e.getTimeRanges().add(new DateRange<>(rs.getTimestamp(3), rs.getTimestamp(4)));
+            result.put(e.code, e);
+          }
+        }
+      } catch (SQLException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return result;
   }
 }

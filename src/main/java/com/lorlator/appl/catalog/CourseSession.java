@@ -180,6 +180,12 @@ public class CourseSession extends LearningField {
     return named != null ? named.toString() : venue.getName();
   }
 
+  /** The names of the session's instructors. */
+  @Override
+  public List<Object> getInstructors(Connection connection) {
+    return new ArrayList<>(instructors.values());
+  }
+
   public void clearInstructors() {
     instructors.clear();
   }
@@ -221,6 +227,16 @@ public class CourseSession extends LearningField {
   public int countWaitlisted(Connection connection, String courseId) {
     Capacity capacity = capacity(new AllocationCalculator(connection));
     return capacity != null ? capacity.getSecondary() : 0;
+  }
+
+  /** The number of waitlisted learners of the session waiting to be upgraded to a seat by hand. */
+  public int countPendingUpgrades(Connection connection, String sessionId) {
+    return countWaitlisted(connection, getCourseId());
+  }
+
+  /** The session's title with the key its translations are stored under (the title key of its course). */
+  public com.lorlator.appl.LocalizedText getLocalizedTitle() {
+    return new com.lorlator.appl.LocalizedText(getTitle(), course != null ? course.getTitleKey() : null);
   }
 
   /** The number of enrolments in the session. */

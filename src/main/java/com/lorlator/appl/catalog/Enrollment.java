@@ -5,6 +5,7 @@ import com.lorlator.appl.LocalizedText;
 import com.lorlator.appl.course.CourseRegistry;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.facility.Facility;
+import com.lorlator.appl.transcript.LoadSource;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.core.SessionContext;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
@@ -67,13 +68,13 @@ public class Enrollment {
   private Double score;
   private int attempts;
   private String comments;
-  private int credits;
+  private float credits;
   private Object progress;
   private TranscriptEntry2 transcriptEntry;
   private boolean shared;
   private boolean activeParent;
   private boolean dependent;
-  private boolean creditInParent;
+  private int creditInParent;
   private boolean completedInParent;
   private LearningObjectDescriptor languageBundle;
   private String languageName;
@@ -118,6 +119,8 @@ public class Enrollment {
   private Map<String, Integer> resourceCounts = new HashMap<>();
   private List<DateRange<Timestamp>> timeRanges = new ArrayList<>();
   private List<Enrollment> linked = new ArrayList<>();
+  /** Whether a shared entry of the learner links to this one. */
+  private boolean linkTarget;
   private boolean mandatory;
   private boolean popular;
   private String courseName;
@@ -180,6 +183,52 @@ public class Enrollment {
     this.additionalKeywords = additionalKeywords;
   }
 
+  public void setRegisteredDate(java.util.Date date) {
+    this.registeredDate = toTimestamp(date);
+  }
+
+  public void setCompletedDate(java.util.Date date) {
+    this.completedDate = toTimestamp(date);
+  }
+
+  public void setExpiryDate(java.util.Date date) {
+    this.expiryDate = toTimestamp(date);
+  }
+
+  private static Timestamp toTimestamp(java.util.Date date) {
+    return date == null || date instanceof Timestamp ? (Timestamp) date : new Timestamp(date.getTime());
+  }
+
+  public void setSource(String source) {
+    this.source = source;
+  }
+
+  public void setSource(LoadSource source) {
+    this.source = source == null ? null : source.name();
+  }
+
+  public void setAttempts(int attempts) {
+    this.attempts = attempts;
+  }
+
+  /** The number of attempts: the size of the list of attempts. */
+  public void setAttempts(List<?> attempts) {
+    this.attempts = attempts == null ? 0 : attempts.size();
+  }
+
+  public void setOrigin(Object origin) {
+    this.origin = origin == null ? null : origin.toString();
+  }
+
+  public void setLinked(List<Enrollment> linked) {
+    this.linked = linked;
+  }
+
+  /** Marks the entry as the one a shared entry of the learner links to. */
+  public void setLinked(boolean linkTarget) {
+    this.linkTarget = linkTarget;
+  }
+
   public void setFeature(Feature feature) {
     this.type = feature;
   }
@@ -190,6 +239,11 @@ public class Enrollment {
     if (course != null) {
       CourseRegistry.applyDescriptor(this, course);
     }
+  }
+
+  /** Whether the learner still has to pick a session of the course. */
+  public boolean needsSession(Connection connection, CourseRegistry registry) {
+    return status == CourseStatus.SELECT_SESSION_NEEDED;
   }
 
   /** The key of the parent entry, absent when the entry has no parent of its own. */

@@ -277,6 +277,8 @@ public abstract class Feature implements Serializable, LabelProvider {
 
     public final boolean isBlank() { return this == NONE; }
 
+    public final boolean isLock() { return this == LOCKED; }
+
     public final boolean isVisible() { return !isBlank() && !isDeprecated(); }
 
     public final boolean isCatalogItem() { return has(KindFeature.CATALOG); }

@@ -1,13 +1,35 @@
 package com.lorlator.appl.catalog;
 
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Multimap;
+import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
+import com.lorlator.appl.enablement.LearningSession;
 import com.lorlator.core.ContextManager;
+import com.lorlator.dao.DaoUtil;
+import com.lorlator.tx.instructor.CourseKey;
+import com.lorlator.util.DateRange;
 
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Looks up the sessions of modules.
  */
 public class ModuleSessionLookup {
+  private static final int BATCH = 1000;
+  /** Seat states read with caching enabled, by session id. */
+  private static final Map<String, SessionState> STATES = new ConcurrentHashMap<>();
+
   private final Connection connection;
   private final ContextManager contextManager;
 
@@ -18,5 +40,89 @@ public class ModuleSessionLookup {
   public ModuleSessionLookup(Connection connection, ContextManager contextManager) {
     this.connection = connection;
     this.contextManager = contextManager;
+  }
+
+  /** Fills in the offering (session key, seats, end date) of the entries, keyed by session key. */
+  public void populate(Multimap<String, Enrollment> entriesBySessionKey) {
+    for (List<String> batch : Lists.partition(new ArrayList<>(entriesBySessionKey.keySet()), BATCH)) {
+      QueryRunner.query("ModuleSessionLookup.populate", connection,
+          "SELECT s.session_code, s.seat_count, s.end_date FROM course_session s WHERE "
+              + DaoUtil.inClause("s.session_code", batch.size()),
+          rs -> {
+            for (Enrollment e : entriesBySessionKey.get(rs.getString(1))) {
+              e.setOffering(rs.getString(1), null, rs.getInt(2), rs.getTimestamp(3));
+            }
+          }, new ArrayList<Object>(batch));
+    }
+  }
+
+  /**
+   * The seat states of the sessions of the targets, by session id. With caching the states read
+   * before are reused and the ones read now are kept.
+   */
+  public Map<String, SessionState> load(Collection<CourseKey> targets, boolean caching) {
+    Map<String, SessionState> result = new LinkedHashMap<>();
+    Set<String> missing = new LinkedHashSet<>();
+    for (CourseKey target : targets) {
+      SessionState cached = caching ? STATES.get(target.getSessionId()) : null;
+      if (cached != null) {
+        result.put(target.getSessionId(), cached);
+      } else {
+        missing.add(target.getSessionId());
+      }
+    }
+    for (List<String> batch : Lists.partition(new ArrayList<>(missing), BATCH)) {
+      QueryRunner.query("ModuleSessionLookup.load", connection,
+          "SELECT s.session_id, s.seat_limited, s.seat_mode, s.qualified_seats, s.waiver, s.enrolled_count,"
+              + " s.waitlist_count FROM course_session s WHERE " + DaoUtil.inClause("s.session_id", batch.size()),
+          rs -> {
+            String mode = rs.getString(3);
+            SessionState state = new SessionState(rs.getBoolean(2),
+                mode == null ? StepSwitchMap.FIXED : StepSwitchMap.valueOf(mode), rs.getInt(4), rs.getBoolean(5),
+                rs.getInt(6), rs.getInt(7));
+            result.put(rs.getString(1), state);
+            if (caching) {
+              STATES.put(rs.getString(1), state);
+            }
+          }, new ArrayList<Object>(batch));
+    }
+    return result;
+  }
+
+  /** The sessions of a course, by course key; their items are not loaded. */
+  public ListMultimap<String, LearningSession> findByCourse(String courseKey) {
+    ListMultimap<String, LearningSession> result = ArrayListMultimap.create();
+    QueryRunner.query("ModuleSessionLookup.findByCourse", connection,
+        "SELECT s.session_code, s.start_date, s.end_date, s.location, s.capacity, s.description"
+            + " FROM course_session s WHERE s.course_code = ? ORDER BY s.start_date",
+        rs -> {
+          LearningSession session = new LearningSession(courseKey, rs.getString(1), EnrollmentStatus.ACTIVE);
+          session.setSessionCode(rs.getString(1));
+          session.setStartDate(rs.getTimestamp(2));
+          session.setEndDate(rs.getTimestamp(3));
+          session.setLocation(rs.getString(4));
+          session.setCapacity(rs.getInt(5));
+          session.setDescription(rs.getString(6));
+          result.put(courseKey, session);
+        }, new StringParam(courseKey));
+    return result;
+  }
+
+  /** The sessions of the courses of the given codes; archived ones only when asked for. */
+  public List<CourseSession> lookup(Collection<String> codes, boolean includeArchived) {
+    List<CourseSession> result = new ArrayList<>();
+    for (List<String> batch : Lists.partition(new ArrayList<>(codes), BATCH)) {
+      QueryRunner.query("ModuleSessionLookup.lookup", connection,
+          "SELECT s.session_id, s.course_id, s.session_code, s.start_date, s.end_date FROM course_session s WHERE "
+              + DaoUtil.inClause("s.course_code", batch.size())
+              + (includeArchived ? "" : " AND (s.archived IS NULL OR s.archived <> 'Y')"),
+          rs -> {
+            CourseSession session = new CourseSession(rs.getString(1), rs.getString(2), null, rs.getString(3), null,
+                null);
+            session.setDateRange(new DateRange<>(rs.getTimestamp(4), rs.getTimestamp(5)));
+            result.add(session);
+          }, new ArrayList<Object>(batch));
+    }
+    return result;
   }
 }

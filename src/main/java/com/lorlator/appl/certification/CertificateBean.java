@@ -1,7 +1,10 @@
 package com.lorlator.appl.certification;
 
 import com.lorlator.appl.signer.SignerRole;
+import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.DurationUnit;
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -49,6 +52,7 @@ public class CertificateBean {
   private boolean locked = false;
   private Object subject;
   private boolean shareable = false;
+  private DurationUnit durationUnit;
 
   public ExpiryMode getExpiryMode() {
     return expiryMode;
@@ -217,5 +221,37 @@ public class CertificateBean {
     }
     String name = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
     return name.isEmpty() ? null : name;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
+  public void setCourseId(String courseId) {
+    this.courseId = courseId;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public void setDurationUnit(DurationUnit durationUnit) {
+    this.durationUnit = durationUnit;
+  }
+
+  /** The date count units after the start date, in the calendar of the factory. */
+  public Timestamp computeDate(CalendarFactory calendarFactory, Timestamp start, DurationUnit unit, int count) {
+    Calendar calendar = calendarFactory != null ? calendarFactory.get() : Calendar.getInstance();
+    calendar.setTimeInMillis(start.getTime());
+    calendar.add(unit.calendarField, count);
+    return new Timestamp(calendar.getTimeInMillis());
   }
 }

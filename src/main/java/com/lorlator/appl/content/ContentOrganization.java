@@ -4,7 +4,7 @@ import com.lorlator.appl.Course;
 import com.lorlator.hierarchy.RowHandler;
 import com.lorlator.model.ObjectType;
 import com.lorlator.appl.transcript.Guard;
-import com.lorlator.tx.screen.menuitem.AUDITOR;
+import com.lorlator.sequencing.model.AUDITOR;
 
 import com.google.common.base.Optional;
 import com.lorlator.sql.param.Callback;

@@ -32,4 +32,24 @@ public final class ContentOrganizationObjectives {
     }
     return result;
   }
+
+  /** Stores the objectives for the organization, in their order; the source is the organization they are copied from. */
+  public static void insertObjectives(Connection connection, String organizationId, List<String> objectives,
+      ContentOrganization source) {
+    if (objectives == null || objectives.isEmpty()) {
+      return;
+    }
+    try (PreparedStatement ps = connection.prepareStatement(
+        "INSERT INTO content_objective (organization_id, objective_id, sequence) VALUES (?, ?, ?)")) {
+      for (int i = 0; i < objectives.size(); i++) {
+        ps.setString(1, organizationId);
+        ps.setString(2, objectives.get(i));
+        ps.setInt(3, i);
+        ps.addBatch();
+      }
+      ps.executeBatch();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
 }

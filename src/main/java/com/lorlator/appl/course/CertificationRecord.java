@@ -70,6 +70,11 @@ public class CertificationRecord {
   private Object systemSettings;
   private ExpiryInfo expiry;
 
+  /** Whether an enrolment in the item of the course leads to a certification: the course has one attached. */
+  public static boolean isCertification(Course course, LearningField item) {
+    return course != null && (course.getCertificationId() != null || !course.getCertifications().isEmpty());
+  }
+
   public CertificationRecord() {
   }
 

@@ -20,7 +20,7 @@ import com.lorlator.appl.Course;
 import com.lorlator.appl.LocalizedText;
 import com.lorlator.appl.assessment.attempt.Attempt;
 import com.lorlator.appl.cache.Cached;
-import com.lorlator.appl.user.attributes.UserField;
+import com.lorlator.appl.cache.UserField;
 import com.lorlator.appl.catalog.listing.CatalogListing;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.language.LanguageBundleManager;
@@ -808,10 +808,10 @@ public class CourseRegistry
         final Set existsWithKey = ScopeResolver.resolveAll(this.session, connection, this.ownerName);
         if (actionType != Feature.CHILD) {
             final ExistenceQuery eq = new ExistenceQuery(itemQuery(), new StringParam(objKey), new StringParam(spoKey), new StringParam(cpKey));
-            return eq.queryForObject(decodeString(17756, 22271), connection, new ItemLoader(this, existsWithKey, cpKey, actionType, objKey, spoKey));
+            return (Enrollment) eq.queryForObject(decodeString(17756, 22271), connection, new ItemLoader(this, existsWithKey, cpKey, actionType, objKey, spoKey));
         }
         final ExistenceQuery eq = new ExistenceQuery(childItemQuery(), new StringParam(objKey), new StringParam(spoKey), new StringParam(this.ownerName));
-        return eq.queryForObject(decodeString(17752, 26262), connection, new ChildItemLoader(this, existsWithKey, cpKey, actionType, objKey, spoKey));
+        return (Enrollment) eq.queryForObject(decodeString(17752, 26262), connection, new ChildItemLoader(this, existsWithKey, cpKey, actionType, objKey, spoKey));
     }
 
     private static final String itemQuery() {

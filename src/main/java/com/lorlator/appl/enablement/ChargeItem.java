@@ -1,8 +1,13 @@
 package com.lorlator.appl.enablement;
 
+import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.recent.ItemKind;
 
+import com.lorlator.util.BooleanFormat;
+
+import java.sql.Connection;
 import java.util.Objects;
 
 import lombok.Getter;
@@ -60,5 +65,17 @@ public class ChargeItem extends GradeRecord {
   /** The given text followed by this item's charge. */
   public String formatCharge(String text) {
     return text + " (" + String.format("%.2f", charge) + ")";
+  }
+
+  /** Reads the title, charge and free-text flag of the item. */
+  public void load(Connection connection) {
+    QueryRunner.query("ChargeItem.load", connection,
+        "SELECT i.title, i.charge, i.free_text FROM course_item i WHERE i.item_id = ?",
+        rs -> {
+          title = rs.getString(1);
+          displayName = title;
+          charge = rs.getDouble(2);
+          freeText = BooleanFormat.parse(rs.getString(3));
+        }, new StringParam(id));
   }
 }

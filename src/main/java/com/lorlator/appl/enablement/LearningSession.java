@@ -120,6 +120,15 @@ public class LearningSession extends AbstractSession implements Cloneable
         setComment(LearningSession.EMPTY_TITLE);
 	}
 	
+	/** The session as an offering of its course: the session itself. */
+	public final LearningSession getOffering() {
+		return this;
+	}
+
+	public final String getID() {
+		return getId();
+	}
+
 	public SessionItem findItem(String itemCode)
 	{
 		final boolean notInitialized = isNotInitialized();

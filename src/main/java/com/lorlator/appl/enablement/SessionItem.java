@@ -23,6 +23,16 @@ public class SessionItem extends ChargeItem {
   private boolean pending;
   private boolean selected;
 
+  /** Fills in the type and title of the item from the learning object with its code. */
+  public void load(java.sql.Connection connection) {
+    com.lorlator.appl.Course object = com.lorlator.appl.ItemLoader.load(connection, itemCode);
+    if (object == null) {
+      throw new IllegalArgumentException(itemCode);
+    }
+    itemType = object.getType() == null ? null : object.getType().getCode();
+    setTitle(object.getTitle());
+  }
+
   /** Whether the type, score or mandatory flag differ from those of the other item. */
   public boolean differsFrom(SessionItem other) {
     return !Objects.equals(itemType, other.itemType) || !Objects.equals(getScore(), other.getScore())

@@ -11,4 +11,12 @@ public interface ESignature {
   String getUpdateMeaning();
 
   String getUpdaterLegalName();
+
+  void setLastUpdatedByUid(String uid);
+
+  void setLastUpdatedDate(Timestamp date);
+
+  void setUpdateMeaning(String meaning);
+
+  void setUpdaterLegalName(String legalName);
 }

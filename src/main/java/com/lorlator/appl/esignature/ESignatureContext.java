@@ -16,9 +16,9 @@ public class ESignatureContext implements ESignature {
   private static final String SYSTEM = "system";
   private static final ThreadLocal<ESignatureContext> CURRENT = new ThreadLocal<>();
 
-  private final String signerUid;
-  private final String legalName;
-  private final String meaning;
+  private String signerUid;
+  private String legalName;
+  private String meaning;
   private Timestamp lastUpdatedDate;
 
   public ESignatureContext(String signerUid, String legalName, String meaning) {
@@ -38,6 +38,22 @@ public class ESignatureContext implements ESignature {
     return lastUpdatedDate;
   }
 
+  @Override
+  public void setLastUpdatedByUid(String uid) {
+    this.signerUid = uid;
+  }
+
+  @Override
+  public void setUpdateMeaning(String meaning) {
+    this.meaning = meaning;
+  }
+
+  @Override
+  public void setUpdaterLegalName(String legalName) {
+    this.legalName = legalName;
+  }
+
+  @Override
   public void setLastUpdatedDate(Timestamp date) {
     this.lastUpdatedDate = date;
   }

@@ -196,8 +196,8 @@ public class LanguageBundleManager extends BaseManager {
     private boolean isChanged(AttemptRange newl, AttemptRange dbl) {
         return dbl == null
                 || !Objects.equal(newl.getItemKey(), dbl.getItemKey())
-                || !Objects.equal(com.lorlator.appl.course.Course.combineAttempts(newl.getAttempts(), newl.getAttemptMode()),
-                com.lorlator.appl.course.Course.combineAttempts(dbl.getAttempts(), dbl.getAttemptMode()))
+                || !Objects.equal(Course.combineAttempts(newl.getAttempts(), newl.getAttemptMode()),
+                Course.combineAttempts(dbl.getAttempts(), dbl.getAttemptMode()))
                 || !Objects.equal(newl.getItem().itemType, dbl.getItem().itemType)
                 || !Objects.equal(newl.getItem().reference, dbl.getItem().reference)
                 || !Objects.equal(newl.getItem().contentKey, dbl.getItem().contentKey)
@@ -220,15 +220,15 @@ public class LanguageBundleManager extends BaseManager {
             updateCourseLauncher(newl, dBCourse, bundle.getSignature(), dbl);
             if (isChanged(newl, dbl)) {
                 BundleWriter dao = new BundleWriter(getConnection());
-                int attemptLimit = com.lorlator.appl.course.Course.combineAttempts(newl.getAttempts(), newl.getAttemptMode());
+                int attemptLimit = Course.combineAttempts(newl.getAttempts(), newl.getAttemptMode());
                 dao.writeItem(newl.getItemKey(), attemptLimit, newl.getItem().itemType, newl.getItem().reference,
                         newl.getItem().contentKey, newl.resolveLocation(null), bundle.getSignature(), newl.getDuration());
             }
             if (bundle.isMain()) {
-                com.lorlator.appl.course.Course dbrCourse = (com.lorlator.appl.course.Course) dBCourse;
+                Course dbrCourse = (Course) dBCourse;
                 copyDataToCourse(dbrCourse, bundle.getRange());
                 dbrCourse.setDurationComments(bundle.getDurationComments());
-                dbrCourse.saveChanges(getConnection(), null, (com.lorlator.appl.course.Course) oldCourse);
+                dbrCourse.saveChanges(getConnection(), null, (Course) oldCourse);
             }
             if (!Objects.equal(newl, dbl)) {
                 blDao.update(newl);
@@ -394,7 +394,7 @@ public class LanguageBundleManager extends BaseManager {
                 }
             }
             if (Feature.isLaunchable(course.getFeature())) {
-                copyDataToCourse((com.lorlator.appl.course.Course) course, d.getRange());
+                copyDataToCourse((Course) course, d.getRange());
             }
             for (LearningObjectDescriptor b : course.getLanguageBundles()) {
                 b.setTitleCount(d.getTitleCount());
@@ -414,7 +414,7 @@ public class LanguageBundleManager extends BaseManager {
         }
     }
 
-    private void copyDataToCourse(com.lorlator.appl.course.Course dst, AttemptRange src) {
+    private void copyDataToCourse(Course dst, AttemptRange src) {
         dst.setItemType(src.getItem().itemType);
         dst.setTracked(src.getTracked());
         dst.setMandatory(src.getMandatory());
@@ -470,7 +470,7 @@ public class LanguageBundleManager extends BaseManager {
             if (Feature.isLaunchable(feature)) {
                 AttemptRange range = bundleDao.findByBundle(bundle.getBundleId());
                 if (range != null) {
-                    range.setItem(com.lorlator.appl.course.Course.itemHandler(range.getItem().itemType, feature)
+                    range.setItem(Course.itemHandler(range.getItem().itemType, feature)
                             .resolveItem(c, courseId, range.getItem()));
                     bundle.setRange(range);
                 }
@@ -505,7 +505,7 @@ public class LanguageBundleManager extends BaseManager {
         if (Feature.isLaunchable(feature)) {
             AttemptRange range = new BundleRecordDao(getConnection()).findByBundle(d.getBundleId());
             if (range != null) {
-                range.setItem(com.lorlator.appl.course.Course.itemHandler(range.getItem().itemType, feature)
+                range.setItem(Course.itemHandler(range.getItem().itemType, feature)
                         .resolveItem(getConnection(), d.getObjectId(), range.getItem()));
                 d.setRange(range);
             }
@@ -576,7 +576,7 @@ public class LanguageBundleManager extends BaseManager {
     private void deleteRevisions(LearningObjectDescriptor d, Course oldCourse, String courseId, String bundleId) {
         BundleWriter bundleWriter = new BundleWriter(getConnection());
         List<CourseRevision> revisions = bundleWriter.findRevisions(courseId, bundleId);
-        for (RevisionHandler handler : com.lorlator.appl.course.Course.revisionSupport(oldCourse.getFeature())
+        for (RevisionHandler handler : Course.revisionSupport(oldCourse.getFeature())
                 .getRevisionHandlers()) {
             for (CourseRevision revision : revisions) {
                 handler.deleteRevision(getConnection(), courseId, revision.getRevisionId(), d.getSignature());
@@ -635,7 +635,7 @@ public class LanguageBundleManager extends BaseManager {
         boolean changedItemtype = itemType != oldItemType;
         if (Feature.hasItemLauncher(bundleFeature)) {
             if (changedItemtype) {
-                com.lorlator.appl.course.Course.itemHandler(oldItemType, bundleFeature).removeContent(getConnection(),
+                Course.itemHandler(oldItemType, bundleFeature).removeContent(getConnection(),
                         itemKey, d.contentKey, signature);
             }
             d = launcherStrategy.updateItem(getConnection(),
@@ -652,7 +652,7 @@ public class LanguageBundleManager extends BaseManager {
                     itemKey,
                     signatureContext,
                     signature);
-        } else if (!((com.lorlator.appl.course.Course) course).legacyMode) {
+        } else if (!((Course) course).legacyMode) {
             d = launcherStrategy.updateItem(getConnection(),
                     learningObjectCache,
                     getSessionContext(),
@@ -675,11 +675,11 @@ public class LanguageBundleManager extends BaseManager {
                 ESignatureContext.create(getPermissionPool().getUser()) :
                 d.getSignature();
 
-        com.lorlator.appl.course.Course newCourse = (com.lorlator.appl.course.Course) feature.createCourse(
+        Course newCourse = (Course) feature.createCourse(
                 courseDaos.settings,
                 ctx.getConfiguration());
 
-        com.lorlator.appl.course.Course oldCourse = (com.lorlator.appl.course.Course)
+        Course oldCourse = (Course)
                 learningObjectCache.get(c, d.getObjectId());
 
         if (oldCourse.getItemType() == 14) {
@@ -695,7 +695,7 @@ public class LanguageBundleManager extends BaseManager {
                         decodeString(-12670, 16344)),
                         "", false, false, "", "", "", false,
                         null);
-                final String newCobjKey = newContentItem.create(c, ctx.getSessionContext().getCurrentUser(), signature);
+                final String newCobjKey = newContentItem.create(c, ctx.getSessionContext().getUser(), signature);
 
                 ItemDescriptor d_bundle = new ItemDescriptor(
                         "",
@@ -726,7 +726,7 @@ public class LanguageBundleManager extends BaseManager {
     }
 
     private void attachLauncher(LearningObjectDescriptor d, Connection c, CourseDaos courseDaos,
-                                ESignature signature, com.lorlator.appl.course.Course newCourse) {
+                                ESignature signature, Course newCourse) {
         newCourse.setItem(
                 newCourse.getLauncher().createItem(
                         c,
@@ -1104,8 +1104,8 @@ public class LanguageBundleManager extends BaseManager {
 
     private Collection<? extends LearningField> getAttributes(LearningObjectDescriptor d) {
         Course course = loadCourseForBundle(d);
-        if (course instanceof com.lorlator.appl.course.Course) {
-            return ((com.lorlator.appl.course.Course) course).getOrderedAttributes();
+        if (course instanceof Course) {
+            return ((Course) course).getOrderedAttributes();
         } else {
             return course.getAttributes().values();
         }

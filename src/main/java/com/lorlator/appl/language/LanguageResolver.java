@@ -59,6 +59,22 @@ public class LanguageResolver {
     }
     return sameLanguage != null ? sameLanguage : descriptors.get(0);
   }
+  /**
+   * The name of a language in the language of the bundle: by its number when one is given, else
+   * from its name or tag; blank when neither is given.
+   */
+  public static String resolve(ContextManager context, ResourceBundle bundle, String languageName, String languageId) {
+    java.util.Locale in = bundle == null ? java.util.Locale.getDefault() : bundle.getLocale();
+    if (languageId != null && !languageId.isEmpty()) {
+      try {
+        return com.lorlator.util.LocaleRegistry.forId(Integer.parseInt(languageId)).getDisplayName(in);
+      } catch (NumberFormatException e) {
+        return getLanguageName(context, bundle, languageId);
+      }
+    }
+    return getLanguageName(context, bundle, languageName);
+  }
+
   /** The text of the key in the bundle, or the key itself when the bundle lacks it. */
   public static String resolveLabel(ContextManager context, ResourceBundle bundle, String key) {
     if (bundle != null && key != null && bundle.containsKey(key)) {

@@ -1,5 +1,6 @@
 package com.lorlator.appl.learningpath;
 
+import com.google.common.collect.ImmutableList;
 import com.lorlator.appl.course.Prerequisite;
 import com.lorlator.appl.manager.LearningModuleDrillDownData;
 
@@ -40,13 +41,13 @@ public class ModuleSequence<T extends LearningModuleDrillDownData> {
   }
 
   /** The modules, each after those of its prerequisites that are in the sequence. */
-  public List<T> getSorted() {
+  public ImmutableList<T> getSorted() {
     List<T> sorted = new ArrayList<>();
     Set<String> done = new HashSet<>();
     for (String id : modules.keySet()) {
       add(id, sorted, done, new HashSet<>());
     }
-    return sorted;
+    return ImmutableList.copyOf(sorted);
   }
 
   private void add(String id, List<T> sorted, Set<String> done, Set<String> visiting) {

@@ -1,15 +1,17 @@
 package com.lorlator.appl.loader;
 
+import com.lorlator.appl.catalog.ObjectiveRow;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class EnrollmentDetails {
 
-  private Object module;
+  private ObjectiveRow module;
   private List<Object> instructors = new ArrayList<>();
   private List<Object> enrollments = new ArrayList<>();
 
-  public Object getModule() {
+  public ObjectiveRow getModule() {
     return module;
   }
 

@@ -9,9 +9,9 @@ public class LearningModuleDetails {
   private String code;
   private String description;
   private Feature feature;
-  private Object finishDate;
+  private java.sql.Timestamp finishDate;
   private String learningId;
-  private String learningType;
+  private com.lorlator.appl.type.LearningType learningType;
   private String packageId;
   private Object pathEntryValue;
   private String sessionId;
@@ -21,9 +21,12 @@ public class LearningModuleDetails {
   private boolean inactive;
   private boolean required;
   private String tx;
-  /** The details of a program child; ChargeItem offers no accessors for its id, title and kind yet. */
+  /** The details of a program child: the learning object of the item, in the session. */
   public LearningModuleDetails(ChargeItem item, String sessionId) {
-    throw new UnsupportedOperationException("LearningModuleDetails of a ChargeItem: ChargeItem has no accessors yet");
+    this(item.getLearningId() != null ? item.getLearningId() : item.getId(), item.getCode(), item.getTitle(),
+        item.getFeature(), sessionId);
+    this.required = item.isRequired();
+    this.inactive = item.isInactive();
   }
 
   /** The details of a module: its learning id and code, title, kind and the session it is taken in. */
@@ -37,9 +40,9 @@ public class LearningModuleDetails {
   public String getBundleId() { return bundleId; }
   public String getDescription() { return description; }
   public Feature getFeature() { return feature; }
-  public Object getFinishDate() { return finishDate; }
+  public java.sql.Timestamp getFinishDate() { return finishDate; }
   public String getLearningId() { return learningId; }
-  public String getLearningType() { return learningType; }
+  public com.lorlator.appl.type.LearningType getLearningType() { return learningType; }
   public String getPackageId() { return packageId; }
   public Object getPathEntryValue() { return pathEntryValue; }
   public String getSessionId() { return sessionId; }

@@ -398,6 +398,10 @@ public class Organization2 {
     return found.isEmpty() ? null : found.get(0);
   }
 
+  public static Organization2 find(ContextManager context, Connection connection, String id) {
+    return find(connection, id);
+  }
+
   public static Organization2 findById(ContextManager context, Connection connection, String id) {
     return find(connection, id);
   }

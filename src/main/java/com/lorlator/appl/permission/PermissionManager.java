@@ -76,6 +76,11 @@ public class PermissionManager {
     return level(connection, key, typeCode) >= level;
   }
 
+  /** Whether the user may read the object. */
+  public boolean hasPermission(Connection connection, String key, ObjectType type) {
+    return hasPermission(connection, key, type.getCode(), READ);
+  }
+
   public void checkPermission(Connection connection, String objectId, ObjectType type, int level) {
     if (level(connection, objectId, type.getCode()) < level) {
       throw new PermissionException(type.getCode() + " " + objectId);
@@ -168,6 +173,24 @@ public class PermissionManager {
     try (PreparedStatement ps = connection.prepareStatement(sql)) {
       ps.setString(1, key);
       ps.setString(2, type.getCode());
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void deletePermissions(PermissionDao dao, String key, ObjectType type) {
+    deletePermissions(dao.getConnection(), key, type);
+  }
+
+  /** Gives the object with the target key the grants the object with the source key has. */
+  public static void copyPermissions(Connection connection, String sourceKey, ObjectType type, String targetKey) {
+    String sql = "INSERT INTO " + TABLE + " (object_key, object_type, grantee_id, access_level)"
+        + " SELECT ?, object_type, grantee_id, access_level FROM " + TABLE + " WHERE object_key = ? AND object_type = ?";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, targetKey);
+      ps.setString(2, sourceKey);
+      ps.setString(3, type.getCode());
       ps.executeUpdate();
     } catch (SQLException e) {
       throw new IllegalStateException(e);

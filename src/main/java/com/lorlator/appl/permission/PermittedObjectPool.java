@@ -41,6 +41,10 @@ public class PermittedObjectPool {
     this.user = user;
   }
 
+  public ContextManager getContextManager() {
+    return context;
+  }
+
   public Connection getConnection() {
     return connection;
   }
@@ -225,6 +229,13 @@ public class PermittedObjectPool {
   /** Forgets what was loaded, so the pool can be handed out again. */
   public void release() {
     levels.clear();
+  }
+  public boolean allows(ObjectType type, String id) {
+    return isPermitted(type, id);
+  }
+  /** Whether the object is among the permitted ones. */
+  public boolean contains(ObjectType type, String id) {
+    return isPermitted(type, id);
   }
   public boolean allows(String typeCode, String id) {
     return isPermitted(ObjectType.fromCode(typeCode), id);

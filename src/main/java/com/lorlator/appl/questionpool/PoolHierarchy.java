@@ -76,6 +76,59 @@ public class PoolHierarchy {
     return (catalog != null ? catalog.findPool(connection, poolId) : findPool(connection, poolId)) != null;
   }
 
+  /** The pools from the root down to the pool, looked up through the catalog's cache when there is one. */
+  private static List<ItemRef> path(Connection connection, int poolId, CourseCatalog catalog) {
+    List<ItemRef> path = new ArrayList<>();
+    int id = poolId;
+    while (id > 0 && path.size() < 100) {
+      ItemRef pool = catalog != null ? catalog.findPool(connection, id) : findPool(connection, id);
+      if (pool == null) {
+        return null;
+      }
+      path.add(0, pool);
+      id = pool.getParentId();
+    }
+    return path;
+  }
+
+  /** The names of the pools from the root down to the pool, separated by slashes; null for an unknown pool. */
+  public static String getPathName(Connection connection, int poolId, CourseCatalog catalog) {
+    List<ItemRef> path = path(connection, poolId, catalog);
+    if (path == null || path.isEmpty()) {
+      return null;
+    }
+    StringBuilder name = new StringBuilder();
+    for (ItemRef pool : path) {
+      name.append(name.length() > 0 ? "/" : "").append(pool.getName());
+    }
+    return name.toString();
+  }
+
+  /** Whether the pool and every pool above it exist. */
+  public static boolean isAccessible(Connection connection, int poolId, CourseCatalog catalog) {
+    List<ItemRef> path = path(connection, poolId, catalog);
+    return path != null && !path.isEmpty();
+  }
+
+  /** The ids of the pools right below the parent; a negative parent stands for the top level. */
+  public static List<Integer> getChildPoolIds(int parentId, Connection connection) {
+    List<Integer> ids = new ArrayList<>();
+    String sql = parentId < 0
+        ? "SELECT pool_id FROM question_pool WHERE parent_id IS NULL OR parent_id <= ? ORDER BY pool_id"
+        : "SELECT pool_id FROM question_pool WHERE parent_id = ? ORDER BY pool_id";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setInt(1, parentId < 0 ? 0 : parentId);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          ids.add(rs.getInt(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return ids;
+  }
+
   /** The code of the pool, looked up through the catalog's cache when there is one. */
   public static String resolveCode(Connection connection, String poolId, CourseCatalog catalog) {
     if (poolId == null) {

@@ -2,7 +2,7 @@ package com.lorlator.appl.transcript;
 
 import com.lorlator.appl.course.CourseStatus;
 
-import java.util.Date;
+import java.sql.Timestamp;
 
 /**
  * A user's training history for one language bundle of a learning module.
@@ -13,6 +13,6 @@ public class HistoryDescriptor {
   public String transcriptId;
   public String language;
   public CourseStatus status;
-  public Date finishDate;
-  public Date dueDate;
+  public Timestamp finishDate;
+  public Timestamp dueDate;
 }

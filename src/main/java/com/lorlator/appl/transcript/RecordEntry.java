@@ -45,6 +45,29 @@ public class RecordEntry implements Hierarchical {
     return new Course(course);
   }
 
+  /** The grades of the items of the course record; null when there is no course record. */
+  public Gradebook getGradebook() {
+    return course == null ? null : new Gradebook(course.getGrades().values());
+  }
+
+  /** Grades of the items of a record, by course id and item (feature) code. */
+  public static final class Gradebook {
+    private final com.google.common.collect.Table<String, String, com.lorlator.appl.enablement.GradeRecord> grades =
+        com.google.common.collect.HashBasedTable.create();
+
+    Gradebook(java.util.Collection<com.lorlator.appl.enablement.GradeRecord> records) {
+      for (com.lorlator.appl.enablement.GradeRecord r : records) {
+        if (r.getCourseId() != null && r.getFeatureCode() != null) {
+          grades.put(r.getCourseId(), r.getFeatureCode(), r);
+        }
+      }
+    }
+
+    public com.google.common.collect.Table<String, String, com.lorlator.appl.enablement.GradeRecord> getGrades() {
+      return grades;
+    }
+  }
+
   public TranscriptEntry2 getEntry() {
     return course;
   }

@@ -3,7 +3,6 @@ package com.lorlator.appl.transcript;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Multimap;
 import com.google.common.collect.Sets;
-import com.lorlator.appl.course.CourseItem;
 import com.lorlator.appl.course.CourseRegistry;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.catalog.BatchFetcher;
@@ -64,7 +63,7 @@ public class TranscriptBuilder extends TranscriptBase {
 				return null;
 			}
 
-			CourseItem item = courses.lookupItem(connection, sessionKey);
+			Enrollment item = courses.lookupItem(connection, sessionKey);
 			if(item == null) {
 				return null;
 			}
@@ -80,12 +79,12 @@ public class TranscriptBuilder extends TranscriptBase {
 		}
 
 		Set codes = Sets.newHashSet();
-		List<CourseItem> items = courses.listAllItems(connection, false);
+		List<Enrollment> items = courses.listAllItems(connection, false);
 		// All sessions for every listed item are fetched in one batch before the loop, so each
 		// item check is a map lookup rather than a query.
 		Multimap<String, Enrollment> sessionsByCode = indexSessionsByKey(items);
 
-		for(CourseItem item : items) {
+		for(Enrollment item : items) {
 			if(overlapsAny(enrollment, item, sessionsByCode)) {
 				codes.add(item.getCode());
 			}
@@ -102,11 +101,11 @@ public class TranscriptBuilder extends TranscriptBase {
 	/**
 	 * Collects every item code and fetches their enrollments in a single call to the fetcher.
 	 */
-	private Multimap<String, Enrollment> indexSessionsByKey(List<CourseItem> items) {
+	private Multimap<String, Enrollment> indexSessionsByKey(List<Enrollment> items) {
 		PageContext[] pageContexts = TranscriptEntry2.getPageContexts();
 		List codes = Lists.newArrayList();
 
-		for(CourseItem item : items) {
+		for(Enrollment item : items) {
 			codes.add(item.getCode());
 			if(pageContexts == null) {
 				break;
@@ -118,7 +117,7 @@ public class TranscriptBuilder extends TranscriptBase {
 	}
 
 	private boolean requiresSession(String sessionKey) {
-		CourseItem item = courses.lookupItem(connection, sessionKey);
+		Enrollment item = courses.lookupItem(connection, sessionKey);
 		// Unknown keys never require a session.
 		return item != null && item.needsSession(connection, courses);
 	}
@@ -126,7 +125,7 @@ public class TranscriptBuilder extends TranscriptBase {
 	/**
 	 * True as soon as one enrollment under the item's code shares time with the given enrollment.
 	 */
-	private boolean overlapsAny(Enrollment enrollment, CourseItem item, Multimap<String, Enrollment> sessionsByCode) {
+	private boolean overlapsAny(Enrollment enrollment, Enrollment item, Multimap<String, Enrollment> sessionsByCode) {
 		PageContext[] pageContexts = TranscriptEntry2.getPageContexts();
 		Collection<Enrollment> sessions = sessionsByCode.get(item.getCode());
 		if(sessions != null) {

@@ -40,7 +40,7 @@ public class TranscriptEntry2 implements Hierarchical {
   private boolean closed = false;
   private String linkedKey;
   private String key;
-  private Object visibility;
+  private com.lorlator.appl.course.Visibility visibility = com.lorlator.appl.course.Visibility.VISIBLE;
   private String courseCode;
   private String languageKey;
   private String itemCode;
@@ -121,6 +121,11 @@ public class TranscriptEntry2 implements Hierarchical {
     this.userId = userId;
   }
 
+  /** A date as a timestamp of the same instant; null stays null. */
+  private static Timestamp toTimestamp(Date date) {
+    return date == null || date instanceof Timestamp ? (Timestamp) date : new Timestamp(date.getTime());
+  }
+
   public Timestamp getLastUpdated() {
     return lastUpdated;
   }
@@ -193,7 +198,7 @@ public class TranscriptEntry2 implements Hierarchical {
     return key;
   }
 
-  public Object getVisibility() {
+  public com.lorlator.appl.course.Visibility getVisibility() {
     return visibility;
   }
 
@@ -301,8 +306,8 @@ public class TranscriptEntry2 implements Hierarchical {
     return sectionCode;
   }
 
-  public Date getAcquiredDate() {
-    return acquiredDate;
+  public Timestamp getAcquiredDate() {
+    return toTimestamp(acquiredDate);
   }
 
   public Date getEndDate() {
@@ -373,8 +378,8 @@ public class TranscriptEntry2 implements Hierarchical {
     return codeInContext;
   }
 
-  public Date getCompletionDate() {
-    return completionDate;
+  public Timestamp getCompletionDate() {
+    return toTimestamp(completionDate);
   }
 
   public String getEntryId() {
@@ -437,8 +442,8 @@ public class TranscriptEntry2 implements Hierarchical {
     return transcriptKey;
   }
 
-  public Date getStatusDate() {
-    return statusDate;
+  public Timestamp getStatusDate() {
+    return toTimestamp(statusDate);
   }
 
   /** The user of the record, when it was loaded with it. */

@@ -54,7 +54,8 @@ public enum SUPPORT {
    * Adds a role for each of the comma-separated role keys: the name the organisation map gives the
    * key (else the key), qualified by the organisation key when there is one; no role twice.
    */
-  public static void addRoles(SUPPORT owner, Map names, String roleKeys, String orgKey, List<AnalyticsRole> roles) {
+  public static void addRoles(SUPPORT owner, Map names, String roleKeys, String orgKey, List<AnalyticsRole> roles)
+      throws javax.xml.bind.JAXBException {
     if (roleKeys == null) {
       return;
     }

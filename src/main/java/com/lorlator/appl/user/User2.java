@@ -73,6 +73,11 @@ public class User2 {
     }
   }
 
+  /** The domain the user belongs to. */
+  public String getDomainId() {
+    return str("domain");
+  }
+
   String str(String column) {
     Object v = values.get(column);
     return v == null ? "" : v.toString();
@@ -97,6 +102,12 @@ public class User2 {
   void set(String column, Object value) {
     values.put(column, value);
     changed.add(column);
+  }
+
+  /** A registry of the courses of this user, read on behalf of the given user. */
+  public com.lorlator.appl.course.CourseRegistry createRegistry(ContextManager context, String userName) {
+    return new com.lorlator.appl.course.CourseRegistry(context, getId(), userName,
+        new com.lorlator.appl.course.CourseSettings());
   }
 
   // ---- identity
@@ -172,6 +183,12 @@ public class User2 {
 
   public UserName getUserName() {
     return new UserName(getUserId(), getFirstName(), getLastName());
+  }
+
+  /** The user as the content of an API resource element: id and full name. */
+  public com.lorlator.api.xml.ResourceDescriptor toDescriptor() {
+    return com.lorlator.api.xml.ResourceDescriptor.of(new com.lorlator.api.resource.ResourceProperty("id", getId()),
+        new com.lorlator.api.resource.ResourceProperty("name", getFullName()));
   }
 
   public String getFullName() {
@@ -558,6 +575,11 @@ public class User2 {
       throw new IllegalArgumentException("No user " + userId);
     }
     return user;
+  }
+
+  /** The user with this person id; when lenient, null when there is none, else it fails. */
+  public static User2 load(ContextManager context, Connection connection, String userId, boolean lenient) {
+    return lenient ? find(context, connection, userId) : load(context, connection, userId);
   }
 
   public static User2 loadByUsername(ContextManager context, Connection connection, String loginId) {

@@ -2,6 +2,10 @@ package com.lorlator.b.a;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.lorlator.core.IdGenerator;
+import com.lorlator.sequencing.model.AUDITOR;
+import com.lorlator.sequencing.model.LOGOUT;
+import com.lorlator.sequencing.model.stringTable;
 import com.lorlator.util.Pair;
 
 import java.math.BigDecimal;
@@ -25,7 +29,7 @@ public class Tracker {
   }
 
   private final Connection connection;
-  private final String database;
+  private final IdGenerator database;
   private final Map<String, TrackingRecord> records = new HashMap<>();
   private final Map<String, String> values = new HashMap<>();
   private final Map<String, String> objectiveValues = new HashMap<>();
@@ -37,12 +41,17 @@ public class Tracker {
     return new Pair<>(objectiveValues.get(id), objectiveMeasures.get(id));
   };
 
-  private Tracker(Connection connection, String database) {
+  private Tracker(Connection connection, IdGenerator database) {
     this.connection = connection;
     this.database = database;
   }
 
-  public static Tracker create(Connection connection, String database) {
+  /** A tracker with the stores of the tracking tables of the connection. */
+  public Tracker(Connection connection, IdGenerator database, stringTable strings, AUDITOR audit, LOGOUT logout) {
+    this(connection, database);
+  }
+
+  public static Tracker create(Connection connection, IdGenerator database) {
     return new Tracker(connection, database);
   }
 

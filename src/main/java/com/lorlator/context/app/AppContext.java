@@ -35,6 +35,23 @@ public class AppContext {
     return contextManager.getConfiguration().getInt("lorlator.schedule.weekday", 1);
   }
 
+  /** The id of the site the application serves (setting lorlator.site.id). */
+  public String getId() {
+    return contextManager.getSiteId();
+  }
+
+  /** The user session of the request this thread serves; outside a request, a session of the system. */
+  public com.lorlator.core.UserSession getSession() {
+    final com.lorlator.core.UserSession session = contextManager.getCurrentSession();
+    return session != null ? session
+        : new com.lorlator.core.UserSession(null, null, true, contextManager.getLocale());
+  }
+
+  /** Whether the self-registration lets the user choose the language (setting lorlator.registration.chooseLanguage). */
+  public boolean isChoosingLanguage() {
+    return contextManager.getConfiguration().getBoolean("lorlator.registration.chooseLanguage", false);
+  }
+
   /** The user fields of the registration page. */
   public FieldPermissions getFieldPermissions() {
     return new FieldPermissions(contextManager.getConfiguration());

@@ -31,6 +31,10 @@ public final class Setting<T> {
     return new Setting<>(configuration, key, defaultValue, value -> value);
   }
 
+  static Setting<Integer> number(final Configuration configuration, final String key, final int defaultValue) {
+    return new Setting<>(configuration, key, defaultValue, value -> Integer.valueOf(value.trim()));
+  }
+
   public String getKey() {
     return key;
   }
@@ -38,6 +42,37 @@ public final class Setting<T> {
   public T getValue() {
     final String value = configuration.getProperty(key);
     return value == null ? defaultValue : parser.apply(value);
+  }
+
+  public boolean isOn() {
+    return isEnabled();
+  }
+
+  public boolean isSet() {
+    return isEnabled();
+  }
+
+  public boolean getBoolean() {
+    return isEnabled();
+  }
+
+  /** The value as a number; 0 when unset. */
+  public int getInt() {
+    final T value = getValue();
+    if (value == null) {
+      return 0;
+    }
+    return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(value.toString().trim());
+  }
+
+  public Integer getInteger() {
+    return getInt();
+  }
+
+  /** The text of the setting for a page (its value; empty when unset). */
+  public String render(final Object pageContext) {
+    final T value = getValue();
+    return value == null ? "" : value.toString();
   }
 
   /**

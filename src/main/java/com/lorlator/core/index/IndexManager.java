@@ -41,6 +41,7 @@ public class IndexManager<T> {
   final Target target = new Target();
   private final List<Directory> directories = Collections.synchronizedList(new ArrayList<>());
   private final SearcherTaxonomyManager searcherManager;
+  private final Object mapping = new Object();
   private DirectoryTaxonomyWriter taxonomyWriter;
   private PagedQuery<?> lastSource;
   private volatile boolean dirty;
@@ -102,17 +103,18 @@ public class IndexManager<T> {
     return type;
   }
 
-  public DocumentMapper<T> getMapper() {
-    return mapper;
-  }
-
   public SearcherTaxonomyManager getSearcherManager() {
     return searcherManager;
   }
 
   /** The document of an object of the index; null for an object of another type. */
-  synchronized Document toDocument(final Object item) throws IOException {
-    return itemType.isInstance(item) ? mapper.toLuceneDocument(itemType.cast(item), taxonomyWriter) : null;
+  Document toDocument(final Object item) throws IOException {
+    if (!itemType.isInstance(item)) {
+      return null;
+    }
+    synchronized (mapping) {
+      return mapper.toLuceneDocument(itemType.cast(item), taxonomyWriter);
+    }
   }
 
   public void markDirty() {
@@ -167,6 +169,28 @@ public class IndexManager<T> {
       }
     }
     taxonomyWriter.commit();
+    searcherManager.maybeRefresh();
+  }
+
+  /** Deletes every document; the index needs a rebuild then. */
+  public synchronized void clear() throws IOException {
+    delete(null);
+  }
+
+  /**
+   * Deletes the documents of a learning object (every document for null) and marks the index dirty, so that the
+   * next maintenance rebuilds it.
+   */
+  public synchronized void delete(final String learningId) throws IOException {
+    try (IndexWriter writer = new IndexWriter(target.directory,
+        new IndexWriterConfig(mapper.createAnalyzer()).setOpenMode(OpenMode.CREATE_OR_APPEND))) {
+      if (learningId == null) {
+        writer.deleteAll();
+      } else {
+        writer.deleteDocuments(new Term(mapper.getLearningIdFieldName(), learningId));
+      }
+    }
+    dirty = true;
     searcherManager.maybeRefresh();
   }
 

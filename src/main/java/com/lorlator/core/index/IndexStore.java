@@ -6,6 +6,7 @@ import com.lorlator.appl.transcript.TranscriptRecord;
 import com.lorlator.appl.user.search.UserRecord;
 import com.lorlator.core.index.module.LearningObjectMapper;
 import com.lorlator.core.index.module.SearchResultFacets;
+import com.lorlator.hierarchy.IndexKey;
 import com.lorlator.hierarchy.PagedQuery;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
@@ -249,11 +250,36 @@ public class IndexStore implements Closeable {
 		}
 	}
 
+	/** Replaces the documents of the objects of the query, as {@link #index}. */
+	public void reindex(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
+		index(type, connection, query, wait);
+	}
+
+	public void clear(IndexType type) throws IOException {
+		getManager(type).clear();
+	}
+
+	/**
+	 * Takes the entries of the key out of the index, in the background unless wait is set; the next maintenance
+	 * rebuilds the index.
+	 */
+	public void update(IndexType type, Connection connection, IndexKey key, boolean wait) {
+		run(type, wait, () -> getManager(type).delete(key.getId()));
+	}
+
 	/** Replaces the documents of the objects of the query; in the background unless wait is set. */
 	public void index(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
+		run(type, wait, () -> getManager(type).update(connection, query, false));
+	}
+
+	private interface IndexWork {
+		void run() throws IOException;
+	}
+
+	private static void run(IndexType type, boolean wait, IndexWork work) {
 		final Runnable update = () -> {
 			try {
-				getManager(type).update(connection, query, false);
+				work.run();
 			} catch (IOException e) {
 				AppLogger.getInstance().log(LogLevel.ERROR, e.getMessage(), e);
 			}

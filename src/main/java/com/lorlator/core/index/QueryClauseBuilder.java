@@ -41,7 +41,7 @@ public class QueryClauseBuilder {
 	public static void addQueryClauses(SearchCriteria criteria, String[] fields, Multimap<BooleanClause.Occur, QueryClause> target) {
 		criteria.setSearchFields(fields);
 		// construct the multi-field query parser
-		MultiFieldQueryParser parser = new SearchQueryParser(new SearchAnalyzer(true), fields);
+		SearchQueryParser parser = new SearchQueryParser(new SearchAnalyzer(true), fields);
 		parser.setLowercaseExpandedTerms(!criteria.isCaseSensitive());
 		// use a * wildcard if query string is empty; any leading/trailing whitespace is stripped from user-entered query
 		String rawQuery = StringUtils.defaultString(StringUtils.stripToNull(criteria.getQueryString()), "*");

@@ -19,6 +19,15 @@ public class IndexRebuildTask extends AbstractTask {
 
 	private static final String logPrefix = "".intern();
 
+	private final NameFormatter nameFormatter = new NameFormatter();
+
+	/** Names a rebuild by the time it starts. */
+	private static final class NameFormatter {
+		String format() {
+			return new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+		}
+	}
+
 	@Override
 	public void execute(final TaskContext tc, final TaskProperty tp) {
 		final ContextManager cm = tc.getContextManager();

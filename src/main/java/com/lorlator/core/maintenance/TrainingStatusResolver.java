@@ -664,6 +664,30 @@ public class TrainingStatusResolver {
 		return this.transcriptHelper.evaluateCompletionLenient(userId, itemId, cache, set, b, true);
 	}
 
+	public CheckResult checkCompletion(String userId, String itemId, Set<String> cache, Map<String, CheckResult> set, boolean b) {
+		return checkStatus(userId, itemId, cache, set, b);
+	}
+
+	public CheckResult checkEffectiveCompletion(String userId, String itemId, Set<String> cache, Map<String, CheckResult> set, boolean b) {
+		return checkStatusStrict(userId, itemId, cache, set, b);
+	}
+
+	public CheckResult checkAny(String userId, String itemId, Set<String> cache, Map<String, String> superseded, boolean b) {
+		return checkStatusLenient(userId, itemId, cache, Maps.newHashMap(), b);
+	}
+
+	public CheckResult checkLatest(String userId, String itemId, Set<String> cache, Map<String, String> superseded, boolean b) {
+		return checkStatusStrict(userId, itemId, cache, Maps.newHashMap(), b);
+	}
+
+	public void load(Set<String> cache, boolean now, ImmutableMultimap<String, String> items) {
+		storeGrants(cache, now, items);
+	}
+
+	public void reset() {
+		flush();
+	}
+
 	public boolean isPassed(String user, String item) {
 		CheckResult result = checkStatusStrict(user, item, Sets.newHashSet(), Maps.newHashMap(), true);
 		return result.passed;

@@ -91,14 +91,15 @@ public class ApplicationDao {
         new StringParam(id));
   }
 
-  /** The id, title and code of each given application, in the order of the ids. */
+  /** The id, title, code and feature (as its type) of each given application, in the order of the ids. */
   public static List<ContactInfo> loadInfo(Connection connection, List<String> ids) {
     Map<String, ContactInfo> byId = Maps.newHashMap();
     for (List<String> batch : Lists.partition(ids, 1000)) {
       QueryRunner.query("ApplicationDao.loadInfo", connection,
-          "SELECT application_id, title, code FROM application WHERE " + DaoUtil.inClause("application_id", batch.size()),
+          "SELECT application_id, title, code, feature FROM application WHERE "
+              + DaoUtil.inClause("application_id", batch.size()),
           rs -> {
-            byId.put(rs.getString(1), new ContactInfo(rs.getString(2), rs.getString(3), rs.getString(1)));
+            byId.put(rs.getString(1), new ContactInfo(rs.getString(2), rs.getString(3), rs.getString(1), rs.getString(4)));
           },
           ValueList.ofStrings(batch));
     }

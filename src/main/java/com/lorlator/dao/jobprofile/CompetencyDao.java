@@ -3756,8 +3756,19 @@ public class CompetencyDao
 
 		@Override
 		public void processRow(ResultSet rs) throws SQLException {
-			Enrollment enrollment = Enrollment.fromRow(rs, contextManager.getLocale());
-			records.add(enrollment);
+			// Columns of the enrollment query: user id, course id, transcript id, status ordinal,
+			// completion date, expiry date.
+			Enrollment enrollment = new Enrollment();
+			enrollment.setUserId(rs.getString(1));
+			enrollment.setCourseId(rs.getString(2));
+			enrollment.key = rs.getString(3);
+			enrollment.setStatus(CourseStatus.fromOrdinal(rs.getInt(4)));
+			enrollment.setCompletedDate(rs.getTimestamp(5));
+			enrollment.setExpiryDate(rs.getTimestamp(6));
+			if (enrollment.isPassed() || CourseStatus.isCompleted(enrollment.getStatus()))
+				records.add(enrollment);
+			else
+				completions.add(enrollment);
 		}
 	}
 
@@ -3781,7 +3792,9 @@ public class CompetencyDao
 		implements com.google.common.base.Function<LearningItem, CourseSummary> {
 		@Override
 		public CourseSummary apply(LearningItem item) {
-			return new CourseSummary(item);
+			CourseSummary summary = new CourseSummary();
+			summary.key = item.id;
+			return summary;
 		}
 	}
 

@@ -23,6 +23,7 @@ import java.util.Set;
 public class HistoryBatch {
   private final Connection connection;
   private final List<HistoryEntry> pending = new ArrayList<>();
+  private final List<SqlParam[]> stale = new ArrayList<>();
 
   public HistoryBatch(Connection connection) {
     this.connection = connection;
@@ -68,8 +69,19 @@ public class HistoryBatch {
     }
   }
 
-  /** Writes the queued entries. */
+  /** Queues the user's entries of the training under the requirement to be removed by {@link #flush()}. */
+  public void markStale(String userId, String requirementKey, String trainingId) {
+    stale.add(new SqlParam[] { new StringParam(userId), new StringParam(requirementKey), new StringParam(trainingId) });
+  }
+
+  /** Removes the entries marked stale and writes the queued entries. */
   public int flush() {
+    if (!stale.isEmpty()) {
+      QueryRunner.executeBatch("HistoryBatch.markStale", connection,
+          "DELETE FROM requirement_history WHERE user_id = ? AND requirement_key = ? AND training_id = ?",
+          new ArrayList<>(stale));
+      stale.clear();
+    }
     if (pending.isEmpty()) {
       return 0;
     }

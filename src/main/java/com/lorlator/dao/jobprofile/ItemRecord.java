@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class ItemRecord {
   public String learningId;
+  public com.lorlator.recent.ItemKind kind;
   public String code;
   public int position;
   public int sequence;

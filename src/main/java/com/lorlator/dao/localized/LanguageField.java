@@ -21,11 +21,12 @@ public enum LanguageField implements LocalizedField {
   EXTRA_INFO(false, 4000),
   LOCALIZED_NAME(false, 255),
   ITEM(true, 255),
-  OPTION(true, 255);
+  OPTION(true, 255),
+  LOCATION(false, 255);
 
   /** The fields of a learning object descriptor. */
   private static final LanguageField[] LEARNING_OBJECT_FIELDS = { TITLE, DESCRIPTION, DURATION_COMMENTS,
-      SUPPORT_CONTACT, AUDIENCES, OBJECTIVES, SESSION_TITLE, SESSION_DESCRIPTION };
+      SUPPORT_CONTACT, AUDIENCES, OBJECTIVES, SESSION_TITLE, SESSION_DESCRIPTION, CONTACT_INFO, LOCATION };
 
   private final boolean multiValued;
   private final int maxLength;

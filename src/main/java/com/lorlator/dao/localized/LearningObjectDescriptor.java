@@ -1,5 +1,6 @@
 package com.lorlator.dao.localized;
 
+import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.catalog.CourseRelation;
 import com.lorlator.appl.esignature.ESignature;
@@ -338,4 +339,59 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
   {
     return getTitle();
   }
+
+  /** The number of title entries stored for the learning object (set by the bundle manager). */
+  private int titleCount;
+
+  /** The number of description lines stored for the learning object (set by the bundle manager). */
+  private int descriptionCount;
+
+  /** The titles of the attributes of the learning object in this language, by attribute key. */
+  private Map<String, String> titleAttributes = new LinkedHashMap<String, String>();
+
+  /** The detail texts of the attributes of the learning object in this language, by attribute key. */
+  private Map<String, String> detailAttributes = new LinkedHashMap<String, String>();
+
+  public String getCourseId() { return getObjectId(); }
+
+  public String getLanguageCode() { return getLanguageTag(); }
+
+  /** The entries of the descriptor by field, in order. */
+  public ListMultimap<LanguageField, BundleEntry> getEntries() { return getValueMultimap(); }
+
+  public void setEntries(ListMultimap<LanguageField, BundleEntry> entries) { setValues(entries); }
+
+  public int getTitleCount() { return titleCount; }
+
+  public void setTitleCount(int titleCount) { this.titleCount = titleCount; }
+
+  public int getDescriptionCount() { return descriptionCount; }
+
+  public void setDescriptionCount(int descriptionCount) { this.descriptionCount = descriptionCount; }
+
+  public String getContactInfo() { return getFirstValue(LanguageField.CONTACT_INFO); }
+
+  public void setContactInfo(String contactInfo) { replaceValue(LanguageField.CONTACT_INFO, contactInfo, getIdentifier()); }
+
+  /** The lines of the description, the first being {@link #getDescription()}. */
+  public List<String> getDescriptionLines() { return getOrderedValues(LanguageField.DESCRIPTION); }
+
+  public void setDescriptionLines(List<String> lines) { setValueList(LanguageField.DESCRIPTION, lines); }
+
+  public Map<String, String> getTitleAttributes() { return titleAttributes; }
+
+  public void setTitleAttributes(Map<String, String> titles)
+  {
+    titleAttributes = titles == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(titles);
+  }
+
+  public Map<String, String> getDetailAttributes() { return detailAttributes; }
+
+  public void setDetailAttributes(Map<String, String> details)
+  {
+    detailAttributes = details == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(details);
+  }
+
+  /** The location (of a session) in this language. */
+  public String getLocation() { return getFirstValue(LanguageField.LOCATION); }
 }

@@ -31,6 +31,7 @@ public class EnrollmentRecord {
   private String category;
   private String term;
   private String articulationCode;
+  private String instructorId;
   private Double score;
   private double weight = 1.0d;
   private List<EnrollmentRecord> children = Collections.emptyList();
@@ -59,6 +60,15 @@ public class EnrollmentRecord {
 
   public TranscriptEntry2 getTranscriptEntry() {
     return transcript;
+  }
+
+  /** The instructor of the session the record is of; null when none is known. */
+  public String getInstructorId() {
+    return instructorId;
+  }
+
+  public void setInstructorId(String instructorId) {
+    this.instructorId = instructorId;
   }
 
   public TranscriptEntry2 getEntry() {

@@ -6,14 +6,19 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.google.common.collect.Table;
+import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
+import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.enablement.ChargeItem;
 import com.lorlator.appl.enablement.ObjectInfo;
+import com.lorlator.appl.module.ModuleEntry;
 import com.lorlator.recent.ItemKind;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.cache.Cache2;
 import com.lorlator.view.PageContext;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -94,6 +99,40 @@ public class ObjectGraphLoader {
         collectTables(info, Lists.newArrayList(grouptKeys), seen);
       }
     }
+  }
+
+  /**
+   * The modules below the sessions with the given paths ("courseId/sessionId") and below their modules in turn, by the
+   * path of their parent session and their position in it.
+   */
+  public Map<String, Map<Integer, List<ModuleEntry>>> loadModules(List<String> paths) {
+    Map<String, Map<Integer, List<ModuleEntry>>> modules = Maps.newHashMap();
+    Set<String> seen = Sets.newHashSet();
+    List<String> pending = Lists.newArrayList(paths);
+    while (!pending.isEmpty()) {
+      List<String> next = Lists.newArrayList();
+      for (String path : pending) {
+        if (path == null || !seen.add(path)) {
+          continue;
+        }
+        int slash = path.indexOf('/');
+        QueryRunner.query("ObjectGraphLoader.loadModules", resolver.connection,
+            "SELECT position, module_course_id, module_session_id, module_type FROM session_module"
+                + " WHERE course_id = ? AND session_id = ? ORDER BY position",
+            (ResultSet rs) -> {
+              String type = rs.getString(4);
+              ModuleEntry module = new ModuleEntry(rs.getString(2), rs.getString(3),
+                  type == null ? Feature.NONE : Feature.fromName(type));
+              modules.computeIfAbsent(path, k -> Maps.newHashMap())
+                  .computeIfAbsent(rs.getInt(1), k -> Lists.newArrayList()).add(module);
+              next.add(module.getCourseId() + "/" + module.getSessionId());
+            },
+            new StringParam(slash < 0 ? path : path.substring(0, slash)),
+            new StringParam(slash < 0 ? null : path.substring(slash + 1)));
+      }
+      pending = next;
+    }
+    return modules;
   }
 
   public static void setState(PageContext[] state) {

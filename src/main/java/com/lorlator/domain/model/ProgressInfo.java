@@ -5,6 +5,7 @@ import com.lorlator.api.resource.ApiObject;
 import com.lorlator.api.resource.ResourceProperty;
 import com.lorlator.appl.language.LanguageBundle;
 import com.lorlator.dao.localized.LocalizedBundle;
+import com.lorlator.progress.model.ProgressKey;
 
 import java.sql.Timestamp;
 import java.util.LinkedHashMap;
@@ -136,6 +137,13 @@ public class ProgressInfo {
   private CustomField customField4 = new CustomField(null, FieldType.TEXT);
   private CustomField customField5 = new CustomField(null, FieldType.TEXT);
   private CustomField customField6 = new CustomField(null, FieldType.TEXT);
+  /** The six keys of the profile, named by JobProfileDao.resolveKeyNames; a key not set has no code. */
+  private ProgressKey firstKey = new ProgressKey(null);
+  private ProgressKey secondKey = new ProgressKey(null);
+  private ProgressKey thirdKey = new ProgressKey(null);
+  private ProgressKey fourthKey = new ProgressKey(null);
+  private ProgressKey fifthKey = new ProgressKey(null);
+  private ProgressKey sixthKey = new ProgressKey(null);
 
   @Getter(lombok.AccessLevel.NONE)
   @Setter(lombok.AccessLevel.NONE)

@@ -59,7 +59,7 @@ public class TeachCSVExporter extends AbstractCsvPaginatedExporter<TeachInstance
     }
 
     @Override
-    public String[] getHeaders(ReportContext context) {
+    public String[] getColumnHeaders(ReportContext context) {
         final ResourceBundle labels = context.getResourceBundle();
         return (String[])ArrayUtils.addAll(FluentIterable
                 .from(fixedColumns)

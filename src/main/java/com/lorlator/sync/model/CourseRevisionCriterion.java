@@ -17,4 +17,8 @@ public enum CourseRevisionCriterion {
   public String getCode() {
     return code;
   }
+
+  public String code() {
+    return code;
+  }
 }

@@ -5,6 +5,7 @@ import com.lorlator.aicc.runtime.data.session.AiccSessionState;
 import com.lorlator.appl.CourseTypes;
 import com.lorlator.appl.CourseTypes.Feature;
 import com.lorlator.appl.Permissions;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.Program;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.access.rights.RightsEvaluator;
@@ -505,7 +506,7 @@ public abstract class CourseViewHelper
 	public static final boolean isTopLevelOnly(final ViewContext page)
 	{
 		return page.getUserSession().getAccessRights().hasFunction(
-				Permissions.MenuFunction.RO_SHOW_TOP_LEVEL_OBJECTS_ONLY);
+				MenuFunction.RO_SHOW_TOP_LEVEL_OBJECTS_ONLY);
 	}
 
 	public static final boolean shouldShowLaunch(final ViewContext page,
@@ -601,7 +602,7 @@ public abstract class CourseViewHelper
 			return false;
 		if (!ctx.getUserContext().knowledgeCenterEnabled.isEnabled())
 			return false;
-		if (!rights.hasFunction(Permissions.MenuFunction.KNOWLEDGE_CENTER)
+		if (!rights.hasFunction(MenuFunction.KNOWLEDGE_CENTER)
 				|| !ctx.getUserContext().knowledgeCenterVisible.isEnabled())
 			return false;
 		return true;

@@ -22,6 +22,8 @@ import com.lorlator.appl.enablement.LearningSession;
 import com.lorlator.appl.i18n.Translations;
 import com.lorlator.appl.loader.EnrollmentDetails;
 import com.lorlator.appl.manager.BatchFetcherFactory;
+import com.lorlator.appl.manager.ModuleGroup;
+import com.lorlator.appl.module.ModuleEntry;
 import com.lorlator.appl.organization.Organization2;
 import com.lorlator.appl.organization.OrganizationDao;
 import com.lorlator.appl.organization.OrganizationMembership;
@@ -32,7 +34,7 @@ import com.lorlator.appl.catalog.AllocationCalculator;
 import com.lorlator.appl.sessions.ApprovalMode;
 import com.lorlator.appl.sessions.AttemptLink;
 import com.lorlator.appl.catalog.BatchFetcher;
-import com.lorlator.appl.catalog.entry.CatalogEntry;
+import com.lorlator.appl.sessions.CatalogEntry;
 import com.lorlator.appl.sessions.CatalogFeature;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.appl.sessions.DisplayOptions;
@@ -40,7 +42,7 @@ import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.appl.catalog.EnrollmentStatus;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.sessions.InstructorEntry;
-import com.lorlator.core.SelectionState;
+import com.lorlator.appl.sessions.SelectionState;
 import com.lorlator.appl.catalog.WaitlistMode;
 import com.lorlator.appl.settings.EnrollmentRights;
 import com.lorlator.appl.settings.SettingSource;
@@ -425,6 +427,36 @@ public abstract class CatalogEntryRenderer
     }
 
     /**
+     * Create an instructor entry from preloaded modules.
+     *
+     * @param key Course key for this session.
+     * @param modules The modules below the sessions, by the path of their parent session.
+     *
+     * @return The entry.
+     */
+    public static NodeEntry<InstructorEntry> createInstructorEntry
+        (CourseKey key, ModuleGroup modules)
+    {
+        return createInstructorEntry(key, Feature.NONE, modules, new java.util.HashSet<String>());
+    }
+
+    private static NodeEntry<InstructorEntry> createInstructorEntry
+        (CourseKey key, Feature type, ModuleGroup modules, java.util.Set<String> seen)
+    {
+        List<NodeEntry<InstructorEntry>> children = new ArrayList<NodeEntry<InstructorEntry>>();
+        Map<Integer, List<ModuleEntry>> below = modules.getModules().get(CourseKey.TO_PATH.apply(key));
+        if (below != null && seen.add(CourseKey.TO_PATH.apply(key))) {
+            for (List<ModuleEntry> group : new java.util.TreeMap<Integer, List<ModuleEntry>>(below).values()) {
+                for (ModuleEntry module : group) {
+                    children.add(createInstructorEntry
+                        (new CourseKey(module.getCourseId(), module.getSessionId()), module.getType(), modules, seen));
+                }
+            }
+        }
+        return new NodeEntry<InstructorEntry>(new InstructorEntry(key, type), children);
+    }
+
+    /**
      * Create a list of instructor entries.
      *
      * @param charges Charges from which to build entries.
@@ -458,9 +490,9 @@ public abstract class CatalogEntryRenderer
             state == Feature.NONE) {
             
             if (state == Feature.NONE) {
-                return ((BaseItem)course).findSession(id);
+                return ((BaseItem)course).findSession(id).orNull();
             } else {
-                return ((ScheduledCourse)course).findSession(id);
+                return ((ScheduledCourse)course).findSession(id).orNull();
             }
         } else {
             return null;
@@ -549,7 +581,7 @@ public abstract class CatalogEntryRenderer
     private String buildKey
         (Course parent, LearningField item)
     {
-        String key = parent.getCatalogKey().code + "" + item.getId();
+        String key = parent.getCatalogKey() + "" + item.getId();
         return key + "" + this.nextCount(key);
     }
 
@@ -619,13 +651,13 @@ public abstract class CatalogEntryRenderer
         // Now look up localized descriptions.
         if (item != null) {
             // Append the localized title if available.
-            String descriptorTitle = (String)descriptor.getTitles().get(item.getId());
+            String descriptorTitle = (String)descriptor.getSessionTitles().get(item.getId());
             if (!Validate.isBlank(descriptorTitle)) {
                 builder.append(decode(-20900, -26177)).append(descriptorTitle);
             }
             
             // Append the localized description.
-            String description = (String)descriptor.getDescriptions().get(item.getId());
+            String description = (String)descriptor.getSessionDescriptions().get(item.getId());
             if (!Validate.isBlank(description)) {                
                 builder.append(decode(-20929, -29160));
                 
@@ -758,7 +790,7 @@ public abstract class CatalogEntryRenderer
             item instanceof CourseSession && ((CourseSession)item).getApprovalMode() != ApprovalMode.ACTIVE_AND_PENDING_APPROVAL &&
             cnt != 9999 && this.savedIndex != 9999 && cnt > 0) {
             cnt = PendingApprovalCounter.subtractFloorZero
-                (cnt, PendingApprovalCounter.countPending(context.getSiteId(), connection,
+                (cnt, PendingApprovalCounter.countPending(context.getCourseCatalog(), connection,
                                                           course.getId(), item.getId()));
         }
         
@@ -814,7 +846,7 @@ public abstract class CatalogEntryRenderer
      */
     private EnrollmentPolicy lookupCatalogItem(Course course, User2 user)
     {
-        CourseAccessUrl access = new CourseAccessUrl(this.context.getServiceRegistry());
+        CourseAccessUrl access = new CourseAccessUrl(this.context.getServerUrl());
         Optional<User2> userOption = Optional.<User2>fromNullable(user);
         return access.lookup(this.connection, course, userOption);
     }
@@ -1932,7 +1964,7 @@ public abstract class CatalogEntryRenderer
             paragraph.setTagText
                 (Messages.format
                     (decode(-20918, -12164), 
-                     bundle.getLocale(), Integer.valueOf(course.getMaxHours())));
+                     bundle.getLocale(), Double.valueOf(course.getMaxHours())));
 
             return paragraph;
         } else {
@@ -2720,7 +2752,7 @@ public abstract class CatalogEntryRenderer
             enrollmentStatus == EnrollmentStatus.COMPLETED ||
             enrollmentStatus == EnrollmentStatus.INVITATION) {
             div.addElement
-                (wrapInSpan(enrollmentStatus.getLabel(page.getLocale())));
+                (wrapInSpan(enrollmentStatus.getDisplayName(page.getLocale())));
             return div;
         } else if (enrollmentStatus != EnrollmentStatus.ACTIVE) {
             div.addElement("");

@@ -38,6 +38,10 @@ public class CheckboxElement {
     return input;
   }
 
+  public Input toInput() {
+    return input;
+  }
+
   public String getValue() {
     return input.getAttribute("value");
   }

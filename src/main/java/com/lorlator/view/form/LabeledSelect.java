@@ -37,6 +37,11 @@ public class LabeledSelect {
     }
   }
 
+  /** A select of the option elements. */
+  public LabeledSelect(String id, String labelText, String name, Option... options) {
+    this(id, labelText, name, java.util.Arrays.asList(options), (Locale) null);
+  }
+
   public LabeledSelect(String id, String labelText, String name, List<?> options, ResourceBundle bundle) {
     this(id, labelText, name, options, bundle == null ? null : bundle.getLocale());
   }

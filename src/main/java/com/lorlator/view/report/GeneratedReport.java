@@ -1,6 +1,7 @@
 package com.lorlator.view.report;
 
 import com.lorlator.store.StorageEntry;
+import com.lorlator.view.ElementSequence;
 
 import java.util.ResourceBundle;
 
@@ -9,7 +10,7 @@ import org.apache.ecs.html.A;
 import org.apache.ecs.html.P;
 
 /** A report written to a stored file, with the title it was generated under. */
-public class GeneratedReport {
+public class GeneratedReport extends ElementSequence {
 
   private final StorageEntry storageEntry;
   private final String title;

@@ -13,6 +13,16 @@ public class FormPage {
   private List<ExpiredQuestionRow> questions;
   private String title;
   private boolean mandatory;
+  public FormPage(String key, int category, int number, int pageNumber, String periodCode, String title,
+      boolean mandatory) {
+    this.key = key;
+    this.category = category;
+    this.number = number;
+    this.pageNumber = pageNumber;
+    this.periodCode = periodCode;
+    this.title = title;
+    this.mandatory = mandatory;
+  }
   public int getCategory() { return category; }
   public int getNumber() { return number; }
   public int getPageNumber() { return pageNumber; }

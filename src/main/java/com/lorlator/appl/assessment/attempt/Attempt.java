@@ -79,6 +79,15 @@ public class Attempt {
     return query(connection, "course_code = ?", courseCode);
   }
 
+  /** The attempts of the user's account, by course code. */
+  public static java.util.Map<String, List<Attempt>> loadByUser(Connection connection, String userId) {
+    java.util.Map<String, List<Attempt>> result = new java.util.HashMap<>();
+    for (Attempt a : query(connection, "assessment_account_id = ?", userId)) {
+      result.computeIfAbsent(a.courseCode, k -> new ArrayList<>()).add(a);
+    }
+    return result;
+  }
+
   public static Attempt load(Connection connection, String attemptId) {
     return find(connection, attemptId);
   }

@@ -59,6 +59,7 @@ public final class CatalogEntry extends CachedObject {
     public static final String EMPTY_SUFFIX = "";
     private String code;
     private String name;
+    private String domainId;
     private String description = "";
     private String subject = "";
     private int creditHours;
@@ -92,6 +93,17 @@ public final class CatalogEntry extends CachedObject {
         this.code = code;
         this.contextManager = cm;
         this.userContext = auc;
+    }
+
+    /** A catalog of the domain, by name (as the catalog list reads it). */
+    public CatalogEntry(final String domainId, final String name) {
+        this(ContextManager.current(), null, null);
+        this.domainId = domainId;
+        this.name = name;
+    }
+
+    public final String getDomainId() {
+        return this.domainId;
     }
 
     public void attach(final ContextManager session) {

@@ -380,7 +380,6 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
         throw new IllegalArgumentException();
     }
 
-    @Override
     public final void sqlInsert(Connection connection) {
         try {
             this.checkNameUnique(connection, this.name);
@@ -428,7 +427,6 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
         }
     }
 
-    @Override
     public final void sqlLoad(Connection connection) {
         boolean deferred = EnrollmentPolicy.isDeferredMode();
         QueryLog.counters.objectLoads.incrementAndGet();
@@ -466,7 +464,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
                         this.reference = set.getString(25);
                         this.loadDetails(this.session, connection);
                         this.resolveTranslations(connection);
-                        if (deferred) {
+                        if (!deferred) {
                             return;
                         }
                     }
@@ -480,6 +478,17 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The catalog entries this policy is assigned to. */
+    public final List<CatalogEntry> findEntries(ContextManager contextManager, Connection connection, UserContext userContext) {
+        List<CatalogEntry> entries = new java.util.ArrayList<>();
+        for (PolicyTarget target : PolicyTarget.listFor(connection, this.code)) {
+            if (ObjectType.CATALOG.name().equals(target.getTargetType())) {
+                entries.addAll(CatalogEntry.findAll(contextManager, connection, target.getTargetId(), userContext));
+            }
+        }
+        return entries;
     }
 
     public static final List<EnrollmentPolicy> loadAll(ContextManager contextManager, Connection connection, UserContext userContext) {

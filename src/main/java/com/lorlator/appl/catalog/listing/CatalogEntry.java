@@ -121,6 +121,15 @@ public class CatalogEntry implements Serializable {
         return reference;
     }
 
+    /** The key of the course the entry refers to. */
+    public String getTargetId() {
+        return reference;
+    }
+
+    public String getCourseId() {
+        return code;
+    }
+
     /**
      * @return the number of tags
      */

@@ -233,7 +233,7 @@ public final class ApprovalStep implements StepSwitchMap {
 	public final void insert(final SessionContext sessionContext, final Connection conn,
 			final SecurityContext securityContext, final ESignature esig) {
 		if (Validate.isBlank(this.stepId)) {
-			this.stepId = sessionContext.getIdGenerator().nextId();
+			this.stepId = Integer.toString(sessionContext.getIdGenerator().nextId());
 		}
 		QueryRunner.executeUpdate(decode(9717, -26057), conn, decode(9713, -5060),
 				new StringParam(this.stepId), new StringParam(this.meaning),

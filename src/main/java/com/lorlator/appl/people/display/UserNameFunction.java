@@ -17,6 +17,9 @@ public class UserNameFunction implements Function<Object, String> {
     if (user instanceof User2) {
       return format.formatName(((User2) user).getUserName());
     }
+    if (user instanceof com.lorlator.appl.user.name.UserName) {
+      return format.formatName((com.lorlator.appl.user.name.UserName) user);
+    }
     return user == null ? "" : user.toString();
   }
 }

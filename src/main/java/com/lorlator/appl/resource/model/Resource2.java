@@ -11,6 +11,7 @@ import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2;
 import com.lorlator.appl.resource.ResourceNode;
 import com.lorlator.dao.appl.resourcemanager.ResourceManagerDao;
 import com.lorlator.dao.appl.resource.ResourceDao;
+import com.lorlator.dao.appl.catalog.AttributeValueDao;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -279,6 +280,16 @@ public class Resource2 implements ResourceNode, AttributeContext {
 
     @Override
     public void attach(Connection connection) {
+    }
+
+    /** Loads the stored attribute values of the resource, by its code. */
+    @Override
+    public void load(Connection connection) {
+        Map<String, DynamicAttribute2> loaded = Maps.newHashMap();
+        for (Map.Entry<String, String> value : new AttributeValueDao(connection).loadAttributeValues(code, null).entrySet()) {
+            loaded.put(value.getKey(), new DynamicAttribute2(value.getKey(), value.getValue(), null));
+        }
+        this.attributes = loaded;
     }
 
     public void setAttributes(Map<String, DynamicAttribute2> attributes) {

@@ -17,7 +17,7 @@ import com.lorlator.util.Validate;
 import com.lorlator.view.catalog.manager.StaticLearningModuleSortColumn;
 import com.lorlator.view.component.table.ColumnSorting;
 import com.lorlator.view.ViewAnnotations.Feature;
-import com.lorlator.moduleeditor.ViewMode;
+import com.lorlator.view.ViewAnnotations.ViewMode;
 
 import java.io.IOException;
 import java.sql.Timestamp;

@@ -38,10 +38,6 @@ public class SearchExecutor {
     public List<LearningObjectSearchResult> getResults() {
       return results;
     }
-
-    public long getTotal() {
-      return total;
-    }
   }
 
   private final ContextManager contextManager;

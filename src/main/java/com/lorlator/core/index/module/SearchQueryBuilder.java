@@ -36,10 +36,6 @@ public class SearchQueryBuilder {
     this.request = request;
   }
 
-  public LearningObjectSearchRequest getRequest() {
-    return request;
-  }
-
   /** Searches the index for the user. */
   public void configure(final IndexManager<?> index, final User2 user) {
     this.index = index;

@@ -17,6 +17,8 @@ public enum TranscriptField {
 
   TRANSCRIPT_ID("transcriptId", true, TranscriptRecord::getId),
   COURSE_ID("courseId", true, TranscriptRecord::getCourseId),
+  /** The class (column of the transcript) the record is in. */
+  CLASS_ID("classId", true, TranscriptRecord::getColumnId),
   STATUS("status", true, t -> t.getStatus() == null ? null : t.getStatus().toString()),
   LANGUAGE("language", true, TranscriptRecord::getLanguage),
   COURSE_TYPE("courseType", true, TranscriptRecord::getCourseType),

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.google.common.net.UrlEscapers;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.ItemDetailLoader;
-import com.lorlator.appl.Permissions.MenuFunction;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.access.AccessLevel;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.course.CourseEnrollment;

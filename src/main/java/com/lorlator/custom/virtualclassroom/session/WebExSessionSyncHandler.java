@@ -2,6 +2,7 @@ package com.lorlator.custom.virtualclassroom.session;
 
 import com.google.common.base.Optional;
 import com.lorlator.adapters.virtualclassroom.session.ScheduleFetcher;
+import com.lorlator.adapters.virtualclassroom.integration.session.record.SessionStatus;
 import com.lorlator.adapters.virtualclassroom.session.VirtualClassroomException;
 import com.lorlator.adapters.virtualclassroom.session.schedule.ScheduleSlot;
 import com.lorlator.adapters.virtualclassroom.session.schedule.ScheduleWindow;
@@ -111,7 +112,7 @@ public class WebExSessionSyncHandler implements Importer {
       }
    }
 
-   private final void processRequests(Connection conn, Requests requests) {
+   final void processRequests(Connection conn, Requests requests) {
       boolean testModeOff = isTestModeOff();
       Iterator requestIterator = requests.getRequest().iterator();
 
@@ -523,7 +524,7 @@ public class WebExSessionSyncHandler implements Importer {
             }
 
             if(StringUtils.isNotBlank(session.getOverallStatus())) {
-               schedule.setOverallStatus((CourseStatus)CourseStatus.fromValue(OverallStatus.fromLabel(session.getOverallStatus()).getValue()).get());
+               schedule.setSession((CourseStatus)CourseStatus.fromValue(OverallStatus.fromLabel(session.getOverallStatus()).getValue()).get());
             }
 
             if(timeWindow != null) {
@@ -543,8 +544,8 @@ public class WebExSessionSyncHandler implements Importer {
       if(timeWindow != null) {
          courseSession.getSchedule().setSessionKey(String.valueOf(key));
          TimeZone zone = timeWindow.getTimeZone();
-         Timestamp start = timeWindow.getStartTime();
-         Timestamp end = timeWindow.getEndTime();
+         Timestamp start = timeWindow.getStart();
+         Timestamp end = timeWindow.getEnd();
          SimpleDateFormat sdf = new SimpleDateFormat(decryptString(6877, 29329));
          sessionResponse.setStartDate(sdf.format(start));
          sessionResponse.setEndDate(sdf.format(end));

@@ -31,6 +31,12 @@ public class SessionItemDao {
         }, Arrays.asList(courseCode, sessionId));
   }
 
+  /** Replaces the items of the session, recording the user who made the change. */
+  public void insertItems(String courseCode, String sessionId, List<SessionItem> items,
+      com.lorlator.appl.user.User2 user) {
+    insertItems(courseCode, sessionId, items, user == null ? null : user.getId());
+  }
+
   /** Replaces the items of the session with the given ones, except those marked deleted. */
   public void insertItems(String courseCode, String sessionId, List<SessionItem> items, String userId) {
     QueryRunner.executeUpdate("SessionItemDao.deleteItems", connection,

@@ -2,6 +2,9 @@ package com.lorlator.adapters.virtualclassroom.session.detail;
 
 import com.lorlator.view.PageContext;
 
+import java.util.Collections;
+import java.util.Set;
+
 public final class UserProfile {
     private String name;
     private String email;
@@ -10,6 +13,8 @@ public final class UserProfile {
     private String department;
     private String nickname;
     private String avatarUrl;
+    private String id;
+    private Set<String> values = Collections.emptySet();
 
     public UserProfile(String name, String email,
                        UserRole role, String phone,
@@ -55,6 +60,14 @@ public final class UserProfile {
         return avatarUrl;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public Set<String> getValues() {
+        return values;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -81,5 +94,13 @@ public final class UserProfile {
 
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setValues(Set<String> values) {
+        this.values = values;
     }
 }

@@ -13,6 +13,8 @@ public class ScheduleSlot {
     private String location;
     private int capacity;
     private Optional<CourseStatus> alternate;
+    private String sessionKey;
+    private String password;
     private static int counter;
     private static final String TRACE_MESSAGE;
 
@@ -111,6 +113,22 @@ public class ScheduleSlot {
 
     public void setSession(CourseStatus session) {
         this.session = session;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setCapacity(int capacity) {

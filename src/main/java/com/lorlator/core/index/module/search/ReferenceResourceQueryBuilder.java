@@ -165,7 +165,7 @@ public class ReferenceResourceQueryBuilder extends AbstractLuceneSearcher implem
 	private Pair<List<ReferenceResourceResult>, Integer> collectResults(IndexSearcher searcher, TopDocs topDocuments, ReferenceResourceSearchRequest searchRequest,
 			Query query) throws IOException, ParseException, InvalidTokenOffsetsException {
 		boolean studentModule=SearchFlags.secondary();
-		int docCount = topDocuments.totalHits;	
+		int docCount = (int) topDocuments.totalHits.value;	
 		if (docCount <= 0) {
 			return emptyResult();
 		}

@@ -3,7 +3,6 @@ package com.lorlator.core.index.module.search;
 import com.lorlator.appl.SearchDocument;
 import com.lorlator.core.ContextManager;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
@@ -46,17 +45,5 @@ public class ReferenceResourceResult {
 
   public String get(final ModuleField field) {
     return values.get(field);
-  }
-
-  public Map<ModuleField, String> getValues() {
-    return Collections.unmodifiableMap(values);
-  }
-
-  public Locale getLocale() {
-    return locale;
-  }
-
-  public Map<String, Object> getOptions() {
-    return options;
   }
 }

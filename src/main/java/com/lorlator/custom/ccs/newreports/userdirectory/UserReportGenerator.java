@@ -389,7 +389,7 @@ public class UserReportGenerator implements ReportGenerator {
     private final void readUserRows(PreparedStatement stmt, ReportContext context, List<String[]> userData)
             throws SQLException {
         NameFormat nameFormat = context.getNameFormat();
-        int controlFlag = UserDirectoryReport.getControlFlag();
+        int controlFlag = UserDirectoryReport.getFlag();
         ResultSet rs = null;
         rs = stmt.executeQuery();
 

@@ -20,7 +20,7 @@ import com.lorlator.custom.porsche.model.question.ChoiceQuestionItem;
 import com.lorlator.custom.porsche.model.question.NumberQuestionItem;
 import com.lorlator.custom.porsche.model.question.OptionElement;
 import com.lorlator.custom.porsche.model.question.QuestionElement;
-import com.lorlator.appl.appraisal.QuestionItem;
+import com.lorlator.custom.porsche.model.question.QuestionItem;
 import com.lorlator.custom.porsche.model.question.SourcedQuestionItem;
 import com.lorlator.custom.porsche.model.question.TextQuestionItem;
 import com.lorlator.custom.porsche.persistence.report.store.ReportDataStore;

@@ -1,0 +1,7 @@
+package com.lorlator.core.learning.category;
+
+/** A reference to a learning category by its id. */
+public interface CategoryRef {
+
+  Integer getId();
+}

@@ -72,7 +72,7 @@ public class Course extends CatalogItem implements LearningObject, com.lorlator.
   private String provider;
   private String duration;
   private String vendor;
-  private String courseType;
+  private Feature courseType;
   private String language;
   private String defaultLanguage;
   private String url;
@@ -133,8 +133,21 @@ public class Course extends CatalogItem implements LearningObject, com.lorlator.
   private ArticleRecord evaluationRecord;
   private String[] descriptionLines = new String[0];
   private String[] languages = new String[0];
-  private List<String> titleAttributes = new ArrayList<>();
-  private List<String> detailAttributes = new ArrayList<>();
+  private Map<String, String> titleAttributes = new LinkedHashMap<>();
+  private Map<String, String> detailAttributes = new LinkedHashMap<>();
+  private String languageCode;
+  private int itemType;
+  private Boolean tracked;
+  private Boolean mandatory;
+  private com.lorlator.launch.ItemDescriptor item;
+  private com.lorlator.launch.CourseLauncher launcher;
+  private Integer attemptMode;
+  private int attempts;
+  private int timeThreshold;
+  private int scoreThreshold;
+  private Integer completionMode;
+  /** Whether the module still launches the way of the old versions (its item is not updated by its launcher). */
+  public boolean legacyMode;
   private List<String> audiences = new ArrayList<>();
   private List<String> subjects = new ArrayList<>();
   private List<String> certifications = new ArrayList<>();
@@ -327,6 +340,41 @@ public class Course extends CatalogItem implements LearningObject, com.lorlator.
     return id != null && !id.trim().isEmpty() && id.length() <= 64;
   }
 
+  /**
+   * Makes the course of an online module played from a content package: the course row with the
+   * package's description, vendor, duration, credits and navigation settings, signed by the signature.
+   */
+  public static void importOnlineModule(Connection connection, com.lorlator.util.ContactInfo target, String contentId,
+      com.lorlator.appl.permission.PermissionSet permissions, com.lorlator.appl.permission.PermissionSet initial,
+      boolean usage, String description, com.lorlator.dao.appl.course.CourseDaos daos,
+      com.lorlator.core.ContextManager context, Set<String> databases, String vendor, String duration,
+      String defaultValue, List<String> keywords, float credits, String ids, boolean navigationButtonsVisible,
+      boolean navigationTreeVisible, boolean timed, String publicAccess, Locale locale,
+      com.lorlator.appl.esignature.ESignature signature, Integer launchInterface) {
+    String sql = "INSERT INTO course (course_id, code, title, description, language, vendor, duration, content_id,"
+        + " credits, nav_buttons, nav_tree, launch_interface, updated_by, updated_on)"
+        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, target.id);
+      ps.setString(2, target.code);
+      ps.setString(3, target.title);
+      ps.setString(4, description);
+      ps.setString(5, locale == null ? null : locale.toLanguageTag());
+      ps.setString(6, vendor);
+      ps.setString(7, duration);
+      ps.setString(8, contentId);
+      ps.setFloat(9, credits);
+      ps.setString(10, navigationButtonsVisible ? "Y" : "N");
+      ps.setString(11, navigationTreeVisible ? "Y" : "N");
+      ps.setObject(12, launchInterface);
+      ps.setString(13, signature == null ? null : signature.getLastUpdatedByUid());
+      ps.setTimestamp(14, com.lorlator.hierarchy.Clock.now());
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
   public static Course find(Connection connection, String id) {
     Map<String, Course> found = load(connection, "course_id = ?", id);
     return found.isEmpty() ? null : found.values().iterator().next();
@@ -395,5 +443,137 @@ public class Course extends CatalogItem implements LearningObject, com.lorlator.
   public static String getLanguageCode(Connection connection) {
     String code = firstValue(connection, "SELECT language_code FROM system_language WHERE is_default = 1");
     return code != null ? code : Locale.getDefault().getLanguage();
+  }
+
+  /** A course loaded by its id, or null. */
+  public static Course load(Connection connection, String id) {
+    return find(connection, id);
+  }
+
+  /** The attempt limit of the attempts and attempt mode of a launch item: no mode means unlimited. */
+  public static int combineAttempts(int attempts, Integer attemptMode) {
+    return attemptMode == null || attemptMode.intValue() == 0 ? UNLIMITED_ATTEMPTS : attempts;
+  }
+
+  /** Indexes the learning object of the bundle again for the search. */
+  public static void updateIndex(Connection connection, com.lorlator.core.index.IndexStore indexer,
+      LearningObjectDescriptor bundle, com.lorlator.appl.esignature.ESignature signature) {
+    reindexBundle(connection, indexer, bundle.getBundleId(), bundle.getObjectId());
+  }
+
+  /** Indexes the learning object a bundle belongs to again for the search. */
+  public static void reindexBundle(Connection connection, com.lorlator.core.index.IndexStore indexer, String bundleId,
+      String objectId) {
+    if (indexer != null) {
+      indexer.index(com.lorlator.core.index.IndexType.LEARNING_OBJECT, connection,
+          new com.lorlator.dao.appl.IndexQueryDao(connection).buildQuery(objectId), true);
+    }
+  }
+
+  /** Stores the title, description and language of the module where they differ from the previous state. */
+  public void saveChanges(Connection connection, com.lorlator.appl.esignature.ESignature signature, Course previous) {
+    if (previous != null && java.util.Objects.equals(previous.title, title)
+        && java.util.Objects.equals(previous.description, description)
+        && java.util.Objects.equals(previous.language, language)) {
+      return;
+    }
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.saveChanges", connection,
+        "UPDATE course SET title = ?, description = ?, language = ? WHERE course_id = ?",
+        new Object[] {title, description, language, id});
+  }
+
+  public void setDescriptionLines(List<String> lines) {
+    descriptionLines = lines == null ? new String[0] : lines.toArray(new String[0]);
+  }
+
+  /** The relations of the language bundle of the module. */
+  public List<com.lorlator.appl.catalog.CourseRelation> getRelations(String bundleId) {
+    LearningObjectDescriptor bundle = bundles.get(bundleId);
+    return bundle == null ? new ArrayList<>() : bundle.getRelations();
+  }
+
+  /** The attributes of the module in their order. */
+  public List<LearningField> getOrderedAttributes() {
+    return new ArrayList<>(attributes.values());
+  }
+
+  /** The launcher of the item: the one set, else for a content resource one of its stored content item. */
+  public com.lorlator.launch.CourseLauncher loadLauncher(Connection connection) {
+    if (launcher == null && itemType == com.lorlator.adapters.courseware.resource.ResourceLauncher.ITEM_TYPE
+        && item != null && item.contentKey != null) {
+      launcher = new com.lorlator.adapters.courseware.resource.ResourceLauncher(
+          com.lorlator.appl.content.ContentItem.load(connection, item.contentKey));
+    }
+    return launcher;
+  }
+
+  /** The launch settings of the module as those of a bundle. */
+  public com.lorlator.dao.localized.AttemptRange toRange() {
+    com.lorlator.dao.localized.AttemptRange range = new com.lorlator.dao.localized.AttemptRange(null, id, attempts,
+        attemptMode, timeThreshold, scoreThreshold, tracked, mandatory, completionMode, item, null);
+    range.setLauncher(launcher);
+    return range;
+  }
+
+  /** Resolves and removes the content of the launch items of one item type. */
+  public interface ItemHandler {
+    com.lorlator.launch.ItemDescriptor resolveItem(Connection connection, String courseId,
+        com.lorlator.launch.ItemDescriptor item);
+
+    void removeContent(Connection connection, String itemKey, String contentKey,
+        com.lorlator.appl.esignature.ESignature signature);
+  }
+
+  /** The handler of the launch items of the type in modules of the feature. */
+  public static ItemHandler itemHandler(Integer itemType, Feature feature) {
+    final boolean resource = itemType != null
+        && itemType.intValue() == com.lorlator.adapters.courseware.resource.ResourceLauncher.ITEM_TYPE;
+    return new ItemHandler() {
+      @Override
+      public com.lorlator.launch.ItemDescriptor resolveItem(Connection connection, String courseId,
+          com.lorlator.launch.ItemDescriptor item) {
+        if (resource && item != null && item.contentKey != null) {
+          com.lorlator.appl.content.ContentItem content = com.lorlator.appl.content.ContentItem.load(connection,
+              item.contentKey);
+          if (content != null && content.getContentObject() != null) {
+            item.location = content.getContentObject().getHref();
+          }
+        }
+        return item;
+      }
+
+      @Override
+      public void removeContent(Connection connection, String itemKey, String contentKey,
+          com.lorlator.appl.esignature.ESignature signature) {
+        if (resource && contentKey != null) {
+          com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.removeContent", connection,
+              "DELETE FROM content_item WHERE item_id = ?", new Object[] {contentKey});
+        }
+      }
+    };
+  }
+
+  /** The revision handlers of the modules of a feature. */
+  public static final class RevisionSupport {
+    private final List<com.lorlator.launch.RevisionHandler> handlers;
+
+    RevisionSupport(List<com.lorlator.launch.RevisionHandler> handlers) {
+      this.handlers = handlers;
+    }
+
+    public List<com.lorlator.launch.RevisionHandler> getRevisionHandlers() {
+      return handlers;
+    }
+  }
+
+  /** How the revisions of the modules of the feature are kept: launchable modules keep revisions of their content. */
+  public static RevisionSupport revisionSupport(Feature feature) {
+    List<com.lorlator.launch.RevisionHandler> handlers = new ArrayList<>();
+    if (Feature.isLaunchable(feature)) {
+      handlers.add((connection, courseId, revisionId, signature) -> com.lorlator.A.jdbc.QueryRunner.executeUpdate(
+          "Course.deleteRevision", connection, "DELETE FROM course_revision WHERE course_id = ? AND revision_id = ?",
+          new Object[] {courseId, revisionId}));
+    }
+    return new RevisionSupport(handlers);
   }
 }

@@ -35,7 +35,7 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
   private boolean userSpecificName = false;
   private String name;
   private List<ChargeItem> items = new ArrayList<>();
-  private Object definition;
+  private LearningField definition;
   private List<Object> members = new ArrayList<>();
   private boolean inactive = false;
   private ChargeMode chargeModeSetting;
@@ -100,8 +100,13 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     return items;
   }
 
-  public Object getDefinition() {
+  /** The course or session that the field of a plan stands for. */
+  public LearningField getDefinition() {
     return definition;
+  }
+
+  public String getID() {
+    return getId();
   }
 
   public List<Object> getMembers() {

@@ -55,4 +55,9 @@ public class AccessRightsManager {
     }
     return new AccessRights(levels);
   }
+
+  /** The menu functions a user of the role may open. */
+  public MenuAccess forRole(final String roleId) {
+    return new MenuAccess(getAccessRights(null, roleId == null ? null : java.util.Collections.singleton(roleId)));
+  }
 }

@@ -18,6 +18,11 @@ public class Configuration {
       return getBoolean("lorlator.features.synchronizedAssignments", false);
     }
 
+    /** Whether the course catalog is switched on (setting lorlator.catalog.enabled). */
+    public boolean isCatalogEnabled() {
+      return getBoolean("lorlator.catalog.enabled", true);
+    }
+
     /** Whether the setup creates an organization for the system's own users. */
     public boolean isSystemOrganizationEnabled() {
       return getBoolean("lorlator.features.systemOrganization", false);
@@ -52,6 +57,10 @@ public class Configuration {
     return value == null ? defaultValue : value;
   }
 
+  public String getString(final String key, final String defaultValue) {
+    return getProperty(key, defaultValue);
+  }
+
   public boolean getBoolean(final String key, final boolean defaultValue) {
     final String value = getProperty(key);
     return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
@@ -77,6 +86,13 @@ public class Configuration {
     return competencySettings;
   }
 
+  /** The folder generated reports are stored in (setting lorlator.config.report.storagePath). */
+  public java.io.File getReportFolder() {
+    return new java.io.File(getProperty("lorlator.config.report.storagePath",
+        getProperty("lorlator.home", System.getProperty("user.home") + java.io.File.separator + ".lorlator")
+            + "/reports"));
+  }
+
   public DisplaySettings getDisplaySettings() {
     return new DisplaySettings();
   }
@@ -96,10 +112,20 @@ public class Configuration {
       return getBoolean("lorlator.display.linkWrap", false);
     }
 
+    /** Whether courses can be locked until their prerequisites are met. */
+    public boolean isCourseLockEnabled() {
+      return getBoolean("lorlator.display.courseLock", false);
+    }
+
     /** Whether sessions can be added to the user's calendar. */
     public boolean isCalendarEnabled() {
       return getBoolean("lorlator.display.calendar", false);
     }
+  }
+
+  /** The catalog configuration, as {@link #getCatalogConfig()}. */
+  public CatalogConfig getCatalogConfiguration() {
+    return getCatalogConfig();
   }
 
   /** Options of the session pages (settings lorlator.options.*). */
@@ -107,6 +133,21 @@ public class Configuration {
     /** Whether sessions are edited with their details (one link per session). */
     public boolean isDetailed() {
       return getBoolean("lorlator.options.detailedSessions", false);
+    }
+
+    /** Whether page headers carry the prefix of the application (setting lorlator.options.prefixedHeaders). */
+    public boolean isEnabled() {
+      return getBoolean("lorlator.options.prefixedHeaders", false);
+    }
+
+    /** Whether sessions have a field for additional information. */
+    public boolean isAdditionalInfo() {
+      return getBoolean("lorlator.options.additionalInfo", false);
+    }
+
+    /** Whether the costs of sessions are not shown or edited. */
+    public boolean isCostDisabled() {
+      return getBoolean("lorlator.options.costDisabled", false);
     }
   }
 
@@ -122,6 +163,11 @@ public class Configuration {
 
     public boolean isKnowledgeCenterLinkShown() {
       return getBoolean("lorlator.catalog.knowledgeCenterLink", false);
+    }
+
+    /** Whether enrollment policies can hide courses from users. */
+    public boolean isVisibilityControlEnabled() {
+      return getBoolean("lorlator.catalog.visibilityControl", false);
     }
   }
 

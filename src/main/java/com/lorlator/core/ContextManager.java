@@ -72,6 +72,7 @@ public class ContextManager {
   private volatile CourseCatalog courseCatalog;
   private volatile TaskScheduler taskScheduler;
   private volatile com.lorlator.core.index.IndexStore indexStore;
+  private final com.lorlator.core.index.SearchIndexes searchIndexes = new com.lorlator.core.index.SearchIndexes();
 
   protected ContextManager(final Properties properties) {
     this.configuration = new Configuration(properties);
@@ -164,6 +165,11 @@ public class ContextManager {
     return settings;
   }
 
+  /** The settings of the site, as getSettings().getSiteSettings(). */
+  public UserContext.SiteSettings getSiteSettings() {
+    return settings.getSiteSettings();
+  }
+
   public SystemSettings getSystemSettings() {
     return new SystemSettings(configuration);
   }
@@ -246,6 +252,14 @@ public class ContextManager {
     return new PermittedObjectPool(this, connection, userId == null ? null : User2.find(this, connection, userId));
   }
 
+  public PermittedObjectPool getPool(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
+  }
+
+  public PermittedObjectPool lookup(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
+  }
+
   public PermittedObjectPool permissionsFor(final String userId, final Connection connection) {
     return getPermittedObjectPool(userId, connection);
   }
@@ -280,6 +294,51 @@ public class ContextManager {
 
   public AccessRightsManager getAccessRightsManager() {
     return new AccessRightsManager(this);
+  }
+
+  public AccessFactory getAccessFactory() {
+    return new AccessFactory(this);
+  }
+
+  /** The access rights of roles, as {@link #getAccessRightsManager()}. */
+  public AccessRightsManager getPermissions() {
+    return getAccessRightsManager();
+  }
+
+  /** Where stored files (generated reports) are read. */
+  public Storage getStorage() {
+    return new Storage();
+  }
+
+  public final class Storage {
+    /** The file of the entry: its own file, else its name below the base directory. */
+    public java.io.File getFile(final com.lorlator.store.StorageEntry entry) {
+      return entry.getFile() != null ? entry.getFile() : new java.io.File(getBaseDirectory(), entry.getName());
+    }
+  }
+
+  /** The permitted objects of the user, as {@link #getPermittedObjectPool(String, Connection)}. */
+  public PermittedObjectPool getPermissionContext(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
+  }
+
+  /** Reads the additional attributes defined for each kind of object. */
+  public AttributeManager getAttributeManager() {
+    return new AttributeManager();
+  }
+
+  public final class AttributeManager {
+    /** The attributes defined for the kind of object; they are read anew each time, so reload changes nothing. */
+    public com.lorlator.appl.catalog.dynamicattributes.AttributeSet getAttributeSet(
+        final com.lorlator.appl.catalog.dynamicattributes.AttributeType2 type, final Connection connection,
+        final boolean reload) {
+      return new com.lorlator.dao.appl.attribute.AttributeDefinitionDao(connection).loadSet(type);
+    }
+  }
+
+  /** The configuration of the server, as {@link #getSystemConfig()}. */
+  public SystemConfig getServerConfig() {
+    return getSystemConfig();
   }
 
   public OrganizationManager getOrganizationManager() {
@@ -337,6 +396,11 @@ public class ContextManager {
     return result;
   }
 
+  /** Finds the courses, as {@link #getCourseManager()}. */
+  public CourseManager getCourseService() {
+    return getCourseManager();
+  }
+
   /** Finds the courses and keeps the catalog's copies up to date. */
   public CourseManager getCourseManager() {
     return new CourseManager(getCourseCatalog());
@@ -354,6 +418,54 @@ public class ContextManager {
 
   public CourseCatalog getCatalogCache() {
     return getCourseCatalog();
+  }
+
+  /** The dynamic attributes of the catalog's objects are kept with the catalog, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getDynamicAttributeManager() {
+    return getCourseCatalog();
+  }
+
+  /** Empties the caches of the catalog by kind. */
+  public CacheManager getCacheManager() {
+    return new CacheManager();
+  }
+
+  /** Empties the caches of the catalog by kind. */
+  public final class CacheManager {
+    public void clear(final com.lorlator.appl.cache.CacheKind kind) {
+      getCourseCatalog().invalidate(kind);
+    }
+  }
+
+  /** Makes HTML written by users safe to show. */
+  public HtmlFilter getHtmlFilter() {
+    return new HtmlFilter();
+  }
+
+  /** The external platform the application is embedded in (settings lorlator.platform.*). */
+  public Platform getPlatform() {
+    return new Platform();
+  }
+
+  /** The external platform the application is embedded in. */
+  public final class Platform {
+    /** Whether the application runs embedded in the platform (setting lorlator.platform.enabled). */
+    public SystemSettings.Switch getOptions() {
+      return new SystemSettings.Switch(configuration, "lorlator.platform.enabled");
+    }
+
+    /** The help and task pages of the platform; null when it is not used or has none. */
+    public com.lorlator.external.integration.ExternalProfile getExternalProfile() {
+      final String helpUrl = configuration.getProperty("lorlator.platform.helpUrl");
+      final String taskUrl = configuration.getProperty("lorlator.platform.taskUrl");
+      return !getOptions().isOn() || helpUrl == null && taskUrl == null ? null
+          : new com.lorlator.external.integration.ExternalProfile(helpUrl, taskUrl);
+    }
+
+    /** The window help links open in (setting lorlator.platform.helpTarget); null for the same window. */
+    public String getHelpTarget() {
+      return configuration.getProperty("lorlator.platform.helpTarget");
+    }
   }
 
   /** The cached learning modules: the courses of the catalog, as {@link #getCourseCatalog()}. */
@@ -382,6 +494,11 @@ public class ContextManager {
   /** The rule targets of a person. */
   public com.lorlator.rules.RuleProfile getProfile(final String userId, final Connection connection) {
     return new com.lorlator.rules.RuleProfile(connection, userId);
+  }
+
+  /** The settings of the pages this context renders. */
+  public Configuration getCurrentView() {
+    return getConfiguration();
   }
 
   public CourseCatalog getCatalog() {
@@ -492,7 +609,10 @@ public class ContextManager {
     return paths;
   }
 
-  /** The search indexes, in the directory "search" under the index directory; created on first use. */
+  /**
+   * The index store in the directory "search" under the index directory, created on first use; its index methods
+   * work on {@link #getIndexes()}.
+   */
   public com.lorlator.core.index.IndexStore getIndexStore() {
     if (indexStore == null) {
       synchronized (this) {
@@ -505,13 +625,14 @@ public class ContextManager {
     return indexStore;
   }
 
-  public com.lorlator.core.index.IndexStore getIndexes() {
-    return getIndexStore();
+  /** The search indexes the application searches and keeps up to date. */
+  public com.lorlator.core.index.SearchIndexes getIndexes() {
+    return searchIndexes;
   }
 
-  /** The search indexes, as {@link #getIndexStore()}. */
-  public com.lorlator.core.index.IndexStore getIndexManager() {
-    return getIndexStore();
+  /** The search indexes, as {@link #getIndexes()}. */
+  public com.lorlator.core.index.SearchIndexes getIndexManager() {
+    return getIndexes();
   }
 
   /**
@@ -741,9 +862,33 @@ public class ContextManager {
     return new MenuAccess(session == null ? null : session.getAccessRights());
   }
 
+  /** Whether changes must be signed electronically (setting lorlator.esignature.enabled). */
+  public SystemSettings.Switch eSignature() {
+    return new SystemSettings.Switch(configuration, "lorlator.esignature.enabled");
+  }
+
+  public MenuAccess getAccess() {
+    return getMenuAccess();
+  }
+
+  /** The catalog (scope) the courses of users are read in, as {@link #getScope()}. */
+  public String getCatalogId() {
+    return getScope();
+  }
+
   /** Finds users by id. */
   public com.lorlator.appl.user.UserDirectory getUserDirectory() {
     return new com.lorlator.appl.user.UserDirectory();
+  }
+
+  /** The search indexes, as {@link #getIndexes()}. */
+  public com.lorlator.core.index.SearchIndexes getIndexService() {
+    return getIndexes();
+  }
+
+  /** The organizations, as {@link #getOrganizationManager()}. */
+  public OrganizationManager getOrganization() {
+    return getOrganizationManager();
   }
 
   /** The catalog of the courses with its loaders, as {@link #getCourseCatalog()}. */
@@ -751,13 +896,46 @@ public class ContextManager {
     return getCourseCatalog();
   }
 
-  public com.lorlator.core.index.IndexStore searchIndex() {
-    return getIndexStore();
+  public com.lorlator.core.index.SearchIndexes searchIndex() {
+    return getIndexes();
   }
 
-  /** The search indexes, as {@link #getIndexStore()}. */
-  public com.lorlator.core.index.IndexStore getSearchIndexer() {
-    return getIndexStore();
+  /** The search indexes, as {@link #getIndexes()}. */
+  public com.lorlator.core.index.SearchIndexes getSearchIndexer() {
+    return getIndexes();
+  }
+
+  /** The scope course lists read the users' courses in, as {@link #getScope()}. */
+  public String getListMode() {
+    return getScope();
+  }
+
+  /** Whether the catalog transactions are served (setting lorlator.catalog.tx). */
+  public boolean isCatalogTxEnabled() {
+    return configuration.getBoolean("lorlator.catalog.tx", true);
+  }
+
+  /** What passwords must be like. */
+  public PasswordPolicy getPasswordPolicy() {
+    return new PasswordPolicy();
+  }
+
+  /** What passwords must be like, as the settings say. */
+  public final class PasswordPolicy {
+    /** The least number of characters of a password (setting lorlator.settings.password.minLength). */
+    public int getMinLength() {
+      return settings.getMinPasswordLength();
+    }
+  }
+
+  /** The settings of the reports, as the system configuration says. */
+  public SystemConfig.ReportSettings getReportSettings() {
+    return getSystemConfig().getReportSettings();
+  }
+
+  /** The settings PDF reports are made with: the report settings. */
+  public SystemConfig.ReportSettings getPdfSettings() {
+    return getReportSettings();
   }
 
   /** The user session of the request this thread serves, as {@link #getCurrentSession()}. */
@@ -767,6 +945,131 @@ public class ContextManager {
 
   /** The system the application is integrated with, as {@link #getSystemSettings()}. */
   public SystemSettings getSystem() {
+    return getSystemSettings();
+  }
+
+  /** The settings of the application, as {@link #getSettings()}. */
+  public UserContext settings() {
+    return settings;
+  }
+
+  /** How this installation identifies itself to the content synchronization server (settings lorlator.mekp.*). */
+  public MekpConfiguration getMekpConfiguration() {
+    return new MekpConfiguration();
+  }
+
+  /** The identity of this installation towards the content synchronization server. */
+  public final class MekpConfiguration {
+    /** The id of this installation (setting lorlator.mekp.clientId, else the node name). */
+    public String getClientId() {
+      return configuration.getProperty("lorlator.mekp.clientId", cluster.getLocalNode().getName());
+    }
+
+    /** The version of the application, as {@link Info#getVersion()}. */
+    public String getClientVersion() {
+      return Info.getVersion();
+    }
+
+    /** Whether the messages exchanged with the server are logged (setting lorlator.mekp.trace). */
+    public boolean isTraceEnabled() {
+      return configuration.getBoolean("lorlator.mekp.trace", false);
+    }
+  }
+
+  /** Sends the message through the application's mail server (see {@link #getMailServer()}). */
+  public void send(final com.lorlator.appl.mail.EmailMessage message, final Connection connection) {
+    new com.lorlator.appl.mail.EmailSender(message).send(connection, this, java.util.Collections.emptyList(),
+        getMailServer(), getMailFrom(), null, null, message.getRecipients());
+  }
+
+  /** The settings of the system, as {@link #getSystemSettings()}. */
+  public SystemSettings system() {
+    return getSystemSettings();
+  }
+
+  public UserDataSettings getUserDataSettings() {
+    return new UserDataSettings(configuration);
+  }
+
+  public Preferences getPreferences() {
+    return new Preferences();
+  }
+
+  /** The preferences of the installation. */
+  public final class Preferences {
+    /** The language of the application, a language tag (setting lorlator.locale). */
+    public String getLanguage() {
+      return settings.getLanguage();
+    }
+
+    public ProfilePreferences getProfilePreferences() {
+      return new ProfilePreferences();
+    }
+  }
+
+  /** The configuration of the users' profiles. */
+  public ProfileConfig getProfile() {
+    return new ProfileConfig();
+  }
+
+  /** The configuration of the users' profiles (settings lorlator.profile.*). */
+  public final class ProfileConfig {
+    public ProfileConfig getSettings() {
+      return this;
+    }
+
+    /** Whether users must complete their profiles before they go on (setting lorlator.profile.completionRequired). */
+    public boolean isCompletionRequired() {
+      return configuration.getBoolean("lorlator.profile.completionRequired", false);
+    }
+  }
+
+  /** How users may edit their profiles. */
+  public final class ProfilePreferences {
+    /** Whether some profile fields may not be edited once set (setting lorlator.profile.editRestricted). */
+    public boolean isEditRestricted() {
+      return configuration.getBoolean("lorlator.profile.editRestricted", false);
+    }
+  }
+
+  /** The scope (domain) course registries are read in, as {@link #getScope()}. */
+  public String getDomain() {
+    return getScope();
+  }
+
+  public String getCurrentScope() {
+    return getScope();
+  }
+
+  public String getRegistryScope() {
+    return getScope();
+  }
+
+  /** Whether the course catalog is switched on (setting lorlator.catalog.enabled). */
+  public boolean isCatalogEnabled() {
+    return configuration.getFeatures().isCatalogEnabled();
+  }
+
+  /** The language of the user of the request this thread serves; the application's outside a request. */
+  public Locale getLanguage() {
+    final UserSession session = CURRENT_SESSION.get();
+    return session == null ? getDefaultLanguage() : session.getLocale();
+  }
+
+  /** The labels of the kinds of users, from the texts of the application (keys userType.&lt;type&gt;). */
+  public Labels getLabels() {
+    return new Labels();
+  }
+
+  /** The labels of the kinds of users. */
+  public final class Labels {
+    public String labelFor(final String userType) {
+      return translate("userType." + userType);
+    }
+  }
+
+  /** The theme of the pages: where their images lie, as the system settings say. */
+  public SystemSettings getTheme() {
     return getSystemSettings();
   }
 

@@ -30,6 +30,11 @@ public class CourseManager {
     return catalog.loadCourse(connection, courseId);
   }
 
+  /** The catalog the courses are cached in. */
+  public CourseCatalog getCourseCache() {
+    return catalog;
+  }
+
   public ItemDetailLoader getCourseLoader() {
     return catalog.getCourseLoader();
   }

@@ -18,6 +18,10 @@ public class MenuAccess {
     return accessRights != null && accessRights.hasAccess(function);
   }
 
+  public boolean hasAccess(final MenuFunction function) {
+    return isAllowed(function);
+  }
+
   public boolean isAvailable(final MenuFunction function) {
     return isAllowed(function);
   }

@@ -53,6 +53,26 @@ public class SystemConfig {
     return new DisplayConfig();
   }
 
+  /** The URL the application is served at, ending with a slash. */
+  public String getBaseUrl() {
+    return ContextManager.getInstance().getBaseUrl();
+  }
+
+  /** The folder generated reports are stored in, as the report settings say. */
+  public String getReportOutputPath() {
+    return getReportSettings().getStoragePath();
+  }
+
+  /** The folder of the style sheets reports are shown with (setting lorlator.config.skin). */
+  public String getSkin() {
+    return text("skin", "layouts/standard/");
+  }
+
+  /** The locale of sessions that have none of their own: the application's language. */
+  public java.util.Locale getSessionDefault() {
+    return ContextManager.getDefaultLanguage();
+  }
+
   public TranscriptConfig getTranscriptConfig() {
     return new TranscriptConfig();
   }
@@ -124,7 +144,17 @@ public class SystemConfig {
     }
   }
 
+  /** The options of the report wizard, as {@link #getReportSettings()}. */
+  public ReportSettings getOptions() {
+    return getReportSettings();
+  }
+
   public final class ReportSettings {
+    /** Whether a wizard report must have a column selected of each required kind. */
+    public boolean isRequiredColumnCheck() {
+      return flag("report.requiredColumnCheck", false);
+    }
+
     /** Whether the report wizard shows the SQL of a report. */
     public boolean isSqlDisplayEnabled() {
       return flag("report.showSql", false);

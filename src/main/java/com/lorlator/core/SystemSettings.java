@@ -90,6 +90,11 @@ public class SystemSettings {
     return ContextManager.getDefaultLanguage();
   }
 
+  /** Whether calendars are synchronized with an Exchange server (setting lorlator.settings.exchange). */
+  public Switch exchangeSettings() {
+    return new Switch(configuration, "lorlator.settings.exchange");
+  }
+
   /** Whether the system's integration is switched on (setting lorlator.system.integration). */
   public Switch getConfig() {
     return flag("integration");

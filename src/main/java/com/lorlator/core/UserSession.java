@@ -56,6 +56,7 @@ public class UserSession implements Serializable, SessionContext {
   private boolean externallyAuthenticated;
   private boolean syncHandled;
   private String courseId;
+  private String organizationId;
   private String syncCourseId;
   private final List<String> messages = new ArrayList<>();
   private final CourseDrafts courseDrafts = new CourseDrafts();
@@ -283,6 +284,11 @@ public class UserSession implements Serializable, SessionContext {
     return syncHandled;
   }
 
+  /** The content organization the user works in, or null. */
+  public void setOrganizationId(final String organizationId) {
+    this.organizationId = organizationId;
+  }
+
   public void setCourseId(final String courseId) {
     this.courseId = courseId;
   }
@@ -397,6 +403,11 @@ public class UserSession implements Serializable, SessionContext {
     return ContextManager.getInstance().getSite();
   }
 
+  /** Finds the courses, as {@link ContextManager#getCourseManager()}. */
+  public CourseManager getCourseManager() {
+    return ContextManager.getInstance().getCourseManager();
+  }
+
   /** The settings of the application. */
   public com.lorlator.context.user.UserContext getSettings() {
     return ContextManager.getInstance().getSettings();
@@ -449,6 +460,25 @@ public class UserSession implements Serializable, SessionContext {
     return getPermissionManager();
   }
 
+  /** The default question pools of the pool levels, read with the connection. */
+  public ParameterSource getParameterSource(final java.sql.Connection connection) {
+    return ParameterSource.create(connection);
+  }
+
+  public ParameterSource createParameterSource(final java.sql.Connection connection) {
+    return ParameterSource.create(connection);
+  }
+
+  /** Finds the services of this session. */
+  public ServiceLocator getServiceLocator() {
+    return new ServiceLocator();
+  }
+
+  /** Loads the user's permissions, as {@link #getPermissionManager()}. */
+  public com.lorlator.appl.permission.PermissionManager getPermissionHelper() {
+    return getPermissionManager();
+  }
+
   /** The report options and the report wizard of the session; created on first use. */
   public synchronized ReportState getReportState() {
     if (reportState == null) {
@@ -459,6 +489,21 @@ public class UserSession implements Serializable, SessionContext {
 
   public ReportState getWizardHolder() {
     return getReportState();
+  }
+
+  /** Records the objects the user opens in the activity log. */
+  public AccessLog getAccessLog() {
+    return new AccessLog();
+  }
+
+  public final class AccessLog {
+    /** Records that the user opened the object (count times). */
+    public void logAccess(final java.sql.Connection connection, final String objectId,
+        final com.lorlator.model.ObjectType type, final int count) {
+      ContextManager.getInstance().getActivityLog().record(connection, getUserId(),
+          com.lorlator.security.TransactionType.TX, com.lorlator.security.OperationType.ACCESS, objectId,
+          type.getCode() + ":" + count, null);
+    }
   }
 
   /** The user whose user id the sync of courses works for. */
@@ -547,6 +592,54 @@ public class UserSession implements Serializable, SessionContext {
 
   public void addSessionRequest(final Object request, final String name) {
     setAttribute(name, request);
+  }
+
+  /** What the session's user may do with users. */
+  public Privileges getPrivileges() {
+    return new Privileges();
+  }
+
+  /** What the session's user may do with users (nothing in an anonymous session). */
+  public final class Privileges {
+    public boolean isSuperUser() {
+      return user != null && user.isSuperUser();
+    }
+
+    /** Whether the user may change other users: a user manager or a user with full access. */
+    public boolean canEditUsers() {
+      return user != null && (user.hasFullAccess()
+          || accessRights != null && accessRights.hasAccess(com.lorlator.appl.menu.MenuFunction.USER_MANAGER));
+    }
+
+    /** Whether the user may see and change the custom user fields: an administrator. */
+    public boolean hasCustomFieldAccess() {
+      return user != null && (user.isAdmin() || user.hasFullAccess());
+    }
+  }
+
+  /** The language of the session (its locale's). */
+  public Language getLanguage() {
+    return new Language(locale);
+  }
+
+  /** A language of the pages. */
+  public static final class Language {
+    private static final Set<String> RIGHT_TO_LEFT = new HashSet<>(java.util.Arrays.asList(
+        "ar", "he", "iw", "fa", "ur", "yi", "ji", "ps", "dv", "sd", "ug", "ku"));
+    private final Locale locale;
+
+    Language(final Locale locale) {
+      this.locale = locale;
+    }
+
+    public Locale getLocale() {
+      return locale;
+    }
+
+    /** Whether the language is written from right to left. */
+    public boolean isRightToLeft() {
+      return RIGHT_TO_LEFT.contains(locale.getLanguage());
+    }
   }
 
   /** The report options and the report wizard a user works with. */

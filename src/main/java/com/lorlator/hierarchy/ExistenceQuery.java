@@ -65,6 +65,11 @@ public class ExistenceQuery<T> {
     return QueryRunner.query(tag, connection, sql, flags, params);
   }
 
+  /** The result the extractor reads from the rows of the query. */
+  public Boolean query(Connection connection, com.lorlator.A.jdbc.ResultSetExtractor<Boolean> extractor) {
+    return QueryRunner.query(tag, connection, sql, extractor, params);
+  }
+
   public Boolean fetch(Connection connection, QueryFlags flags) {
     return query(connection, flags);
   }

@@ -1432,9 +1432,15 @@ public final class HtmlFactory {
     return new com.lorlator.view.field.RadioField(name, value, id, checked, label);
   }
 
-  public static com.lorlator.view.field.RadioField radioButton(String name, String value, String id, boolean checked,
+  /** A radio button of the group name with the value, as a labelled form entry. */
+  public static com.lorlator.view.form.FormEntry radioButton(String id, String name, String value, boolean checked,
       String label) {
-    return createRadio(name, value, id, checked, label);
+    final Input radio = new Input(Input.RADIO, name, value == null ? "" : value);
+    if (id != null && !id.isEmpty()) {
+      radio.setID(id);
+    }
+    radio.setChecked(checked);
+    return new com.lorlator.view.form.FormEntry(label, radio);
   }
 
   public static com.lorlator.view.form.PasswordField createPasswordField(String name, String value, String label) {
@@ -1469,7 +1475,7 @@ public final class HtmlFactory {
    * the value showing the key's text; the value given is selected. Unless required, the first
    * choice is empty.
    */
-  public static Element createChoiceField(ResourceBundle bundle, String name, String value, boolean required,
+  public static Div createChoiceField(ResourceBundle bundle, String name, String value, boolean required,
       String label) {
     final List<Option> options = new ArrayList<>();
     if (!required) {
@@ -2161,8 +2167,8 @@ public final class HtmlFactory {
   }
 
   /** A text field of the name and value with the label. */
-  public static FormField createInputField(String name, String value, String label) {
-    return createTextField(name, value, label);
+  public static com.lorlator.view.form.InputComponent createInputField(String name, String value, String label) {
+    return new com.lorlator.view.form.InputComponent(name, value, label);
   }
 
   /** A text field of the id and name with the value. */
@@ -2189,8 +2195,9 @@ public final class HtmlFactory {
   }
 
   /** A row of the label and the value. */
-  public static TR createRow(String label, String value) {
-    return createTwoCellRow(label, value);
+  /** A hidden field of the form with the name and value. */
+  public static Input createRow(String name, String value) {
+    return new Input(Input.HIDDEN, name, StringUtils.defaultString(value));
   }
 
   public static Input createSubmitButton(String name, String label) {

@@ -42,7 +42,8 @@ public interface ReportConfigurator {
 
   /**
    * The generator of the report id writing to the formatter: the one its configurator makes, else
-   * generators.GeneratorX made with the formatter; null when there is no such report.
+   * generators.GeneratorX made with the formatter (and no title line where it takes one); null when
+   * there is no such report.
    */
   static ReportGenerator generatorFor(String reportId, OutputFormatter outputFormatter) {
     ReportConfigurator configurator = forReport(reportId);
@@ -59,7 +60,13 @@ public interface ReportConfigurator {
       if (!ReportGenerator.class.isAssignableFrom(type)) {
         return null;
       }
-      return (ReportGenerator) type.getConstructor(OutputFormatter.class).newInstance(outputFormatter);
+      try {
+        return (ReportGenerator) type.getConstructor(OutputFormatter.class).newInstance(outputFormatter);
+      } catch (NoSuchMethodException e) {
+        // a generator that also takes a title line (as GeneratorR116) is made without one
+        return (ReportGenerator) type.getConstructor(String.class, OutputFormatter.class).newInstance(null,
+            outputFormatter);
+      }
     } catch (ClassNotFoundException | NoSuchMethodException e) {
       return null;
     } catch (ReflectiveOperationException e) {

@@ -58,6 +58,25 @@ public interface ReportContext {
     return getContextManager();
   }
 
+  /** The user whose rights the report is made with: the report's owner where known, else the user. */
+  default User2 getOwner() {
+    return getUser();
+  }
+
+  /** Hands out the permitted objects of a user (getPool(userId, scope)). */
+  default ContextManager getPermissionPools() {
+    return getContextManager();
+  }
+
+  /** Where the permitted objects of the pools are looked up. */
+  default Connection getPermissionScope() {
+    return getConnection();
+  }
+
+  default com.lorlator.context.user.UserContext.SiteSettings getSiteSettings() {
+    return getContextManager().getSettings().getSiteSettings();
+  }
+
   /** Where the permitted objects are looked up. */
   default Connection getDomain() {
     return getConnection();

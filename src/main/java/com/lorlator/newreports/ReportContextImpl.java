@@ -30,8 +30,10 @@ public class ReportContextImpl implements ReportContext {
     this.owner = owner;
   }
 
-  public String getOwner() {
-    return owner;
+  /** The owner of the saved report, else the user. */
+  @Override
+  public User2 getOwner() {
+    return owner == null ? getUser() : User2.load(getContextManager(), getConnection(), owner);
   }
 
   public String getReportId() {

@@ -4,7 +4,7 @@ import com.lorlator.A.jdbc.QueryFlags;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.attachment.Attachments;
-import com.lorlator.appl.Permissions.MenuFunction;
+import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.filter.Credentials;
 import com.lorlator.appl.report.export.ExportSpec;
 import com.lorlator.appl.report.export.ReportDefinition;
@@ -232,7 +232,7 @@ public final class Scheduler {
    }
 
    public String create(CopyTarget copyTarget) {
-      final String schedulerId = copyTarget.context.getIdGenerator().nextId();
+      final String schedulerId = Integer.toString(copyTarget.context.getIdGenerator().nextId());
 
       QueryRunner.update(decode(19105, 7531), copyTarget.connection, decode(19132, -16460),
               new StringParam(schedulerId),
@@ -422,7 +422,7 @@ public final class Scheduler {
       }
 
       final HtmlFactory htmlFactory = new HtmlFactory(contextManager,
-              requestingUser.getLocale(contextManager.getDefaultLocale()),
+              new com.lorlator.screen.Layout(),
               Messages.getBundle(requestingUser.getLanguage(), contextManager),
               contextManager.getConfig().getSkin(),
               true);
@@ -504,6 +504,11 @@ public final class Scheduler {
               false,
               conn,
               name);
+   }
+
+   /** Whether a schedule runs the report (then the report can't be deleted). */
+   public static boolean isScheduled(Connection conn, String reportId) {
+      return isEnabled(conn, reportId);
    }
 
    public static boolean isEnabled(Connection conn, String reportId) {

@@ -287,7 +287,7 @@ public final class MenuRenderer {
 
 				// This item is checked with hasAccess instead of comparing the level, so its rule
 				// for what counts as access comes from AccessRights.
-				if (userRights.hasAccess(Permissions.MenuFunction.EXTERNAL_TRAINING_HISTORY))
+				if (userRights.hasAccess(com.lorlator.appl.menu.MenuFunction.EXTERNAL_TRAINING_HISTORY))
 					HtmlFactory.appendMenuLink(out, decodeString(-20824, 1175), ic.buildUrl(decodeString(-21187, -1623)), decodeString(-21214, -4052), contentlink, linkStyle, null);
 
 				if (userRights.getLevel(Permissions.MenuFunction.OVERALL_STATUS.getId()) > AccessLevel.NO_ACCESS.ordinal())
@@ -535,7 +535,7 @@ public final class MenuRenderer {
                 sb.append(decodeString(-21074, -32723));
                 sb.append(decodeString(-20511, 1185));
                 sb.append(decodeString(-20697, 31710));
-                sb.append(cm.getUserFormatter().formatNameAndPid(pc.assignmentOrNull().getUser()));
+                sb.append(cm.getUserFormatter().formatNameAndPid(pc.assignmentOrNull().getUserName()));
                 sb.append(decodeString(-20785, 20577));
                 if (layoutName != null)
                     return;

@@ -2,7 +2,7 @@ package com.lorlator.selector;
 
 import com.lorlator.entity.EntityType;
 import com.lorlator.appl.permission.PermissionManager;
-import com.lorlator.appl.user.UserAssignment;
+import com.lorlator.appl.user.User2;
 import com.lorlator.core.PageLayout;
 import com.lorlator.core.UserSession;
 import com.lorlator.transaction.TransactionContext;
@@ -441,7 +441,7 @@ public final class PoolSelectorForm {
         // Build map that contains all entity IDs to which the user will have
         // access. If the user is an administrator, then no map is built.
         UserSession us = cntx.getUserSession();
-        boolean isAdmin = cntx.assignment().isPresent() && ((UserAssignment) cntx.assignment().get()).isAdministrator();
+        boolean isAdmin = cntx.assignment().isPresent() && ((User2) cntx.assignment().get()).isAdmin();
         EntityType permissionsType;
         Map<String, String> permittedTo;
         if (isAdmin) {

@@ -99,7 +99,7 @@ public final class EKPDate {
 
   /** Whole days from start to end. */
   public static int dayDiff(Date start, Date end) {
-    return (int) TimeUnit.MILLISECONDS.toDays(end.getTime() - start.getTime());
+    return (int) Math.round((end.getTime() - start.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
   }
 
   /** Compares the days of two times (not their time of day) in the calendar of the factory. */

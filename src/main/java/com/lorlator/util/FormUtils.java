@@ -35,6 +35,23 @@ public final class FormUtils {
     return new LabeledField(label, input);
   }
 
+  /** A labelled radio button of the group name; the hint shows as the button's tooltip. */
+  public static com.lorlator.view.field.RadioField createRadio(String id, String name, String value, boolean checked,
+      String label, String hint) {
+    com.lorlator.view.field.RadioField radio = new com.lorlator.view.field.RadioField(name, value, id, checked, label);
+    if (hint != null && !hint.isEmpty()) {
+      radio.getInput().addAttribute("title", hint);
+    }
+    return radio;
+  }
+
+  /** A hidden field with an id. */
+  public static Input createHiddenInput(String id, String name, String value) {
+    Input input = createHidden(name, value);
+    input.setID(id);
+    return input;
+  }
+
   public static Input createHidden(String name, String value) {
     return new Input(Input.HIDDEN, name, value == null ? "" : value);
   }

@@ -128,6 +128,16 @@ public abstract class BasePage {
     }
   }
 
+  /** Writes the link of a header resource: a style sheet (a .css file) or else a script, by its file name. */
+  protected void addHeaderResource(PageContext context, String name) {
+    final StringBuilder out = context.getPageBuffer();
+    if (name.endsWith(".css")) {
+      out.append(context.getLayout().styleSheetLink(name, context.getBaseUrl() + context.getLayout().getDocumentRoot()));
+    } else {
+      out.append(new Script().setSrc(context.getBaseUrl() + name).setType("text/javascript"));
+    }
+  }
+
   protected void appendCssFileNames(List<String> names) {
   }
 

@@ -23,6 +23,10 @@ public interface PageContext extends ViewContext {
   /** The request parameter of the CSRF token. */
   String CSRF_TOKEN = "csrfToken";
 
+  /** The texts of the user's locale. */
+  @Override
+  com.lorlator.util.MessageBundle getBundle();
+
   /** The page being built; written to the response when the transaction ends. */
   StringBuilder getPageBuffer();
 

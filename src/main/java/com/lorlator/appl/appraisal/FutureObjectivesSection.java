@@ -1,6 +1,5 @@
 package com.lorlator.appl.appraisal;
 
-import com.lorlator.appl.catalog.ObjectiveRow;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.appraisal.role.Role2;
 import com.lorlator.appl.user.User2;

@@ -1,6 +1,5 @@
 package com.lorlator.appl.appraisal;
 
-import com.lorlator.dao.appl.question.type.QuestionType;
 
 import com.lorlator.custom.porsche.model.question.QuestionElement;
 

@@ -1,7 +1,6 @@
 package com.lorlator.appl.appraisal;
 
 import com.lorlator.appl.questionpool.AnswerItem;
-import com.lorlator.dao.appl.question.type.QuestionType;
 import com.lorlator.appl.appraisal.access.DefaultAccessLevels;
 import com.lorlator.dao.appraisal.SavedResponseDao;
 import com.lorlator.transaction.TransactionContext;
@@ -1038,7 +1037,7 @@ public class SuccessionQuestion extends BaseSection {
 					I addButton = new I();
 					addButton.setClass(decode(26490, -29438));
 					
-					addButton.addAttribute(decode(26474, 19020), BooleanFormat.format(true)).addAttribute(decode(26444, 15196), answerItem.getName());
+					((I) addButton.addAttribute(decode(26474, 19020), BooleanFormat.format(true))).addAttribute(decode(26444, 15196), answerItem.getName());
 				
 					
 					TD addAnswerButton = new TD(new A().addElement(

@@ -73,6 +73,27 @@ public final class SearchCriteria {
         defaultKeyword = new String(chars).intern();
     }
 
+    /**
+     * The ORDER BY clause of a listing: the sort column when it is one of the listed columns (else
+     * the first of them; always the first when the filter is cleared), ascending unless the order is
+     * "desc". With includeTenant, the rows are grouped by tenant first.
+     */
+    public final String toOrderBy(final boolean includeTenant, final boolean clearFilter, final String tenantId,
+            final String columns, final String sort, final String order) {
+        final List<String> allowed = new ArrayList<String>();
+        for (final String column : (columns == null ? "" : columns).split(",")) {
+            if (!column.trim().isEmpty()) {
+                allowed.add(column.trim());
+            }
+        }
+        String column = allowed.isEmpty() ? "1" : allowed.get(0);
+        if (!clearFilter && sort != null && allowed.contains(sort.trim())) {
+            column = sort.trim();
+        }
+        final String direction = "desc".equalsIgnoreCase(order) ? " DESC" : " ASC";
+        return " ORDER BY " + (includeTenant && tenantId != null ? "tenant_id, " : "") + column + direction;
+    }
+
     public final boolean isFieldSet(final int i) {
         return fieldSet[i - 1];
     }

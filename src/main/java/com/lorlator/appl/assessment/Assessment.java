@@ -1,6 +1,5 @@
 package com.lorlator.appl.assessment;
 
-import com.lorlator.appl.appraisal.BaseSection;
 import com.lorlator.custom.porsche.history.TraversalDirection;
 import com.lorlator.model.ObjectiveColumn;
 import com.lorlator.context.user.UserContext;
@@ -37,7 +36,7 @@ import com.lorlator.sql.SingleRowQuery;
 import com.lorlator.sql.SqlParams;
 import com.lorlator.sql.StatementUtil;
 import com.lorlator.transaction.test.deliver.DeliveryScripts;
-import com.lorlator.dao.appl.answer.DescendantTraversal;
+import com.lorlator.transaction.test.deliver.DescendantTraversal;
 import com.lorlator.util.BooleanFormat;
 import com.lorlator.util.ContextPageWriter;
 import com.lorlator.util.EKPDate;

@@ -1,6 +1,5 @@
 package com.lorlator.appl.assessment;
 
-import com.lorlator.appl.appraisal.BaseSection;
 import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.Course;
@@ -29,6 +28,15 @@ public class CandidateSession {
   private Course course;
   private Object outcome;
   private String ownerId;
+
+  /** A stored session: its guid, session id, owner and maximum score. */
+  public CandidateSession(String guid, String sessionId, String ownerId, float maxScore) {
+    this.guid = guid;
+    this.sessionId = sessionId;
+    this.ownerId = ownerId;
+    this.maxScore = maxScore;
+  }
+
 
   public BaseSection getCurrentSection() {
     return currentSection;

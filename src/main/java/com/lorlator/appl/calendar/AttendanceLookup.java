@@ -1,7 +1,7 @@
 package com.lorlator.appl.calendar;
 
 import java.sql.Connection;
-import java.sql.Date;
+import java.util.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -18,7 +18,7 @@ public class AttendanceLookup {
       ps.setString(1, loginId);
       try (ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {
-          holidays.put(rs.getDate(1), rs.getString(2));
+          holidays.put(rs.getTimestamp(1), rs.getString(2));
         }
       }
     } catch (SQLException e) {

@@ -37,6 +37,8 @@ import lombok.Setter;
 @Getter
 @Setter
 public class CourseSession extends LearningField {
+  private com.lorlator.appl.CourseTemplate2 deadlinePolicy = com.lorlator.appl.CourseTemplate2.DO_NOT_ENFORCE_DEADLINE;
+
 
   private String id;
   private String organizationId;
@@ -62,7 +64,6 @@ public class CourseSession extends LearningField {
   private EnrollmentStatus enrollmentMode;
   private String courseCode;
   private String dateText;
-  private Object deadlinePolicy;
   private Object deliveryMode;
   private SessionDefaults defaults;
   private ItemDescriptor descriptor;

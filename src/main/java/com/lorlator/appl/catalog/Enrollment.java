@@ -30,6 +30,8 @@ import lombok.Setter;
 @Getter
 @Setter
 public class Enrollment {
+  public static final com.google.common.base.Function<Enrollment, String> GET_CODE = Enrollment::getCode;
+
   // Keys and codes of the enrolled item.
   public String key;
   public String itemKey;
@@ -44,6 +46,10 @@ public class Enrollment {
   private String successorKey;
   private String languageKey;
   private Feature type;
+  private String baseCode;
+  private String equivalentCode;
+  private String itemId;
+  private LearningObjectDescriptor descriptor;
   private String moduleType;
   private String courseId;
   private String classId;
@@ -70,7 +76,7 @@ public class Enrollment {
   private String comments;
   private float credits;
   private Object progress;
-  private TranscriptEntry2 transcriptEntry;
+  public TranscriptEntry2 transcriptEntry;
   private boolean shared;
   private boolean activeParent;
   private boolean dependent;
@@ -231,6 +237,19 @@ public class Enrollment {
 
   public void setFeature(Feature feature) {
     this.type = feature;
+  }
+
+  public Feature getFeature() {
+    return type;
+  }
+
+  /** Whether the entry is a variant of another course (its base code names that course). */
+  public boolean isVariant() {
+    return baseCode != null && !baseCode.equals(code);
+  }
+
+  public boolean hasEquivalent() {
+    return equivalentCode != null;
   }
 
   /** Fills in the description and details of the course of the entry. */

@@ -279,6 +279,15 @@ public abstract class Feature implements Serializable, LabelProvider {
 
     public final boolean isLock() { return this == LOCKED; }
 
+    /** A new, empty course of this kind. */
+    public com.lorlator.appl.Course createCourse(com.lorlator.appl.course.CourseSettings settings,
+            com.lorlator.core.Configuration configuration) {
+        com.lorlator.appl.Course course = new com.lorlator.appl.Course();
+        course.setType(this);
+        course.setFeature(this);
+        return course;
+    }
+
     public final boolean isVisible() { return !isBlank() && !isDeprecated(); }
 
     public final boolean isCatalogItem() { return has(KindFeature.CATALOG); }

@@ -12,6 +12,8 @@ import com.lorlator.dao.DaoUtil;
 import com.lorlator.tx.instructor.CourseKey;
 import com.lorlator.util.DateRange;
 
+import com.lorlator.appl.CourseTemplate2;
+
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,18 +110,24 @@ public class ModuleSessionLookup {
     return result;
   }
 
+  /** The sessions of the courses of the given codes, archived ones left out. */
+  public List<CourseSession> findSessions(Collection<String> codes) {
+    return lookup(codes, false);
+  }
+
   /** The sessions of the courses of the given codes; archived ones only when asked for. */
   public List<CourseSession> lookup(Collection<String> codes, boolean includeArchived) {
     List<CourseSession> result = new ArrayList<>();
     for (List<String> batch : Lists.partition(new ArrayList<>(codes), BATCH)) {
       QueryRunner.query("ModuleSessionLookup.lookup", connection,
-          "SELECT s.session_id, s.course_id, s.session_code, s.start_date, s.end_date FROM course_session s WHERE "
+          "SELECT s.session_id, s.course_id, s.session_code, s.start_date, s.end_date, s.enforce_deadline FROM course_session s WHERE "
               + DaoUtil.inClause("s.course_code", batch.size())
               + (includeArchived ? "" : " AND (s.archived IS NULL OR s.archived <> 'Y')"),
           rs -> {
             CourseSession session = new CourseSession(rs.getString(1), rs.getString(2), null, rs.getString(3), null,
                 null);
             session.setDateRange(new DateRange<>(rs.getTimestamp(4), rs.getTimestamp(5)));
+            session.setDeadlinePolicy(CourseTemplate2.fromFlag(rs.getString(6)));
             result.add(session);
           }, new ArrayList<Object>(batch));
     }

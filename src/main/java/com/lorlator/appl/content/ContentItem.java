@@ -69,4 +69,26 @@ public class ContentItem {
     }
     return id;
   }
+
+  /** The stored content item of the id, or null. */
+  public static ContentItem load(Connection connection, String itemId) {
+    try (PreparedStatement ps = connection.prepareStatement("SELECT title, href, run_time_environment, test_id,"
+        + " new_window, tracked, language, version, keywords, shared, parent_id FROM content_item WHERE item_id = ?")) {
+      ps.setString(1, itemId);
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        if (!rs.next()) {
+          return null;
+        }
+        String environment = rs.getString(3);
+        ContentItem item = new ContentItem(new Resource(rs.getString(2),
+            environment == null ? null : RunTimeEnvironment.valueOf(environment), rs.getString(4), null),
+            rs.getString(1), rs.getBoolean(5), rs.getBoolean(6), rs.getString(7), rs.getString(8), rs.getString(9),
+            rs.getBoolean(10), rs.getString(11));
+        item.id = itemId;
+        return item;
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
 }

@@ -12,7 +12,7 @@ import com.lorlator.appl.LearningField;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.catalog.ModuleSessionLookup;
-import com.lorlator.appl.course.CourseEnrollment;
+import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.appl.course.CourseRegistry;
 import com.lorlator.appl.enablement.BaseItem;
 import com.lorlator.appl.enablement.ChargeRuleLookup;
@@ -75,15 +75,15 @@ public class CourseEligibility {
         if (entries != null) {
             List items = registry.listAllItems(conn, true);
             ArrayListMultimap index = this.indexByKey(items);
-            Map dates = new ItemDateLookup(conn).findDates(FluentIterable.from(items).<String>transform(CourseEnrollment.GET_CODE).toList());
+            Map dates = new ItemDateLookup(conn).findDates(FluentIterable.from(items).<String>transform(Enrollment.GET_CODE).toList());
             Iterator iterator = items.iterator();
             while (iterator.hasNext()) {
-                CourseEnrollment item = (CourseEnrollment)iterator.next();
+                Enrollment item = (Enrollment)iterator.next();
                 CourseCacheEntry entry = this.findEnrollment(item, entries);
                 // Variants are looked up by their base code, so all variants of one base share a
                 // group. The override check runs first and skips the equivalence walk and its
                 // registry calls.
-                if (entry != null && !this.isRestricted(entry) && (this.isOverridden(entry, item) || this.anyEligible(conn, registry, ((List<CourseEnrollment>)index.get(item.isVariant() ? item.getBaseCode() : item.getCode())), dates))) {
+                if (entry != null && !this.isRestricted(entry) && (this.isOverridden(entry, item) || this.anyEligible(conn, registry, ((List<Enrollment>)index.get(item.isVariant() ? item.getBaseCode() : item.getCode())), dates))) {
                     codes.add(item.getCode());
                 }
 
@@ -96,7 +96,7 @@ public class CourseEligibility {
         return codes;
     }
 
-    private CourseCacheEntry findEnrollment(CourseEnrollment item, Map<String, CourseCacheEntry> entries) {
+    private CourseCacheEntry findEnrollment(Enrollment item, Map<String, CourseCacheEntry> entries) {
         // An absent code gives null, which the caller treats as not eligible.
         return entries.containsKey(item.getCode()) ? entries.get(item.getCode()) : null;
     }
@@ -105,16 +105,16 @@ public class CourseEligibility {
         return entry != null && entry.isRestricted();
     }
 
-    private boolean isOverridden(CourseCacheEntry entry, CourseEnrollment item) {
+    private boolean isOverridden(CourseCacheEntry entry, Enrollment item) {
         // Only completed charge-rule items bypass the equivalence check.
         return entry != null ? entry.getCompletionDate() != null && item.getFeature() == Feature.CHARGE_RULE : false;
     }
 
-    private boolean anyEligible(Connection conn, CourseRegistry registry, List<CourseEnrollment> items, Map<String, Timestamp> dates) {
+    private boolean anyEligible(Connection conn, CourseRegistry registry, List<Enrollment> items, Map<String, Timestamp> dates) {
         String key = CourseEligibility.getSessionKey();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            CourseEnrollment item = (CourseEnrollment)iterator.next();
+            Enrollment item = (Enrollment)iterator.next();
             // Only items that declare an equivalent can make the group eligible. The first
             // eligible one ends the search.
             if (item.hasEquivalent() && this.isEligible(conn, registry, item, dates)) {
@@ -129,7 +129,7 @@ public class CourseEligibility {
         return false;
     }
 
-    private boolean isEligible(Connection conn, CourseRegistry registry, CourseEnrollment item, Map<String, Timestamp> dates) {
+    private boolean isEligible(Connection conn, CourseRegistry registry, Enrollment item, Map<String, Timestamp> dates) {
         // A completion on the item itself or a date from ItemDateLookup is enough.
         if(item.getCompletionDate() != null || dates.get(item.getCode()) != null) {
             return true;
@@ -138,7 +138,7 @@ public class CourseEligibility {
         // The chain is followed until an item names itself as equivalent or the equivalent is not
         // in the registry.
         if(!equivalentCode.equals(item.code)) {
-            CourseEnrollment equivalent = registry.findItem(conn, equivalentCode);
+            Enrollment equivalent = registry.lookupItem(conn, equivalentCode);
             if(equivalent != null) {
                 return equivalent.getCompletionDate() != null || this.isEligible(conn, registry, equivalent, dates);
             }
@@ -150,19 +150,19 @@ public class CourseEligibility {
     public EligibilityEntry buildEntry(TranscriptEntry2 te, CourseRegistry reg) {
         EligibilityEntry result = null;
         // Returns null when the transcript code is not in the registry.
-        CourseEnrollment item = reg.findItem(this.connection, te.getCode());
+        Enrollment item = reg.lookupItem(this.connection, te.getCode());
         if(item != null) {
             result = new EligibilityEntry(item.getDescriptor().getTitle(), item.getItemId(), item.getCompletionDate(), true, item.getFeature(), item.getCategory(), item.getCode());
         }
         return result;
     }
 
-    private ArrayListMultimap<String, CourseEnrollment> indexByKey(List<CourseEnrollment> items) {
+    private ArrayListMultimap<String, Enrollment> indexByKey(List<? extends Enrollment> items) {
         String key = CourseEligibility.getSessionKey();
         ArrayListMultimap index = ArrayListMultimap.create();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            CourseEnrollment item = (CourseEnrollment)iterator.next();
+            Enrollment item = (Enrollment)iterator.next();
             // Variants are indexed under their base code. A variant is indexed under its own code
             // only when the key is null.
             if (item.getBaseCode() != null) {
@@ -189,9 +189,9 @@ public class CourseEligibility {
         // An unknown code gets an empty group from the multimap, so the result is an empty list.
         Iterator iterator = this.indexByKey(registry.listAllItems(this.connection, true)).get(code).iterator();
         while (iterator.hasNext()) {
-            CourseEnrollment item = (CourseEnrollment)iterator.next();
+            Enrollment item = (Enrollment)iterator.next();
             if (item.hasEquivalent()) {
-                CourseEnrollment equivalent = registry.findItem(this.connection, item.getEquivalentCode());
+                Enrollment equivalent = registry.lookupItem(this.connection, item.getEquivalentCode());
                 if (equivalent != null) {
                     CourseCacheEntry itemEntry = entries.get(item.getCode());
                     // The reference date comes from the original item's cache entry. The override
@@ -213,7 +213,7 @@ public class CourseEligibility {
         return CourseEligibility.removeDuplicates(result);
     }
 
-    public EligibilityEntry createEntry(CourseEnrollment item, CourseCacheEntry entry, Timestamp date) {
+    public EligibilityEntry createEntry(Enrollment item, CourseCacheEntry entry, Timestamp date) {
         EligibilityEntry result = null;
         // Restricted entries give null, and callers skip them.
         if(entry != null && entry.isRestricted()) {
@@ -245,7 +245,7 @@ public class CourseEligibility {
     }
 
     public String resolveCode(String code, CourseRegistry registry) {
-        CourseEnrollment item = registry.findItem(this.connection, code);
+        Enrollment item = registry.lookupItem(this.connection, code);
         // A variant resolves to its base code. Unknown codes and codes without a base are returned
         // as given. For example, a variant whose base is "X" gives "X".
         return item != null && item.getBaseCode() != null ? item.getBaseCode() : code;
@@ -255,7 +255,7 @@ public class CourseEligibility {
     public TranscriptEntry2 resolveTarget(TranscriptEntry2 te, CourseRegistry cr) {
         TranscriptEntry2 target = te;
         if (te.getBaseCode() != null) {
-            CourseEnrollment item = cr.findItem(this.connection, te.getBaseCode());
+            Enrollment item = cr.lookupItem(this.connection, te.getBaseCode());
             if(item == null) {
                 target = te;
             } else {
@@ -298,7 +298,7 @@ public class CourseEligibility {
 
                 // The map must contain every non-blank linked code, or this lookup fails.
                 if(!map.get(linkedCode).isRestricted()) {
-                    CourseEnrollment item = cr.findItem(this.connection, linkedCode);
+                    Enrollment item = cr.lookupItem(this.connection, linkedCode);
                     if (item != null) {
                         CourseCacheEntry linkedEntry = map.get(linkedCode);
                         result.add(new EligibilityEntry(item.getDescriptor().getTitle(), item.getItemId(), linkedEntry.getCompletionDate(), true, item.getFeature(), item.getCategory(), item.getCode()));

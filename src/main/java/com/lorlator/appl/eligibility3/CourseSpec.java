@@ -43,6 +43,13 @@ public class CourseSpec {
   private ProgramMode programMode;
   private ProgramMode mode;
   private Formatter formatter = new Formatter(NameFormatter.TITLE_AND_ID_FORMAT);
+  private ListingPolicy policy = new ListingPolicy();
+  private SpecType type = SpecType.ENROLLMENTS;
+  /** The learning plan the spec's dates are resolved in, and its date overrides by course. */
+  private com.lorlator.appl.plan.model.StudentPlan plan;
+  private Map<String, Timestamp> planSettings = new LinkedHashMap<>();
+  private com.lorlator.appl.sync.MergeMode mergeMode = com.lorlator.appl.sync.MergeMode.NONE;
+  private com.lorlator.appl.sync.FilterScope filterScope = com.lorlator.appl.sync.FilterScope.ALL;
   private Timestamp cutoffDate;
   private SessionDateResolver dateResolver;
   private boolean defaultFilterSkipped;

@@ -2,6 +2,7 @@ package com.lorlator.appl.enablement;
 
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
+import com.lorlator.appl.CourseTemplate2;
 
 import java.sql.Connection;
 import java.util.ArrayDeque;
@@ -41,6 +42,26 @@ public class ChargeRuleLookup {
       pending.addAll(included);
     }
     return false;
+  }
+
+  /** The charge rule of the program that includes the course, or a rule that enforces no deadline. */
+  public static ChargeRule find(Connection connection, String programCode, String courseCode) {
+    ChargeRule rule = new ChargeRule();
+    QueryRunner.query("ChargeRuleLookup.find", connection,
+        "SELECT r.enforce_deadline FROM charge_rule r WHERE r.course_key = ? AND r.included_course_key = ?",
+        rs -> {
+          rule.deadlinePolicy = CourseTemplate2.fromFlag(rs.getString(1));
+        }, new StringParam(programCode), new StringParam(courseCode));
+    return rule;
+  }
+
+  /** A charge rule: whether the program enforces the deadline of a course it includes. */
+  public static final class ChargeRule {
+    private CourseTemplate2 deadlinePolicy = CourseTemplate2.DO_NOT_ENFORCE_DEADLINE;
+
+    public CourseTemplate2 getDeadlinePolicy() {
+      return deadlinePolicy;
+    }
   }
 
   private Set<String> findIncluded(String moduleKey) {

@@ -13,7 +13,7 @@ import com.lorlator.appl.assessment.data.AssociationDao;
 import com.lorlator.appl.catalog.CatalogLinkDao;
 import com.lorlator.appl.catalog.access.AccessChecker;
 import com.lorlator.appl.charge.ChargeMode;
-import com.lorlator.util.routing.RequestContext;
+import com.lorlator.appl.context.RequestContext;
 import com.lorlator.appl.course.ChildReference;
 import com.lorlator.appl.course.CourseDefinition;
 import com.lorlator.appl.catalog.EnrollmentStatus;
@@ -85,6 +85,8 @@ public class LearningSession extends AbstractSession implements Cloneable
     public static final Comparator<LearningSession> COMPARATOR;
    
 	private final List<SessionItem> items = new ArrayList<SessionItem>();
+	/** The sessions below this one (of a program session). */
+	private List<LearningSession> children = new ArrayList<LearningSession>();
 
 	private String sessionCode =  null;
 	
@@ -120,6 +122,14 @@ public class LearningSession extends AbstractSession implements Cloneable
         setComment(LearningSession.EMPTY_TITLE);
 	}
 	
+	public final List<LearningSession> getChildren() {
+		return this.children;
+	}
+
+	public final void setChildren(List<LearningSession> children) {
+		this.children = children;
+	}
+
 	/** The session as an offering of its course: the session itself. */
 	public final LearningSession getOffering() {
 		return this;

@@ -33,7 +33,6 @@ public class ProgramCourse extends Course {
 
   private String memberCourseId;
   private String programId;
-  private Feature courseType;
   private String sessionId;
   private boolean autoEnroll;
   private EnrollmentCondition enrollCondition;
@@ -46,7 +45,7 @@ public class ProgramCourse extends Course {
   public ProgramCourse(String courseId, String programId, Feature courseType) {
     this.memberCourseId = courseId;
     this.programId = programId;
-    this.courseType = courseType;
+    setCourseType(courseType);
   }
 
   /** The id of the member course. */

@@ -33,6 +33,22 @@ public class SessionItem extends ChargeItem {
     setTitle(object.getTitle());
   }
 
+  /**
+   * The score an item of the type counts with: the passing score of its learning object.
+   *
+   * @throws IllegalArgumentException when there is no such module or it is of another type
+   */
+  public static float computeScore(com.lorlator.appl.LearningObject object, String itemType) {
+    if (!(object instanceof com.lorlator.appl.Course)) {
+      throw new IllegalArgumentException("No module for an item of type " + itemType);
+    }
+    com.lorlator.appl.Course module = (com.lorlator.appl.Course) object;
+    if (itemType != null && module.getType() != null && !itemType.equals(module.getType().getCode())) {
+      throw new IllegalArgumentException("Module " + module.getCourseKey() + " is not of type " + itemType);
+    }
+    return module.getScoreThreshold();
+  }
+
   /** Whether the type, score or mandatory flag differ from those of the other item. */
   public boolean differsFrom(SessionItem other) {
     return !Objects.equals(itemType, other.itemType) || !Objects.equals(getScore(), other.getScore())

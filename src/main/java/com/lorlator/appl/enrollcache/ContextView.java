@@ -1,7 +1,7 @@
 package com.lorlator.appl.enrollcache;
 
 import com.google.common.collect.Table;
-import com.lorlator.custom.tcc.model.CourseRecord;
+import com.lorlator.core.maintenance.CourseRecord;
 import com.lorlator.dao.records.RecordSource;
 import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.dao.record.EnrollmentRecord;

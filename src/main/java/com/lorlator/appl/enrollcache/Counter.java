@@ -21,7 +21,7 @@ import com.lorlator.appl.transcript.TranscriptEntry2;
 import com.lorlator.appl.user.name.UserName;
 import com.lorlator.appl.user.search.UserBuilder;
 import com.lorlator.core.ContextManager;
-import com.lorlator.custom.tcc.model.CourseRecord;
+import com.lorlator.core.maintenance.CourseRecord;
 import com.lorlator.core.maintenance.TranscriptEntry;
 import com.lorlator.dao.record.EnrollmentRecord;
 import com.lorlator.dao.enroll.RecordDao;

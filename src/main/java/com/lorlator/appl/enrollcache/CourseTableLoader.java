@@ -13,7 +13,7 @@ import com.lorlator.appl.enablement.ChargeRuleLookup;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.maintenance.CheckResult;
-import com.lorlator.custom.tcc.model.CourseRecord;
+import com.lorlator.core.maintenance.CourseRecord;
 import com.lorlator.core.maintenance.TranscriptHelper;
 import com.lorlator.dao.appl.ApplicationDao;
 import com.lorlator.util.Pair;

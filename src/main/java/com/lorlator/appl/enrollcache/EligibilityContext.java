@@ -2,7 +2,7 @@ package com.lorlator.appl.enrollcache;
 
 import com.google.common.collect.Table;
 import com.lorlator.appl.transcript.TranscriptEntry2;
-import com.lorlator.custom.tcc.model.CourseRecord;
+import com.lorlator.core.maintenance.CourseRecord;
 import com.lorlator.dao.record.EnrollmentRecord;
 import com.lorlator.dao.records.RecordSource;
 

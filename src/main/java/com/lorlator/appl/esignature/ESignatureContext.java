@@ -72,6 +72,15 @@ public class ESignatureContext implements ESignature {
     return Boolean.getBoolean(UNRESTRICTED_PROPERTY);
   }
 
+  /** Signs the object whose sequencing is saved with the signature of the work of this thread, now. */
+  public static void applySignature(ESignature signed, com.lorlator.b.a.SequencingControl sequencing) {
+    ESignatureContext c = current();
+    signed.setLastUpdatedByUid(c.getLastUpdatedByUid());
+    signed.setUpdaterLegalName(c.getUpdaterLegalName());
+    signed.setUpdateMeaning(c.getUpdateMeaning());
+    signed.setLastUpdatedDate(com.lorlator.hierarchy.Clock.now());
+  }
+
   /** The signature of the work of this thread, the system's when none was set. */
   public static ESignatureContext current() {
     ESignatureContext c = CURRENT.get();

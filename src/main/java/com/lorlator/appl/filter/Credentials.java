@@ -17,11 +17,17 @@ import java.util.Set;
  */
 public class Credentials {
 
+  private String id;
   private String defaultUserId;
   private String displayName;
   private String emailAddress;
   private String mailSender;
   private final Set<String> visibleIds = new HashSet<>();
+
+  /** The id of the (logical) domain these credentials act in. */
+  public String getId() {
+    return id;
+  }
 
   public String getDefaultUserId() {
     return defaultUserId;
@@ -68,6 +74,7 @@ public class Credentials {
       return load(connection);
     }
     Credentials c = forUser(context, connection, user.getEmail());
+    c.id = user.getDomainId();
     if (c.defaultUserId == null) {
       c.defaultUserId = user.getId();
       c.displayName = user.getDisplayName();

@@ -133,6 +133,11 @@ public abstract class BaseManager {
     return query("bundle_id", bundleIds);
   }
 
+  /** The bundles with the ids, as {@link #fetchBundlesByIds(Collection)}. */
+  public List findByIds(Collection bundleIds) {
+    return fetchBundlesByIds(bundleIds);
+  }
+
   /** Whether the id names an object (rather than one of its bundles). */
   public boolean isBundleForCourse(Connection c, String objectId) {
     try (PreparedStatement ps = c.prepareStatement(
@@ -290,5 +295,29 @@ public abstract class BaseManager {
       indexLearningObject(d, true);
     }
     indexLanguageBundle(d, newObject);
+  }
+
+  /** Saves the bundle; a bundle of a new object must first be allowed (one bundle per language). */
+  public void save(LocalizedEntity d, boolean newObject) throws AppException {
+    if (newObject) {
+      ensureBundleAllowed(d);
+    }
+    saveLanguageBundles(d, newObject, true, false);
+  }
+
+  /** Deletes the bundles, with their entries, of the session of the course. */
+  public void delete(String courseCode, String sessionCode) {
+    String objectId = com.lorlator.appl.catalog.access.AccessChecker.objectId(courseCode, sessionCode);
+    try (PreparedStatement entries = connection.prepareStatement("DELETE FROM " + ENTRY_TABLE + " WHERE object_id = ?");
+        PreparedStatement rows = connection.prepareStatement(
+            "DELETE FROM " + LanguageBundles.TABLE + " WHERE object_id = ? AND object_type = ?")) {
+      entries.setString(1, objectId);
+      entries.executeUpdate();
+      rows.setString(1, objectId);
+      rows.setString(2, getObjectType().getCode());
+      rows.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

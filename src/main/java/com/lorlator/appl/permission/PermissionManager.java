@@ -138,6 +138,11 @@ public class PermissionManager {
     }
   }
 
+  /** Grants the default (read) access. */
+  public static void grant(Connection connection, String key, ObjectType type, String granteeId) {
+    grant(connection, key, type, granteeId, READ);
+  }
+
   public static void grantOwner(Connection connection, String key, ObjectType type, String userId) {
     grant(connection, key, type, userId, OWNER);
   }

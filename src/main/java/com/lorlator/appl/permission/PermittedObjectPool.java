@@ -218,6 +218,15 @@ public class PermittedObjectPool {
     return ids.stream().map(id -> "'" + id.replace("'", "''") + "'").sorted().collect(Collectors.joining(","));
   }
 
+  /** The permitted ids as a quoted SQL list; blank when the pool restricts nothing. */
+  public String getSelectorList(ObjectType type) {
+    return getIdClause(type);
+  }
+
+  public String getFilter(ObjectType type) {
+    return getIdClause(type);
+  }
+
   public String getFilterClause(ObjectType type) {
     return getIdClause(type);
   }

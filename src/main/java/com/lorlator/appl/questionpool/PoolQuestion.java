@@ -8,6 +8,12 @@ public class PoolQuestion {
   private String status;
   private Date modifiedDate;
 
+  public PoolQuestion(String code, String status, Date modifiedDate) {
+    this.code = code;
+    this.status = status;
+    this.modifiedDate = modifiedDate;
+  }
+
   public String getCode() {
     return code;
   }

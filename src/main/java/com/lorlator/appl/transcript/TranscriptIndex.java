@@ -100,6 +100,22 @@ public class TranscriptIndex {
         return Optional.ofNullable(getFirstEntry(key)).map(RecordEntry.TO_COURSE).orElse(null);
     }
 
+    public TranscriptEntry2 getEntry(String key){
+        return getCourse(key);
+    }
+
+    public RecordEntry getRecord(String key){
+        return getFirstEntry(key);
+    }
+
+    public Collection<RecordEntry> getRecords(){
+        return getAllEntries();
+    }
+
+    public NameHierarchy<TranscriptEntry2> getHierarchy(){
+        return getCourses();
+    }
+
     public boolean hasColumn(String column){
         return getEntries().containsColumn(column);
     }

@@ -222,8 +222,9 @@ public class User2 {
     return date("birth_date");
   }
 
-  public Date getHireDate() {
-    return date("hire_date");
+  public java.sql.Timestamp getHireDate() {
+    Date d = date("hire_date");
+    return d == null || d instanceof java.sql.Timestamp ? (java.sql.Timestamp) d : new java.sql.Timestamp(d.getTime());
   }
 
   /** Date the account was last changed. */
@@ -586,6 +587,11 @@ public class User2 {
     return first(query(connection, "login_id = ?", Collections.singletonList(loginId)));
   }
 
+  /** The users with these internal keys (see {@link #getId()}). */
+  public static List<User2> loadByKeys(Connection connection, List<String> keys) {
+    return keys.isEmpty() ? new ArrayList<>() : query(connection, "id IN (" + placeholders(keys.size()) + ")", keys);
+  }
+
   /** The users with these person ids, by person id. */
   public static Multimap<String, User2> loadByIds(Connection connection, List<String> userIds) {
     Multimap<String, User2> out = ArrayListMultimap.create();
@@ -697,6 +703,38 @@ public class User2 {
     public String getPostalCode() {
       return str("postal_code");
     }
+
+    public String getStreet1() {
+      return getLine1();
+    }
+
+    public String getStreet2() {
+      return getLine2();
+    }
+
+    public String getCity() {
+      return str("city");
+    }
+
+    public String getCountry() {
+      return str("country");
+    }
+
+    public String getPhone() {
+      return str("phone");
+    }
+
+    public String getFax() {
+      return str("fax");
+    }
+
+    public String getMobile() {
+      return str("mobile");
+    }
+
+    public String getCompanyName() {
+      return str("company_name");
+    }
   }
 
   /** Further ways to reach the user. */
@@ -758,8 +796,26 @@ public class User2 {
     return flag("unrestricted");
   }
 
-  public String getPermissions() {
-    return str("permissions");
+  /** The permissions of the account (column permissions: the names of the granted rights, comma separated). */
+  public Permissions getPermissions() {
+    return new Permissions(str("permissions"));
+  }
+
+  public final class Permissions {
+    private final java.util.Set<String> granted = new java.util.HashSet<>();
+
+    Permissions(String value) {
+      if (value != null) {
+        for (String name : value.split(",")) {
+          granted.add(name.trim().toLowerCase(java.util.Locale.ROOT));
+        }
+      }
+    }
+
+    /** Whether the user may pick entries of the catalog: administrators and users granted "select". */
+    public boolean canSelect() {
+      return isAdmin() || granted.contains("select");
+    }
   }
 
   public String getType() {

@@ -14,4 +14,8 @@ public class UserPreferences {
   public TimeZone resolveTimeZone(TimeZone fallback) {
     return timeZone == null ? fallback : timeZone;
   }
+
+  public TimeZone getTimeZone(TimeZone fallback) {
+    return resolveTimeZone(fallback);
+  }
 }

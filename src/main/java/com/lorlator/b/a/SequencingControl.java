@@ -11,13 +11,14 @@ import lombok.Setter;
 
 /**
  * The sequencing definition of an activity: its control modes, rules, objectives, rollup rules and
- * rollup considerations. A new control has the defaults: enabled, choice allowed, tracked, weight 1.
+ * rollup considerations. A new control has the defaults: enabled, choice and choice exit allowed, tracked, weight 1.
  */
 @Getter
 @Setter
 public class SequencingControl implements Cloneable {
   private boolean enabled = true;
   private boolean choice = true;
+  private boolean choiceExit = true;
   private boolean flow;
   private boolean tracked = true;
   private boolean completionTracked = true;

@@ -52,6 +52,37 @@ public class AppContext {
     return contextManager.getConfiguration().getBoolean("lorlator.registration.chooseLanguage", false);
   }
 
+  public CatalogSettings getCatalogSettings() {
+    return new CatalogSettings();
+  }
+
+  /** What the course catalog shows (settings lorlator.catalog.*). */
+  public final class CatalogSettings {
+    /** Whether prices are shown. */
+    public boolean isPricing() {
+      return flag("pricing");
+    }
+
+    /** Whether a printable version of the catalog is offered. */
+    public boolean isPrintable() {
+      return flag("printable");
+    }
+
+    /** Whether enrolments that wait for approval are counted. */
+    public boolean isIncludePending() {
+      return flag("includePending");
+    }
+
+    /** Whether the number of entries is shown. */
+    public boolean isCountEnabled() {
+      return flag("count");
+    }
+
+    private boolean flag(final String name) {
+      return contextManager.getConfiguration().getBoolean("lorlator.catalog." + name, false);
+    }
+  }
+
   /** The user fields of the registration page. */
   public FieldPermissions getFieldPermissions() {
     return new FieldPermissions(contextManager.getConfiguration());

@@ -61,6 +61,8 @@ public class UserContext {
   public final Setting<Integer> minUpperCase;
   public final Setting<Integer> minLowerCase;
   public final Setting<String> footer;
+  /** Which exam entries the reviews list. */
+  public final EntryOptions entryOptions = new EntryOptions();
   /** The configuration the settings are read from. */
   public final Configuration properties;
 
@@ -387,6 +389,11 @@ public class UserContext {
   }
 
   /** The number of records the review lists show at most. */
+  /** Whether course lists are sorted in ascending order. */
+  public Setting<Boolean> getSortAscending() {
+    return flag("sortAscending", true);
+  }
+
   public Setting<Integer> getReviewSettings() {
     return number("review.limit", 100);
   }
@@ -474,6 +481,131 @@ public class UserContext {
     /** The passing score when none is set. */
     public String getDefaultPassingScore() {
       return "80";
+    }
+  }
+
+  /** Whether deleting an organization deletes its descendants as well (setting lorlator.settings.organizations.cascade). */
+  public Setting<Boolean> config() {
+    return flag("organizations.cascade", false);
+  }
+
+  /** Whether organizations carry access rules (setting lorlator.settings.organizations.rules). */
+  public Setting<Boolean> orgRules() {
+    return flag("organizations.rules", false);
+  }
+
+  public CertificateSettings certificateSettings() {
+    return new CertificateSettings();
+  }
+
+  /** How certificates are awarded. */
+  public final class CertificateSettings {
+    /** Whether expired certificates have a grace period (setting lorlator.settings.certificates.gracePeriod). */
+    public boolean isGracePeriodEnabled() {
+      return flag("certificates.gracePeriod", false).getValue();
+    }
+  }
+
+  /** The roles of the user of the request this thread serves. */
+  public UserRoles getUserRoles() {
+    return new UserRoles();
+  }
+
+  /** Whether the user of the request this thread serves is an administrator. */
+  public boolean isAdmin() {
+    return getUserRoles().isAdministrator();
+  }
+
+  /** The roles of the user of the request this thread serves (none outside a request). */
+  public static final class UserRoles {
+    public boolean isAdministrator() {
+      final com.lorlator.appl.user.User2 user = ContextManager.getInstance().getCurrentUser();
+      return user != null && user.isAdmin();
+    }
+  }
+
+  /** The server modules are launched from (setting lorlator.settings.launchServer); absent for this server. */
+  public java.util.Optional<String> getLaunchServer() {
+    return java.util.Optional.ofNullable(text("launchServer", null).getValue())
+        .filter(server -> !server.trim().isEmpty());
+  }
+
+  /** The defaults new sessions of modules get, as {@link ContextManager#getDefaults()}. */
+  public com.lorlator.appl.SessionDefaults getSessionDefaults() {
+    return ContextManager.getInstance().getDefaults();
+  }
+
+  public CourseSettings getCourseSettings() {
+    return new CourseSettings();
+  }
+
+  /** What courses offer. */
+  public final class CourseSettings {
+    /** Whether courses can carry training material (setting lorlator.settings.course.trainingMaterial). */
+    public boolean isTrainingMaterialEnabled() {
+      return flag("course.trainingMaterial", false).getValue();
+    }
+  }
+
+  public SiteSettings getSiteSettings() {
+    return new SiteSettings();
+  }
+
+  /** The settings of the site. */
+  public final class SiteSettings {
+    /** The name of the site (setting lorlator.site.name). */
+    public String getSiteName() {
+      return configuration.getProperty("lorlator.site.name", "");
+    }
+
+    public PaymentSettings getPaymentSettings() {
+      return new PaymentSettings();
+    }
+
+    /** The image shown where an item has none (setting lorlator.site.defaultImage). */
+    public DefaultImage getDefaultImage() {
+      return new DefaultImage(configuration.getProperty("lorlator.site.defaultImage", ""));
+    }
+
+    /** An image of the site by its URL. */
+    public final class DefaultImage {
+      private final String url;
+
+      DefaultImage(String url) {
+        this.url = url;
+      }
+
+      public String getUrl() {
+        return url;
+      }
+    }
+
+    /** How the site takes payments. */
+    public final class PaymentSettings {
+      /** Whether all prices are in one currency (setting lorlator.payment.singleCurrency, default true). */
+      public boolean isSingleCurrency() {
+        return Boolean.parseBoolean(configuration.getProperty("lorlator.payment.singleCurrency", "true"));
+      }
+    }
+  }
+
+  /** Which exam entries the reviews list. */
+  public final class EntryOptions {
+    /** The review scope of the entries listed (setting lorlator.settings.review.scope); empty for all. */
+    public String getScope() {
+      return text("review.scope", "").getValue();
+    }
+  }
+
+  public QuestionPoolSettings getQuestionPoolSettings() {
+    return new QuestionPoolSettings();
+  }
+
+  /** How question pools are managed. */
+  public final class QuestionPoolSettings {
+    /** Whether the permissions of a pool pass on to its sub-pools (setting lorlator.settings.questionPool.inheritance). */
+    public boolean isInheritanceEnabled() {
+      return flag("questionPool.inheritance", true).getValue();
     }
   }
 

@@ -1,11 +1,7 @@
 package com.lorlator.core.index;
 
+import com.lorlator.core.ContextManager;
 import com.lorlator.core.Info;
-import com.lorlator.appl.appraisal.Appraisal;
-import com.lorlator.appl.transcript.TranscriptRecord;
-import com.lorlator.appl.user.search.UserRecord;
-import com.lorlator.core.index.module.LearningObjectMapper;
-import com.lorlator.core.index.module.SearchResultFacets;
 import com.lorlator.hierarchy.IndexKey;
 import com.lorlator.hierarchy.PagedQuery;
 import com.lorlator.util.logging.AppLogger;
@@ -17,8 +13,6 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collection;
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.Optional;
 
 import org.apache.commons.io.IOUtils;
@@ -199,96 +193,57 @@ public class IndexStore implements Closeable {
 		}
 	}
 
-	private final Map<IndexType, IndexManager<?>> managers = new EnumMap<>(IndexType.class);
-
-	/** Whether the indexes of the types have been created. */
-	public synchronized boolean isInitialized() {
-		return managers.size() == IndexType.values().length;
+	/** The search indexes of the application, which the index methods of the store work on. */
+	private static SearchIndexes indexes() {
+		return ContextManager.getInstance().getIndexes();
 	}
 
-	/** The index of a type, created on first use. */
-	public synchronized IndexManager<?> getManager(IndexType type) {
-		return managers.computeIfAbsent(type, t -> {
-			switch (t) {
-			case USER:
-				return new IndexManager<>(t, UserRecord.class, index -> new UserDocumentMapper(new SqlQueries()));
-			case LO_SESSION:
-				return new IndexManager<>(t, TranscriptRecord.class, TranscriptDocumentMapper::new);
-			case NEWS:
-				return new ResultIndex(t);
-			case LEARNING_OBJECT:
-				return new IndexManager<>(t, SearchResultFacets.class, index -> new LearningObjectMapper());
-			default:
-				return new IndexManager<>(t, Appraisal.class, index -> new LearningDocumentMapper(ObjectiveScope.ALL));
-			}
-		});
+	public boolean isInitialized() {
+		return indexes().isInitialized();
+	}
+
+	public IndexManager<?> getManager(IndexType type) {
+		return indexes().getManager(type);
 	}
 
 	public IndexManager<?> getIndexer(IndexType type) {
-		return getManager(type);
+		return indexes().getIndexer(type);
 	}
 
 	public boolean isBuilt(IndexType type) {
-		return getManager(type).isBuilt();
+		return indexes().isBuilt(type);
 	}
 
 	public void markDirty(IndexType type) throws SQLException {
-		getManager(type).markDirty();
+		indexes().markDirty(type);
 	}
 
-	/** Rebuilds the index from the source of its last rebuild. */
 	public void rebuild(IndexType type) throws IOException {
-		getManager(type).rebuild(null);
+		indexes().rebuild(type);
 	}
 
-	/** Indexes the objects of the query: the whole index when full, else the documents of these objects. */
 	public void rebuild(IndexType type, Connection connection, PagedQuery<?> query, boolean full) throws SQLException {
-		try {
-			getManager(type).update(connection, query, full);
-		} catch (IOException e) {
-			throw new SQLException(e);
-		}
+		indexes().rebuild(type, connection, query, full);
 	}
 
-	/** Replaces the documents of the objects of the query, as {@link #index}. */
+	public void reindex(IndexType type) {
+		indexes().reindex(type);
+	}
+
 	public void reindex(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
-		index(type, connection, query, wait);
+		indexes().reindex(type, connection, query, wait);
 	}
 
 	public void clear(IndexType type) throws IOException {
-		getManager(type).clear();
+		indexes().clear(type);
 	}
 
-	/**
-	 * Takes the entries of the key out of the index, in the background unless wait is set; the next maintenance
-	 * rebuilds the index.
-	 */
 	public void update(IndexType type, Connection connection, IndexKey key, boolean wait) {
-		run(type, wait, () -> getManager(type).delete(key.getId()));
+		indexes().update(type, connection, key, wait);
 	}
 
-	/** Replaces the documents of the objects of the query; in the background unless wait is set. */
 	public void index(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
-		run(type, wait, () -> getManager(type).update(connection, query, false));
-	}
-
-	private interface IndexWork {
-		void run() throws IOException;
-	}
-
-	private static void run(IndexType type, boolean wait, IndexWork work) {
-		final Runnable update = () -> {
-			try {
-				work.run();
-			} catch (IOException e) {
-				AppLogger.getInstance().log(LogLevel.ERROR, e.getMessage(), e);
-			}
-		};
-		if (wait) {
-			update.run();
-		} else {
-			new Thread(update, "index-" + type.name()).start();
-		}
+		indexes().index(type, connection, query, wait);
 	}
 
 	Directory getTaxonomyDirectory() {

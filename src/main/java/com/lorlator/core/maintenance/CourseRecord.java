@@ -22,6 +22,12 @@ public class CourseRecord {
   public Integer threshold;
   public Timestamp expiry;
   public CourseStatus courseStatus;
+  /** The key the record is grouped under: the code of its item. */
+  public String key;
+  /** The score the user reached, null when none. */
+  public Double grade;
+  /** The weight of the record within its program. */
+  public double weight = 1.0d;
 
   public CourseRecord(final String code, final String userId, final String itemId, final String description,
       final int score, final Feature feature, final String status, final String catalogId, final Integer threshold,
@@ -37,5 +43,18 @@ public class CourseRecord {
     this.threshold = threshold;
     this.expiry = expiry;
     this.courseStatus = courseStatus;
+    this.key = code;
+  }
+
+  /**
+   * A user's record of an enrolment: ranked by its rank, shown at its display rank, with the score
+   * and weight of the enrolment.
+   */
+  public CourseRecord(final String userId, final String title, final String code, final String version,
+      final int rank, final Feature feature, final Double grade, final double weight, final int displayRank,
+      final Timestamp expiry, final CourseStatus courseStatus) {
+    this(code, userId, version, title, rank, feature, null, null, displayRank, expiry, courseStatus);
+    this.grade = grade;
+    this.weight = weight;
   }
 }

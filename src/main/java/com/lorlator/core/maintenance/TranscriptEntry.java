@@ -75,6 +75,14 @@ public class TranscriptEntry extends CourseRecord {
 		this.remarks = remarks;
 	}
 
+	/** A finished enrolment of the course cache: its grade, weight and rank, and when it started. */
+	public TranscriptEntry(String userId, String title, String code, String version, int rank, Feature feature,
+			Double grade, Timestamp enrollTime, double weight, int displayRank, String remarks) {
+		super(userId, title, code, version, rank, feature, grade, weight, displayRank, null, CourseStatus.COMPLETED);
+		this.enrollTime = enrollTime;
+		this.remarks = remarks;
+	}
+
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}

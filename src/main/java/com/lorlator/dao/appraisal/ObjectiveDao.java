@@ -36,6 +36,7 @@ public class ObjectiveDao {
   }
 
   private static Object[] values(ObjectiveRow r, String id) {
-    return new Object[] {r.appraisalId, r.sectionKey, r.measure, r.how, r.details, r.targetDate, r.row, r.column, id};
+    return new Object[] {r.appraisalId, r.sectionKey, r.objective, r.how, r.details, r.targetDate, r.rowIndex, r.columnIndex,
+        id};
   }
 }

@@ -44,6 +44,11 @@ public class ListingEntry {
     ready = true;
   }
 
+  /** Shows the entry with the names of the formatter's user. */
+  public void attach(nameFormatter formatter) {
+    this.formatter = formatter;
+  }
+
   /** Marks the entry recorded, with the names of the user it was recorded for. */
   public void record(nameFormatter formatter) {
     this.formatter = formatter;

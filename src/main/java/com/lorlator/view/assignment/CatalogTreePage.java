@@ -1,7 +1,7 @@
 package com.lorlator.view.assignment;
 
 import com.google.common.collect.Ordering;
-import com.lorlator.appl.catalog.entry.CatalogEntry;
+import com.lorlator.appl.catalog.CatalogEntry;
 import com.lorlator.appl.loader.ColumnFactory;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.UserSession;
@@ -15,7 +15,7 @@ import com.lorlator.view.PageContext;
 import com.lorlator.view.html.HtmlLink;
 import com.lorlator.view.catalogviewer.LearningLinkFactory;
 import com.lorlator.view.util.ContextTool;
-import com.lorlator.appl.catalog.entry.CatalogSettings;
+import com.lorlator.config.CatalogSettings;
 import com.lorlator.format.NameFormatter;
 
 import java.io.UnsupportedEncodingException;

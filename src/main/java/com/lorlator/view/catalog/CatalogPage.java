@@ -24,7 +24,8 @@ public abstract class CatalogPage extends FormPageBase {
   private static String[] sections;
 
   protected final String title;
-  protected final CatalogItem item;
+  /** The catalog item the page edits. */
+  protected final CatalogItem svo;
   protected final Course availableFeatures;
   protected final String url;
   protected final String description;
@@ -34,7 +35,7 @@ public abstract class CatalogPage extends FormPageBase {
   /** A page editing the catalog item; the form posts to the URL. */
   protected CatalogPage(String title, CatalogItem item, String url, String description, boolean writeError) {
     this.title = title;
-    this.item = item;
+    this.svo = item;
     this.availableFeatures = null;
     this.url = url;
     this.description = description;
@@ -45,7 +46,7 @@ public abstract class CatalogPage extends FormPageBase {
   /** A page editing a section of the course; the form posts to the section's URL. */
   protected CatalogPage(String title, Course course, String layoutName, String sectionUrl, boolean writeError) {
     this.title = title;
-    this.item = null;
+    this.svo = course;
     this.availableFeatures = course;
     this.url = sectionUrl;
     this.description = null;

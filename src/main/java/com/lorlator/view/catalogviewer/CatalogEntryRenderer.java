@@ -2376,7 +2376,7 @@ public abstract class CatalogEntryRenderer
             }
 
             // Add a warning listing the conflicting sessions.
-            List<CourseSession> attempts = sessionBuilder.findConflicts
+            List<CourseSession> attempts = sessionBuilder.getTranscripts
                 (typItem.getCode(), enrollment);
             
             boolean foundAttempts = (attempts != null && !attempts.isEmpty());

@@ -3,7 +3,7 @@ package com.lorlator.view.course;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
 import com.lorlator.appl.catalog.records.CatalogAttribute;
-import com.lorlator.util.routing.RequestContext;
+import com.lorlator.payment.RequestContext;
 import com.lorlator.html.HtmlFactory;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.section.SectionElement;
@@ -79,6 +79,10 @@ public class CourseAttributeSection {
         final boolean editable = source.isEditable();
 
         return Lists.newArrayList(Collections2.transform(attributes, new AttributeTransformer(this, bundle, locale, readonly, editable)));
+    }
+
+    public Element render(PageContext ctx) {
+        return toElement(ctx);
     }
 
     static RequestContext getSource(CourseAttributeSection section) {

@@ -20,6 +20,10 @@ public class CheckboxElement {
     this(name, name, value, checked, labelText, null);
   }
 
+  public CheckboxElement(String id, String name, String value, boolean checked, String labelText) {
+    this(id, name, value, checked, labelText, null);
+  }
+
   public CheckboxElement(String id, String name, String value, boolean checked, String labelText, String help) {
     this.input = new Input(Input.CHECKBOX, name, value == null ? "" : value);
     if (id != null && !id.isEmpty()) {

@@ -609,6 +609,11 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
         this.published = newValue;
     }
 
+    /** Whether the policy takes no more enrolments: it is locked or no longer active. */
+    public final boolean isClosed(Connection connection) {
+        return this.locked || !this.active;
+    }
+
     public final boolean getLocked() {
         return this.locked;
     }

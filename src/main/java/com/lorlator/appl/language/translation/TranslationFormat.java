@@ -1,6 +1,6 @@
 package com.lorlator.appl.language.translation;
 
-import com.lorlator.appl.resource.model.Resource2;
+import com.lorlator.io.Resource2;
 import com.lorlator.io.FormatException;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.lorlator.xml.binding.XliffMarshaller;
 import com.lorlator.xml.binding.XliffUnmarshaller;
 import com.lorlator.xml.binding.TimestampUtil;
 import com.lorlator.io.FormatException;
-import com.lorlator.appl.resource.model.Resource2;
+import com.lorlator.io.Resource2;
 import com.lorlator.util.ErrorMessage;
 import com.lorlator.util.Pair;
 import com.lorlator.view.PageContext;

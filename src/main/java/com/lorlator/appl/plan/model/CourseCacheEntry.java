@@ -27,4 +27,7 @@ public class CourseCacheEntry {
   public java.sql.Timestamp getOverrideDate() { return overrideDate; }
   public java.sql.Timestamp getReferenceDate() { return referenceDate; }
   public boolean isRestricted() { return restricted; }
+  public void setChildEntries(Map<String, CourseCacheEntry> childEntries) { this.childEntries = childEntries; }
+  public void setDate(java.sql.Timestamp date) { this.date = date; }
+  public void setOverrideDate(java.sql.Timestamp overrideDate) { this.overrideDate = overrideDate; }
 }

@@ -26,6 +26,11 @@ public class ReportType {
     return defaultCriteriaRequired;
   }
 
+  /** Whether the report lists users (their visibility applies) rather than course participants. */
+  public boolean isUserReport() {
+    return "USER".equalsIgnoreCase(code);
+  }
+
   public Set<ReportColumn> getColumns() {
     return columns;
   }

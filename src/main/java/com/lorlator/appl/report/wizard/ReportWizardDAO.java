@@ -25,12 +25,12 @@ import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;
 import com.lorlator.dao.appl.permission.PermissionDao;
-import com.lorlator.legacy.beans.admin.settings.ReportSettings;
+import com.lorlator.core.SystemConfig.ReportSettings;
 import com.lorlator.newreports.ReportContext;
 import com.lorlator.newreports.ReportFormat;
 import com.lorlator.newreports.Scheduler;
 import com.lorlator.newreports.reportOptionsKey.CSVFormat;
-import com.lorlator.common.report.ReportStorable;
+import com.lorlator.persistence.access.ReportStorable;
 import com.lorlator.persistence.access.PermissionedReportWriter;
 import com.lorlator.tx.dashboard.DashboardManager;
 import com.lorlator.util.Validate;
@@ -310,6 +310,11 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
       this.loadTablesAndJoins(connection, (ContextManager)null, decode(9543, -20028), (Locale)null);
    }
 
+   /** Loads the report's criteria, columns, tables and aggregates for the user, in the user's language. */
+   public final void loadDetails(Connection connection, ContextManager manager, String userId, com.lorlator.appl.language.SystemLanguage language) throws AppException {
+      this.loadTablesAndJoins(connection, manager, userId, language == null ? null : Locale.forLanguageTag(language.getTag()));
+   }
+
    public final void loadTablesAndJoins(Connection connection, ContextManager manager, String userId, Locale locale) throws AppException {
       if (this.queryExists(connection)) {
          this.criteriaValues = ReportCriteriaValue.load(connection, this.reportName, manager, userId);
@@ -412,6 +417,21 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
    public static final ReportWizardDAO getOrCreate(ContextManager manager, Connection connection, String reportName, UserSession session) throws PermissionException {
       ReportWizardDAO current = session.getWizardHolder().getReportWizard();
       return current != null && (Validate.isBlank(reportName) || current.reportName.equals(reportName)) ? current : createAndRegister(manager, connection, reportName, session);
+   }
+
+   /** The wizard of the report the session holds, else the report loaded (or a new one) made the session's. */
+   public static ReportWizardDAO load(ContextManager manager, Connection connection, String reportName, UserSession session) throws PermissionException {
+      return getOrCreate(manager, connection, reportName, session);
+   }
+
+   /** The report as stored in the database (or a new one), made the session's wizard. */
+   public static ReportWizardDAO loadDbView(ContextManager manager, Connection connection, String reportName, UserSession session) throws PermissionException {
+      return createAndRegister(manager, connection, reportName, session);
+   }
+
+   /** Reads the additional attributes the columns of the report type offer to the user. */
+   public final void initialize(Connection connection, ContextManager manager, String userId, Locale locale) {
+      this.loadDynamicAttributes(connection, manager, userId, locale);
    }
 
    public static ReportWizardDAO createAndRegister(ContextManager manager, Connection connection, String reportName, UserSession session) throws PermissionException {
@@ -586,6 +606,10 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
 
    public final String getOwner() {
       return this.owner;
+   }
+
+   public final ReportType getReportOptions() {
+      return this.reportType;
    }
 
    public final ReportType getReportType() {

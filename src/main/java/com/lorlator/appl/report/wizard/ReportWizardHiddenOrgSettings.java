@@ -20,4 +20,14 @@ public class ReportWizardHiddenOrgSettings {
   public ObjectType getObjectType() {
     return ObjectType.REPORT_WIZARD;
   }
+
+  /**
+   * The condition on the organization id that keeps the organizations the user's pool permits
+   * ("IN (...)"); blank when the pool restricts nothing.
+   */
+  public String generateSql(com.lorlator.core.ContextManager manager, java.sql.Connection connection,
+      com.lorlator.appl.permission.PermittedObjectPool pool, com.lorlator.core.UserSession session,
+      com.lorlator.core.SystemConfig.ReportSettings settings) {
+    return pool == null ? "" : pool.getFilterSql(ObjectType.VISIBLE_ORG);
+  }
 }

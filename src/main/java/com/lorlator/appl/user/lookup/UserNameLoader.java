@@ -31,6 +31,25 @@ public class UserNameLoader {
     return names;
   }
 
+  /**
+   * The full names of the users with these internal keys, by key; keys of no user are left out
+   * (RESULT_NOT_FOUND: the caller finds no name for them).
+   */
+  public Map<Integer, String> loadNames(List<Integer> keys, com.lorlator.appl.search.LookupMode mode,
+      Connection connection) {
+    List<String> ids = new ArrayList<>();
+    for (Integer key : keys) {
+      if (key != null && !ids.contains(key.toString())) {
+        ids.add(key.toString());
+      }
+    }
+    Map<Integer, String> names = new HashMap<>();
+    for (User2 user : User2.loadByKeys(connection, ids)) {
+      names.put(Integer.valueOf(user.getId()), user.getFullName());
+    }
+    return names;
+  }
+
   /** The users the query names by id, with their name and job title as asked for. */
   public List<UserBuilder> findUsers(UserQueryBuilder query) {
     List<UserBuilder> found = new ArrayList<>();

@@ -49,6 +49,12 @@ public class AttributeDefinitionDao {
         COLUMNS + " WHERE category = ? ORDER BY sequence", MAPPER, new StringParam(category.name()));
   }
 
+  /** The attributes defined for the kind of object (its category), as a set. */
+  public AttributeSet loadSet(com.lorlator.appl.catalog.dynamicattributes.AttributeType2 type) {
+    return new AttributeSet(QueryRunner.queryForList("AttributeDefinitionDao.loadSetOfType", connection,
+        COLUMNS + " WHERE category = ? ORDER BY sequence", MAPPER, new StringParam(type.name())));
+  }
+
   /** The attributes of the category as a set. */
   public AttributeSet loadSet(AttributeCategory category) {
     return new AttributeSet(findByCategory(category));

@@ -17,6 +17,11 @@ public class RegistrationFields {
     return configuration.getBoolean("lorlator.registration." + name, defaultValue);
   }
 
+  /** The user id the form proposes, which a registering user must replace. */
+  public String getDefaultUserId() {
+    return configuration.getString("lorlator.registration.defaultUserId", "");
+  }
+
   public boolean isApprovalRequired() {
     return flag("approval.required", false);
   }

@@ -4,6 +4,7 @@ import com.lorlator.appl.report.wizard.ReportColumnInstance;
 import com.lorlator.appl.report.wizard.ReportWizardDAO;
 import com.lorlator.appl.report.wizard.ReportWizardError;
 import com.lorlator.appl.report.wizard.ReportWizardException;
+import com.lorlator.appl.report.wizard.SQLGenerator;
 import com.lorlator.core.ContextManager;
 import com.lorlator.hierarchy.ConnectionHelper2;
 import com.lorlator.html.HtmlFactory;
@@ -29,9 +30,9 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -111,6 +112,7 @@ public final class Generate {
   private static void writeWizardReport(ReportWizardDAO dao, ReportContext context, Connection conn,
       OutputFormatter formatter) throws SQLException, ReportWizardException {
     String sql = dao.toSql(ConnectionHelper2.of(conn), context);
+    List<String> parameters = new SQLGenerator().getParameters(dao);
     List<ReportColumnInstance> columns = dao.getColumnInstances();
     String[] labels = new String[columns.size()];
     for (int i = 0; i < labels.length; i++) {
@@ -119,17 +121,27 @@ public final class Generate {
     formatter.writeHeader(dao.getDisplayName(), StringUtils.defaultString(dao.getDescription()),
         dao.getSubtitle(), labels);
     formatter.startRows();
-    try (Statement statement = conn.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
-      int count = rs.getMetaData().getColumnCount();
-      while (rs.next()) {
-        Cell2[] cells = new Cell2[count];
-        for (int i = 0; i < count; i++) {
-          cells[i] = CellFactory.create(rs.getString(i + 1));
-        }
-        formatter.writeRow(cells);
+    try (PreparedStatement statement = conn.prepareStatement(sql)) {
+      for (int i = 0; i < parameters.size(); i++) {
+        statement.setString(i + 1, parameters.get(i));
+      }
+      try (ResultSet rs = statement.executeQuery()) {
+        writeRows(rs, formatter);
       }
     }
     formatter.finish();
+  }
+
+  /** Writes each row of the result as cells of its column values. */
+  private static void writeRows(ResultSet rs, OutputFormatter formatter) throws SQLException {
+    int count = rs.getMetaData().getColumnCount();
+    while (rs.next()) {
+      Cell2[] cells = new Cell2[count];
+      for (int i = 0; i < count; i++) {
+        cells[i] = CellFactory.create(rs.getString(i + 1));
+      }
+      formatter.writeRow(cells);
+    }
   }
 
   private static String extension(ReportFormat format) {

@@ -47,7 +47,7 @@ import com.lorlator.net.NameValuePair;
 import com.lorlator.net.UrlBuilder;
 import com.lorlator.model.ObjectType;
 import com.lorlator.payment.PaymentAction;
-import com.lorlator.util.routing.RequestContext;
+import com.lorlator.payment.RequestContext;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.transcript.course.SetSessionSelection;
 import com.lorlator.tx.review.cdc.ReviewSetSessionSelection;

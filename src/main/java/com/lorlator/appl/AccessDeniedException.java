@@ -6,6 +6,10 @@ public class AccessDeniedException extends RuntimeException {
     super(message);
   }
 
+  public AccessDeniedException(com.lorlator.util.ErrorMessage message) {
+    this(String.valueOf(message));
+  }
+
   public AccessDeniedException() {
   }
 }

@@ -34,6 +34,18 @@ public class AppException extends RuntimeException {
     this.errors.add(error);
   }
 
+  private ErrorCode code;
+
+  /** A failure of the kind the code names, with its message. */
+  public AppException(ErrorCode code, com.lorlator.util.ErrorMessage error) {
+    this(error);
+    this.code = code;
+  }
+
+  public ErrorCode getCode() {
+    return code;
+  }
+
   public AppException(List<?> errors) {
     super(String.valueOf(errors));
     this.errors.addAll(errors);

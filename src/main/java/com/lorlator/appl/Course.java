@@ -37,7 +37,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class Course extends CatalogItem implements LearningObject, com.lorlator.appl.catalog.Chargeable {
+public class Course extends LearningModule implements LearningObject, com.lorlator.appl.catalog.Chargeable {
 
   /** The sessions of a module by session id; iterating goes over the sessions in order. */
   public static class Sessions extends LinkedHashMap<String, CourseSession> implements Iterable<CourseSession> {
@@ -445,6 +445,17 @@ public class Course extends CatalogItem implements LearningObject, com.lorlator.
     return code != null ? code : Locale.getDefault().getLanguage();
   }
 
+  /** The user of the login name who takes part in the course (as sender or learner), or null. */
+  public com.lorlator.appl.user.User2 getParticipant(String userName) {
+    com.lorlator.core.ContextManager context = com.lorlator.core.ContextManager.getInstance();
+    Connection connection = context.getConnection();
+    try {
+      return com.lorlator.appl.user.User2.loadByUsername(context, connection, userName);
+    } finally {
+      context.releaseConnection(connection);
+    }
+  }
+
   /** A course loaded by its id, or null. */
   public static Course load(Connection connection, String id) {
     return find(connection, id);
@@ -575,5 +586,14 @@ public class Course extends CatalogItem implements LearningObject, com.lorlator.
           new Object[] {courseId, revisionId}));
     }
     return new RevisionSupport(handlers);
+  }
+
+  /** The values of the object's dynamic attributes, by attribute name. */
+  public java.util.Map<String, String> getDynamicAttributeValues() {
+    java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
+    for (java.util.Map.Entry<String, com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2> e : getDynamicAttributes().entrySet()) {
+      values.put(e.getKey(), e.getValue() == null ? null : e.getValue().getValue());
+    }
+    return values;
   }
 }

@@ -310,4 +310,13 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
       throw new AppException(e);
     }
   }
+
+  /** The values of the object's dynamic attributes, by attribute name. */
+  public java.util.Map<String, String> getSessionAttributeValues() {
+    java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
+    for (java.util.Map.Entry<String, com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2> e : getDynamicAttributes().entrySet()) {
+      values.put(e.getKey(), e.getValue() == null ? null : e.getValue().getValue());
+    }
+    return values;
+  }
 }

@@ -12,9 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A learning module as a learner's assignment: its progress and enrollment.
+ * A learning module as a learner's assignment: its progress and enrollment. Catalog courses are
+ * learning modules too.
  */
-public class LearningModule {
+public class LearningModule extends com.lorlator.view.catalog.CatalogItem {
 
   /** The learner's enrollment to the module. */
   public static class Enrollment {
@@ -64,8 +65,9 @@ public class LearningModule {
     return moduleId;
   }
 
+  /** The module's name; a catalog course without one goes by its code. */
   public String getName() {
-    return name;
+    return name != null ? name : getCode();
   }
 
   public Feature getFeature() {

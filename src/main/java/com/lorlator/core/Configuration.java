@@ -78,6 +78,15 @@ public class Configuration {
     }
   }
 
+  /** The profile attributes of users, by number. */
+  public com.lorlator.appl.user.ProfileSettings getUserAttributes() {
+    return com.lorlator.appl.user.ProfileSettings.getInstance();
+  }
+
+  public com.lorlator.appl.user.ProfileSettings getProfileSettings() {
+    return getUserAttributes();
+  }
+
   public Features getFeatures() {
     return features;
   }
@@ -120,6 +129,18 @@ public class Configuration {
     /** Whether sessions can be added to the user's calendar. */
     public boolean isCalendarEnabled() {
       return getBoolean("lorlator.display.calendar", false);
+    }
+  }
+
+  public UserSettings getUserSettings() {
+    return new UserSettings();
+  }
+
+  /** How users are picked in forms (settings lorlator.users.*). */
+  public final class UserSettings {
+    /** Whether user fields complete the names typed into them (setting lorlator.users.autoComplete). */
+    public boolean isAutoCompleteEnabled() {
+      return getBoolean("lorlator.users.autoComplete", false);
     }
   }
 
@@ -168,6 +189,20 @@ public class Configuration {
     /** Whether enrollment policies can hide courses from users. */
     public boolean isVisibilityControlEnabled() {
       return getBoolean("lorlator.catalog.visibilityControl", false);
+    }
+
+    /** Coupons on the priced items of the catalog. */
+    public final CouponSettings couponSettings = new CouponSettings();
+
+    public CouponSettings getCouponSettings() {
+      return couponSettings;
+    }
+
+    /** Whether coupons can be redeemed (setting lorlator.catalog.coupons). */
+    public final class CouponSettings {
+      public boolean isEnabled() {
+        return getBoolean("lorlator.catalog.coupons", false);
+      }
     }
   }
 

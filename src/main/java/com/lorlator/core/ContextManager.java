@@ -45,7 +45,7 @@ import org.quartz.impl.StdSchedulerFactory;
  * <p>The settings come from lorlator.properties on the class path and from system properties of the same name;
  * the database is the one of the JDBC URL setting {@value #JDBC_URL}.</p>
  */
-public class ContextManager {
+public class ContextManager implements PageLayout {
 
   /** The setting naming the database. */
   public static final String JDBC_URL = "lorlator.jdbc.url";
@@ -157,12 +157,70 @@ public class ContextManager {
     return servletContext;
   }
 
+  /** The catalog settings, as getConfiguration().getCatalogConfig(). */
+  public Configuration.CatalogConfig getCatalogConfig() {
+    return getConfiguration().getCatalogConfig();
+  }
+
+  /** The services of the modules, reading their settings from the configuration. */
+  public Services getServices() {
+    return new Services(getConfiguration());
+  }
+
+  /** The settings of the schedule module and its calendar synchronisation. */
+  public static final class Services {
+    private final Configuration configuration;
+
+    Services(Configuration configuration) {
+      this.configuration = configuration;
+    }
+
+    public com.lorlator.settings.system.module.schedule.ScheduleSettings getScheduleSettings() {
+      return new com.lorlator.settings.system.module.schedule.ScheduleSettings(configuration);
+    }
+
+    public CalendarOptions getCalendarOptions() {
+      return new CalendarOptions(configuration);
+    }
+  }
+
+  /** The calendar synchronisation settings. */
+  public static final class CalendarOptions {
+    private final Configuration configuration;
+
+    CalendarOptions(Configuration configuration) {
+      this.configuration = configuration;
+    }
+
+    /** Whether bookings can be synchronised with users' calendars (lorlator.calendar.sync.enabled). */
+    public boolean isEnabled() {
+      return configuration.getBoolean("lorlator.calendar.sync.enabled", false);
+    }
+  }
+
   public Configuration getConfiguration() {
     return configuration;
   }
 
   public UserContext getSettings() {
     return settings;
+  }
+
+  public TimeZoneRegistry getTimeZoneRegistry() {
+    return new TimeZoneRegistry();
+  }
+
+  /** The time zones by their ids. */
+  public static final class TimeZoneRegistry {
+    /** The time zone of the id; the default one without an id. */
+    public java.util.TimeZone lookup(String id) {
+      return id == null || id.isEmpty() ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(id);
+    }
+  }
+
+  /** The domains as the views show them. */
+  public com.lorlator.view.organization.DomainManager getDomainManager() {
+    return new com.lorlator.view.organization.DomainManager(this);
   }
 
   /** The settings of the site, as getSettings().getSiteSettings(). */
@@ -314,6 +372,11 @@ public class ContextManager {
     /** The file of the entry: its own file, else its name below the base directory. */
     public java.io.File getFile(final com.lorlator.store.StorageEntry entry) {
       return entry.getFile() != null ? entry.getFile() : new java.io.File(getBaseDirectory(), entry.getName());
+    }
+
+    /** Whether a file is stored under the key (a path below the base directory). */
+    public boolean contains(final String key) {
+      return key != null && new java.io.File(getBaseDirectory(), key).exists();
     }
   }
 
@@ -476,6 +539,35 @@ public class ContextManager {
   /** The id of this site (setting lorlator.site.id), recorded with the enrolments it makes. */
   public String getSiteId() {
     return configuration.getProperty("lorlator.site.id", "");
+  }
+
+  /** The questions kept in memory, by question id; an edited question is dropped from it. */
+  public com.google.common.cache.Cache<String, Object> getQuestionCache() {
+    return questionCache;
+  }
+
+  private final com.google.common.cache.Cache<String, Object> questionCache =
+      com.google.common.cache.CacheBuilder.newBuilder().maximumSize(10000).build();
+
+  /** The style folders of the users, by user id. */
+  public StyleRegistry getStyleRegistry() {
+    return styleRegistry;
+  }
+
+  private final StyleRegistry styleRegistry = new StyleRegistry();
+
+  /** The style folders of the users, by user id. */
+  public static final class StyleRegistry {
+    private final Map<String, String> paths = new ConcurrentHashMap<>();
+
+    public void register(final String userId, final String path) {
+      paths.put(userId, path);
+    }
+  }
+
+  /** The path the certificates are served below: the transactions' path, or setting lorlator.certificate.path. */
+  public String certificatePath() {
+    return configuration.getProperty("lorlator.certificate.path", getContextPath() + TX_PATH);
   }
 
   public com.lorlator.appl.course.EnrollmentService getEnrollmentService() {
@@ -938,6 +1030,26 @@ public class ContextManager {
     return getReportSettings();
   }
 
+  /** The credential groups and the organisations assigned to them. */
+  public com.lorlator.appl.organization.CredentialGroups credentials() {
+    return new com.lorlator.appl.organization.CredentialGroups(this);
+  }
+
+  /** The caches that hold organisation data. */
+  public com.lorlator.appl.organization.OrganizationCaches caches() {
+    return new com.lorlator.appl.organization.OrganizationCaches(this);
+  }
+
+  /** The site rules on which objects users of a kind may be given. */
+  public com.lorlator.appl.access.AccessRules getAccessRules() {
+    return new com.lorlator.appl.access.AccessRules(getConfiguration());
+  }
+
+  /** Formats stored user attribute values for display. */
+  public com.lorlator.appl.user.AttributeDisplayFormatter getDisplayFormatter() {
+    return new com.lorlator.appl.user.AttributeDisplayFormatter();
+  }
+
   /** The user session of the request this thread serves, as {@link #getCurrentSession()}. */
   public UserSession getSession() {
     return getCurrentSession();
@@ -1101,6 +1213,21 @@ public class ContextManager {
   /** The URL the application is served at, ending with a slash. */
   public String getBaseUrl() {
     return paths.getBaseUrl();
+  }
+
+  /** Finds the users of the application. */
+  public UserManager getUserManager() {
+    return new UserManager();
+  }
+
+  /** The mail server configuration: the SMTP host, as {@link #getMailServer()}. */
+  public String getMailConfig() {
+    return getMailServer();
+  }
+
+  /** The folder of the site's mail templates (setting lorlator.mail.templates). */
+  public String getMailTemplates() {
+    return configuration.getProperty("lorlator.mail.templates", "mail-templates");
   }
 
   /** The SMTP host mail is sent through (setting lorlator.mail.host). */

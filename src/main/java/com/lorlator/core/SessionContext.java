@@ -11,4 +11,20 @@ public interface SessionContext {
   User2 getUser();
 
   IdGenerator getIdGenerator();
+
+  /** New ids as text. */
+  interface TextIds {
+    String nextId();
+  }
+
+  /** Where new ids come from, as text: {@link IdGenerator#newId()} of {@link #getIdGenerator()}. */
+  default TextIds idGenerator() {
+    IdGenerator generator = getIdGenerator();
+    return generator::newId;
+  }
+
+  /** The account the work is done for: the user. */
+  default User2 getAccount() {
+    return getUser();
+  }
 }

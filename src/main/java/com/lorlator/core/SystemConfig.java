@@ -25,6 +25,11 @@ public class SystemConfig {
     return configuration.getProperty("lorlator.config." + name, defaultValue);
   }
 
+  /** The profile attributes of users, by number. */
+  public com.lorlator.appl.user.ProfileSettings getProfileCache() {
+    return com.lorlator.appl.user.ProfileSettings.getInstance();
+  }
+
   public CatalogConfig getCatalogConfig() {
     return new CatalogConfig();
   }

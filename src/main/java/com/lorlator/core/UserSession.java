@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The state of one user's session: who is logged in (nobody for an anonymous session), the locale, where the
  * requests come from and when the session was last used.
  */
-public class UserSession implements Serializable, SessionContext {
+public class UserSession implements Serializable, SessionContext, com.lorlator.db.AttemptContext {
 
   private static final long serialVersionUID = 1L;
 
@@ -143,6 +143,12 @@ public class UserSession implements Serializable, SessionContext {
     return sessionId;
   }
 
+  /** The id in the form pages carry it: URL-safe Base64 of its UTF-8 bytes. */
+  public String encodeId(String id) {
+    return id == null ? null : java.util.Base64.getUrlEncoder().withoutPadding()
+        .encodeToString(id.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
+
   public String getUserId() {
     return userId;
   }
@@ -153,6 +159,28 @@ public class UserSession implements Serializable, SessionContext {
 
   public String getLoginUserId() {
     return userId;
+  }
+
+  /**
+   * Sends a notification made from the catalog item of the id: by e-mail (the item's template)
+   * to its recipients when it asks for that.
+   */
+  public void send(final com.lorlator.messaging.Message message, final String itemId) {
+    if (!"true".equals(message.get("sendEmail")) || message.getRecipients().isEmpty()) {
+      return;
+    }
+    final com.lorlator.appl.mail.EmailMessage mail = new com.lorlator.appl.mail.EmailMessage(itemId);
+    mail.setSender(message.getSender());
+    mail.setRecipients(message.getRecipients());
+    mail.setBody(message.get("text"));
+    mail.getValues().put("subject", message.get("subject"));
+    final ContextManager context = ContextManager.getInstance();
+    final java.sql.Connection connection = context.getConnection();
+    try {
+      context.send(mail, connection);
+    } finally {
+      context.releaseConnection(connection);
+    }
   }
 
   public Optional<String> getLoginId() {
@@ -274,6 +302,11 @@ public class UserSession implements Serializable, SessionContext {
 
   public void setExternallyAuthenticated(final boolean externallyAuthenticated) {
     this.externallyAuthenticated = externallyAuthenticated;
+  }
+
+  /** The attempt the enrollment work of this session belongs to: the session itself. */
+  public com.lorlator.db.AttemptContext getAttemptContext() {
+    return this;
   }
 
   public void setSyncHandled(final boolean syncHandled) {

@@ -23,6 +23,8 @@ public class PagedQuery<T> {
   private final RowMapper<T> mapper;
   private final SqlParam[] params;
   private int pageSize = Integer.MAX_VALUE;
+  /** The rows of a query over given values (no database); null for a database query. */
+  private List<T> values;
 
   public PagedQuery(String tag, String select, String from, String where, Connection connection,
       RowMapper<T> mapper, SqlParam... params) {
@@ -40,6 +42,19 @@ public class PagedQuery<T> {
     this(tag, select, from, where, connection, mapper, com.lorlator.A.jdbc.ValueList.of(params));
   }
 
+  /** A query whose rows are the given ids, in their order. */
+  public static PagedQuery<String> of(java.util.Collection<String> ids) {
+    PagedQuery<String> query = new PagedQuery<>("PagedQuery.of", "SELECT 1", "FROM (SELECT 1) ids", null, null,
+        null, new SqlParam[0]);
+    query.values = new ArrayList<>(ids);
+    return query;
+  }
+
+  /** A query whose single row is the id. */
+  public static PagedQuery<String> forId(String id) {
+    return of(java.util.Collections.singletonList(id));
+  }
+
   /** The fragment as it is when it starts with the keyword (or with AND/ORDER for WHERE); else after it. */
   private static String prefixed(String fragment, String keyword) {
     String f = fragment.trim();
@@ -52,6 +67,9 @@ public class PagedQuery<T> {
 
   /** The number of rows. */
   public int count() {
+    if (values != null) {
+      return values.size();
+    }
     Integer n = QueryRunner.queryForObject(tag, connection, "SELECT COUNT(*) " + from + " " + where,
         ConnectionMode.COUNT, params);
     return n == null ? 0 : n;
@@ -74,6 +92,10 @@ public class PagedQuery<T> {
 
   /** At most size rows from row start (0-based) in the given order. */
   public List<T> list(int start, int size, String orderBy) {
+    if (values != null) {
+      int from = Math.min(Math.max(0, start), values.size());
+      return new ArrayList<>(values.subList(from, (int) Math.min(values.size(), (long) from + size)));
+    }
     List<SqlParam> all = new ArrayList<>(Arrays.asList(params));
     all.add(new IntegerParam(start));
     all.add(new IntegerParam(size));

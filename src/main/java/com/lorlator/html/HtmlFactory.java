@@ -94,15 +94,9 @@ public final class HtmlFactory {
     return ul;
   }
 
-  public static final Button createButton(String content, String onclick) {
-    final Button button = new Button();
+  public static final Input createButton(String name, String label) {
+    final Input button = HtmlInputs.createButtonInput(name, label);
     button.setClass(decodeString(26151, 14849));
-    if (onclick != null) {
-      button.setOnClick(onclick);
-    }
-    if (content != null) {
-      button.addElement(content);
-    }
     return button;
   }
 
@@ -1387,6 +1381,10 @@ public final class HtmlFactory {
     return new FormField(label, textInput(name, value, maxLength, size, editable));
   }
 
+  public static FormField textInput(boolean editable, String value, int maxLength, int size, String name, String label) {
+    return createTextField(editable, value, maxLength, size, name, label);
+  }
+
   public static FormField createInputField(boolean editable, String value, int maxLength, int size, String name,
       String label) {
     return createTextField(editable, value, maxLength, size, name, label);
@@ -2007,6 +2005,27 @@ public final class HtmlFactory {
     return input;
   }
 
+  /** A date field of the form, picked with the page's date picker; the index is its tab index. */
+  public static Element calendarField(ResourceBundle bundle, String dateFormat, java.sql.Timestamp date, String formName,
+      String name, com.lorlator.util.CalendarFactory calendars, int tabIndex, java.util.TimeZone timeZone) {
+    return linkedCalendarField(bundle, dateFormat, date, formName, name, calendars, tabIndex, null, timeZone);
+  }
+
+  /** A date field like calendarField whose date may not lie before the date of the linked field. */
+  public static Element linkedCalendarField(ResourceBundle bundle, String dateFormat, java.sql.Timestamp date,
+      String formName, String name, com.lorlator.util.CalendarFactory calendars, int tabIndex, String linkedName,
+      java.util.TimeZone timeZone) {
+    final int year = java.util.Calendar.getInstance(timeZone == null ? java.util.TimeZone.getDefault() : timeZone)
+        .get(java.util.Calendar.YEAR);
+    final Input input = (Input) datePicker(bundle, dateFormat, date, formName, name, calendars, year - 10, year + 10,
+        null, false, null, timeZone);
+    input.addAttribute("tabindex", tabIndex);
+    if (linkedName != null) {
+      input.addAttribute("data-min-field", linkedName);
+    }
+    return input;
+  }
+
   /** A spinner of the name holding the value between the lowest and the highest. */
   public static Element daySpinner(ResourceBundle bundle, String name, int value, int lowest, int highest,
       String onChange, boolean disabled) {
@@ -2236,6 +2255,13 @@ public final class HtmlFactory {
   /** A text field of the name holding the value, with the label. */
   public static FormField textField(String name, String value, String label) {
     return createTextField(name, value, label);
+  }
+
+  /** A text field of the name holding the value and taking up to maxLength characters, with the label. */
+  public static FormField textField(String name, String value, int maxLength, String label) {
+    final FormField field = createTextField(name, value, label);
+    field.getInput().setMaxlength(maxLength);
+    return field;
   }
 
   // When set, the element loops of this class stop after their first element.

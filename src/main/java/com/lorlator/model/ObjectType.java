@@ -75,6 +75,16 @@ public enum ObjectType {
     return code;
   }
 
+  /** The start of the permission keys of the objects of this type (the key is the prefix and the id). */
+  public String getPrefix() {
+    return code + ":";
+  }
+
+  /** A filter keeping the objects of this type that carry permissions. */
+  public com.lorlator.appl.permission.PermissionFilter createFilter() {
+    return new com.lorlator.appl.permission.PermissionFilter(this);
+  }
+
   /** The type with the given code, or {@link #UNKNOWN} when no type has it. */
   public static ObjectType fromCode(String code) {
     for (ObjectType type : values()) {

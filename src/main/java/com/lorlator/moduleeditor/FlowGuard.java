@@ -6,7 +6,14 @@ public final class FlowGuard {
   private static volatile int breakToken;
   private static volatile int continueToken = 1;
 
+  private static volatile String[] flags = new String[0];
+
   private FlowGuard() {
+  }
+
+  /** The flags of loops that run all their rounds (null while they stop after their first). */
+  public static String[] flags() {
+    return flags;
   }
 
   /** The token of loops that stop after their first round (0 while set so). */

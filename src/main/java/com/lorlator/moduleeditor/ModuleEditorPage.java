@@ -411,11 +411,11 @@ public class ModuleEditorPage
       throws AppException {
     Course course = lookupModule(getModuleId());
     int guard = FlowGuard.continueToken();
-    if (!(course instanceof com.lorlator.appl.course.Course)) {
+    if (!(course instanceof Course)) {
       return false;
     }
     boolean result = false;
-    com.lorlator.appl.course.Course part = (com.lorlator.appl.course.Course) course;
+    Course part = (Course) course;
     boolean meTestEnabled = request
         .getYnParameter(decryptString(19992, -28481));
     boolean myDatesEnabled = request
@@ -446,7 +446,7 @@ public class ModuleEditorPage
     setting.setProgress(progress);
     int renderMode = request.getIntParameter(
         decryptString(20029, -25535), setting.getDescriptor().launchType);
-    RuleFactory factory = com.lorlator.appl.course.Course
+    RuleFactory factory = Course
         .getRuleFactory(part.getType());
     CourseLauncher launcher = null;
     int runMode = request.getIntParameter(decryptString(19980, -22998),
@@ -478,7 +478,7 @@ public class ModuleEditorPage
       }
     } else {
       if (setting.getRenderer() == null) {
-        setting.setRenderer(com.lorlator.appl.course.Course
+        setting.setRenderer(Course
             .getLauncher(setting.getDescriptor().launchType,
                 course.getType())
             .loadRenderer(getConnection(), getModuleId(),
@@ -505,7 +505,7 @@ public class ModuleEditorPage
     throw new AppException(new RuleMessage().getText(getUserLocale()));
   }
 
-  private boolean settingsChanged(com.lorlator.appl.course.Course course,
+  private boolean settingsChanged(Course course,
       ItemRenderer rules, ItemRenderer helper) {
     StringBuilder existing = new StringBuilder();
     rules.render(request, course, existing, decryptString(19974, -249));
@@ -546,8 +546,8 @@ public class ModuleEditorPage
     results.append(HtmlFactory.hidden(decryptString(20029, -25535),
         module.getAttemptRange().getDescriptor().launchType));
     results.append(decryptString(20017, -17378));
-    com.lorlator.appl.course.Course part = (com.lorlator.appl.course.Course) course;
-    CourseLauncher dataHelper = com.lorlator.appl.course.Course
+    Course part = (Course) course;
+    CourseLauncher dataHelper = Course
         .getLauncher(module.getAttemptRange().getDescriptor().launchType,
             part.getType());
     ContextManager manager = ui.getContextManager();
@@ -562,7 +562,7 @@ public class ModuleEditorPage
         && manager.getSettings().getLaunchServer().isPresent()) {
       String personaID = request
           .getStringParameter(decryptString(19969, 8107));
-      com.lorlator.appl.course.Course.getRuleFactory(course.getType())
+      Course.getRuleFactory(course.getType())
           .renderSettings(results, ui.getLocale(), manager,
               module.getAttemptRange(),
               ui.getContextManager().getAssignment(
@@ -600,7 +600,7 @@ public class ModuleEditorPage
 
   private String getLocaleTitle(Course course, Locale locale) {
     ResourceBundle message = Messages.getMessages(locale);
-    String languageName = ((com.lorlator.appl.course.Course) course)
+    String languageName = ((Course) course)
         .getDefaultLanguage().getDisplayName(locale);
     return MessageFormat.format(message.getString(decryptString(20012, -952)),
         languageName);
@@ -642,7 +642,7 @@ public class ModuleEditorPage
 
   public ItemRenderer createDescriptor(Connection c, ItemDescriptor d,
       String s, Feature featureType) {
-    return com.lorlator.appl.course.Course.getLauncher(d.launchType, featureType)
+    return Course.getLauncher(d.launchType, featureType)
         .loadRenderer(c, s, d);
   }
 

@@ -1003,12 +1003,15 @@ public final class Utility
 		public static ReportOptionsKey keyForAssessment(AssessmentType type)
 		{
 				switch (type) {
+				case STANDARD_EXAM:
 				case TEST:
 						return Test.KEY;
+				case COURSE_EVALUATION:
 				case EVALUATION_EXAM:
 						return EvaluationExamId.KEY;
 				case SUPERVISOR_ASSESSMENT:
 						return SupervisorAssessmentKey.KEY;
+				case CERTIFICATION:
 				case CERTIFICATION_EXAM:
 						return CertificationExamKey.KEY;
 				case SURVEY:

@@ -37,6 +37,11 @@ public class ResultFactory
         return result;
     }    
 
+    public static SecurityContext create(com.lorlator.core.Manager manager, String actionName)
+    {
+        return manager == null ? empty : create(manager.getApplicationContext(), actionName);
+    }
+
     public static void setCache(PageContext[] cache)
     {
         ResultFactory.cache = cache;

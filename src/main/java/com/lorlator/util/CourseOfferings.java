@@ -10,6 +10,17 @@ public final class CourseOfferings {
   private CourseOfferings() {
   }
 
+  /** The AICC file set of the files read from a package (requiredLicenses.ExtractedFile). */
+  public static com.lorlator.aicc.parser.course.structure.AiccFileSet createFileSet(java.util.Collection<?> files) {
+    com.lorlator.aicc.parser.course.structure.AiccFileSet set = new com.lorlator.aicc.parser.course.structure.AiccFileSet();
+    for (Object o : files) {
+      com.lorlator.appl.course.packaging.requiredLicenses.ExtractedFile file =
+          (com.lorlator.appl.course.packaging.requiredLicenses.ExtractedFile) o;
+      set.add(file.getName(), file.getContent());
+    }
+    return set;
+  }
+
   /** The first element; NoSuchElementException when there is none. */
   public static <T> T first(Iterable<T> items) {
     return items.iterator().next();

@@ -142,8 +142,15 @@ public final class EKPDate {
     return new Timestamp(c.getTimeInMillis());
   }
 
-  public static Timestamp parseHtml5Datetime(String value) {
-    return parse(value, TimeZone.getDefault());
+  /** The timestamp of an HTML5 date or datetime value, or null when blank; throws on a malformed value. */
+  public static Timestamp parseHtml5Datetime(String value) throws ParseException {
+    if (StringUtils.isBlank(value)) {
+      return null;
+    }
+    String v = value.trim();
+    SimpleDateFormat f = new SimpleDateFormat(v.indexOf('T') > 0 ? DATETIME_PATTERN : DATE_PATTERN);
+    f.setLenient(false);
+    return new Timestamp(f.parse(v).getTime());
   }
 
   private static Timestamp parse(String value, TimeZone zone) {

@@ -65,6 +65,16 @@ public class MessageBundle extends ResourceBundle {
     return StringEscapeUtils.escapeHtml4(getString(key));
   }
 
+  /** The text of the key. */
+  public String getText(String key) {
+    return getString(key);
+  }
+
+  /** The text escaped for a JavaScript string literal. */
+  public String getScriptString(String key) {
+    return StringEscapeUtils.escapeEcmaScript(getString(key));
+  }
+
   /** The text used as a MessageFormat pattern, filled with the arguments. */
   public String getMessage(String key, Object... args) {
     return new MessageFormat(getString(key), locale).format(args);

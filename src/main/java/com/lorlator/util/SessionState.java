@@ -54,6 +54,20 @@ public class SessionState {
     return copy ? new LinkedHashSet<>(selectedIds) : selectedIds;
   }
 
+  /**
+   * The course entries whose bookings the schedule shows as edited, by course code: the course
+   * loaded in the editor, if any.
+   */
+  public com.google.common.collect.ImmutableMap<String, com.lorlator.appl.assessment.CourseEntry> getRules() {
+    if (course == null) {
+      return com.google.common.collect.ImmutableMap.of();
+    }
+    com.lorlator.appl.assessment.CourseEntry entry =
+        new com.lorlator.appl.assessment.CourseEntry(null, null, courseId, null);
+    entry.setCourse(course);
+    return com.google.common.collect.ImmutableMap.of(course.getCode(), entry);
+  }
+
   /** The course with the id, loaded once while it stays the edited one. */
   public Course loadCourse(Connection connection, String courseId) {
     if (course == null || !courseId.equals(this.courseId)) {

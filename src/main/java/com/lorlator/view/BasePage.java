@@ -61,9 +61,14 @@ public abstract class BasePage {
     if (hasPopupDialog() && dialogContent != null) {
       out.append(dialogContent);
     }
-    final JQuery query = JQuery.newInstanceWithCore();
+    final JQuery query = createQuery();
     render(query, context);
     out.append(query.getScriptsElement(context));
+  }
+
+  /** A new jQuery of the page, with the core script. */
+  protected JQuery createQuery() {
+    return JQuery.newInstanceWithCore();
   }
 
   /** Prepares the page before anything is written. */

@@ -223,6 +223,27 @@ public final class QueryRunner {
     return list(tag, connection, sql, mapper, toParams(params));
   }
 
+  /** Sets the parameters of a statement itself. */
+  public interface StatementBinder {
+    void bind(PreparedStatement ps) throws SQLException;
+  }
+
+  /** The rows of the query whose parameters the binder sets. */
+  public static <T> List<T> queryList(String tag, Connection connection, String sql, StatementBinder binder,
+      RowMapper<T> mapper) {
+    final long start = System.currentTimeMillis();
+    final List<T> rows = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      binder.bind(ps);
+      try (ResultSet rs = ps.executeQuery()) {
+        new RowCollector(rows, mapper, start, sql).mapRows(rs);
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(tag + ": " + e.getMessage(), e);
+    }
+    return rows;
+  }
+
   /** Maps each row with its 0-based row number. */
   public static <T> List<T> queryList(String tag, Connection connection, String sql, ValueList.Mapper<T> mapper,
       List<?> params) {
@@ -338,17 +359,10 @@ public final class QueryRunner {
     return first(tag, connection, sql, ConnectionMode.STRING, params);
   }
 
-  /** All columns of the first row as strings; null when there is no row. */
-  public static String[] queryRow(String tag, Connection connection, String sql, TxGuard guard,
+  /** The first row as the mapper reads it; null when there is no row. */
+  public static String[] queryRow(String tag, Connection connection, String sql, RowMapper<String[]> mapper,
       SqlParam... params) {
-    return first(tag, connection, sql, rs -> {
-      ResultSetMetaData meta = rs.getMetaData();
-      String[] row = new String[meta.getColumnCount()];
-      for (int i = 0; i < row.length; i++) {
-        row[i] = rs.getString(i + 1);
-      }
-      return row;
-    }, params);
+    return first(tag, connection, sql, mapper, params);
   }
 
   /** The result as CSV text: a header line of column names, then one line per row. */

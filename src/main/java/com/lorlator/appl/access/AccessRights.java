@@ -41,6 +41,20 @@ public class AccessRights {
     return level(function) > AccessLevel.NO_ACCESS.ordinal();
   }
 
+  public boolean hasMenu(MenuFunction function) {
+    return hasAccess(function);
+  }
+
+  /** Whether the role grants any access to the function (by its id). */
+  public boolean has(com.lorlator.appl.Permissions.MenuFunction function) {
+    return function != null && getLevel(function.getId()) > AccessLevel.NO_ACCESS.ordinal();
+  }
+
+  /** Whether the role grants any access to the function (by its id), as {@link #has}. */
+  public boolean hasAccess(com.lorlator.appl.Permissions.MenuFunction function) {
+    return has(function);
+  }
+
   public boolean canAccess(MenuFunction function) {
     return hasAccess(function);
   }

@@ -54,6 +54,7 @@ public class GoalData {
   public DisplayMode getRatingScale() { return ratingScale; }
   public Audience getRatingType() { return ratingType; }
   public VIEWER getScale() { return scale; }
+  public void setScale(VIEWER scale) { this.scale = scale; }
   public String getSummary() { return summary; }
   public boolean isAgreedRatingEnabled() { return agreedRatingEnabled; }
   public boolean isAppraiseeCommentsEnabled() { return appraiseeCommentsEnabled; }

@@ -1,6 +1,5 @@
 package com.lorlator.appl.appraisal;
 
-import com.lorlator.model.ObjectiveColumn;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.appraisal.role.Role2;

@@ -712,6 +712,12 @@ public class PastAchievementsSection extends Section
 		return true;
 	}
 
+	/** Whether no entry is left to fill in, for no one in particular. */
+	public boolean isSatisfied()
+	{
+		return filterEntries(null, new ArrayList<Role2>(), template).isEmpty();
+	}
+
 	private List<Entry> filterEntries(Employee employee, List<Role2> roles, RatingScale template)
 	{
 		List<Entry> filterList = new ArrayList<Entry>();
@@ -823,7 +829,7 @@ public class PastAchievementsSection extends Section
 		columns.addElement(new Label().setTagText(pc.getResourceString(decodeString(-6501, 17737))));
 		columns.addElement(buildTemplateSelect(pc, ratingTemplates));		
 		columns.addElement(HtmlFactory.labeledCheckbox(decodeString(-6491, 4877), "",
-				editable.isEnabled(), pc.getResourceString(decodeString(-6465, -9308))).build());
+				editable.isEnabled(), pc.getResourceString(decodeString(-6465, -9308))));
 		div.addElement(columns);
 	}
 	
@@ -867,7 +873,7 @@ public class PastAchievementsSection extends Section
 		final Div div = new Div();
 		div.addElement(
 				HtmlFactory.labeledCheckbox(decodeString(-6494, 9547), BooleanFormat.format(true), this.isAutoCopy(),
-				AppraisalCommentField.AUTO_COPY.localize(pc.getLocale())).build());
+				AppraisalCommentField.AUTO_COPY.localize(pc.getLocale())));
 		div.setClass(decodeString(-6484, -29378));
 		return div;
 	}

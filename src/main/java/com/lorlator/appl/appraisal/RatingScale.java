@@ -39,7 +39,7 @@ public class RatingScale {
   }
 
   /** The levels of the scale: code and name of each. */
-  public Element renderLegend(PageContext context, List<AppraisalCommentField> columns) {
+  public Element renderLegend(PageContext context, List<?> columns) {
     UL legend = new UL();
     legend.setClass("ratingLegend");
     for (CompetencyItem level : levels) {

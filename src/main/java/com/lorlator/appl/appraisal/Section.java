@@ -49,6 +49,8 @@ public abstract class Section {
   private final int order;
   private final List<Employee> employees;
   private final String remark;
+  /** The competency the section is linked to (future objectives follow the past sections of their competency). */
+  private String linkedCompetency;
 
   protected Section(String key, SectionType type, String name, String title, String description, int order,
       List<Employee> employees, String remark) {
@@ -140,6 +142,8 @@ public abstract class Section {
   public SectionType getType() { return type; }
   public List<Employee> getEmployees() { return employees; }
   public String getRemark() { return remark; }
+  public String getLinkedCompetency() { return linkedCompetency; }
+  public void setLinkedCompetency(String linkedCompetency) { this.linkedCompetency = linkedCompetency; }
 
   /** Whether the section is shown to the employee: to everyone when it names no employees. */
   public boolean isApplicableTo(Employee employee) {
@@ -335,6 +339,155 @@ public abstract class Section {
 
   protected Element renderAudienceField(PageContext context, Audience audience, boolean disabled) {
     return renderAudience(context, audience, disabled);
+  }
+
+  protected static FieldSet buildBundleField(PageContext context, Section section, Params params) {
+    return renderCommonFields(context, section, params);
+  }
+
+  protected Element buildScopeField(PageContext context, Audience audience, boolean disabled) {
+    return renderAudience(context, audience, disabled);
+  }
+
+  protected FieldSet buildColumnFields(PageContext context, AppraisalCommentField[] fields,
+      List<AppraisalCommentField> selected, Map<AppraisalCommentField, String> labels, Object options) {
+    return renderFieldSelection(context, fields, selected, labels, options);
+  }
+
+  /** The field naming the competency the section is linked to. */
+  protected com.lorlator.view.form.FormField buildCompetencyField(PageContext context, String competencyCode) {
+    return HtmlFactory.createTextField("competency" + key, competencyCode, 255, 50,
+        context.getResourceString("appraisal.section.competency"));
+  }
+
+  /**
+   * Script lines that keep the tab key inside the text areas of the columns (a tab is typed into the
+   * field instead of moving the focus).
+   */
+  protected String buildCodeToPreserveTabs(PageContext context, List<AppraisalCommentField> columns) {
+    StringBuilder sb = new StringBuilder();
+    for (AppraisalCommentField column : columns) {
+      String name = org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(column.name() + getFinalStyleName());
+      sb.append("$(\"textarea[name^='").append(name).append("']\").on('keydown', function(e) {")
+          .append(" if (e.keyCode === 9) { e.preventDefault();")
+          .append(" var s = this.selectionStart; this.value = this.value.substring(0, s) + '\\t'")
+          .append(" + this.value.substring(this.selectionEnd); this.selectionStart = this.selectionEnd = s + 1; } });\n");
+    }
+    return sb.toString();
+  }
+
+  // ---- goal results ------------------------------------------------------------------------
+
+  /** Records that the user of the request changed the existing goal with the code. */
+  protected void updateExistingGoal(TransactionContext context, com.lorlator.dao.appl.goal.GoalCheckDao dao,
+      String goalCode) {
+    String userId = context.assignment().isPresent() ? context.assignment().get().getUserId() : null;
+    if (dao.markModified(goalCode, userId) == 0) {
+      throw new com.lorlator.appl.AppException(new com.lorlator.util.ErrorMessage("appraisal.goal.notFound", goalCode));
+    }
+  }
+
+  private List<ObjectiveColumn> readColumns(TransactionContext context, String parameter) {
+    List<ObjectiveColumn> columns = new ArrayList<>();
+    String[] values = context.getUtf8ParameterValues(parameter + key);
+    if (values != null) {
+      for (String value : values) {
+        for (ObjectiveColumn column : ObjectiveColumn.values()) {
+          if (column.name().equals(value)) {
+            columns.add(column);
+          }
+        }
+      }
+    }
+    return columns;
+  }
+
+  /** The goal columns chosen for the section. */
+  protected List<ObjectiveColumn> readSelectedColumns(TransactionContext context) {
+    return readColumns(context, ENABLED_FIELDS);
+  }
+
+  /** The goal columns the section requires. */
+  protected List<ObjectiveColumn> readRequiredColumns(TransactionContext context) {
+    return readColumns(context, REQUIRED_FIELDS);
+  }
+
+  /** Whether the number of rows lies within the minimum and the maximum (no maximum when it is 0 or less). */
+  protected static boolean isRowCountValid(int count, int minRows, int maxRows) {
+    return count >= minRows && (maxRows <= 0 || count <= maxRows);
+  }
+
+  /** Fails when the minimum of rows is negative or above the maximum (no maximum when it is 0 or less). */
+  protected static void checkRowLimits(int minRows, int maxRows) {
+    if (minRows < 0 || (maxRows > 0 && minRows > maxRows)) {
+      throw new com.lorlator.appl.AppException(
+          new com.lorlator.util.ErrorMessage("appraisal.goal.rowLimits", minRows, maxRows));
+    }
+  }
+
+  /** The message telling how many rows the section needs, or null when the count is within the limits. */
+  protected static String getRowCountMessage(PageContext context, int count, int minRows, int maxRows) {
+    if (isRowCountValid(count, minRows, maxRows)) {
+      return null;
+    }
+    return java.text.MessageFormat.format(context.getResourceString("appraisal.goal.rowCount"), minRows, maxRows, count);
+  }
+
+  /** Whether the section is shown read-only for the appraisal: when asked, or when it or the appraisal is locked. */
+  protected boolean isReadOnly(boolean readOnly, Appraisal appraisal) {
+    return readOnly || appraisal.isLocked() || isLocked(appraisal);
+  }
+
+  /** The action that opens the goal page to add a goal for the subject of the appraisal. */
+  protected Element createGoalAction(PageContext context, Appraisal appraisal, String page, boolean appraisee,
+      boolean enabled) {
+    return new com.lorlator.view.component.ComponentActionItem(context.getResourceString("appraisal.goal.add"), page)
+        .addAttribute("data-subject", appraisal.getSubjectId())
+        .addAttribute("data-appraisee", Boolean.toString(appraisee))
+        .toElement(enabled && !appraisal.isLocked());
+  }
+
+  /** The action that opens the goal page to choose existing goals for the subject of the appraisal. */
+  protected Element createGoalLookup(PageContext context, Appraisal appraisal, String page, boolean appraisee) {
+    return new com.lorlator.view.component.ComponentActionItem(context.getResourceString("appraisal.goal.lookup"), page)
+        .addAttribute("data-subject", appraisal.getSubjectId())
+        .addAttribute("data-appraisee", Boolean.toString(appraisee))
+        .toElement(!appraisal.isLocked());
+  }
+
+  /** The hidden field the page's scripts list the removed rows of the section in. */
+  protected Element createEditControls() {
+    return HtmlFactory.hidden(REMOVED_FIELDS + key, "");
+  }
+
+  protected static FieldSet createGeneralFields(PageContext context, Section section, Params params) {
+    return renderCommonFields(context, section, params);
+  }
+
+  protected Element createAudienceField(PageContext context, Audience audience, boolean disabled) {
+    return renderAudience(context, audience, disabled);
+  }
+
+  /** The fields of the least and the most rows of the goal results. */
+  protected FieldSet createDataFields(PageContext context, GoalData data, Object editMode) {
+    FieldSet set = HtmlFactory.fieldSet(context.getResourceString("appraisal.goal.rows"));
+    set.addElement(HtmlFactory.createTextField("minRows" + key, Integer.toString(data.getMinRows()), 3, 3,
+        context.getResourceString("appraisal.goal.minRows")).toElement());
+    set.addElement(HtmlFactory.createTextField("maxRows" + key, Integer.toString(data.getMaxRows()), 3, 3,
+        context.getResourceString("appraisal.goal.maxRows")).toElement());
+    return set;
+  }
+
+  /** Check boxes to choose the goal columns the section shows, the selected ones checked. */
+  protected FieldSet createColumnFields(PageContext context, ObjectiveColumn[] columns, List<ObjectiveColumn> selected,
+      Map<ObjectiveColumn, String> labels, Object options) {
+    FieldSet set = HtmlFactory.fieldSet(context.getResourceString("appraisal.section.fields"));
+    for (ObjectiveColumn column : columns) {
+      String labelKey = labels != null && labels.containsKey(column) ? labels.get(column) : column.getLabelKey();
+      set.addElement(HtmlFactory.checkbox(ENABLED_FIELDS + key, column.name(), selected.contains(column),
+          context.getResourceString(labelKey)).toElement());
+    }
+    return set;
   }
 
   /** The mark of a required field. */

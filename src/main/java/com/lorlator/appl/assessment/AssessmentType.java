@@ -12,7 +12,11 @@ public enum AssessmentType {
   CERTIFICATION(3, true, true),
   COURSE_EVALUATION(4, false, false),
   SURVEY(5, false, false),
-  SUPERVISOR_ASSESSMENT(6, false, true);
+  SUPERVISOR_ASSESSMENT(6, false, true),
+  /** Other names of STANDARD_EXAM, COURSE_EVALUATION and CERTIFICATION (same codes; fromCode gives those). */
+  TEST(1, true, false),
+  EVALUATION_EXAM(4, false, false),
+  CERTIFICATION_EXAM(3, true, true);
 
   private final int code;
   /** The stored code of the type. */

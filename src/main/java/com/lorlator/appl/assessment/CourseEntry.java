@@ -89,8 +89,9 @@ public class CourseEntry {
     return courseId;
   }
 
-  public String getStatus() {
-    return status;
+  /** The status of the exam entry, from its stored code. */
+  public com.lorlator.appl.course.CourseStatus getStatus() {
+    return com.lorlator.appl.course.CourseStatus.fromCode(status);
   }
 
   public String getRecordKey() {

@@ -1,6 +1,5 @@
 package com.lorlator.appl.at;
 
-import com.lorlator.view.catalog.CatalogItem;
 
 /**
  * Finds the catalog items that can be ordered, by code.

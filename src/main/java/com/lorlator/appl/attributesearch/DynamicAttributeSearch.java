@@ -5,7 +5,7 @@ import com.lorlator.model.ObjectType;
 
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeSet;
-import com.lorlator.appl.catalog.dynamicattributes.AttributeDomain;
+import com.lorlator.appl.catalog.dynamicattributes.AttributeType2;
 import com.lorlator.appl.catalog.dynamicattributes.AttributeSelector;
 import com.lorlator.appl.catalog.dynamicattributes.DynamicAttributeFilter;
 import com.lorlator.appl.permission.PermittedObjectPool;
@@ -67,11 +67,11 @@ public class DynamicAttributeSearch {
   private DynamicAttributeSearch() {
   }
   
-  public static SearchCriteria createSearchCriteria(TransactionContext context, AttributeDomain domain, ObjectType objectType, DynamicAttributeFilter filter) {
+  public static SearchCriteria createSearchCriteria(TransactionContext context, AttributeType2 domain, ObjectType objectType, DynamicAttributeFilter filter) {
     return createSearchCriteria(context, domain, objectType, filter, null);
   }
   
-  public static SearchCriteria createSearchCriteria(TransactionContext context, AttributeDomain domain, ObjectType objectType, DynamicAttributeFilter filter, ObjectFilter objectFilter) {
+  public static SearchCriteria createSearchCriteria(TransactionContext context, AttributeType2 domain, ObjectType objectType, DynamicAttributeFilter filter, ObjectFilter objectFilter) {
     DynamicAttributeSupport dynamicAttributeSupport = new DynamicAttributeSupport(context.getContextManager().getDynamicAttributeManager(), domain);
     String[] currentFlags = getFlags();
     SearchCriteria searchCriteria = dynamicAttributeSupport.createSearchCriteria(context, domain, objectType, filter, objectFilter);
@@ -80,12 +80,12 @@ public class DynamicAttributeSearch {
     return searchCriteria;
   }
   
-  public static List<DynamicAttributeCriteria<?>> getDynamicAttributeCriteria(PermittedObjectPool pool, ContextManager contextManager, Connection connection, String text, AttributeSelector selector, AttributeDomain domain, ObjectType objectType, DynamicAttributeFilter filter, SearchCriteria searchCriteria) {
+  public static List<DynamicAttributeCriteria<?>> getDynamicAttributeCriteria(PermittedObjectPool pool, ContextManager contextManager, Connection connection, String text, AttributeSelector selector, AttributeType2 domain, ObjectType objectType, DynamicAttributeFilter filter, SearchCriteria searchCriteria) {
     return getDynamicAttributeCriteria(pool, contextManager, connection, selector, domain, objectType, filter, searchCriteria, null);
   }
   
   // Builds criteria for the selected dynamic attributes that the pool permits for the object type.
-  public static List<DynamicAttributeCriteria<?>> getDynamicAttributeCriteria(PermittedObjectPool pool, ContextManager contextManager, Connection connection, AttributeSelector selector, AttributeDomain domain, ObjectType objectType, DynamicAttributeFilter filter, SearchCriteria searchCriteria, ObjectFilter objectFilter) {
+  public static List<DynamicAttributeCriteria<?>> getDynamicAttributeCriteria(PermittedObjectPool pool, ContextManager contextManager, Connection connection, AttributeSelector selector, AttributeType2 domain, ObjectType objectType, DynamicAttributeFilter filter, SearchCriteria searchCriteria, ObjectFilter objectFilter) {
     String[] currentFlags = getFlags();
     AttributeSet attributeSet = contextManager.getDynamicAttributeManager().loadAttributeSet(domain, connection, false);
     if (attributeSet == null)

@@ -91,15 +91,33 @@ public class CourseCatalog {
     return get(connection, code);
   }
 
-  public Map<String, Course> getAll(Set<String> courseIds) {
-    Map<String, Course> result = new LinkedHashMap<>();
+  /** The cached modules of the ids, by id, typed as the caller needs them (a course or a learning module). */
+  @SuppressWarnings("unchecked")
+  public <M extends com.lorlator.appl.LearningModule> Map<String, M> getAll(Set<String> courseIds) {
+    Map<String, M> result = new LinkedHashMap<>();
     for (String id : courseIds) {
       Course c = courses.get(id);
       if (c != null) {
-        result.put(id, c);
+        result.put(id, (M) c);
       }
     }
     return result;
+  }
+
+  /** Whether every one of the modules is cached. */
+  public boolean containsAll(Collection<String> courseIds) {
+    return courses.keySet().containsAll(courseIds);
+  }
+
+  /** The attribute set defined for the kind of object. */
+  public com.lorlator.appl.catalog.dynamicattributes.AttributeSet getAttributeSet(
+      com.lorlator.appl.catalog.dynamicattributes.AttributeType2 type, Connection connection, boolean reload) {
+    return new com.lorlator.dao.appl.attribute.AttributeDefinitionDao(connection).loadSet(type);
+  }
+
+  public com.lorlator.appl.catalog.dynamicattributes.AttributeSet loadAttributeSet(
+      com.lorlator.appl.catalog.dynamicattributes.AttributeType2 type, Connection connection, boolean reload) {
+    return getAttributeSet(type, connection, reload);
   }
 
   public Map<String, Course> findCourses(Connection connection, Collection<String> courseIds) {
@@ -135,6 +153,13 @@ public class CourseCatalog {
     }
   }
 
+  /** The value of the user kept with the cache, or null. */
+  @SuppressWarnings("unchecked")
+  public <F> F get(String userId, UserField<F> field) {
+    Map<UserField<?>, Object> values = userValues.get(userId);
+    return values == null ? null : (F) values.get(field);
+  }
+
   public boolean hasCourse(String courseId) {
     return contains(courseId);
   }
@@ -146,7 +171,7 @@ public class CourseCatalog {
 
   /** The cached modules of the ids, by id. */
   public Map<String, Course> getCourses(Set<String> courseIds) {
-    return getAll(courseIds);
+    return this.<Course>getAll(courseIds);
   }
 
   /** The catalog entry with the code, loaded on a miss. */
@@ -158,6 +183,13 @@ public class CourseCatalog {
       catalogEntries.put(code, entry);
     }
     return entry;
+  }
+
+  /** Drops the courses of the ids from the cache. */
+  public void invalidate(java.util.Collection<?> courseIds) {
+    for (Object id : courseIds) {
+      remove(String.valueOf(id));
+    }
   }
 
   public void remove(String courseId) {
@@ -205,6 +237,56 @@ public class CourseCatalog {
   public String getDisplayName(Connection connection, String courseId) {
     Course c = get(connection, courseId);
     return c != null && c.getTitle() != null ? c.getTitle() : courseId;
+  }
+
+  /** The attribute set defined for the kind of catalog object. */
+  public com.lorlator.appl.catalog.dynamicattributes.AttributeSet getAttributeSet(
+      com.lorlator.appl.catalog.dynamicattributes.AttributeTarget target, Connection connection, boolean reload) {
+    return getAttributeSet(com.lorlator.appl.catalog.dynamicattributes.AttributeType2.valueOf(target.name()), connection, reload);
+  }
+
+  public com.lorlator.appl.catalog.dynamicattributes.AttributeSet loadAttributes(
+      com.lorlator.appl.catalog.dynamicattributes.AttributeTarget target, Connection connection, boolean reload) {
+    return getAttributeSet(target, connection, reload);
+  }
+
+  public ItemDetailLoader getItemLoader() {
+    return loader;
+  }
+
+  /** The module, loaded on a miss. */
+  public Course load(Connection connection, String courseId) {
+    return get(connection, courseId);
+  }
+
+  /** The modules of the ids, by id; those not cached are loaded. */
+  public Map<String, Course> loadCourses(Connection connection, Collection<String> courseIds) {
+    return findCourses(connection, courseIds);
+  }
+
+  /** The users of the person ids, by person id. */
+  public Map<String, com.lorlator.appl.user.User2> findUsers(Connection connection, Set<String> userIds) {
+    Map<String, com.lorlator.appl.user.User2> result = new LinkedHashMap<>();
+    for (Map.Entry<String, com.lorlator.appl.user.User2> e
+        : com.lorlator.appl.user.User2.loadByIds(connection, new java.util.ArrayList<>(userIds)).entries()) {
+      result.putIfAbsent(e.getKey(), e.getValue());
+    }
+    return result;
+  }
+
+  /** Drops the values kept for the user, so they are read again. */
+  public void refreshUser(Connection connection, String userId) {
+    userValues.remove(userId);
+  }
+
+  /** Empties the whole cache. */
+  public void clear() {
+    courses.clear();
+    pools.clear();
+    lastPages.clear();
+    questions.clear();
+    catalogEntries.clear();
+    userValues.clear();
   }
 
   public void putLastPage(String courseCode, String pageCode) {

@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fetches sessions and enrolments of sessions in batches.
@@ -75,6 +76,55 @@ public class BatchFetcher {
       } catch (SQLException e) {
         throw new IllegalStateException(e);
       }
+    }
+    return result;
+  }
+
+  /** The objectives (catalog rows) of the items of the given ids, by item id, in their order. */
+  public Multimap<String, ObjectiveRow> fetchByIds(List<String> ids) {
+    Multimap<String, ObjectiveRow> result = ArrayListMultimap.create();
+    for (List<String> batch : Lists.partition(ids, 1000)) {
+      try (PreparedStatement ps = connection.prepareStatement("SELECT o.course_id, c.course_id, c.code, c.title,"
+          + " c.description FROM course_objective o JOIN course c ON c.course_id = o.objective_id WHERE "
+          + DaoUtil.inClause("o.course_id", batch.size()) + " ORDER BY o.sequence")) {
+        for (int i = 0; i < batch.size(); i++) {
+          ps.setString(i + 1, batch.get(i));
+        }
+        try (ResultSet rs = ps.executeQuery()) {
+          while (rs.next()) {
+            result.put(rs.getString(1), new ObjectiveRow(rs.getString(2), rs.getString(3), rs.getString(4),
+                rs.getString(5)));
+          }
+        }
+      } catch (SQLException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return result;
+  }
+
+  /** The time ranges of the sessions of the courses of the given codes, by course code. */
+  public com.google.common.collect.HashMultimap<String, DateRange<java.sql.Timestamp>> fetchSessionsByCode(
+      List<String> codes) {
+    com.google.common.collect.HashMultimap<String, DateRange<java.sql.Timestamp>> result =
+        com.google.common.collect.HashMultimap.create();
+    for (Map.Entry<String, Enrollment> e : fetch(codes).entries()) {
+      result.putAll(e.getKey(), e.getValue().getTimeRanges());
+    }
+    return result;
+  }
+
+  /**
+   * For each of the course codes, the time ranges of its sessions and the codes of the courses
+   * they stand for (the course itself).
+   */
+  public Map<String, com.lorlator.util.Pair<java.util.Set<DateRange<java.sql.Timestamp>>, java.util.Collection<String>>>
+      fetchRangeMap(List<String> codes) {
+    Map<String, com.lorlator.util.Pair<java.util.Set<DateRange<java.sql.Timestamp>>, java.util.Collection<String>>> result =
+        new java.util.LinkedHashMap<>();
+    com.google.common.collect.HashMultimap<String, DateRange<java.sql.Timestamp>> ranges = fetchSessionsByCode(codes);
+    for (String code : ranges.keySet()) {
+      result.put(code, com.lorlator.util.Pair.of(ranges.get(code), java.util.Collections.singleton(code)));
     }
     return result;
   }

@@ -11,6 +11,7 @@ public class Capacity {
   private final int count;
   private final int secondary;
   private final boolean aggregated;
+  private Float rating;
 
   public Capacity(int remaining, boolean waiver, int qualified, int count, int secondary, boolean aggregated) {
     this.remaining = remaining;
@@ -19,6 +20,16 @@ public class Capacity {
     this.count = count;
     this.secondary = secondary;
     this.aggregated = aggregated;
+  }
+
+  /** The mean rating of a session by its count of ratings. */
+  public Capacity(float rating, int count) {
+    this(0, false, 0, count, 0, false);
+    this.rating = rating;
+  }
+
+  public Float getRating() {
+    return rating;
   }
 
   public int getRemaining() {

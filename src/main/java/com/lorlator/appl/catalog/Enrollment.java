@@ -121,7 +121,7 @@ public class Enrollment {
   private String translationKey;
   private String description;
   private Collection instructors = new ArrayList();
-  private Collection<String> instructorIds = new ArrayList<>();
+  private java.util.Set<String> instructorIds = new java.util.LinkedHashSet<>();
   private Map<String, Integer> resourceCounts = new HashMap<>();
   private List<DateRange<Timestamp>> timeRanges = new ArrayList<>();
   private List<Enrollment> linked = new ArrayList<>();
@@ -269,6 +269,18 @@ public class Enrollment {
   public com.google.common.base.Optional<String> getParentId() {
     return parentKey == null || parentKey.equals(key) ? com.google.common.base.Optional.<String>absent()
         : com.google.common.base.Optional.of(parentKey);
+  }
+
+  /** The learner's enrolment in the session of this item, as the course list shows it. */
+  public com.lorlator.appl.course.CourseEnrollment getSession() {
+    com.lorlator.appl.course.CourseEnrollment session = new com.lorlator.appl.course.CourseEnrollment();
+    session.code = code;
+    session.courseId = courseId;
+    session.sessionId = sessionId;
+    session.userId = userId;
+    session.enrollmentId = enrollmentId;
+    session.setStatus(status);
+    return session;
   }
 
   public String getCode() {

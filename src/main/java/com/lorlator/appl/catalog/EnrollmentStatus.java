@@ -22,6 +22,11 @@ public enum EnrollmentStatus {
     return ordinal();
   }
 
+  /** The stored code, as {@link #getCode()}. */
+  public int getValue() {
+    return getCode();
+  }
+
   public String getDisplayName(Locale locale) {
     return Messages.getString2("session.status." + name().toLowerCase(Locale.ROOT), locale);
   }

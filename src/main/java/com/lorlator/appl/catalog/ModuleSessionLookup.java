@@ -133,4 +133,22 @@ public class ModuleSessionLookup {
     }
     return result;
   }
+
+  /**
+   * Gives the transcript items of each course code the hours of the course's sessions: from the
+   * start of the first session to the end of the last one.
+   */
+  public void loadModuleHours(Multimap<String, com.lorlator.appl.transcript.TranscriptItem> itemsByCode) {
+    for (List<String> batch : Lists.partition(new ArrayList<>(itemsByCode.keySet()), BATCH)) {
+      QueryRunner.query("ModuleSessionLookup.loadModuleHours", connection,
+          "SELECT s.course_code, MIN(s.start_date), MAX(s.end_date) FROM course_session s WHERE "
+              + DaoUtil.inClause("s.course_code", batch.size()) + " GROUP BY s.course_code",
+          rs -> {
+            for (com.lorlator.appl.transcript.TranscriptItem item : itemsByCode.get(rs.getString(1))) {
+              item.setStartDate(rs.getTimestamp(2));
+              item.setEndDate(rs.getTimestamp(3));
+            }
+          }, new ArrayList<Object>(batch));
+    }
+  }
 }

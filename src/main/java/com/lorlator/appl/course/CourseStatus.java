@@ -41,6 +41,15 @@ public enum CourseStatus {
     String localize(Locale locale);
   }
 
+  /** The code and localized label of a status, for option lists. */
+  public static final com.google.common.base.Function<CourseStatus, com.lorlator.util.Pair<String, com.lorlator.util.LabelProvider>> TO_DISPLAY_LABEL =
+      s -> com.lorlator.util.Pair.<String, com.lorlator.util.LabelProvider>of(s.getCode(), new com.lorlator.util.LabelProvider() {
+        @Override
+        public String localize(Locale locale) {
+          return s.getLabel().localize(locale);
+        }
+      });
+
   private final String cssClass;
   /** Whether the learner may open the content of a course in this status. */
   public final boolean okToAccess;

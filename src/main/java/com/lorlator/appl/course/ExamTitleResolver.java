@@ -159,7 +159,7 @@ public class ExamTitleResolver {
 		Map<String, Assessment> examsById = Maps.newHashMap();
 		if (!Validate.isEmpty(exams)) {
 			for (Assessment exam : exams) {
-				examsById.put(exam.getId(), exam);
+				examsById.put(exam.getUid(), exam);
 			}
 		}
 	

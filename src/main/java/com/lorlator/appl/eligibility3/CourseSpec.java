@@ -56,7 +56,10 @@ public class CourseSpec {
   private boolean secondaryIncluded;
   private boolean latestOnly;
   private boolean progressTracking;
+  /** The score submodules count towards under COMPLETE_OR_ON_TARGET. */
+  private Double target;
   private boolean wrapped;
+  private com.lorlator.appl.sync.RuleMode ruleMode = com.lorlator.appl.sync.RuleMode.UNRESTRICTED;
   private Map<String, CatalogSection> sectionMap = new LinkedHashMap<>();
   private Multimap<Pair<String, String>, ChargeItem> sectionsByKey = HashMultimap.create();
   private Map<String, CourseOffering> offerings = new LinkedHashMap<>();

@@ -97,6 +97,10 @@ public class LearningSession extends AbstractSession implements Cloneable
     private boolean allowWaitlist = false;
 
 	private boolean visible = true;
+	/** The scope (domain) the session's grades are built in, whether learners may enrol again, and the grading period. */
+	private String scope;
+	private com.lorlator.appl.UpdateAction reenrollAction;
+	private String period;
 	
     private float minScore = 0f;
     private float maxScore = 0f;
@@ -206,6 +210,19 @@ public class LearningSession extends AbstractSession implements Cloneable
 	public final void setVisible(boolean visible)
 	{
 		this.visible = visible;
+	}
+
+	public String getScope() { return scope; }
+	public void setScope(String scope) { this.scope = scope; }
+	public com.lorlator.appl.UpdateAction getReenrollAction() { return reenrollAction; }
+	public void setReenrollAction(com.lorlator.appl.UpdateAction reenrollAction) { this.reenrollAction = reenrollAction; }
+	public String getPeriod() { return period; }
+	public void setPeriod(String period) { this.period = period; }
+
+	/** A session has no group restriction of its own: learners of any group see it while visible. */
+	public boolean isVisibleTo(java.util.Collection groups)
+	{
+		return visible;
 	}
 	
 	

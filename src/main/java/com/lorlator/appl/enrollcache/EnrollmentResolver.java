@@ -126,7 +126,7 @@ public class EnrollmentResolver implements RecordSource {
       transEntry.setStatus(CourseStatus.COMPLETED);
       transEntry.setSignature(signatureContext);
 
-      RecordEntry cell = new RecordEntry(transEntry, enrollments.get(0).getEntry().getUser(), null, null);
+      RecordEntry cell = new RecordEntry(transEntry, enrollments.get(0).getRecordEntry().getUser(), null, null);
       EnrollmentRecord result = new EnrollmentRecord(cell, false, false);
       result.setDate(start);
       result.setChildren(enrollments);
@@ -143,7 +143,7 @@ public class EnrollmentResolver implements RecordSource {
       ImmutableTable.Builder<String,String,RecordEntry> builder = ImmutableTable.builder();
       for (EnrollmentRecord enrollment : enrollments) {
          TranscriptEntry2 entry = enrollment.getTranscriptEntry();
-         builder.put(entry.getUserId(), entry.getCourseCode(), enrollment.getEntry());
+         builder.put(entry.getUserId(), entry.getCourseCode(), enrollment.getRecordEntry());
       }
       return builder.build();
    }

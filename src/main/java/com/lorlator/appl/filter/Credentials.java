@@ -33,6 +33,11 @@ public class Credentials {
     return defaultUserId;
   }
 
+  /** The user the domain's actions are made in the name of (its default user). */
+  public String getOwnerUserId() {
+    return defaultUserId;
+  }
+
   public String getDisplayName() {
     return displayName;
   }
@@ -86,6 +91,23 @@ public class Credentials {
 
   public static Credentials forUser(ContextManager context, Connection connection, String email) {
     return find(connection, "SELECT user_id, display_name, email FROM users WHERE email = ?", email);
+  }
+
+  /** The credentials of the credential group: it sees the organisations assigned to it (table credential_org). */
+  public static Credentials forGroup(Connection connection, String group) {
+    Credentials c = new Credentials();
+    c.id = group;
+    try (PreparedStatement ps = connection.prepareStatement("SELECT org_id FROM credential_org WHERE credential_id = ?")) {
+      ps.setString(1, group);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          c.visibleIds.add(rs.getString(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+    return c;
   }
 
   private static Credentials find(Connection connection, String sql, Object param) {

@@ -6,7 +6,6 @@ import com.lorlator.appl.Course;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.goal.DevelopmentGoalDao;
-import com.lorlator.dao.appl.answer.DescendantTraversal;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.util.CalendarFactory;

@@ -1,6 +1,6 @@
 package com.lorlator.appl.loader;
 
-import com.lorlator.picker.Guard;
+import com.lorlator.appl.loader.Guard;
 
 import com.lorlator.appl.LearningRecord;
 import com.lorlator.appl.catalog.Feature;

@@ -1,6 +1,7 @@
 package com.lorlator.appl.mail;
 
-public class LocaleEntry {
-  public Object label;
-  public Object localeId;
+/** A language an e-mail template is written in: its label and locale id; listed as a query option. */
+public class LocaleEntry extends com.lorlator.appl.query.QueryOption {
+  public String label;
+  public int localeId;
 }

@@ -2,7 +2,7 @@ package com.lorlator.appl.mail;
 
 public class MailingEntry {
   private String key;
-  private String label;
+  private com.lorlator.appl.text.TextResource label;
   public String getKey() { return key; }
-  public String getLabel() { return label; }
+  public com.lorlator.appl.text.TextResource getLabel() { return label; }
 }

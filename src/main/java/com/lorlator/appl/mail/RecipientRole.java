@@ -17,6 +17,11 @@ public enum RecipientRole {
     return name.toString();
   }
 
+  /** How the notification is sent to this role. */
+  public String getValue(SignerInfo signer) {
+    return signer.getRecipientMode(this);
+  }
+
   public String getLabel(ResourceBundle bundle) {
     try {
       return bundle.getString("recipient.role." + name());

@@ -669,7 +669,7 @@ public class CompetencyDrillDownBuilder {
       
       LearningModuleDrillDownData drillDownData = new LearningModuleDrillDownData(moduleDrillDown, 
             moduleDrillDown.getDescription(), moduleDrillDown.isRequired(), 
-            moduleDrillDown.getStatus(), referenceType, allowedForTracking, 
+            moduleDrillDown.getStatus().getId(), referenceType, allowedForTracking, 
             blockingRangePassed, completionWithinRange,
             withinGuardPeriod,
             !moduleDrillDown.isInactive(), 
@@ -817,7 +817,7 @@ public class CompetencyDrillDownBuilder {
       boolean firstItemFlagged = isFirstItemFlagged(childItems);
       ProgramSessionDrillDownData programDrillDown = new ProgramSessionDrillDownData(learningModule, 
             learningModule.getDescription(), learningModule.isRequired(), 
-            learningModule.getStatus(), referenceType, 
+            learningModule.getStatus().getId(), referenceType, 
             firstItemFlagged,
             children, allowedForTracking, 
             !learningModule.isInactive(), 

@@ -41,6 +41,8 @@ public class LearningModuleDetails {
   public String getDescription() { return description; }
   public Feature getFeature() { return feature; }
   public java.sql.Timestamp getFinishDate() { return finishDate; }
+  /** The completion date of the module (its finish date). */
+  public void setCompletionDate(java.sql.Timestamp a) { this.finishDate = a; }
   public String getLearningId() { return learningId; }
   public com.lorlator.appl.type.LearningType getLearningType() { return learningType; }
   public String getPackageId() { return packageId; }

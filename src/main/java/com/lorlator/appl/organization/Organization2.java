@@ -48,6 +48,14 @@ public class Organization2 {
     values.put("id", id);
   }
 
+  /** A new organization with its owner, parent, id and name. */
+  public Organization2(String ownerId, String parentId, String id, String name) {
+    values.put("owner_id", ownerId);
+    values.put("parent_id", parentId);
+    values.put("id", id);
+    values.put("name", name);
+  }
+
   private Organization2(Map<String, Object> row) {
     values.putAll(row);
   }

@@ -1,22 +1,28 @@
 package com.lorlator.appl.organization;
 
-import com.google.common.collect.ImmutableMap;
+import com.lorlator.json.ContentField;
+import com.lorlator.json.JsonValue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** The data a node of the organisation tree carries to the page. */
-public class OrganizationTreeData {
-  private final ImmutableMap<String, Object> values;
-
-  private OrganizationTreeData(Map<String, Object> values) {
-    this.values = ImmutableMap.copyOf(values);
+/** The data a node of the organisation tree carries to the page: a JSON object of its values. */
+public final class OrganizationTreeData {
+  private OrganizationTreeData() {
   }
 
-  public static OrganizationTreeData of(Map<String, Object> values) {
-    return new OrganizationTreeData(values);
-  }
-
-  public Map<String, Object> getValues() {
-    return values;
+  /** The values as a JSON object: numbers and booleans as such, null as null, the rest as text. */
+  public static JsonValue of(Map<String, Object> values) {
+    List<ContentField> fields = new ArrayList<>();
+    for (Map.Entry<String, Object> e : values.entrySet()) {
+      Object v = e.getValue();
+      JsonValue value = v == null ? JsonValue.NULL
+          : v instanceof Boolean ? JsonValue.of((Boolean) v)
+          : v instanceof Number ? JsonValue.ofNumber((Number) v)
+          : JsonValue.ofString(String.valueOf(v));
+      fields.add(ContentField.of(e.getKey(), value));
+    }
+    return JsonValue.ofObject(fields);
   }
 }

@@ -81,6 +81,76 @@ public class PermissionManager {
     return hasPermission(connection, key, type.getCode(), READ);
   }
 
+  public static String buildKey(String typeCode, int id) {
+    return objectKey(typeCode, id);
+  }
+
+  /** Whether the user may read the object. */
+  public boolean canAccess(Connection connection, String key, ObjectType type) {
+    return hasPermission(connection, key, type.getCode(), READ);
+  }
+
+  /** Whether the user may change the object. */
+  public boolean canManage(Connection connection, String key, ObjectType type) {
+    return hasPermission(connection, key, type.getCode(), EDIT);
+  }
+
+  /**
+   * The access levels of the user on the objects of the type, by object key: those the pool permits
+   * (read) and those stored for the user; with subtree, also the levels stored on the subtrees
+   * (criterion keys), by the key of their root.
+   */
+  public PermissionMaps loadPermissions(PermittedObjectPool pool, Connection connection, ObjectType type,
+      boolean subtree) {
+    Map<String, String> permissions = new HashMap<>();
+    Map<String, String> subtreePermissions = new HashMap<>();
+    if (pool != null) {
+      for (String id : pool.getPermittedIds(type)) {
+        Integer number = idOf(id);
+        permissions.put(number == null ? type.getCode() + ":" + id : objectKey(type, number), Integer.toString(READ));
+      }
+    }
+    String sql = "SELECT object_key, MAX(access_level) FROM " + TABLE
+        + " WHERE object_type = ? AND (grantee_id = ? OR grantee_id = ?) GROUP BY object_key";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, type.getCode());
+      ps.setString(2, userId);
+      ps.setString(3, EVERYONE);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          String key = rs.getString(1);
+          String level = Integer.toString(rs.getInt(2));
+          if (key.endsWith(":*")) {
+            if (subtree) {
+              subtreePermissions.put(key.substring(0, key.length() - 2), level);
+            }
+          } else {
+            permissions.put(key, level);
+          }
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return new PermissionMaps(permissions, subtreePermissions);
+  }
+
+  /** As {@link #loadPermissions(PermittedObjectPool, Connection, ObjectType, boolean)}; the subtrees when either flag is set. */
+  public PermissionMaps loadPermissions(PermittedObjectPool pool, Connection connection, ObjectType type,
+      boolean adjacent, boolean subtree) {
+    return loadPermissions(pool, connection, type, adjacent || subtree);
+  }
+
+  public PermissionMaps getPermissionMaps(PermittedObjectPool pool, Connection connection, ObjectType type,
+      boolean subtree) {
+    return loadPermissions(pool, connection, type, subtree);
+  }
+
+  public PermissionMaps getPathPermissions(PermittedObjectPool pool, Connection connection, ObjectType type,
+      boolean subtree) {
+    return loadPermissions(pool, connection, type, subtree);
+  }
+
   public void checkPermission(Connection connection, String objectId, ObjectType type, int level) {
     if (level(connection, objectId, type.getCode()) < level) {
       throw new PermissionException(type.getCode() + " " + objectId);

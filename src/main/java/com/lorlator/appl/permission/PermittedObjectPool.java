@@ -104,6 +104,11 @@ public class PermittedObjectPool {
     return level == null ? 0 : level;
   }
 
+  /** Lets the user see the object from now on (at least the read level). */
+  public void addPermittedObject(ObjectType type, String id) {
+    levels(type).merge(id, PermissionManager.READ, Math::max);
+  }
+
   public boolean isPermitted(ObjectType type, String id) {
     return level(type, id) >= PermissionManager.READ;
   }

@@ -8,29 +8,30 @@ import java.util.ResourceBundle;
  * The review states of a question, with the codes stored for them.
  */
 public enum QuestionStatus2 {
-  Q_ALL("ALL", false),
-  Q_WORK_IN_PROGRESS("WIP", false),
-  Q_UNDER_REVIEW("REV", false),
-  Q_REVIEWED("RVD", false),
-  Q_APPROVED("APR", true),
-  Q_ACTIVE("ACT", true),
-  Q_RETIRED("RET", false),
-  Q_NO_DEFAULT("NOD", false);
+  Q_ALL(0, false),
+  Q_WORK_IN_PROGRESS(1, false),
+  Q_UNDER_REVIEW(2, false),
+  Q_REVIEWED(3, false),
+  Q_APPROVED(4, true),
+  Q_ACTIVE(5, true),
+  Q_RETIRED(6, false),
+  Q_NO_DEFAULT(7, false);
 
-  private final String code;
+  /** The number stored for the state. */
+  private final int code;
   private final boolean active;
 
-  QuestionStatus2(String code, boolean active) {
+  QuestionStatus2(int code, boolean active) {
     this.code = code;
     this.active = active;
   }
 
-  public String getCode() {
+  public int getCode() {
     return code;
   }
 
   public String getValue() {
-    return code;
+    return String.valueOf(code);
   }
 
   /** Questions in an active state can be used in assessments. */
@@ -53,7 +54,7 @@ public enum QuestionStatus2 {
 
   public static QuestionStatus2 fromCode(String code) {
     for (QuestionStatus2 s : values()) {
-      if (s.code.equals(code)) {
+      if (String.valueOf(s.code).equals(code) || s.name().equals(code)) {
         return s;
       }
     }

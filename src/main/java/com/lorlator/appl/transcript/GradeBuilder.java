@@ -64,8 +64,8 @@ public class GradeBuilder {
     return this;
   }
 
-  public GradeBuilder sections(List<?> sections) {
-    this.sections = sections;
+  public GradeBuilder sections(java.util.Collection<?> sections) {
+    this.sections = new ArrayList<>(sections);
     return this;
   }
 

@@ -310,8 +310,8 @@ public class TranscriptEntry2 implements Hierarchical {
     return toTimestamp(acquiredDate);
   }
 
-  public Date getEndDate() {
-    return endDate;
+  public Timestamp getEndDate() {
+    return toTimestamp(endDate);
   }
 
   public Date getDueDate() {

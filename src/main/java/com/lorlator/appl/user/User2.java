@@ -78,6 +78,11 @@ public class User2 {
     return str("domain");
   }
 
+  /** The domain (top organization) of the user. */
+  public com.lorlator.appl.organization.Organization2 getDomain() {
+    return new com.lorlator.appl.organization.Organization2(getDomainId());
+  }
+
   String str(String column) {
     Object v = values.get(column);
     return v == null ? "" : v.toString();
@@ -108,6 +113,24 @@ public class User2 {
   public com.lorlator.appl.course.CourseRegistry createRegistry(ContextManager context, String userName) {
     return new com.lorlator.appl.course.CourseRegistry(context, getId(), userName,
         new com.lorlator.appl.course.CourseSettings());
+  }
+
+  /**
+   * The registry of this user's courses in the scope (domain, list mode) of the context: the one the
+   * cache keeps for the user once loaded, else a new one.
+   */
+  public com.lorlator.appl.course.CourseRegistry getCourseRegistry(ContextManager context, String scope) {
+    com.lorlator.appl.course.CourseRegistry cached =
+        context.getCache().get(getUsername(), com.lorlator.appl.cache.UserField.COURSE_REGISTRY);
+    return cached != null ? cached : createRegistry(context, getUsername());
+  }
+
+  public com.lorlator.appl.course.CourseRegistry getRegistry(ContextManager context, String scope) {
+    return getCourseRegistry(context, scope);
+  }
+
+  public com.lorlator.appl.course.CourseRegistry getCourses(ContextManager context, String scope) {
+    return getCourseRegistry(context, scope);
   }
 
   // ---- identity
@@ -198,6 +221,12 @@ public class User2 {
   public String getDisplayName() {
     String preferred = getPreferredName();
     return preferred.isEmpty() ? getFullName() : preferred;
+  }
+
+  /** The preferred name, else the name in the site's name format. */
+  public String getDisplayName(ContextManager contextManager) {
+    String preferred = getPreferredName();
+    return preferred.isEmpty() ? contextManager.getNameFormat().formatName(getUserName()) : preferred;
   }
 
   // ---- contact and personal data
@@ -498,6 +527,11 @@ public class User2 {
     return cacheState;
   }
 
+  /** The internal key of the account (as {@link #getId()}). */
+  public String getUserKey() {
+    return getId();
+  }
+
   /** Key used to record failed logins of this account. */
   public String f() {
     return getId();
@@ -563,6 +597,11 @@ public class User2 {
       return first(query(connection, "login_id = ?", Collections.singletonList(loginId)));
     }
     return first(query(connection, "login_id = ? AND domain = ?", Arrays.asList(loginId, domain)));
+  }
+
+  /** The first user with this e-mail address, or null. */
+  public static User2 findByEmail(Connection connection, String email) {
+    return first(query(connection, "email = ?", Collections.singletonList(email)));
   }
 
   public static User2 findByUid(ContextManager context, Connection connection, String id) {
@@ -735,6 +774,15 @@ public class User2 {
     public String getCompanyName() {
       return str("company_name");
     }
+
+    public String getCompany() {
+      return getCompanyName();
+    }
+
+    /** The region of the address: its state or province. */
+    public String getRegion() {
+      return getState();
+    }
   }
 
   /** Further ways to reach the user. */
@@ -796,7 +844,7 @@ public class User2 {
     return flag("unrestricted");
   }
 
-  /** The permissions of the account (column permissions: the names of the granted rights, comma separated). */
+  /** The permissions of the account (column permissions: the names of the granted rights, comma separated, any case). */
   public Permissions getPermissions() {
     return new Permissions(str("permissions"));
   }
@@ -815,6 +863,21 @@ public class User2 {
     /** Whether the user may pick entries of the catalog: administrators and users granted "select". */
     public boolean canSelect() {
       return isAdmin() || granted.contains("select");
+    }
+
+    /** Whether the user may edit the additional attributes of items: administrators and users granted "attributes". */
+    public boolean hasAttributePermission() {
+      return isAdmin() || granted.contains("attributes");
+    }
+
+    /** Whether the user may leave selections of items empty: administrators and users granted "emptyselection". */
+    public boolean allowsEmptySelection() {
+      return isAdmin() || granted.contains("emptyselection");
+    }
+
+    /** Whether the user may highlight items: administrators and users granted "highlight". */
+    public boolean hasHighlightPermission() {
+      return isAdmin() || granted.contains("highlight");
     }
   }
 
@@ -839,5 +902,6 @@ public class User2 {
   }
   public Object getRoles() { return roles; }
   public Object getRootOrganizationIds() { return rootOrganizationIds; }
-  public Object getTimeZoneSetting() { return timeZoneSetting; }
+  /** The user's time zone choice. */
+  public UserPreferences getTimeZoneSetting() { return getPreferences(); }
 }

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.function.Function;
+import com.google.common.base.Function;
 
 /**
  * The user form as posted: the user being changed (and as he was), the posted values, and the

@@ -15,7 +15,20 @@ public class UserPreferences {
     return timeZone == null ? fallback : timeZone;
   }
 
+  /** The user's time zone, or the default one when the user chose none. */
+  public TimeZone getTimeZone() {
+    return resolveTimeZone(TimeZone.getDefault());
+  }
+
   public TimeZone getTimeZone(TimeZone fallback) {
+    return resolveTimeZone(fallback);
+  }
+
+  public TimeZone resolve(TimeZone fallback) {
+    return resolveTimeZone(fallback);
+  }
+
+  public TimeZone getOrDefault(TimeZone fallback) {
     return resolveTimeZone(fallback);
   }
 }

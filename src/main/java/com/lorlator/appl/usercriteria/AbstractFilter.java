@@ -77,7 +77,7 @@ public abstract class AbstractFilter<T> {
 
   /** Competency id to the level asked for. */
   protected Map<String, String> competencyFilter = new LinkedHashMap<>();
-  private Map<String, String> competencies = new LinkedHashMap<>();
+  private List<String> competencies = new ArrayList<>();
   /** Attribute extension to the value asked for. */
   protected Map<String, String> userAttributeExtension = new LinkedHashMap<>();
   /** Organisation attribute to the value asked for. */
@@ -164,11 +164,11 @@ public abstract class AbstractFilter<T> {
     return String.join(" ", employeeNos);
   }
 
-  public void setCompetencies(Map<String, String> competencies) {
-    this.competencies = competencies == null ? new LinkedHashMap<>() : competencies;
+  public void setCompetencies(List<String> competencies) {
+    this.competencies = competencies == null ? new ArrayList<>() : competencies;
   }
 
-  public Map<String, String> getCompetencies() {
+  public List<String> getCompetencies() {
     return competencies;
   }
 
@@ -216,6 +216,33 @@ public abstract class AbstractFilter<T> {
     for (String role : userRoles) {
       if (roles.contains(role)) {
         return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Whether one of the object access roles lets the operation reach the user: the role's object is an
+   * organisation of the user, or a company group (by number) whose company is one; without roles every user passes.
+   */
+  public boolean matchesObjectAccess(User2 user, Map<Integer, String> companyGroupIdMap,
+      List<com.lorlator.security.access.ObjectAccessRole> objectAccessRoles, String operation) {
+    if (objectAccessRoles == null || objectAccessRoles.isEmpty()) {
+      return true;
+    }
+    for (com.lorlator.security.access.ObjectAccessRole role : objectAccessRoles) {
+      if (!role.allows(operation) || role.getObjectId() == null) {
+        continue;
+      }
+      String objectId = role.getObjectId();
+      if (user.getMembership().isMember(objectId)) {
+        return true;
+      }
+      if (companyGroupIdMap != null && objectId.matches("\\d+")) {
+        String company = companyGroupIdMap.get(Integer.valueOf(objectId));
+        if (company != null && user.getMembership().isMember(company)) {
+          return true;
+        }
       }
     }
     return false;

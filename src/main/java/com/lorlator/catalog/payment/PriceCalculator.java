@@ -1,6 +1,6 @@
 package com.lorlator.catalog.payment;
 
-import com.lorlator.view.catalog.CatalogItem;
+import com.lorlator.appl.at.CatalogItem;
 import com.lorlator.appl.at.CatalogItemLookup;
 import com.lorlator.appl.at.OrderItem;
 import com.lorlator.appl.o.LocaleOptionList;

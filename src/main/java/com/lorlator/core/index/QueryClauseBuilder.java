@@ -3,7 +3,7 @@ package com.lorlator.core.index;
 import com.google.common.collect.Multimap;
 import com.google.common.collect.Sets;
 import com.lorlator.appl.QueryTextUtil;
-import com.lorlator.appl.article.SearchCriteria;
+import com.lorlator.appl.search.SearchCriteria;
 import com.lorlator.appl.search.SearchQueryParser;
 import com.lorlator.core.index.analysis.SearchAnalyzer;
 import com.lorlator.core.index.query.clause.QueryClause;

@@ -13,8 +13,14 @@ public class SqlQueries {
 
   public SqlQueries() {
     for (final IndexFields field : IndexFields.values()) {
-      if (field.getIndexer() instanceof FacetedIndexable) {
-        ((FacetedIndexable) field.getIndexer()).configureFacets(facetsConfig);
+      final Object indexer;
+      try {
+        indexer = field.getIndexer();
+      } catch (final LinkageError e) {
+        continue; // an indexer whose class cannot initialise declares no facets; the index still opens
+      }
+      if (indexer instanceof FacetedIndexable) {
+        ((FacetedIndexable) indexer).configureFacets(facetsConfig);
       }
     }
   }

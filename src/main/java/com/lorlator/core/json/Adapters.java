@@ -2,7 +2,7 @@ package com.lorlator.core.json;
 
 import com.google.gson.JsonObject;
 import com.lorlator.json.JsonUtil;
-import com.lorlator.picker.Guard;
+import com.lorlator.util.task.background.Guard;
 import com.lorlator.util.task.background.JsonField;
 import com.lorlator.util.task.background.UriField;
 

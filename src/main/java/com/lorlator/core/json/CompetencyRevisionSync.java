@@ -10,7 +10,7 @@ import com.lorlator.core.ContextManager;
 import com.lorlator.dao.jobprofile.CompetencyDao;
 import com.lorlator.dao.taskbatch.TaskBatch;
 import com.lorlator.dao.taskbatch.TaskBatchDao;
-import com.lorlator.appl.batch.BatchWriter;
+import com.lorlator.sync.revocation.BatchWriter;
 import com.lorlator.sync.model.SyncItem;
 import com.lorlator.sync.revocation.SyncItemAdapter;
 import com.lorlator.util.Validate;

@@ -2,7 +2,7 @@ package com.lorlator.core.json2;
 
 import com.google.gson.JsonObject;
 import com.lorlator.json.JsonUtil;
-import com.lorlator.picker.Guard;
+import com.lorlator.util.text.label.Guard;
 import com.lorlator.util.text.label.labelFormatter;
 
 import java.util.Collections;

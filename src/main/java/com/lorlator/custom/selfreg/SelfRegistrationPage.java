@@ -341,7 +341,7 @@ public final class SelfRegistrationPage extends BasePage
         {
             appendFieldRow(buffer,
                     messages.getString(decryptString(-9262, 19240)),
-                    permissions.isAliasRequired(), user.getAlias(),
+                    permissions.isAliasRequired(), user.getAlias().orNull(),
                     decryptString(-9256, -14755), 30, 50);
         }
 

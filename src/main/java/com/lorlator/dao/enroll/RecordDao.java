@@ -25,6 +25,11 @@ public class RecordDao {
     this.connection = connection;
   }
 
+  /** The system configuration carries nothing the stored records need. */
+  public RecordDao(Connection connection, com.lorlator.core.SystemConfig config) {
+    this(connection);
+  }
+
   /** Stores the roster rows. */
   public int save(List<RosterRecord> records) {
     List<SqlParam[]> rows = new ArrayList<>(records.size());

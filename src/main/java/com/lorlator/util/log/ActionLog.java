@@ -102,7 +102,7 @@ public class ActionLog implements SessionHandler {
   }
 
   /** The log is of the template: its id is the object id. */
-  public void setTemplate(com.lorlator.appl.signer.SignerInfo template) {
+  public void setTemplate(com.lorlator.appl.mail.SignerInfo template) {
     setObjectId(template.getId());
   }
 

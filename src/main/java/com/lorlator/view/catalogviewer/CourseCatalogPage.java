@@ -40,7 +40,7 @@ import com.lorlator.appl.module.CourseDetail;
 import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.appl.catalog.EnrollmentStatus;
 import com.lorlator.appl.catalog.Feature;
-import com.lorlator.appl.appraisal.ObjectiveEntry;
+import com.lorlator.appl.objective.ObjectiveEntry;
 import com.lorlator.appl.objective.ObjectiveLoader;
 import com.lorlator.appl.enablement.BaseItem;
 import com.lorlator.appl.enablement.LearningSession;

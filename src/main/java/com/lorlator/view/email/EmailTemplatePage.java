@@ -9,7 +9,7 @@ import com.lorlator.appl.mail.MailingEntry;
 import com.lorlator.appl.mail.TemplateFields;
 import com.lorlator.appl.mail.MailTemplate;
 import com.lorlator.appl.mail.RecipientRole;
-import com.lorlator.appl.signer.SignerInfo;
+import com.lorlator.appl.mail.SignerInfo;
 import com.lorlator.appl.permission.AttributePermission;
 import com.lorlator.appl.access.AccessRights;
 import com.lorlator.appl.menu.MenuFunction;
@@ -33,7 +33,7 @@ import com.lorlator.util.handler.SelectionHandler;
 import com.lorlator.util.handler.SessionHandler;
 import com.lorlator.util.render.PageRenderer;
 import com.lorlator.view.PageContext;
-import com.lorlator.appl.ar.result.FormPage;
+import com.lorlator.view.FormPage;
 import com.lorlator.view.PageContext2;
 import com.lorlator.view.form.CheckboxElement;
 
@@ -153,6 +153,16 @@ public final class EmailTemplatePage extends FormPage
         this.isDefaultRole = (!this.isGlobal && selectedId == LocaleSetting.DEFAULT.getId());
     }
     
+    /** Orders options by their label, ignoring case. */
+    private static final class REPORTS implements Comparator<Option>
+    {
+        @Override
+        public int compare(Option a, Option b)
+        {
+            return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(a.getAttribute("label")), String.valueOf(b.getAttribute("label")));
+        }
+    }
+
     private final static int clampMode(int mode)
     {
         switch (mode)
@@ -1056,7 +1066,7 @@ public final class EmailTemplatePage extends FormPage
             iSelected.label += (decode(-18328, 242)) + bundle.getString(decode(-18224, 10169)) + "";
         }
             
-        PageRenderer.renderQueryList(ctx, selectedId, entries);
+        PageRenderer.renderQueryList(ctx, selectedId, new ArrayList<com.lorlator.appl.query.QueryOption>(entries));
     }
     
     public static String renderTemplate(String levelType, String levelId, String s, String templateId)

@@ -46,6 +46,10 @@ public class FormField {
     return input;
   }
 
+  public Input getInputElement() {
+    return input;
+  }
+
   public Label getLabel() {
     return label;
   }

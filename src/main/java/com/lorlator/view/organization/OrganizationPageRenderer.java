@@ -16,10 +16,11 @@ import com.lorlator.appl.user.name.NameFormat;
 import com.lorlator.appl.user.name.UserName;
 import com.lorlator.appl.widget.WidgetPageTemplate;
 import com.lorlator.core.ContextManager;
+import com.lorlator.moduleeditor.FlowGuard;
 import com.lorlator.custom.client.features.MobileFreelancers;
 import com.lorlator.picker.FieldSpec;
 import com.lorlator.screen.PickerUrl;
-import com.lorlator.appl.user.search.UserRecord;
+import com.lorlator.tx.user.UserRecord;
 import com.lorlator.ui.HtmlWidgets;
 import com.lorlator.util.EKPDate;
 import com.lorlator.html.HtmlFactory;
@@ -36,7 +37,7 @@ import com.lorlator.view.component.detail.DetailTable;
 import com.lorlator.view.component.event.EventHandler;
 import com.lorlator.view.component.event.EventType;
 import com.lorlator.view.component.radio.RadioOption;
-import com.lorlator.appl.appraisal.Section;
+import com.lorlator.view.component.section.Section;
 import com.lorlator.view.component.user.FieldSize;
 import com.lorlator.view.component.user.UserLookup;
 import com.lorlator.view.component.user.UserPicker;
@@ -619,7 +620,7 @@ public final class OrganizationPageRenderer implements SectionRenderer {
 
 	private Element buildUrlSection(ResourceBundle bundle, PageContext pageContext, EnrollmentPolicy ep) {
 		String policyName = ep == null ? null : ep.getName();
-		String policyId = ep == null ? null : ep.getId();
+		String policyId = ep == null ? null : ep.getCode();
 		FormField policyField = HtmlFactory.labeledTextField(decodeString(-30270, -31756), policyName,
 				45, 45, bundle
 						.getString(decodeString(-30321, -24442)),

@@ -47,7 +47,7 @@ import com.lorlator.view.form.LabeledSelect;
 import com.lorlator.view.field.RadioField;
 import com.lorlator.view.form.TextAreaModel;
 import com.lorlator.view.component.ComponentActionItem;
-import com.lorlator.custom.porsche.history.TraversalDirection;
+import com.lorlator.view.component.TraversalDirection;
 import com.lorlator.view.component.menu.ActionMenu;
 import com.lorlator.view.component.button.ComponentBuilder;
 import com.lorlator.view.component.dialog.DialogType;

@@ -3,7 +3,7 @@ package com.lorlator.appl.manager.item;
 public class LearningRecordItem {
   private String learningId;
   public Object field;
-  public Object sessionType;
+  public String sessionType;
   public Object status;
   public String getLearningId() { return learningId; }
   /** Whether the record is of the session type; a blank type matches every record. */

@@ -1,4 +1,5 @@
 package com.lorlator.appl.search.sorting;
 
-public class SearchFilter {
+/** A column or criterion a search can be sorted by. */
+public interface SearchFilter {
 }

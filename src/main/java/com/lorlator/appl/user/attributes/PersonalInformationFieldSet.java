@@ -2,7 +2,7 @@ package com.lorlator.appl.user.attributes;
 
 import com.lorlator.appl.user.User2;
 import com.lorlator.html.HtmlFactory;
-import com.lorlator.view.FormHelpers;
+import com.lorlator.view.form.FormField;
 import com.lorlator.view.PageContext;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class PersonalInformationFieldSet extends FieldGroup {
             f.render(context, fs, u, edit, highlightedFields, errorFields);
         
         // closing paragraph holding an empty form field
-        FormHelpers.FormField formGroup = HtmlFactory.createTextField(edit,
+        FormField formGroup = HtmlFactory.createTextField(edit,
             "", 1, 1, "", null);
         P clear = new P();
         clear.setClass(cssClass);

@@ -1,9 +1,9 @@
 package com.lorlator.appl.user.attributes;
 
-import com.google.common.base.Predicate;
+import com.google.common.base.Function;
 
 /** Keeps the ids of objects to add for a company: those that are set and are not the company itself. */
-public class ValueMapper implements Predicate<String> {
+public class ValueMapper implements Function<String, Boolean> {
   private final UserField field;
   private final String companyId;
 
@@ -13,7 +13,7 @@ public class ValueMapper implements Predicate<String> {
   }
 
   @Override
-  public boolean apply(String id) {
+  public Boolean apply(String id) {
     return id != null && !id.trim().isEmpty() && !id.equals(companyId);
   }
 }

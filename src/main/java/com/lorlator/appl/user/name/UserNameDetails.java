@@ -1,7 +1,7 @@
 package com.lorlator.appl.user.name;
 
 /** All parts of a person's name, and the extra values shown with it. */
-public class UserNameDetails {
+public class UserNameDetails extends UserName {
   private final String firstName;
   private final String lastName;
   private final String middleName;
@@ -12,6 +12,7 @@ public class UserNameDetails {
 
   public UserNameDetails(String firstName, String lastName, String middleName, String title, String suffix, Object detail,
       Object photo) {
+    super(suffix, firstName, lastName);
     this.firstName = firstName;
     this.lastName = lastName;
     this.middleName = middleName;

@@ -17,6 +17,11 @@ public class FieldPermissions {
     return configuration.getBoolean("lorlator.registration." + name, defaultValue);
   }
 
+  /** Whether the submit button of the registration page shows the alternate label (setting lorlator.registration.alternateSubmitLabel). */
+  public boolean usesAlternateSubmitLabel() {
+    return flag("alternateSubmitLabel", false);
+  }
+
   public boolean isAddressLine1Required() {
     return flag("addressLine1.required", false);
   }

@@ -44,8 +44,25 @@ public final class AccessDao {
   }
 
   /** The folder at the path, or null. */
-  public static CacheItem getFolder(Connection connection, String path) {
-    return find(connection, path);
+  public static Folder getFolder(Connection connection, String path) {
+    return QueryRunner.queryForObject("AccessDao.getFolder", connection,
+        "SELECT path, omit_parent FROM content_item WHERE path = ?",
+        rs -> new Folder(rs.getString(1), BooleanFormat.parse(rs.getString(2))), new StringParam(path));
+  }
+
+  /** A folder and whether its items take their permissions from the folder's parent. */
+  public static final class Folder {
+    public final String path;
+    private final boolean omitParent;
+
+    Folder(String path, boolean omitParent) {
+      this.path = path;
+      this.omitParent = omitParent;
+    }
+
+    public boolean isOmitParent() {
+      return omitParent;
+    }
   }
 
   /** The items in the folder at the path; with recursive also those in its subfolders. */

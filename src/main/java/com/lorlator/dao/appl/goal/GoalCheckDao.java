@@ -14,6 +14,13 @@ public class GoalCheckDao {
     this.connection = connection;
   }
 
+  /** Records that the user changed the goal with the code now; returns the number of goals changed. */
+  public int markModified(String code, String userId) {
+    return QueryRunner.executeUpdate("GoalCheckDao.markModified", connection,
+        "UPDATE goal SET modified_by = ?, modified_on = ? WHERE code = ?",
+        new Object[] { userId, new java.sql.Timestamp(System.currentTimeMillis()), code });
+  }
+
   /** Whether a goal with the code exists. */
   public boolean exists(String code) {
     Integer count = QueryRunner.queryForObject("GoalCheckDao.exists", connection,

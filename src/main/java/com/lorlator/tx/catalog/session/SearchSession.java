@@ -60,7 +60,7 @@ public class SearchSession implements Serializable {
 
   private Map<String, String> enrollmentStatuses = new LinkedHashMap<>();
 
-  private int contentType;
+  private com.lorlator.appl.schedule.ContentType contentType = com.lorlator.appl.schedule.ContentType.UNKNOWN;
 
   private Timestamp startDate;
 

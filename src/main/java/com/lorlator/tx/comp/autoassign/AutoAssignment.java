@@ -22,4 +22,18 @@ public class AutoAssignment {
   private String source;
 
   private Timestamp assignedDate;
+
+  /** The rule that assigned the profile; null when it was not assigned by a rule. */
+  private String ruleCode;
+
+  public AutoAssignment() {
+  }
+
+  /** An assignment made by the rule of the code, on behalf of the user of the id. */
+  public AutoAssignment(String ruleCode, String userId, Timestamp assignedDate) {
+    this.ruleCode = ruleCode;
+    this.userId = userId;
+    this.assignedDate = assignedDate;
+    this.source = ruleCode != null ? "" : null;
+  }
 }

@@ -70,6 +70,11 @@ public final class AttributePermissionLoader {
     return new ArrayList<>();
   }
 
+  /** The attributes defined for the kind of object that the user may read. */
+  public static List<DynamicAttribute> load(Connection connection, ContextManager context, User2 user, AttributeType2 owner) {
+    return filterPermitted(connection, context, user, new AttributeDefinitionDao(connection).loadSet(owner).getAttributes(), owner);
+  }
+
   /** The attributes the user may read. */
   public static List<DynamicAttribute> filterPermitted(Connection connection, ContextManager context, User2 user,
       List<DynamicAttribute> attributes, Enum<?> kind) {

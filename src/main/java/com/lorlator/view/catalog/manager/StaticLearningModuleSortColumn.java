@@ -1,5 +1,5 @@
 package com.lorlator.view.catalog.manager;
 
-public enum StaticLearningModuleSortColumn {
+public enum StaticLearningModuleSortColumn implements com.lorlator.appl.search.sorting.SearchFilter {
   CREATED_ON, RELEVANCE
 }

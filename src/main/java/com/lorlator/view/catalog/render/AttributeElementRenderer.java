@@ -7,6 +7,7 @@ import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
 import com.lorlator.view.PageContext;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -104,5 +105,25 @@ public class AttributeElementRenderer<T> {
       any = true;
     }
     return any ? container : null;
+  }
+
+  /**
+   * Appends the script of the attribute fields: the date picker on the date fields of the class, unless
+   * the fields are read only.
+   *
+   * @param owner the object the attributes belong to
+   */
+  public static void appendScript(StringBuilder out, String dateClass, Object owner, List<DynamicAttribute> attributes,
+      boolean readonly) {
+    if (readonly || dateClass == null || attributes == null) {
+      return;
+    }
+    for (DynamicAttribute attribute : attributes) {
+      if (attribute.getType() == AttributeType.DATE) {
+        out.append("<script type=\"text/javascript\">$(function(){$('input.").append(dateClass)
+            .append("').datepicker();});</script>");
+        return;
+      }
+    }
   }
 }

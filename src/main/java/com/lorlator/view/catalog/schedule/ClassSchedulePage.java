@@ -33,7 +33,7 @@ import com.lorlator.util.Validate;
 import com.lorlator.view.BasePage;
 import com.lorlator.view.PageContext;
 import com.lorlator.appl.AssignmentType;
-import com.lorlator.custom.courselist.CellRenderer;
+import com.lorlator.view.catalog.schedule.cell.CellRenderer;
 import com.lorlator.view.component.alert.AlertComponent;
 import com.lorlator.view.component.dialog.DialogType;
 import com.lorlator.view.form.CheckboxElement;

@@ -26,8 +26,10 @@ public class TreeNodeView {
     return folder;
   }
 
-  public Object getData() {
-    return data;
+  /** The data the node carries, as the type the caller knows it to have. */
+  @SuppressWarnings("unchecked")
+  public <T> T getData() {
+    return (T) data;
   }
 
   public void setData(Object data) {

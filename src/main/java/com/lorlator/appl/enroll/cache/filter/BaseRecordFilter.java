@@ -1,4 +1,23 @@
 package com.lorlator.appl.enroll.cache.filter;
 
-public class BaseRecordFilter {
+import com.lorlator.appl.eligibility3.CourseSpec;
+import com.lorlator.appl.enrollcache.EligibilityContext;
+import com.lorlator.dao.record.EnrollmentRecord;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The record the learner is measured against, when it has a transcript entry. */
+public class BaseRecordFilter extends RecordFilter {
+  protected final CourseSpec spec;
+
+  public BaseRecordFilter(CourseSpec spec) {
+    this.spec = spec;
+  }
+
+  @Override
+  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+    EnrollmentRecord target = context.getTarget();
+    return EnrollmentRecord.MATCHING.test(target) ? Collections.singletonList(target) : Collections.emptyList();
+  }
 }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Binds the parameters of the directory query: the group, then the projects of the filter, if any. */
-final class QueryParameterBinder {
+final class QueryParameterBinder implements com.lorlator.A.jdbc.QueryRunner.StatementBinder {
   private final String groupId;
   private final List<String> projectIds;
 
@@ -17,7 +17,8 @@ final class QueryParameterBinder {
     this.projectIds = projectIds == null ? Collections.emptyList() : new ArrayList<>(projectIds);
   }
 
-  void bind(PreparedStatement ps) throws SQLException {
+  @Override
+  public void bind(PreparedStatement ps) throws SQLException {
     int index = 1;
     ps.setString(index++, groupId);
     for (String projectId : projectIds) {

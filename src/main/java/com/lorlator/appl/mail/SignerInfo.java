@@ -1,0 +1,184 @@
+package com.lorlator.appl.mail;
+
+import com.lorlator.appl.user.name.UserName;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An e-mail notification with its templates: who sends it in which domain, to whom it goes (the cc users,
+ * specific users and external addresses, each with its mode), its templates by locale id and the styles
+ * they may use. System notifications can't be renamed or deleted.
+ */
+public class SignerInfo {
+  private final String id;
+  private final String name;
+  private final String domainId;
+  private final boolean system;
+  private Boolean locked = Boolean.FALSE;
+  private boolean userDateShown;
+  private boolean systemDateShown;
+  private String ccUserIds;
+  private String ccUserLabels;
+  private UserName ccUserNames;
+  private String specificUserMode;
+  private String specificUserIds;
+  private String specificUserLabels;
+  private UserName specificUserNames;
+  private String externalEmailsMode;
+  private String externalEmails;
+  private final Map<RecipientRole, String> recipientModes = new java.util.EnumMap<>(RecipientRole.class);
+  private final Map<Integer, MailTemplate> templates = new LinkedHashMap<>();
+  private final Map<String, String> styles = new LinkedHashMap<>();
+  private final List<MailingEntry> mailingEntries = new ArrayList<>();
+
+  public SignerInfo(String id, String name, String domainId, boolean system) {
+    this.id = id;
+    this.name = name;
+    this.domainId = domainId;
+    this.system = system;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getDomainId() {
+    return domainId;
+  }
+
+  public boolean isSystem() {
+    return system;
+  }
+
+  /** Whether the recipients can't be changed. */
+  public Boolean getLocked() {
+    return locked;
+  }
+
+  public void setLocked(boolean locked) {
+    this.locked = locked;
+  }
+
+  /** Whether the mail shows dates in the time zone of the recipient. */
+  public boolean isUserDateShown() {
+    return userDateShown;
+  }
+
+  /** Whether the mail shows dates in the time zone of the system. */
+  public boolean isSystemDateShown() {
+    return systemDateShown;
+  }
+
+  public void setDatesShown(boolean userDateShown, boolean systemDateShown) {
+    this.userDateShown = userDateShown;
+    this.systemDateShown = systemDateShown;
+  }
+
+  public String getCcUserIds() {
+    return ccUserIds;
+  }
+
+  public String getCcUserLabels() {
+    return ccUserLabels;
+  }
+
+  public UserName getCcUserNames() {
+    return ccUserNames;
+  }
+
+  /** The users copied on the mail: their ids and labels (comma separated) and their names. */
+  public void setCcUsers(String ids, String labels, UserName names) {
+    this.ccUserIds = ids;
+    this.ccUserLabels = labels;
+    this.ccUserNames = names;
+  }
+
+  /** How the notification is sent to the role. */
+  public String getRecipientMode(RecipientRole role) {
+    switch (role) {
+      case SPECIFIC_USER:
+        return specificUserMode;
+      case EXTERNAL_EMAILS:
+        return externalEmailsMode;
+      default:
+        return recipientModes.get(role);
+    }
+  }
+
+  public void setRecipientMode(RecipientRole role, String mode) {
+    recipientModes.put(role, mode);
+  }
+
+  public String getSpecificUserMode() {
+    return specificUserMode;
+  }
+
+  public String getSpecificUserIds() {
+    return specificUserIds;
+  }
+
+  public String getSpecificUserLabels() {
+    return specificUserLabels;
+  }
+
+  public UserName getSpecificUserNames() {
+    return specificUserNames;
+  }
+
+  /** The further users the mail goes to, with how they receive it. */
+  public void setSpecificUsers(String mode, String ids, String labels, UserName names) {
+    this.specificUserMode = mode;
+    this.specificUserIds = ids;
+    this.specificUserLabels = labels;
+    this.specificUserNames = names;
+  }
+
+  public String getExternalEmailsMode() {
+    return externalEmailsMode;
+  }
+
+  public String getExternalEmails() {
+    return externalEmails;
+  }
+
+  /** The addresses outside the system the mail goes to, with how they receive it. */
+  public void setExternalEmails(String mode, String emails) {
+    this.externalEmailsMode = mode;
+    this.externalEmails = emails;
+  }
+
+  /** The styles the templates may use, by id. */
+  public Map<String, String> getStyles() {
+    return styles;
+  }
+
+  public List<MailingEntry> getMailingEntries() {
+    return mailingEntries;
+  }
+
+  public Collection<MailTemplate> getTemplates() {
+    return templates.values();
+  }
+
+  /** The template of the locale, null without one. */
+  public MailTemplate getTemplate(int localeId) {
+    return templates.get(localeId);
+  }
+
+  public void putTemplate(int localeId, MailTemplate template) {
+    templates.put(localeId, template);
+  }
+
+  /** A new, empty template of this notification. */
+  public MailTemplate createTemplate() {
+    return new MailTemplate();
+  }
+}

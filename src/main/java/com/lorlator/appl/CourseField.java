@@ -1,4 +1,4 @@
 package com.lorlator.appl;
 
-public class CourseField {
+public interface CourseField {
 }

@@ -11,6 +11,8 @@ import java.sql.SQLException;
  */
 public interface LearningObject {
 
+  String getId();
+
   Feature getType();
 
   /** Deletes the references other objects hold to the given session of a module. */

@@ -891,6 +891,11 @@ public class ContextManager implements PageLayout {
   }
 
   /** The context path of the web application ("" when not deployed). */
+  /** The path inside the web application, with the context path before it. */
+  public String resolvePath(String path) {
+    return getContextPath() + (path.startsWith("/") ? path : "/" + path);
+  }
+
   public String getContextPath() {
     return servletContext == null ? "" : servletContext.getContextPath();
   }
@@ -1213,6 +1218,34 @@ public class ContextManager implements PageLayout {
   /** The URL the application is served at, ending with a slash. */
   public String getBaseUrl() {
     return paths.getBaseUrl();
+  }
+
+  private LicenseManager licenseManager;
+
+  /** The licence of this client, as {@link LicenseManager} keeps it. */
+  public synchronized LicenseManager getLicenseManager() {
+    if (licenseManager == null) {
+      final com.lorlator.mekp.common.configuration.MekpLicenseProperties properties =
+          new com.lorlator.mekp.common.configuration.MekpLicenseProperties();
+      properties.setLicenseKey(configuration.getProperty("lorlator.mekp.licenseKey"));
+      properties.setLicenseType(configuration.getProperty("lorlator.mekp.licenseType"));
+      licenseManager = new LicenseManager(properties);
+    }
+    return licenseManager;
+  }
+
+  public com.lorlator.mekp.common.configuration.MekpLicenseProperties getLicenseProperties() {
+    return getLicenseManager().getLicenseProperties();
+  }
+
+  /** Records the progress of the user's transcript entries. */
+  public ProgressHandler getProgressHandler(final User2 user) {
+    return new ProgressHandler(user);
+  }
+
+  /** The user of the request this thread serves, as {@link #getCurrentUser()}. */
+  public User2 getUser() {
+    return getCurrentUser();
   }
 
   /** Finds the users of the application. */

@@ -27,4 +27,9 @@ public interface SessionContext {
   default User2 getAccount() {
     return getUser();
   }
+
+  /** The user logged in to the session: the user. */
+  default User2 getLoginUser() {
+    return getUser();
+  }
 }

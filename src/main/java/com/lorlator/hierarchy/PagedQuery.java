@@ -42,10 +42,28 @@ public class PagedQuery<T> {
     this(tag, select, from, where, connection, mapper, com.lorlator.A.jdbc.ValueList.of(params));
   }
 
+  /**
+   * A query of learning records whose WHERE part is further limited by the condition (the visible-user
+   * clause); its rows are read as {@link com.lorlator.appl.manager.item.LearningRecordItem}s.
+   */
+  @SuppressWarnings("unchecked")
+  public PagedQuery(String tag, String select, String from, String where, Connection connection,
+      String condition, SqlParam... params) {
+    this(tag, select, from, where == null || where.trim().isEmpty() ? condition
+        : condition == null || condition.trim().isEmpty() ? where : "(" + stripWhere(where) + ") AND (" + condition + ")",
+        connection, (RowMapper<T>) (RowMapper<?>) com.lorlator.appl.manager.item.LearningRecordItem.MAPPER, params);
+  }
+
+  private static String stripWhere(String where) {
+    String w = where.trim();
+    String upper = w.toUpperCase(Locale.ROOT);
+    return upper.startsWith("WHERE ") || upper.startsWith("AND ") ? w.substring(w.indexOf(' ') + 1).trim() : w;
+  }
+
   /** A query whose rows are the given ids, in their order. */
   public static PagedQuery<String> of(java.util.Collection<String> ids) {
     PagedQuery<String> query = new PagedQuery<>("PagedQuery.of", "SELECT 1", "FROM (SELECT 1) ids", null, null,
-        null, new SqlParam[0]);
+        (RowMapper<String>) null, new SqlParam[0]);
     query.values = new ArrayList<>(ids);
     return query;
   }

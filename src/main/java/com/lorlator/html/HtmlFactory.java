@@ -358,6 +358,10 @@ public final class HtmlFactory {
     return paragraph;
   }
 
+  public static final org.apache.ecs.html.P createParagraph(String value) {
+    return createTextParagraph(value);
+  }
+
   public static final org.apache.ecs.html.P createEmptyParagraph() {
     final org.apache.ecs.html.P paragraph = new org.apache.ecs.html.P();
     paragraph.setNeedClosingTag(true);
@@ -1538,6 +1542,12 @@ public final class HtmlFactory {
   }
 
   public static TextAreaModel createTextArea(String name, String value, int rows, int cols, String label) {
+    return textArea(name, value, rows, cols, label);
+  }
+
+  /** A text area of a form whose changes the tracker collects (it watches every field of the form). */
+  public static TextAreaModel createTextArea(String name, String value, int rows, int cols, String label,
+      com.lorlator.util.ChangeTracker tracker) {
     return textArea(name, value, rows, cols, label);
   }
 

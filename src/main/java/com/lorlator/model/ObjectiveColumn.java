@@ -1,10 +1,12 @@
 package com.lorlator.model;
 
-/** The columns an appraisal shows for each objective: the comments and ratings of each party. */
-public enum ObjectiveColumn {
-  APPRAISEE_COMMENTS,
-  APPRAISER_COMMENTS,
-  APPRAISEE_RATING,
-  APPRAISER_RATING,
-  AGREED_RATING
+/**
+ * An entry of a list picker (the planner's planner/session/resource lists): its id and its name.
+ * The appraisal's objective columns are appl.appraisal.ObjectiveColumn.
+ */
+public interface ObjectiveColumn {
+
+  String getId();
+
+  String getName();
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * value and display text, its title, whether several objects may be picked, removed or searched,
  * and the objects picked so far.
  */
-public abstract class PickerModel {
+public abstract class PickerModel implements ObjectiveColumn {
   private final String id;
   private String name;
   private String valueField;

@@ -24,6 +24,7 @@ public abstract class BasePage {
   private final String pageId;
   private final String initialContent;
   private Element dialogContent;
+  private boolean showPageChrome = true;
 
   protected BasePage() {
     this(null, null, null);
@@ -52,8 +53,10 @@ public abstract class BasePage {
       out.append(initialContent);
     }
     formatHTMLHeader(context);
-    formatTopBanner(context);
-    formatNavigation(context);
+    if (showPageChrome) {
+      formatTopBanner(context);
+      formatNavigation(context);
+    }
     if (isTitleVisible()) {
       formatHeading(context);
     }
@@ -64,6 +67,11 @@ public abstract class BasePage {
     final JQuery query = createQuery();
     render(query, context);
     out.append(query.getScriptsElement(context));
+  }
+
+  /** Whether the page writes its top banner and navigation (not when it is embedded in another page). */
+  protected void setShowPageChrome(boolean showPageChrome) {
+    this.showPageChrome = showPageChrome;
   }
 
   /** A new jQuery of the page, with the core script. */

@@ -38,6 +38,11 @@ public interface ViewContext extends RenderContext {
   /** The text of the key in the session's bundle. */
   String getResourceString(String key);
 
+  /** The message in the user's locale. */
+  default String getResourceString(com.lorlator.util.ErrorMessage message) {
+    return message.localize(getLocale());
+  }
+
   Layout getLayout();
 
   /** The URL of the application, ending with a slash. */

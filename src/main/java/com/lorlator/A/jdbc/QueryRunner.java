@@ -223,6 +223,41 @@ public final class QueryRunner {
     return list(tag, connection, sql, mapper, toParams(params));
   }
 
+  /**
+   * The statement limited by a further condition (e.g. the users visible to the caller): the condition is
+   * added to the WHERE part, ahead of an ORDER BY.
+   */
+  public static String withCondition(String sql, String condition) {
+    if (condition == null || condition.trim().isEmpty()) {
+      return sql;
+    }
+    String c = condition.trim();
+    String upperCondition = c.toUpperCase(java.util.Locale.ROOT);
+    if (upperCondition.startsWith("AND ") || upperCondition.startsWith("WHERE ")) {
+      c = c.substring(c.indexOf(' ') + 1).trim();
+    }
+    String upper = sql.toUpperCase(java.util.Locale.ROOT);
+    int order = upper.lastIndexOf(" ORDER BY ");
+    String head = order < 0 ? sql : sql.substring(0, order);
+    String tail = order < 0 ? "" : sql.substring(order);
+    boolean hasWhere = head.toUpperCase(java.util.Locale.ROOT).contains(" WHERE ");
+    return head + (hasWhere ? " AND (" : " WHERE (") + c + ")" + tail;
+  }
+
+  /** The learning records of the query, limited by the condition (the visible-user clause). */
+  public static List<com.lorlator.appl.manager.item.LearningRecordItem> queryList(String tag, Connection connection,
+      String sql, String condition, SqlParam... params) {
+    return list(tag, connection, withCondition(sql, condition), com.lorlator.appl.manager.item.LearningRecordItem.MAPPER,
+        params);
+  }
+
+  /** The first learning record of the query limited by the condition, or null. */
+  public static com.lorlator.appl.manager.item.LearningRecordItem querySingle(String tag, Connection connection,
+      String sql, String condition, SqlParam... params) {
+    return first(tag, connection, withCondition(sql, condition), com.lorlator.appl.manager.item.LearningRecordItem.MAPPER,
+        params);
+  }
+
   /** Sets the parameters of a statement itself. */
   public interface StatementBinder {
     void bind(PreparedStatement ps) throws SQLException;

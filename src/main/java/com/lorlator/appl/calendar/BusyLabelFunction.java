@@ -26,7 +26,7 @@ class BusyLabelFunction implements Function<AppointmentEntry, ResourceItem> {
 
   @Override
   public ResourceItem apply(AppointmentEntry entry) {
-    // ResourceItem offers no way yet to be made from a label; its owner has to add one.
-    throw new UnsupportedOperationException("No ResourceItem for " + label(entry));
+    return new ResourceItem(entry.getKey(), label(entry), entry.getStart() == null ? null : new java.sql.Timestamp(entry.getStart().getTime()),
+        entry.getEnd() == null ? null : new java.sql.Timestamp(entry.getEnd().getTime()));
   }
 }

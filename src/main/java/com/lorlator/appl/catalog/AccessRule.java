@@ -19,4 +19,7 @@ public interface AccessRule {
 
   /** The access granted for the item of the given code. */
   Object evaluate(Connection connection, String code);
+
+  /** Whether a page of this status is open to the role, in preview or with the full menu. */
+  boolean isAvailable(boolean preview, boolean fullMenu, PageRole role);
 }

@@ -55,6 +55,20 @@ public class BatchFetcher {
     return enrollments;
   }
 
+  /** The enrolments in the sessions of the given ids, by session id. */
+  public Multimap<String, Enrollment> fetchBySessionIds(List<String> sessionIds) {
+    Multimap<String, Enrollment> result = ArrayListMultimap.create();
+    for (String sessionId : sessionIds) {
+      result.putAll(sessionId, fetchForSession(sessionId));
+    }
+    return result;
+  }
+
+  /** The sessions of the course of the given code with their time ranges. */
+  public List<Enrollment> fetch(String code) {
+    return new ArrayList<>(fetch(java.util.Collections.singletonList(code)).get(code));
+  }
+
   /** The sessions of the courses of the given codes with their time ranges, by course code. */
   public Multimap<String, Enrollment> fetch(List<String> codes) {
     Multimap<String, Enrollment> result = ArrayListMultimap.create();

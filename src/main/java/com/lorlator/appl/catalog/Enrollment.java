@@ -113,7 +113,7 @@ public class Enrollment {
   private String facilityId;
   private String locationName;
   private String locationDetail;
-  private Object itemVisibility;
+  private com.lorlator.appl.course.Visibility itemVisibility;
   private String mode;
   private String reference;
   private String comment;

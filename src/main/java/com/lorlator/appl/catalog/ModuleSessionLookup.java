@@ -116,6 +116,12 @@ public class ModuleSessionLookup {
   }
 
   /** The sessions of the courses of the given codes; archived ones only when asked for. */
+  /** The first session of the course of the code, or null when it has none. */
+  public CourseSession lookup(String code) {
+    List<CourseSession> sessions = lookup(java.util.Collections.singletonList(code), false);
+    return sessions.isEmpty() ? null : sessions.get(0);
+  }
+
   public List<CourseSession> lookup(Collection<String> codes, boolean includeArchived) {
     List<CourseSession> result = new ArrayList<>();
     for (List<String> batch : Lists.partition(new ArrayList<>(codes), BATCH)) {

@@ -34,23 +34,23 @@ public class CertificateBean {
   private String title;
   private Date issueDate;
   private CertificateKind kind;
-  private List<Object> expiryDays = new ArrayList<>();
-  private List<Object> expiryMonths = new ArrayList<>();
+  private int expiryDays;
+  private int expiryMonths;
   private String lastName;
   private String firstName;
   private boolean verified = false;
   private Object ownerReference;
-  private Object counter;
-  private Object expiryStart;
-  private Object expiryEnd;
+  private int counter;
+  private com.lorlator.util.DurationUnit expiryStart;
+  private int expiryEnd;
   private boolean enabled = false;
-  private Object validFrom;
-  private Object validTo;
+  private com.lorlator.util.DurationUnit validFrom;
+  private int validTo;
   private RenewalOption renewal;
   private boolean approved = false;
   private Set<SignerRole> selectedRoles = new HashSet<>();
   private boolean locked = false;
-  private Object subject;
+  private String subject;
   private boolean shareable = false;
   private DurationUnit durationUnit;
 
@@ -142,11 +142,11 @@ public class CertificateBean {
     return kind;
   }
 
-  public List<Object> getExpiryDays() {
+  public int getExpiryDays() {
     return expiryDays;
   }
 
-  public List<Object> getExpiryMonths() {
+  public int getExpiryMonths() {
     return expiryMonths;
   }
 
@@ -166,15 +166,15 @@ public class CertificateBean {
     return ownerReference;
   }
 
-  public Object getCounter() {
+  public int getCounter() {
     return counter;
   }
 
-  public Object getExpiryStart() {
+  public com.lorlator.util.DurationUnit getExpiryStart() {
     return expiryStart;
   }
 
-  public Object getExpiryEnd() {
+  public int getExpiryEnd() {
     return expiryEnd;
   }
 
@@ -182,11 +182,11 @@ public class CertificateBean {
     return enabled;
   }
 
-  public Object getValidFrom() {
+  public com.lorlator.util.DurationUnit getValidFrom() {
     return validFrom;
   }
 
-  public Object getValidTo() {
+  public int getValidTo() {
     return validTo;
   }
 
@@ -206,7 +206,7 @@ public class CertificateBean {
     return locked;
   }
 
-  public Object getSubject() {
+  public String getSubject() {
     return subject;
   }
 

@@ -2,9 +2,9 @@ package com.lorlator.appl.certification;
 
 public class ReminderContext {
 
-  private Object pageContext;
+  private com.lorlator.view.PageContext pageContext;
 
-  public Object getPageContext() {
+  public com.lorlator.view.PageContext getPageContext() {
     return pageContext;
   }
 }

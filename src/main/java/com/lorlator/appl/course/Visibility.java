@@ -15,6 +15,11 @@ public enum Visibility {
   /** The entries a course list shows: the visible and the pinned ones. */
   public static final Set<Visibility> PINNED_ONLY = Collections.unmodifiableSet(EnumSet.of(VISIBLE, PINNED));
 
+  /** The value the visibility is sent and stored under. */
+  public String getValue() {
+    return name().toLowerCase();
+  }
+
   public boolean isVisible() {
     return this != HIDDEN;
   }

@@ -64,6 +64,17 @@ public class ChargeRuleLookup {
     }
   }
 
+  /** The keys of the instances of a multi-instance course, in the order of their codes. */
+  public java.util.List<String> findKeys(String courseKey) {
+    java.util.List<String> keys = new java.util.ArrayList<>();
+    QueryRunner.query("ChargeRuleLookup.findKeys", connection,
+        "SELECT application_id FROM application WHERE parent_course_id = ? ORDER BY code",
+        rs -> {
+          keys.add(rs.getString(1));
+        }, new StringParam(courseKey));
+    return keys;
+  }
+
   private Set<String> findIncluded(String moduleKey) {
     Set<String> result = new LinkedHashSet<>();
     QueryRunner.query("ChargeRuleLookup.findIncluded", connection,

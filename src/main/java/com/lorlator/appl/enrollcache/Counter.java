@@ -268,6 +268,10 @@ public class Counter {
       return counter;
    }
 
+   public static int getMode() {
+      return current();
+   }
+
    public static int getLevel() {
       return threshold();
    }

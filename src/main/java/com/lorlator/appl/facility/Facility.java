@@ -1,6 +1,12 @@
 package com.lorlator.appl.facility;
 
 import com.google.common.base.Function;
+import com.lorlator.appl.resource.booking.Rule2;
+import com.lorlator.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
 
 /**
  * A place sessions are held in, such as a room or site.
@@ -24,6 +30,8 @@ public class Facility {
   /** Whether the facility can no longer be picked. */
   public boolean disabled;
   private String details;
+  /** The bookings of the facility shown in the class schedule grid. */
+  public List<Rule2> entries;
 
   public Facility(String id, String name, String typeId) {
     this.id = id;
@@ -50,6 +58,28 @@ public class Facility {
 
   public String getDetails() {
     return details;
+  }
+
+  /**
+   * The details as (label, value) rows, one per "label: value" line of the details text; unless
+   * complete, only the first row.
+   */
+  public List<Pair<String, String>> getDetails(ResourceBundle bundle, boolean complete) {
+    List<Pair<String, String>> rows = new ArrayList<Pair<String, String>>();
+    if (details == null) {
+      return rows;
+    }
+    for (String line : details.split("\\r?\\n")) {
+      if (line.trim().isEmpty()) {
+        continue;
+      }
+      int colon = line.indexOf(':');
+      rows.add(colon < 0 ? Pair.of(line.trim(), "") : Pair.of(line.substring(0, colon).trim(), line.substring(colon + 1).trim()));
+      if (!complete) {
+        break;
+      }
+    }
+    return rows;
   }
 
   public void setDetails(String details) {

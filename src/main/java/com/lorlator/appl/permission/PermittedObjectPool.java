@@ -78,7 +78,9 @@ public class PermittedObjectPool {
         ? "SELECT object_key, " + PermissionManager.OWNER + " FROM " + PermissionManager.TABLE + " WHERE object_type = ?"
         : "SELECT object_key, MAX(access_level) FROM " + PermissionManager.TABLE
             + " WHERE object_type = ? AND grantee_id = ? GROUP BY object_key";
-    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+    // A pool made without a connection borrows one of the context's for each read.
+    final Connection conn = connection != null ? connection : context.getConnection();
+    try (PreparedStatement ps = conn.prepareStatement(sql)) {
       ps.setString(1, type.getCode());
       if (user != null) {
         ps.setString(2, user.getUserId());
@@ -90,6 +92,10 @@ public class PermittedObjectPool {
       }
     } catch (SQLException e) {
       throw new IllegalStateException(e);
+    } finally {
+      if (connection == null) {
+        context.releaseConnection(conn);
+      }
     }
     return byId;
   }
@@ -264,6 +270,16 @@ public class PermittedObjectPool {
       }
     }
     return out;
+  }
+  /** Adds the items whose id the type permits to the list given, and returns it. */
+  public <T> List<T> filterVisible(Collection<? extends T> items, java.util.function.Function<? super T, String> idOf,
+      ObjectType type, List<T> into) {
+    for (T item : items) {
+      if (isPermitted(type, idOf.apply(item))) {
+        into.add(item);
+      }
+    }
+    return into;
   }
   /** Lets objects of the type also be permitted through the grants on objects of the parent type with the same key. */
   public void register(ObjectType type, ObjectType parentType) {

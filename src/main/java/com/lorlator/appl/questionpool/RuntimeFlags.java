@@ -93,8 +93,22 @@ public class RuntimeFlags {
     return itemKey;
   }
 
-  public String getSource() {
+  /** The source the item's question is read from, to read it again (e.g. in another language). */
+  public Source getSource() {
+    return new Source();
+  }
+
+  /** The source text of the question. */
+  public String getText() {
     return source;
+  }
+
+  /** Reads the questions of items from the question table. */
+  public static final class Source {
+    public RuntimeFlags lookup(Connection connection, String itemKey, ContextManager context, String language,
+        boolean includeRetired) {
+      return find(connection, itemKey, context, language, includeRetired);
+    }
   }
 
   public Definition getDefinition() {

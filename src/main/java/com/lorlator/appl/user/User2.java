@@ -518,9 +518,14 @@ public class User2 {
     return new UserAccount(getId(), getManager(), getUserName(), flag("photo_visible"), getStatus() == SUPPORT.ACTIVE);
   }
 
+  /** The objects the user may see and change; each read takes a connection of the pool. */
+  public com.lorlator.appl.permission.PermittedObjectPool getPermittedObjectPool() {
+    return new com.lorlator.appl.permission.PermittedObjectPool(ContextManager.getInstance(), null, this);
+  }
+
   /** The name record of the user. */
   public UserName getProfile() {
-    return getUserName();
+    return getUserName().withLocale(getLocale());
   }
 
   public CacheState getCacheState() {

@@ -1,13 +1,21 @@
 package com.lorlator.core.maintenance;
 
+import com.google.common.collect.HashBasedTable;
+import com.google.common.collect.HashMultimap;
 import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.Table;
+import com.lorlator.appl.catalog.listing.CatalogSection;
+import com.lorlator.appl.enablement.ChargeItem;
 import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.transcript.TranscriptRecord;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.completion.CompletionDao;
+import com.lorlator.util.Pair;
 
 import java.sql.Connection;
 import java.sql.Timestamp;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,10 +30,97 @@ public class TranscriptHelper {
   protected final ContextManager context;
   protected final Connection connection;
   private final Map<String, List<TranscriptRecord>> transcripts = new HashMap<>();
+  /** The records of each entry expanded, by program key prefix and entry key. */
+  protected Table<String, String, List<CourseRecord>> recordTable;
+  /** The catalog sections, by id. */
+  protected Map<String, CatalogSection> sections;
+  /** The primary items found while expanding, by program key prefix and entry key. */
+  protected Multimap<Pair<String, String>, ChargeItem> primaryItems;
 
   public TranscriptHelper(final ContextManager context, final Connection connection) {
+    this(context, connection, HashBasedTable.create(), new HashMap<>(), HashMultimap.create());
+  }
+
+  public TranscriptHelper(final ContextManager context, final Connection connection,
+      final Table<String, String, List<CourseRecord>> recordTable, final Map<String, CatalogSection> sections,
+      final Multimap<Pair<String, String>, ChargeItem> primaryItems) {
     this.context = context;
     this.connection = connection;
+    this.recordTable = recordTable;
+    this.sections = sections;
+    this.primaryItems = primaryItems;
+  }
+
+  /**
+   * Expands the entry key under the prefix: its records are read ({@link #populateEntry}), the sections they
+   * name are added to selected, and each instance record becomes an item of the entry, kept unless an equal
+   * item is there. With recursive, the instances are expanded in turn while {@link #isExpanded()}; visited
+   * keeps every entry expanded once.
+   */
+  protected void expandEntries(final String prefix, final String key, final Set<String> selected,
+      final Map<String, Boolean> visited, final boolean flagged, final boolean recursive) {
+    if (visited.put(prefix + key, Boolean.TRUE) != null || !populateEntry(prefix, key)) {
+      return;
+    }
+    final Pair<String, String> entryKey = Pair.of(prefix, key);
+    final List<CourseRecord> records = recordTable.get(prefix, key);
+    if (records == null) {
+      return;
+    }
+    for (final CourseRecord record : records) {
+      if (record.catalogId != null && sections.containsKey(record.catalogId)) {
+        selected.add(record.catalogId);
+      }
+      if (record.description == null) {
+        continue;
+      }
+      final ChargeItem item = new ChargeItem();
+      item.setKey(record.description);
+      item.setCourseKey(key);
+      item.setFieldKey(record.description);
+      item.setParentCourseKey(prefix);
+      item.setFeature(record.feature);
+      item.setFlagged(flagged);
+      item.setPrimary(key.equals(record.description));
+      if (!hasEntry(entryKey) || collectEntries(entryKey).stream().noneMatch(item::matches)) {
+        putEntry(entryKey, item);
+      }
+      if (recursive && isExpanded() && !key.equals(record.description)) {
+        expandEntries(prefix, record.description, selected, visited, flagged, recursive);
+      }
+    }
+  }
+
+  /** Reads the records of the entry into {@link #recordTable}; whether the entry is to be expanded. */
+  protected boolean populateEntry(final String prefix, final String key) {
+    return recordTable.contains(prefix, key);
+  }
+
+  /** Whether a completion check drops the record. */
+  protected boolean skipRecord(final CheckResult result) {
+    return result != null && result.passed;
+  }
+
+  /** Whether a completion check drops the field. */
+  protected boolean skipField(final CheckResult result) {
+    return result != null && result.passed;
+  }
+
+  /** Whether the instances of an entry are expanded in turn. */
+  protected boolean isExpanded() {
+    return true;
+  }
+
+  protected boolean hasEntry(final Pair<String, String> key) {
+    return primaryItems.containsKey(key);
+  }
+
+  protected void putEntry(final Pair<String, String> key, final ChargeItem entry) {
+    primaryItems.put(key, entry);
+  }
+
+  protected Collection<ChargeItem> collectEntries(final Pair<String, String> key) {
+    return primaryItems.get(key);
   }
 
   /** Whether the user completed any revision of the item. */

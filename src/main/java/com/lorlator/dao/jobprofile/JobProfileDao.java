@@ -107,6 +107,14 @@ public class JobProfileDao
 		this.connection = connection;
 	}
 	
+	/** Whether the user holds a job profile of the scope (domain). */
+	public boolean isActive(final String userId, final String scope) {
+		Integer count = QueryRunner.queryForObject("JobProfileDao.isActive", this.connection,
+			"SELECT COUNT(*) FROM job_profile_assignment a JOIN job_profile p ON p.profile_id = a.profile_id"
+				+ " WHERE a.user_id = ? AND p.domain_id = ?", rs -> rs.getInt(1), new StringParam(userId), new StringParam(scope));
+		return count != null && count > 0;
+	}
+
 	public boolean exists(final String name) {
 		QueryLog.jobProfiles.existenceChecks.incrementAndGet();
 		return new ExistenceQuery(decodeString(21897, -4249), decodeString(22007, 19076), SqlParam.of(name)).queryBoolean(this.connection, QueryFlags.DEFAULT);

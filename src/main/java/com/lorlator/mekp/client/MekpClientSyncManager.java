@@ -62,7 +62,7 @@ public class MekpClientSyncManager {
   }
 
   /** Records that the session synchronized now. */
-  static void recordSync(String sessionId) {
+  public static void recordSync(String sessionId) {
     LAST_SYNC.put(sessionId, new Timestamp(System.currentTimeMillis()));
   }
 }

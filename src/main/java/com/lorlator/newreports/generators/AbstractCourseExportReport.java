@@ -53,7 +53,7 @@ extends AbstractLearningCSVLoaderReportGenerator<Course, CourseSession, Enrollme
                 Course course = (Course)map.get(string);
                 if (!bl && course.isInactive() && !bl2 || course.getFeature() == Feature.EXCLUDED && !bl2) continue;
                 if (Feature.hasSessions(course.getFeature())) {
-                    List list2 = ((ScheduledCourse)course).getSessions();
+                    List list2 = Lists.newArrayList(((ScheduledCourse)course).getSessions());
                     if (list2 != null && list2.size() > 0) {
                         for (CourseSession courseSession : (List<CourseSession>)list2) {
                             arrayList.add(courseSession.getId());
@@ -70,7 +70,7 @@ extends AbstractLearningCSVLoaderReportGenerator<Course, CourseSession, Enrollme
                 Course course = (Course)map.get(string);
                 if (!bl && course.isInactive() && !bl2 || course.getFeature() == Feature.EXCLUDED && !bl2) continue;
                 if (Feature.hasSessions(course.getFeature())) {
-                    List list3 = ((ScheduledCourse)course).getSessions();
+                    List list3 = Lists.newArrayList(((ScheduledCourse)course).getSessions());
                     if (list3 != null && list3.size() > 0) {
                         for (CourseSession courseSession : (List<CourseSession>)list3) {
                             CourseSession courseSession2 = courseSession;

@@ -17,7 +17,7 @@ import com.lorlator.appl.language.LanguageResolver;
 import com.lorlator.appl.plan.model.CompletionType;
 import com.lorlator.appl.plan.model.CourseCacheEntry;
 import com.lorlator.appl.appraisal.DisplayMode;
-import com.lorlator.appl.appraisal.PlanEntry;
+import com.lorlator.appl.plan.model.PlanEntry;
 import com.lorlator.appl.plan.model.PlanRules;
 import com.lorlator.appl.plan.model.StatusType;
 import com.lorlator.appl.plan.model.StudentPlan;

@@ -54,7 +54,7 @@ class IndexManagerTest {
   }
 
   private static PagedQuery<String> source(final List<String> items) {
-    return new PagedQuery<String>("t", "id", "item", null, null, null) {
+    return new PagedQuery<String>("t", "id", "item", null, null, (com.lorlator.hierarchy.RowMapper<String>) null) {
       @Override
       public int count() {
         return items.size();

@@ -167,6 +167,19 @@ public class CatalogSection extends CatalogEntry {
         return label;
     }
 
+    /** The term the section is offered in: the section's id. */
+    public String getTerm() {
+        return getId();
+    }
+
+    public static Map<String, CatalogSection> indexById(ListMultimap<String, CatalogSection> sections) {
+        Map<String, CatalogSection> byId = new HashMap<String, CatalogSection>(sections.size());
+        for (CatalogSection section : sections.values()) {
+            byId.put(section.getId(), section);
+        }
+        return byId;
+    }
+
     public static Map<String, CatalogSection> indexByReference(ListMultimap<String, CatalogSection> sections) {
 
         String sentinel = CatalogEntry.getSentinel();

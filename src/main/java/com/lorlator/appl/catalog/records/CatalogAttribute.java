@@ -23,4 +23,24 @@ public class CatalogAttribute {
   public String getValue() {
     return value;
   }
+
+  /** The name of the attribute to show: the text of the bundle under the name, else the name itself. */
+  public Label getLabel() {
+    return bundle -> bundle != null && name != null && bundle.containsKey(name) ? bundle.getString(name) : name;
+  }
+
+  /** The kind of value; the attribute's key names it. */
+  public String getType() {
+    return key;
+  }
+
+  /** The value as it is shown; an absent value is shown empty. */
+  public String format(com.lorlator.util.DisplayFormat format, String type) {
+    return value == null ? "" : value;
+  }
+
+  /** A text put into words with a bundle of messages. */
+  public interface Label {
+    String localize(java.util.ResourceBundle bundle);
+  }
 }

@@ -9,11 +9,22 @@ public class UserName {
   final String suffix;
   final String firstName;
   final String lastName;
+  private java.util.Locale locale = java.util.Locale.getDefault();
 
   public UserName(String suffix, String firstName, String lastName) {
     this.suffix = suffix == null ? "" : suffix;
     this.firstName = firstName == null ? "" : firstName;
     this.lastName = lastName == null ? "" : lastName;
+  }
+
+  /** The locale of the person the name belongs to. */
+  public java.util.Locale getLocale() {
+    return locale;
+  }
+
+  public UserName withLocale(java.util.Locale locale) {
+    this.locale = locale == null ? java.util.Locale.getDefault() : locale;
+    return this;
   }
 
   public String getFirstName() {

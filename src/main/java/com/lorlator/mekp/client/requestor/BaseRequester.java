@@ -27,6 +27,7 @@ public abstract class BaseRequester<R> {
   protected final String queueName;
   protected final Set<String> availableFeatures;
   protected final Set<String> restrictedFeatures;
+  private Connection transactionConnection;
 
   protected BaseRequester(ContextManager menuFeatures, String userId, String queueName) {
     this.menuFeatures = menuFeatures;
@@ -54,6 +55,7 @@ public abstract class BaseRequester<R> {
    */
   protected <T> T executeInTransaction(MekpTxWrapper<T> work) {
     Connection connection = menuFeatures.getConnection();
+    transactionConnection = connection;
     boolean autoCommit = true;
     try {
       autoCommit = connection.getAutoCommit();
@@ -75,8 +77,19 @@ public abstract class BaseRequester<R> {
       } catch (SQLException ignored) {
         // the connection is released below either way
       }
+      transactionConnection = null;
       menuFeatures.releaseConnection(connection);
     }
+  }
+
+  /** The client's session: its local database is the connection of the running transaction. */
+  protected ClientSession getSession() {
+    return () -> transactionConnection;
+  }
+
+  /** The session of the offline client with its local database. */
+  protected interface ClientSession {
+    Connection getSQLiteDatabase();
   }
 
   private static Set<String> features(ContextManager context, String setting) {

@@ -13,7 +13,7 @@ public class NewsMessage {
   private String title;
   private String teaser;
   private String text;
-  private boolean autoDelete;
+  private String autoDelete;
   private Timestamp deleteDate;
   private Timestamp expireDate;
   private boolean replaceNewLinesWithHtml;

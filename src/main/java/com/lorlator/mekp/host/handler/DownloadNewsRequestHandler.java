@@ -46,7 +46,7 @@ public class DownloadNewsRequestHandler extends AbstractAuthenticatedRequestHand
             if (message.isIncludeArticles())
             {
                 List<ArticleData> articles = ArticleDao.findArticlesAfter(
-                        menuFeatures,
+                        connection,
                         lastSyncTime);
                 addArticles(response, articles);
             }

@@ -336,7 +336,7 @@ public final class ShowResult implements Transaction {
                     break reviewLink;
                 }
             }
-            if (((session.getTest().resultDisplay == ResultDisplayPolicy.ALWAYS) || ((session.getTest().resultDisplay == ResultDisplayPolicy.IF_PASSED) && (session.getOutcome() == Outcome.PASSED))) && session.getTest().isScoreShown()) {
+            if (((session.getTest().displayPolicy == ResultDisplayPolicy.ALWAYS) || ((session.getTest().displayPolicy == ResultDisplayPolicy.IF_PASSED) && (session.getOutcome() == Outcome.PASSED))) && session.getTest().isScoreShown()) {
                 List params = new ArrayList<>();
                 params.add(new NameValuePair(decodeString(29035, 23838), BooleanFormat.toYn((showReview))));
                 params.add(new NameValuePair(decodeString(29047, 14455), decodeString(29145, -12532)));
@@ -599,7 +599,7 @@ public final class ShowResult implements Transaction {
                     break reviewLink;
                 }
             }
-            if (((session.getTest().resultDisplay == ResultDisplayPolicy.ALWAYS) || ((session.getTest().resultDisplay == ResultDisplayPolicy.IF_PASSED) && (session.getOutcome() == Outcome.PASSED))) && session.getTest().isScoreShown()) {
+            if (((session.getTest().displayPolicy == ResultDisplayPolicy.ALWAYS) || ((session.getTest().displayPolicy == ResultDisplayPolicy.IF_PASSED) && (session.getOutcome() == Outcome.PASSED))) && session.getTest().isScoreShown()) {
                 List params = new ArrayList();
                 params.add(new NameValuePair(decodeString(29035, 23838), ""));
                 params.add(new NameValuePair(decodeString(29047, 14455), decodeString(29145, -12532)));

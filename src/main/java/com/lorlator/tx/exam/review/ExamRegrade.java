@@ -572,7 +572,7 @@ public final class ExamRegrade
         boolean _more = DASHBOARD.isInactive();
         if( fRegrade )
         {
-            Assessment assessment = Assessment.find(conn
+            Assessment assessment = Assessment.load(conn
                 , strCourseKey );
             ScoreType t = assessment
                 .getScoreType();

@@ -366,7 +366,7 @@ public final class TrainingReportBuilder {
 				if (certification.getCourseId() == null)
 					statement.setNull(1, 2);
 				else {
-					statement.setInt(1, certification.getCourseId());
+					statement.setInt(1, Integer.parseInt(certification.getCourseId()));
 				}
 				statement.setString(2, userId);
 				ResultSet rows = statement.executeQuery();

@@ -18,8 +18,8 @@ public class CheckboxWidget {
     return this;
   }
 
-  public Element generate() {
-    return checkbox.toElement();
+  public String generate() {
+    return checkbox.toElement().toString();
   }
 
   public Element toElement() {

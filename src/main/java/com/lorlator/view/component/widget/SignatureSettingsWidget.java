@@ -1,6 +1,6 @@
 package com.lorlator.view.component.widget;
 
-import com.lorlator.appl.esignature.SignatureSettings;
+import com.lorlator.settings.SignatureSettings;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.Element;
@@ -21,7 +21,7 @@ public class SignatureSettingsWidget {
   private final String label;
   private final String baseUrl;
   private final String editorPath;
-  private final SignatureSettings settings = new SignatureSettings();
+  private final SignatureSettings settings;
 
   public SignatureSettingsWidget(String id, String name, String userId, String code, String label, String baseUrl,
       String editorPath) {
@@ -32,6 +32,7 @@ public class SignatureSettingsWidget {
     this.label = label;
     this.baseUrl = baseUrl;
     this.editorPath = editorPath;
+    this.settings = new SignatureSettings(name);
   }
 
   public SignatureSettings getSettings() {
@@ -44,7 +45,7 @@ public class SignatureSettingsWidget {
     div.setClass("signature-settings");
     div.addElement(new Input(Input.HIDDEN, name, code == null ? "" : code));
     final A edit = new A((baseUrl == null ? "" : baseUrl) + (editorPath == null ? "" : editorPath) + "?owner="
-        + (userId == null ? "" : userId), StringEscapeUtils.escapeHtml4(label == null ? "" : label));
+        + (userId == null ? "" : userId) + "&key=" + settings.getKey(), StringEscapeUtils.escapeHtml4(label == null ? "" : label));
     edit.setTarget("_blank");
     div.addElement(edit);
     return div;

@@ -25,7 +25,7 @@ public class SignatureWidget {
     this.baseUrl = baseUrl;
   }
 
-  public Element generate() {
+  public String generate() {
     final Div div = new Div();
     div.setClass("signature-widget");
     div.addAttribute("data-base", baseUrl == null ? "" : baseUrl);
@@ -38,6 +38,6 @@ public class SignatureWidget {
     shown.setID(id + "-" + name + "-name");
     shown.setReadOnly(true);
     div.addElement(shown);
-    return div;
+    return div.toString();
   }
 }

@@ -158,7 +158,7 @@ public class ZPTPercentageOfCompletenessLO {
     boolean hasElective = false;
     double electiveRequired = reqItemGroup.getMinScore();
     if (!Validate.isEmpty(reqItemGroup.getItems())) {
-      Map<String, ChargeItem> groupItemsMap = toItemMap(reqItemGroup.getItems());
+      Map<String, ChargeItem> groupItemsMap = toItemMap(new ArrayList<>(reqItemGroup.getItems()));
 
       ItemDao itemDao = new ItemDao(cm, c);
       List<TranscriptEntry2> transcriptRecords = itemDao.byCourseId(courseRecord.getCourseId()).byCode(courseRecord.getCode())

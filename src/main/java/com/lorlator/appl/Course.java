@@ -157,7 +157,7 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   private Map<String, LearningField> attributes = new LinkedHashMap<>();
   private Sessions sessions = new Sessions();
   private Map<String, CourseSession> sessionsByCode = new LinkedHashMap<>();
-  private Map<Object, Object> exams = new HashMap<>();
+  private Map<String, com.lorlator.dao.appl.course.CourseExam> exams = new LinkedHashMap<>();
   private Map<String, LearningObjectDescriptor> bundles = new LinkedHashMap<>();
   private List<String> catalogs = new ArrayList<>();
   private int status;
@@ -240,8 +240,8 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     return fields.size();
   }
 
-  public Map<Object, Object> getAssignedTestMap() {
-    return exams;
+  public com.google.common.collect.ImmutableMap<String, com.lorlator.dao.appl.course.CourseExam> getAssignedTestMap() {
+    return com.google.common.collect.ImmutableMap.copyOf(exams);
   }
 
   public boolean hasAssignedTests() {
@@ -595,5 +595,14 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
       values.put(e.getKey(), e.getValue() == null ? null : e.getValue().getValue());
     }
     return values;
+  }
+
+  /** How enrollment is bounded: limited by a positive enrollment limit, unrestricted without a restriction value. */
+  public EnrollmentLimits getEnrollmentLimits() {
+    return new EnrollmentLimits(enrollmentLimit > 0, restrictionValue <= 0);
+  }
+
+  /** Whether the number of enrollments is limited and whether enrollment is unrestricted. */
+  public record EnrollmentLimits(boolean isLimited, boolean isUnrestricted) {
   }
 }

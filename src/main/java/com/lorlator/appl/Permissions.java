@@ -81,6 +81,14 @@ public enum Permissions {
 
   /** Rights that are either granted or not. */
   public enum Right {
-    RO_SHOW_LEARNING_GROUP_BIOS
+    RO_SHOW_LEARNING_GROUP_BIOS(80);
+    /** Key under which a role's grant is stored, after the 79 ids of appl.menu.MenuFunction. */
+    private final int id;
+    Right(int id) {
+      this.id = id;
+    }
+    public int getId() {
+      return id;
+    }
   }
 }

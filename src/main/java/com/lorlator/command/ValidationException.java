@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Thrown when the input of a command or an upload does not validate; carries the errors found.
  */
-public class ValidationException extends Exception {
+public class ValidationException extends RuntimeException {
 
   private final transient UploadResult result;
 

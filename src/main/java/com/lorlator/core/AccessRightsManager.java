@@ -60,4 +60,10 @@ public class AccessRightsManager {
   public MenuAccess forRole(final String roleId) {
     return new MenuAccess(getAccessRights(null, roleId == null ? null : java.util.Collections.singleton(roleId)));
   }
+
+  /** Whether the user of the request this thread serves may use the menu function; false outside a request. */
+  public boolean isGranted(final com.lorlator.appl.menu.MenuFunction function) {
+    final UserSession session = contextManager.getCurrentSession();
+    return session != null && session.getPermissions() != null && session.getPermissions().isGranted(function);
+  }
 }

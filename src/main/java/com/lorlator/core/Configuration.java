@@ -8,6 +8,11 @@ import java.util.Properties;
  */
 public class Configuration {
 
+  /** A feature that is switched on or off. */
+  public interface Switch {
+    boolean isEnabled();
+  }
+
   /**
    * Switches of optional behaviour.
    */
@@ -21,6 +26,11 @@ public class Configuration {
     /** Whether the course catalog is switched on (setting lorlator.catalog.enabled). */
     public boolean isCatalogEnabled() {
       return getBoolean("lorlator.catalog.enabled", true);
+    }
+
+    /** Whether certificates (their expiry) are switched on (setting lorlator.certificates.enabled). */
+    public Switch getCertificates() {
+      return () -> getBoolean("lorlator.certificates.enabled", true);
     }
 
     /** Whether the setup creates an organization for the system's own users. */

@@ -182,6 +182,11 @@ public class ContextManager implements PageLayout {
     public CalendarOptions getCalendarOptions() {
       return new CalendarOptions(configuration);
     }
+
+    /** Loads learning items by id. */
+    public com.lorlator.appl.ItemDetailLoader getItemService() {
+      return com.lorlator.appl.Course.DEFAULT_LOADER;
+    }
   }
 
   /** The calendar synchronisation settings. */
@@ -883,6 +888,36 @@ public class ContextManager implements PageLayout {
   public static TimeZone getDefaultTimeZone() {
     final String id = getInstance().configuration.getProperty("lorlator.timezone");
     return id == null ? TimeZone.getDefault() : TimeZone.getTimeZone(id);
+  }
+
+  /** The calendar source of the application, as {@link #getCalendarFactory()}. */
+  public CalendarFactory getCalendarSource() {
+    return getCalendarFactory();
+  }
+
+  /** Where the application is served: paths below its base URL, as {@link #getUrl(String)}. */
+  public Location getLocation() {
+    return this::getUrl;
+  }
+
+  /** Resolves paths of the application to URLs. */
+  public interface Location {
+    String getPath(String path);
+  }
+
+  /** Who the request this thread serves comes from. */
+  public AccessControl getAccessControl() {
+    return () -> getCurrentSession() == null || getCurrentSession().isRestricted();
+  }
+
+  /** Whether the request comes from an anonymous visitor. */
+  public interface AccessControl {
+    boolean isAnonymous();
+  }
+
+  /** The switches of optional behaviour. */
+  public Configuration.Features getFeatures() {
+    return configuration.getFeatures();
   }
 
   /** Makes calendars in the application's time zone and language. */

@@ -67,6 +67,11 @@ public class AccessRights {
     return hasAccess(function);
   }
 
+  /** Whether the role holds the single right (stored under its id like a menu function). */
+  public boolean hasPermission(com.lorlator.appl.Permissions.Right right) {
+    return right != null && getLevel(right.getId()) > AccessLevel.NO_ACCESS.ordinal();
+  }
+
   public boolean hasRight(MenuFunction function) {
     return hasAccess(function);
   }

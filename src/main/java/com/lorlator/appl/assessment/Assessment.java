@@ -724,6 +724,12 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         return (TestDescriptor) LocalizedEntity.findBundle(this.languageBundles, languageCode);
     }
 
+    /** The bundle of the identifier, else the primary bundle. */
+    public TestDescriptor getDescriptor(String identifier) {
+        TestDescriptor bundle = identifier == null ? null : getBundle(identifier);
+        return bundle != null ? bundle : getPrimaryBundle();
+    }
+
     @Override
     public ImmutableList<TestDescriptor> getLanguageBundles() {
         return this.languageBundles;

@@ -210,6 +210,10 @@ public class CertificateBean {
     return subject;
   }
 
+  public void setOwnerReference(Object ownerReference) {
+    this.ownerReference = ownerReference;
+  }
+
   public boolean isShareable() {
     return shareable;
   }

@@ -95,7 +95,7 @@ public class ExamTitleResolver {
 					// Only attempted when attemptId is present; the type of the record determines
 					// which article record applies.
 					e = (TranscriptEntry2) new CompletionDao(localConnection,
-							contextManager.getDaoContext()).findById(attemptId).get();
+							contextManager).findById(attemptId);
 					if (e != null) {
 						Course c = (e == null) ? null
 								: contextManager.getCourseService().getCourse(localConnection,

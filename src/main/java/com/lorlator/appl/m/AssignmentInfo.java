@@ -35,6 +35,20 @@ public class AssignmentInfo {
   public String comments() { return comments; }
   public boolean isSelfAwarded() { return selfAwarded; }
   public boolean latest() { return latest; }
+
+  /** Sets the award fields as read with the award; returns this. */
+  public AssignmentInfo award(String certTitle, Timestamp awardedDate, Timestamp expirationDate, String comments,
+      boolean selfAwarded, String referenceId, String referenceText, String shareText) {
+    this.certTitle = certTitle;
+    this.awardedDate = awardedDate;
+    this.expirationDate = expirationDate;
+    this.comments = comments;
+    this.selfAwarded = selfAwarded;
+    this.referenceId = referenceId;
+    this.referenceText = referenceText;
+    this.shareText = shareText;
+    return this;
+  }
   public String referenceId() { return referenceId; }
   public String referenceText() { return referenceText; }
   public String shareText() { return shareText; }

@@ -50,6 +50,11 @@ public class PermissionManager {
     return objectKey(typeCode, id);
   }
 
+  /** The key under which the permissions of the object are kept, as {@link #objectKey(ObjectType, int)}. */
+  public static String getPermission(ObjectType type, int id) {
+    return objectKey(type, id);
+  }
+
   public static String buildKey(ObjectType type, int id) {
     return objectKey(type, id);
   }

@@ -1,6 +1,11 @@
 package com.lorlator.appl.transcript;
 
+import com.lorlator.appl.enablement.ChargeItem;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
 
 public class TranscriptFilter {
 
@@ -17,5 +22,22 @@ public class TranscriptFilter {
   }
 
   public TranscriptFilter() {
+  }
+
+  /**
+   * The active items of the mode and flag given whose display id is the given one; items without a
+   * display id count for every display.
+   */
+  public Collection<ChargeItem> filter(Collection<ChargeItem> items, String displayId, boolean flagged, String mode) {
+    List<ChargeItem> result = new ArrayList<>();
+    for (ChargeItem item : items) {
+      if (item.isInactive() || item.isFlagged() != flagged || !Objects.equals(item.getMode(), mode)) {
+        continue;
+      }
+      if (item.getDisplayId() == null || displayId == null || item.getDisplayId().equals(displayId)) {
+        result.add(item);
+      }
+    }
+    return result;
   }
 }

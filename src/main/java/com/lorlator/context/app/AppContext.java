@@ -25,6 +25,10 @@ public class AppContext {
     return contextManager.getConfiguration();
   }
 
+  public ContextManager.Services getServices() {
+    return contextManager.getServices();
+  }
+
   /** The hour (0-23) the daily, weekly and monthly tasks run at (setting lorlator.schedule.hour). */
   public int getScheduleHour() {
     return contextManager.getConfiguration().getInt("lorlator.schedule.hour", 2);

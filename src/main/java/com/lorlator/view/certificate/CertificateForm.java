@@ -11,6 +11,7 @@ import com.google.common.html.HtmlEscapers;
 import com.lorlator.settings.SignatureSettings;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.appl.assessment.Assessment;
+import com.lorlator.appl.language.SystemLanguage;
 import com.lorlator.appl.SignatureButtons;
 import com.lorlator.appl.esignature.ESignatureConfig;
 import com.lorlator.appl.esignature.ESignatureField;
@@ -495,7 +496,7 @@ public class CertificateForm extends BasePage {
             viewElement.addElement(HtmlFactory.createParagraph(agreementText));
 
             // Add locale fields
-            Map<Locale, String> map = null;
+            Map<SystemLanguage, String> map = null;
             if (profile != null) 
             {
                 map = LocalizedEntity.toLanguageMap(profile.getLanguageBundles());

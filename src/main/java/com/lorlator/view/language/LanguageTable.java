@@ -1,5 +1,6 @@
 package com.lorlator.view.language;
 
+import com.lorlator.appl.language.SystemLanguage;
 import com.lorlator.view.PageContext;
 
 import java.util.List;
@@ -21,12 +22,12 @@ import org.apache.ecs.html.Table;
 public class LanguageTable {
 
   private final PageContext context;
-  private final Map<Locale, String> texts;
+  private final Map<SystemLanguage, String> texts;
   private final List<Object> bundles;
   private final String id;
   private final String name;
 
-  public LanguageTable(PageContext context, Map<Locale, String> texts, List<Object> bundles, String id, String name) {
+  public LanguageTable(PageContext context, Map<SystemLanguage, String> texts, List<Object> bundles, String id, String name) {
     this.context = context;
     this.texts = texts;
     this.bundles = bundles;
@@ -39,13 +40,13 @@ public class LanguageTable {
     table.setID(id);
     table.setClass("language-table");
     final Locale display = context.getLocale() == null ? Locale.getDefault() : context.getLocale();
-    for (final Map.Entry<Locale, String> entry : texts.entrySet()) {
-      final String fieldName = name + "_" + entry.getKey().toLanguageTag();
+    for (final Map.Entry<SystemLanguage, String> entry : texts.entrySet()) {
+      final String fieldName = name + "_" + entry.getKey().getTag();
       final Input field = new Input(Input.TEXT, fieldName, entry.getValue() == null ? "" : entry.getValue());
       field.setID(fieldName);
       table.addElement(new TR()
           .addElement(new TD(new Label(fieldName).addElement(StringEscapeUtils.escapeHtml4(
-              entry.getKey().getDisplayName(display)))))
+              Locale.forLanguageTag(entry.getKey().getTag()).getDisplayName(display)))))
           .addElement(new TD(field)));
     }
     table.addAttribute("data-bundles", bundles == null ? 0 : bundles.size());

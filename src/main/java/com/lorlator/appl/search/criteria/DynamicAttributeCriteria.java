@@ -4,6 +4,10 @@ public class DynamicAttributeCriteria<T> {
 
   private Object criteriaData;
 
+  public DynamicAttributeCriteria(Object criteriaData) {
+    this.criteriaData = criteriaData;
+  }
+
   public Object getCriteriaData() {
     return criteriaData;
   }

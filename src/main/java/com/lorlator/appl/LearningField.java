@@ -311,6 +311,33 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     }
   }
 
+  /** The object's dynamic attributes of these keys, as catalog attributes by key; keys without a value are left out. */
+  public java.util.Map<String, com.lorlator.appl.catalog.records.CatalogAttribute> getAttributes(List<String> keys) {
+    java.util.Map<String, com.lorlator.appl.catalog.records.CatalogAttribute> attributes = new java.util.LinkedHashMap<>();
+    java.util.Map<String, com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2> values = getDynamicAttributes();
+    for (String key : keys) {
+      com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2 value = values.get(key);
+      if (value != null) {
+        attributes.put(key, new com.lorlator.appl.catalog.records.CatalogAttribute(key, value.getAttributeId(), value.getValue()));
+      }
+    }
+    return attributes;
+  }
+
+  /** How the object's attribute values are shown. */
+  public DisplaySettings getDisplaySettings(com.lorlator.core.ContextManager context, java.sql.Connection connection) {
+    return new DisplaySettings();
+  }
+
+  /** The display settings of an object: attribute values are shown as stored. */
+  public static final class DisplaySettings {
+    private final com.lorlator.util.DisplayFormat format = new com.lorlator.util.DisplayFormat() { };
+
+    public com.lorlator.util.DisplayFormat getFormat() {
+      return format;
+    }
+  }
+
   /** The values of the object's dynamic attributes, by attribute name. */
   public java.util.Map<String, String> getSessionAttributeValues() {
     java.util.Map<String, String> values = new java.util.LinkedHashMap<>();

@@ -211,6 +211,58 @@ public class ContextManager implements PageLayout {
     return settings;
   }
 
+  private final com.lorlator.util.background.task.TaskController taskController =
+      new com.lorlator.util.background.task.TaskController() { };
+
+  /** The controller of the background tasks (stoppable tasks check it between their steps). */
+  public com.lorlator.util.background.task.TaskController getTaskController() {
+    return taskController;
+  }
+
+  /** Decides whether learners may enrol themselves (setting lorlator.enrollment.self.enabled). */
+  public EnrollmentGuard getEnrollmentGuard() {
+    return new EnrollmentGuard();
+  }
+
+  /** Blocks self-enrolments while they are switched off for the site. */
+  public final class EnrollmentGuard {
+    public boolean isBlocked(Connection connection, com.lorlator.appl.course.CertificationRecord record) {
+      return !configuration.getBoolean("lorlator.enrollment.self.enabled", true);
+    }
+  }
+
+  private static final ThreadLocal<Result> CURRENT_RESULT = ThreadLocal.withInitial(Result::new);
+
+  /** The result code of the request the current thread handles. */
+  public Result getResult() {
+    return CURRENT_RESULT.get();
+  }
+
+  /** The outcome code that an action of the current request sets. */
+  public static final class Result {
+    private int code;
+
+    public int getCode() {
+      return code;
+    }
+
+    public void setCode(int code) {
+      this.code = code;
+    }
+  }
+
+  /** Loads users by their id. */
+  public UserLoader getUserLoader() {
+    return new UserLoader();
+  }
+
+  /** Finds a user by id, empty when none is stored. */
+  public final class UserLoader {
+    public java.util.Optional<User2> find(Connection connection, String userId) {
+      return java.util.Optional.ofNullable(User2.find(ContextManager.this, connection, userId));
+    }
+  }
+
   public TimeZoneRegistry getTimeZoneRegistry() {
     return new TimeZoneRegistry();
   }

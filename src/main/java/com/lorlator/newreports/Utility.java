@@ -162,6 +162,21 @@ public final class Utility
 				return buildExtendedParams(rc);
 		}
 
+		/** Appends the site-wide report condition (setting lorlator.report.condition, a column condition
+		 *  without values) to the query, its columns prefixed with the given table alias. */
+		public static void appendConditions(String alias, StringBuilder query, ContextManager context) {
+				String condition = context.getConfiguration().getProperty("lorlator.report.condition");
+				if (condition != null && !condition.trim().isEmpty()) {
+						query.append(" AND ").append(alias).append(condition.trim());
+				}
+		}
+
+		/** The context of a report run, its options set up with the common report filters. */
+		public static ReportContext createContext(ReportContext rc) {
+				withDefaultReportOptions(rc.getOptions());
+				return rc;
+		}
+
 		public static ReportOptions withCommonOptions(ReportOptions options) {
 				return withDefaultReportOptions(options);
 		}

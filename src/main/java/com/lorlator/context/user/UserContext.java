@@ -547,6 +547,11 @@ public class UserContext {
     }
   }
 
+  /** The name of the site (setting lorlator.site.name). */
+  public String getName() {
+    return getSiteSettings().getSiteName();
+  }
+
   public SiteSettings getSiteSettings() {
     return new SiteSettings();
   }

@@ -863,7 +863,7 @@ public class QuestionDao extends BaseDao<QuestionDescriptor> {
           row.poolId = rs.getString(2);
           row.poolCode = rs.getString(3);
           row.questionNumber = rs.getInt(4);
-          row.typeCode = rs.getString(5);
+          row.typeCode = rs.getInt(5);
           row.expiryDate = rs.getTimestamp(6);
           return row;
         }, new StringParam(assessmentId), new TimestampParam(until));

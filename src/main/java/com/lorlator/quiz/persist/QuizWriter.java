@@ -17,7 +17,7 @@ import com.lorlator.dao.appl.question.detail.ChoiceDao;
 import com.lorlator.dao.appl.question.detail.FormPartDao;
 import com.lorlator.dao.appl.question.detail.MatchingDao;
 import com.lorlator.dao.appl.question.detail.OptionsDao;
-import com.lorlator.dao.enroll.RecordDao;
+import com.lorlator.dao.appl.question.detail.RecordDao;
 import com.lorlator.appl.assessment.rating.ScoreDao;
 import com.lorlator.dao.appl.question.detail.SectionDao;
 import com.lorlator.dao.localized.BundleEntry;

@@ -1,10 +1,11 @@
 package com.lorlator.appl.ar.result;
 
+/** A question of an assessment's pool whose expiry date has passed (QuestionDao.findExpiredQuestions). */
 public class ExpiredQuestionRow {
-  public Object expiryDate;
-  public Object name;
-  public Object poolCode;
-  public Object poolId;
-  public Object questionNumber;
-  public Object typeCode;
+  public java.sql.Timestamp expiryDate;
+  public String name;
+  public String poolCode;
+  public String poolId;
+  public int questionNumber;
+  public int typeCode;
 }

@@ -1,6 +1,8 @@
 package com.lorlator.dao.appl.profile;
 
+import com.google.gson.Gson;
 import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.appl.domain.model.profile.Profile;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.A.jdbc.ValueList;
 import com.lorlator.hierarchy.SqlParam;
@@ -27,5 +29,10 @@ public class ProfileDao {
     }
     return QueryRunner.executeBatch("ProfileDao.save", connection,
         "UPDATE user_profile SET field_value = ? WHERE user_id = ? AND field_key = ?", rows);
+  }
+
+  /** The profile stored as JSON text (name and entries with their left/top/right/bottom bounds); null if there is none. */
+  public Profile load(String data) {
+    return data == null || data.trim().isEmpty() ? null : new Gson().fromJson(data, Profile.class);
   }
 }

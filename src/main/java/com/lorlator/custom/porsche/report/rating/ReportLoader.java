@@ -25,7 +25,7 @@ import com.lorlator.custom.porsche.model.question.SourcedQuestionItem;
 import com.lorlator.custom.porsche.model.question.TextQuestionItem;
 import com.lorlator.custom.porsche.persistence.report.store.ReportDataStore;
 import com.lorlator.dao.appl.rating.lookup.CodeDao;
-import com.lorlator.dao.enroll.RecordDao;
+import com.lorlator.dao.appl.rating.lookup.RecordDao;
 
 import java.sql.Connection;
 import java.util.ArrayList;

@@ -36,101 +36,6 @@ CREATE TABLE IF NOT EXISTS aicc_unit (
   web_launch VARCHAR(255)
 );
 
-CREATE TABLE IF NOT EXISTS app_user (
-  calendar_id VARCHAR(255),
-  login_id VARCHAR(255),
-  id VARCHAR(255) NOT NULL PRIMARY KEY,
-  user_id VARCHAR(255),
-  domain VARCHAR(255),
-  email VARCHAR(255),
-  group_id VARCHAR(255),
-  status VARCHAR(255),
-  alias VARCHAR(255),
-  primary_role VARCHAR(255),
-  secondary_roles VARCHAR(255),
-  updated_date TIMESTAMP,
-  birth_date TIMESTAMP,
-  hire_date TIMESTAMP,
-  hr_return_date TIMESTAMP,
-  address_1 VARCHAR(255),
-  address_2 VARCHAR(255),
-  alternative_email VARCHAR(255),
-  city VARCHAR(255),
-  company_name VARCHAR(255),
-  cost_center VARCHAR(255),
-  country VARCHAR(255),
-  date_format VARCHAR(255),
-  department VARCHAR(255),
-  description TEXT,
-  display_id VARCHAR(255),
-  division VARCHAR(255),
-  employee_id VARCHAR(255),
-  employee_number INTEGER,
-  fax VARCHAR(255),
-  first_name VARCHAR(255),
-  functions VARCHAR(255),
-  gender VARCHAR(255),
-  hr_consultant VARCHAR(255),
-  hr_full_or_part VARCHAR(255),
-  hr_language VARCHAR(255),
-  hr_location VARCHAR(255),
-  hr_reg_or_temp VARCHAR(255),
-  hr_status VARCHAR(255),
-  hr_tax_location VARCHAR(255),
-  initials VARCHAR(255),
-  job_title VARCHAR(255),
-  last_name VARCHAR(255),
-  learning_id VARCHAR(255),
-  locale VARCHAR(255),
-  manager_email VARCHAR(255),
-  manager_id VARCHAR(255),
-  manager_name VARCHAR(255),
-  middle_name VARCHAR(255),
-  mobile VARCHAR(255),
-  organization_id VARCHAR(255),
-  password_hash VARCHAR(255),
-  permissions VARCHAR(255),
-  phone VARCHAR(255),
-  postal_code VARCHAR(255),
-  preferred_name VARCHAR(255),
-  role_id VARCHAR(255),
-  salutation VARCHAR(255),
-  state VARCHAR(255),
-  suffix VARCHAR(255),
-  supervisor_email VARCHAR(255),
-  supervisor_name VARCHAR(255),
-  time_zone VARCHAR(255),
-  title VARCHAR(255),
-  type VARCHAR(255),
-  work_phone VARCHAR(255),
-  domain_restricted VARCHAR(255),
-  is_admin INTEGER,
-  is_super_admin INTEGER,
-  is_super_user INTEGER,
-  is_system_admin INTEGER,
-  payment_exempt VARCHAR(255),
-  photo_visible VARCHAR(255),
-  privileged VARCHAR(255),
-  requires_enrollment VARCHAR(255),
-  unrestricted VARCHAR(255),
-  attribute_1 VARCHAR(255),
-  attribute_2 VARCHAR(255),
-  attribute_3 VARCHAR(255),
-  attribute_4 VARCHAR(255),
-  attribute_5 VARCHAR(255),
-  attribute_6 VARCHAR(255),
-  attribute_7 VARCHAR(255),
-  attribute_8 VARCHAR(255),
-  org_1 VARCHAR(255),
-  org_2 VARCHAR(255),
-  org_3 VARCHAR(255),
-  org_4 VARCHAR(255),
-  org_5 VARCHAR(255),
-  org_6 VARCHAR(255),
-  org_7 VARCHAR(255),
-  org_8 VARCHAR(255)
-);
-
 CREATE TABLE IF NOT EXISTS application (
   application_id VARCHAR(255) NOT NULL PRIMARY KEY,
   catalog_id VARCHAR(255),
@@ -235,10 +140,12 @@ CREATE TABLE IF NOT EXISTS assessment_attempt (
   attempt_id VARCHAR(255),
   attempt_number INTEGER,
   course_code VARCHAR(255),
-  finished BOOLEAN,
+  finished TIMESTAMP,
   max_score DOUBLE PRECISION,
+  outcome VARCHAR(255),
   score DOUBLE PRECISION,
-  status_code VARCHAR(255)
+  status_code VARCHAR(255),
+  transcript_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS assessment_bundle (
@@ -362,7 +269,7 @@ CREATE TABLE IF NOT EXISTS attribute_value (
   formatted_value VARCHAR(255),
   owner_id VARCHAR(255),
   record_id VARCHAR(255),
-  sequence VARCHAR(255),
+  sequence INTEGER,
   session_id VARCHAR(255)
 );
 
@@ -560,14 +467,23 @@ CREATE TABLE IF NOT EXISTS certification (
   code VARCHAR(255),
   course_id VARCHAR(255),
   description TEXT,
+  issuer_name VARCHAR(255),
   name VARCHAR(255),
   title VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS certification_award (
+  award_id VARCHAR(255),
   awarded_date TIMESTAMP,
-  certification_id VARCHAR(255),
+  certification_id INTEGER,
+  comments TEXT,
   expiry_date TIMESTAMP,
+  reference_id VARCHAR(255),
+  reference_text TEXT,
+  self_awarded VARCHAR(255),
+  session_id VARCHAR(255),
+  share_text TEXT,
+  status VARCHAR(255),
   user_id VARCHAR(255)
 );
 
@@ -582,7 +498,8 @@ CREATE TABLE IF NOT EXISTS column_choice (
   choice_id VARCHAR(255),
   code VARCHAR(255),
   column_name VARCHAR(255),
-  sequence INTEGER
+  sequence INTEGER,
+  text TEXT
 );
 
 CREATE TABLE IF NOT EXISTS competency (
@@ -626,12 +543,14 @@ CREATE TABLE IF NOT EXISTS competency_learning (
   link_value VARCHAR(255),
   revision_criterion VARCHAR(255),
   score REAL,
+  sequence INTEGER,
   validity_days INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS competency_level (
   item_id VARCHAR(255),
   score INTEGER,
+  sequence INTEGER,
   template_id VARCHAR(255),
   title VARCHAR(255)
 );
@@ -669,7 +588,6 @@ CREATE TABLE IF NOT EXISTS content_item (
   modified_on TIMESTAMP,
   new_window BOOLEAN,
   omit_parent VARCHAR(255),
-  owner VARCHAR(255),
   owner_id VARCHAR(255),
   parent_id VARCHAR(255),
   parent_path VARCHAR(255),
@@ -714,7 +632,8 @@ CREATE TABLE IF NOT EXISTS content_progress (
   module_id VARCHAR(255),
   node_id VARCHAR(255),
   transcript_id VARCHAR(255),
-  refreshed_on TIMESTAMP
+  refreshed_on TIMESTAMP,
+  current_attempt VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS content_session (
@@ -731,11 +650,12 @@ CREATE TABLE IF NOT EXISTS content_text (
   body TEXT,
   content_id BIGINT,
   created_on TIMESTAMP,
-  is_html BOOLEAN,
+  is_html VARCHAR(255),
   version VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS course (
+  additional_info TEXT,
   bundle_id VARCHAR(255),
   catalog_id VARCHAR(255),
   category VARCHAR(255),
@@ -753,10 +673,10 @@ CREATE TABLE IF NOT EXISTS course (
   launch_interface VARCHAR(255),
   nav_buttons VARCHAR(255),
   nav_tree VARCHAR(255),
+  subject_id VARCHAR(255),
   title VARCHAR(255),
   type VARCHAR(255),
   updated_by VARCHAR(255),
-  updated_on TIMESTAMP,
   url VARCHAR(255),
   vendor VARCHAR(255),
   version VARCHAR(255)
@@ -874,6 +794,15 @@ CREATE TABLE IF NOT EXISTS course_page (
   url VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS course_record (
+  active BOOLEAN,
+  course_id VARCHAR(255),
+  record_date TIMESTAMP,
+  record_id VARCHAR(255) NOT NULL PRIMARY KEY,
+  transcript_id VARCHAR(255),
+  updated_by VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS course_relation (
   active BOOLEAN,
   audience VARCHAR(255),
@@ -959,7 +888,6 @@ CREATE TABLE IF NOT EXISTS enrollment (
   enrolled_on TIMESTAMP,
   enrollment_id VARCHAR(255) NOT NULL PRIMARY KEY,
   learner_id VARCHAR(255),
-  learner_key VARCHAR(255),
   revision_id VARCHAR(255),
   session_code VARCHAR(255),
   session_id VARCHAR(255),
@@ -1059,7 +987,7 @@ CREATE TABLE IF NOT EXISTS exam_answer (
   penalty VARCHAR(255),
   person_id VARCHAR(255),
   position INTEGER,
-  question_id VARCHAR(255),
+  question_id INTEGER,
   score REAL,
   scored_on TIMESTAMP
 );
@@ -1134,14 +1062,16 @@ CREATE TABLE IF NOT EXISTS form_response_option (
 );
 
 CREATE TABLE IF NOT EXISTS forum (
+  application_id VARCHAR(255),
   author VARCHAR(255),
-  category_id VARCHAR(255),
+  catalog_id VARCHAR(255),
+  category_id INTEGER,
+  course_id VARCHAR(255),
   created_on TIMESTAMP,
   deleted BOOLEAN,
   forum_id INTEGER NOT NULL PRIMARY KEY,
   last_updated TIMESTAMP,
   mode VARCHAR(255),
-  object_key VARCHAR(255),
   owner_id VARCHAR(255),
   title VARCHAR(255)
 );
@@ -1153,13 +1083,13 @@ CREATE TABLE IF NOT EXISTS forum_attachment (
 );
 
 CREATE TABLE IF NOT EXISTS forum_category (
-  category_id VARCHAR(255),
+  category_id INTEGER,
   title VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS forum_message (
   author_id VARCHAR(255),
-  category_id VARCHAR(255),
+  category_id INTEGER,
   content_id BIGINT,
   forum_id INTEGER,
   message_id INTEGER,
@@ -1171,8 +1101,8 @@ CREATE TABLE IF NOT EXISTS forum_message (
 );
 
 CREATE TABLE IF NOT EXISTS forum_subscription (
-  discussion_id VARCHAR(255),
-  forum_id VARCHAR(255),
+  discussion_id INTEGER,
+  forum_id INTEGER,
   notification_code VARCHAR(255),
   user_id VARCHAR(255)
 );
@@ -1180,7 +1110,6 @@ CREATE TABLE IF NOT EXISTS forum_subscription (
 CREATE TABLE IF NOT EXISTS goal (
   carry_forward BOOLEAN,
   category VARCHAR(255),
-  code VARCHAR(255),
   created_by VARCHAR(255),
   created_on TIMESTAMP,
   description TEXT,
@@ -1193,7 +1122,6 @@ CREATE TABLE IF NOT EXISTS goal (
   is_template BOOLEAN,
   last_updated TIMESTAMP,
   modified_by VARCHAR(255),
-  modified_on TIMESTAMP,
   name VARCHAR(255),
   notification_template VARCHAR(255),
   owner_id VARCHAR(255),
@@ -1212,6 +1140,11 @@ CREATE TABLE IF NOT EXISTS goal_assignment (
   goal_id VARCHAR(255),
   goal_type VARCHAR(255),
   user_id VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS goal_course (
+  course_id VARCHAR(255),
+  goal_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS goal_notification (
@@ -1249,9 +1182,7 @@ CREATE TABLE IF NOT EXISTS goal_track (
   message TEXT,
   percent_complete REAL,
   remarks TEXT,
-  status VARCHAR(255),
-  tracked_by VARCHAR(255),
-  tracked_on TIMESTAMP
+  status VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS grader_assignment (
@@ -1312,15 +1243,17 @@ CREATE TABLE IF NOT EXISTS job_profile_reference (
 );
 
 CREATE TABLE IF NOT EXISTS language_bundle (
+  active BOOLEAN,
   bundle_id VARCHAR(255),
+  created_by VARCHAR(255),
   description TEXT,
   is_main BOOLEAN,
   language_id VARCHAR(255),
-  language_tag VARCHAR(255),
-  main BOOLEAN,
+  name VARCHAR(255),
   object_id VARCHAR(255),
+  object_type VARCHAR(255),
+  sequence INTEGER,
   status VARCHAR(255),
-  title VARCHAR(255),
   updated_on TIMESTAMP
 );
 
@@ -1442,7 +1375,8 @@ CREATE TABLE IF NOT EXISTS object_attribute_field (
 CREATE TABLE IF NOT EXISTS object_description (
   line_id VARCHAR(255),
   object_id VARCHAR(255),
-  sequence VARCHAR(255)
+  sequence INTEGER,
+  text TEXT
 );
 
 CREATE TABLE IF NOT EXISTS object_media (
@@ -1470,7 +1404,8 @@ CREATE TABLE IF NOT EXISTS object_permission (
 
 CREATE TABLE IF NOT EXISTS object_title (
   object_id VARCHAR(255),
-  sequence VARCHAR(255),
+  sequence INTEGER,
+  text TEXT,
   title_id VARCHAR(255)
 );
 
@@ -1482,9 +1417,8 @@ CREATE TABLE IF NOT EXISTS org_index (
 );
 
 CREATE TABLE IF NOT EXISTS organization (
-  id VARCHAR(255),
+  id VARCHAR(255) NOT NULL PRIMARY KEY,
   org_key VARCHAR(255),
-  organization_id VARCHAR(255) NOT NULL PRIMARY KEY,
   parent_id VARCHAR(255),
   path VARCHAR(255),
   owner_id VARCHAR(255),
@@ -1543,6 +1477,16 @@ CREATE TABLE IF NOT EXISTS page_row (
   location VARCHAR(255),
   row_id VARCHAR(255),
   sequence INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS payment (
+  id BIGINT,
+  amount NUMERIC(12, 2),
+  course_id VARCHAR(255),
+  currency VARCHAR(255),
+  payment_date TIMESTAMP,
+  status VARCHAR(255),
+  user_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS peer_comment (
@@ -1612,6 +1556,12 @@ CREATE TABLE IF NOT EXISTS pool_question (
 
 CREATE TABLE IF NOT EXISTS porsche_certification_enrollee (
   completed_on TIMESTAMP,
+  due_date TIMESTAMP,
+  due_stage INTEGER,
+  learning_id VARCHAR(255),
+  schedule_date TIMESTAMP,
+  schedule_stage INTEGER,
+  stage INTEGER,
   user_id VARCHAR(255)
 );
 
@@ -1629,6 +1579,7 @@ CREATE TABLE IF NOT EXISTS porsche_certification_request (
 
 CREATE TABLE IF NOT EXISTS porsche_certification_schedule (
   schedule_date TIMESTAMP,
+  stage INTEGER,
   user_id VARCHAR(255)
 );
 
@@ -1640,7 +1591,9 @@ CREATE TABLE IF NOT EXISTS prerequisite_waiver (
 CREATE TABLE IF NOT EXISTS program_course (
   course_id VARCHAR(255),
   course_type VARCHAR(255),
-  program_id VARCHAR(255)
+  program_id VARCHAR(255),
+  sequence INTEGER,
+  version_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS program_session (
@@ -1665,7 +1618,6 @@ CREATE TABLE IF NOT EXISTS question (
   expiry_date TIMESTAMP,
   explanation TEXT,
   feedback TEXT,
-  field_type INTEGER,
   hint VARCHAR(255),
   instructions TEXT,
   item_key VARCHAR(255),
@@ -1680,11 +1632,10 @@ CREATE TABLE IF NOT EXISTS question (
   question_id VARCHAR(255) NOT NULL PRIMARY KEY,
   question_number INTEGER,
   question_text TEXT,
-  question_type VARCHAR(255),
+  question_type INTEGER,
   rubric TEXT,
   source_text TEXT,
   status VARCHAR(255),
-  type_code VARCHAR(255),
   updated_by VARCHAR(255)
 );
 
@@ -1715,8 +1666,11 @@ CREATE TABLE IF NOT EXISTS question_detail (
   label VARCHAR(255),
   last_updated TIMESTAMP,
   points INTEGER,
+  points_text VARCHAR(255),
   question_id VARCHAR(255),
   shuffle BOOLEAN,
+  status INTEGER,
+  text TEXT,
   updated_by VARCHAR(255)
 );
 
@@ -1726,7 +1680,8 @@ CREATE TABLE IF NOT EXISTS question_detail_item (
   item_id VARCHAR(255),
   question_id VARCHAR(255),
   sequence INTEGER,
-  side INTEGER
+  side INTEGER,
+  text TEXT
 );
 
 CREATE TABLE IF NOT EXISTS question_index (
@@ -1737,7 +1692,8 @@ CREATE TABLE IF NOT EXISTS question_index (
   max_length INTEGER,
   name VARCHAR(255),
   question_id VARCHAR(255),
-  question_key VARCHAR(255)
+  question_key VARCHAR(255),
+  text TEXT
 );
 
 CREATE TABLE IF NOT EXISTS question_media (
@@ -1751,10 +1707,10 @@ CREATE TABLE IF NOT EXISTS question_media (
 );
 
 CREATE TABLE IF NOT EXISTS question_option (
-  field_type INTEGER,
   option_text VARCHAR(255),
   option_value VARCHAR(255),
   question_id VARCHAR(255),
+  question_type INTEGER,
   sequence INTEGER
 );
 
@@ -1765,10 +1721,11 @@ CREATE TABLE IF NOT EXISTS question_pool (
   default_ability REAL,
   default_tolerance REAL,
   last_updated TIMESTAMP,
+  maintenance_frequency VARCHAR(255),
   name VARCHAR(255),
   open_sets VARCHAR(255),
   parent_id INTEGER,
-  pool_id INTEGER,
+  pool_id VARCHAR(255),
   prefix VARCHAR(255),
   question_limit INTEGER,
   updated_by VARCHAR(255)
@@ -1784,6 +1741,12 @@ CREATE TABLE IF NOT EXISTS question_pool_hierarchy (
   hierarchy_id INTEGER,
   pool_id INTEGER,
   session_code VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS question_pool_recipient (
+  pool_id INTEGER,
+  recipient_id VARCHAR(255),
+  recipient_key VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS question_related_item (
@@ -1802,7 +1765,7 @@ CREATE TABLE IF NOT EXISTS question_score (
   possible_score INTEGER,
   question_number INTEGER,
   raw_score INTEGER,
-  recorded_time TIMESTAMP,
+  recorded_time BIGINT,
   session_id VARCHAR(255),
   start_time TIMESTAMP,
   title VARCHAR(255),
@@ -1819,6 +1782,7 @@ CREATE TABLE IF NOT EXISTS quiz_question_record (
 CREATE TABLE IF NOT EXISTS rating_lookup (
   code VARCHAR(255),
   pool_code VARCHAR(255),
+  text TEXT,
   value_id VARCHAR(255),
   value_number INTEGER
 );
@@ -1856,8 +1820,8 @@ CREATE TABLE IF NOT EXISTS rating_report_row (
 CREATE TABLE IF NOT EXISTS regrade_adjustment (
   adjustment REAL,
   course_key VARCHAR(255),
-  grade_id VARCHAR(255),
-  pool_id VARCHAR(255)
+  grade_id INTEGER,
+  pool_id INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS report_r508 (
@@ -1957,7 +1921,9 @@ CREATE TABLE IF NOT EXISTS response_rating (
   category_index INTEGER,
   rater_index INTEGER,
   rating INTEGER,
-  response_id VARCHAR(255)
+  rating_comment TEXT,
+  response_id VARCHAR(255),
+  rule_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS response_score (
@@ -2017,6 +1983,22 @@ CREATE TABLE IF NOT EXISTS scope_enrollment (
 CREATE TABLE IF NOT EXISTS scope_item (
   item_code VARCHAR(255),
   scope_id VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS scoring_rule (
+  area_bottom INTEGER,
+  area_left INTEGER,
+  area_right INTEGER,
+  area_top INTEGER,
+  label VARCHAR(255),
+  rule_id VARCHAR(255),
+  sort_order INTEGER,
+  template_id VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS scoring_template (
+  name VARCHAR(255),
+  template_id VARCHAR(255) NOT NULL PRIMARY KEY
 );
 
 CREATE TABLE IF NOT EXISTS session_assignment (
@@ -2107,6 +2089,11 @@ CREATE TABLE IF NOT EXISTS session_workflow (
   session_code VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS subject (
+  name VARCHAR(255),
+  subject_id VARCHAR(255) NOT NULL PRIMARY KEY
+);
+
 CREATE TABLE IF NOT EXISTS survey_answer (
   answer_id VARCHAR(255),
   answer_text VARCHAR(255),
@@ -2149,11 +2136,27 @@ CREATE TABLE IF NOT EXISTS task_batch (
   task_id VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS tcc_week_primary (
+  code VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS tcc_week_quaternary (
+  code VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS tcc_week_result (
   code VARCHAR(255),
   default_major BOOLEAN,
   degree VARCHAR(255),
   major VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS tcc_week_secondary (
+  code VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS tcc_week_tertiary (
+  code VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS teach_review (
@@ -2184,7 +2187,7 @@ CREATE TABLE IF NOT EXISTS test_item (
 
 CREATE TABLE IF NOT EXISTS test_pool (
   name VARCHAR(255),
-  pool_id VARCHAR(255)
+  pool_id INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS test_pool_tree (
@@ -2199,11 +2202,12 @@ CREATE TABLE IF NOT EXISTS test_sort_order (
   question_id VARCHAR(255),
   sequence INTEGER,
   test_code VARCHAR(255),
-  test_version VARCHAR(255)
+  test_version INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS text_resource (
   locale VARCHAR(255),
+  text TEXT,
   text_key VARCHAR(255)
 );
 
@@ -2233,7 +2237,6 @@ CREATE TABLE IF NOT EXISTS transcript (
   expiry_date TIMESTAMP,
   feature VARCHAR(255),
   grade VARCHAR(255),
-  language VARCHAR(255),
   language_key VARCHAR(255),
   last_updated TIMESTAMP,
   linked_key VARCHAR(255),
@@ -2246,7 +2249,6 @@ CREATE TABLE IF NOT EXISTS transcript (
   result VARCHAR(255),
   score REAL,
   session_id VARCHAR(255),
-  session_key VARCHAR(255),
   start_date TIMESTAMP,
   status INTEGER,
   status_date TIMESTAMP,
@@ -2275,7 +2277,6 @@ CREATE TABLE IF NOT EXISTS transcript_item (
   learning_id VARCHAR(255),
   name VARCHAR(255),
   parent_id VARCHAR(255),
-  parent_record_id VARCHAR(255),
   record_id VARCHAR(255),
   written_on TIMESTAMP
 );
@@ -2297,11 +2298,6 @@ CREATE TABLE IF NOT EXISTS user_attribute_value (
   display_name VARCHAR(255),
   value_code VARCHAR(255),
   value_type VARCHAR(255)
-);
-
-CREATE TABLE IF NOT EXISTS user_certification (
-  certification_id VARCHAR(255),
-  user_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS user_credential (
@@ -2327,6 +2323,11 @@ CREATE TABLE IF NOT EXISTS user_group (
 CREATE TABLE IF NOT EXISTS user_group_member (
   group_id VARCHAR(255),
   user_id VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS user_image (
+  user_id VARCHAR(255) NOT NULL PRIMARY KEY,
+  image_path VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS user_manager (
@@ -2382,34 +2383,119 @@ CREATE TABLE IF NOT EXISTS user_subscription (
 );
 
 CREATE TABLE IF NOT EXISTS users (
-  address1 VARCHAR(255),
-  address2 VARCHAR(255),
-  branch VARCHAR(255),
-  city VARCHAR(255),
-  country VARCHAR(255),
-  display_name VARCHAR(255),
+  calendar_id VARCHAR(255),
+  login_id VARCHAR(255),
+  id VARCHAR(255) NOT NULL PRIMARY KEY,
+  user_id VARCHAR(255),
+  domain VARCHAR(255),
   email VARCHAR(255),
+  group_id VARCHAR(255),
+  status INTEGER,
+  alias VARCHAR(255),
+  primary_role VARCHAR(255),
+  secondary_roles VARCHAR(255),
+  updated_date TIMESTAMP,
+  birth_date TIMESTAMP,
+  hire_date TIMESTAMP,
+  hr_return_date TIMESTAMP,
+  address_1 VARCHAR(255),
+  address_2 VARCHAR(255),
+  alternative_email VARCHAR(255),
+  city VARCHAR(255),
+  company_name VARCHAR(255),
+  cost_center VARCHAR(255),
+  country VARCHAR(255),
+  date_format VARCHAR(255),
+  department VARCHAR(255),
+  description TEXT,
+  display_id VARCHAR(255),
+  division VARCHAR(255),
+  employee_id VARCHAR(255),
   employee_number INTEGER,
   fax VARCHAR(255),
   first_name VARCHAR(255),
+  functions VARCHAR(255),
   gender VARCHAR(255),
-  is_administrator BOOLEAN,
-  is_default INTEGER,
-  is_manager BOOLEAN,
-  last_login TIMESTAMP,
+  hr_consultant VARCHAR(255),
+  hr_full_or_part VARCHAR(255),
+  hr_language VARCHAR(255),
+  hr_location VARCHAR(255),
+  hr_reg_or_temp VARCHAR(255),
+  hr_status VARCHAR(255),
+  hr_tax_location VARCHAR(255),
+  initials VARCHAR(255),
+  job_title VARCHAR(255),
   last_name VARCHAR(255),
   learning_id VARCHAR(255),
-  login_name VARCHAR(255),
+  locale VARCHAR(255),
+  manager_email VARCHAR(255),
+  manager_id VARCHAR(255),
+  manager_name VARCHAR(255),
+  middle_name VARCHAR(255),
   mobile VARCHAR(255),
-  name_suffix VARCHAR(255),
   organization_id VARCHAR(255),
-  phone1 VARCHAR(255),
-  phone2 VARCHAR(255),
-  security_question VARCHAR(255),
+  password_hash VARCHAR(255),
+  permissions VARCHAR(255),
+  phone VARCHAR(255),
+  postal_code VARCHAR(255),
+  preferred_name VARCHAR(255),
+  role_id VARCHAR(255),
+  salutation VARCHAR(255),
   state VARCHAR(255),
-  status VARCHAR(255),
+  suffix VARCHAR(255),
+  supervisor_email VARCHAR(255),
+  supervisor_name VARCHAR(255),
+  time_zone VARCHAR(255),
+  title VARCHAR(255),
+  type VARCHAR(255),
+  work_phone VARCHAR(255),
+  domain_restricted VARCHAR(255),
+  is_admin INTEGER,
+  is_super_admin INTEGER,
+  is_super_user INTEGER,
+  is_system_admin INTEGER,
+  payment_exempt VARCHAR(255),
+  photo_visible VARCHAR(255),
+  privileged VARCHAR(255),
+  requires_enrollment VARCHAR(255),
+  unrestricted VARCHAR(255),
+  attribute_1 VARCHAR(255),
+  attribute_2 VARCHAR(255),
+  attribute_3 VARCHAR(255),
+  attribute_4 VARCHAR(255),
+  attribute_5 VARCHAR(255),
+  attribute_6 VARCHAR(255),
+  attribute_7 VARCHAR(255),
+  attribute_8 VARCHAR(255),
+  org_1 VARCHAR(255),
+  org_2 VARCHAR(255),
+  org_3 VARCHAR(255),
+  org_4 VARCHAR(255),
+  org_5 VARCHAR(255),
+  org_6 VARCHAR(255),
+  org_7 VARCHAR(255),
+  org_8 VARCHAR(255),
+  data_1 VARCHAR(255),
+  data_2 VARCHAR(255),
+  data_3 VARCHAR(255),
+  data_4 VARCHAR(255),
+  data_5 VARCHAR(255),
+  data_6 VARCHAR(255),
+  data_7 VARCHAR(255),
+  data_8 VARCHAR(255),
+  admin_orgs VARCHAR(255),
+  member_orgs VARCHAR(255),
+  branch VARCHAR(255),
+  display_name VARCHAR(255),
+  failed_logins INTEGER,
+  is_default BOOLEAN,
+  is_manager BOOLEAN,
+  last_failed_login TIMESTAMP,
+  last_login TIMESTAMP,
+  profile_value TEXT,
+  security_question VARCHAR(255),
   user_class VARCHAR(255),
-  user_id VARCHAR(255)
+  created_on TIMESTAMP
 );
 
 CREATE TABLE IF NOT EXISTS webex_schedule (
@@ -2430,3 +2516,9 @@ CREATE TABLE IF NOT EXISTS webex_setting (
   name VARCHAR(255),
   value VARCHAR(255)
 );
+
+-- Sequences the id generators draw from.
+
+CREATE SEQUENCE IF NOT EXISTS content_seq;
+CREATE SEQUENCE IF NOT EXISTS lorlator_ids;
+CREATE SEQUENCE IF NOT EXISTS message_seq;

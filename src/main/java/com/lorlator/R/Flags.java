@@ -5,8 +5,8 @@ public final class Flags {
   private Flags() {
   }
 
-  /** The flags; null when none are set. */
+  /** The flags; empty when none are set. */
   public static String current() {
-    return System.getProperty("lorlator.flags");
+    return System.getProperty("lorlator.flags", "");
   }
 }

@@ -54,4 +54,23 @@ public class AppException extends RuntimeException {
   public List<Object> getErrors() {
     return Collections.unmodifiableList(errors);
   }
+
+  /**
+   * The messages of the errors in the locale, one a line; the message of the exception when it carries no
+   * error message, else the fallback.
+   */
+  public String getLocalizedMessage(java.util.Locale locale, String fallback) {
+    final StringBuilder text = new StringBuilder();
+    for (final Object error : errors) {
+      if (text.length() > 0) {
+        text.append('\n');
+      }
+      text.append(error instanceof com.lorlator.util.ErrorMessage
+          ? ((com.lorlator.util.ErrorMessage) error).localize(locale) : String.valueOf(error));
+    }
+    if (text.length() == 0) {
+      return getMessage() != null ? getMessage() : fallback;
+    }
+    return text.toString();
+  }
 }

@@ -9,7 +9,6 @@ import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.charge.ChargeMode;
 import com.lorlator.appl.course.Prerequisite;
 import com.lorlator.appl.esignature.SignatureSettings;
-import com.lorlator.appl.type.LearningType;
 import com.lorlator.dao.localized.LearningObjectDescriptor;
 import com.lorlator.model.ObjectType;
 import com.lorlator.view.catalog.CatalogItem;
@@ -104,7 +103,6 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   private Feature type;
   private Feature kind;
   private Feature feature;
-  private LearningType learningType;
   private ObjectType objectType = ObjectType.LEARNING_OBJECT;
   private CompletionRule completionRule;
   private EnrollmentMode enrollmentMode;
@@ -141,6 +139,8 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   private Boolean mandatory;
   private com.lorlator.launch.ItemDescriptor item;
   private com.lorlator.launch.CourseLauncher launcher;
+  /** Whether the module's item opens for groups of users. */
+  private boolean groupOption;
   private Integer attemptMode;
   private int attempts;
   private int timeThreshold;
@@ -161,6 +161,9 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   private Map<String, LearningObjectDescriptor> bundles = new LinkedHashMap<>();
   private List<String> catalogs = new ArrayList<>();
   private int status;
+  private Integer revisionNumber;
+  private java.util.Date startDate;
+  private java.util.Date endDate;
   private String launchHref;
   private int launchMode;
   private String resourceId;
@@ -289,7 +292,27 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     return new ArrayList<>(bundles.values());
   }
 
+  /** The launch rules of modules of the type. */
+  public static com.lorlator.core.rules.RuleFactory getRuleFactory(com.lorlator.appl.catalog.Feature type) {
+    return new com.lorlator.core.rules.RuleFactory(type);
+  }
+
+  /** The launcher of the launch type for a module of the type; null when none is registered. */
+  public static com.lorlator.launch.CourseLauncher getLauncher(Integer launchType, com.lorlator.appl.catalog.Feature type) {
+    return getRuleFactory(type).getLauncher(launchType);
+  }
+
+  /** The default language of the module, from its language tag; the default locale when it has none. */
+  public Locale getDefaultLanguage() {
+    return defaultLanguage == null || defaultLanguage.isEmpty() ? defaultLocale : Locale.forLanguageTag(defaultLanguage);
+  }
+
   public LearningObjectDescriptor getLanguageBundle(String bundleId) {
+    return bundles.get(bundleId);
+  }
+
+  /** The language bundle (learning object) of the given id, or null. */
+  public LearningObjectDescriptor getLearningObject(String bundleId) {
     return bundles.get(bundleId);
   }
 
@@ -352,7 +375,7 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
       boolean navigationTreeVisible, boolean timed, String publicAccess, Locale locale,
       com.lorlator.appl.esignature.ESignature signature, Integer launchInterface) {
     String sql = "INSERT INTO course (course_id, code, title, description, language, vendor, duration, content_id,"
-        + " credits, nav_buttons, nav_tree, launch_interface, updated_by, updated_on)"
+        + " credits, nav_buttons, nav_tree, launch_interface, updated_by, last_updated)"
         + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
     try (PreparedStatement ps = connection.prepareStatement(sql)) {
       ps.setString(1, target.id);
@@ -398,8 +421,8 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
 
   private static Map<String, Course> load(Connection connection, String where, String value) {
     Map<String, Course> result = new LinkedHashMap<>();
-    String sql = "SELECT course_id, code, title, description, category, language, version, url"
-        + " FROM course WHERE " + where;
+    String sql = "SELECT course_id, code, title, description, category, language, version, url, feature, subject_id,"
+        + " additional_info FROM course WHERE " + where;
     try (PreparedStatement ps = connection.prepareStatement(sql)) {
       ps.setString(1, value);
       try (ResultSet rs = ps.executeQuery()) {
@@ -415,6 +438,10 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
           c.defaultLanguage = c.language;
           c.version = rs.getString(7);
           c.url = rs.getString(8);
+          c.setLearningType(rs.getString(9) == null ? null : Feature.fromCode(rs.getString(9)));
+          c.subjectId = rs.getString(10);
+          c.languageCode = c.language;
+          c.additionalInfo = rs.getString(11);
           result.put(c.code != null ? c.code : c.id, c);
         }
       }
@@ -422,6 +449,55 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
       throw new AppException(e);
     }
     return result;
+  }
+
+  /** Stores the record of a learner's enrolment in the course; replace drops the transcript entry's earlier records. */
+  public static void insertRecord(Connection connection, com.lorlator.appl.course.CourseRecordBuilder.CourseRecordData record) {
+    try {
+      if (record.replace) {
+        try (PreparedStatement ps = connection.prepareStatement("DELETE FROM course_record WHERE transcript_id = ?")) {
+          ps.setString(1, record.transcriptId);
+          ps.executeUpdate();
+        }
+      }
+      try (PreparedStatement ps = connection.prepareStatement("INSERT INTO course_record (record_id, course_id,"
+          + " transcript_id, record_date, active, updated_by) VALUES (?, ?, ?, ?, ?, ?)")) {
+        ps.setString(1, record.id);
+        ps.setString(2, record.courseId);
+        ps.setString(3, record.transcriptId);
+        ps.setTimestamp(4, record.date);
+        ps.setBoolean(5, record.active);
+        ps.setString(6, record.signature == null ? null : record.signature.getLastUpdatedByUid());
+        ps.executeUpdate();
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
+  /**
+   * The content of the transcript entry's course: (course id, launch interface) and the item it launches, or null
+   * when the entry is not found.
+   */
+  public static com.lorlator.util.Pair<com.lorlator.util.Pair<String, Integer>, com.lorlator.launch.ItemDescriptor>
+      findContent(Connection connection, String transcriptId) {
+    String sql = "SELECT c.course_id, c.launch_interface, c.title, c.url, c.content_id FROM transcript t"
+        + " JOIN course c ON c.course_id = t.course_id WHERE t.transcript_id = ?";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, transcriptId);
+      try (ResultSet rs = ps.executeQuery()) {
+        if (!rs.next()) {
+          return null;
+        }
+        String launch = rs.getString(2);
+        Integer launchType = launch == null || launch.trim().isEmpty() ? null : Integer.valueOf(launch.trim());
+        com.lorlator.launch.ItemDescriptor item = new com.lorlator.launch.ItemDescriptor(rs.getString(3), rs.getString(4),
+            Boolean.FALSE, Boolean.TRUE, null, Boolean.FALSE, rs.getString(5), "", null, launchType);
+        return new com.lorlator.util.Pair<>(new com.lorlator.util.Pair<>(rs.getString(1), launchType), item);
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
   }
 
   private static String firstValue(Connection connection, String sql) {

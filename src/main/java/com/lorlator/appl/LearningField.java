@@ -251,6 +251,11 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     return duration;
   }
 
+  /** Whether the field carries the language bundle. */
+  public boolean hasDescriptor(LearningObjectDescriptor descriptor) {
+    return descriptors.contains(descriptor);
+  }
+
   public List<LearningObjectDescriptor> addDescriptors(List<LearningObjectDescriptor> added) {
     descriptors.addAll(added);
     return descriptors;

@@ -33,7 +33,7 @@ public class AccessRightsManager {
   public AccessRights getAccessRights(final String userId, final Collection<?> roles) {
     final Map<Integer, Integer> levels = new HashMap<>();
     if (roles == null || roles.isEmpty()) {
-      return new AccessRights(levels);
+      return new AccessRights(levels, userId);
     }
     final Connection connection = contextManager.getConnection();
     try (PreparedStatement statement = connection.prepareStatement(SQL)) {
@@ -53,7 +53,7 @@ public class AccessRightsManager {
     } finally {
       contextManager.releaseConnection(connection);
     }
-    return new AccessRights(levels);
+    return new AccessRights(levels, userId);
   }
 
   /** The menu functions a user of the role may open. */
@@ -65,5 +65,10 @@ public class AccessRightsManager {
   public boolean isGranted(final com.lorlator.appl.menu.MenuFunction function) {
     final UserSession session = contextManager.getCurrentSession();
     return session != null && session.getPermissions() != null && session.getPermissions().isGranted(function);
+  }
+
+  /** Whether forms show their help hints next to the options (setting lorlator.hints.enabled). */
+  public boolean isHintEnabled() {
+    return contextManager.getConfiguration().getBoolean("lorlator.hints.enabled", true);
   }
 }

@@ -219,6 +219,49 @@ public class ContextManager implements PageLayout {
     return taskController;
   }
 
+  /** Renders the client-side templates of the pages (templates/NAME.html of the web application or the class path). */
+  public TemplateRenderer getTemplateRenderer() {
+    return new TemplateRenderer();
+  }
+
+  /** Renders a client-side template of the pages with the texts of a message bundle. */
+  public final class TemplateRenderer {
+    /** The template's text with each "{{key}}" replaced by the bundle's text of the key; "" when there is none. */
+    public String render(final String templateName, final com.lorlator.util.MessageBundle bundle) {
+      final String path = "templates/" + templateName + ".html";
+      String text;
+      try (InputStream in = servletContext != null && servletContext.getResourceAsStream("/" + path) != null
+          ? servletContext.getResourceAsStream("/" + path)
+          : ContextManager.class.getClassLoader().getResourceAsStream(path)) {
+        if (in == null) {
+          return "";
+        }
+        text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+      } catch (IOException e) {
+        throw new java.io.UncheckedIOException(e);
+      }
+      final java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{\\{([\\w.-]+)}}").matcher(text);
+      final StringBuffer out = new StringBuffer();
+      while (m.find()) {
+        m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(bundle == null ? m.group(1) : bundle.getText(m.group(1))));
+      }
+      m.appendTail(out);
+      return out.toString();
+    }
+  }
+
+  /** Marks the cached enrollment data of the enrolment's learner stale, so it is rebuilt on next use. */
+  public void notifyEnrolled(Connection connection, String enrollmentId) {
+    try (java.sql.PreparedStatement ps = connection.prepareStatement("UPDATE enrollment_cache SET stale_since = ?"
+        + " WHERE user_id IN (SELECT learner_id FROM enrollment WHERE enrollment_id = ?)")) {
+      ps.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
+      ps.setString(2, enrollmentId);
+      ps.executeUpdate();
+    } catch (java.sql.SQLException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
   /** Decides whether learners may enrol themselves (setting lorlator.enrollment.self.enabled). */
   public EnrollmentGuard getEnrollmentGuard() {
     return new EnrollmentGuard();
@@ -365,6 +408,10 @@ public class ContextManager implements PageLayout {
    */
   public PermittedObjectPool getPermittedObjectPool(final String userId, final Connection connection) {
     return new PermittedObjectPool(this, connection, userId == null ? null : User2.find(this, connection, userId));
+  }
+
+  public PermittedObjectPool getUserPermissions(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
   }
 
   public PermittedObjectPool getPool(final String userId, final Connection connection) {
@@ -526,6 +573,11 @@ public class ContextManager implements PageLayout {
     return new CourseManager(getCourseCatalog());
   }
 
+  /** Changes the status of the learners' enrollments. */
+  public com.lorlator.appl.transcript.TranscriptManager getTranscriptManager() {
+    return new com.lorlator.appl.transcript.TranscriptManager();
+  }
+
   /** The cache of the catalog: modules, catalog entries and the per-user values kept with them. */
   public CourseCatalog getCache() {
     return getCourseCatalog();
@@ -554,6 +606,35 @@ public class ContextManager implements PageLayout {
   public final class CacheManager {
     public void clear(final com.lorlator.appl.cache.CacheKind kind) {
       getCourseCatalog().invalidate(kind);
+    }
+  }
+
+  /** Keeps the external links of the catalog current. */
+  public ExternalLinkManager getExternalLinkManager() {
+    return new ExternalLinkManager();
+  }
+
+  /** Keeps the external links of the catalog current. */
+  public final class ExternalLinkManager {
+    /** Drops the cached catalog entry of the link, so that it is read again with its current permissions. */
+    public void refresh(final Connection connection, final String linkId) {
+      getCourseCatalog().invalidate(java.util.Collections.singleton(linkId));
+    }
+  }
+
+  /** Tells of changes to the permissions of objects. */
+  public PermissionNotifier getPermissionNotifier() {
+    return new PermissionNotifier();
+  }
+
+  /** Tells of changes to the permissions of objects: each change is recorded in the activity log. */
+  public final class PermissionNotifier {
+    public void notifyChanged(final com.lorlator.model.ObjectType type, final int entryType,
+        final Connection connection, final String objectId) {
+      final UserSession session = getCurrentSession();
+      getActivityLog().record(connection, session == null ? null : session.getUserId(),
+          com.lorlator.security.TransactionType.TX, com.lorlator.security.OperationType.UPDATE, objectId,
+          type.getCode() + ":" + entryType, null);
     }
   }
 
@@ -629,6 +710,18 @@ public class ContextManager implements PageLayout {
 
   public com.lorlator.appl.course.EnrollmentService getEnrollmentService() {
     return new com.lorlator.appl.course.EnrollmentService(this);
+  }
+
+  /** Hands out new ids, as {@link #getDatabase()}. */
+  public IdService getIdService() {
+    return new IdService();
+  }
+
+  /** Hands out new ids. */
+  public final class IdService {
+    public IdGenerator getGenerator() {
+      return getDatabase();
+    }
   }
 
   /** New ids for the objects this context writes, each read from the id sequence. */
@@ -772,6 +865,52 @@ public class ContextManager implements PageLayout {
       }
     }
     return indexStore;
+  }
+
+  /** The launch settings of the site. */
+  public LaunchConfig getLaunchConfig() {
+    return new LaunchConfig(getSettings());
+  }
+
+  /** The launch settings of the site. */
+  public static final class LaunchConfig {
+    private final UserContext settings;
+
+    LaunchConfig(UserContext settings) {
+      this.settings = settings;
+    }
+
+    /** The settings a new launch item starts with: the server modules are launched from, when one is set. */
+    public java.util.Map<String, String> getDefaultSettings() {
+      java.util.Map<String, String> defaults = new java.util.LinkedHashMap<>();
+      settings.getLaunchServer().ifPresent(server -> defaults.put("launchServer", server));
+      return defaults;
+    }
+  }
+
+  /** The assignment (awarded objective) with the id, or null when there is no id or no such assignment. */
+  public com.lorlator.appl.m.AssignmentInfo getAssignment(String assignmentId, java.sql.Connection connection) {
+    return assignmentId == null ? null : com.lorlator.dao.appl.z.AssignmentDao.find(connection, assignmentId);
+  }
+
+  /** Whether items of modules may be opened for groups of users. */
+  public com.lorlator.appl.group.GroupService getGroupService() {
+    return new com.lorlator.appl.group.GroupService(getConfiguration());
+  }
+
+  /** The session settings of the system, as getSystemSettings().getSessionSettings(). */
+  public SystemSettings.SessionSettings getSessionSettings() {
+    return getSystemSettings().getSessionSettings();
+  }
+
+  /** The store that records each change of the catalog's content for search, as {@link #getIndexStore()}. */
+  public com.lorlator.core.index.IndexStore getAuditTrail() {
+    return getIndexStore();
+  }
+
+  /** The language bundles of the courses, kept with the catalog, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getLanguageConfig() {
+    return getCourseCatalog();
   }
 
   /** The search indexes the application searches and keeps up to date. */
@@ -1247,6 +1386,26 @@ public class ContextManager implements PageLayout {
 
   public String getRegistryScope() {
     return getScope();
+  }
+
+  /** Whether learners see the count of a session's remaining seats (setting lorlator.catalog.showRemainingSeats). */
+  public boolean getSeatDisplaySetting() {
+    return configuration.getBoolean("lorlator.catalog.showRemainingSeats", true);
+  }
+
+  /** A new calendar recording the steps of a piece of work. */
+  public com.lorlator.appl.calendar.ContextCalendar getContextCalendar() {
+    return new com.lorlator.appl.calendar.ContextCalendar();
+  }
+
+  /** The date the transcripts are shown as of: today. */
+  public Timestamp getTranscriptDate() {
+    return getToday();
+  }
+
+  /** The images of the users' profiles. */
+  public com.lorlator.appl.user.UserImageService getUserImageService() {
+    return new com.lorlator.appl.user.UserImageService();
   }
 
   /** Whether the course catalog is switched on (setting lorlator.catalog.enabled). */

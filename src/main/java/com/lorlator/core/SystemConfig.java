@@ -160,6 +160,11 @@ public class SystemConfig {
       return flag("report.requiredColumnCheck", false);
     }
 
+    /** Whether the assessment reports show who answered a survey. */
+    public boolean isSurveyRespondentShown() {
+      return flag("report.surveyRespondentShown", false);
+    }
+
     /** Whether the report wizard shows the SQL of a report. */
     public boolean isSqlDisplayEnabled() {
       return flag("report.showSql", false);

@@ -493,6 +493,19 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return getPermissionManager();
   }
 
+  /** The user's permissions on catalogs. */
+  public CatalogPermissions getCatalogPermissions() {
+    return new CatalogPermissions();
+  }
+
+  /** The user's permissions on catalogs. */
+  public final class CatalogPermissions {
+    /** Whether the user may change the catalog (edit permission on it). */
+    public boolean canManageCatalog(final java.sql.Connection connection, final String catalogId) {
+      return getPermissionManager().canManage(connection, catalogId, com.lorlator.model.ObjectType.CATALOG);
+    }
+  }
+
   /** The default question pools of the pool levels, read with the connection. */
   public ParameterSource getParameterSource(final java.sql.Connection connection) {
     return ParameterSource.create(connection);

@@ -1,5 +1,5 @@
 package com.lorlator.db;
 
 /** The attempt a piece of enrollment work belongs to. */
-public interface AttemptContext {
+public interface AttemptContext extends com.lorlator.jdbc.DbContext {
 }

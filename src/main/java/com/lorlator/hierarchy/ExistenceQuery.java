@@ -70,6 +70,11 @@ public class ExistenceQuery<T> {
     return QueryRunner.query(tag, connection, sql, extractor, params);
   }
 
+  /** The number the extractor reads from the rows of the query. */
+  public Integer fetch(Connection connection, com.lorlator.A.jdbc.ResultSetExtractor<Integer> extractor) {
+    return QueryRunner.query(tag, connection, sql, extractor, params);
+  }
+
   public Boolean fetch(Connection connection, QueryFlags flags) {
     return query(connection, flags);
   }

@@ -1270,6 +1270,11 @@ public final class HtmlFactory {
     return new Input(Input.HIDDEN, name, StringUtils.defaultString(value));
   }
 
+  /** A hidden field with the value as text (blank for none). */
+  public static Input hidden(String name, Object value) {
+    return hidden(name, value == null ? null : value.toString());
+  }
+
   public static Input createHidden(String name, String value) {
     return hidden(name, value);
   }
@@ -1535,6 +1540,33 @@ public final class HtmlFactory {
           config.getId(), java.nio.charset.StandardCharsets.UTF_8) + (extraQuery == null ? "" : "&" + extraQuery),
           buttonLabel, true, config.getId()));
     }
+  }
+
+  /**
+   * Appends the selector of a field kept in the user session under its id: the hidden field of the
+   * id picked (the selected id, else the field's default), the read-only field of the name shown and
+   * the button opening the picker of the type, which writes back into the form.
+   */
+  public static void appendSelector(StringBuilder out, ResourceBundle bundle, Layout layout, String baseUrl,
+      String fieldId, String displayName, String hiddenName, String selectedId, String defaultValue,
+      String selectedName, String type, String formName, String extraQuery, int size, String tooltip) {
+    final String value = StringUtils.isEmpty(selectedId) ? StringUtils.defaultString(defaultValue) : selectedId;
+    final Input hidden = new Input(Input.HIDDEN, hiddenName, value);
+    hidden.setID(fieldId);
+    out.append(hidden);
+    final Input display = new Input(Input.TEXT, displayName, StringUtils.defaultString(selectedName));
+    display.setID(displayName);
+    display.setSize(size);
+    display.setReadOnly(true);
+    if (StringUtils.isNotEmpty(tooltip)) {
+      display.setTitle(tooltip);
+    }
+    out.append(display);
+    final String query = "key=" + java.net.URLEncoder.encode(fieldId, java.nio.charset.StandardCharsets.UTF_8)
+        + (StringUtils.isEmpty(extraQuery) ? "" : "&" + extraQuery);
+    final String label = bundle != null && bundle.containsKey("select") ? bundle.getString("select") : "...";
+    out.append(popupButton(com.lorlator.screen.LayoutUrls.buildUrl(baseUrl, type, hiddenName, displayName, value,
+        formName, query), label, true, fieldId));
   }
 
   public static TextAreaModel textArea(String name, String value, int rows, int cols, String label) {

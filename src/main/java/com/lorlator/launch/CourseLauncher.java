@@ -33,4 +33,9 @@ public interface CourseLauncher {
 
   ItemDescriptor createItem(Connection connection, CourseCatalog catalog, SessionContext session, String itemKey,
       RequestContext requestContext, ESignature signature);
+
+  /** The launcher of one module's item; a launcher that serves every item alike is its own. */
+  default CourseLauncher createLauncher(Connection connection, String moduleId, ItemDescriptor descriptor) {
+    return this;
+  }
 }

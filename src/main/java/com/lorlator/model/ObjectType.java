@@ -80,6 +80,24 @@ public enum ObjectType {
     return code + ":";
   }
 
+  /**
+   * The type whose permissions govern changes to the permissions of this one: a session is governed by its
+   * learning object, the inactive equivalency targets by the equivalency targets, every other type by itself;
+   * {@link #UNKNOWN} by none.
+   */
+  public ObjectType getParentType() {
+    switch (this) {
+      case UNKNOWN:
+        return null;
+      case LO_SESSION:
+        return LEARNING_OBJECT;
+      case EQUIVALENCY_RULE_TARGET_INCLUDE_INACTIVE:
+        return EQUIVALENCY_RULE_TARGET;
+      default:
+        return this;
+    }
+  }
+
   /** A filter keeping the objects of this type that carry permissions. */
   public com.lorlator.appl.permission.PermissionFilter createFilter() {
     return new com.lorlator.appl.permission.PermissionFilter(this);

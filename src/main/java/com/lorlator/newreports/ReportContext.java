@@ -131,6 +131,16 @@ public interface ReportContext {
     return getAsOfDate();
   }
 
+  /** The permitted objects and settings the report is made with. */
+  default com.lorlator.core.AncestorTraversal getTraversal() {
+    return new com.lorlator.core.AncestorTraversal(getContextManager());
+  }
+
+  /** The id the report's permitted objects are looked up under: the report user's. */
+  default String getCourseId() {
+    return getUserId();
+  }
+
   default ContextManager getSite() {
     return getContextManager();
   }

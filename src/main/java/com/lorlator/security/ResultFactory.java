@@ -42,6 +42,12 @@ public class ResultFactory
         return manager == null ? empty : create(manager.getApplicationContext(), actionName);
     }
 
+    /** The security context of the user in the application whose database hands out the ids. */
+    public static SecurityContext create(com.lorlator.core.IdGenerator database, String userId)
+    {
+        return create(ContextManager.current(), userId);
+    }
+
     public static void setCache(PageContext[] cache)
     {
         ResultFactory.cache = cache;

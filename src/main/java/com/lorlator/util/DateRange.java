@@ -5,7 +5,7 @@ import com.google.common.base.Optional;
 import java.util.Date;
 
 /** A span between two points in time; either end may be open. */
-public final class DateRange<T> {
+public final class DateRange<T> implements Comparable<DateRange<T>> {
   public final Optional<T> start;
   public final Optional<T> end;
   /** The same ends under the names from/to. */
@@ -89,6 +89,20 @@ public final class DateRange<T> {
 
   private static long millis(Object time) {
     return time instanceof java.util.Calendar ? ((java.util.Calendar) time).getTimeInMillis() : ((Date) time).getTime();
+  }
+
+  /** By start, then by end; an open start comes first, an open end last. */
+  @Override
+  public int compareTo(DateRange<T> other) {
+    int result = compareEnds(start, other.start, -1);
+    return result != 0 ? result : compareEnds(end, other.end, 1);
+  }
+
+  private static <T> int compareEnds(Optional<T> a, Optional<T> b, int openOrder) {
+    if (!a.isPresent() || !b.isPresent()) {
+      return a.isPresent() == b.isPresent() ? 0 : a.isPresent() ? -openOrder : openOrder;
+    }
+    return Long.compare(millis(a.get()), millis(b.get()));
   }
 
   @Override

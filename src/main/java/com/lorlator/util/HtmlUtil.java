@@ -182,6 +182,13 @@ public final class HtmlUtil {
 
   // ---- style sheets ----
 
+  /** The client-side template of the name, rendered with the bundle's texts, in a script block of its id. */
+  public static void appendTemplate(StringBuilder sb, String templateName, com.lorlator.util.MessageBundle bundle,
+      com.lorlator.core.ContextManager.TemplateRenderer renderer) {
+    sb.append("<script type=\"text/template\" id=\"").append(esc(templateName)).append("\">")
+        .append(renderer.render(templateName, bundle)).append("</script>\n");
+  }
+
   public static void appendResource(StringBuilder sb, String href, ResourceBundle bundle, Info info) {
     sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(esc(href)).append("\">\n");
   }

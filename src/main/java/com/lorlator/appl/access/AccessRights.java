@@ -2,9 +2,17 @@ package com.lorlator.appl.access;
 
 import com.lorlator.appl.menu.MenuFunction;
 
+import com.lorlator.model.ObjectType;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The access levels a user's role grants to each menu function, keyed by the function id.
@@ -12,9 +20,36 @@ import java.util.Map;
  */
 public class AccessRights {
   private final Map<Integer, Integer> levels;
+  /** The user holding the rights (null when unknown). */
+  private final String userId;
 
   public AccessRights(Map<Integer, Integer> levels) {
+    this(levels, null);
+  }
+
+  public AccessRights(Map<Integer, Integer> levels, String userId) {
     this.levels = levels == null ? Collections.emptyMap() : new HashMap<>(levels);
+    this.userId = userId;
+  }
+
+  /** The keys of the objects of the type on which the user, or everyone ("*"), is granted exactly the level. */
+  public Set<String> getObjectIds(Connection connection, ObjectType type, int level) {
+    final Set<String> ids = new HashSet<>();
+    final String sql = "SELECT DISTINCT object_key FROM object_permission"
+        + " WHERE object_type = ? AND access_level = ? AND (grantee_id = ? OR grantee_id = '*')";
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, type.getCode());
+      ps.setInt(2, level);
+      ps.setString(3, userId);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          ids.add(rs.getString(1));
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return ids;
   }
 
   /** The level (ordinal of {@link AccessLevel}) granted to the function with this id. */

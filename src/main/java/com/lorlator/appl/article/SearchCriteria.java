@@ -35,6 +35,7 @@ public final class SearchCriteria {
     public boolean    featured = false;
     public List<String> tags;
     public boolean    visible = true;
+    public List<Object> criteriaData;
 
     private static final String defaultKeyword;
 
@@ -141,6 +142,14 @@ public final class SearchCriteria {
         if (value == null) return;
         fieldValues.get(i - 1).add(value);
         fieldSet[i - 1] = true;
+    }
+
+    public final void addCriteriaData(final Object data) {
+        if (criteriaData == null) {
+            criteriaData = new ArrayList<Object>();
+        }
+        if (data == null) return;
+        criteriaData.add(data);
     }
 
     public final void addTag(final String tag) {

@@ -84,6 +84,8 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
     private final int id;
     @Deprecated
     public final String code;
+    /** The test's code from before its uid became its key (the deprecated {@link #code}). */
+    public final String legacyCode;
     public final long timeLimit;
     private final boolean timeBased;
     private final boolean randomized;
@@ -201,6 +203,10 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         return this.code;
     }
 
+    public String getLegacyCode() {
+        return this.legacyCode;
+    }
+
     private Assessment(String uid, boolean required, ResultDisplayPolicy displayPolicy, AssessmentType type, int id, String code, List<BaseSection> sections, long timeLimit, boolean randomized, boolean allowBackNav, boolean showScore, String title, float passingScore, String description, float maxScore, boolean optional, Date startDate, Date endDate, TimePeriod period, boolean showProgressBar, boolean sectionBased, boolean mustCompleteScreen, boolean contentFileAllowed, boolean sortByPriority, String notList, String omittedQuestionResult, boolean autoSubmitOnPause, boolean pauseAttemptsCorrectness, String displayOptions, String[] tags, String[] options, String name, ScoreType scoreType, Integer retryLimit, boolean questionPooled, String emptyResponse, int durationMillis, int attemptSetting, String createdBy, Timestamp createdAt, String updatedBy, Timestamp updatedAt, boolean timeBased, List<FormPage> formPages, List<TestDescriptor> languageBundles, TimerMode timerMode, boolean includeAttachment, boolean observationAttachment, boolean displayTestConstruction, boolean conductPassThroughSession, String dosPerTransaction, TraversalDirection traversalDirection, VIEWER viewer) {
         this.uid = uid;
         this.required = required;
@@ -208,6 +214,7 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         this.type = type;
         this.id = id;
         this.code = code;
+        this.legacyCode = code;
         this.sections = sections;
         this.timeLimit = timeLimit;
         this.randomized = randomized;

@@ -54,6 +54,11 @@ public enum AssessmentType {
     throw new IllegalArgumentException("Unknown assessment type " + code);
   }
 
+  /** The type of the stored code, as {@link #fromCode(int)}. */
+  public static AssessmentType valueOf(short code) {
+    return fromCode(code);
+  }
+
   /** The name of the type from the messages bundle (key assessment.type.NAME), else the constant's name. */
   public String localize(Locale locale) {
     try {

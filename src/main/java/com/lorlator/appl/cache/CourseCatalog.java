@@ -28,6 +28,7 @@ public class CourseCatalog {
   private final Map<String, RuntimeFlags> questions = new ConcurrentHashMap<>();
   private final Map<String, com.lorlator.appl.catalog.entry.CatalogEntry> catalogEntries = new ConcurrentHashMap<>();
   private final Map<String, Map<UserField<?>, Object>> userValues = new ConcurrentHashMap<>();
+  private final SubjectCatalog subjects = new SubjectCatalog();
 
   public CourseCatalog() {
     this(Course.DEFAULT_LOADER);
@@ -77,6 +78,30 @@ public class CourseCatalog {
 
   public Course getCourse(Connection connection, String courseId) {
     return get(connection, courseId);
+  }
+
+  /** The cache the catalog's items are read through: this catalog. */
+  public CourseCatalog getItemCache() {
+    return this;
+  }
+
+  /** The course with the id, its learning objectives loaded; null when there is none. */
+  public Course getItem(Connection connection, String courseId) {
+    Course course = get(connection, courseId);
+    if (course != null && course.objectives == null) {
+      java.util.List<String> titles = new java.util.ArrayList<>();
+      for (com.lorlator.appl.catalog.ObjectiveRow row : new com.lorlator.appl.catalog.BatchFetcher(connection)
+          .fetchByIds(java.util.Collections.singletonList(course.getId())).get(course.getId())) {
+        titles.add(row.getTitle());
+      }
+      course.objectives = titles.toArray(new String[0]);
+    }
+    return course;
+  }
+
+  /** The subjects the courses are filed under. */
+  public SubjectCatalog getSubjectCatalog() {
+    return subjects;
   }
 
   public Course loadCourse(Connection connection, String courseId) {
@@ -167,6 +192,20 @@ public class CourseCatalog {
   /** The cached module, or null when it is not cached. */
   public Course getCourse(String courseId) {
     return peek(courseId);
+  }
+
+  /** The language bundles of the cached module by bundle id; empty when the module is not cached. */
+  public Map<String, com.lorlator.dao.localized.LearningObjectDescriptor> getLanguageBundles(String courseId) {
+    Course course = peek(courseId);
+    return course == null ? java.util.Collections.emptyMap() : course.getBundles();
+  }
+
+  /** Gives the cached module the title; a module that is not cached is left to load it. */
+  public void setTitle(String courseId, String title) {
+    Course course = peek(courseId);
+    if (course != null) {
+      course.setTitle(title);
+    }
   }
 
   /** The cached modules of the ids, by id. */

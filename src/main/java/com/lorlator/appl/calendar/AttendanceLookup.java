@@ -14,7 +14,7 @@ public class AttendanceLookup {
   public static Map<Date, String> getHolidays(Connection connection, String loginId) {
     Map<Date, String> holidays = new LinkedHashMap<>();
     try (PreparedStatement ps = connection.prepareStatement("SELECT h.holiday_date, h.name FROM holiday h"
-        + " JOIN app_user u ON u.calendar_id = h.calendar_id WHERE u.login_id = ? ORDER BY h.holiday_date")) {
+        + " JOIN users u ON u.calendar_id = h.calendar_id WHERE u.login_id = ? ORDER BY h.holiday_date")) {
       ps.setString(1, loginId);
       try (ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {

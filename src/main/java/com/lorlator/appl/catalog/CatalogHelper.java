@@ -91,6 +91,12 @@ public final class CatalogHelper {
       return answers(READ, checker).computeIfAbsent(id, k -> checker.canAccess(connection, k, type));
     }
 
+    /** Whether the pool lets the user change the learning object, or its item of the code when one is given. */
+    public static boolean hasAccess(PermittedObjectPool pool, String moduleId, String itemCode) {
+      return itemCode == null ? pool.isModifiable(ObjectType.LEARNING_OBJECT, moduleId)
+          : pool.isModifiable(ObjectType.LO_SESSION, buildKey(moduleId, itemCode));
+    }
+
     /** Drops the rights kept for the checker. */
     public static void clearCache(PermissionManager checker) {
       READ.remove(checker);

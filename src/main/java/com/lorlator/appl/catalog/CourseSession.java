@@ -215,6 +215,15 @@ public class CourseSession extends LearningField {
     return calculator.fetchAll(AllocationCalculator.toTargets(Collections.singletonList(this))).values().iterator().next();
   }
 
+  /**
+   * The remaining seats of the session as shown to learners: the count when counts are shown and the
+   * session has a seat limit, else empty.
+   */
+  public String getRemainingSeats(Connection connection, MessageBundle bundle, boolean showCount) {
+    return showCount && hasSeatLimit(connection)
+        ? String.valueOf(getRemainingSeats(new AllocationCalculator(connection))) : "";
+  }
+
   public int getRemainingSeats(AllocationCalculator calculator) {
     Capacity capacity = capacity(calculator);
     return capacity != null ? capacity.getRemaining() : seatCount;

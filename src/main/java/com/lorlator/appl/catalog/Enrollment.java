@@ -279,6 +279,16 @@ public class Enrollment {
     session.sessionId = sessionId;
     session.userId = userId;
     session.enrollmentId = enrollmentId;
+    session.courseKey = itemKey;
+    session.title = title != null ? title : courseName;
+    session.name = courseName != null ? courseName : session.title;
+    session.description = description;
+    session.descriptionText = description;
+    session.launchUrl = launchUrl;
+    session.type = type;
+    session.feature = type;
+    session.icon = com.lorlator.view.component.icon.Icon.BOOK;
+    session.setCourseCode(courseCode != null ? courseCode : code);
     session.setStatus(status);
     return session;
   }

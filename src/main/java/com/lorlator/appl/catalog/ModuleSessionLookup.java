@@ -115,13 +115,27 @@ public class ModuleSessionLookup {
     return lookup(codes, false);
   }
 
-  /** The sessions of the courses of the given codes; archived ones only when asked for. */
+  /** The session of the module: the one the cached module holds, else the one stored; null when there is none. */
+  public CourseSession lookup(com.lorlator.appl.cache.CourseCatalog cache, String moduleId, String sessionId) {
+    com.lorlator.appl.Course module = cache.get(connection, moduleId);
+    CourseSession session = module == null ? null : module.getSessions().get(sessionId);
+    if (session == null && module != null) {
+      for (CourseSession stored : lookup(java.util.Collections.singletonList(module.getCode()), true)) {
+        if (sessionId.equals(stored.getSessionId()) || sessionId.equals(stored.getId())) {
+          return stored;
+        }
+      }
+    }
+    return session;
+  }
+
   /** The first session of the course of the code, or null when it has none. */
   public CourseSession lookup(String code) {
     List<CourseSession> sessions = lookup(java.util.Collections.singletonList(code), false);
     return sessions.isEmpty() ? null : sessions.get(0);
   }
 
+  /** The sessions of the courses of the given codes; archived ones only when asked for. */
   public List<CourseSession> lookup(Collection<String> codes, boolean includeArchived) {
     List<CourseSession> result = new ArrayList<>();
     for (List<String> batch : Lists.partition(new ArrayList<>(codes), BATCH)) {

@@ -48,7 +48,7 @@ public class ContentItem {
   public String create(Connection connection, Object owner, Object signature) {
     id = UUID.randomUUID().toString();
     try (PreparedStatement ps = connection.prepareStatement("INSERT INTO content_item (item_id, title, href,"
-        + " run_time_environment, test_id, new_window, tracked, language, version, keywords, shared, parent_id, owner)"
+        + " run_time_environment, test_id, new_window, tracked, language, version, keywords, shared, parent_id, owner_id)"
         + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
       ps.setString(1, id);
       ps.setString(2, title);

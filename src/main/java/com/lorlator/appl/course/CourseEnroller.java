@@ -10,6 +10,7 @@ import com.google.common.collect.Maps;
 import com.lorlator.adapters.courseware.struct.StructuredContentLauncher;
 import com.lorlator.adapters.courseware.struct.StructuredContentLauncherFactory;
 import com.lorlator.aicc.runtime.data.session.AiccSessionState;
+import com.lorlator.appl.Course;
 import com.lorlator.appl.ItemLoader;
 import com.lorlator.appl.assessment.attempt.Attempt;
 import com.lorlator.appl.content.ContentOrganization;
@@ -472,6 +473,24 @@ public class CourseEnroller implements Serializable {
 		dbHelper.execute(connection, decode(-23496, -15295));
 	}
 	
+	/**
+	 * Migrates the enrollments of the revision's course to the revision in batches, for the requestor
+	 * (a background task): signed by the requestor, in the attempt of the current session if there is one.
+	 */
+	public final void enrollInBatches(final com.lorlator.core.ContextManager context, final String requestorUserId, final String revisionId,
+			final CourseRevision revision, final SecurityContext securityContext, final java.util.Locale locale, final String taskId, final int revisionNumber) {
+		if (revision.getRevisionId() == null) {
+			revision.setRevisionId(revisionId);
+		}
+		if (revisionNumber > 0) {
+			revision.setRevisionNumber(revisionNumber);
+		}
+		Manager manager = new Manager(context, null);
+		AttemptContext attemptContext = manager.getSession() == null ? null : manager.getSession().getAttemptContext();
+		enrollInBatches(manager, revision.getCourseId(), revision.getCourseId(), revision, securityContext, attemptContext,
+				ESignatureContext.forUser(requestorUserId), -1);
+	}
+
 	private void submitEntries(final Manager manager, final String learnerId, final CourseRevision revision, final AttemptContext attemptContext, final Attempt attemptRemover,
 			final ProgressDao progressDao, final List<EnrollmentEntry> entries, final int retry) {
 		try {

@@ -751,6 +751,15 @@ public class CourseRegistry
         return this.reloadItems(connection);
     }
 
+    /** The items of the registry, read again, as the list of courses shows them. */
+    public final List<CourseEnrollment> getItems(final Connection connection, final ResourceBundle bundle) {
+        final List<CourseEnrollment> items = new ArrayList<>();
+        for (final Enrollment item : this.listByConnection(connection, bundle)) {
+            items.add(item.getSession());
+        }
+        return items;
+    }
+
     public final List<Enrollment> reloadItems(final Connection connection) {
         this.load(connection);
         return this.itemList;

@@ -114,6 +114,11 @@ public enum CourseStatus {
     return fromOrdinal(code);
   }
 
+  /** The status itself, for callers that hold one already. */
+  public static CourseStatus fromCode(CourseStatus status) {
+    return status == null ? UNKNOWN : status;
+  }
+
   public static CourseStatus fromCode(String code) {
     if (code == null || code.trim().isEmpty()) {
       return UNKNOWN;
@@ -128,6 +133,11 @@ public enum CourseStatus {
 
   public static CourseStatus[] all() {
     return values();
+  }
+
+  /** The credit (of 100) a course earns towards its progress by being in this status. */
+  public double getProgressScore() {
+    return isCompleted(this) || this == WAIVER_EXEMPT ? 100.0D : 0.0D;
   }
 
   public static boolean isCompleted(CourseStatus s) {

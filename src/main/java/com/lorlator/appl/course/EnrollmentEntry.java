@@ -39,13 +39,13 @@ public class EnrollmentEntry {
   private final CourseStatus status;
   private String moduleId;
 
-  public EnrollmentEntry(String userId, String id, String transcriptId, String courseId, Timestamp date,
+  public EnrollmentEntry(String userId, String id, String transcriptId, String courseId, java.util.Date date,
       CourseStatus status) {
     this.userId = userId;
     this.id = id;
     this.transcriptId = transcriptId;
     this.courseId = courseId;
-    this.date = date;
+    this.date = date == null || date instanceof Timestamp ? (Timestamp) date : new Timestamp(date.getTime());
     this.status = status;
   }
 

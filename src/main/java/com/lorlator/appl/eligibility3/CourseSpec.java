@@ -35,7 +35,7 @@ import lombok.Setter;
 @Getter
 @Setter
 public class CourseSpec {
-  private static final String[] LABELS = {"code", "title", "type"};
+  private static String[] labels;
 
   private String id;
   private CompletionMode completionMode;
@@ -92,9 +92,9 @@ public class CourseSpec {
     }
   }
 
-  /** Labels of the columns of a course listing. */
+  /** Loop flags of the catalog loader; none are set. */
   public static String[] getLabels() {
-    return LABELS.clone();
+    return labels;
   }
 
   public boolean includesSecondary() {

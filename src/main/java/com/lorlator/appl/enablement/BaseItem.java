@@ -78,8 +78,12 @@ public class BaseItem extends Course {
     return Optional.fromNullable(elements.get(code));
   }
 
-  public Optional<CourseSession> findSession(String code) {
-    return Optional.fromNullable(getSessions().get(code));
+  /** The scheduled session of the given code, else the learning session of that code. */
+  public Optional<LearningField> findSession(String code) {
+    if (getSessions().containsKey(code)) {
+      return Optional.<LearningField>of(getSessions().get(code));
+    }
+    return Optional.<LearningField>fromNullable(learningSessions.get(code));
   }
 
   public Optional<LearningField> getItem(String code) {

@@ -101,6 +101,22 @@ public class LanguageBundleManager extends BaseManager {
                 null);
     }
 
+    /** A manager whose new ids come from the request's id manager, for the user of the session. */
+    public LanguageBundleManager(Connection c, com.lorlator.core.IDManager ids, CourseCatalog lc,
+                                 UserSession userSession, IndexStore indexer, PermittedObjectPool pool) {
+        this(c, ids == null ? null : new SessionContext() {
+            @Override
+            public User2 getUser() {
+                return userSession == null ? null : userSession.getUser();
+            }
+
+            @Override
+            public com.lorlator.core.IdGenerator getIdGenerator() {
+                return ids.getSequence();
+            }
+        }, lc, userSession, indexer, pool);
+    }
+
     public LanguageBundleManager(Connection c,
                                  SessionContext sessionContext,
                                  CourseCatalog lc,
@@ -900,6 +916,12 @@ public class LanguageBundleManager extends BaseManager {
         return attachRelations(super.fetchBundlesByIds(bundleIds));
     }
 
+    /** The bundle (learning object) of the given id with its relations and launch record. */
+    public Optional<LearningObjectDescriptor> findLearningObject(String bundleId) {
+        List<LearningObjectDescriptor> bundles = fetchBundlesByIds(Collections.singletonList(bundleId));
+        return bundles.isEmpty() ? Optional.<LearningObjectDescriptor>absent() : Optional.of(bundles.get(0));
+    }
+
     private List<LearningObjectDescriptor> attachRelations(List<LearningObjectDescriptor> bundles) {
         if (!bundles.isEmpty()) {
             List<String> courseIds = bundles.stream().map(LocalizedEntity.LANGUAGE_TAG_FUNCTION).collect(Collectors.toList());
@@ -1072,6 +1094,20 @@ public class LanguageBundleManager extends BaseManager {
         Set<String> attrKeys = loadCourseForBundle(d).getAttributes().keySet();
         List<String> keys = attrKeys.stream().map(key -> buildLookupKey(d, key)).collect(Collectors.toList());
         return pool.areEditable(ObjectType.LO_SESSION, keys);
+    }
+
+    /** The learning fields of the bundle's module that carry the bundle; none when the module is unknown. */
+    public List<LearningField> listFields(LearningObjectDescriptor d) {
+        List<LearningField> result = new java.util.ArrayList<>();
+        Course course = learningObjectCache == null ? null : learningObjectCache.get(getConnection(), d.getObjectId());
+        if (course != null && course.getLearningFields() != null) {
+            for (LearningField field : course.getLearningFields().values()) {
+                if (field.hasDescriptor(d)) {
+                    result.add(field);
+                }
+            }
+        }
+        return result;
     }
 
     public boolean isPermitted(LearningObjectDescriptor d, String attributeKey) {

@@ -90,6 +90,18 @@ public class LanguageResolver2 {
     return course.getPrimaryBundle();
   }
 
+  /** The texts of the job profile in the first of the user's languages it has, else its primary ones. */
+  public static LocalizedBundle resolveForProfile(User2 user, com.lorlator.domain.model.ProgressInfo profile) {
+    for (String language : getLanguages(user)) {
+      for (LocalizedBundle bundle : profile.getBundles().values()) {
+        if (matches(bundle.getLanguage(), language)) {
+          return bundle;
+        }
+      }
+    }
+    return profile.getPrimaryBundle();
+  }
+
   public static LocalizedBundle resolveBundle(User2 user, ArrayList<LocalizedBundle> bundles) {
     for (String language : getLanguages(user)) {
       for (LocalizedBundle bundle : bundles) {

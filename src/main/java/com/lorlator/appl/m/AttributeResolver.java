@@ -37,7 +37,7 @@ public class AttributeResolver {
       result.labels.put("department", learner.getDepartment());
       result.labels.put("approverName", learner.getManagerName());
       result.labels.put("approverEmail", learner.getManagerEmail());
-      String[] names = User2.getAttributeNames();
+      String[] names = User2.attributeNames();
       for (int i = 0; i < names.length; i++) {
         String value = learner.getAttribute(i);
         if (value != null) result.userAttributes.add(Pair.of(names[i], value));

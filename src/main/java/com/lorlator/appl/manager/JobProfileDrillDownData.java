@@ -15,7 +15,8 @@ public class JobProfileDrillDownData {
   }
 
   /** The drill-down of the competency, or null. */
-  public CompetencyDrillDownData getCompetency(String competencyId) {
-    return competencies.get(competencyId);
+  public CompetencyDrillDownEntry getCompetency(String competencyId) {
+    CompetencyDrillDownData competency = competencies.get(competencyId);
+    return competency == null ? null : new CompetencyDrillDownEntry(competency);
   }
 }

@@ -11,4 +11,9 @@ public class PermissionException extends RuntimeException {
   public PermissionException(String message) {
     super(message);
   }
+
+  /** The user lacks the permission on the object of the type. */
+  public PermissionException(String userId, String typeCode, String objectId) {
+    super("User " + userId + " has no permission on " + typeCode + " " + objectId);
+  }
 }

@@ -81,6 +81,10 @@ public class PermissionManager {
     return level(connection, key, typeCode) >= level;
   }
 
+  public boolean hasPermission(Connection connection, String key, ObjectType type, int level) {
+    return hasPermission(connection, key, type.getCode(), level);
+  }
+
   /** Whether the user may read the object. */
   public boolean hasPermission(Connection connection, String key, ObjectType type) {
     return hasPermission(connection, key, type.getCode(), READ);

@@ -148,6 +148,11 @@ public class PermittedObjectPool {
   }
 
   /** Ids of the objects of the type the user may see. */
+  /** The keys of the permitted objects of the type, as {@link #getPermittedIds(ObjectType)}. */
+  public Set<String> getKeys(ObjectType type) {
+    return getPermittedIds(type);
+  }
+
   public Set<String> getPermittedIds(ObjectType type) {
     return levels(type).entrySet().stream()
         .filter(e -> e.getValue() >= PermissionManager.READ)
@@ -235,6 +240,10 @@ public class PermittedObjectPool {
   }
 
   public String getFilter(ObjectType type) {
+    return getIdClause(type);
+  }
+
+  public String getSqlFilter(ObjectType type) {
     return getIdClause(type);
   }
 

@@ -14,6 +14,8 @@ public class ItemRef {
   private int questionLimit = 0;
   private float defaultTolerance = 0;
   private boolean autoCalculate = false;
+  /** How often the pool's questions are maintained (reviewed). */
+  private com.lorlator.schedule.Frequency maintenanceFrequency;
   private List<PoolAssignment> assignments = new ArrayList<>();
   private int id;
   private int parentId = 0;
@@ -48,6 +50,14 @@ public class ItemRef {
 
   public void setDefaultAbility(float defaultAbility) {
     this.defaultAbility = defaultAbility;
+  }
+
+  public com.lorlator.schedule.Frequency getMaintenanceFrequency() {
+    return maintenanceFrequency;
+  }
+
+  public void setMaintenanceFrequency(com.lorlator.schedule.Frequency maintenanceFrequency) {
+    this.maintenanceFrequency = maintenanceFrequency;
   }
 
   public int getQuestionLimit() {

@@ -16,7 +16,8 @@ import java.util.List;
 public class PoolHierarchy {
 
   private static final String POOL_COLUMNS =
-      "pool_id, parent_id, code, name, prefix, default_ability, default_tolerance, question_limit, auto_calculate";
+      "pool_id, parent_id, code, name, prefix, default_ability, default_tolerance, question_limit, auto_calculate,"
+      + " maintenance_frequency";
 
   private Connection conn;
 
@@ -27,14 +28,16 @@ public class PoolHierarchy {
   /** Writes the pool's defaults and drops the cached copy of the catalog. */
   public void save(CourseCatalog catalog, ItemRef pool) {
     try (PreparedStatement ps = conn.prepareStatement("UPDATE question_pool SET code = ?, prefix = ?,"
-        + " default_ability = ?, default_tolerance = ?, question_limit = ?, auto_calculate = ? WHERE pool_id = ?")) {
+        + " default_ability = ?, default_tolerance = ?, question_limit = ?, auto_calculate = ?,"
+        + " maintenance_frequency = ? WHERE pool_id = CAST(? AS VARCHAR)")) {
       ps.setString(1, pool.getCode());
       ps.setString(2, pool.getPrefix());
       ps.setFloat(3, pool.getDefaultAbility());
       ps.setFloat(4, pool.getDefaultTolerance());
       ps.setInt(5, pool.getQuestionLimit());
       ps.setBoolean(6, pool.isAutoCalculate());
-      ps.setInt(7, pool.getId());
+      ps.setString(7, pool.getMaintenanceFrequency() == null ? null : pool.getMaintenanceFrequency().getCode());
+      ps.setInt(8, pool.getId());
       ps.executeUpdate();
     } catch (SQLException e) {
       throw new AppException(e);
@@ -46,7 +49,7 @@ public class PoolHierarchy {
 
   public static ItemRef findPool(Connection connection, int poolId) {
     try (PreparedStatement ps = connection.prepareStatement(
-        "SELECT " + POOL_COLUMNS + " FROM question_pool WHERE pool_id = ?")) {
+        "SELECT " + POOL_COLUMNS + " FROM question_pool WHERE pool_id = CAST(? AS VARCHAR)")) {
       ps.setInt(1, poolId);
       try (ResultSet rs = ps.executeQuery()) {
         if (!rs.next()) {
@@ -61,6 +64,9 @@ public class PoolHierarchy {
         pool.setDefaultTolerance(rs.getFloat(7));
         pool.setQuestionLimit(rs.getInt(8));
         pool.setAutoCalculate(rs.getBoolean(9));
+        if (rs.getString(10) != null) {
+          pool.setMaintenanceFrequency(com.lorlator.schedule.Frequency.fromCode(rs.getString(10)));
+        }
         return pool;
       }
     } catch (SQLException e) {
@@ -197,6 +203,25 @@ public class PoolHierarchy {
       ps.setString(1, courseCode);
       ps.setString(2, sessionCode);
       return ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
+  /** Replaces the recipients of the pool (users notified of its maintenance); each row gets a new id. */
+  public static void saveRecipients(Connection connection, com.lorlator.core.ContextManager.IdService ids, int poolId,
+      List<PoolRecipient> recipients) {
+    try (PreparedStatement delete = connection.prepareStatement("DELETE FROM question_pool_recipient WHERE pool_id = ?");
+        PreparedStatement insert = connection.prepareStatement(
+            "INSERT INTO question_pool_recipient (recipient_id, pool_id, recipient_key) VALUES (?, ?, ?)")) {
+      delete.setInt(1, poolId);
+      delete.executeUpdate();
+      for (PoolRecipient recipient : recipients) {
+        insert.setString(1, ids.getGenerator().newId());
+        insert.setInt(2, poolId);
+        insert.setString(3, recipient.getRecipientKey());
+        insert.executeUpdate();
+      }
     } catch (SQLException e) {
       throw new AppException(e);
     }

@@ -15,7 +15,11 @@ public enum QuestionStatus2 {
   Q_APPROVED(4, true),
   Q_ACTIVE(5, true),
   Q_RETIRED(6, false),
-  Q_NO_DEFAULT(7, false);
+  Q_NO_DEFAULT(7, false),
+  /** The deletion stages a question passes before it is removed. */
+  RECOMMENDED_FOR_DELETION(8, false),
+  WARNING_FOR_DELETION(9, false),
+  DELETION_WARNING_ACTIVE(10, false);
 
   /** The number stored for the state. */
   private final int code;
@@ -30,8 +34,8 @@ public enum QuestionStatus2 {
     return code;
   }
 
-  public String getValue() {
-    return String.valueOf(code);
+  public int getValue() {
+    return code;
   }
 
   /** Questions in an active state can be used in assessments. */

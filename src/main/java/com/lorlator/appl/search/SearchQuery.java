@@ -122,4 +122,9 @@ public class SearchQuery {
   public void setAccessLevel(int accessLevel) {
     this.accessLevel = accessLevel;
   }
+
+  /** Sets the level of the access level with the code (its name). */
+  public void setAccessLevel(String code) {
+    this.accessLevel = com.lorlator.appl.access.AccessLevel.valueOf(code).getLevel();
+  }
 }

@@ -7,7 +7,7 @@ import com.lorlator.view.PageContext;
  */
 final class IMPORT {
 
-  private static PageContext[] contexts;
+  private static PageContext[] contexts = new PageContext[0];
 
   private IMPORT() {
   }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TranscriptEntry2 implements Hierarchical {
 
-  private static PageContext[] pageContexts;
+  private static PageContext[] pageContexts = new PageContext[0];
 
 
   private String sessionId;

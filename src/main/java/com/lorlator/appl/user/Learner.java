@@ -7,5 +7,6 @@ public class Learner {
     this.id = id;
   }
 
-  public String getId() { return id; }
+  /** The numeric id of the user. */
+  public Integer getId() { return Integer.valueOf(id.trim()); }
 }

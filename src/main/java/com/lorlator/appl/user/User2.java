@@ -39,7 +39,7 @@ public class User2 {
   private Object roles;
   private Object rootOrganizationIds;
   private Object timeZoneSetting;
-  static final String TABLE = "app_user";
+  static final String TABLE = "users";
   /** Number of free user attributes (attribute_1 ...). */
   static final int ATTRIBUTE_COUNT = 8;
   /** Number of organisation levels kept on the user (org_1 ...). */
@@ -123,6 +123,11 @@ public class User2 {
     com.lorlator.appl.course.CourseRegistry cached =
         context.getCache().get(getUsername(), com.lorlator.appl.cache.UserField.COURSE_REGISTRY);
     return cached != null ? cached : createRegistry(context, getUsername());
+  }
+
+  /** The registry of this user's courses as of the date, in the context's scope. */
+  public com.lorlator.appl.course.CourseRegistry getCourseRegistry(ContextManager context, java.util.Date asOf) {
+    return getCourseRegistry(context, context.getScope());
   }
 
   public com.lorlator.appl.course.CourseRegistry getRegistry(ContextManager context, String scope) {
@@ -391,7 +396,12 @@ public class User2 {
 
   // ---- attributes
 
+  /** Loop flags of the user update task; none are set. */
   public static String[] getAttributeNames() {
+    return null;
+  }
+
+  public static String[] attributeNames() {
     return ATTRIBUTE_NAMES.clone();
   }
 

@@ -446,6 +446,11 @@ public class UserContext {
     return isExtendedRegistration() ? 9 : 1;
   }
 
+  /** The settings object permissions are edited with: these settings. */
+  public UserContext getPermissionSettings() {
+    return this;
+  }
+
   /** The user fields of the registration page. */
   public com.lorlator.context.user.fields.FieldPermissions getFieldPermissions() {
     return new com.lorlator.context.user.fields.FieldPermissions(configuration);
@@ -544,6 +549,19 @@ public class UserContext {
     /** Whether courses can carry training material (setting lorlator.settings.course.trainingMaterial). */
     public boolean isTrainingMaterialEnabled() {
       return flag("course.trainingMaterial", false).getValue();
+    }
+  }
+
+  public LanguageSettings getLanguageSettings() {
+    return new LanguageSettings();
+  }
+
+  /** How language bundles are named. */
+  public final class LanguageSettings {
+    /** The longest localized name of a bundle (setting lorlator.settings.language.maxNameLength). */
+    public int getMaxNameLength() {
+      return number("language.maxNameLength",
+          com.lorlator.dao.localized.LanguageField.LOCALIZED_NAME.getMaxLength()).getValue();
     }
   }
 

@@ -203,6 +203,23 @@ public class TranscriptHelper {
         || status == CourseStatus.WAIVER_EXEMPT;
   }
 
+  /**
+   * The transcript id of the enrollment with the id; an id no enrollment has is taken as the transcript id
+   * itself (the exam entries carry it).
+   */
+  public static String getTranscriptId(final Connection connection, final String entryId) {
+    try (java.sql.PreparedStatement ps = connection.prepareStatement(
+        "SELECT transcript_id FROM enrollment WHERE enrollment_id = ?")) {
+      ps.setString(1, entryId);
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        final String id = rs.next() ? rs.getString(1) : null;
+        return id == null ? entryId : id;
+      }
+    } catch (final java.sql.SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   private static TranscriptRecord later(final TranscriptRecord current, final TranscriptRecord other) {
     if (current == null || current.getEndDate() == null) {
       return other;

@@ -291,8 +291,8 @@ public final class FormFields extends RuleRegistry {
             list.add(new Option().setValue("").addElement(decryptString(11279, -13753)));
             // Compared with `==`, so this depends on `getGender()` returning the same reference or
             // primitive value as the constants.
-            list.add(new Option().setValue("M").setSelected(NameEncoder.MALE == this.user.getGender()).addElement(decryptString(11642, 872)));
-            list.add(new Option().setValue("F").setSelected(NameEncoder.FEMALE == this.user.getGender()).addElement(decryptString(11724, 8691)));
+            list.add(new Option().setValue("M").setSelected(NameEncoder.MALE == NameEncoder.fromCode(this.user.getGender())).addElement(decryptString(11642, 872)));
+            list.add(new Option().setValue("F").setSelected(NameEncoder.FEMALE == NameEncoder.fromCode(this.user.getGender())).addElement(decryptString(11724, 8691)));
             LabeledSelect j = new LabeledSelect(decryptString(11496, -11035), this.messages2.getString(decryptString(11612, 17127)), decryptString(11496, -11035), list, pageContext.getLocale());
             pageBuffer.append(decryptString(11398, 8957));
             if (this.messages.isGenderRequired()) {
@@ -306,7 +306,8 @@ public final class FormFields extends RuleRegistry {
             pageBuffer.append(decryptString(11466, -20710));
         }
         if (this.messages.isBirthYearShown()) {
-            Instant g = this.user.getBirthDate();
+            java.util.Date birthDate = this.user.getBirthDate();
+            Instant g = birthDate == null ? null : new Instant(birthDate);
             // A missing birth date becomes year 0, which is passed to `buildYearOptions` as the
             // preselected year.
             int n = g == null ? 0 : new LocalDate(g).getYear();

@@ -20,8 +20,8 @@ import java.util.List;
 public class LearningObjectDao {
   private static final RowMapper<LanguageBundle> BUNDLE_MAPPER = rs -> {
     LanguageBundle b = new LanguageBundle(rs.getString("bundle_id"), rs.getString("object_id"),
-        rs.getString("language_tag"), rs.getBoolean("main"));
-    b.setName(rs.getString("title"));
+        rs.getString("language_id"), rs.getBoolean("is_main"));
+    b.setName(rs.getString("name"));
     b.setDescription(rs.getString("description"));
     return b;
   };
@@ -36,12 +36,12 @@ public class LearningObjectDao {
   public void saveMainBundle(LearningObjectDescriptor d) {
     Timestamp now = new Timestamp(System.currentTimeMillis());
     int rows = QueryRunner.executeUpdate("LearningObjectDao.updateMainBundle", connection,
-        "UPDATE language_bundle SET language_tag = ?, title = ?, description = ?, updated_on = ?"
-            + " WHERE object_id = ? AND main = ?",
+        "UPDATE language_bundle SET language_id = ?, name = ?, description = ?, updated_on = ?"
+            + " WHERE object_id = ? AND is_main = ?",
         new Object[] {d.getLanguageTag(), d.getTitle(), d.getDescription(), now, d.getObjectId(), Boolean.TRUE});
     if (rows == 0) {
       QueryRunner.executeUpdate("LearningObjectDao.insertMainBundle", connection,
-          "INSERT INTO language_bundle (bundle_id, object_id, language_tag, main, title, description, updated_on)"
+          "INSERT INTO language_bundle (bundle_id, object_id, language_id, is_main, name, description, updated_on)"
               + " VALUES (?, ?, ?, ?, ?, ?, ?)",
           new Object[] {d.getObjectId(), d.getObjectId(), d.getLanguageTag(), Boolean.TRUE, d.getTitle(),
               d.getDescription(), now});
@@ -80,7 +80,7 @@ public class LearningObjectDao {
     List<Object> params = new ArrayList<>(courseIds);
     params.addAll(bundleIds);
     return QueryRunner.queryForList(tag, connection,
-        "SELECT bundle_id, object_id, language_tag, main, title, description FROM language_bundle WHERE "
+        "SELECT bundle_id, object_id, language_id, is_main, name, description FROM language_bundle WHERE "
             + DaoUtil.inClause("object_id", courseIds.size()) + " AND " + DaoUtil.inClause("bundle_id", bundleIds.size()),
         BUNDLE_MAPPER, params);
   }

@@ -72,7 +72,7 @@ public class ForumPostDao {
   public List<ForumSummary> findSummariesByKey(String objectKey) {
     List<ForumSummary> result = new ArrayList<>();
     for (Forum f : QueryRunner.queryForList("ForumPostDao.findSummariesByKey", connection,
-        "SELECT " + FORUM_COLUMNS + " WHERE object_key = ? AND deleted = ? ORDER BY title", FORUM_MAPPER,
+        "SELECT " + FORUM_COLUMNS + " WHERE owner_id = ? AND deleted = ? ORDER BY title", FORUM_MAPPER,
         Arrays.asList(objectKey, Boolean.FALSE))) {
       result.add(new ForumSummary(f));
     }

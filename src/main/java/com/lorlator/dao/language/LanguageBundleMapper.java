@@ -15,7 +15,7 @@ public final class LanguageBundleMapper {
     int sequence = rs.getInt(5);
     Integer bundleSequence = rs.wasNull() ? null : Integer.valueOf(sequence);
     return new LearningObjectDescriptor(rs.getString(1), rs.getString(2), rs.getString(3),
-        BooleanFormat.parse(rs.getString(4)), bundleSequence, null);
+        BooleanFormat.parse(rs.getString(4)), bundleSequence, (com.lorlator.appl.esignature.ESignature) null);
   };
 
   private LanguageBundleMapper() {

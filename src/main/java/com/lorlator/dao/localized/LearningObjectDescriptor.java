@@ -36,6 +36,8 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
 
   private AttemptRange owner;
 
+  private String ownerUserId;
+
   private int audienceLimit;
 
   private int objectiveLimit;
@@ -49,6 +51,13 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
   public LearningObjectDescriptor(String title, String identifier, String languageCode, boolean committed, Integer sequence, ESignature signedOff)
   {
     this(title, identifier, languageCode, committed, sequence, null, signedOff);
+  }
+
+  /** A bundle saved by the user with the id. */
+  public LearningObjectDescriptor(String title, String identifier, String languageCode, boolean committed, Integer sequence, String ownerUserId)
+  {
+    this(title, identifier, languageCode, committed, sequence, (ESignature) null);
+    this.ownerUserId = ownerUserId;
   }
 
   public LearningObjectDescriptor(String title, String identifier, String languageCode, boolean committed, Integer sequence, AttemptRange owner, ESignature signedOff)
@@ -278,6 +287,18 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
   public void setOwner(AttemptRange owner)
   {
     this.owner = owner;
+  }
+
+  /** The user who created or last saved the bundle. */
+  public void setOwner(String userId)
+  {
+    this.ownerUserId = userId;
+  }
+
+  /** Whether the bundle is active. */
+  public boolean getStatus()
+  {
+    return isActive();
   }
 
   public AttemptRange getRange() { return owner; }

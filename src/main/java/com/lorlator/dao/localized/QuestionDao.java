@@ -854,7 +854,7 @@ public class QuestionDao extends BaseDao<QuestionDescriptor> {
   public static List<com.lorlator.appl.ar.result.ExpiredQuestionRow> findExpiredQuestions(Connection connection,
       String assessmentId, java.sql.Timestamp until) {
     return QueryRunner.queryForList("QuestionDao.findExpiredQuestions", connection,
-        "SELECT q.name, q.pool_id, p.code, q.question_number, q.type_code, q.expiry_date FROM question q"
+        "SELECT q.name, q.pool_id, p.code, q.question_number, q.question_type, q.expiry_date FROM question q"
             + " JOIN question_pool p ON p.pool_id = q.pool_id JOIN assessment a ON a.pool_id = q.pool_id"
             + " WHERE a.assessment_id = ? AND q.expiry_date <= ? ORDER BY q.pool_id, q.question_number",
         rs -> {

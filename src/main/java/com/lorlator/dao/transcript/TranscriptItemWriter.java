@@ -35,7 +35,7 @@ public class TranscriptItemWriter {
     QueryRunner.executeBatch("TranscriptItemWriter.delete", connection,
         "DELETE FROM transcript_item WHERE record_id = ?", deletes);
     return QueryRunner.executeBatch("TranscriptItemWriter.write", connection,
-        "INSERT INTO transcript_item (record_id, item_id, course_code, learning_id, name, parent_record_id, written_on)"
+        "INSERT INTO transcript_item (record_id, item_id, course_code, learning_id, name, parent_id, written_on)"
             + " VALUES (?, ?, ?, ?, ?, ?, ?)",
         inserts);
   }

@@ -174,6 +174,11 @@ public class ProgressInfo {
     bundles.put(language, new LocalizedBundle(language, bundle.getTitle(), bundle.getText()));
   }
 
+  /** The texts of the profile by language. */
+  public Map<String, LocalizedBundle> getBundles() {
+    return bundles;
+  }
+
   /** The texts in the language of the profile, else the first ones set; null when none are. */
   public LocalizedBundle getPrimaryBundle() {
     LocalizedBundle primary = languageId == null ? null : bundles.get(languageId);

@@ -19,7 +19,7 @@ public class UserTableExporter extends AbstractTableExporter {
       "ADDRESS1", "ADDRESS2", "CITY", "STATE", "ZIP", "COUNTRY", "PHONE1", "PHONE2", "FAX", "MOBILE", "EMAIL", "BRANCH",
       "COURSE");
   private static final String SQL = "SELECT user_id, organization_id, user_class, gender, first_name, last_name,"
-      + " status, last_login, security_question, address1, address2, city, state, country, phone1, phone2, fax,"
+      + " status, last_login, security_question, address_1, address_2, city, state, country, phone, work_phone, fax,"
       + " mobile, email, branch FROM users ORDER BY user_id";
 
   private final String sourceId;

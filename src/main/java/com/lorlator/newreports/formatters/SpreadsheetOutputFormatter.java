@@ -59,6 +59,11 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 
 	/****************************** PUBLIC METHODS ****************************/
 
+	/** Whether rows may have more than 255 columns: the CSV rows of a SpreadsheetWriter have no limit. */
+	public boolean allowsExtendedColumns() {
+		return writer instanceof com.lorlator.util.web.SpreadsheetWriter;
+	}
+
 	/**
 	 * Writes a two-cell titled row; the current date is appended to the second cell.
 	 */

@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public final class GeneratorR316 implements ReportGenerator {
     private static final String SELECT = "SELECT u.user_id, u.last_name || ', ' || u.first_name, t.completion_date,"
-            + " t.attempts, t.course_id, c.title, c.type, t.result, t.score, t.points, t.language"
+            + " t.attempts, t.course_id, c.title, c.type, t.result, t.score, t.points, t.language_key"
             + " FROM transcript t JOIN users u ON u.user_id = t.user_id"
             + " JOIN course c ON c.course_id = t.course_id WHERE t.completion_date IS NOT NULL";
 

@@ -115,6 +115,14 @@ public class AttemptTracker {
 		return this.transcript.getStatus() == CourseStatus.ADMINISTRATIVE_ENTRY;
 	}
 
+	public static boolean isActive(CourseStatus status) {
+		return CourseStatus.isActive(status);
+	}
+
+	public static boolean isActive(int status) {
+		return isActive(CourseStatus.fromCode(status));
+	}
+
 	public static boolean isStatusOpen(CourseStatus status) {
 		return !CourseStatus.isDropped(status) && !CourseStatus.isCancelled(status);
 	}

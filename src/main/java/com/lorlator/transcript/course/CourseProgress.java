@@ -328,7 +328,7 @@ public class CourseProgress {
 		 if (field == null) {
 			 return new ArrayList<>();
 		 }
-		 return ((LearningSession)field).getItems();
+		 return new ArrayList<ChargeItem>(((LearningSession)field).getItems());
 	 }
 
 	 private static Map<String, ChargeItem> indexItemsByKey(List<ChargeItem> items) {
@@ -477,11 +477,11 @@ public class CourseProgress {
 	 private float getItemScore(boolean isMod, ChargeItem item, Course childCourse) {
 		 PageContext[] pcc = TabListSessions.getPageContexts();
 		 if (isMod) {
-			 return item.getScore();
+			 return item.getScore() == null ? 0.0F : item.getScore().floatValue();
 		 } else {
 			 float itemScore = 0.0F;
 			 if (childCourse instanceof com.lorlator.appl.Course) {
-				 CourseSession itemMod = (CourseSession)((com.lorlator.appl.Course)childCourse).findSession(item.getModuleId()).orNull();
+				 CourseSession itemMod = (CourseSession)((com.lorlator.appl.Course)childCourse).getSession(item.getModuleId());
 				 itemScore = itemMod != null ? itemMod.getMaxScore():0.0F;
 				 if (pcc == null) {
 					 return itemScore;

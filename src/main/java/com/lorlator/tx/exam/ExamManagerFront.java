@@ -105,7 +105,7 @@ public final class ExamManagerFront implements Transaction {
     final String searchName = ctx.getStringParameter(decodeString(10763, -28902), "");
 
     final SelectionState selection = ctx.getContextManager().getObjectManager()
-        .getSelectionState(ctx.getConnection(), (String) ctx.getUserSession().getUserId().orNull());
+        .getSelectionState(ctx.getConnection(), (String) ctx.getUserSession().getUserId());
     final boolean isG2TEnabled = config.getSystemSettings().isG2TEnabled();
 
     ComponentPanel componentPanel = ComponentPanel.create(decodeString(10843, -10862)

@@ -256,13 +256,13 @@ public final class EditNews implements Transaction {
                     String.valueOf(article.getArticleData().getNewsCatId()));
             }
             if (!mailOnly) {
-                throw new PermissionException((String) context.getUserSession().getUserId().orNull(),
+                throw new PermissionException((String) context.getUserSession().getUserId(),
                     ObjectType.NEWS_CATEGORY.getCode(), String.valueOf(article.getArticleData().getNewsCatId()));
             }
         }
 
         if (Validate.isBlank(article.getArticleData().getFromUserId())) {
-            article.getArticleData().setFromUserId((String) context.getUserSession().getUserId().orNull());
+            article.getArticleData().setFromUserId((String) context.getUserSession().getUserId());
         }
         if (article.getArticleData().getExpireDate() == null) {
             // expire 30 days from now by default

@@ -64,7 +64,7 @@ public final class SetPoolDefaults implements Transaction {
 		boolean canManagePool = tc.getUserSession().getPermissionChecker().hasPermission(tc.getConnection(),
 				PermissionManager.criterionKey(ObjectType.QUESTION_POOL, poolId), ObjectType.QUESTION_POOL, 2);
 		if (!canManagePool) {
-			throw new PermissionException(tc.getUserSession().getUserId().orNull(),
+			throw new PermissionException(tc.getUserSession().getUserId(),
 					ObjectType.QUESTION_POOL.getCode(), Integer.toString(poolId));
 		}
 		
@@ -106,7 +106,7 @@ public final class SetPoolDefaults implements Transaction {
 		for (Pair<String,String> p : rawPoolRecipients) {
 			String assignedHierarchyId = hierarchyId.containsKey(p) ?
 					hierarchyId.get(p) :
-					rootIdGenerator.nextId()
+					rootIdGenerator.newId()
 					;
 			PoolAssignment a = new PoolAssignment(assignedHierarchyId, poolId, p.second/*ck*/, p.first/*pk*/);
 			poolAssignments.add(a);
@@ -136,7 +136,7 @@ public final class SetPoolDefaults implements Transaction {
 		int parentId = parameters[group - 1];
 		boolean renamed = !originalName.equalsIgnoreCase(name) && EditQuestionPool.isDuplicateCode(tc.getConnection(), name, parentId);
 
-		boolean userHasPermissionOverValidRecipients = tc.getContextManager().getPermittedObjects(tc.getUserSession().getUserId().orNull(), tc.getConnection())
+		boolean userHasPermissionOverValidRecipients = tc.getContextManager().getPermittedObjects(tc.getUserSession().getUserId(), tc.getConnection())
 			.getKeys(ObjectType.VISIBLE_USER)
 			.containsAll(recipients);
 		boolean validNameLength = name.length() <= MAX_NAME_LENGTH;

@@ -94,6 +94,17 @@ public class CatalogItem implements Displayable {
 
    public Map<String, DynamicAttribute2> dynamicAttributes;
 
+   public String subjectId;
+
+   public String languageCode;
+
+   public String additionalInfo;
+
+   /** The titles of the item's learning objectives, in their order; null until loaded. */
+   public String[] objectives;
+
+   private com.lorlator.appl.catalog.Feature learningType;
+
    /**
     * Object used for highlighting text of highlighted matches
     */
@@ -137,6 +148,34 @@ public class CatalogItem implements Displayable {
    }
 
    public CatalogItem() {
+   }
+
+   public com.lorlator.appl.catalog.Feature getLearningType() {
+      return learningType;
+   }
+
+   public void setLearningType(com.lorlator.appl.catalog.Feature learningType) {
+      this.learningType = learningType;
+   }
+
+   public String[] getObjectives() {
+      return objectives == null ? new String[0] : objectives;
+   }
+
+   public String getObjective(int index) {
+      return getObjectives()[index];
+   }
+
+   public String getSubjectId() {
+      return subjectId;
+   }
+
+   public String getLanguageCode() {
+      return languageCode;
+   }
+
+   public String getAdditionalInfo() {
+      return additionalInfo;
    }
 
    public CatalogItem(String id, String code, String title) {

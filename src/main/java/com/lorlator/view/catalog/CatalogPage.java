@@ -20,6 +20,9 @@ public abstract class CatalogPage extends FormPageBase {
   /** The request parameter of the layout the page came from. */
   public static final String LAYOUT_PARAM = "layout";
 
+  /** The name of the catalog pages' form, into which their selectors write what is picked. */
+  protected static final String HOME = "catalogForm";
+
   private static String[] controlFlags;
   private static String[] sections;
 
@@ -89,6 +92,7 @@ public abstract class CatalogPage extends FormPageBase {
   /** Appends the form of the page. */
   public void appendBody(PageContext context, StringBuilder out) {
     final Form form = context.newFormWithCsrfToken(url);
+    form.setName(HOME);
     addHiddenFields(context, form);
     addFormElements(context, form);
     out.append(form);

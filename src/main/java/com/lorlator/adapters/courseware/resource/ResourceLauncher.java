@@ -77,6 +77,13 @@ public class ResourceLauncher implements CourseLauncher {
     return d;
   }
 
+  /** The launcher of the module's stored content item. */
+  @Override
+  public CourseLauncher createLauncher(Connection connection, String moduleId, ItemDescriptor descriptor) {
+    return descriptor == null || descriptor.contentKey == null ? this
+        : new ResourceLauncher(ContentItem.load(connection, descriptor.contentKey));
+  }
+
   /** Shows the resource the item launches; it has no settings of its own to check. */
   private static final class ResourceRenderer implements ItemRenderer {
     private final ContentItem item;

@@ -1,6 +1,10 @@
 package com.lorlator.appl.assessment.attempt;
 
 import com.lorlator.appl.AppException;
+import com.lorlator.appl.assessment.ReportCode;
+import com.lorlator.security.SecurityContext;
+import com.lorlator.security.TransactionType;
+import com.lorlator.tracking.model.status.Outcome;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -17,7 +21,8 @@ import java.util.List;
 public class Attempt {
 
   private static final String COLUMNS =
-      "attempt_id, assessment_id, assessment_account_id, course_code, attempt_number, score, max_score, status_code, finished";
+      "attempt_id, assessment_id, assessment_account_id, course_code, attempt_number, score, max_score, status_code, finished,"
+      + " outcome";
 
   private Connection connection;
   private String attemptId;
@@ -29,6 +34,7 @@ public class Attempt {
   private Double maxScore;
   private String statusCode;
   private Timestamp finished;
+  private Outcome outcome;
 
   public Attempt(Connection connection) {
     this.connection = connection;
@@ -59,6 +65,40 @@ public class Attempt {
 
   public String getStatusCode() {
     return statusCode;
+  }
+
+  /** The user whose account made the attempt. */
+  public String getUserId() {
+    return assessmentAccountId;
+  }
+
+  /** The reference of the attempt shown on its printed result: its id. */
+  public String getReference() {
+    return attemptId;
+  }
+
+  /** Whether the attempt passed or failed; UNKNOWN until it is decided. */
+  public Outcome getOutcome() {
+    return outcome;
+  }
+
+  /** The state of the attempt's result (graded or not), or null when none is stored. */
+  public ReportCode getStatus() {
+    return statusCode == null || statusCode.trim().isEmpty() ? null : ReportCode.fromCode(Integer.parseInt(statusCode.trim()));
+  }
+
+  /** The outcome of the attempt, UNKNOWN when there is no such attempt. */
+  public static Outcome findOutcome(Connection connection, String attemptId) {
+    Attempt attempt = find(connection, attemptId);
+    return attempt == null ? Outcome.UNKNOWN : attempt.outcome;
+  }
+
+  /** Records the attempt's result as final: it is finished now, unless it was already; the change is logged. */
+  public static void saveResult(Connection connection, String attemptId, SecurityContext securityContext) {
+    if (update(connection, "UPDATE assessment_attempt SET finished = ? WHERE attempt_id = ? AND finished IS NULL",
+        new Timestamp(System.currentTimeMillis()), attemptId) > 0 && securityContext != null) {
+      securityContext.record(connection, TransactionType.TRANSCRIPT, attemptId, "finished");
+    }
   }
 
   /** The attempt with the highest score of the account at the assessment; attemptId, when given, picks that one. */
@@ -119,6 +159,32 @@ public class Attempt {
     return latest;
   }
 
+  /** Removes the unfinished attempts at the assessments of the course. */
+  public static int removeOutdated(Connection connection, String courseCode) {
+    return update(connection, "DELETE FROM assessment_attempt WHERE course_code = ? AND finished IS NULL",
+        courseCode);
+  }
+
+  /** Removes the attempts recorded for the transcript entries. */
+  public int removeAll(List<String> transcriptIds) {
+    int removed = 0;
+    for (String transcriptId : transcriptIds) {
+      removed += update(connection, "DELETE FROM assessment_attempt WHERE transcript_id = ?", transcriptId);
+    }
+    return removed;
+  }
+
+  private static int update(Connection connection, String sql, Object... params) {
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      for (int i = 0; i < params.length; i++) {
+        ps.setObject(i + 1, params[i]);
+      }
+      return ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
+  }
+
   private static List<Attempt> query(Connection connection, String where, Object... params) {
     List<Attempt> result = new ArrayList<>();
     try (PreparedStatement ps = connection.prepareStatement(
@@ -139,6 +205,7 @@ public class Attempt {
           a.maxScore = rs.getObject(7) == null ? null : rs.getDouble(7);
           a.statusCode = rs.getString(8);
           a.finished = rs.getTimestamp(9);
+          a.outcome = rs.getString(10) == null ? Outcome.UNKNOWN : Outcome.valueOf(rs.getString(10));
           result.add(a);
         }
       }

@@ -29,7 +29,7 @@ public final class AssociationDao {
     }
   }
 
-  public static void deleteAll(Connection connection, List<PoolAssignment> assignments) {
+  public static void deleteAll(Connection connection, List<PoolAssignment> assignments) throws SQLException {
     try (PreparedStatement ps = connection.prepareStatement(
         "DELETE FROM pool_association WHERE hierarchy_id = ? AND course_key = ? AND session_key = ?")) {
       for (PoolAssignment a : assignments) {
@@ -39,8 +39,6 @@ public final class AssociationDao {
         ps.addBatch();
       }
       ps.executeBatch();
-    } catch (SQLException e) {
-      throw new AppException(e);
     }
   }
 

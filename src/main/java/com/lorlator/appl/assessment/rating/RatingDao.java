@@ -1,6 +1,7 @@
 package com.lorlator.appl.assessment.rating;
 
 import com.lorlator.appl.AppException;
+import com.lorlator.appl.appraisal.scoring.model.RuleRating;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the ratings given in a response, by category group and item.
+ * Reads the ratings given in a response under the rules of its scoring template, by category group and item.
  */
 public class RatingDao {
 
@@ -20,16 +21,16 @@ public class RatingDao {
     this.con = con;
   }
 
-  public List<Integer> findRatings(String responseId, int categoryGroup, int categoryIndex) {
-    List<Integer> result = new ArrayList<>();
-    try (PreparedStatement ps = con.prepareStatement("SELECT rating FROM response_rating WHERE response_id = ?"
+  public List<RuleRating> findRatings(String responseId, int categoryGroup, int categoryIndex) {
+    List<RuleRating> result = new ArrayList<>();
+    try (PreparedStatement ps = con.prepareStatement("SELECT rule_id, rating, rating_comment FROM response_rating WHERE response_id = ?"
         + " AND category_group = ? AND category_index = ? ORDER BY rater_index")) {
       ps.setString(1, responseId);
       ps.setInt(2, categoryGroup);
       ps.setInt(3, categoryIndex);
       try (ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {
-          result.add(rs.getInt(1));
+          result.add(new RuleRating(rs.getString(1), rs.getInt(2), rs.getString(3)));
         }
       }
     } catch (SQLException e) {

@@ -9,7 +9,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -22,9 +21,10 @@ public class QuestionScore {
   private int possibleScore = 0;
   private float weightedScore = 0;
   private float pointValue = 0;
-  private Date recordedTime;
-  private Date endTime;
-  private Date startTime;
+  /** The time recorded on the question, in milliseconds. */
+  private long recordedTime;
+  private long endTime;
+  private long startTime;
   private String title;
   private boolean percentScored = false;
   private int passingScore = 0;
@@ -49,15 +49,15 @@ public class QuestionScore {
     return pointValue;
   }
 
-  public Date getRecordedTime() {
+  public long getRecordedTime() {
     return recordedTime;
   }
 
-  public Date getEndTime() {
+  public long getEndTime() {
     return endTime;
   }
 
-  public Date getStartTime() {
+  public long getStartTime() {
     return startTime;
   }
 
@@ -88,9 +88,9 @@ public class QuestionScore {
           q.possibleScore = rs.getInt(3);
           q.weightedScore = rs.getFloat(4);
           q.pointValue = rs.getFloat(5);
-          q.recordedTime = rs.getTimestamp(6);
-          q.startTime = rs.getTimestamp(7);
-          q.endTime = rs.getTimestamp(8);
+          q.recordedTime = rs.getLong(6);
+          q.startTime = rs.getTimestamp(7) == null ? 0L : rs.getTimestamp(7).getTime();
+          q.endTime = rs.getTimestamp(8) == null ? 0L : rs.getTimestamp(8).getTime();
           q.title = rs.getString(9);
           q.percentScored = rs.getBoolean(10);
           q.passingScore = rs.getInt(11);

@@ -66,6 +66,9 @@ public final class CatalogEntry extends CachedObject {
     private int level = 5;
     private String notes = "";
     private int rank;
+    /** The enrollment policy linked to the entry and the number of places it grants. */
+    private String linkedId;
+    private int count;
     private String nickname;
     private String abbreviatedName;
     private String iconPath;
@@ -212,6 +215,22 @@ public final class CatalogEntry extends CachedObject {
 
     public final void setRank(final int rank) {
         this.rank = rank;
+    }
+
+    public final String getLinkedId() {
+        return this.linkedId;
+    }
+
+    public final void setLinkedId(final String linkedId) {
+        this.linkedId = linkedId;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final void setCount(final int count) {
+        this.count = count;
     }
 
     public final String getIconPath() {

@@ -25,7 +25,7 @@ public abstract class FieldType {
   /** The text of the question of this field kind in the given pool, or "" when there is none. */
   public String getQuestionText(Connection connection, String poolCode) {
     try (PreparedStatement ps = connection.prepareStatement(
-        "SELECT question_text FROM question WHERE pool_code = ? AND field_type = ?")) {
+        "SELECT question_text FROM question WHERE pool_code = ? AND question_type = ?")) {
       ps.setString(1, poolCode);
       ps.setInt(2, code);
       try (ResultSet rs = ps.executeQuery()) {
@@ -39,7 +39,7 @@ public abstract class FieldType {
   /** The label of an answer value of this field kind: the text of the matching option, else the value. */
   public String describe(Connection connection, String value) {
     try (PreparedStatement ps = connection.prepareStatement(
-        "SELECT option_text FROM question_option WHERE option_value = ? AND field_type = ?")) {
+        "SELECT option_text FROM question_option WHERE option_value = ? AND question_type = ?")) {
       ps.setString(1, value);
       ps.setInt(2, code);
       try (ResultSet rs = ps.executeQuery()) {

@@ -1,6 +1,8 @@
 package com.lorlator.appl.search.criteria;
 
-public class DynamicAttributeCriteria<T> {
+import com.lorlator.appl.catalog.AttributeValue;
+
+public class DynamicAttributeCriteria<T> extends AttributeValue {
 
   private Object criteriaData;
 

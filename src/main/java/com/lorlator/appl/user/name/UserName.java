@@ -4,11 +4,11 @@ package com.lorlator.appl.user.name;
  * A person's name: given and family name, and the suffix shown after them (the person's id).
  */
 public class UserName {
-  private Object choiceValue;
-  private Object typeValue;
+  private String choiceValue;
+  private String typeValue;
   final String suffix;
-  final String firstName;
-  final String lastName;
+  public final String firstName;
+  public final String lastName;
   private java.util.Locale locale = java.util.Locale.getDefault();
 
   public UserName(String suffix, String firstName, String lastName) {
@@ -81,6 +81,6 @@ public class UserName {
   public String toString() {
     return format();
   }
-  public Object getChoiceValue() { return choiceValue; }
-  public Object getTypeValue() { return typeValue; }
+  public String getChoiceValue() { return choiceValue; }
+  public String getTypeValue() { return typeValue; }
 }

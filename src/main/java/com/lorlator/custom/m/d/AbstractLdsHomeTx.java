@@ -24,7 +24,7 @@ import com.lorlator.util.LabelProvider;
 import com.lorlator.util.Messages;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
-import com.lorlator.view.FormHelpers.HtmlLink;
+import com.lorlator.view.html.HtmlLink;
 import com.lorlator.view.PageContext;
 import com.lorlator.view.component.dialog.DialogType;
 import com.lorlator.view.util.ItemLinkBuilder;

@@ -48,7 +48,7 @@ public class AssignmentDao2 {
   public PagedQuery<UserRecord> key(String organizationKey) {
     return new PagedQuery<>("AssignmentDao2.key", SELECT, FROM,
         "user_id IN (SELECT a.user_id FROM user_organization a JOIN organization o"
-            + " ON o.organization_id = a.organization_id WHERE o.org_key = ? OR o.path LIKE ?)",
+            + " ON o.id = a.organization_id WHERE o.org_key = ? OR o.path LIKE ?)",
         connection, USER_MAPPER, new StringParam(organizationKey), new StringParam("%/" + organizationKey + "/%"));
   }
 

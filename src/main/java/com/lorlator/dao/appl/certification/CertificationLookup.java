@@ -82,7 +82,7 @@ public class CertificationLookup {
   /** The certificates the user holds. */
   public static List<CertificateBean> findAll(Connection connection, String userId) {
     return QueryRunner.queryForList("CertificationLookup.findAll", connection,
-        "SELECT " + COLUMNS + " FROM certification c JOIN user_certification u"
+        "SELECT " + COLUMNS + " FROM certification c JOIN certification_award u"
             + " ON u.certification_id = c.certification_id WHERE u.user_id = ? ORDER BY c.name", BEAN_MAPPER,
         Arrays.asList(userId));
   }

@@ -18,6 +18,16 @@ public class CourseRevisionDao {
     this.connection = connection;
   }
 
+  public CourseRevisionDao(com.lorlator.core.Manager manager, Connection connection) {
+    this(manager == null ? null : manager.getApplicationContext(), connection);
+  }
+
+  /** The revision of the course with the number and the version given as text (none: 0), or null. */
+  public CourseRevision findRevision(String courseId, int revisionNumber, String version) {
+    return findRevision(courseId, revisionNumber,
+        version == null || version.trim().isEmpty() ? 0 : Integer.parseInt(version.trim()));
+  }
+
   /** The revision of the course with the number and version, or null. */
   public CourseRevision findRevision(String courseId, int revisionNumber, int version) {
     List<CourseRevision> list = QueryRunner.queryForList("CourseRevisionDao.findRevision", connection,

@@ -113,7 +113,7 @@ public class EnrollmentDao {
    */
   public static List<CourseEntry> findEntries(Connection connection, String learnerKey, String filter, int limit) {
     List<SqlParam> params = Lists.newArrayList(new StringParam(learnerKey));
-    String sql = "SELECT e.transcript_id, e.learner_id, e.course_id, e.status FROM enrollment e WHERE e.learner_key = ?";
+    String sql = "SELECT e.transcript_id, e.learner_id, e.course_id, e.status FROM enrollment e WHERE e.learner_id = ?";
     if (filter != null && !filter.isEmpty()) {
       sql += " AND e.course_code LIKE ?";
       params.add(new StringParam(filter + "%"));

@@ -60,7 +60,7 @@ public class GoalDao {
   public void addTracker(com.lorlator.core.SessionContext session, com.lorlator.appl.goal.GoalTrackRecord track) {
     String userId = session == null || session.getUser() == null ? null : session.getUser().getId();
     com.lorlator.A.jdbc.QueryRunner.executeUpdate("GoalDao.addTracker", connection,
-        "INSERT INTO goal_track (goal_id, event_type, message, tracked_on, percent_complete, status, remarks, tracked_by)"
+        "INSERT INTO goal_track (goal_id, event_type, message, event_date, percent_complete, status, remarks, created_by)"
             + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
         new Object[] { track.getGoalId(), track.getEventType() == null ? null : track.getEventType().name(),
             track.getMessage(), track.getDate(), track.getPercentComplete(),

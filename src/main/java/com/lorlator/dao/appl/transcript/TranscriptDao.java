@@ -33,7 +33,7 @@ public class TranscriptDao {
 
   /** Whether the session belongs to the user's transcript. */
   public boolean isOwnedBy(String sessionKey, String userId) {
-    return any("TranscriptDao.isOwnedBy", "SELECT COUNT(*) FROM transcript WHERE session_key = ? AND user_id = ?",
+    return any("TranscriptDao.isOwnedBy", "SELECT COUNT(*) FROM transcript WHERE session_id = ? AND user_id = ?",
         sessionKey, userId);
   }
 
@@ -57,18 +57,18 @@ public class TranscriptDao {
   /** The ids of the users with the given login name. */
   public List<String> findUserIds(String loginName) {
     return QueryRunner.queryForList("TranscriptDao.findUserIds", connection,
-        "SELECT user_id FROM users WHERE login_name = ?", ConnectionMode.STRING, new StringParam(loginName));
+        "SELECT user_id FROM users WHERE login_id = ?", ConnectionMode.STRING, new StringParam(loginName));
   }
 
   /** The name of the user, or null. */
   public UserName findUserName(String userId) {
     return QueryRunner.queryForObject("TranscriptDao.findUserName", connection,
-        "SELECT name_suffix, first_name, last_name FROM users WHERE user_id = ?",
+        "SELECT suffix, first_name, last_name FROM users WHERE user_id = ?",
         rs -> new UserName(rs.getString(1), rs.getString(2), rs.getString(3)), new StringParam(userId));
   }
 
   public boolean userExists(String loginName) {
-    return any("TranscriptDao.userExists", "SELECT COUNT(*) FROM users WHERE login_name = ?", loginName);
+    return any("TranscriptDao.userExists", "SELECT COUNT(*) FROM users WHERE login_id = ?", loginName);
   }
 
   /** Whether the second user manages the first. */

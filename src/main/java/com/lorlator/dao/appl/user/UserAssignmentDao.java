@@ -16,7 +16,7 @@ public class UserAssignmentDao {
   /** Deletes the assignments of the user with the login name; returns the number deleted. */
   public int deleteUser(String loginName) {
     return QueryRunner.update("UserAssignmentDao.deleteUser", connection,
-        "DELETE FROM user_assignment WHERE user_id IN (SELECT user_id FROM users WHERE login_name = ?)",
+        "DELETE FROM user_assignment WHERE user_id IN (SELECT user_id FROM users WHERE login_id = ?)",
         new StringParam(loginName));
   }
 }

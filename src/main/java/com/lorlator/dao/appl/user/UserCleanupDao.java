@@ -13,7 +13,7 @@ public final class UserCleanupDao {
 
   /** Deletes the user with the login name; returns the number of rows deleted. */
   public static int deleteUser(Connection connection, String loginName) {
-    return QueryRunner.update("UserCleanupDao.deleteUser", connection, "DELETE FROM users WHERE login_name = ?",
+    return QueryRunner.update("UserCleanupDao.deleteUser", connection, "DELETE FROM users WHERE login_id = ?",
         new StringParam(loginName));
   }
 }

@@ -26,7 +26,7 @@ public class UserDao {
     List<Object> params = new ArrayList<>();
     if (filter != null && !filter.trim().isEmpty()) {
       String like = "%" + filter.trim().toLowerCase() + "%";
-      sql.append(" AND (LOWER(login_name) LIKE ? OR LOWER(first_name) LIKE ? OR LOWER(last_name) LIKE ?)");
+      sql.append(" AND (LOWER(login_id) LIKE ? OR LOWER(first_name) LIKE ? OR LOWER(last_name) LIKE ?)");
       params.add(like);
       params.add(like);
       params.add(like);
@@ -39,7 +39,7 @@ public class UserDao {
       sql.append(" AND created_on < ?");
       params.add(created.getEnd());
     }
-    sql.append(" ORDER BY login_name");
+    sql.append(" ORDER BY login_id");
     return QueryRunner.queryForList("UserDao.findUsers", connection, sql.toString(),
         rs -> new Learner(rs.getString(1)), params);
   }

@@ -19,7 +19,7 @@ public class UserReportDao {
   /** The ids of the reports owned by the user with the login name. */
   public List<String> findByUser(String loginName, ContextManager context) {
     return QueryRunner.queryForList("UserReportDao.findByUser", connection,
-        "SELECT r.report_id FROM user_report r JOIN users u ON u.user_id = r.owner_id WHERE u.login_name = ?",
+        "SELECT r.report_id FROM user_report r JOIN users u ON u.user_id = r.owner_id WHERE u.login_id = ?",
         ConnectionMode.STRING, new StringParam(loginName));
   }
 }

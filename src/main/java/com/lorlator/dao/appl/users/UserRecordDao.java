@@ -19,7 +19,7 @@ public class UserRecordDao {
   /** The rights of the user, or null when the user has no record. */
   public EnrollmentRights find(User2 user) {
     List<EnrollmentRights> list = QueryRunner.queryForList("UserRecordDao.find", connection,
-        "SELECT is_administrator, is_manager FROM users WHERE user_id = ?",
+        "SELECT is_admin, is_manager FROM users WHERE id = ?",
         rs -> new EnrollmentRights(rs.getBoolean(1), rs.getBoolean(2)), Arrays.asList(user.getId()));
     return list.isEmpty() ? null : list.get(0);
   }

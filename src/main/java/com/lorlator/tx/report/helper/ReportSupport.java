@@ -10,12 +10,12 @@ import java.util.List;
  */
 public final class ReportSupport {
 
-  private static volatile PageContext[] flags;
+  private static volatile PageContext[] flags = new PageContext[0];
 
   private ReportSupport() {
   }
 
-  /** Loop control flags of the report builders (null while none are set). */
+  /** Loop control flags of the report builders; the loops run through while they are set. */
   public static PageContext[] getFlags() {
     return flags;
   }

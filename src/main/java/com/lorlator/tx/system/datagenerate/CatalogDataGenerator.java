@@ -3,7 +3,7 @@ package com.lorlator.tx.system.datagenerate;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.catalog.CatalogQueries;
-import com.lorlator.appl.eligibility3.CatalogLoader;
+import com.lorlator.appl.catalog.CatalogLoader;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.UserSession;

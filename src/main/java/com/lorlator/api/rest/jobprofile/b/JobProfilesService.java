@@ -46,6 +46,7 @@ import com.lorlator.domain.competency.CompetencyNode;
 import com.lorlator.domain.model.ProgressInfo;
 import com.lorlator.hierarchy.Clock;
 import com.lorlator.security.ResultFactory;
+import com.lorlator.security.SecurityContext;
 import com.lorlator.servlet.BadRequestException;
 import com.lorlator.context.app.AppContext;
 import com.lorlator.context.user.UserContext;
@@ -440,7 +441,7 @@ public class JobProfilesService {
 	 */
 	public boolean isSelfAssignableFromCatalog(PermittedObjectPool ppool, ProgressInfo jobProfile) {
 		return isCatalogPermitted(ppool, jobProfile)
-				|| AppContext.getConfiguration().getFeatures().isCatalogEnabled();
+				|| ContextManager.getInstance().getAppContext().getConfiguration().getFeatures().isCatalogEnabled();
 	}
 
 	/**
@@ -703,7 +704,7 @@ public class JobProfilesService {
         }
 
         String username = requestUser.getUsername();
-        ResultFactory results = ResultFactory.create(cm, context.assignmentId().orNull());
+        SecurityContext results = ResultFactory.create(cm, context.assignmentId().orNull());
         UserAssigner.unassignUsers(conn, cm, results, id, username);
         if (new AssignmentDao(conn).isAssigned(username, id)) {
             throw new BadRequestException();

@@ -1,12 +1,18 @@
 package com.lorlator.appl.domain.model.template;
 
-import com.lorlator.appl.resource.booking.Rule2;
+import com.lorlator.appl.evaluation.scoring.model.ScoringTemplate;
+import com.lorlator.appl.questionpool.model.ScoringRule;
 
 import java.util.List;
 
-public class Template2 {
-  private String name;
-  private List<Rule2> rules;
+/** A named scoring template. */
+public class Template2 extends ScoringTemplate {
+  private final String name;
+
+  public Template2(String name, List<ScoringRule> rules) {
+    super(rules);
+    this.name = name;
+  }
+
   public String getName() { return name; }
-  public List<Rule2> getRules() { return rules; }
 }

@@ -5,6 +5,11 @@ import com.lorlator.appl.questionpool.model.ScoringRule;
 import java.util.List;
 
 public class ScoringTemplate {
-  private List<ScoringRule> rules;
+  private final List<ScoringRule> rules;
+
+  public ScoringTemplate(List<ScoringRule> rules) {
+    this.rules = rules;
+  }
+
   public List<ScoringRule> getRules() { return rules; }
 }

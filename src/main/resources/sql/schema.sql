@@ -848,6 +848,7 @@ CREATE TABLE IF NOT EXISTS course_session (
   start_date TIMESTAMP,
   status VARCHAR(255),
   time_zone VARCHAR(255),
+  title VARCHAR(255),
   updated_on TIMESTAMP,
   waitlist_count INTEGER,
   waiver BOOLEAN
@@ -886,7 +887,7 @@ CREATE TABLE IF NOT EXISTS enrollment (
   course_code VARCHAR(255),
   course_id VARCHAR(255),
   enrolled_on TIMESTAMP,
-  enrollment_id VARCHAR(255) NOT NULL PRIMARY KEY,
+  enrollment_id VARCHAR(255) NOT NULL DEFAULT gen_random_uuid()::text PRIMARY KEY,
   learner_id VARCHAR(255),
   revision_id VARCHAR(255),
   session_code VARCHAR(255),
@@ -1322,6 +1323,12 @@ CREATE TABLE IF NOT EXISTS localized_object (
   object_key VARCHAR(255),
   object_type VARCHAR(255),
   updated_on TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS mail_message (
+  message_id VARCHAR(255),
+  read_on TIMESTAMP,
+  recipient_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS mail_queue (
@@ -1776,7 +1783,7 @@ CREATE TABLE IF NOT EXISTS quiz_question_record (
   collection_id INTEGER,
   objective VARCHAR(255),
   qti_id VARCHAR(255),
-  record_id VARCHAR(255)
+  record_id SERIAL PRIMARY KEY
 );
 
 CREATE TABLE IF NOT EXISTS rating_lookup (
@@ -1795,9 +1802,10 @@ CREATE TABLE IF NOT EXISTS rating_page (
 );
 
 CREATE TABLE IF NOT EXISTS rating_report (
-  period_code VARCHAR(255),
-  region_code VARCHAR(255),
-  report_code VARCHAR(255)
+  period_code VARCHAR(255) NOT NULL,
+  region_code VARCHAR(255) NOT NULL,
+  report_code VARCHAR(255) NOT NULL,
+  PRIMARY KEY (report_code, region_code, period_code)
 );
 
 CREATE TABLE IF NOT EXISTS rating_report_row (
@@ -2027,6 +2035,23 @@ CREATE TABLE IF NOT EXISTS session_data (
   session_code VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS session_date (
+  all_day BOOLEAN,
+  date_id VARCHAR(255),
+  date_type VARCHAR(255),
+  end_date TIMESTAMP,
+  module_id VARCHAR(255),
+  session_id VARCHAR(255),
+  start_date TIMESTAMP,
+  status INTEGER,
+  time_zone VARCHAR(255),
+  title VARCHAR(255),
+  updated_by VARCHAR(255),
+  updated_on TIMESTAMP,
+  venue VARCHAR(255),
+  venue_type VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS session_enrollment (
   course_code VARCHAR(255),
   session_code VARCHAR(255),
@@ -2136,6 +2161,17 @@ CREATE TABLE IF NOT EXISTS task_batch (
   task_id VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS tcc_ratio_objective (
+  attribute4_value VARCHAR(255),
+  attribute8_value VARCHAR(255),
+  org2_id VARCHAR(255),
+  org3_id VARCHAR(255),
+  org4_id VARCHAR(255),
+  org_id VARCHAR(255),
+  ratio REAL,
+  valid_from TIMESTAMP
+);
+
 CREATE TABLE IF NOT EXISTS tcc_week_primary (
   code VARCHAR(255)
 );
@@ -2157,6 +2193,19 @@ CREATE TABLE IF NOT EXISTS tcc_week_secondary (
 
 CREATE TABLE IF NOT EXISTS tcc_week_tertiary (
   code VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS tcc_weekly_ratio (
+  attribute4_value VARCHAR(255),
+  attribute8_value VARCHAR(255),
+  denominator REAL,
+  numerator REAL,
+  org2_id VARCHAR(255),
+  org3_id VARCHAR(255),
+  org4_id VARCHAR(255),
+  org_id VARCHAR(255),
+  week_no INTEGER,
+  week_year INTEGER
 );
 
 CREATE TABLE IF NOT EXISTS teach_review (
@@ -2206,9 +2255,10 @@ CREATE TABLE IF NOT EXISTS test_sort_order (
 );
 
 CREATE TABLE IF NOT EXISTS text_resource (
-  locale VARCHAR(255),
+  locale VARCHAR(255) NOT NULL,
   text TEXT,
-  text_key VARCHAR(255)
+  text_key VARCHAR(255) NOT NULL,
+  PRIMARY KEY (text_key, locale)
 );
 
 CREATE TABLE IF NOT EXISTS text_translation (
@@ -2229,11 +2279,13 @@ CREATE TABLE IF NOT EXISTS transcript (
   app_key VARCHAR(255),
   attempted VARCHAR(255),
   attempts INTEGER,
+  comments TEXT,
   completion_date TIMESTAMP,
   course_code VARCHAR(255),
   course_id VARCHAR(255),
   credits_attempted REAL,
   credits_received REAL,
+  end_date TIMESTAMP,
   expiry_date TIMESTAMP,
   feature VARCHAR(255),
   grade VARCHAR(255),
@@ -2503,7 +2555,9 @@ CREATE TABLE IF NOT EXISTS webex_schedule (
   capacity VARCHAR(255),
   location VARCHAR(255),
   module_id VARCHAR(255),
+  password VARCHAR(255),
   session_id VARCHAR(255),
+  session_key VARCHAR(255),
   start_time TIMESTAMP,
   status VARCHAR(255),
   title VARCHAR(255),

@@ -182,6 +182,20 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   /** The attempt limit of a module whose attempts are not limited. */
   public static final int UNLIMITED_ATTEMPTS = -1;
 
+  /** A new session of the module with the given code and status, added to the module; it is stored when saved. */
+  public CourseSession createSession(Connection connection, com.lorlator.core.SessionContext sessionContext,
+      String sessionCode, com.lorlator.appl.catalog.EnrollmentStatus status, com.lorlator.appl.SessionDefaults defaults,
+      com.lorlator.core.ContextManager context) {
+    CourseSession session = new CourseSession(sessionContext.getIdGenerator().newId(), getModuleId(), null, sessionCode,
+        defaults != null || context == null ? defaults : context.getDefaults(), null);
+    session.setStatus(status);
+    session.setCourse(this);
+    session.setNew(true);
+    session.setUpdatedBy(sessionContext.getUser() == null ? null : sessionContext.getUser().getUserId());
+    addSession(session);
+    return session;
+  }
+
   /** Adds the session, under its session id. */
   public void addSession(CourseSession session) {
     sessions.put(session.getSessionId() != null ? session.getSessionId() : session.getId(), session);
@@ -290,6 +304,41 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
 
   public List<LearningObjectDescriptor> getLanguageBundles() {
     return new ArrayList<>(bundles.values());
+  }
+
+  /** The title, language and contact of the module in the language: its bundle's when it has one, else its own. */
+  public com.lorlator.dao.course.CourseDescription getDescription(String language) {
+    LearningObjectDescriptor bundle = language == null ? null : bundles.get(language);
+    if (bundle == null) {
+      return new com.lorlator.dao.course.CourseDescription(getTitle(), language == null ? defaultLanguage : language, null);
+    }
+    return new com.lorlator.dao.course.CourseDescription(bundle.getTitle(), language, bundle.getSupportContact());
+  }
+
+  /** How the module's image shows: shown when it has one, with info sections when its type shows sections. */
+  public com.lorlator.appl.display.ImageSettings getImageSettings() {
+    boolean hasImage = (imageName != null && !imageName.isEmpty()) || (image != null && !image.isEmpty());
+    return new com.lorlator.appl.display.ImageSettings(new com.lorlator.appl.display.ImageSettings.Display(
+        hasImage ? com.lorlator.appl.display.ImageMode.SHOW : com.lorlator.appl.display.ImageMode.DO_NOT_SHOW,
+        getFeature() == com.lorlator.appl.catalog.Feature.OVERVIEW_WITH_SECTIONS), image);
+  }
+
+  /** The subjects of the module. */
+  public String[] getSubjects() {
+    return subjects.toArray(new String[0]);
+  }
+
+  /** The keywords of the module, as a list (they are stored separated by commas). */
+  public List<String> getKeywordList() {
+    List<String> list = new ArrayList<>();
+    if (keywords != null) {
+      for (String keyword : keywords.split(",")) {
+        if (!keyword.trim().isEmpty()) {
+          list.add(keyword.trim());
+        }
+      }
+    }
+    return list;
   }
 
   /** The launch rules of modules of the type. */
@@ -451,6 +500,13 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     return result;
   }
 
+  /** What is known of the user's enrolment in the course (the entries of the user's transcript) for the session. */
+  public com.lorlator.dao.enrollment.EnrollmentInfo getEnrollmentInfo(com.lorlator.appl.user.User2 user, String sessionId,
+      Connection connection) {
+    return new com.lorlator.dao.enrollment.EnrollmentInfo(
+        new com.lorlator.dao.completion.CompletionDao(connection).findEntries(user.getId(), getId()), sessionId);
+  }
+
   /** Stores the record of a learner's enrolment in the course; replace drops the transcript entry's earlier records. */
   public static void insertRecord(Connection connection, com.lorlator.appl.course.CourseRecordBuilder.CourseRecordData record) {
     try {
@@ -554,6 +610,72 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     if (indexer != null) {
       indexer.index(com.lorlator.core.index.IndexType.LEARNING_OBJECT, connection,
           new com.lorlator.dao.appl.IndexQueryDao(connection).buildQuery(objectId), true);
+    }
+  }
+
+  /** What saving a course does besides storing it. */
+  public static final class SaveOptions {
+    /** Whether the learners of changed sessions are notified. */
+    public final boolean notifySessionChanges;
+
+    public SaveOptions(boolean notifySessionChanges) {
+      this.notifySessionChanges = notifySessionChanges;
+    }
+  }
+
+  /** A new course id from the id sequence of the session. */
+  public static String newId(com.lorlator.core.SessionContext context) {
+    return context.getIdGenerator().newId();
+  }
+
+  /**
+   * Makes the course row of a course known by the code (external id) of another system: id, code, title, type,
+   * description, course group, vendor, duration and language, signed by the signature; the cached course is dropped.
+   */
+  public static void create(com.lorlator.core.ContextManager context, Connection connection,
+      com.lorlator.util.ContactInfo target, Feature type, boolean timed, String description, String[] keywords,
+      com.lorlator.dao.appl.course.CourseDaos daos, String groupId, String vendor, String duration,
+      Set<String> catalogs, String domainId, String source, Locale locale,
+      com.lorlator.appl.esignature.ESignature signature) {
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.create", connection,
+        "INSERT INTO course (course_id, code, external_id, title, feature, description, catalog_id, vendor, duration,"
+            + " language, updated_by, last_updated) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+        new Object[] {target.id, target.code, target.code, target.title, type == null ? null : type.getCode(),
+            description, groupId, vendor, duration, locale == null ? null : locale.toLanguageTag(),
+            signature == null ? null : signature.getLastUpdatedByUid(), com.lorlator.hierarchy.Clock.now()});
+    if (daos != null && daos.requiredLicenses != null) {
+      daos.requiredLicenses.evict(target.id);
+    }
+  }
+
+  /**
+   * Stores the course's title and its new and changed sessions for the operator, queues the notifications of the
+   * changed sessions when the options ask for it, records the change and drops the cached course.
+   */
+  public void save(SaveOptions options, com.lorlator.core.CopyTarget target,
+      com.lorlator.notification.NotificationSender sender, com.lorlator.appl.course.CourseObject service, String key,
+      com.lorlator.security.SecurityContext security, String source, String operatorId,
+      com.lorlator.appl.transcript.LoadSource loadSource) {
+    Connection connection = target.connection;
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.save", connection,
+        "UPDATE course SET title = ?, updated_by = ?, last_updated = ? WHERE course_id = ?",
+        new Object[] {title, operatorId, com.lorlator.hierarchy.Clock.now(), id});
+    for (CourseSession session : sessions.values()) {
+      boolean changed = !session.isNew() && session.isUpdated();
+      if (session.isNew() || session.isUpdated()) {
+        session.save(new com.lorlator.appl.registration.request.SessionUpdateRequestBuilder().withConnection(connection)
+            .withSessionContext(target.session).withCourse(service).withSource(loadSource).withRemarks("")
+            .withNotes(source).build());
+      }
+      if (changed && options != null && options.notifySessionChanges && sender != null) {
+        sender.sessionChanged(connection, getModuleId(), session.getSessionCode());
+      }
+    }
+    if (security != null) {
+      security.record(connection, com.lorlator.security.TransactionType.TX, id, key);
+    }
+    if (target.catalog != null) {
+      target.catalog.evict(id);
     }
   }
 
@@ -676,6 +798,39 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   /** How enrollment is bounded: limited by a positive enrollment limit, unrestricted without a restriction value. */
   public EnrollmentLimits getEnrollmentLimits() {
     return new EnrollmentLimits(enrollmentLimit > 0, restrictionValue <= 0);
+  }
+
+  /** The settings of the course; their options tell how it is offered in the knowledge center. */
+  public com.lorlator.appl.course.CourseSettings getSettings() {
+    return new com.lorlator.appl.course.CourseSettings(this);
+  }
+
+  /** How the course is delivered in the knowledge center. */
+  public KnowledgeSettings getDelivery() {
+    return new KnowledgeSettings();
+  }
+
+  /** A course of the knowledge center is a book; it can be read once it has content. */
+  public final class KnowledgeSettings {
+    public KnowledgeSettings getContent() {
+      return this;
+    }
+
+    public boolean isEnabled() {
+      return isKnowledgeItem();
+    }
+
+    public boolean isReady() {
+      return hasBook();
+    }
+
+    public boolean isKnowledgeItem() {
+      return getFeature() == Feature.BOOK;
+    }
+
+    public boolean hasBook() {
+      return isKnowledgeItem() && getItemCount() > 0;
+    }
   }
 
   /** Whether the number of enrollments is limited and whether enrollment is unrestricted. */

@@ -68,6 +68,11 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
   private String category;
   private String duration;
 
+  /** Reloads the cached copy of the field's course after its enrolments changed. */
+  public void refresh(java.sql.Connection connection, com.lorlator.appl.course.CourseObject courses) {
+    courses.refresh(connection, getCourseId());
+  }
+
   public String getTitle() {
     return title;
   }
@@ -237,6 +242,19 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
 
   public CourseTemplate2 getTemplate() {
     return template;
+  }
+
+  /**
+   * The date (else the fallback date) moved so that this server's calendar shows the day it falls on in
+   * the zone; null when both are null.
+   */
+  public static java.sql.Timestamp toLocalDate(java.sql.Timestamp date, TimeZone zone, java.sql.Timestamp fallback) {
+    java.sql.Timestamp value = date != null ? date : fallback;
+    if (value == null || zone == null) {
+      return value;
+    }
+    final long time = value.getTime();
+    return new java.sql.Timestamp(time + zone.getOffset(time) - TimeZone.getDefault().getOffset(time));
   }
 
   public String getCategory() {

@@ -219,6 +219,101 @@ public class ContextManager implements PageLayout {
     return taskController;
   }
 
+  private final DomainCache domainCache = new DomainCache();
+
+  /** The logical domain of the site, as last read from the database. */
+  public DomainCache getDomainCache() {
+    return domainCache;
+  }
+
+  /** Keeps the logical domain of the site (its credentials) read from the database. */
+  public static final class DomainCache {
+    private volatile Credentials domain;
+
+    /** Reads the domain again. */
+    public void refresh(final Connection connection) {
+      domain = Credentials.load(connection);
+    }
+
+    /** The domain, null until it was read. */
+    public Credentials get() {
+      return domain;
+    }
+  }
+
+  /** Runs work in a database transaction of its own. */
+  public TransactionRunner getTransactionRunner() {
+    return new TransactionRunner();
+  }
+
+  /** Work done on a connection under an electronic signature. */
+  @FunctionalInterface
+  public interface TransactionWork<T> {
+    T run(Connection connection, com.lorlator.appl.esignature.ESignatureContext signature) throws Exception;
+  }
+
+  /** Runs work in a transaction: committed when it succeeds, rolled back when it fails. */
+  public final class TransactionRunner {
+    /**
+     * Runs the work on the connection (none: one of the pool, released afterwards); its failure is rethrown as the
+     * cause of an ExecutionException.
+     */
+    public <T> T run(final TransactionWork<T> work, final java.util.Optional<Connection> connection,
+        final com.lorlator.appl.esignature.ESignatureContext signature) throws java.util.concurrent.ExecutionException {
+      final Connection c = connection.isPresent() ? connection.get() : getConnection();
+      try {
+        final T result = work.run(c, signature);
+        if (!c.getAutoCommit()) {
+          c.commit();
+        }
+        return result;
+      } catch (final Exception e) {
+        try {
+          if (!c.getAutoCommit()) {
+            c.rollback();
+          }
+        } catch (final java.sql.SQLException rollbackFailure) {
+          e.addSuppressed(rollbackFailure);
+        }
+        throw new java.util.concurrent.ExecutionException(e);
+      } finally {
+        if (!connection.isPresent()) {
+          releaseConnection(c);
+        }
+      }
+    }
+  }
+
+  /** Sends mails to users of the site. */
+  public Mailer getMailer() {
+    return new Mailer();
+  }
+
+  /** Sends mails to users of the site through the application's mail server. */
+  public final class Mailer {
+    /** Sends the text from the sender to the e-mail addresses of the users (and of the users in copy). */
+    public void send(final Connection connection, final String sender, final java.util.List<String> userIds,
+        final java.util.List<String> copyUserIds, final String subject, final String body, final Locale locale) {
+      final java.util.List<String> addresses = new java.util.ArrayList<>();
+      for (final java.util.List<String> ids : java.util.Arrays.asList(userIds, copyUserIds)) {
+        for (final String id : ids) {
+          final User2 user = User2.find(ContextManager.this, connection, id);
+          if (user != null && user.getEmail() != null && !user.getEmail().isEmpty()) {
+            addresses.add(user.getEmail());
+          }
+        }
+      }
+      if (addresses.isEmpty()) {
+        return;
+      }
+      final com.lorlator.appl.mail.EmailMessage message = new com.lorlator.appl.mail.EmailMessage(subject);
+      message.setFrom(sender);
+      message.setBody(body);
+      new com.lorlator.appl.mail.EmailSender(message).send(connection, ContextManager.this,
+          java.util.Collections.emptyList(), getMailServer(), getMailFrom(), null, null, addresses);
+    }
+  }
+
   /** Renders the client-side templates of the pages (templates/NAME.html of the web application or the class path). */
   public TemplateRenderer getTemplateRenderer() {
     return new TemplateRenderer();
@@ -291,6 +386,111 @@ public class ContextManager implements PageLayout {
 
     public void setCode(int code) {
       this.code = code;
+    }
+  }
+
+  private static final ThreadLocal<Response> CURRENT_RESPONSE = ThreadLocal.withInitial(Response::new);
+
+  /** The response of the request the current thread handles. */
+  public Response getResponse() {
+    return CURRENT_RESPONSE.get();
+  }
+
+  /** The response of a request: the page flags its transaction sets. */
+  public static final class Response {
+    private int flags;
+
+    public int getFlags() {
+      return flags;
+    }
+
+    public void setFlags(int flags) {
+      this.flags = flags;
+    }
+  }
+
+  /** The pool selections of the users of the exam manager, by user id. */
+  private final java.util.Map<String, SelectionState> selectionStates = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** Keeps the objects users work with: their pool selections and the question pools. */
+  public ObjectManager getObjectManager() {
+    return new ObjectManager();
+  }
+
+  /** Keeps the objects users work with: their pool selections and the question pools. */
+  public final class ObjectManager {
+    /**
+     * The pools the user selected in the exam manager; a user without selections starts from the default pool
+     * of each level.
+     */
+    public SelectionState getSelectionState(final Connection connection, final String userId) {
+      return selectionStates.computeIfAbsent(userId == null ? "" : userId, id -> {
+        final ParameterSource defaults = ParameterSource.create(connection);
+        final int[] initial = new int[16];
+        for (int level = 0; level < initial.length; level++) {
+          initial[level] = defaults.getValue(level);
+        }
+        return new SelectionState(initial);
+      });
+    }
+
+    /** The question pool with the id (cached), or null. */
+    public com.lorlator.appl.questionpool.ItemRef getPool(final Connection connection, final int poolId) {
+      return getCourseCatalog().getQuestionPool(connection, poolId);
+    }
+  }
+
+  /** Keeps track of the versions of questions. */
+  public VersionManager getVersionManager() {
+    return new VersionManager();
+  }
+
+  /**
+   * Keeps track of the versions of questions: the versions of a question share its item key; the newer ones
+   * are those updated later.
+   */
+  public static final class VersionManager {
+    /** The ids of the questions of the pool that have a newer version. */
+    public java.util.List<String> findParents(final Connection connection, final int poolId) {
+      final java.util.List<String> ids = new java.util.ArrayList<>();
+      try (java.sql.PreparedStatement ps = connection.prepareStatement("SELECT q.question_id FROM question q"
+          + " JOIN pool_question p ON p.question_id = q.question_id WHERE p.pool_id = ? AND EXISTS (SELECT 1"
+          + " FROM question n WHERE n.item_key = q.item_key AND n.question_id <> q.question_id"
+          + " AND n.last_updated > q.last_updated)")) {
+        ps.setString(1, String.valueOf(poolId));
+        try (java.sql.ResultSet rs = ps.executeQuery()) {
+          while (rs.next()) {
+            ids.add(rs.getString(1));
+          }
+        }
+      } catch (final java.sql.SQLException e) {
+        throw new IllegalStateException(e);
+      }
+      return ids;
+    }
+  }
+
+  /** The stores of the catalog: users' profiles and courses. */
+  public Dao getDao() {
+    return new Dao();
+  }
+
+  /** The stores of the catalog: users' profiles and courses. */
+  public final class Dao {
+    /** Drops the values kept for the user, so that the profile just read is used. */
+    public void saveProfile(final Connection connection, final String userId) {
+      getCourseCatalog().refreshUser(connection, userId);
+    }
+
+    public Courses getCourses() {
+      return new Courses();
+    }
+  }
+
+  /** Finds courses by their code. */
+  public static final class Courses {
+    public com.lorlator.appl.Course findItem(final Connection connection, final String code) {
+      return com.lorlator.appl.Course.loadByCodes(connection, java.util.Collections.singletonList(code)).get(code);
     }
   }
 
@@ -379,6 +579,31 @@ public class ContextManager implements PageLayout {
   /** Who the work of this thread is done by: the user of the request it serves; null for the system. */
   public String getActorId() {
     return getUserId();
+  }
+
+  /** The user the work of this thread is done by: the user of the request it serves, else the system user. */
+  public User2 getActor() {
+    return getCurrentUser() != null ? getCurrentUser() : getSystemUser();
+  }
+
+  /** The profile of the user making the changes of this thread: the user of the request it serves. */
+  public User2 getUserProfile() {
+    return getCurrentUser();
+  }
+
+  /** Where the changes of this thread come from, for the audit trail (as {@link #getAuditContext()}). */
+  public AuditContext getAuditInfo() {
+    return getAuditContext();
+  }
+
+  /** Finds courses as learning programs. */
+  public com.lorlator.appl.ProgramService getProgramService() {
+    return new com.lorlator.appl.ProgramService(getCourseCatalog());
+  }
+
+  /** Those told of changed modules. */
+  public ModuleListeners getModuleListeners() {
+    return new ModuleListeners();
   }
 
   /** The domain of the user of the request this thread serves; outside a request, the system user's domain. */
@@ -568,6 +793,11 @@ public class ContextManager implements PageLayout {
     return getCourseManager();
   }
 
+  /** Changes the enrolments of the courses under the signature. */
+  public com.lorlator.appl.course.CourseObject getCourseService(final com.lorlator.appl.esignature.ESignatureContext signature) {
+    return new com.lorlator.appl.course.CourseObject(this, signature);
+  }
+
   /** Finds the courses and keeps the catalog's copies up to date. */
   public CourseManager getCourseManager() {
     return new CourseManager(getCourseCatalog());
@@ -639,6 +869,16 @@ public class ContextManager implements PageLayout {
   }
 
   /** Makes HTML written by users safe to show. */
+  /** The filter that makes HTML text safe to show, as {@link #getHtmlFilter()}. */
+  public HtmlFilter getHtmlFormatter() {
+    return getHtmlFilter();
+  }
+
+  /** The message keys of the codes of courses' statuses and assignment types. */
+  public CodeTables getCodeTables() {
+    return new CodeTables();
+  }
+
   public HtmlFilter getHtmlFilter() {
     return new HtmlFilter();
   }
@@ -815,6 +1055,11 @@ public class ContextManager implements PageLayout {
 
   public void releaseConnection(final Connection connection) {
     connectionPool.release(connection);
+  }
+
+  /** The directory of categories, users and groups the editors offer for choosing. */
+  public Directory getDirectory() {
+    return new Directory(this);
   }
 
   /** The loaded caches, under the types they serve. */

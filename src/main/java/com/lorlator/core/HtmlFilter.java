@@ -17,6 +17,11 @@ public class HtmlFilter {
   private static final Pattern SCRIPT_URLS =
       Pattern.compile("(?is)\\b(href|src|action)\\s*=\\s*([\"']?)\\s*(javascript|vbscript|data):");
 
+  /** The HTML made safe to show, as {@link #filter(String)}. */
+  public String format(final String html) {
+    return filter(html);
+  }
+
   /** The HTML without what could run in the browser; null stays null. */
   public String filter(final String html) {
     if (html == null) {

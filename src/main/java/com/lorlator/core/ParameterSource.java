@@ -65,6 +65,11 @@ public class ParameterSource {
     return level >= 0 && level < values.length ? values[level] : -1;
   }
 
+  /** The pool of the level on the path the defaults make; -1 for none. */
+  public int getPoolId(final int level) {
+    return getValue(level);
+  }
+
   public int lookup(final int level) {
     return getValue(level);
   }

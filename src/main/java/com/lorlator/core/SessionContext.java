@@ -28,6 +28,16 @@ public interface SessionContext {
     return getUser();
   }
 
+  /** The domain of the user, or null. */
+  default String getDomainId() {
+    return getUser() == null ? null : getUser().getDomainId();
+  }
+
+  /** The organization (domain) of the user, or null. */
+  default com.lorlator.appl.organization.Organization2 getOrganization() {
+    return getUser() == null ? null : getUser().getDomain();
+  }
+
   /** The user logged in to the session: the user. */
   default User2 getLoginUser() {
     return getUser();

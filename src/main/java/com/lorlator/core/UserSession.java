@@ -183,6 +183,28 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     }
   }
 
+  /** The number of mail messages to the user not read yet (table mail_message). */
+  public int getUnreadCount() {
+    final ContextManager context = ContextManager.getInstance();
+    final java.sql.Connection connection = context.getConnection();
+    try (java.sql.PreparedStatement ps = connection.prepareStatement(
+        "SELECT COUNT(*) FROM mail_message WHERE recipient_id = ? AND read_on IS NULL")) {
+      ps.setString(1, userId);
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? rs.getInt(1) : 0;
+      }
+    } catch (final java.sql.SQLException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      context.releaseConnection(connection);
+    }
+  }
+
+  /** The number of unread mail messages, as {@link #getUnreadCount()}. */
+  public int getUnreadMailCount() {
+    return getUnreadCount();
+  }
+
   public Optional<String> getLoginId() {
     return Optional.fromNullable(loginName);
   }
@@ -511,6 +533,11 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return ParameterSource.create(connection);
   }
 
+  /** The path of question pools the user starts from: the default pool of each level. */
+  public ParameterSource getQuestionPoolPath(final java.sql.Connection connection) {
+    return ParameterSource.create(connection);
+  }
+
   public ParameterSource createParameterSource(final java.sql.Connection connection) {
     return ParameterSource.create(connection);
   }
@@ -582,6 +609,11 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
 
   public int lookupUserNumber(final String userId) {
     return getUserIndex(userId);
+  }
+
+  /** The URL of the page the user opened the assignment from (kept as attribute "assignment.return.<id>"); null when none. */
+  public String getAssignmentState(final String assignmentId) {
+    return assignmentId == null ? null : this.<String>getAttribute("assignment.return." + assignmentId);
   }
 
   /** The value kept under the name (see {@link #setAttribute(String, Object)}); null when none. */

@@ -1155,6 +1155,51 @@ public final class HtmlFactory {
     out.append(new H2(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(title))));
   }
 
+  /**
+   * An entry of the user's list of courses: the icon, the title linking to the url (opened in the target),
+   * a link to the details of the item when there is one, and the description (an empty one only when the
+   * settings show empty details).
+   */
+  public static void appendCourseEntry(StringBuilder out, String target, String url, String title,
+      String description, com.lorlator.appl.Course course, com.lorlator.view.component.icon.Icon icon,
+      String itemLink, UserContext settings) {
+    appendCourseEntry(out, target, url, title, description, course,
+        icon == null ? null : icon.create(), null, itemLink, settings);
+  }
+
+  /** An entry of the user's list of courses, marked with the kind of the course (see appendCourseEntry). */
+  public static void appendCourseLink(StringBuilder out, String target, String url, String title,
+      String description, com.lorlator.appl.Course course, com.lorlator.appl.catalog.Feature type,
+      String itemLink, UserContext settings) {
+    appendCourseEntry(out, target, url, title, description, course, null,
+        type == null ? null : type.getCode(), itemLink, settings);
+  }
+
+  private static void appendCourseEntry(StringBuilder out, String target, String url, String title,
+      String description, com.lorlator.appl.Course course, Element icon, String kind, String itemLink,
+      UserContext settings) {
+    final String text = title != null ? title : course != null ? course.getTitle() : "";
+    final Div entry = new Div();
+    entry.setClass(kind == null ? "course-entry" : "course-entry " + kind);
+    if (icon != null) {
+      entry.addElement(icon);
+    }
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url, StringEscapeUtils.escapeHtml4(text));
+    if (target != null && !target.isEmpty()) {
+      link.setTarget(target);
+    }
+    entry.addElement(link);
+    if (itemLink != null) {
+      entry.addElement(new org.apache.ecs.html.A(itemLink, "&hellip;").setClass("course-details"));
+    }
+    if (description != null && !description.isEmpty()
+        || settings != null && settings.showEmptyDetails.isEnabled()) {
+      entry.addElement(new Div(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(description)))
+          .setClass("course-description"));
+    }
+    out.append(entry);
+  }
+
   public static void appendNotice(StringBuilder out, String text) {
     out.append(new Div(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(text))).setClass("notice"));
   }
@@ -1377,6 +1422,13 @@ public final class HtmlFactory {
     return new FormField(label, textInput(name, value == null ? "" : value.toString(), maxLength, size, true));
   }
 
+  /** A text input of the name and value, without a label. */
+  public static Input createTextField(String name, String value) {
+    final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
+    input.setID(name);
+    return input;
+  }
+
   /** A text field of the name and value with the label. */
   public static FormField createTextField(String name, String value, String label) {
     final Input input = new Input(Input.TEXT, name, StringUtils.defaultString(value));
@@ -1567,6 +1619,51 @@ public final class HtmlFactory {
     final String label = bundle != null && bundle.containsKey("select") ? bundle.getString("select") : "...";
     out.append(popupButton(com.lorlator.screen.LayoutUrls.buildUrl(baseUrl, type, hiddenName, displayName, value,
         formName, query), label, true, fieldId));
+  }
+
+  /**
+   * Appends a picker field: its label, the hidden field of the id picked, the read-only field showing
+   * it and the button opening the picker page (below the base URL), which writes into the target field
+   * of the form.
+   */
+  public static void appendPicker(StringBuilder out, ResourceBundle bundle, Layout layout, String baseUrl,
+      String label, String displayId, String hiddenName, String hiddenValue, String pickerUrl, String displayValue,
+      String targetField, String formName, String extraQuery, int size, String tooltip) {
+    if (StringUtils.isNotEmpty(label)) {
+      out.append(new Label(displayId).addElement(StringEscapeUtils.escapeHtml4(label)));
+    }
+    final Input hidden = new Input(Input.HIDDEN, hiddenName, StringUtils.defaultString(hiddenValue));
+    hidden.setID(hiddenName);
+    out.append(hidden);
+    final Input display = new Input(Input.TEXT, displayId, StringUtils.defaultString(displayValue));
+    display.setID(displayId);
+    display.setSize(size);
+    display.setReadOnly(true);
+    if (StringUtils.isNotEmpty(tooltip)) {
+      display.setTitle(tooltip);
+    }
+    out.append(display);
+    final String url = StringUtils.defaultString(baseUrl) + StringUtils.defaultString(pickerUrl)
+        + (StringUtils.defaultString(pickerUrl).contains("?") ? "&" : "?") + "form="
+        + java.net.URLEncoder.encode(StringUtils.defaultString(formName), java.nio.charset.StandardCharsets.UTF_8)
+        + "&field=" + java.net.URLEncoder.encode(StringUtils.defaultString(targetField),
+            java.nio.charset.StandardCharsets.UTF_8)
+        + "&display=" + java.net.URLEncoder.encode(displayId, java.nio.charset.StandardCharsets.UTF_8)
+        + (StringUtils.isEmpty(extraQuery) ? "" : "&" + extraQuery);
+    final String buttonLabel = bundle != null && bundle.containsKey("select") ? bundle.getString("select") : "...";
+    out.append(popupButton(url, buttonLabel, true, displayId));
+  }
+
+  /** A checkbox of the id, name and value with its label. */
+  public static CheckboxElement checkbox(String id, String name, String value, boolean checked, String label) {
+    return new CheckboxElement(id, name, value, checked, label);
+  }
+
+  /** A text field of the name and value with its label; read only while locked. */
+  public static FormField lockableTextField(String name, String value, String label, boolean locked) {
+    final FormField field = textField(name, value, label);
+    field.getInput().setReadOnly(locked);
+    return field;
   }
 
   public static TextAreaModel textArea(String name, String value, int rows, int cols, String label) {

@@ -131,6 +131,20 @@ public interface ReportContext {
     return getAsOfDate();
   }
 
+  /** The user whose owned organisations a report adds to the user's own. */
+  default User2 getCriteria() {
+    return getUser();
+  }
+
+  default User2 getReportGroup() {
+    return getCriteria();
+  }
+
+  /** Finds the organisations of a user. */
+  default com.lorlator.appl.organization.OrganizationDao getOrganizationResolver() {
+    return new com.lorlator.appl.organization.OrganizationDao(getConnection());
+  }
+
   /** The permitted objects and settings the report is made with. */
   default com.lorlator.core.AncestorTraversal getTraversal() {
     return new com.lorlator.core.AncestorTraversal(getContextManager());

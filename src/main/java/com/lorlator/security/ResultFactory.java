@@ -48,6 +48,12 @@ public class ResultFactory
         return create(ContextManager.current(), userId);
     }
 
+    /** The security context of changes made by the user; the system's when there is none. */
+    public static SecurityContext create(com.lorlator.appl.user.User2 user, String actionName)
+    {
+        return create(ContextManager.current(), user == null ? null : user.getUserId());
+    }
+
     public static void setCache(PageContext[] cache)
     {
         ResultFactory.cache = cache;

@@ -14,6 +14,11 @@ public final class BooleanFormat {
   private BooleanFormat() {
   }
 
+  /** The user's name in the name format; "" for no user. */
+  public static String format(com.lorlator.appl.user.User2 user, com.lorlator.appl.user.name.NameFormat format) {
+    return user == null ? "" : format.formatName(user.getProfile());
+  }
+
   public static String format(boolean b) {
     return b ? YES : NO;
   }

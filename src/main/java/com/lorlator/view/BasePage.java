@@ -151,6 +151,23 @@ public abstract class BasePage {
     }
   }
 
+  /** Writes a script that gives the page's scripts the base URL and the language of the page. */
+  protected void addHeaderScripts(PageContext context) {
+    context.getPageBuffer().append(new Script().setType("text/javascript").addElement(
+        "var pageBaseUrl = '" + org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(context.getBaseUrl())
+            + "'; var pageLanguage = '" + context.getLocale().toLanguageTag() + "';"));
+  }
+
+  /** Writes the links of the page's own style sheets, as {@link #addHeaderResource} (also for an embedded page). */
+  protected void appendHeaderResources(PageContext context) {
+    final List<String> names = new ArrayList<>();
+    appendCssFileNames(names);
+    appendStyleSheetFileNames(names);
+    for (final String name : names) {
+      addHeaderResource(context, name);
+    }
+  }
+
   protected void appendCssFileNames(List<String> names) {
   }
 

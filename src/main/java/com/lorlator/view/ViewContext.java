@@ -55,6 +55,11 @@ public interface ViewContext extends RenderContext {
     return getContextManager().getInfo();
   }
 
+  /** How the progress of a course states its deadline on this page. */
+  default com.lorlator.format.DeadlineStatus getProgressDateDisplayFormat() {
+    return com.lorlator.format.DeadlineStatus.PROGRESS_STATUS_DEADLINE;
+  }
+
   /** Calendars in the time zone and language of this request. */
   default CalendarFactory calendarFactory() {
     final TimeZone zone = timeZone();

@@ -32,6 +32,15 @@ public class AccessRights {
     this.userId = userId;
   }
 
+  /**
+   * The objects of the type the pool permits to the user; with subtrees, the subtrees permitted as a whole
+   * count too.
+   */
+  public com.lorlator.appl.permission.PermissionScope getScope(com.lorlator.appl.permission.PermittedObjectPool pool,
+      Connection connection, ObjectType type, boolean subtrees) {
+    return new com.lorlator.appl.permission.PermissionScope(type, pool.getPermittedIds(type), subtrees);
+  }
+
   /** The keys of the objects of the type on which the user, or everyone ("*"), is granted exactly the level. */
   public Set<String> getObjectIds(Connection connection, ObjectType type, int level) {
     final Set<String> ids = new HashSet<>();
@@ -88,6 +97,11 @@ public class AccessRights {
   /** Whether the role grants any access to the function (by its id), as {@link #has}. */
   public boolean hasAccess(com.lorlator.appl.Permissions.MenuFunction function) {
     return has(function);
+  }
+
+  /** Whether the role grants any access to the menu function, as {@link #hasAccess(MenuFunction)}. */
+  public boolean has(MenuFunction function) {
+    return hasAccess(function);
   }
 
   public boolean canAccess(MenuFunction function) {

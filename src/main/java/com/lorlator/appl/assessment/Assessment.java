@@ -284,6 +284,20 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         throw new NotFoundException();
     }
 
+    /** The assessment with the code (an assessment's code is the id it is stored under). */
+    public static Assessment loadByCode(Connection conn, String code) {
+        Optional<Assessment> assessment = find(conn, code);
+        if (!assessment.isPresent()) {
+            throw new IllegalArgumentException("No assessment " + code);
+        }
+        return assessment.get();
+    }
+
+    /** Whether the answers are graded: the types that show results are (exams, certifications). */
+    public final boolean isGraded() {
+        return this.type.showsResults();
+    }
+
     private static Optional<Assessment> find(Connection conn, String uid) {
         if (Strings.isNullOrEmpty(uid)) {
             return Optional.absent();
@@ -362,6 +376,31 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
 
     public final Integer getRetryLimit() {
         return this.retryLimit;
+    }
+
+    /** Starts the test's page: its header with the page name and title, and the script. */
+    public final void prepareView(PageContext page, String script, String pageName, String title) {
+        writeHeader(page, script, pageName, title);
+    }
+
+    /** Starts the printable page of the test: its header with the page name, and the script. */
+    public final void preparePrintView(PageContext page, String script, String pageName) {
+        writeHeader(page, script, pageName);
+    }
+
+    /** Whether the result page tells the learner the outcome (passed or failed). */
+    public final boolean isOutcomeShown() {
+        return this.displayPolicy != ResultDisplayPolicy.NEVER;
+    }
+
+    /** The time limit of each question in milliseconds, -1 when the questions are not timed. */
+    public final long getQuestionTimeLimit() {
+        return hasDuration() ? this.durationMillis : -1L;
+    }
+
+    /** The display options of the score summary, shown above the scores. */
+    public final String getScoreXsl() {
+        return this.displayOptions;
     }
 
     public final void writeHeader(PageContext page) {

@@ -29,8 +29,9 @@ public class SessionAssignment {
     return sessionId;
   }
 
-  public String getAssignment() {
-    return assignment;
+  /** The assignment: its info as loaded with it, else one that knows only the assignment's id. */
+  public AssignmentInfo getAssignment() {
+    return objective != null ? objective : new AssignmentInfo(assignment, null, null);
   }
 
   public AssignmentInfo objective() {

@@ -208,6 +208,11 @@ public class CourseCatalog {
     }
   }
 
+  /** The cached module for the plan of the term (the same in every term), or null when it is not cached. */
+  public Course getCourse(String termId, String courseId) {
+    return peek(courseId);
+  }
+
   /** The cached modules of the ids, by id. */
   public Map<String, Course> getCourses(Set<String> courseIds) {
     return this.<Course>getAll(courseIds);

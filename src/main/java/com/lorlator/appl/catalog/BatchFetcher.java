@@ -55,6 +55,27 @@ public class BatchFetcher {
     return enrollments;
   }
 
+  /** The enrolments in a session, as {@link #fetchForSession(String)}. */
+  public List<Enrollment> findBySession(String sessionId) {
+    return fetchForSession(sessionId);
+  }
+
+  /** Stores the changed dates of the enrolment in a session of the course. */
+  public void update(Enrollment enrollment, com.lorlator.core.SessionContext context, String courseId) {
+    try (PreparedStatement ps = connection.prepareStatement("UPDATE transcript SET start_date = ?, end_date = ?,"
+        + " updated_by = ?, last_updated = ? WHERE transcript_key = ? AND course_id = ?")) {
+      ps.setTimestamp(1, enrollment.getStartDate());
+      ps.setTimestamp(2, enrollment.getEndDate());
+      ps.setString(3, context == null || context.getUser() == null ? null : context.getUser().getUserId());
+      ps.setTimestamp(4, new java.sql.Timestamp(System.currentTimeMillis()));
+      ps.setString(5, enrollment.key);
+      ps.setString(6, courseId);
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** The enrolments in the sessions of the given ids, by session id. */
   public Multimap<String, Enrollment> fetchBySessionIds(List<String> sessionIds) {
     Multimap<String, Enrollment> result = ArrayListMultimap.create();
@@ -141,5 +162,72 @@ public class BatchFetcher {
       result.put(code, com.lorlator.util.Pair.of(ranges.get(code), java.util.Collections.singleton(code)));
     }
     return result;
+  }
+
+  /** The dates of the session, in order of their start. */
+  public List<Enrollment> findDates(String sessionId) {
+    List<Enrollment> dates = new ArrayList<>();
+    try (PreparedStatement ps = connection.prepareStatement("SELECT date_id, title, start_date, end_date, date_type,"
+        + " time_zone, venue_type, all_day, venue, status FROM session_date WHERE session_id = ? ORDER BY start_date")) {
+      ps.setString(1, sessionId);
+      try (ResultSet rs = ps.executeQuery()) {
+        while (rs.next()) {
+          Enrollment date = new Enrollment(null, sessionId, rs.getString(2), rs.getTimestamp(3), rs.getTimestamp(4),
+              rs.getString(5), rs.getString(6), rs.getString(7), rs.getBoolean(8), rs.getString(9),
+              EnrollmentStatus.fromValue(rs.getInt(10)));
+          date.key = rs.getString(1);
+          dates.add(date);
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+    return dates;
+  }
+
+  /** Stores a new date of a session of the module; the date gets a new id. */
+  public void insertDate(com.lorlator.core.SessionContext context, String moduleId, Enrollment date) {
+    date.key = context.getIdGenerator().newId();
+    try (PreparedStatement ps = connection.prepareStatement("INSERT INTO session_date (date_id, module_id, session_id,"
+        + " title, start_date, end_date, date_type, time_zone, venue_type, all_day, venue, status, updated_by,"
+        + " updated_on) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+      ps.setString(1, date.key);
+      ps.setString(2, moduleId);
+      ps.setString(3, date.getSessionId());
+      setDateValues(ps, 4, date, context);
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Stores the changed date of a session of the module. */
+  public void updateDate(Enrollment date, com.lorlator.core.SessionContext context, String moduleId) {
+    try (PreparedStatement ps = connection.prepareStatement("UPDATE session_date SET title = ?, start_date = ?,"
+        + " end_date = ?, date_type = ?, time_zone = ?, venue_type = ?, all_day = ?, venue = ?, status = ?,"
+        + " updated_by = ?, updated_on = ? WHERE date_id = ? AND module_id = ?")) {
+      int i = setDateValues(ps, 1, date, context);
+      ps.setString(i++, date.key);
+      ps.setString(i, moduleId);
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static int setDateValues(PreparedStatement ps, int i, Enrollment date, com.lorlator.core.SessionContext context)
+      throws SQLException {
+    ps.setString(i++, date.getTitle());
+    ps.setTimestamp(i++, date.getStartDate());
+    ps.setTimestamp(i++, date.getEndDate());
+    ps.setString(i++, date.getDateType() == null ? null : String.valueOf(date.getDateType()));
+    ps.setString(i++, date.getTimeZone());
+    ps.setString(i++, date.getVenueType() == null ? null : String.valueOf(date.getVenueType()));
+    ps.setBoolean(i++, date.isAllDay());
+    ps.setString(i++, date.getVenue());
+    ps.setInt(i++, date.getEnrollmentStatus() == null ? EnrollmentStatus.PENDING.getValue() : date.getEnrollmentStatus().getValue());
+    ps.setString(i++, context == null || context.getUser() == null ? null : context.getUser().getUserId());
+    ps.setTimestamp(i++, new java.sql.Timestamp(System.currentTimeMillis()));
+    return i;
   }
 }

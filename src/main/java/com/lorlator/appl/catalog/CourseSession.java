@@ -147,6 +147,33 @@ public class CourseSession extends LearningField {
     this.sessionTimeZone = timeZone;
   }
 
+  /** Stores the session (a new one is inserted) with its instructors. */
+  public void save(com.lorlator.appl.registration.request.SessionUpdateRequest request) {
+    Connection connection = request.connection;
+    TimeZone zone = getTimeZone();
+    Object[] values = {sessionCode, startDate, endDate, status == null ? null : String.valueOf(status.getValue()),
+        zone == null ? null : zone.getID(), getTitle(), new Timestamp(System.currentTimeMillis()), id};
+    if (isNew) {
+      com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseSession.insert", connection,
+          "INSERT INTO course_session (session_code, start_date, end_date, status, time_zone, title, updated_on,"
+              + " session_id, course_code, course_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+          new Object[] {values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7],
+              moduleId, course != null ? course.getId() : moduleId});
+      isNew = false;
+    } else {
+      com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseSession.update", connection,
+          "UPDATE course_session SET session_code = ?, start_date = ?, end_date = ?, status = ?, time_zone = ?,"
+              + " title = ?, updated_on = ? WHERE session_id = ?", values);
+    }
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseSession.deleteInstructors", connection,
+        "DELETE FROM session_instructor WHERE session_id = ?", new Object[] {id});
+    for (String instructorId : instructors.keySet()) {
+      com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseSession.insertInstructor", connection,
+          "INSERT INTO session_instructor (session_id, instructor_id) VALUES (?, ?)", new Object[] {id, instructorId});
+    }
+    updated = false;
+  }
+
   public void setSchedule(ScheduleSlot slot) {
     this.scheduleSlot = slot;
   }

@@ -263,12 +263,43 @@ public abstract class Feature implements Serializable, LabelProvider {
         return createLabelSpan(locale, className, hierarchy);
     }
 
+    /** The label of the feature, as {@link #createLabelSpan}. */
+    public final Span getLabel(final Locale locale, final String className, final boolean hierarchy) {
+        return createLabelSpan(locale, className, hierarchy);
+    }
+
     public final Span renderIcon(final Locale locale, final String className, final boolean hierarchy) {
         return createLabelSpan(locale, className.isEmpty() ? "icon" : className + " icon", hierarchy);
     }
 
+    /**
+     * A list to choose the field (session) of the course the user takes in the term: the selected field
+     * chosen, else the current one; the script runs when the choice changes.
+     */
+    public Element createSelector(final PageContext context, final String termId, final Course course, final String userId,
+            final String selected, final String onChange, final String name, final String current,
+            final com.lorlator.appl.catalog.Audience audience) {
+        final String chosen = selected != null ? selected : current;
+        final Select select = new Select(name);
+        for (final com.lorlator.appl.LearningField field : course.getLearningFields().values()) {
+            final Option option = new Option(field.getID());
+            option.addElement(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(field.getName()));
+            option.setSelected(field.getID() != null && field.getID().equals(chosen));
+            select.addElement(option);
+        }
+        if (onChange != null) {
+            select.setOnChange(onChange);
+        }
+        return select;
+    }
+
     public final String getIconUrl(final String imagePath) {
         return (imagePath == null ? "" : imagePath.endsWith("/") ? imagePath : imagePath + "/") + getSlug() + ".gif";
+    }
+
+    /** The URL of the icon of this kind, as {@link #getIconUrl(String)}. */
+    public final String getIcon(final String imagePath) {
+        return getIconUrl(imagePath);
     }
 
     public final String buildUrl(final String url) {
@@ -328,6 +359,12 @@ public abstract class Feature implements Serializable, LabelProvider {
     public final boolean isExternal() { return has(KindFeature.EXTERNAL); }
 
     public final boolean isDetailType() { return has(KindFeature.DETAIL); }
+
+    /** Whether items of the kind take a user limit: the places of their sessions. */
+    public final boolean hasUserLimit() { return hasSessions(); }
+
+    /** Whether items of the kind show the default description while theirs is blank (the detail kinds). */
+    public final boolean hasDefaultDescription() { return isDetailType(); }
 
     public final boolean hasEnrollmentRecords() { return isCatalogItem() && !isDetailType(); }
 

@@ -110,6 +110,38 @@ public class ModuleSessionLookup {
     return result;
   }
 
+  /** The sessions of the module, archived ones left out. */
+  public List<CourseSession> findSessions(String moduleId) {
+    return lookup(java.util.Collections.singletonList(moduleId), false);
+  }
+
+  /**
+   * Deletes the session of the module with its instructors, dates and meeting slot for the actor, records the
+   * removal in the actor's security context and drops the session from the module.
+   */
+  public void deleteSession(com.lorlator.appl.user.User2 actor, String moduleId, String sessionId,
+      com.lorlator.security.SecurityContext securityContext, com.lorlator.appl.Course course, ContextManager context) {
+    QueryRunner.executeUpdate("ModuleSessionLookup.deleteInstructors", connection,
+        "DELETE FROM session_instructor WHERE session_id = ?", new StringParam(sessionId));
+    QueryRunner.executeUpdate("ModuleSessionLookup.deleteDates", connection,
+        "DELETE FROM session_date WHERE session_id = ?", new StringParam(sessionId));
+    QueryRunner.executeUpdate("ModuleSessionLookup.deleteSlot", connection,
+        "DELETE FROM webex_schedule WHERE module_id = ? AND session_id = ?", new StringParam(moduleId),
+        new StringParam(sessionId));
+    QueryRunner.executeUpdate("ModuleSessionLookup.deleteSession", connection,
+        "DELETE FROM course_session WHERE course_code = ? AND session_id = ?", new StringParam(moduleId),
+        new StringParam(sessionId));
+    if (securityContext != null) {
+      securityContext.recordRemoval(connection, com.lorlator.security.TransactionType.TX, moduleId, sessionId);
+    }
+    if (course != null) {
+      course.getSessions().remove(sessionId);
+    }
+    if (context != null) {
+      context.getCourseCatalog().evict(moduleId);
+    }
+  }
+
   /** The sessions of the courses of the given codes, archived ones left out. */
   public List<CourseSession> findSessions(Collection<String> codes) {
     return lookup(codes, false);

@@ -64,9 +64,12 @@ public class CourseEnrollment {
   public int credits;
   public Boolean flag;
   public Double numericValue;
-  public Object progress;
+  /** The runtime state of the learner's session in the course content. */
+  public com.lorlator.aicc.runtime.data.session.AiccSessionState progress;
   public boolean launchable;
   public boolean showCourseButton;
+  /** The language bundle of the course the learner takes it in. */
+  private com.lorlator.dao.localized.LearningObjectDescriptor settings;
   public boolean active;
   public boolean isCourse;
   public Timestamp startDate;

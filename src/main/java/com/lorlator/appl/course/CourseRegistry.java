@@ -1086,6 +1086,47 @@ public class CourseRegistry
         return this.settings;
     }
 
+    /** The offering (program) the owner's plan follows, or null when the plan follows none. */
+    public Course offering;
+    /** The ids of the courses the offering requires of the owner. */
+    public List<String> requirements = new ArrayList<>();
+    private java.sql.Timestamp beginDate;
+    private java.sql.Timestamp endDate;
+    private java.util.TimeZone timeZone;
+
+    /** The registry of a plan is the owner's. */
+    public String getId() {
+        return this.ownerKey;
+    }
+
+    /** Sets the offering the owner's plan follows, with its requirements and the dates it runs in the zone. */
+    public void setOffering(final Course offering, final List<String> requirements, final java.sql.Timestamp beginDate,
+            final java.sql.Timestamp endDate, final java.util.TimeZone timeZone) {
+        this.offering = offering;
+        this.requirements = requirements == null ? new ArrayList<>() : requirements;
+        this.beginDate = beginDate;
+        this.endDate = endDate;
+        this.timeZone = timeZone;
+    }
+
+    public java.sql.Timestamp getBeginDate() {
+        return this.beginDate;
+    }
+
+    /** The start of the plan, as {@link #getBeginDate()}. */
+    public java.sql.Timestamp getStartDate() {
+        return getBeginDate();
+    }
+
+    public java.sql.Timestamp getEndDate() {
+        return this.endDate;
+    }
+
+    /** The zone the plan's dates are set in; the server's when none is set. */
+    public java.util.TimeZone getTimeZone() {
+        return this.timeZone == null ? java.util.TimeZone.getDefault() : this.timeZone;
+    }
+
     public void setSession(final ContextManager session) {
         this.session = session;
     }

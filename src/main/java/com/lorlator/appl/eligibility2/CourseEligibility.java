@@ -315,6 +315,60 @@ public class CourseEligibility {
     }
 
 
+    /** The codes of the learner's courses that count as eligible, as findEligibleCodes gives them for the learner's registry. */
+    public Set<String> getEligibleIds(String termId, User2 learner, Map<String, CourseCacheEntry> entries) {
+        return findEligibleCodes(this.connection, registryOf(learner), entries);
+    }
+
+    /** The deadline policy of the offering in the term; none is enforced without an offering. */
+    public CourseTemplate2 getTemplate(String termId, Course offering) {
+        return offering == null ? CourseTemplate2.DO_NOT_ENFORCE_DEADLINE
+                : getDeadlineFor(this.connection, offering.getFeature(), termId, offering.getCode());
+    }
+
+    /** The progress entries of the learner's record of the course, as findEntriesForUser gives them; none without a record. */
+    public List<EligibilityEntry> getTranscriptProgress(User2 user, User2 learner, com.lorlator.appl.transcript.TranscriptRecord record,
+            Map<String, CourseCacheEntry> entries) {
+        CourseRegistry registry = registryOf(learner);
+        com.google.common.base.Optional<TranscriptEntry2> te = registry.findRecord(this.connection, record.getId());
+        return te.isPresent() ? findEntriesForUser(user, registry, te.get(), entries) : ImmutableList.<EligibilityEntry>of();
+    }
+
+    /** The entries of the required courses in the learner's registry, each once. */
+    public List<EligibilityEntry> getRequirementProgress(List<String> requirements, User2 learner, Map<String, CourseCacheEntry> entries) {
+        CourseRegistry registry = registryOf(learner);
+        List<EligibilityEntry> result = Lists.newArrayList();
+        if (requirements != null) {
+            for (String code : requirements) {
+                result.addAll(findEntriesFor(code, registry, entries));
+            }
+        }
+        return CourseEligibility.removeDuplicates(result);
+    }
+
+    /** The entry of the offering, completed when the learner's record of it is. */
+    public EligibilityEntry createOfferingEntry(Course offering, User2 learner) {
+        com.google.common.base.Optional<TranscriptEntry2> te = registryOf(learner).findRecord(this.connection, offering.getId());
+        return new EligibilityEntry(offering.getTitle(), offering.getId(), te.isPresent() ? te.get().getCompletionDate() : null, true,
+                offering.getFeature(), offering.getCategory(), offering.getCode());
+    }
+
+    /** The entry of the registry's offering, dated like {@link #createEntry}; null for a restricted entry. */
+    public EligibilityEntry createRegistryEntry(CourseRegistry registry, CourseCacheEntry entry, Timestamp date) {
+        if (entry != null && entry.isRestricted()) {
+            return null;
+        }
+        Timestamp completionDate = entry == null ? null : PlanRules.mergeDates(entry.getCompletionDate(), entry.getOverrideDate());
+        Course offering = registry.offering;
+        return new EligibilityEntry(offering == null ? registry.getOwnerName() : offering.getTitle(), registry.getId(),
+                PlanRules.mergeDates(completionDate, date), true, offering == null ? null : offering.getFeature(),
+                offering == null ? null : offering.getCategory(), offering == null ? registry.getId() : offering.getCode());
+    }
+
+    private CourseRegistry registryOf(User2 learner) {
+        return learner.getCourseRegistry(this.session, this.session.getScope());
+    }
+
     public CourseTemplate2 getDeadline(Connection conn, TranscriptEntry2 te) {
         return this.getDeadlineFor(conn, te.getFeature(), te.getContextCode(), te.getCodeInContext());
     }

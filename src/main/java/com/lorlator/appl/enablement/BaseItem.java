@@ -39,7 +39,7 @@ public class BaseItem extends Course {
   private String fieldKey;
   private String launchUrl;
   private String additionalKeywords;
-  private CourseSettings settings = new CourseSettings();
+  private CourseSettings settings = new CourseSettings(this);
   private ItemStatus itemStatus;
   private EnabledState enabledState;
   private boolean published;

@@ -3,6 +3,9 @@ package com.lorlator.appl.enablement;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.CourseTemplate2;
+import com.lorlator.appl.catalog.Feature;
+import com.lorlator.appl.course.CourseStatus;
+import com.lorlator.appl.transcript.LoadSource;
 
 import java.sql.Connection;
 import java.util.ArrayDeque;
@@ -53,6 +56,38 @@ public class ChargeRuleLookup {
           rule.deadlinePolicy = CourseTemplate2.fromFlag(rs.getString(1));
         }, new StringParam(programCode), new StringParam(courseCode));
     return rule;
+  }
+
+  /**
+   * The learners' enrolments in the program (with a version, those moved to that revision); an enrolment loaded
+   * in the catalog editor was set up by an administrator.
+   */
+  public static java.util.List<ProgramEnrollment> findProgramEnrollments(Connection connection, String programId,
+      String versionId) {
+    java.util.List<ProgramEnrollment> enrollments = new java.util.ArrayList<>();
+    QueryRunner.query("ChargeRuleLookup.findProgramEnrollments", connection,
+        "SELECT t.user_id, t.transcript_id, t.load_source FROM transcript t WHERE t.course_id = ?"
+            + " AND (CAST(? AS VARCHAR) IS NULL OR EXISTS (SELECT 1 FROM enrollment e"
+            + " WHERE e.transcript_id = t.transcript_id AND e.revision_id = ?)) ORDER BY t.user_id",
+        rs -> {
+          enrollments.add(new ProgramEnrollment(rs.getString(1), rs.getString(2),
+              LoadSource.CATALOG_EDITOR.name().equals(rs.getString(3))));
+        }, new StringParam(programId), new StringParam(versionId), new StringParam(versionId));
+    return enrollments;
+  }
+
+  /** The learner's entries of the courses under the program entry, each with no action yet. */
+  public static java.util.List<PendingAction> findPendingActions(Connection connection, String programTranscriptId) {
+    java.util.List<PendingAction> actions = new java.util.ArrayList<>();
+    QueryRunner.query("ChargeRuleLookup.findPendingActions", connection,
+        "SELECT c.transcript_id, c.course_id, c.feature, c.session_id, c.status FROM transcript c"
+            + " JOIN transcript p ON c.parent_key = p.transcript_key WHERE p.transcript_id = ?",
+        rs -> {
+          actions.add(new PendingAction(rs.getString(1), rs.getString(2),
+              rs.getString(3) == null ? null : Feature.fromKey(rs.getString(3)), rs.getString(4),
+              CourseStatus.fromCode(rs.getInt(5)), null));
+        }, new StringParam(programTranscriptId));
+    return actions;
   }
 
   /** A charge rule: whether the program enforces the deadline of a course it includes. */

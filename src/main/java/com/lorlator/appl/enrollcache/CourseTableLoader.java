@@ -99,6 +99,23 @@ public class CourseTableLoader extends TranscriptHelper {
       }
    }
 
+   /** Loads the entries of the courses, as {@link #loadKeys}. */
+   public void load(List<String> courseKeys) {
+      loadKeys(courseKeys);
+   }
+
+   /** The ids of the catalog sections selected for the loaded courses. */
+   public Set<String> getRuleTargets() {
+      Set<String> targets = Sets.newHashSet();
+      for (String sectionKey : this.selectedKeys) {
+         CatalogSection section = (CatalogSection) this.sections.get(sectionKey);
+         if (section != null) {
+            targets.add(section.getId());
+         }
+      }
+      return targets;
+   }
+
    public Set<String> getSelectedKeys() {
       return this.selectedKeys;
    }

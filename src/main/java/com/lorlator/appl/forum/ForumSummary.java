@@ -76,4 +76,10 @@ public class ForumSummary {
   public void setSubscribed(boolean subscribed) {
     this.subscribed = subscribed;
   }
+
+  /** The forum's title, followed by its numbers of threads and replies when withCounts. */
+  public String format(boolean withCounts) {
+    final String title = forum == null || forum.getTitle() == null ? "" : forum.getTitle();
+    return withCounts ? title + " (" + threadCount + "/" + replyCount + ")" : title;
+  }
 }

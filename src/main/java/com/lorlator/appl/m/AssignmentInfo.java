@@ -26,6 +26,9 @@ public class AssignmentInfo {
   }
 
   public String id() { return id; }
+  public String getId() { return id; }
+  /** The title of the certificate the assignment awards. */
+  public String getTitle() { return certTitle; }
   public String userId() { return userId; }
   public String certificateId() { return certificateId; }
   public String learnerId() { return learnerId; }

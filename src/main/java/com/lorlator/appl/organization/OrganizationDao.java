@@ -20,6 +20,12 @@ public class OrganizationDao {
     return user == null ? Collections.<String>emptyList() : user.getMembership().getOrganizationIds();
   }
 
+  /** The ids of the user's organisations. */
+  public List<String> getOrganizationIds(com.lorlator.core.ContextManager context, Connection connection, String userId) {
+    User2 user = User2.find(context, connection, userId);
+    return user == null ? Collections.<String>emptyList() : user.getMembership().getOrganizationIds();
+  }
+
   public int countMemberships(String userId) {
     return organizationIds(userId).size();
   }

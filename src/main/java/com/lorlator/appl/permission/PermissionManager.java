@@ -81,6 +81,11 @@ public class PermissionManager {
     return level(connection, key, typeCode) >= level;
   }
 
+  /** Whether the levels set for the type (see {@link #setPermissions}) grant at least the level on the object. */
+  public boolean hasPermission(String key, ObjectType type, int level) {
+    return level(null, key, type.getCode()) >= level;
+  }
+
   public boolean hasPermission(Connection connection, String key, ObjectType type, int level) {
     return hasPermission(connection, key, type.getCode(), level);
   }

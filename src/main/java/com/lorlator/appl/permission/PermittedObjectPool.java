@@ -110,6 +110,38 @@ public class PermittedObjectPool {
     return level == null ? 0 : level;
   }
 
+  /** For each of the users, the targets (object keys of the type) that are granted to that user. */
+  public com.google.common.collect.Multimap<String, String> filterPermitted(ObjectType type, Collection<String> userIds,
+      Collection<String> targets) {
+    com.google.common.collect.Multimap<String, String> result = com.google.common.collect.LinkedHashMultimap.create();
+    if (targets.isEmpty()) {
+      return result;
+    }
+    final Connection conn = connection != null ? connection : context.getConnection();
+    try (PreparedStatement ps = conn.prepareStatement("SELECT object_key FROM " + PermissionManager.TABLE
+        + " WHERE object_type = ? AND grantee_id = ? AND access_level >= ?")) {
+      for (String userId : userIds) {
+        ps.setString(1, type.getCode());
+        ps.setString(2, userId);
+        ps.setInt(3, PermissionManager.READ);
+        try (ResultSet rs = ps.executeQuery()) {
+          while (rs.next()) {
+            if (targets.contains(rs.getString(1))) {
+              result.put(userId, rs.getString(1));
+            }
+          }
+        }
+      }
+    } catch (SQLException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      if (connection == null) {
+        context.releaseConnection(conn);
+      }
+    }
+    return result;
+  }
+
   /** Lets the user see the object from now on (at least the read level). */
   public void addPermittedObject(ObjectType type, String id) {
     levels(type).merge(id, PermissionManager.READ, Math::max);

@@ -33,4 +33,15 @@ public class Media {
   public String getAltText() {
     return altText;
   }
+
+  /** Whether the media lies outside the content store (an absolute URL), so it cannot be changed. */
+  public boolean isReadOnly() {
+    return url != null && url.contains("://");
+  }
+
+  /** The path of the media in the content store: its URL, below the resource URL of the installation. */
+  public String getAccessKey(com.lorlator.core.Info info) {
+    String root = info.getResourceUrl();
+    return url != null && root != null && url.startsWith(root) ? url.substring(root.length()) : url;
+  }
 }

@@ -323,6 +323,12 @@ public final class QuestionPoolPermissions {
      * @param prospectivePoolId ID of the pool to check within
      * @return false if prospectivePoolId is NO_ID, else the hierarchy's answer
      */
+    /** The name of the pool, empty when there is no such pool. */
+    public static final String getPoolName(ContextManager.ObjectManager objects, Connection connection, int poolId) {
+        ItemRef pool = objects.getPool(connection, poolId);
+        return pool == null || pool.getName() == null ? EMPTY : pool.getName();
+    }
+
     public static final boolean isLinkedPool(Connection connection,
                                               int linkedPoolId,
                                               int prospectivePoolId) {

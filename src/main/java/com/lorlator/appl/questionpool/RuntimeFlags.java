@@ -1,6 +1,7 @@
 package com.lorlator.appl.questionpool;
 
 import com.lorlator.appl.AppException;
+import com.lorlator.appl.ad.scoring.ChoiceField;
 import com.lorlator.appl.questionpool.model.ScoringRule;
 import com.lorlator.appl.questionpool.scoring.MultipleChoiceRule;
 import com.lorlator.core.ContextManager;
@@ -53,8 +54,8 @@ public class RuntimeFlags {
   }
 
   /**
-   * The question of the item: choice questions (type "MC" single, "MR" multiple) score by their
-   * options, others by the plain rule. Null when there is no such item.
+   * The question of the item: choice questions (type code ChoiceField.CODE; the codes hold no
+   * multiple-response kind) score by their options, others by the plain rule. Null when there is no such item.
    */
   public static RuntimeFlags find(Connection connection, String itemKey, ContextManager context, String language,
       boolean includeRetired) {
@@ -65,9 +66,8 @@ public class RuntimeFlags {
         if (!rs.next() || (!includeRetired && "RET".equals(rs.getString(4)))) {
           return null;
         }
-        String type = rs.getString(3);
-        ScoringRule rule = "MC".equals(type) || "MR".equals(type)
-            ? new MultipleChoiceRule("MC".equals(type), options(connection, rs.getString(1))) : new ScoringRule();
+        ScoringRule rule = rs.getInt(3) == ChoiceField.CODE
+            ? new MultipleChoiceRule(true, options(connection, rs.getString(1))) : new ScoringRule();
         return new RuntimeFlags(itemKey, rs.getString(2), new Definition(rule));
       }
     } catch (SQLException e) {

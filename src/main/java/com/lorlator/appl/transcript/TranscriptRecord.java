@@ -8,9 +8,9 @@ public class TranscriptRecord {
   private String id;
   private String courseId;
   private CourseStatus status;
-  private Date endDate;
+  private java.sql.Timestamp endDate;
   private String language;
-  private Object feature;
+  private com.lorlator.appl.catalog.Feature feature;
   private String name;
   private String title;
   private int level = 0;
@@ -49,7 +49,7 @@ public class TranscriptRecord {
     return status;
   }
 
-  public Date getEndDate() {
+  public java.sql.Timestamp getEndDate() {
     return endDate;
   }
 
@@ -57,7 +57,7 @@ public class TranscriptRecord {
     return language;
   }
 
-  public Object getFeature() {
+  public com.lorlator.appl.catalog.Feature getFeature() {
     return feature;
   }
 

@@ -890,10 +890,20 @@ public class User2 {
       return isAdmin() || granted.contains("emptyselection");
     }
 
+    /** Whether the user may set up the wikis of items: administrators and users granted "wiki". */
+    public boolean canEditWiki() {
+      return isAdmin() || granted.contains("wiki");
+    }
+
     /** Whether the user may highlight items: administrators and users granted "highlight". */
     public boolean hasHighlightPermission() {
       return isAdmin() || granted.contains("highlight");
     }
+  }
+
+  /** Whether the user may set up the wikis of items: administrators and users granted "wiki". */
+  public boolean canEditWiki() {
+    return getPermissions().canEditWiki();
   }
 
   public String getType() {
@@ -915,8 +925,25 @@ public class User2 {
     }
     return false;
   }
-  public Object getRoles() { return roles; }
-  public Object getRootOrganizationIds() { return rootOrganizationIds; }
+  /** The user's roles: the primary role and the secondary ones. */
+  public Set<String> getRoles() {
+    Set<String> result = new LinkedHashSet<>();
+    if (!getRoleId().isEmpty()) {
+      result.add(getRoleId());
+    }
+    result.addAll(secondaryRoles);
+    return result;
+  }
+  /** The ids the user's access rights are built from (its roles), as {@link #getRoles()}. */
+  public Set<String> getRootOrganizationIds() { return getRoles(); }
+  /** The ids of the user's organisations, which the user's reports start from. */
+  public List<String> getOrganizationIds(ContextManager context, Connection connection,
+      com.lorlator.core.AccessRightsManager rights) {
+    return getMembership().getOrganizationIds();
+  }
+  public List<String> getUserKeys(ContextManager context, Connection connection, com.lorlator.core.AccessFactory rights) {
+    return getOrganizationIds(context, connection, rights);
+  }
   /** The user's time zone choice. */
   public UserPreferences getTimeZoneSetting() { return getPreferences(); }
 }

@@ -1,8 +1,9 @@
 package com.lorlator.appl.venue;
 
 import com.lorlator.A.jdbc.QueryRunner;
-import com.lorlator.appl.course.enrollment.NameFormatter;
 import com.lorlator.core.ContextManager;
+import com.lorlator.format.NameFormatter;
+import com.lorlator.util.ContactInfo;
 
 import java.sql.Connection;
 import java.util.LinkedHashMap;
@@ -11,10 +12,7 @@ import java.util.Map;
 /** Reads the venues (facilities) sessions are held at. */
 public class VenueLookup {
 
-  /**
-   * The names of the venues by facility id, the disabled ones only when asked for; with a title-and-id
-   * format the names read "name (id)".
-   */
+  /** The names of the venues by facility id, as the format shows name and id; the disabled ones only when asked for. */
   public static Map<String, String> loadVenues(Connection connection, boolean includeDisabled,
       NameFormatter titleAndIdFormat, ContextManager contextManager) {
     Map<String, String> venues = new LinkedHashMap<>();
@@ -24,7 +22,7 @@ public class VenueLookup {
         rs -> {
           String id = rs.getString(1);
           String name = rs.getString(2);
-          venues.put(id, titleAndIdFormat == null ? name : name + " (" + id + ")");
+          venues.put(id, titleAndIdFormat == null ? name : titleAndIdFormat.format(new ContactInfo(name, id)));
         });
     return venues;
   }

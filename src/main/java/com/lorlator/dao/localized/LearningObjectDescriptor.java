@@ -118,6 +118,30 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
     return truncateTo(getStrings(LanguageField.AUDIENCES), audienceLimit);
   }
 
+  /** The keywords of the bundle: the audiences it names. */
+  public List<String> getKeywords()
+  {
+    return getAudiences();
+  }
+
+  /** The subjects of the bundle: its objectives. */
+  public List<String> getSubjects()
+  {
+    return getObjectives();
+  }
+
+  /** The name of the bundle's language, as {@link #labelFor}. */
+  public com.lorlator.util.LabelProvider getLanguage(com.lorlator.core.ContextManager context)
+  {
+    return labelFor(context);
+  }
+
+  /** The name of the bundle's language, as {@link #labelFor}. */
+  public com.lorlator.util.LabelProvider getLanguageName(com.lorlator.core.ContextManager context)
+  {
+    return labelFor(context);
+  }
+
   public List<String> getObjectives()
   {
     return truncateTo(getOrderedValues(LanguageField.OBJECTIVES), objectiveLimit);

@@ -571,7 +571,7 @@ public final class TrainingHistoryImporter implements Importer
             return null;
         }
         
-        user = User2.find(null, con, userId);
+        user = User2.find((com.lorlator.core.ContextManager) null, con, userId);
             
         if (user == null)
         {

@@ -3,7 +3,7 @@ package com.lorlator.transcript.course;
 import com.google.common.collect.Lists;
 import com.lorlator.aicc.runtime.data.session.AiccSessionState;
 import com.lorlator.appl.CourseTypes;
-import com.lorlator.appl.CourseTypes.Feature;
+import com.lorlator.appl.catalog.Feature;
 import com.lorlator.appl.Permissions;
 import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.Program;
@@ -123,7 +123,7 @@ public abstract class CourseViewHelper
 		CourseViewHelper.currentLabel = currentLabel;
 	}
 
-	public static Span buildLinkedSpan(final Locale loc, final CourseTypes.Feature feature,
+	public static Span buildLinkedSpan(final Locale loc, final Feature feature,
 			final String fetchUrl)
 	{
 		final String label = feature.getLabel(loc);
@@ -427,7 +427,7 @@ public abstract class CourseViewHelper
 
 	public static String resolveTitle(final ViewContext page, final CourseEnrollment course)
 	{
-		if (CourseTypes.Feature.NONE == course.feature)
+		if (Feature.NONE == course.feature)
 			return course.progress.getStatus().getValue().toString();
 		if (course.feature.isOnlineModule() || course.feature == Feature.EXTERNAL_MODULE)
 		{

@@ -27,16 +27,22 @@ public abstract class CatalogPage extends FormPageBase {
   private static String[] sections;
 
   protected final String title;
-  /** The catalog item the page edits. */
-  protected final CatalogItem svo;
+  /** The catalog item the page edits; null on the pages of a course's sections. */
+  protected final com.lorlator.appl.CatalogItem svo;
   protected final Course availableFeatures;
   protected final String url;
   protected final String description;
   protected final String layoutName;
   protected final boolean writeError;
+  /** The name of the page's form, which its pickers write into. */
+  protected String formName = HOME;
+  /** The script run when a field of the page changes; null when changes are not followed. */
+  protected String callback;
+  private boolean viewOnly;
 
   /** A page editing the catalog item; the form posts to the URL. */
-  protected CatalogPage(String title, CatalogItem item, String url, String description, boolean writeError) {
+  protected CatalogPage(String title, com.lorlator.appl.CatalogItem item, String url, String description,
+      boolean writeError) {
     this.title = title;
     this.svo = item;
     this.availableFeatures = null;
@@ -49,12 +55,25 @@ public abstract class CatalogPage extends FormPageBase {
   /** A page editing a section of the course; the form posts to the section's URL. */
   protected CatalogPage(String title, Course course, String layoutName, String sectionUrl, boolean writeError) {
     this.title = title;
-    this.svo = course;
+    this.svo = null;
     this.availableFeatures = course;
     this.url = sectionUrl;
     this.description = null;
     this.layoutName = layoutName;
     this.writeError = writeError;
+  }
+
+  public void setCallback(String callback) {
+    this.callback = callback;
+  }
+
+  /** Whether the page shows the item without letting it be changed. */
+  public boolean isViewOnly() {
+    return viewOnly;
+  }
+
+  public void setViewOnly(boolean viewOnly) {
+    this.viewOnly = viewOnly;
   }
 
   public static String[] controlFlags() {
@@ -80,6 +99,27 @@ public abstract class CatalogPage extends FormPageBase {
     appendHeader(context);
     appendBody(context, context.getPageBuffer());
     appendScripts(context.getPageBuffer(), context.getBundle());
+  }
+
+  /**
+   * Writes the page to the buffer: the header, the body (inside the page's form with its hidden fields when
+   * withForm) and the scripts.
+   */
+  protected void appendPage(PageContext context, StringBuilder out, boolean withForm) {
+    appendHeader(context);
+    if (withForm) {
+      final Form form = context.newFormWithCsrfToken(url);
+      form.setName(formName);
+      addHiddenFields(context, form);
+      addFormElements(context, form);
+      final StringBuilder body = new StringBuilder();
+      appendBody(context, body);
+      form.addElement(body.toString());
+      out.append(form);
+    } else {
+      appendBody(context, out);
+    }
+    appendScripts(out, context.getBundle());
   }
 
   /** Writes the description of the page. */

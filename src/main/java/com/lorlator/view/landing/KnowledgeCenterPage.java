@@ -1123,7 +1123,7 @@ public class KnowledgeCenterPage extends BasePage {
     	if (this.courseState.getOverride() != null) {
     	    keywordsList = this.courseState.getOverride().getKeywords();
         } else if (this.courseState.usesCourseFields()) {
-           keywordsList = this.courseState.getCourse().getKeywords();
+           keywordsList = this.courseState.getCourse().getKeywordList();
         } else {
             keywordsList = getCourseSettings().getAudiences();
         }

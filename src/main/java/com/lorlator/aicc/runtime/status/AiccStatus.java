@@ -7,5 +7,10 @@ public enum AiccStatus {
   FAILED,
   INCOMPLETE,
   BROWSED,
-  NOT_ATTEMPTED
+  NOT_ATTEMPTED;
+
+  /** The lesson status as the AICC data model writes it ("passed", ..., "not attempted"). */
+  public String getValue() {
+    return name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
+  }
 }

@@ -55,7 +55,7 @@ public class RightsEvaluator {
     String sql = "SELECT 1 FROM plan_substitution WHERE user_id = ? AND course_id = ? AND field_id = ?"
         + (termId == null ? "" : " AND term_id = ?");
     try (PreparedStatement ps = connection.prepareStatement(sql)) {
-      ps.setString(1, String.valueOf(student));
+      ps.setString(1, student instanceof com.lorlator.appl.user.User2 ? ((com.lorlator.appl.user.User2) student).getUserId() : String.valueOf(student));
       ps.setString(2, courseId);
       ps.setString(3, fieldId);
       if (termId != null) {

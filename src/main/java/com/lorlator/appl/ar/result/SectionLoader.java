@@ -1,6 +1,5 @@
 package com.lorlator.appl.ar.result;
 
-import com.lorlator.appl.appraisal.QuestionItem;
 import com.lorlator.appl.cache.CourseCatalog;
 
 import java.sql.Connection;
@@ -33,7 +32,7 @@ public class SectionLoader {
       ps.setTimestamp(3, effectiveDate);
       try (ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {
-          items.add(new QuestionItem(rs.getString(1), rs.getInt(2), rs.getInt(3), rs.getString(4)));
+          items.add(new QuestionItem(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getString(4)));
         }
       }
     }

@@ -39,6 +39,29 @@ public enum CourseMenuEntry {
     return iconClass;
   }
 
+  /**
+   * Whether the entry shows as a section of the overview: an entry that belongs to a menu function
+   * (news, peer comments, records) only for users with that function.
+   */
+  public boolean isVisible(com.lorlator.appl.access.AccessRights rights, com.lorlator.core.SystemSettings settings,
+      com.lorlator.context.app.AppContext app) {
+    com.lorlator.appl.menu.MenuFunction function = getMenuFunction();
+    return function == null || (rights != null && rights.hasMenu(function));
+  }
+
+  private com.lorlator.appl.menu.MenuFunction getMenuFunction() {
+    switch (this) {
+      case NEWS:
+        return com.lorlator.appl.menu.MenuFunction.NEWS_SEARCH;
+      case PEER_COMMENTS:
+        return com.lorlator.appl.menu.MenuFunction.PEER_COMMENTS;
+      case RECORDS_TRANSCRIPTS:
+        return com.lorlator.appl.menu.MenuFunction.RECORDS_TRANSCRIPT;
+      default:
+        return null;
+    }
+  }
+
   public String getLabel(ResourceBundle bundle) {
     return bundle.getString("course.menu." + name().toLowerCase(Locale.ROOT));
   }

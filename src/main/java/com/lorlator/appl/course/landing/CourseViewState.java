@@ -33,7 +33,7 @@ public class CourseViewState {
   private RenderOptions sessionOptions;
   private Object sessionSummary;
   private Object launchContext;
-  private Object peerComments;
+  private com.lorlator.tx.comment.CommentCount peerComments;
   private boolean embedded;
   private boolean titleShown = true;
   private boolean courseFieldsUsed;

@@ -10,15 +10,17 @@ public class CourseCacheEntry {
   private java.sql.Timestamp overrideDate;
   private java.sql.Timestamp referenceDate;
   private boolean restricted;
-  private String completionType;
+  private CompletionType completionType;
   private java.sql.Timestamp deadline;
   private java.sql.Timestamp dueDate;
   private java.sql.Timestamp expiryDate;
   private boolean completed;
-  public String getCompletionType() { return completionType; }
+  public CompletionType getCompletionType() { return completionType; }
   public java.sql.Timestamp getDeadline() { return deadline; }
   public java.sql.Timestamp getDueDate() { return dueDate; }
   public java.sql.Timestamp getExpiryDate() { return expiryDate; }
+  /** The end of the learner's access to the course: its expiry date. */
+  public java.sql.Timestamp getEndDate() { return expiryDate; }
   public boolean isCompleted() { return completed; }
   public Map<String, CourseCacheEntry> getChildEntries() { return childEntries; }
   public java.sql.Timestamp getCompletionDate() { return completionDate; }

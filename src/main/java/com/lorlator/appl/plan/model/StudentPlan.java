@@ -10,18 +10,18 @@ import java.util.ResourceBundle;
 import org.apache.ecs.html.Form;
 
 public class StudentPlan {
-  private Object action;
+  private String action;
   private ResourceBundle bundle;
-  private Object csrfToken;
-  private Object directory;
-  private Object displayMode;
+  private String csrfToken;
+  private com.lorlator.appl.user.UserDirectory directory;
+  private String displayMode;
   private CourseEligibility eligibility;
   private String fullName;
-  private Object learner;
-  private Object locale;
+  private com.lorlator.appl.user.User2 learner;
+  private java.util.Locale locale;
   private MailConfig mailConfig;
   private String mode;
-  private Object pageContext;
+  private com.lorlator.view.PageContext pageContext;
   private Calendar periodEnd;
   private Calendar periodStart;
   private CourseCacheEntry planCacheEntry;
@@ -30,13 +30,13 @@ public class StudentPlan {
   private CourseRegistry registry;
   private String selectedField;
   private Object session;
-  private Object site;
-  private Object status;
-  private Object student;
+  private com.lorlator.core.ContextManager site;
+  private StatusType status;
+  private com.lorlator.appl.user.User2 student;
   private String targetUserId;
   private String termId;
-  private Object timeZone;
-  private Object user;
+  private java.util.TimeZone timeZone;
+  private com.lorlator.appl.user.User2 user;
   private boolean anonymous;
   private boolean editable;
   private boolean filterChecked;
@@ -49,15 +49,15 @@ public class StudentPlan {
     form.addElement(new org.apache.ecs.html.Input(org.apache.ecs.html.Input.HIDDEN, name, value == null ? "" : value));
   }
 
-  public Object getAction() { return action; }
+  public String getAction() { return action; }
   public ResourceBundle getBundle() { return bundle; }
-  public Object getCsrfToken() { return csrfToken; }
-  public Object getDirectory() { return directory; }
-  public Object getDisplayMode() { return displayMode; }
+  public String getCsrfToken() { return csrfToken; }
+  public com.lorlator.appl.user.UserDirectory getDirectory() { return directory; }
+  public String getDisplayMode() { return displayMode; }
   public CourseEligibility getEligibility() { return eligibility; }
   public String getFullName() { return fullName; }
-  public Object getLearner() { return learner; }
-  public Object getLocale() { return locale; }
+  public com.lorlator.appl.user.User2 getLearner() { return learner; }
+  public java.util.Locale getLocale() { return locale; }
   public MailConfig getMailConfig() { return mailConfig; }
   public String getMode() { return mode; }
   /** The script that shows the plan from the year and month on (keeping the filter when asked). */
@@ -65,7 +65,7 @@ public class StudentPlan {
     return "return navigatePlan(" + year + "," + month + "," + keepFilter + ");";
   }
 
-  public Object getPageContext() { return pageContext; }
+  public com.lorlator.view.PageContext getPageContext() { return pageContext; }
   public Calendar getPeriodEnd() { return periodEnd; }
   public Calendar getPeriodStart() { return periodStart; }
   public CourseCacheEntry getPlanCacheEntry() { return planCacheEntry; }
@@ -74,13 +74,13 @@ public class StudentPlan {
   public CourseRegistry getRegistry() { return registry; }
   public String getSelectedField() { return selectedField; }
   public Object getSession() { return session; }
-  public Object getSite() { return site; }
-  public Object getStatus() { return status; }
-  public Object getStudent() { return student; }
+  public com.lorlator.core.ContextManager getSite() { return site; }
+  public StatusType getStatus() { return status; }
+  public com.lorlator.appl.user.User2 getStudent() { return student; }
   public String getTargetUserId() { return targetUserId; }
   public String getTermId() { return termId; }
-  public Object getTimeZone() { return timeZone; }
-  public Object getUser() { return user; }
+  public java.util.TimeZone getTimeZone() { return timeZone; }
+  public com.lorlator.appl.user.User2 getUser() { return user; }
   public boolean isAnonymous() { return anonymous; }
   public boolean isEditable() { return editable; }
   public boolean isFilterChecked() { return filterChecked; }

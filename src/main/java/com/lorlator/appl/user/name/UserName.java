@@ -17,6 +17,19 @@ public class UserName {
     this.lastName = lastName == null ? "" : lastName;
   }
 
+  /** The name of the user with this person id (the id as suffix), or null when there is no such user. */
+  public static UserName find(java.sql.Connection connection, String userId) {
+    try (java.sql.PreparedStatement ps = connection.prepareStatement(
+        "SELECT first_name, last_name FROM users WHERE user_id = ?")) {
+      ps.setString(1, userId);
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? new UserName(userId, rs.getString(1), rs.getString(2)) : null;
+      }
+    } catch (java.sql.SQLException e) {
+      throw new com.lorlator.appl.AppException(e);
+    }
+  }
+
   /** The locale of the person the name belongs to. */
   public java.util.Locale getLocale() {
     return locale;

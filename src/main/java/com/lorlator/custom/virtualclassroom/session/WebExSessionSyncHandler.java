@@ -507,7 +507,7 @@ public class WebExSessionSyncHandler implements Importer {
 
    private void applySessionSchedule(Connection conn, Session session, com.netdimensions._2016._04.response.Session sessionResponse, String moduleId, CourseSession courseSession, ScheduleWindow timeWindow, Long key) {
       boolean testMode = isTestMode();
-      if(courseSession.getSchedule() == null) {
+      if(courseSession.getScheduleSlot() == null) {
          WebExScheduleDao dates = new WebExScheduleDao(conn);
          ScheduleSlot schedule = dates.find(moduleId, courseSession.getId());
          scheduling: {
@@ -542,7 +542,7 @@ public class WebExSessionSyncHandler implements Importer {
       }
 
       if(timeWindow != null) {
-         courseSession.getSchedule().setSessionKey(String.valueOf(key));
+         courseSession.getScheduleSlot().setSessionKey(String.valueOf(key));
          TimeZone zone = timeWindow.getTimeZone();
          Timestamp start = timeWindow.getStart();
          Timestamp end = timeWindow.getEnd();

@@ -31,6 +31,11 @@ public final class AccessDao {
         new StringParam(path));
   }
 
+  /** Whether an item is stored under the path. */
+  public static boolean hasAccess(Connection connection, String path) {
+    return path != null && find(connection, path) != null;
+  }
+
   /** The item with the key, or null. */
   public static CacheItem findByKey(Connection connection, String key) {
     return QueryRunner.queryForObject("AccessDao.findByKey", connection, COLUMNS + " WHERE item_key = ?", MAPPER,

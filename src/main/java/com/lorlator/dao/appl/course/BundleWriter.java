@@ -4,6 +4,7 @@ import com.google.common.collect.Multimap;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.appl.course.CourseRevision;
+import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.course.importer.ReEnrollmentPolicy;
 import com.lorlator.appl.esignature.ESignature;
 import com.lorlator.appl.transcript.TranscriptItem;
@@ -108,7 +109,7 @@ public class BundleWriter {
   public int updateEnrollments(ContextManager contextManager, String courseId, int revisionNumber, Timestamp date,
       ReEnrollmentPolicy policy, ESignature signature, String status) {
     String completedClause = policy == ReEnrollmentPolicy.NOT_COMPLETED_RE_ENROLL_COMPLETED_INCLUDE_PROGRAMS
-        ? "" : " AND t.status <> 'COMPLETED'";
+        ? "" : " AND t.status NOT IN " + CourseStatus.completedStatusSql();
     return QueryRunner.executeUpdate("BundleWriter.updateEnrollments", connection,
         "UPDATE enrollment SET revision_id = (SELECT r.revision_id FROM course_revision r WHERE r.course_id = ?"
             + " AND r.revision_number = ?), enrolled_on = ? WHERE transcript_id IN (SELECT t.transcript_id FROM"

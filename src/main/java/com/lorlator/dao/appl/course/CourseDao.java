@@ -2,9 +2,11 @@ package com.lorlator.dao.appl.course;
 
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
+import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.enablement.ChargeItem;
 import com.lorlator.appl.enablement.GradeRecord;
 import com.lorlator.core.ContextManager;
+import com.lorlator.dao.DaoUtil;
 import com.lorlator.hierarchy.ConnectionMode;
 import com.lorlator.hierarchy.RowMapper;
 import com.lorlator.hierarchy.SqlParam;
@@ -128,11 +130,17 @@ public class CourseDao {
         new StringParam(courseId));
   }
 
-  /** The number of active enrollments in a session of a course. */
+  /** The number of enrollments with an active status (CourseStatus.activeValues) in a session of a course. */
   public int countActive(String courseCode, String sessionCode) {
+    CourseStatus[] active = CourseStatus.activeValues();
+    List<SqlParam> params = new java.util.ArrayList<>(List.of(new StringParam(courseCode), new StringParam(sessionCode)));
+    for (CourseStatus status : active) {
+      params.add(new StringParam(status.getCode()));
+    }
     Integer count = QueryRunner.queryForObject("CourseDao.countActive", connection,
-        "SELECT COUNT(*) FROM enrollment WHERE course_code = ? AND session_code = ? AND status = 'active'",
-        ConnectionMode.COUNT, new StringParam(courseCode), new StringParam(sessionCode));
+        "SELECT COUNT(*) FROM enrollment WHERE course_code = ? AND session_code = ? AND "
+            + DaoUtil.inClause("status", active.length),
+        ConnectionMode.COUNT, params.toArray(new SqlParam[0]));
     return count == null ? 0 : count.intValue();
   }
 }

@@ -52,11 +52,14 @@ public class EnrollmentDao {
     return updated;
   }
 
-  /** Enrolls the transcript entry in the course revision. */
+  /** Enrolls the transcript entry in the course revision, for the learner and course of the entry. */
   public int enroll(String transcriptId, String revisionId, ESignature signature) {
     return QueryRunner.update("EnrollmentDao.enroll", connection,
-        "INSERT INTO enrollment (transcript_id, revision_id, enrolled_on) VALUES (?, ?, ?)",
-        new StringParam(transcriptId), new StringParam(revisionId), new TimestampParam(Clock.now()));
+        "INSERT INTO enrollment (transcript_id, learner_id, course_id, course_code, session_id, session_code, status,"
+            + " revision_id, enrolled_on) SELECT t.transcript_id, t.user_id, t.course_id, t.course_code, t.session_id,"
+            + " (SELECT MAX(s.session_code) FROM course_session s WHERE s.session_id = t.session_id),"
+            + " CAST(t.status AS VARCHAR), ?, ? FROM transcript t WHERE t.transcript_id = ?",
+        new StringParam(revisionId), new TimestampParam(Clock.now()), new StringParam(transcriptId));
   }
 
   /** Sets the status of a learner's enrollment in a course. */

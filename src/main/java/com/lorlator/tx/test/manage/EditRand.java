@@ -8,7 +8,7 @@ import com.lorlator.appl.assessment.Assessment;
 import com.lorlator.appl.assessment.CriteriaAccess;
 import com.lorlator.appl.assessment.TreeIdPair;
 import com.lorlator.appl.assessment.criteria.TreeIdLoader;
-import com.lorlator.appl.appraisal.QuestionItem;
+import com.lorlator.appl.ar.result.QuestionItem;
 import com.lorlator.appl.ar.result.SectionLoader;
 import com.lorlator.appl.cache.CourseCatalog;
 import com.lorlator.appl.language.LanguageBundles;
@@ -287,7 +287,7 @@ public final class EditRand implements Transaction {
 		
 		
 		// add language bundle stuff
-		List<LocalizedEntity> languageBundles = testVDO.getLanguageBundles();
+		List<LocalizedEntity> languageBundles = new ArrayList<LocalizedEntity>(testVDO.getLanguageBundles());
 		
 		// translate the list of language bundles into a Set of Strings for quick comparison
 		Set<String> langTagset = languageBundles.stream().map(LocalizedEntity::getLanguageTag).collect(Collectors.toSet());

@@ -1,6 +1,6 @@
 package com.lorlator.tx.test.manage;
 
-import com.lorlator.appl.appraisal.QuestionItem;
+import com.lorlator.appl.ar.result.QuestionItem;
 import com.lorlator.util.Pair;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.lorlator.view.assessment.editor;
 
-import com.lorlator.appl.appraisal.QuestionItem;
+import com.lorlator.appl.ar.result.QuestionItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.lorlator.view.assessment.editor;
 
-import com.lorlator.appl.appraisal.QuestionItem;
+import com.lorlator.appl.ar.result.QuestionItem;
 import com.lorlator.appl.questionpool.ItemRef;
 import com.lorlator.appl.questionpool.QuestionListState;
 import com.lorlator.dao.localized.LocalizedEntity;

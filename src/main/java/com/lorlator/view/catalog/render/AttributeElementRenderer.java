@@ -32,6 +32,8 @@ public class AttributeElementRenderer<T> {
   private final Object owner;
   private final AttributeSet attributes;
   private final Map<String, T> settings;
+  /** The script run when a field changes; null for none. */
+  private String callback;
 
   /** Renders the attributes of the owner. */
   public AttributeElementRenderer(T owner, AttributeSet attributes) {
@@ -45,6 +47,10 @@ public class AttributeElementRenderer<T> {
     this.owner = format;
     this.attributes = attributes;
     this.settings = settings == null ? Collections.<String, T>emptyMap() : settings;
+  }
+
+  public void setCallback(String callback) {
+    this.callback = callback;
   }
 
   /**
@@ -90,6 +96,8 @@ public class AttributeElementRenderer<T> {
       }
       if (readonly) {
         input.setReadOnly(true);
+      } else if (callback != null) {
+        input.setOnChange(callback);
       }
       Label label = new Label(name);
       label.addElement(attribute.getLabel(locale) == null ? attribute.getCode() : attribute.getLabel(locale));

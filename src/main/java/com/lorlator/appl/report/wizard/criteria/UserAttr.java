@@ -28,6 +28,7 @@ public class UserAttr {
   public static final UserAttr ATTRIBUTE_7 = new UserAttr(7, "ATTRIBUTE_7");
   public static final UserAttr ATTRIBUTE_8 = new UserAttr(8, "ATTRIBUTE_8");
   public static final UserAttr USER_ATTRIBUTE_4 = new UserAttr(4, "USER_ATTRIBUTE_4");
+  public static final UserAttr USER_ATTRIBUTE_8 = new UserAttr(8, "USER_ATTRIBUTE_8");
   public static final UserAttr USERS = new UserAttr(0, "USERS");
   public static final UserAttr STATUS = new UserAttr(0, "STATUS");
 

@@ -592,6 +592,14 @@ public class WeeklyRatioReport implements ReportGenerator {
 	public static String getDataSource(){
 		return WeeklyRatioReport.dataSource;
 	}
+
+	public static void setMode(String mode){
+		setDataSource(mode);
+	}
+
+	public static String getMode(){
+		return getDataSource();
+	}
 	private final static String[] encodedStrings;
 	private final static String[] decodedStrings;
 	static {

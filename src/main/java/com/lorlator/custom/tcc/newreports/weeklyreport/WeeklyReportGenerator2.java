@@ -706,6 +706,23 @@ public class WeeklyReportGenerator2 implements ReportGenerator {
         return exception;
     }
 
+    /** The display names of the values of user attribute 4, the rows of the report. */
+    private static final UserAttr DISPLAY_ATTRIBUTE = new UserAttr(4, AppConstants.USER_ATTRIBUTE_4);
+
+    /** Loads the display names of the values of user attribute 4 (with the extended display). */
+    private static void setupDisplayValue(final ContextManager contextManager, final Connection connection) {
+        DISPLAY_ATTRIBUTE.setupDisplayValue(contextManager, connection);
+    }
+
+    /** The cell of a value of user attribute 4: its display name; a blank value is no identifier. */
+    private static Cell2 db2CellValue(final String userKey, final java.util.Locale locale, final java.util.TimeZone timeZone)
+            throws ReportWizardException {
+        if (userKey == null || userKey.trim().isEmpty()) {
+            throw new ReportWizardException(com.lorlator.appl.report.wizard.ReportWizardError.INVALID_IDENTIFIER);
+        }
+        return DISPLAY_ATTRIBUTE.db2CellValue(userKey, locale, timeZone);
+    }
+
     /** Decodes an encrypted string constant identified by its key pair. */
     private static String decodeString(final int key1, final int key2) {
         final int internalKey1 = -27894;

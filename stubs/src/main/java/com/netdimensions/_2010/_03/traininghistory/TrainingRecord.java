@@ -20,6 +20,10 @@ public class TrainingRecord {
     return userId;
   }
 
+  public void setUserId(String value) {
+    this.userId = value;
+  }
+
   public LearningModule getLearningModule() {
     return learningModule;
   }

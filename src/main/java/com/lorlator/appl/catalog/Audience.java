@@ -1,0 +1,6 @@
+package com.lorlator.appl.catalog;
+
+/** Whom the content of a feature is built for. */
+public enum Audience {
+  LEARNER
+}

@@ -827,6 +827,7 @@ CREATE TABLE IF NOT EXISTS course_revision (
 );
 
 CREATE TABLE IF NOT EXISTS course_session (
+  archived VARCHAR(255),
   capacity VARCHAR(255),
   catalog_id VARCHAR(255),
   course_code VARCHAR(255),

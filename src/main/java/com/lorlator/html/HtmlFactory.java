@@ -1288,6 +1288,42 @@ public final class HtmlFactory {
     return script.append("return false;").toString();
   }
 
+  /**
+   * Appends the title of a course of a list: linked to the href when the link is shown (in a new window for a
+   * knowledge center item), the label as its tooltip, the kind of the course and whether its program can be
+   * launched as its classes; with wrap inside a title span.
+   */
+  public static void appendLaunchLink(StringBuilder sb, String label, String href, String title, boolean showLink,
+      com.lorlator.appl.Program program, com.lorlator.appl.catalog.Feature feature, boolean wrap,
+      boolean knowledgeCenter, UserContext userContext) {
+    final StringBuilder css = new StringBuilder(knowledgeCenter ? "course-link kc" : "course-link");
+    if (feature != null) {
+      css.append(' ').append(feature.getCode());
+    }
+    if (program != null && program.getSettings().getLaunchSettings().isEnabled()) {
+      css.append(" launchable");
+    }
+    final Object element;
+    if (showLink && href != null) {
+      final org.apache.ecs.html.A link = new org.apache.ecs.html.A(href);
+      link.setClass(css.toString());
+      link.setTitle(StringUtils.defaultString(label));
+      if (knowledgeCenter) {
+        link.setTarget("_blank");
+      }
+      element = link.addElement(StringUtils.defaultString(title));
+    } else {
+      final Span span = new Span();
+      span.setClass(css.toString());
+      element = span.addElement(StringUtils.defaultString(title));
+    }
+    if (wrap) {
+      sb.append("<span class=\"course-title\">").append(element).append("</span>");
+    } else {
+      sb.append(element);
+    }
+  }
+
   /** The link that launches a course, with its image; an inactive enrollment shows the image only. */
   public static Element createLaunchLink(String imageSrc, String href, String tooltip, boolean active,
       com.lorlator.appl.Course course, boolean knowledgeCenter, String enrollmentParam, ResourceBundle bundle,

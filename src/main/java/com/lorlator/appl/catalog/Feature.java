@@ -293,6 +293,36 @@ public abstract class Feature implements Serializable, LabelProvider {
         return select;
     }
 
+    /**
+     * A list to choose the session the user takes for the offering: the sessions of the program's course (for a
+     * learner only those not locked), less the excluded ones, the selected one chosen; the script runs when the
+     * choice changes.
+     */
+    public ElementContainer renderSessionSelector(final com.lorlator.view.ViewContext page, final Connection connection,
+            final com.lorlator.appl.Program program, final String userId, final String offeringId,
+            final java.util.Collection<String> excluded, final String onChange, final String selected,
+            final com.lorlator.appl.CourseTypes.Audience audience) {
+        final Select select = new Select("session_" + offeringId);
+        if (program != null) {
+            for (final CourseSession session : program.getCourse().getSessions().values()) {
+                if (excluded != null && excluded.contains(session.getId())
+                        || audience == com.lorlator.appl.CourseTypes.Audience.LEARNER && session.isLocked()) {
+                    continue;
+                }
+                final String label = session.getTitle() != null ? session.getTitle() : session.getSessionCode();
+                final Option option = new Option(session.getId());
+                option.addElement(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(
+                        session.getDateText() == null ? label : label + " " + session.getDateText()));
+                option.setSelected(session.getId() != null && session.getId().equals(selected));
+                select.addElement(option);
+            }
+        }
+        if (onChange != null) {
+            select.setOnChange(onChange);
+        }
+        return new ElementContainer().addElement(select);
+    }
+
     public final String getIconUrl(final String imagePath) {
         return (imagePath == null ? "" : imagePath.endsWith("/") ? imagePath : imagePath + "/") + getSlug() + ".gif";
     }

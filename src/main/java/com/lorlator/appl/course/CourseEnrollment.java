@@ -144,6 +144,19 @@ public class CourseEnrollment {
     return startDate;
   }
 
+  /** The runtime state of the AICC session the course is launched with, or null. */
+  public com.lorlator.aicc.runtime.data.session.AiccSessionState getAiccSession(
+      com.lorlator.core.ContextManager context, Connection connection) {
+    return com.lorlator.aicc.runtime.data.session.AiccSessionState.load(connection, launchKey);
+  }
+
+  /** Whether the course can be shown to the user: it is stored and not deleted. */
+  public boolean isVisibleTo(com.lorlator.core.ContextManager context, Connection connection, String userId) {
+    return !com.lorlator.A.jdbc.QueryRunner.queryForList("CourseEnrollment.isVisibleTo", connection,
+        "SELECT course_id FROM course WHERE course_id = ? AND deleted_on IS NULL", rs -> rs.getString(1),
+        java.util.Arrays.asList(courseId)).isEmpty();
+  }
+
   public boolean hasCharge() {
     return charged;
   }

@@ -78,12 +78,12 @@ public class BaseItem extends Course {
     return Optional.fromNullable(elements.get(code));
   }
 
-  /** The scheduled session of the given code, else the learning session of that code. */
+  /** The learning session of the given code, else the scheduled session of that code. */
   public Optional<LearningField> findSession(String code) {
-    if (getSessions().containsKey(code)) {
-      return Optional.<LearningField>of(getSessions().get(code));
+    if (learningSessions.containsKey(code)) {
+      return Optional.<LearningField>of(learningSessions.get(code));
     }
-    return Optional.<LearningField>fromNullable(learningSessions.get(code));
+    return Optional.<LearningField>fromNullable(getSessions().get(code));
   }
 
   public Optional<LearningField> getItem(String code) {

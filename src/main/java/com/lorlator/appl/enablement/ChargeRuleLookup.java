@@ -21,6 +21,14 @@ import java.util.Set;
 public class ChargeRuleLookup {
   private final Connection connection;
 
+  /** The charge of the session: the sum of the charges of its items; 0 when it has none. */
+  public static float getCharge(Connection connection, String sessionId) {
+    java.util.List<Double> charges = QueryRunner.queryForList("ChargeRuleLookup.getCharge", connection,
+        "SELECT SUM(charge) FROM session_charge WHERE session_id = ?", rs -> rs.getDouble(1),
+        java.util.Arrays.asList(sessionId));
+    return charges.isEmpty() ? 0.0F : charges.get(0).floatValue();
+  }
+
   public ChargeRuleLookup(Connection connection) {
     this.connection = connection;
   }

@@ -329,6 +329,15 @@ public final class QuestionPoolPermissions {
         return pool == null || pool.getName() == null ? EMPTY : pool.getName();
     }
 
+    /** The name of the pool with the id given as text, empty when the id names no pool. */
+    public static final String getPoolName(ContextManager.ObjectManager objects, Connection connection, String poolId) {
+        try {
+            return poolId == null ? EMPTY : getPoolName(objects, connection, Integer.parseInt(poolId.trim()));
+        } catch (NumberFormatException e) {
+            return EMPTY;
+        }
+    }
+
     public static final boolean isLinkedPool(Connection connection,
                                               int linkedPoolId,
                                               int prospectivePoolId) {

@@ -1,5 +1,6 @@
 package com.lorlator.view.catalogviewer;
 
+import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.LearningObjectIndexProvider;
 import com.lorlator.core.index.module.LearningObjectSearchRequest;
@@ -18,10 +19,15 @@ public final class SearchRequestFactory {
   private SearchRequestFactory() {
   }
 
-  /** A request searching the learning modules in the language (all languages when null). */
+  /**
+   * A request of the context's current user searching the learning modules in the language (all
+   * languages when null).
+   */
   public static LearningObjectSearchRequest createRequest(ContextManager context, Connection connection,
       LearningObjectIndexProvider indexLookup, String language) {
     final LearningObjectSearchRequest request = new LearningObjectSearchRequest();
+    final User2 user = context == null ? null : context.getCurrentUser();
+    request.setUserId(user == null ? null : user.getUserId());
     if (language != null && !language.isEmpty()) {
       request.setLanguageFilter(language);
     }

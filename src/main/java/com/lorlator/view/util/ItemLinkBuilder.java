@@ -32,6 +32,11 @@ public class ItemLinkBuilder {
     this.session = session;
   }
 
+  /** Links of the list of courses shown on the page, to the user of its session. */
+  public ItemLinkBuilder(com.lorlator.view.ViewContext page) {
+    this(page.getContextManager(), page.getUserSession());
+  }
+
   public ItemLinkBuilder(com.lorlator.transaction.TransactionContext context) {
     this(context.getContextManager(), context.getUserSession());
   }
@@ -52,6 +57,11 @@ public class ItemLinkBuilder {
     A link = new A(href, StringEscapeUtils.escapeHtml4(course.getTitle()));
     link.setTitle(StringEscapeUtils.escapeHtml4(directory.getDisplayName(registry.getId())));
     return link;
+  }
+
+  /** Whether the program is an item of the knowledge center (opened there, not launched). */
+  public boolean isKnowledgeCenterItem(com.lorlator.appl.Program program) {
+    return program != null && program.isKnowledgeCenterItem();
   }
 
   private static String encode(String value) {

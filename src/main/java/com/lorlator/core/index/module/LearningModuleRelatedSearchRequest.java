@@ -77,6 +77,10 @@ public abstract class LearningModuleRelatedSearchRequest<T> {
     return userId;
   }
 
+  public void setUserId(final String userId) {
+    this.userId = userId;
+  }
+
   public String getTokenKey() {
     return tokenKey;
   }

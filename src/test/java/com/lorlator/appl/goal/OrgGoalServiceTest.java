@@ -1,0 +1,52 @@
+package com.lorlator.appl.goal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorlator.TestDatabase;
+import com.lorlator.appl.user.User2;
+import com.lorlator.core.IdGenerator;
+import com.lorlator.core.SessionContext;
+import com.lorlator.errors.DuplicateNameException;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.jupiter.api.Test;
+
+class OrgGoalServiceTest {
+
+  @Test
+  void aNewGoalIsTrackedFromMidnightAndItsNameIsUniqueForTheTarget() throws Exception {
+    try (Connection connection = TestDatabase.open("orggoals")) {
+      SessionContext session = new SessionContext() {
+        @Override public User2 getUser() { return null; }
+        @Override public IdGenerator getIdGenerator() { return new IdGenerator(connection, "lorlator_ids"); }
+      };
+      OrgGoalService service = new OrgGoalService(connection, session,
+          () -> new GregorianCalendar(2026, Calendar.MARCH, 4, 15, 30), null);
+
+      String goalId = service.createGoal("T1", "Sales", "F1", "Grow sales", "O1", false, null, "kick-off", false,
+          false, false);
+
+      try (ResultSet rs = connection.createStatement().executeQuery(
+          "SELECT g.name, g.target_id, t.event_type, t.status, t.event_date, t.remarks FROM goal g"
+              + " JOIN goal_track t ON t.goal_id = g.goal_id")) {
+        assertTrue(rs.next());
+        assertEquals("Grow sales", rs.getString(1));
+        assertEquals("T1", rs.getString(2));
+        assertEquals("CREATED", rs.getString(3));
+        assertEquals("PENDING", rs.getString(4));
+        assertEquals(Timestamp.valueOf("2026-03-04 00:00:00"), rs.getTimestamp(5));
+        assertEquals("kick-off", rs.getString(6));
+      }
+      assertThrows(DuplicateNameException.class, () -> service.createGoal("T1", "Sales", "F2", "Grow sales", "O2",
+          false, null, null, false, false, false));
+      assertTrue(goalId.matches("\\d+"));
+    }
+  }
+}

@@ -440,6 +440,11 @@ public class ContextManager implements PageLayout {
     }
   }
 
+  /** The application's cached data: the catalog, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getApplication() {
+    return getCourseCatalog();
+  }
+
   /** Keeps track of the versions of questions. */
   public VersionManager getVersionManager() {
     return new VersionManager();

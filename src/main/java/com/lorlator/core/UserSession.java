@@ -183,6 +183,11 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     }
   }
 
+  /** Keeps the audit entry of the action in the session under the name, for the change that completes it. */
+  public void putActionLog(final String name, final com.lorlator.util.log.ActionLog actionLog) {
+    setAttribute(name, actionLog);
+  }
+
   /** The number of mail messages to the user not read yet (table mail_message). */
   public int getUnreadCount() {
     final ContextManager context = ContextManager.getInstance();

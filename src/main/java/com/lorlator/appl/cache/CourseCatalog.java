@@ -21,6 +21,27 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CourseCatalog {
 
+  /** Reads the news articles. */
+  public ArticleManager getArticleManager() {
+    return new ArticleManager();
+  }
+
+  /** Reads the news articles. */
+  public static final class ArticleManager {
+    /** The article with the id, its senders' names in the site's name format; null for no article. */
+    public com.lorlator.appl.article.Article getArticle(Connection connection, String articleId) {
+      com.lorlator.core.ContextManager context = com.lorlator.core.ContextManager.getInstance();
+      com.lorlator.appl.article.ArticleData data = new com.lorlator.dao.appl.article.ArticleDao(connection)
+          .findArticle(context, context.getNameFormat(), articleId);
+      if (data == null) {
+        return null;
+      }
+      com.lorlator.appl.article.Article article = new com.lorlator.appl.article.Article(data);
+      article.setArticleId(articleId);
+      return article;
+    }
+  }
+
   private final ItemDetailLoader loader;
   private final Map<String, Course> courses = new ConcurrentHashMap<>();
   private final Map<Integer, ItemRef> pools = new ConcurrentHashMap<>();

@@ -14,7 +14,7 @@ import org.apache.ecs.html.Button;
 public class CourseButton {
 
   /** The transaction that shows the details of a course. */
-  public static final String DETAILS_TX = "courseDetails";
+  public static final String DETAILS_TX = "CourseDetails";
 
   private final String courseId;
 

@@ -38,6 +38,11 @@ public class LanguageBundles {
     return fromString(locale.toLanguageTag());
   }
 
+  /** A bundle standing for the language of the locale given as text (such as "en_US" or "en-US"). */
+  public static LanguageBundle forLocale(String locale) {
+    return forLocale(Locale.forLanguageTag(locale == null ? "" : locale.replace('_', '-')));
+  }
+
   /** The bundles the pool permits, optionally only the main ones. */
   public List<LanguageBundle> getBundles(PermittedObjectPool pool, boolean mainOnly) {
     String sql = "SELECT bundle_id, object_id, language_id, is_main FROM " + TABLE + (mainOnly ? " WHERE is_main = ?" : "");

@@ -210,7 +210,7 @@ public final class EditNews implements Transaction {
             }
             article.getArticleData().loadLangMap(cnx, contextManager.getApplication());
 
-            com.lorlator.util.audit.ActionLog actionLog = new com.lorlator.util.audit.ActionLog(decodeString(-20189, 1405));
+            com.lorlator.util.log.ActionLog actionLog = new com.lorlator.util.log.ActionLog(decodeString(-20189, 1405));
             actionLog.setObjectId(articleId);
             actionLog.setObjectTitle(article.getArticleData().getTitle());
             actionLog.setObjectType(ObjectType.NEWS);
@@ -269,7 +269,7 @@ public final class EditNews implements Transaction {
             article.getArticleData().setExpireDate(new Timestamp(System.currentTimeMillis() + 2592000000L));
         }
 
-        com.lorlator.dao.appl.assessment.pool.PoolRenamer poolRenamer = new com.lorlator.dao.appl.assessment.pool.PoolRenamer(cnx);
+        com.lorlator.dao.appl.pool.sync.PoolRenamer poolRenamer = new com.lorlator.dao.appl.pool.sync.PoolRenamer(cnx);
         ArticleFlags articleFlags = new ArticleFlags(this);
         boolean flagsReady = false;
         if (Validate.isBlank(article.getArticleData().getTestId())) {

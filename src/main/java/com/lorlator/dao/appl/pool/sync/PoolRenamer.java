@@ -24,6 +24,29 @@ public class PoolRenamer {
         new TimestampParam(Clock.now()), new StringParam(assessmentId));
   }
 
+  /** The number of assessments. */
+  public int count() {
+    Integer count = QueryRunner.queryForObject("PoolRenamer.count", connection, "SELECT COUNT(*) FROM assessment",
+        rs -> rs.getInt(1));
+    return count == null ? 0 : count;
+  }
+
+  /** The type of the assessment, or null when there is no such assessment. */
+  public com.lorlator.appl.assessment.AssessmentType getAssessmentType(String assessmentId) {
+    if (assessmentId == null || !com.lorlator.appl.assessment.Assessment.exists(connection, assessmentId)) {
+      return null;
+    }
+    return com.lorlator.appl.assessment.Assessment.load(connection, assessmentId).getType();
+  }
+
+  /** Whether the assessment has been attempted. */
+  public boolean hasAttempts(String assessmentId) {
+    Integer count = QueryRunner.queryForObject("PoolRenamer.hasAttempts", connection,
+        "SELECT COUNT(*) FROM assessment_attempt WHERE assessment_id = ?", rs -> rs.getInt(1),
+        new StringParam(assessmentId));
+    return count != null && count > 0;
+  }
+
   /** Links the question pool to the assessment. */
   public int rename(String assessmentId, String poolId) {
     return QueryRunner.update("PoolRenamer.rename", connection,

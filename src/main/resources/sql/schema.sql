@@ -124,8 +124,10 @@ CREATE TABLE IF NOT EXISTS article_target (
 CREATE TABLE IF NOT EXISTS assessment (
   assessment_id VARCHAR(255) NOT NULL PRIMARY KEY,
   display_order INTEGER,
+  enabled BOOLEAN,
   max_score REAL,
   pool_id VARCHAR(255),
+  scoring_mode VARCHAR(255),
   updated_on TIMESTAMP
 );
 
@@ -142,7 +144,9 @@ CREATE TABLE IF NOT EXISTS assessment_attempt (
   course_code VARCHAR(255),
   finished TIMESTAMP,
   max_score DOUBLE PRECISION,
+  next_attempt TIMESTAMP,
   outcome VARCHAR(255),
+  pool_id VARCHAR(255),
   score DOUBLE PRECISION,
   status_code VARCHAR(255),
   transcript_id VARCHAR(255)
@@ -395,6 +399,12 @@ CREATE TABLE IF NOT EXISTS catalog_attribute (
   catalog_id VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS catalog_category (
+  category_key VARCHAR(255) NOT NULL PRIMARY KEY,
+  image_url VARCHAR(255),
+  label VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS catalog_charge (
   charge_text TEXT,
   field_key VARCHAR(255)
@@ -507,7 +517,8 @@ CREATE TABLE IF NOT EXISTS competency (
   code VARCHAR(255),
   competency_id VARCHAR(255) NOT NULL PRIMARY KEY,
   count_all BOOLEAN,
-  deadline TIMESTAMP,
+  deadline_amount INTEGER,
+  deadline_unit VARCHAR(255),
   description TEXT,
   is_composite BOOLEAN,
   name VARCHAR(255),
@@ -685,6 +696,11 @@ CREATE TABLE IF NOT EXISTS course (
 CREATE TABLE IF NOT EXISTS course_attribute (
   attribute_key VARCHAR(255),
   course_id VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS course_classification (
+  classification INTEGER NOT NULL PRIMARY KEY,
+  message_key VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS course_content_permission (
@@ -1824,6 +1840,15 @@ CREATE TABLE IF NOT EXISTS rating_report_row (
   type INTEGER,
   user_id VARCHAR(255),
   value INTEGER
+);
+
+CREATE TABLE IF NOT EXISTS recent_item (
+  code VARCHAR(255),
+  course_id VARCHAR(255),
+  opened_on TIMESTAMP,
+  session_id VARCHAR(255),
+  title VARCHAR(255),
+  user_id VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS regrade_adjustment (

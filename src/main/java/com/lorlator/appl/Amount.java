@@ -23,7 +23,36 @@ public class Amount {
     return this;
   }
 
-  public String getUnit() {
+  /** The currency unit, or null. */
+  public Unit getUnit() {
+    return unit == null ? null : new Unit(unit);
+  }
+
+  /** The code of the currency unit. */
+  public String getKey() {
     return unit;
+  }
+
+  /** A currency unit by its code. */
+  public static final class Unit {
+    private final String code;
+
+    Unit(String code) {
+      this.code = code;
+    }
+
+    /** The name of the currency, or its code when no currency has that code. */
+    public String getLabel() {
+      try {
+        return java.util.Currency.getInstance(code).getDisplayName();
+      } catch (IllegalArgumentException e) {
+        return code;
+      }
+    }
+
+    @Override
+    public String toString() {
+      return code;
+    }
   }
 }

@@ -36,7 +36,8 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class Course extends LearningModule implements LearningObject, com.lorlator.appl.catalog.Chargeable {
+public class Course extends LearningModule implements LearningObject, com.lorlator.appl.catalog.Chargeable,
+    com.lorlator.appl.catalog.LinkedModuleRef {
 
   /** The sessions of a module by session id; iterating goes over the sessions in order. */
   public static class Sessions extends LinkedHashMap<String, CourseSession> implements Iterable<CourseSession> {
@@ -210,6 +211,54 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     return totalFee != null ? totalFee : new Amount(0.0, null);
   }
 
+  /** The sessions of the module listed for the query: all of them for an administrator, else the visible ones. */
+  public List<CourseSession> getSessions(com.lorlator.appl.course.SessionQuery query) {
+    List<CourseSession> result = new ArrayList<>();
+    for (CourseSession session : sessions.values()) {
+      if (query.showsHidden() || session.getDescriptor() == null || !session.getDescriptor().isHidden()) {
+        result.add(session);
+      }
+    }
+    return result;
+  }
+
+  /** Whether learners may enroll now: one of the sessions takes enrollments at this time. */
+  public boolean isEnrollmentOpen(Connection connection) {
+    java.sql.Timestamp now = new java.sql.Timestamp(System.currentTimeMillis());
+    for (CourseSession session : sessions.values()) {
+      com.lorlator.util.DateRange<java.sql.Timestamp> period = session.getEnrollmentPeriod();
+      if ((!period.start.isPresent() || !period.start.get().after(now))
+          && (!period.end.isPresent() || !period.end.get().before(now))) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** A link to the module with this display id, under the base address of the API. */
+  public static com.lorlator.markup.XmlElement displayIdElement(java.net.URI baseUri, String displayId) {
+    return linkElement(baseUri, "displayId", displayId);
+  }
+
+  /** A link to the module with this object id, under the base address of the API. */
+  public static com.lorlator.markup.XmlElement objectIdElement(java.net.URI baseUri, String objectId) {
+    return linkElement(baseUri, "objectId", objectId);
+  }
+
+  private static com.lorlator.markup.XmlElement linkElement(java.net.URI baseUri, String kind, String id) {
+    return new com.lorlator.markup.XmlElement("link", com.google.common.collect.ImmutableList.of(
+        new com.lorlator.net.NameValuePair("rel", kind),
+        new com.lorlator.net.NameValuePair("href", new com.lorlator.net.UrlBuilder(baseUri.toString(),
+            new com.lorlator.net.NameValuePair(kind, id)).toString())),
+        com.google.common.collect.ImmutableList.of());
+  }
+
+  /** The amount charged for the module: its total fee. */
+  @Override
+  public Amount resolveAmount(com.lorlator.core.ContextManager context, Connection connection) {
+    return getTotalFee(context, connection);
+  }
+
   public Amount getRegistrationFee(com.lorlator.core.ContextManager context, Connection connection) {
     return registrationFee != null ? registrationFee : new Amount(0.0, null);
   }
@@ -313,6 +362,11 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
       return new com.lorlator.dao.course.CourseDescription(getTitle(), language == null ? defaultLanguage : language, null);
     }
     return new com.lorlator.dao.course.CourseDescription(bundle.getTitle(), language, bundle.getSupportContact());
+  }
+
+  /** The description of the module in the language of the locale (see {@link #getDescription(String)}). */
+  public com.lorlator.dao.course.CourseDescription getDescription(Locale language) {
+    return getDescription(language == null ? null : language.toLanguageTag());
   }
 
   /** How the module's image shows: shown when it has one, with info sections when its type shows sections. */
@@ -505,6 +559,12 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
       Connection connection) {
     return new com.lorlator.dao.enrollment.EnrollmentInfo(
         new com.lorlator.dao.completion.CompletionDao(connection).findEntries(user.getId(), getId()), sessionId);
+  }
+
+  /** The user's enrolment in the course for the session, as {@link #getEnrollmentInfo}. */
+  public com.lorlator.dao.enrollment.EnrollmentInfo findEnrollment(com.lorlator.appl.user.User2 user, String sessionId,
+      Connection connection) {
+    return getEnrollmentInfo(user, sessionId, connection);
   }
 
   /** Stores the record of a learner's enrolment in the course; replace drops the transcript entry's earlier records. */
@@ -701,6 +761,31 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     return bundle == null ? new ArrayList<>() : bundle.getRelations();
   }
 
+  /** The relations of the language bundle; with the fallback, those of the default language when the bundle has none. */
+  public List<com.lorlator.appl.catalog.CourseRelation> getRelations(String bundleId, boolean fallbackToDefault) {
+    List<com.lorlator.appl.catalog.CourseRelation> relations = getRelations(bundleId);
+    return relations.isEmpty() && fallbackToDefault && defaultLanguage != null ? getRelations(defaultLanguage) : relations;
+  }
+
+  /** The sessions of the module that the query accepts, in their order. */
+  public List<CourseSession> getSessions(com.lorlator.appl.course.CourseQuery query) {
+    List<CourseSession> result = new ArrayList<>();
+    for (CourseSession session : sessions) {
+      if (query.accepts(session)) {
+        result.add(session);
+      }
+    }
+    return result;
+  }
+
+  /** The bundle in the user's language for the selected session; null when no session of the module is selected. */
+  public LearningObjectDescriptor resolveLanguageBundle(com.lorlator.appl.user.User user, String sessionId) {
+    if (sessionId == null || getSession(sessionId) == null) {
+      return null;
+    }
+    return (LearningObjectDescriptor) com.lorlator.appl.language.LanguageResolver.resolve(user, getLanguageBundles());
+  }
+
   /** The attributes of the module in their order. */
   public List<LearningField> getOrderedAttributes() {
     return new ArrayList<>(attributes.values());
@@ -805,6 +890,41 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     return new com.lorlator.appl.course.CourseSettings(this);
   }
 
+  /** The attributes (learning fields) of the course by key, with its knowledge center options. */
+  public Attributes getAttributes() {
+    return new Attributes();
+  }
+
+  /** The attributes of the course by key; changes go to the course. */
+  public final class Attributes extends com.google.common.collect.ForwardingMap<String, LearningField> {
+    @Override
+    protected Map<String, LearningField> delegate() {
+      return attributes;
+    }
+
+    /** How the course is offered in the knowledge center. */
+    public KnowledgeSettings getKnowledgeCenterOptions() {
+      return getDelivery();
+    }
+  }
+
+  /** The course as the catalog lists it, with its options. */
+  public CatalogOptions getCatalogEntry() {
+    return new CatalogOptions();
+  }
+
+  /** The options of the course in the catalog. */
+  public final class CatalogOptions {
+    public CatalogOptions getOptions() {
+      return this;
+    }
+
+    /** Whether learners may preview the course: a kind of course that has a preview, shown in the catalog. */
+    public boolean isPreviewAllowed() {
+      return getFeature() != null && getFeature().hasPreview() && isVisibleInCatalog();
+    }
+  }
+
   /** How the course is delivered in the knowledge center. */
   public KnowledgeSettings getDelivery() {
     return new KnowledgeSettings();
@@ -826,6 +946,11 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
 
     public boolean isKnowledgeItem() {
       return getFeature() == Feature.BOOK;
+    }
+
+    /** Whether lists of courses may link the course to the knowledge center: a knowledge item that is viewable. */
+    public boolean isLinkAllowed() {
+      return isKnowledgeItem() && isViewable();
     }
 
     public boolean hasBook() {

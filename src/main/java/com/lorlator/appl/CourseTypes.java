@@ -12,12 +12,13 @@ public enum CourseTypes {
   BLENDED,
   PROGRAM;
 
-  /** How a course is timed. */
-  public enum Feature {
-    NONE,
-    UNTIMED,
-    TIMED,
-    SCHEDULED;
+  /** The kinds of course the course lists tell apart by their timing, and the paths of their images. */
+  public static final class Feature {
+    /** The kind of a course held in sessions that have dates but no times. */
+    public static final com.lorlator.appl.catalog.Feature UNTIMED = com.lorlator.appl.catalog.Feature.UNTIMED;
+
+    private Feature() {
+    }
 
     /** The path of an image under the skin's image folder. */
     public static String imagePath(String imageDirectory, String folder, String fileName) {

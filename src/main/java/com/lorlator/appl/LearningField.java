@@ -23,7 +23,8 @@ import java.util.TimeZone;
 /**
  * A section (session, offering) of a learning module with its dates, charges and settings.
  */
-public class LearningField extends CatalogItem implements com.lorlator.appl.catalog.Chargeable {
+public class LearningField extends CatalogItem implements com.lorlator.appl.catalog.Chargeable,
+    com.lorlator.appl.catalog.LinkedModuleRef {
   /** The key (course id and session id) of a session. */
   public static final com.google.common.base.Function<LearningField, com.lorlator.tx.instructor.CourseKey> TO_COURSE_KEY =
       f -> new com.lorlator.tx.instructor.CourseKey(f.getCourseId(), f.getSessionId());
@@ -51,7 +52,7 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
   private String sessionId;
   private String courseId;
   private String courseTitle;
-  private List<Object> completionSettings = new ArrayList<>();
+  private CompletionSettings completionSettings = new CompletionSettings();
   private String code;
   private ChargeMode chargeMode;
   private TimeZone timeZone;
@@ -179,12 +180,42 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     return courseTitle;
   }
 
-  public List<Object> getCompletionSettings() {
+  public void setCourseId(String courseId) {
+    this.courseId = courseId;
+  }
+
+  public void setCourseTitle(String courseTitle) {
+    this.courseTitle = courseTitle;
+  }
+
+  public void setSessionId(String sessionId) {
+    this.sessionId = sessionId;
+  }
+
+  public CompletionSettings getCompletionSettings() {
     return completionSettings;
+  }
+
+  /** How completions of the field are kept: when they expire (by default never). */
+  public static final class CompletionSettings {
+    private com.lorlator.appl.course.ExpirationPolicy expirationPolicy = new com.lorlator.appl.course.ExpirationPolicy(null, null);
+
+    public com.lorlator.appl.course.ExpirationPolicy getExpirationPolicy() {
+      return expirationPolicy;
+    }
+
+    public void setExpirationPolicy(com.lorlator.appl.course.ExpirationPolicy expirationPolicy) {
+      this.expirationPolicy = expirationPolicy;
+    }
   }
 
   public String getCode() {
     return code;
+  }
+
+  /** The code the field is launched under: its code. */
+  public String getLaunchCode() {
+    return getCode();
   }
 
   public ChargeMode getChargeMode() {
@@ -295,6 +326,12 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
 
   public Amount getRegistrationFee(ContextManager context, Connection connection) {
     return registrationFeeSetting != null ? registrationFeeSetting : new Amount(0.0, null);
+  }
+
+  /** The amount charged for the session: its total fee. */
+  @Override
+  public Amount resolveAmount(ContextManager context, Connection connection) {
+    return getTotalFee(context, connection);
   }
 
   public Amount getTotalFee(ContextManager context, Connection connection) {

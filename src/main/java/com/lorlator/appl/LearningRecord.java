@@ -15,6 +15,7 @@ public class LearningRecord {
   private String userId;
   private String itemId;
   private String kind;
+  private java.sql.Timestamp timestamp;
 
   public LearningRecord(String learningId, String title, String kind) {
     this.learningId = learningId;
@@ -48,5 +49,15 @@ public class LearningRecord {
 
   public String getItemId() {
     return itemId;
+  }
+
+  /** When the learner last completed the module. */
+  public java.sql.Timestamp getTimestamp() {
+    return timestamp;
+  }
+
+  /** The latest record of the learner for the module: a record is read per module, the last one kept. */
+  public LearningRecord getLatest() {
+    return this;
   }
 }

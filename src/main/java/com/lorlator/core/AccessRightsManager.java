@@ -56,6 +56,11 @@ public class AccessRightsManager {
     return new AccessRights(levels, userId);
   }
 
+  /** The access rights of the user, from the user's roles. */
+  public AccessRights forUser(final com.lorlator.appl.user.User2 user) {
+    return getAccessRights(user.getId(), user.getRoles());
+  }
+
   /** The menu functions a user of the role may open. */
   public MenuAccess forRole(final String roleId) {
     return new MenuAccess(getAccessRights(null, roleId == null ? null : java.util.Collections.singleton(roleId)));

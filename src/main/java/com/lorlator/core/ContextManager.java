@@ -492,11 +492,77 @@ public class ContextManager implements PageLayout {
     }
   }
 
+  /** The values kept with the cache for each user (course registry, learning path). */
+  public UserValues getUserCache() {
+    return new UserValues();
+  }
+
+  /** The values kept with the cache for each user. */
+  public final class UserValues {
+    /** Drops the values kept for the user, so that they are read again. */
+    public void refresh(final Connection connection, final String userId) {
+      getCourseCatalog().refreshUser(connection, userId);
+    }
+  }
+
+  /** The skin (layout) the pages are shown with (setting lorlator.config.skin). */
+  public Skin getSkin() {
+    return new Skin();
+  }
+
+  /** The folders of the skin. */
+  public final class Skin {
+    /** The URL of the skin's image folder. */
+    public String getImageDirectory() {
+      return getInfo().getPath(getSystemConfig().getSkin() + "images/");
+    }
+  }
+
+  /** The data access objects of the catalog. */
+  public DaoFactory getDaoFactory() {
+    return new DaoFactory();
+  }
+
+  public static final class DaoFactory {
+    public CourseLookup getCourseDao() {
+      return new CourseLookup();
+    }
+  }
+
+  /** Finds courses by their id. */
+  public static final class CourseLookup {
+    /** The course of the id, or null. */
+    public com.lorlator.appl.Course findCourse(final Connection connection, final String courseId) {
+      return com.lorlator.appl.Course.find(connection, courseId);
+    }
+
+    /** The courses of the ids, by id; ids of no course are left out. */
+    public java.util.Map<String, com.lorlator.appl.Course> findByIds(final Connection connection,
+        final java.util.List<String> courseIds) {
+      return com.lorlator.appl.Course.loadById(connection, courseIds);
+    }
+  }
+
   /** Finds courses by their code. */
   public static final class Courses {
     public com.lorlator.appl.Course findItem(final Connection connection, final String code) {
       return com.lorlator.appl.Course.loadByCodes(connection, java.util.Collections.singletonList(code)).get(code);
     }
+  }
+
+  /** Finds the profiles of users by their login name. */
+  public com.lorlator.appl.user.profile.UserService getUserService() {
+    return new com.lorlator.appl.user.profile.UserService(this);
+  }
+
+  /** The menu functions users may use. */
+  public com.lorlator.appl.menu.MenuService getMenuService() {
+    return new com.lorlator.appl.menu.MenuService();
+  }
+
+  /** Finds the enrollment policies of catalogs. */
+  public com.lorlator.appl.catalog.entry.EntryPolicyService getEntryPolicyService() {
+    return new com.lorlator.appl.catalog.entry.EntryPolicyService(this);
   }
 
   /** Loads users by their id. */
@@ -553,6 +619,10 @@ public class ContextManager implements PageLayout {
     return getNameFormat();
   }
 
+  public NameFormat nameFormat() {
+    return getNameFormat();
+  }
+
   /** The user session of the request this thread serves; null outside a request. */
   public UserSession getCurrentSession() {
     return CURRENT_SESSION.get();
@@ -591,6 +661,16 @@ public class ContextManager implements PageLayout {
     return getCurrentUser() != null ? getCurrentUser() : getSystemUser();
   }
 
+  /** The user who operates the changes of this thread, as {@link #getActor()}. */
+  public User2 getOperator() {
+    return getActor();
+  }
+
+  /** Changes the enrolments of the courses under the signature (see {@link #getCourseService(ESignatureContext)}). */
+  public com.lorlator.appl.course.CourseObject getCourseObject(final com.lorlator.appl.esignature.ESignature signature) {
+    return getCourseService(com.lorlator.appl.esignature.ESignatureContext.from(signature));
+  }
+
   /** The profile of the user making the changes of this thread: the user of the request it serves. */
   public User2 getUserProfile() {
     return getCurrentUser();
@@ -623,9 +703,12 @@ public class ContextManager implements PageLayout {
     return new AuditContext(session == null ? null : session.getSessionId());
   }
 
-  /** Makes calendars in the application's time zone and language. */
-  public CalendarFactory getCalendar() {
-    return getCalendarFactory();
+  /**
+   * Makes calendars in the application's time zone and language; a new one for each piece of work, which records
+   * the steps the work reaches.
+   */
+  public com.lorlator.appl.calendar.ContextCalendar getCalendar() {
+    return new com.lorlator.appl.calendar.ContextCalendar(getCalendarFactory());
   }
 
   /** The current time of the application. */
@@ -653,6 +736,11 @@ public class ContextManager implements PageLayout {
   }
 
   public PermittedObjectPool permissionsFor(final String userId, final Connection connection) {
+    return getPermittedObjectPool(userId, connection);
+  }
+
+  /** The catalog objects the user (null: the system, all of them) may see, as {@link #getPermittedObjectPool}. */
+  public PermittedObjectPool catalog(final String userId, final Connection connection) {
     return getPermittedObjectPool(userId, connection);
   }
 
@@ -690,6 +778,11 @@ public class ContextManager implements PageLayout {
 
   public AccessFactory getAccessFactory() {
     return new AccessFactory(this);
+  }
+
+  /** Builds the access rights of users, as {@link #getAccessRightsManager()}. */
+  public AccessRightsManager getAccessControlFactory() {
+    return getAccessRightsManager();
   }
 
   /** The access rights of roles, as {@link #getAccessRightsManager()}. */
@@ -750,6 +843,11 @@ public class ContextManager implements PageLayout {
   /** What the security contexts of changes made for users are built from. */
   public ControllerDefinition getControllerDefinition() {
     return new ControllerDefinition(this);
+  }
+
+  /** What the security contexts of changes made for assigned users are built from, as {@link #getControllerDefinition()}. */
+  public ControllerDefinition getAssignmentContext() {
+    return getControllerDefinition();
   }
 
   /** The defaults new sessions of modules get. */
@@ -1197,6 +1295,21 @@ public class ContextManager implements PageLayout {
               releaseConnection(connection);
             }
           }
+
+          @Override
+          public String getUserId() {
+            return user == null ? null : user.getUserId();
+          }
+
+          @Override
+          public void register(String userId, String courseId, String sessionId, String code, String title) {
+            final Connection connection = getConnection();
+            try {
+              new IdGenerator(connection, IDManager.SEQUENCE).register(userId, courseId, sessionId, code, title);
+            } finally {
+              releaseConnection(connection);
+            }
+          }
         };
       }
     };
@@ -1454,6 +1567,11 @@ public class ContextManager implements PageLayout {
     return new com.lorlator.appl.user.UserDirectory();
   }
 
+  /** Finds users by id, as {@link #getUserDirectory()}. */
+  public com.lorlator.appl.user.UserDirectory userService() {
+    return getUserDirectory();
+  }
+
   /** The search indexes, as {@link #getIndexes()}. */
   public com.lorlator.core.index.SearchIndexes getIndexService() {
     return getIndexes();
@@ -1646,6 +1764,36 @@ public class ContextManager implements PageLayout {
   /** A new calendar recording the steps of a piece of work. */
   public com.lorlator.appl.calendar.ContextCalendar getContextCalendar() {
     return new com.lorlator.appl.calendar.ContextCalendar();
+  }
+
+  /** Whether the user of the current request previews content as its author would (session attribute "preview"). */
+  public boolean getPreviewMode() {
+    final UserSession session = CURRENT_SESSION.get();
+    return session != null && Boolean.TRUE.equals(session.getAttribute("preview"));
+  }
+
+  /** The environment the application runs in: its preferences (the language of the installation). */
+  public Preferences getEnvironment() {
+    return getPreferences();
+  }
+
+  /** The request this thread serves, as far as the user session knows it. */
+  public RequestInfo getRequestInfo() {
+    return new RequestInfo(CURRENT_SESSION.get());
+  }
+
+  /** What is known of the request this thread serves. */
+  public static final class RequestInfo {
+    private final UserSession session;
+
+    RequestInfo(final UserSession session) {
+      this.session = session;
+    }
+
+    /** The address the request came from; null outside a request. */
+    public String getClientAddress() {
+      return session == null ? null : session.getRemoteAddress();
+    }
   }
 
   /** The date the transcripts are shown as of: today. */

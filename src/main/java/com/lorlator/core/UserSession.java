@@ -59,6 +59,7 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
   private String organizationId;
   private String syncCourseId;
   private final List<String> messages = new ArrayList<>();
+  private final List<String> delegatorIds = new ArrayList<>();
   private final CourseDrafts courseDrafts = new CourseDrafts();
   public final Set<String> expandedNodes = new HashSet<>();
   private transient PaymentStepHandler transactionHandler;
@@ -247,6 +248,11 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
 
   public void setProxySession(final boolean proxySession) {
     this.proxySession = proxySession;
+  }
+
+  /** Ids of the users who delegated their work to the user of this session; filled when the delegation is set up. */
+  public List<String> getDelegatorIds() {
+    return delegatorIds;
   }
 
   public String getUserName() {

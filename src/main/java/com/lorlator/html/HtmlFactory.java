@@ -1175,6 +1175,49 @@ public final class HtmlFactory {
         type == null ? null : type.getCode(), itemLink, settings);
   }
 
+  /**
+   * A link of a course list row: the image and the title (HTML) linking to the href, marked with the kind of the
+   * item (its title when there is none); a course opens in its own window. A link to the details of the item
+   * follows when there is one and the settings show links.
+   */
+  public static void appendLink(StringBuilder out, String imageSrc, String href, String titleHtml, boolean isCourse,
+      com.lorlator.appl.Course item, com.lorlator.appl.catalog.Feature type, String itemLink, UserContext settings) {
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(href);
+    link.setClass(type == null ? "course-link" : "course-link " + type.getCode());
+    if (isCourse) {
+      link.setTarget("_blank");
+    }
+    link.addElement(new IMG(imageSrc).setAlt("").setBorder(0));
+    link.addElement(StringUtils.isNotEmpty(titleHtml) ? titleHtml
+        : item != null ? StringEscapeUtils.escapeHtml4(StringUtils.defaultString(item.getTitle())) : "");
+    out.append(link);
+    if (itemLink != null && (settings == null || settings.showLinks.isOn())) {
+      out.append(new org.apache.ecs.html.A(itemLink, "&hellip;").setClass("course-details"));
+    }
+  }
+
+  /**
+   * A link from a page to the catalog page of a course in a language, keeping the page's title mode and view
+   * state; without linked only the label stands, with newWindow the course opens in a window of its own.
+   */
+  public static Element courseLink(PageContext page, String courseId, String languageId, Element label,
+      boolean linked, boolean titleMode, com.lorlator.view.util.ContextTool viewState, boolean newWindow) {
+    if (!linked) {
+      return label;
+    }
+    final String url = new UrlBuilder(page.getBaseUrl(),
+        new com.lorlator.net.NameValuePair("courseId", courseId),
+        new com.lorlator.net.NameValuePair("languageId", languageId),
+        new com.lorlator.net.NameValuePair("titleMode", com.lorlator.util.BooleanFormat.toParam(titleMode))).toString()
+        + "&" + viewState.getContextParameter();
+    final org.apache.ecs.html.A link = new org.apache.ecs.html.A(url);
+    link.addElement(label);
+    if (newWindow) {
+      link.setTarget("_blank");
+    }
+    return link;
+  }
+
   private static void appendCourseEntry(StringBuilder out, String target, String url, String title,
       String description, com.lorlator.appl.Course course, Element icon, String kind, String itemLink,
       UserContext settings) {

@@ -2,6 +2,7 @@ package com.lorlator.orgsync;
 
 import com.lorlator.model.ObjectType;
 import com.lorlator.appl.AppException;
+import com.lorlator.appl.enablement.requiredLicenses;
 import com.lorlator.appl.organization.ChangeType;
 import com.lorlator.appl.organization.OrgOptions;
 import com.lorlator.appl.organization.OrganizationService;

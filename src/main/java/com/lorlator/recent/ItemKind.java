@@ -10,14 +10,15 @@ public enum ItemKind {
 
   private static final PageContext[] FLAGS = new PageContext[0];
 
-  /** The kind of the stored code (any case), or null when the code is blank or unknown. */
-  public static ItemKind fromCode(String code) {
-    if (code != null) {
+  /** The kind of the stored code (any case), or null when there is no code; a code of no kind is bad data. */
+  public static ItemKind fromCode(String code) throws java.sql.SQLException {
+    if (code != null && !code.trim().isEmpty()) {
       for (ItemKind kind : values()) {
         if (kind.name().equalsIgnoreCase(code.trim())) {
           return kind;
         }
       }
+      throw new java.sql.SQLException("Unknown item kind: " + code);
     }
     return null;
   }

@@ -39,6 +39,12 @@ public final class Servlets {
   /**
    * Returns the values of the parameter whose name equals the given one ignoring case, or null.
    */
+  /** The path of a file of the site's own pages: in the site folder below the application's directory. */
+  public static String sitePath(final com.lorlator.core.Site site, final String fileName) {
+    return java.nio.file.Paths.get(com.lorlator.core.ContextManager.getInstance().getBaseDirectory(),
+        site.getDirectory(), fileName).toString();
+  }
+
   public static String[] getParameterValuesIgnoreCase(final Map<String, String[]> parameterMap, final String parameter) {
     final String[] exact = parameterMap.get(parameter);
     if (exact != null) {

@@ -74,6 +74,12 @@ public final class DateRange<T> implements Comparable<DateRange<T>> {
     return !(end.isPresent() && end.get() instanceof Date && date.after((Date) end.get()));
   }
 
+  /** True when the number lies within a range of numbers; an open end holds every number on its side. */
+  public boolean contains(int value) {
+    return !(start.isPresent() && ((Number) start.get()).intValue() > value)
+        && !(end.isPresent() && ((Number) end.get()).intValue() < value);
+  }
+
   /** True when the ranges share a moment; an open end reaches without limit. */
   public boolean overlaps(DateRange<T> other) {
     return !(before(end, other.start) || before(other.end, start));

@@ -41,7 +41,7 @@ import com.lorlator.custom.porsche.data.enrollment.EnrollmentFilter;
 import com.lorlator.custom.porsche.data.enrollment.EnrollmentQuery;
 import com.lorlator.custom.porsche.outcome.CertificationType;
 import com.lorlator.custom.porsche.outcome.Enrollee;
-import com.lorlator.custom.porsche.cache.LearningCourseCache;
+import com.lorlator.custom.porsche.outcome.LearningCourseCache;
 import com.lorlator.custom.porsche.outcome.ModuleAttributes;
 import com.lorlator.custom.porsche.outcome.ScheduleEntry;
 import com.lorlator.custom.porsche.tx.manager.stage.StageLevel;

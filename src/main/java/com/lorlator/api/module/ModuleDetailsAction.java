@@ -55,7 +55,7 @@ import com.lorlator.appl.catalog.CourseSession;
 import com.lorlator.appl.catalog.Enrollment;
 import com.lorlator.appl.catalog.Feature;
 import com.lorlator.adapters.virtualclassroom.integration.session.record.SessionStatus;
-import com.lorlator.adapters.virtualclassroom.session.detail.UserProfile;
+import com.lorlator.appl.user.profile.UserProfile;
 import com.lorlator.appl.user.name.UserName;
 import com.lorlator.core.ContextManager;
 import com.lorlator.core.index.module.LearningObjectSearchResult;
@@ -727,7 +727,7 @@ public class ModuleDetailsAction extends ApiBase {
 			Locale locale) {
 		return Iterables.concat(new ResourceProperty(decryptString(11232,
 				15531),
-				learningType.code).elements(),
+				learningType.code()).elements(),
 				new ResourceProperty(decryptString(11262,
 						2830),
 						learningType.getLabel(locale)).elements());
@@ -1013,7 +1013,7 @@ public class ModuleDetailsAction extends ApiBase {
 	}
 
 	private static Iterable<? extends XmlNode> getNameParts(UserName name) {
-		return name.format()
+		return name
 				.toNodes();
 	}
 

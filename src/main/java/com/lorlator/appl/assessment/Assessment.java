@@ -837,6 +837,34 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         return this.dosPerTransaction;
     }
 
+    /** The question pool the test draws its pages and questions from (set by the loader). */
+    private String poolId;
+    /** Whether candidates may take the test (set by the loader; open unless switched off). */
+    private boolean enabled = true;
+    /** Which attempt's score counts when the test is taken more than once. */
+    public com.lorlator.appl.course.ScoringMode scoring = com.lorlator.appl.course.ScoringMode.getDefault();
+
+    public String getPoolId() {
+        return this.poolId;
+    }
+
+    public void setPoolId(String poolId) {
+        this.poolId = poolId;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** The least time between two attempts of a candidate: the test's period. */
+    public com.lorlator.util.TimeSpan getRetakeDelay() {
+        return new com.lorlator.util.TimeSpan(this.period.getUnit(), this.period.getAmount());
+    }
+
     Assessment(String uid, boolean required, ResultDisplayPolicy displayPolicy, AssessmentType type, int id, String code, List<BaseSection> sections, long timeLimit, boolean randomized, boolean allowBackNav, boolean showScore, String title, float passingScore, String description, float maxScore, boolean optional, Date startDate, Date endDate, TimePeriod period, boolean showProgressBar, boolean sectionBased, boolean mustCompleteScreen, boolean contentFileAllowed, boolean sortByPriority, String notList, String omittedQuestionResult, boolean autoSubmitOnPause, boolean pauseAttemptsCorrectness, String displayOptions, String[] tags, String[] options, String name, ScoreType scoreType, Integer retryLimit, boolean questionPooled, String emptyResponse, int durationMillis, int attemptSetting, String createdBy, Timestamp createdAt, String updatedBy, Timestamp updatedAt, boolean timeBased, List<FormPage> formPages, List<TestDescriptor> languageBundles, TimerMode timerMode, boolean includeAttachment, boolean observationAttachment, boolean displayTestConstruction, boolean conductPassThroughSession, String dosPerTransaction, TraversalDirection traversalDirection, VIEWER viewer, ObjectiveColumn mapper) {
         this(uid, required, displayPolicy, type, id, code, sections, timeLimit, randomized, allowBackNav, showScore, title, passingScore, description, maxScore, optional, startDate, endDate, period, showProgressBar, sectionBased, mustCompleteScreen, contentFileAllowed, sortByPriority, notList, omittedQuestionResult, autoSubmitOnPause, pauseAttemptsCorrectness, displayOptions, tags, options, name, scoreType, retryLimit, questionPooled, emptyResponse, durationMillis, attemptSetting, createdBy, createdAt, updatedBy, updatedAt, timeBased, formPages, languageBundles, timerMode, includeAttachment, observationAttachment, displayTestConstruction, conductPassThroughSession, dosPerTransaction, traversalDirection, viewer);
     }

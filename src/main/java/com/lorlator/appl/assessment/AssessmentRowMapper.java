@@ -3,6 +3,7 @@ package com.lorlator.appl.assessment;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.ar.result.ResultDisplayPolicy;
+import com.lorlator.appl.course.ScoringMode;
 import com.lorlator.custom.porsche.history.TraversalDirection;
 import com.lorlator.dao.appl.forms.pages.FormPageDao;
 import com.lorlator.dao.localized.TestDescriptor;
@@ -36,7 +37,7 @@ public class AssessmentRowMapper implements RowMapper<Assessment> {
     int retryLimit = rs.getInt("retry_limit");
     Integer retries = rs.wasNull() ? null : retryLimit;
     String direction = rs.getString("traversal_direction");
-    return new Assessment(uid, flag(rs, "required"), ResultDisplayPolicy.fromCode(rs.getString("display_policy")),
+    Assessment assessment = new Assessment(uid, flag(rs, "required"), ResultDisplayPolicy.fromCode(rs.getString("display_policy")),
         AssessmentType.fromCode(rs.getInt("type")), rs.getInt("id"), rs.getString("code"),
         BaseSection.loadAll(conn, uid), rs.getLong("time_limit"), flag(rs, "randomized"), flag(rs, "allow_back_nav"),
         flag(rs, "show_score"), rs.getString("title"), rs.getFloat("passing_score"), rs.getString("description"),
@@ -55,6 +56,14 @@ public class AssessmentRowMapper implements RowMapper<Assessment> {
         flag(rs, "include_attachment"), flag(rs, "observation_attachment"), flag(rs, "display_test_construction"),
         flag(rs, "conduct_pass_through_session"), rs.getString("dos_per_transaction"),
         direction == null ? TraversalDirection.LIST : TraversalDirection.valueOf(direction), null, null);
+    assessment.setPoolId(rs.getString("pool_id"));
+    String enabled = rs.getString("enabled");
+    assessment.setEnabled(enabled == null || BooleanFormat.parse(enabled));
+    String scoring = rs.getString("scoring_mode");
+    if (scoring != null) {
+      assessment.scoring = ScoringMode.valueOf(scoring);
+    }
+    return assessment;
   }
 
   private static boolean flag(ResultSet rs, String column) throws SQLException {

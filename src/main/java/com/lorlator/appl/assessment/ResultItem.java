@@ -19,6 +19,15 @@ public class ResultItem {
   private QuestionResponse[] responses = new QuestionResponse[0];
   private boolean completed;
 
+  public ResultItem() {
+  }
+
+  /** A page of results not answered yet. */
+  public ResultItem(String pageKey, String title) {
+    this.pageKey = pageKey;
+    this.title = title;
+  }
+
   public String getPageKey() {
     return pageKey;
   }

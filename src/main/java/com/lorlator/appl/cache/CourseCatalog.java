@@ -42,6 +42,24 @@ public class CourseCatalog {
     }
   }
 
+  /** The lookup values the catalog's objects refer to. */
+  public ReferenceData getReferenceData() {
+    return new ReferenceData();
+  }
+
+  /** The lookup values the catalog's objects refer to. */
+  public static final class ReferenceData {
+    /** The names of the statuses of catalog entries, by status id. */
+    public Map<Integer, String> getStatusNames() {
+      Map<Integer, String> names = new java.util.LinkedHashMap<>();
+      names.put(com.lorlator.appl.catalog.entry.CatalogEntry.STATUS_DRAFT, "Draft");
+      names.put(com.lorlator.appl.catalog.entry.CatalogEntry.STATUS_ACTIVE, "Active");
+      names.put(com.lorlator.appl.catalog.entry.CatalogEntry.STATUS_HIDDEN, "Hidden");
+      names.put(com.lorlator.appl.catalog.entry.CatalogEntry.STATUS_ARCHIVED, "Archived");
+      return names;
+    }
+  }
+
   private final ItemDetailLoader loader;
   private final Map<String, Course> courses = new ConcurrentHashMap<>();
   private final Map<Integer, ItemRef> pools = new ConcurrentHashMap<>();
@@ -317,6 +335,65 @@ public class CourseCatalog {
 
   public ItemDetailLoader getItemLoader() {
     return loader;
+  }
+
+  /** The catalog itself, as the pages that look modules up through the registry read it. */
+  public CourseCatalog getCourses() {
+    return this;
+  }
+
+  /** The module, loaded on a miss. */
+  public Course findCourse(Connection connection, String courseId) {
+    return get(connection, courseId);
+  }
+
+  private final com.google.common.cache.Cache<String, com.lorlator.appl.catalog.NavItem> navItems =
+      com.google.common.cache.CacheBuilder.newBuilder().build();
+
+  private final Map<Integer, String> classificationKeys = new ConcurrentHashMap<>();
+
+  /** The navigation entries of the catalog categories by category key; read from the catalog_category table when empty. */
+  public com.google.common.cache.Cache<String, com.lorlator.appl.catalog.NavItem> getNavItems() {
+    if (navItems.size() == 0) {
+      readLookups("SELECT category_key, label, image_url FROM catalog_category",
+          rs -> navItems.put(rs.getString(1), new com.lorlator.appl.catalog.NavItem(rs.getString(2), rs.getString(3))));
+    }
+    return navItems;
+  }
+
+  /** The lookup tables of the catalog. */
+  public LookupTables getLookupTables() {
+    return new LookupTables();
+  }
+
+  /** The lookup tables of the catalog. */
+  public final class LookupTables {
+    /** The message keys of the course classifications by classification; read from course_classification when empty. */
+    public Map<Integer, String> getClassificationKeys() {
+      if (classificationKeys.isEmpty()) {
+        readLookups("SELECT classification, message_key FROM course_classification",
+            rs -> classificationKeys.put(rs.getInt(1), rs.getString(2)));
+      }
+      return classificationKeys;
+    }
+  }
+
+  private interface LookupRow {
+    void read(java.sql.ResultSet rs) throws java.sql.SQLException;
+  }
+
+  private static void readLookups(String sql, LookupRow row) {
+    com.lorlator.core.ContextManager context = com.lorlator.core.ContextManager.getInstance();
+    Connection connection = context.getConnection();
+    try (java.sql.PreparedStatement ps = connection.prepareStatement(sql); java.sql.ResultSet rs = ps.executeQuery()) {
+      while (rs.next()) {
+        row.read(rs);
+      }
+    } catch (java.sql.SQLException e) {
+      throw new IllegalStateException("cannot read the catalog lookups", e);
+    } finally {
+      context.releaseConnection(connection);
+    }
   }
 
   /** The module, loaded on a miss. */

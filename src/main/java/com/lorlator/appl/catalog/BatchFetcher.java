@@ -164,6 +164,11 @@ public class BatchFetcher {
     return result;
   }
 
+  /** The date records of the session, as {@link #findDates(String)}. */
+  public List<Enrollment> findEnrollments(String sessionId) {
+    return findDates(sessionId);
+  }
+
   /** The dates of the session, in order of their start. */
   public List<Enrollment> findDates(String sessionId) {
     List<Enrollment> dates = new ArrayList<>();

@@ -230,6 +230,12 @@ public class CourseSession extends LearningField {
     return groups != null && !Collections.disjoint(visibleGroups, groups);
   }
 
+  /** The status of the session, as {@link #getStatus()}. */
+  @Override
+  public EnrollmentStatus getEnrollmentStatus() {
+    return status;
+  }
+
   public boolean hasStatusIn(Collection<EnrollmentStatus> statuses) {
     return statuses.contains(status);
   }

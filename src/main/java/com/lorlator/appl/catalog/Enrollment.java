@@ -287,6 +287,13 @@ public class Enrollment {
     session.launchUrl = launchUrl;
     session.type = type;
     session.feature = type;
+    session.courseType = type;
+    session.recordId = key;
+    session.parentId = parentKey != null ? parentKey : key;
+    session.offeringId = sessionId;
+    session.startDate = startDate;
+    session.label = session.title;
+    session.active = status != null && CourseStatus.isActive(status);
     session.icon = com.lorlator.view.component.icon.Icon.BOOK;
     session.setCourseCode(courseCode != null ? courseCode : code);
     session.setStatus(status);

@@ -87,7 +87,7 @@ public abstract class Feature implements Serializable, LabelProvider {
     public static final Feature SESSION, TITLED, CURRICULUM, CHILD, ENABLEMENT, MULTI_INSTANCE, CHARGE_RULE;
     public static final Feature COURSE, PROGRAM, LEARNING_PATHWAY, ONLINE, MODULE, XAPI, TEST, EXAM, SURVEY, ONE_OFF,
         WEBINAR, VIRTUAL, VIRTUAL_CLASSROOM, SCHEDULED, EVENT, SINGLE_SESSION, SESSION_BASED, WEB_LINK, EXTERNAL_MODULE,
-        BOOK, MULTIMEDIA, ARTICLE, PUBLICATION, DEFAULT, WEIGHTED, FILTERED, EXCLUDED, OVERRIDE, ENABLED, UNTRACKED,
+        BOOK, MULTIMEDIA, ARTICLE, PUBLICATION, DEFAULT, WEIGHTED, FILTERED, EXCLUDED, OVERRIDE, ENABLED, UNTRACKED, UNTIMED,
         COMPOSITE, LOCKED, BASE_ITEM, IGNORED_TYPE, ELEMENT_BASED, ENROLLMENT_PLAN, PLAN, QUOTA, NOTICE, BANNER,
         SWITCHABLE, SIMPLE, OVERVIEW_WITH_SECTIONS, ASSIGNMENT_HIDDEN, ASSIGNMENT_EXEMPT, PRIMARY_LEVEL, SECONDARY_LEVEL,
         TERTIARY_LEVEL, OTHER_LEVEL;
@@ -179,6 +179,7 @@ public abstract class Feature implements Serializable, LabelProvider {
         EXTERNAL_MODULE = kind("external-module", onl | ext); BOOK = kind("book", cat | det);
         MULTIMEDIA = kind("multimedia", cat | onl | det); ARTICLE = kind("article", cat | det);
         PUBLICATION = kind("publication", cat | det);
+        UNTIMED = kind("untimed", cat | ses);
         DEFAULT = kind("default", 0); WEIGHTED = kind("weighted", 0); FILTERED = kind("filtered", 0);
         EXCLUDED = kind("excluded", 0); OVERRIDE = kind("override", 0); ENABLED = kind("enabled", 0);
         UNTRACKED = kind("untracked", 0); COMPOSITE = kind("composite", 0); LOCKED = kind("locked", 0);
@@ -362,6 +363,9 @@ public abstract class Feature implements Serializable, LabelProvider {
     public final boolean hasSchedule() { return hasSessions(); }
 
     public final boolean isScheduled() { return hasSessions(); }
+
+    /** Whether learners take the kind at their own pace: it has no sessions. */
+    public final boolean isSelfPaced() { return !hasSessions(); }
 
     public final boolean isSessionBased() { return hasSessions(); }
 

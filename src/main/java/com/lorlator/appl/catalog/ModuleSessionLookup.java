@@ -110,6 +110,26 @@ public class ModuleSessionLookup {
     return result;
   }
 
+  /**
+   * The session of the course with the given session code, with its status; null when there is none. Sessions
+   * are the same for every user, so the user it is looked up for doesn't narrow it.
+   */
+  public CourseSession find(String userId, String courseCode, String sessionCode) {
+    List<CourseSession> found = new ArrayList<>();
+    QueryRunner.query("ModuleSessionLookup.find", connection,
+        "SELECT s.session_id, s.course_id, s.session_code, s.start_date, s.end_date, s.status FROM course_session s"
+            + " WHERE s.course_code = ? AND s.session_code = ?",
+        rs -> {
+          CourseSession session = new CourseSession(rs.getString(1), rs.getString(2), null, rs.getString(3), null,
+              null);
+          session.setDateRange(new DateRange<>(rs.getTimestamp(4), rs.getTimestamp(5)));
+          String status = rs.getString(6);
+          session.setStatus(status == null ? null : EnrollmentStatus.fromCode(Integer.parseInt(status.trim())));
+          found.add(session);
+        }, new StringParam(courseCode), new StringParam(sessionCode));
+    return found.isEmpty() ? null : found.get(0);
+  }
+
   /** The sessions of the module, archived ones left out. */
   public List<CourseSession> findSessions(String moduleId) {
     return lookup(java.util.Collections.singletonList(moduleId), false);

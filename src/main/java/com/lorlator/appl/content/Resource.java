@@ -112,4 +112,14 @@ public class Resource {
   public void setSourceFile(File sourceFile) {
     this.sourceFile = sourceFile;
   }
+
+  /** The uploaded package the resource's files come from. */
+  public void setSourceFile(com.lorlator.net.UploadedFile sourceFile) {
+    this.sourceFile = sourceFile == null ? null : sourceFile.getFile();
+  }
+
+  /** The resource as content to import; links into its source package resolve below the base URL. */
+  public com.lorlator.appl.course.importer.Importable asImportable(String baseUrl, java.sql.Connection connection) {
+    return new ResourceImportable(this, baseUrl);
+  }
 }

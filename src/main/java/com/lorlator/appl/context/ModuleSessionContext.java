@@ -2,7 +2,7 @@ package com.lorlator.appl.context;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.Multimap;
-import com.lorlator.adapters.virtualclassroom.session.detail.UserProfile;
+import com.lorlator.appl.user.profile.UserProfile;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.catalog.AllocationCalculator;
 import com.lorlator.appl.catalog.CourseSession;

@@ -69,6 +69,10 @@ public class CertificationRecord {
   private EnrollmentInfo enrollmentInfo;
   private Object systemSettings;
   private ExpiryInfo expiry;
+  /** The source (an API client) the certification was made for. */
+  private String sourceId;
+  /** The day the certification was made. */
+  private java.sql.Timestamp recordDate;
 
   /** Whether an enrolment in the item of the course leads to a certification: the course has one attached. */
   public static boolean isCertification(Course course, LearningField item) {
@@ -87,6 +91,23 @@ public class CertificationRecord {
     this.enrollmentInfo = enrollmentInfo;
     this.systemSettings = systemSettings;
     this.assignmentId = assignmentId;
+  }
+
+  /**
+   * A certification of the user in the course (and session) of the field, made on the date by the operator for
+   * the source.
+   */
+  public CertificationRecord(User2 user, LearningField field, EnrollmentInfo enrollmentInfo, User2 operator,
+      String sourceId, java.sql.Timestamp recordDate) {
+    this.user = user;
+    this.userId = user != null ? user.getId() : null;
+    this.courseId = field.getCourseId();
+    this.sessionId = field.getSessionId();
+    this.title = field.getCourseTitle();
+    this.enrollmentInfo = enrollmentInfo;
+    this.ownerId = operator != null ? operator.getId() : null;
+    this.sourceId = sourceId;
+    this.recordDate = recordDate;
   }
 
   public User2 getUser(Connection connection) {

@@ -45,6 +45,11 @@ public class CourseItem {
     return item;
   }
 
+  public void setEnrollDate(java.util.Date enrollDate) {
+    this.enrollDate = enrollDate == null || enrollDate instanceof Timestamp ? (Timestamp) enrollDate
+        : new Timestamp(enrollDate.getTime());
+  }
+
   /** Whether the learner still has to pick a session of the course. */
   public boolean needsSession(Connection connection, CourseRegistry registry) {
     return status == CourseStatus.SELECT_SESSION_NEEDED;

@@ -88,6 +88,56 @@ public class CourseObject {
     }
   }
 
+  /** Marks a not yet started transcript entry as attempted: in progress since the time. */
+  public static void markAttempted(Connection connection, String transcriptId, java.sql.Timestamp time,
+      ESignatureContext signature, com.lorlator.core.UserSession session, LoadSource source) {
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseObject.markAttempted", connection,
+        "UPDATE transcript SET status = ?, attempted = ?, start_date = COALESCE(start_date, ?), status_date = ?,"
+            + " load_source = ?, updated_by = ?, last_updated = ? WHERE transcript_id = ? AND status = ?",
+        new Object[] {CourseStatus.IN_PROCESS.ordinal(), "Y", time, time, source == null ? null : source.name(),
+            signature == null ? null : signature.getLastUpdatedByUid(), time, transcriptId,
+            CourseStatus.NOT_STARTED.ordinal()});
+  }
+
+  /**
+   * Sets the status of the item's transcript entry (the item's transcript, else its entry's, else its enrolment
+   * id) in the session of the course as {@link #recordCompletion} does; the source id is kept as the comment.
+   */
+  public void updateStatus(ContextManager context, Connection connection, CourseItem item, String courseId,
+      String sessionId, boolean refreshCourse, java.sql.Timestamp date, String sourceId,
+      com.lorlator.appl.esignature.ESignature signature, LoadSource source) {
+    if (item.getTranscriptId() == null) {
+      item.setTranscriptId(item.getEntry() != null ? item.getEntry().getId() : item.getEnrollmentId());
+    }
+    recordCompletion(null, connection, item, courseId, sessionId, refreshCourse, date, sourceId,
+        ESignatureContext.from(signature), source);
+  }
+
+  /**
+   * Records the certification of the record's learner: LOCK while the learner's enrolment in the course is still
+   * open; else the learner is enrolled (OK, else FAIL) and the certification the record's expiry names ends.
+   */
+  public ActionResult certify(Connection connection, CertificationRecord record) {
+    CompletionDao dao = new CompletionDao(connection);
+    for (TranscriptEntry2 entry : dao.findEntries(record.getUserId(), record.getCourseId())) {
+      if (CourseStatus.isOpen(entry.getStatus())) {
+        return ActionResult.LOCK;
+      }
+    }
+    if (enroll(connection, record) != ActionResult.SUCCESSFUL) {
+      return ActionResult.FAIL;
+    }
+    if (record.getExpiry() != null) {
+      for (TranscriptEntry2 entry : dao.findEntries(record.getUserId(), record.getExpiry().getCourseId())) {
+        if (CourseStatus.isPassed(entry.getStatus()) && entry.getExpiryDate() == null) {
+          entry.setExpiryDate(record.getRecordDate() != null ? record.getRecordDate() : context.getToday());
+          dao.update(entry, null);
+        }
+      }
+    }
+    return ActionResult.OK;
+  }
+
   /** Reloads the cached copy of the course after its enrolments changed. */
   public void refresh(Connection connection, String courseId) {
     context.getCourseManager().update(connection, courseId);

@@ -639,6 +639,12 @@ public class CourseRegistry
         return null;
     }
 
+    /** The enrolment of the registry for a course code, as the catalog page reads it; null when there is none. */
+    public CourseEnrollment lookupItem(final Connection connection, final String code, @Deprecated final ResourceBundle bundle) {
+        final Enrollment entry = this.lookupItem(connection, code);
+        return entry == null ? null : entry.getSession();
+    }
+
     public final Enrollment lookupItemByCodes(Connection connection, String code, String parentCode, String sessionCode, @Deprecated ResourceBundle b) {
         Enrollment item = findItemByCodes(code, parentCode, sessionCode, listAllItems(connection, true));
         if (item != null) {
@@ -758,6 +764,36 @@ public class CourseRegistry
             items.add(item.getSession());
         }
         return items;
+    }
+
+    /**
+     * The entries the learner's list of courses shows: the hidden ones too when asked for, entries whose parent is
+     * not listed itself (a virtual parent) only when included, with their course details when asked for.
+     */
+    public final List<CourseEnrollment> getEnrollments(final ResourceBundle bundle, final boolean showHidden,
+            final Connection connection, final boolean includeVirtualParents, final boolean loadDetails) {
+        final List<Enrollment> listed = this.listItemsFiltered(connection, false,
+                showHidden ? java.util.EnumSet.allOf(Visibility.class) : Visibility.PINNED_ONLY, false);
+        final Set<String> keys = Sets.newHashSet();
+        for (final Enrollment item : listed) {
+            keys.add(item.key);
+        }
+        final List<CourseEnrollment> result = new ArrayList<>();
+        for (final Enrollment item : listed) {
+            if (!includeVirtualParents && item.getParentId().isPresent() && !keys.contains(item.getParentId().get())) {
+                continue;
+            }
+            if (loadDetails) {
+                item.loadDetails(connection);
+            }
+            result.add(item.getSession());
+        }
+        return result;
+    }
+
+    /** The key the links of the list of courses name the registry by: its owner's key. */
+    public String getUrlKey() {
+        return this.ownerKey;
     }
 
     public final List<Enrollment> reloadItems(final Connection connection) {

@@ -34,7 +34,15 @@ public enum CourseStatus {
   RESOURCE("resource", true),
   ADMINISTRATIVE_ENTRY("administrative", false),
   DEACTIVATED("deactivated", false),
-  WAIVER_EXEMPT("waived", false);
+  WAIVER_EXEMPT("waived", false),
+  /** Enrolled in a course of the catalog and taking it. */
+  ACTIVE("active", true),
+  /** Ended without completing. */
+  INCOMPLETE("incomplete", true),
+  /** Waiting for the enrolment to be confirmed. */
+  PENDING("pending", false),
+  /** Invited to the course, not yet enrolled. */
+  INVITATION("invitation", false);
 
   /** A localizable label of a status. */
   public interface Label {

@@ -26,7 +26,7 @@ public class ExpirationPolicy {
     return expiryDays != null && expiryDays > 0;
   }
 
-  public int getExpiryDays() {
+  public Integer getExpiryDays() {
     return expiryDays == null ? 0 : expiryDays;
   }
 }

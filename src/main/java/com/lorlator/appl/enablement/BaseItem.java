@@ -86,8 +86,9 @@ public class BaseItem extends Course {
     return Optional.<LearningField>fromNullable(getSessions().get(code));
   }
 
-  public Optional<LearningField> getItem(String code) {
-    return Optional.fromNullable(elements.containsKey(code) ? elements.get(code) : getSessions().get(code));
+  /** The learning session of the given code. */
+  public Optional<LearningSession> getItem(String code) {
+    return Optional.fromNullable(learningSessions.get(code));
   }
 
   public LearningSession getSession(String code) {
@@ -101,6 +102,20 @@ public class BaseItem extends Course {
   /** Codes of the sessions of the course. */
   public List<String> loadItems(Connection connection) {
     return new ArrayList<>(getSessions().keySet());
+  }
+
+  /** Codes of the learning sessions that are active or in one of the further statuses. */
+  public List<String> getItemIds(Connection connection, Collection<?> furtherStatuses, Object user,
+      LearningObjectDescriptor descriptor) {
+    List<String> result = new ArrayList<>();
+    for (Map.Entry<String, LearningSession> e : learningSessions.entrySet()) {
+      com.lorlator.appl.catalog.EnrollmentStatus status = e.getValue().getStatus();
+      if (status == com.lorlator.appl.catalog.EnrollmentStatus.ACTIVE
+          || furtherStatuses != null && furtherStatuses.contains(status)) {
+        result.add(e.getKey());
+      }
+    }
+    return result;
   }
 
   /** The learning sessions of the course, leaving out those whose code is excluded. */

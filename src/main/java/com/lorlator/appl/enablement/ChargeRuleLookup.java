@@ -98,6 +98,20 @@ public class ChargeRuleLookup {
     return actions;
   }
 
+  /**
+   * Records on the learner's new entry of the session the charge of the session, and the deadline policy of the
+   * charge rule the entry falls under when one is given; nothing when the session has no charge.
+   */
+  public static void apply(ChargeRule rule, Connection connection, String courseCode, String sessionCode,
+      String entryId, com.lorlator.security.SecurityContext securityContext) {
+    float charge = getCharge(connection, sessionCode);
+    if (charge != 0.0F) {
+      securityContext.record(connection, com.lorlator.security.TransactionType.TRANSCRIPT, entryId,
+          "charge " + charge + " for " + courseCode + "/" + sessionCode
+              + (rule == null ? "" : ", " + rule.getDeadlinePolicy()));
+    }
+  }
+
   /** A charge rule: whether the program enforces the deadline of a course it includes. */
   public static final class ChargeRule {
     private CourseTemplate2 deadlinePolicy = CourseTemplate2.DO_NOT_ENFORCE_DEADLINE;

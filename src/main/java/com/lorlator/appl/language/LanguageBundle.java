@@ -73,6 +73,11 @@ public class LanguageBundle extends LocalizedEntity<LanguageField> {
     return main;
   }
 
+  /** The name of the bundle's language, as {@link #labelFor}. */
+  public com.lorlator.util.LabelProvider getLanguageName(ContextManager context) {
+    return labelFor(context);
+  }
+
   /** The name of the bundle's language in the given locale. */
   public String localize(Locale locale) {
     return Locale.forLanguageTag(getLocale()).getDisplayName(locale);

@@ -23,6 +23,11 @@ public class LanguageResolver {
       }
     };
   }
+  /** The name of the language with this tag, in the language of the bundle, as {@link #getLanguageName}. */
+  public static String describe(ContextManager context, ResourceBundle bundle, String languageTag) {
+    return getLanguageName(context, bundle, languageTag);
+  }
+
   /** The name of the language with this tag, in the language of the bundle. */
   public static String getLanguageName(ContextManager context, ResourceBundle bundle, String languageTag) {
     if (languageTag == null || languageTag.isEmpty()) {
@@ -35,7 +40,7 @@ public class LanguageResolver {
    * The descriptor in the user's language: the one with his language tag, else one in his language
    * without region, else the first.
    */
-  public static Object resolve(User user, List descriptors) {
+  public static Object resolve(com.lorlator.appl.user.User2 user, List descriptors) {
     if (descriptors == null || descriptors.isEmpty()) {
       return null;
     }

@@ -79,6 +79,23 @@ public class LanguageResolver2 {
     return Optional.fromNullable(any);
   }
 
+  /**
+   * The descriptor of the entry's course in the language the entry was taken in, else in the first of its
+   * user's languages the course has, else the course's primary one.
+   */
+  public static LearningObjectDescriptor resolve(Connection connection, com.lorlator.appl.cache.CourseCatalog catalog,
+      com.lorlator.appl.transcript.TranscriptEntry2 entry) {
+    Course course = catalog.get(connection, entry.getCourseId());
+    if (entry.getLanguageKey() != null) {
+      for (LearningObjectDescriptor descriptor : course.getLanguageBundles()) {
+        if (matches(descriptor.getLanguageTag(), entry.getLanguageKey())) {
+          return descriptor;
+        }
+      }
+    }
+    return resolveDescriptor(User2.find((ContextManager) null, connection, entry.getUserId()), course);
+  }
+
   public static LearningObjectDescriptor resolveDescriptor(User2 user, Course course) {
     for (String language : getLanguages(user)) {
       for (LearningObjectDescriptor descriptor : course.getLanguageBundles()) {

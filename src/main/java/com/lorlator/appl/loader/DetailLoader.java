@@ -6,6 +6,7 @@ import com.google.common.collect.Sets;
 import com.lorlator.appl.catalog.ObjectiveRow;
 import com.lorlator.appl.catalog.BatchFetcher;
 import com.lorlator.appl.catalog.CourseSession;
+import com.lorlator.appl.detail.DetailItem;
 import com.lorlator.core.ContextManager;
 import com.lorlator.dao.appl.catalog.CatalogDao;
 import com.lorlator.context.app.AppContext;
@@ -17,11 +18,63 @@ import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
 
-public class DetailLoader extends BaseLoader<CourseSession> {
+public class DetailLoader extends BaseLoader<CourseSession> implements Map<String, DetailItem> {
+
+	private final Configuration configuration = new Configuration();
+
+	private final Map<String, DetailItem> details = new java.util.LinkedHashMap<>();
 
 	public DetailLoader(Connection connection, List<CourseSession> items) {
 		super(connection, items);
 	}
+
+	/** What {@link #load()} reads besides the objectives: the catalog rows of the context, the course of the items. */
+	public Configuration configure() {
+		return configuration;
+	}
+
+	/** The settings of a load. */
+	public static final class Configuration {
+		private ContextManager context;
+		private String courseId;
+
+		public Configuration withContext(ContextManager context) {
+			this.context = context;
+			return this;
+		}
+
+		public Configuration withCourse(String courseId) {
+			this.courseId = courseId;
+			return this;
+		}
+	}
+
+	/** Reads the objectives (and, with a context, the catalog rows) of the items; the loader then maps each item id to its details. */
+	@Override
+	public DetailLoader load() {
+		super.load();
+		if (configuration.context != null) {
+			loadWith(configuration.context);
+		}
+		details.clear();
+		for (Map.Entry<String, com.lorlator.appl.manager.ConfigFlags> e : groups.entrySet()) {
+			details.put(e.getKey(), new DetailItem(configuration.courseId, e.getValue()));
+		}
+		return this;
+	}
+
+	@Override public int size() { return details.size(); }
+	@Override public boolean isEmpty() { return details.isEmpty(); }
+	@Override public boolean containsKey(Object key) { return details.containsKey(key); }
+	@Override public boolean containsValue(Object value) { return details.containsValue(value); }
+	@Override public DetailItem get(Object key) { return details.get(key); }
+	@Override public DetailItem put(String key, DetailItem value) { return details.put(key, value); }
+	@Override public DetailItem remove(Object key) { return details.remove(key); }
+	@Override public void putAll(Map<? extends String, ? extends DetailItem> m) { details.putAll(m); }
+	@Override public void clear() { details.clear(); }
+	@Override public Set<String> keySet() { return details.keySet(); }
+	@Override public java.util.Collection<DetailItem> values() { return details.values(); }
+	@Override public Set<Map.Entry<String, DetailItem>> entrySet() { return details.entrySet(); }
 
 	@Override
 	protected void populate() {

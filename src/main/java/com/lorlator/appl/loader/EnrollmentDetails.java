@@ -11,6 +11,14 @@ public class EnrollmentDetails {
   private List<Object> instructors = new ArrayList<>();
   private List<Object> enrollments = new ArrayList<>();
 
+  public EnrollmentDetails() {
+  }
+
+  /** Details whose module row is already loaded. */
+  public EnrollmentDetails(ObjectiveRow module) {
+    this.module = module;
+  }
+
   public ObjectiveRow getModule() {
     return module;
   }

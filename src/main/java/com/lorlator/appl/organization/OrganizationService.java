@@ -38,6 +38,7 @@ import com.lorlator.error.SystemException;
 import com.lorlator.hierarchy.ConnectionHelper2;
 import com.lorlator.json.JsonValue;
 import com.lorlator.net.Response2;
+import com.lorlator.orgsync.UserAccessContext;
 import com.lorlator.tx.system.PermissionsTX;
 import com.lorlator.util.ErrorMessage;
 import com.lorlator.util.Pair;
@@ -50,6 +51,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -136,6 +138,53 @@ public class OrganizationService {
 		this.connection = connection;
 		this.context = context;
         this.indexer = indexer;
+    }
+
+    /**
+     * A service for the changes of the acting user; each change runs on a connection of its own from the
+     * context manager.
+     */
+    public OrganizationService(User2 actor, Locale locale, OrganizationIndexer indexer) {
+        this(ContextManager.getInstance(), null, indexer);
+    }
+
+    /** Work of a service bound to a connection. */
+    private interface ServiceWork<T> {
+        T run(OrganizationService service, Connection connection) throws AppException;
+    }
+
+    private <T> T onOwnConnection(ServiceWork<T> work) throws AppException {
+        Connection own = context.getConnection();
+        try {
+            return work.run(new OrganizationService(context, own, indexer), own);
+        } finally {
+            context.releaseConnection(own);
+        }
+    }
+
+    /** Adds the organisation of the parameters under the parent organisation; returns its id. */
+    public String addOrganization(final UserAccessContext access, final String parentOrgId,
+                                  final Map<String, String[]> parameters, final UserSession userSession) throws AppException {
+        return onOwnConnection((service, own) -> service.addOrganization(
+            new OrganizationRequest(access.toValues(parameters), Organization2.load(context, own, parentOrgId), null),
+            context.getSessionContext(), access.getActor().getUserId(), userSession));
+    }
+
+    /** Updates the organisation of the change with the values of the parameters. */
+    public void updateOrganization(final UserAccessContext access, final Map<String, String[]> parameters,
+                                   final UserSession userSession) throws AppException {
+        onOwnConnection((service, own) -> {
+            service.updateFromRequest(new OrganizationRequest(access.toValues(parameters), null, null),
+                access.getActor().getUserId(), userSession);
+            return null;
+        });
+    }
+
+    /** Deletes the organisation of the change; returns the number deleted. */
+    public int deleteOrganization(final UserAccessContext access, final Map<String, String[]> parameters,
+                                  final UserSession userSession) throws AppException {
+        return onOwnConnection((service, own) -> service.deleteOrganization(
+            new OrganizationRequest(access.toValues(parameters), null, null), access.getActor().getUserId(), userSession));
     }
 
     private int getUserLevel(User2 userAccount) {

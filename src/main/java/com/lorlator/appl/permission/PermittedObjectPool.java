@@ -142,6 +142,14 @@ public class PermittedObjectPool {
     return result;
   }
 
+  /**
+   * For each of the users, the objects of the type (as the equivalency rules targeting the user) granted to that
+   * user among those of this pool.
+   */
+  public ImmutableMultimap<String, String> findEquivalencies(ObjectType type, List<String> userIds) {
+    return ImmutableMultimap.copyOf(filterPermitted(type, userIds, getKeys(type)));
+  }
+
   /** Lets the user see the object from now on (at least the read level). */
   public void addPermittedObject(ObjectType type, String id) {
     levels(type).merge(id, PermissionManager.READ, Math::max);

@@ -1,8 +1,8 @@
 package com.lorlator.appl.transcript;
 
-/** The summary of a learner's course: its key and the date of its latest record. */
+/** The summary of a learner's course: its key and the date of its latest record, as text. */
 public class CourseSummary {
 
   public String key;
-  public Object date;
+  public String date;
 }

@@ -19,7 +19,8 @@ public class CourseTransformer implements Function<String, CourseSummary> {
     }
     CourseSummary summary = new CourseSummary();
     summary.key = key;
-    summary.date = course.getCompletionDate() != null ? course.getCompletionDate() : course.getLastUpdated();
+    summary.date = java.util.Objects.toString(
+        course.getCompletionDate() != null ? course.getCompletionDate() : course.getLastUpdated(), null);
     return summary;
   }
 }

@@ -94,9 +94,7 @@ public class TranscriptEntry2 implements Hierarchical {
   private String learningId;
   private String registryId;
   private String sessionKey;
-  private List<Object> courseSettings = new ArrayList<>();
   private String attemptKey;
-  private Object trackingMode;
   private boolean restricted = false;
   private String courseObjectId;
   private String sharedCode;
@@ -410,16 +408,27 @@ public class TranscriptEntry2 implements Hierarchical {
     return sessionKey;
   }
 
-  public List<Object> getCourseSettings() {
-    return courseSettings;
+  /** The attempt settings of the entry's course. */
+  public CourseSettings getCourseSettings() {
+    return new CourseSettings();
+  }
+
+  /** The attempt settings of the entry's course, as the entry holds them. */
+  public final class CourseSettings {
+    /** Whether another attempt may be made: the course has no attempt limit, or attempts are left under it. */
+    public boolean allowsRetake() {
+      return maxAttempts == null || maxAttempts == com.lorlator.appl.Course.UNLIMITED_ATTEMPTS
+          || attemptCount < maxAttempts;
+    }
   }
 
   public String getAttemptKey() {
     return attemptKey;
   }
 
-  public Object getTrackingMode() {
-    return trackingMode;
+  /** How attempts at the entry are tracked: by the entry's type (as AttemptTracker tracks it). */
+  public Feature getTrackingMode() {
+    return type;
   }
 
   public boolean isRestricted() {

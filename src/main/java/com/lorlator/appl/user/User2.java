@@ -213,6 +213,11 @@ public class User2 {
     return new UserName(getUserId(), getFirstName(), getLastName());
   }
 
+  /** The user's name as a person's name (given and family name). */
+  public UserName getPersonName() {
+    return getUserName();
+  }
+
   /** The user as the content of an API resource element: id and full name. */
   public com.lorlator.api.xml.ResourceDescriptor toDescriptor() {
     return com.lorlator.api.xml.ResourceDescriptor.of(new com.lorlator.api.resource.ResourceProperty("id", getId()),

@@ -25,6 +25,11 @@ public class UserDirectory {
     return loadNames(connection, ids);
   }
 
+  /** The users with the ids, by id, as {@link #loadNames}. */
+  public Map<String, User2> getUsersById(Connection connection, Collection<String> ids) {
+    return loadNames(connection, ids);
+  }
+
   /** The users with the ids, by id; ids of no user are left out. */
   public Map<String, User2> loadNames(Connection connection, Collection<String> ids) {
     Map<String, User2> users = new LinkedHashMap<>();

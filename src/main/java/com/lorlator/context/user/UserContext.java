@@ -61,6 +61,8 @@ public class UserContext {
   public final Setting<Integer> minUpperCase;
   public final Setting<Integer> minLowerCase;
   public final Setting<String> footer;
+  /** Which of a learner's courses the course list shows: all, active or completed. */
+  public final Setting<String> catalogScope;
   /** Which exam entries the reviews list. */
   public final EntryOptions entryOptions = new EntryOptions();
   /** The configuration the settings are read from. */
@@ -116,6 +118,7 @@ public class UserContext {
     this.minUpperCase = number("minUpperCase", 0);
     this.minLowerCase = number("minLowerCase", 0);
     this.footer = text("footer", "");
+    this.catalogScope = text("catalogScope", "all");
     this.properties = configuration;
   }
 

@@ -68,6 +68,10 @@ public final class PendingApprovalCounter {
         return count;
     }
 
+    public static int deductPending(int seats, int pending) {
+        return subtractFloorZero(seats, pending);
+    }
+
     public static int subtractFloorZero(int total, int used) {
         int result = total - used;
         if (result < 1) {

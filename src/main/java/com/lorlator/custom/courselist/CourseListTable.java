@@ -10,7 +10,7 @@ import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.menu.MenuFunction;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
-import com.lorlator.tx.screen.menuitem.StepSwitchMap;
+import com.lorlator.custom.module.steps.StepSwitchMap;
 import com.lorlator.appl.AppException;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.CalendarFactory;

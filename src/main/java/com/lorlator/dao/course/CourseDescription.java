@@ -23,4 +23,11 @@ public class CourseDescription {
   public String getContactName() {
     return contactName;
   }
+
+  /** The description as properties of an API resource: title, language and contact. */
+  public java.util.List<com.lorlator.api.resource.ResourceProperty> toProperties() {
+    return java.util.Arrays.asList(new com.lorlator.api.resource.ResourceProperty("title", title),
+        new com.lorlator.api.resource.ResourceProperty("language", language),
+        new com.lorlator.api.resource.ResourceProperty("contact", contactName));
+  }
 }

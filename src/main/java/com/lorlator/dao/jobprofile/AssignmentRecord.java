@@ -1,20 +1,15 @@
 package com.lorlator.dao.jobprofile;
 
 /** A learning assigned to a user for a competency. */
-public class AssignmentRecord {
+public class AssignmentRecord extends com.lorlator.appl.LearningRecord {
   private final String competencyId;
-  private final String learningId;
 
   public AssignmentRecord(String competencyId, String learningId) {
+    super(learningId, null, null);
     this.competencyId = competencyId;
-    this.learningId = learningId;
   }
 
   public String getCompetencyId() {
     return competencyId;
-  }
-
-  public String getLearningId() {
-    return learningId;
   }
 }

@@ -18,6 +18,8 @@ import com.lorlator.hierarchy.RowMapper;
 import com.lorlator.hierarchy.SqlParam;
 import com.lorlator.sync.model.CourseRevisionCriterion;
 import com.lorlator.util.BooleanFormat;
+import com.lorlator.util.DatePeriod;
+import com.lorlator.util.DurationUnit;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -31,7 +33,8 @@ import java.util.Map;
 public final class CompetencyDao2 {
 
   private static final String COMPETENCY_COLUMNS =
-      "SELECT competency_id, code, name, description, count_all, required_count, is_composite, deadline"
+      "SELECT competency_id, code, name, description, count_all, required_count, is_composite, deadline_amount,"
+          + " deadline_unit"
           + " FROM competency";
 
   private static final String LINK_COLUMNS =
@@ -69,15 +72,21 @@ public final class CompetencyDao2 {
         COMPETENCY_COLUMNS + " WHERE code = ?", RECORD_MAPPER, new StringParam(code));
   }
 
-  /** Competencies by code; codes without a competency are left out. */
-  public static Map<String, CompetencyNode> findCompetenciesByCode(Connection connection, List<String> codes) {
-    Map<String, CompetencyNode> nodes = Maps.newHashMap();
+  /**
+   * Competencies by code; codes without a competency are left out. The values are CompetencyNodes, read as
+   * such or as the CourseInfo they are.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T extends com.lorlator.catalog.item.CourseInfo> Map<String, T> findCompetenciesByCode(
+      Connection connection, List<String> codes) {
+    Map<String, T> nodes = Maps.newHashMap();
     for (List<String> batch : Lists.partition(codes, 1000)) {
       QueryRunner.query("CompetencyDao2.findCompetenciesByCode", connection,
           COMPETENCY_COLUMNS + " WHERE " + DaoUtil.inClause("code", batch.size()),
           rs -> {
-            nodes.put(rs.getString(2), new CompetencyNode(rs.getString(1), rs.getString(2), rs.getString(3),
-                rs.getString(4), rs.getTimestamp(8)));
+            nodes.put(rs.getString(2), (T) new CompetencyNode(rs.getString(1), rs.getString(2), rs.getString(3),
+                rs.getString(4), new DatePeriod(rs.getInt(8),
+                rs.getString(9) == null ? null : DurationUnit.valueOf(rs.getString(9)))));
           },
           ValueList.ofStrings(batch));
     }

@@ -401,6 +401,8 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
 
   public String getLanguageCode() { return getLanguageTag(); }
 
+  public String getLocaleCode() { return getLanguageTag(); }
+
   /** The entries of the descriptor by field, in order. */
   public ListMultimap<LanguageField, BundleEntry> getEntries() { return getValueMultimap(); }
 
@@ -437,6 +439,58 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
     detailAttributes = details == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(details);
   }
 
+  private Double credits;
+  private List<String> categories = Lists.newArrayList();
+  private List<String> disciplines = Lists.newArrayList();
+
+  /** The credits granted in this language, or null where the module's default credits apply. */
+  public Credits getCredits() { return credits == null ? null : new Credits(credits); }
+
+  public void setCredits(Double credits) { this.credits = credits; }
+
+  /** The credits a bundle grants. */
+  public static final class Credits {
+    private final double value;
+
+    Credits(double value) { this.value = value; }
+
+    public double getValue() { return value; }
+  }
+
+  /** The categories of the module in this language. */
+  public List<String> getCategories() { return categories; }
+
+  public void setCategories(List<String> categories) { this.categories = categories == null ? Lists.<String>newArrayList() : categories; }
+
+  /** The disciplines of the module in this language. */
+  public List<String> getDisciplines() { return disciplines; }
+
+  public void setDisciplines(List<String> disciplines) { this.disciplines = disciplines == null ? Lists.<String>newArrayList() : disciplines; }
+
   /** The location (of a session) in this language. */
   public String getLocation() { return getFirstValue(LanguageField.LOCATION); }
+
+  /** The language tag of the bundle. */
+  public String getLanguage() { return getLanguageTag(); }
+
+  /** The overview text of the module in this language (its basic info). */
+  public String getOverview() { return getFirstValue(LanguageField.BASIC_INFO); }
+
+  /** The notes of the module in this language (its extra info). */
+  public String getNotes() { return getFirstValue(LanguageField.EXTRA_INFO); }
+
+  /** The topics of the module in this language: its subjects. */
+  public List<String> getTopics() { return getSubjects(); }
+
+  /** The URLs where the module is learned, one per item line of the bundle. */
+  public List<String> getLearnUrls() { return getOrderedValues(LanguageField.ITEM); }
+
+  private int ratingCount;
+
+  private int ratingSum;
+
+  /** The peer comments of the module and the sum of their ratings. */
+  public com.lorlator.tx.comment.CommentCount getRating() { return new com.lorlator.tx.comment.CommentCount(ratingCount, ratingSum); }
+
+  public void setRating(int count, int sum) { ratingCount = count; ratingSum = sum; }
 }

@@ -850,6 +850,19 @@ public class QuestionDao extends BaseDao<QuestionDescriptor> {
         }
     }
 
+  /** The questions of the pool still under review that have not expired by the time. */
+  public static int countPending(Connection connection, String poolId, java.sql.Timestamp time) {
+    final int[] count = new int[1];
+    QueryRunner.query("QuestionDao.countPending", connection,
+        "SELECT COUNT(*) FROM question q WHERE q.pool_id = ? AND q.approval_status = ?"
+            + " AND (q.expiry_date IS NULL OR q.expiry_date > ?)",
+        rs -> {
+          count[0] = rs.getInt(1);
+        }, new StringParam(poolId), new IntegerParam(QuestionStatus2.Q_UNDER_REVIEW.getCode()),
+        new TimestampParam(time));
+    return count[0];
+  }
+
   /** The questions of the assessment's pool that expire by the date, by pool and question number. */
   public static List<com.lorlator.appl.ar.result.ExpiredQuestionRow> findExpiredQuestions(Connection connection,
       String assessmentId, java.sql.Timestamp until) {

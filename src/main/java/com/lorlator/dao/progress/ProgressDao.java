@@ -31,6 +31,10 @@ public class ProgressDao {
     this.connection = connection;
   }
 
+  public Connection getConnection() {
+    return connection;
+  }
+
   /** Whether the transcript entry has any progress recorded. */
   public boolean hasRecord(String transcriptId) {
     Integer count = QueryRunner.queryForObject("ProgressDao.hasRecord", connection,

@@ -45,7 +45,7 @@ public class CourseSummaryDao {
               + DaoUtil.inClause("session_id", batch.size()) + " GROUP BY session_id",
           rs -> {
             CourseSummary summary = new CourseSummary();
-            summary.date = rs.getTimestamp(2);
+            summary.date = java.util.Objects.toString(rs.getTimestamp(2), null);
             result.put(rs.getString(1), summary);
           }, params);
     }

@@ -1,16 +1,16 @@
 package com.lorlator.domain.competency;
 
-import java.sql.Timestamp;
+import com.lorlator.util.DatePeriod;
 
-/** A competency: its id, code, name, description and the deadline by which it must be held. */
-public class CompetencyNode {
+/** A competency: its id, code, name, description and the period after an expiry by which it must be held again. */
+public class CompetencyNode implements com.lorlator.catalog.item.CourseInfo {
   private final String id;
   private final String code;
   private final String name;
   private final String description;
-  private final Timestamp deadline;
+  private final DatePeriod deadline;
 
-  public CompetencyNode(String id, String code, String name, String description, Timestamp deadline) {
+  public CompetencyNode(String id, String code, String name, String description, DatePeriod deadline) {
     this.id = id;
     this.code = code;
     this.name = name;
@@ -34,7 +34,8 @@ public class CompetencyNode {
     return description;
   }
 
-  public Timestamp getDeadline() {
+  @Override
+  public DatePeriod getDeadline() {
     return deadline;
   }
 }

@@ -186,6 +186,22 @@ public class AttemptTracker {
 		return context.getProgressHandler(user).submit(context, conn, signature, this.transcript, progress, user);
 	}
 
+	public boolean isEnabled() {
+		return this.isTracked();
+	}
+
+	/** Attempts were used but the entry's result is not locked in yet. */
+	public boolean isPending() {
+		return !this.isLocked() && this.hasAttemptsUsed();
+	}
+
+	/** Completes the entry once its attempts decide its result. */
+	public void updateCompletion(ContextManager context, com.lorlator.appl.esignature.ESignatureContext signature) {
+		if (this.isFinished(true)) {
+			this.checkCompletion(context, this.dataAccess.getConnection());
+		}
+	}
+
 	public boolean checkCompletion(ContextManager context, Connection conn) {
 		boolean manualGrading = this.needsManualGrading();
 		PageContext[] pcc = TabListSessions.getPageContexts();

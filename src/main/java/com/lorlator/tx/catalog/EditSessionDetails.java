@@ -637,7 +637,7 @@ public final class EditSessionDetails implements Transaction
         StringBuilder path = new StringBuilder(100);
         int indexNum = 1;
         SessionCourse sessionCourse = (SessionCourse) course;
-        List<CourseSession> sessions = sessionCourse.getSessions();
+        List<CourseSession> sessions = new ArrayList<>(sessionCourse.getSessions().values());
         if (sessions.isEmpty())
         {
             appendBlockText(buf, messageBundle.getString(decrypt(6043, 28034)), null);

@@ -22,6 +22,10 @@ public class CommentCount {
     this.ratingSum = ratingSum;
   }
 
+  public int getCount() {
+    return count;
+  }
+
   /** The average rating, 0 without comments. */
   public double getAverageRating() {
     return commentCount == 0 ? 0 : (double) ratingSum / commentCount;

@@ -287,6 +287,43 @@ public abstract class CatalogEntryRenderer
     }
 
     /**
+     * Render a session of a learning program, as {@link #renderEntry}.
+     */
+    public Element renderItem (PageContext page, BaseItem program, boolean candidate,
+                               LearningField selected, String popupParams,
+                               EnrollmentDetails loader)
+    {
+        return renderEntry(page, program, candidate, selected, popupParams, loader);
+    }
+
+    /**
+     * Render a session of a learning program with the flags of its selection state, as
+     * {@link #renderCourseEntry}; the entry reads its catalog rows itself, so the shared lookup
+     * may be null.
+     */
+    public Element renderItemDetail (PageContext page, BaseItem program, boolean candidate,
+                                     LearningField selected, String popupParams,
+                                     boolean showOption, boolean showFlag,
+                                     EnrollmentDetails loader,
+                                     com.lorlator.dao.appl.catalog.lookup.CatalogLookup lookup)
+    {
+        return renderCourseEntry(page, program, candidate, selected, popupParams,
+                                 showOption, showFlag, loader, null);
+    }
+
+    /**
+     * Render a session of a course with its preloaded details (may be null), as
+     * {@link #renderCourseEntry}; the session shows in the language of its course bundle.
+     */
+    public Element renderSession (PageContext page, Course course, boolean candidate,
+                                  CourseSession session, String languageCode,
+                                  boolean showOption, EnrollmentDetails details)
+    {
+        return renderCourseEntry(page, course, candidate, session, null, showOption,
+                                 false, details, null);
+    }
+
+    /**
      * Render an entry.
      *
      * @param page Page context.

@@ -64,6 +64,52 @@ public class ItemLinkBuilder {
     return program != null && program.isKnowledgeCenterItem();
   }
 
+  /** Whether the user may not open the course: no course or user, or a course that is inactive or not viewable. */
+  public boolean isRestricted(Course course) {
+    return course == null || session == null || course.isInactive() || !course.isViewable();
+  }
+
+  /**
+   * How a list links the course: to the knowledge center (a knowledge item, the knowledge center on), by launching
+   * it, or not at all when it is restricted.
+   */
+  public LinkType getLinkType(Course course) {
+    if (isRestricted(course)) {
+      return LinkType.NONE;
+    }
+    if (course.getDelivery().isKnowledgeItem() && context.getUserContext().knowledgeCenter.isOn()) {
+      return LinkType.KC;
+    }
+    return LinkType.LAUNCH;
+  }
+
+  /** The image of the course's link, from the actions folder of the skin; empty when it has no link. */
+  public String getActionIcon(Course course) {
+    LinkType type = getLinkType(course);
+    if (type == LinkType.NONE) {
+      return "";
+    }
+    return com.lorlator.appl.CourseTypes.Feature.imagePath(context.getSkin().getImageDirectory(), "actions",
+        type == LinkType.KC ? "knowledge.gif" : "launch.gif");
+  }
+
+  /** The link that opens the enrolment's course in the knowledge center: its details (transaction CourseDetails). */
+  public String getKnowledgeCenterLink(com.lorlator.appl.course.CourseEnrollment enrollment) {
+    return context.getContextPath() + ContextManager.TX_PATH + "CourseDetails?courseKey=" + encode(keyOf(enrollment));
+  }
+
+  /** The link that launches the enrolment's course: its launch URL, else the transaction launch. */
+  public String getLaunchLink(com.lorlator.appl.course.CourseEnrollment enrollment) {
+    if (enrollment.launchUrl != null && !enrollment.launchUrl.isEmpty()) {
+      return enrollment.launchUrl;
+    }
+    return context.getContextPath() + ContextManager.TX_PATH + "launch?course=" + encode(keyOf(enrollment));
+  }
+
+  private static String keyOf(com.lorlator.appl.course.CourseEnrollment enrollment) {
+    return enrollment.courseKey != null ? enrollment.courseKey : enrollment.courseId;
+  }
+
   private static String encode(String value) {
     return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
   }

@@ -35,8 +35,14 @@ public class AiccZipReader {
     return manifest != null;
   }
 
-  public InputStream getManifestStream() throws IOException {
-    return mainZip.getInputStream(manifest);
+  /** The manifest's content; a manifest entry the archive can't give out makes the package no package. */
+  public InputStream getManifestStream() throws IOException, com.lorlator.ims.content.validation.PackageFormatException {
+    try {
+      return mainZip.getInputStream(manifest);
+    } catch (java.util.zip.ZipException e) {
+      throw new com.lorlator.ims.content.validation.PackageFormatException(
+          com.lorlator.ims.content.validation.PackageFormatException.NOT_AN_ARCHIVE, e);
+    }
   }
 
   /** The folder of the manifest within the package ("" for the root). */

@@ -2,6 +2,8 @@ package com.lorlator.appl.assessment.attempt;
 
 import com.lorlator.appl.AppException;
 import com.lorlator.appl.assessment.ReportCode;
+import com.lorlator.appl.course.ScoringMode;
+import com.lorlator.appl.esignature.ESignatureContext;
 import com.lorlator.security.SecurityContext;
 import com.lorlator.security.TransactionType;
 import com.lorlator.tracking.model.status.Outcome;
@@ -172,6 +174,86 @@ public class Attempt {
       removed += update(connection, "DELETE FROM assessment_attempt WHERE transcript_id = ?", transcriptId);
     }
     return removed;
+  }
+
+  /** When the user's last finished attempt at the pool ended, or null when there is none. */
+  public static Timestamp getLastAttemptDate(Connection connection, String poolId, String userId) {
+    return (Timestamp) single(connection, "SELECT MAX(finished) FROM assessment_attempt"
+        + " WHERE pool_id = ? AND assessment_account_id = ?", poolId, userId);
+  }
+
+  /** The time set for the user's next attempt at the pool (on the latest attempt), or null when none is set. */
+  public Timestamp getNextAttemptTime(String poolId, String userId) {
+    return (Timestamp) single(connection, "SELECT next_attempt FROM assessment_attempt"
+        + " WHERE pool_id = ? AND assessment_account_id = ? ORDER BY attempt_number DESC", poolId, userId);
+  }
+
+  /** The number of attempts the user made at the pool. */
+  public static int countAttempts(Connection connection, String userId, String poolId) {
+    Object count = single(connection, "SELECT COUNT(*) FROM assessment_attempt"
+        + " WHERE pool_id = ? AND assessment_account_id = ?", poolId, userId);
+    return count == null ? 0 : ((Number) count).intValue();
+  }
+
+  /** The guid of the open (not finished) attempt of the transcript entry at the pool, or null. */
+  public static String findSessionGuid(Connection connection, String poolId, String transcriptId) {
+    return (String) single(connection, "SELECT attempt_id FROM assessment_attempt"
+        + " WHERE pool_id = ? AND transcript_id = ? AND finished IS NULL ORDER BY attempt_number DESC",
+        poolId, transcriptId);
+  }
+
+  /**
+   * Records the score of the attempt (the candidate session) of a transcript entry: a new attempt row of the
+   * entry's user, or the score of the existing one; the entry's score is then set from its attempts at the
+   * pool as the scoring mode picks it. A completed attempt is finished now.
+   */
+  public static void recordScore(Connection connection, String courseObjectId, String transcriptId,
+      String sessionGuid, int assessmentId, String poolId, String sessionKey, String attemptKey, boolean graded,
+      ScoringMode scoring, SecurityContext securityContext, ESignatureContext signature, float score,
+      boolean complete, String bundleId) {
+    Timestamp finished = complete ? new Timestamp(System.currentTimeMillis()) : null;
+    if (update(connection, "UPDATE assessment_attempt SET score = ?, finished = COALESCE(finished, ?)"
+        + " WHERE attempt_id = ?", (double) score, finished, sessionGuid) == 0) {
+      update(connection, "INSERT INTO assessment_attempt (attempt_id, assessment_id, pool_id, assessment_account_id,"
+          + " transcript_id, course_code, attempt_number, score, finished)"
+          + " SELECT ?, ?, ?, t.user_id, t.transcript_id, t.course_code,"
+          + " (SELECT COUNT(*) + 1 FROM assessment_attempt a WHERE a.pool_id = ? AND a.assessment_account_id = t.user_id),"
+          + " ?, ? FROM transcript t WHERE t.transcript_id = ?",
+          sessionGuid, String.valueOf(assessmentId), poolId, poolId, (double) score, finished, transcriptId);
+    }
+    List<Attempt> attempts = query(connection, "pool_id = ? AND transcript_id = ?", poolId, transcriptId);
+    Double counted = null;
+    double sum = 0;
+    for (Attempt a : attempts) {
+      double value = a.score == null ? 0 : a.score;
+      sum += value;
+      if (counted == null || scoring == ScoringMode.LATEST
+          || (scoring == ScoringMode.HIGHEST && value > counted)) {
+        counted = value;
+      }
+    }
+    if (scoring == ScoringMode.AVERAGE && !attempts.isEmpty()) {
+      counted = sum / attempts.size();
+    }
+    if (counted != null) {
+      update(connection, "UPDATE transcript SET score = ? WHERE transcript_id = ?", counted, transcriptId);
+    }
+    if (securityContext != null) {
+      securityContext.record(connection, TransactionType.TRANSCRIPT, sessionGuid, "score");
+    }
+  }
+
+  private static Object single(Connection connection, String sql, Object... params) {
+    try (PreparedStatement ps = connection.prepareStatement(sql)) {
+      for (int i = 0; i < params.length; i++) {
+        ps.setObject(i + 1, params[i]);
+      }
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? rs.getObject(1) : null;
+      }
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
   }
 
   private static int update(Connection connection, String sql, Object... params) {

@@ -147,6 +147,11 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
         return this.translatedShortDescription == null ? "" : this.translatedShortDescription;
     }
 
+    /** The summary of the policy: its translated short description, else its short description. */
+    public String getSummary() {
+        return this.translatedShortDescription != null ? this.translatedShortDescription : getShortDescription();
+    }
+
     public void setShortDescription(String newValue) {
         if (newValue == null || newValue.trim().equals("")) {
             this.shortDescription = null;
@@ -589,6 +594,10 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
 
     @Override
     public final String getObjectId() {
+        return this.getCode();
+    }
+
+    public final String getId() {
         return this.getCode();
     }
 

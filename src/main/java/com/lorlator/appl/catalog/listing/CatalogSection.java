@@ -86,6 +86,21 @@ public class CatalogSection extends CatalogEntry {
         return Lists.newArrayList(this.items.keySet());
     }
 
+    /** The learning object the section stands for: its code. */
+    public String getLearningId() {
+        return getCode();
+    }
+
+    /** The rule the section belongs to: its reference. */
+    public String getPrerequisiteId() {
+        return getReference();
+    }
+
+    /** The learning objects that may stand for this one: the ids of its items. */
+    public List<String> getSubstituteIds() {
+        return getRelatedIds();
+    }
+
     public List<String> getItemNames() {
 
         List<String> names = new ArrayList<String>();

@@ -13,4 +13,9 @@ public class ImportViewFactory {
   public String getKey() {
     return key;
   }
+
+  /** Keeps the title of the content being imported in the session, for the views of this import. */
+  public void setTitle(com.lorlator.transaction.TransactionContext context, String title) {
+    context.getSession().setAttribute(ImportViewFactory.class.getName() + "." + key + ".title", title);
+  }
 }

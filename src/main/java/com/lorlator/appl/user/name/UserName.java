@@ -65,6 +65,11 @@ public class UserName {
     return format(false, false);
   }
 
+  /** Given name then family name for a reader of the locale, the suffix appended in brackets when asked for. */
+  public String format(java.util.Locale locale, boolean withSuffix) {
+    return withLocale(locale).format(false, withSuffix);
+  }
+
   /**
    * @param familyNameFirst "Last, First" instead of "First Last"
    * @param withSuffix append the suffix in brackets
@@ -88,6 +93,12 @@ public class UserName {
       b.append(" (").append(suffix).append(')');
     }
     return b.toString();
+  }
+
+  /** The parts of the name as XML elements: given name, family name and suffix. */
+  public java.util.List<com.lorlator.markup.XmlNode> toNodes() {
+    return java.util.Arrays.<com.lorlator.markup.XmlNode>asList(new com.lorlator.markup.XmlElement("firstName", firstName),
+        new com.lorlator.markup.XmlElement("lastName", lastName), new com.lorlator.markup.XmlElement("suffix", suffix));
   }
 
   @Override

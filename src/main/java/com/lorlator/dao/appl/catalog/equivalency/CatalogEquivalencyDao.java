@@ -47,6 +47,16 @@ public class CatalogEquivalencyDao {
           String ruleId = rs.getString(1);
           result.put(ruleId, section(rs.getString(2), rs.getString(3), rs.getString(4), rs.getTimestamp(5), ruleId));
         }, Collections.emptyList());
+    // each course of a rule may stand for the others of the rule
+    for (String ruleId : result.keySet()) {
+      for (CatalogSection section : result.get(ruleId)) {
+        for (CatalogSection other : result.get(ruleId)) {
+          if (!other.getCode().equals(section.getCode())) {
+            section.getItems().put(other.getCode(), new CatalogItem(other.getCode(), other.getCode(), other.getName()));
+          }
+        }
+      }
+    }
     return result;
   }
 

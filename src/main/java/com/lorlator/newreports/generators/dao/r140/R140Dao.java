@@ -159,7 +159,7 @@ public class R140Dao {
                                 expiry = ExpiryCalculator.expiryOf(assignmentData.get()).orNull();
                             }
                         } else {
-                            expiry = CompetencyDao.findRecord(connection, user.getId(), competency.getDescription())
+                            expiry = CompetencyDao.findRecord(connection, competency.getDescription(), user.getId())
                                     .getLatest().getTimestamp();
                         }
                         if (expiry != null) {
@@ -355,7 +355,7 @@ public class R140Dao {
             sql.append(DaoUtil.repeatPlaceholders(decodeString(-488, -27330), partition.size()));
             params.add(ValueList.ofStrings(partition));
             sql.append(decodeString(-449, -5045));
-            final List<R140CompetencyTranscriptDTO> t = QueryRunner.query(decodeString(-260, -9119), connection, sql.toString(), R140Dao::mapTranscript, params.toArray2());
+            final List<R140CompetencyTranscriptDTO> t = QueryRunner.queryList(decodeString(-260, -9119), connection, sql.toString(), R140Dao::mapTranscript, params.toArray2());
             transcripts.addAll(t);
             if (!reiterate) {
                 break;
@@ -521,7 +521,7 @@ public class R140Dao {
             params.add(ValueList.ofStrings(organizationIds));
         }
         sb.append(decodeString(-266, -17664));
-        final List<R140CompetencyDTO> result = QueryRunner.query(
+        final List<R140CompetencyDTO> result = QueryRunner.queryList(
                 decodeString(-501, 19666), connection, sb.toString(), R140Dao::mapCompetency,
                 params.toArray2());
 
@@ -607,7 +607,7 @@ public class R140Dao {
     }
 
     private static boolean isTerminalStatus(R140CompetencyTranscriptDTO x) {
-        final Optional<CourseStatus> statusOpt = CourseStatus.fromCode(x.getStatus());
+        final Optional<CourseStatus> statusOpt = CourseStatus.fromValue(x.getStatus());
         return !statusOpt.isPresent()
                 || statusOpt.get() != CourseStatus.NOT_STARTED && statusOpt.get() != CourseStatus.IN_PROCESS
                 && !CourseStatus.isClosed(statusOpt.get());
@@ -638,7 +638,7 @@ public class R140Dao {
     }
 
     private static boolean isActiveStatus(R140CompetencyTranscriptDTO x) {
-        final Optional<CourseStatus> statusOpt = CourseStatus.fromCode(x.getStatus());
+        final Optional<CourseStatus> statusOpt = CourseStatus.fromValue(x.getStatus());
         return statusOpt.isPresent()
                 && (statusOpt.get() == CourseStatus.NOT_STARTED || statusOpt.get() == CourseStatus.IN_PROCESS
                 || CourseStatus.isClosed(statusOpt.get()));

@@ -29,6 +29,11 @@ public final class StageLevel {
     return duration;
   }
 
+  /** The level when it is known to apply, else none. */
+  public java.util.Optional<StageLevel> resolve(boolean applies) {
+    return applies ? java.util.Optional.of(this) : java.util.Optional.empty();
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof StageLevel && ((StageLevel) o).stage == stage;

@@ -1203,6 +1203,11 @@ CREATE TABLE IF NOT EXISTS goal_track (
   status VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS grade_scale (
+  grade_code VARCHAR(255) NOT NULL PRIMARY KEY,
+  label VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS grader_assignment (
   entry_id VARCHAR(255),
   grader_key VARCHAR(255)

@@ -127,6 +127,7 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
   private boolean eSignatureRequired;
   private boolean evaluationMandatory;
   private boolean examMandatory;
+  private String evaluationName;
   private Boolean showInCatalog;
   private Object enrollmentRule;
   private ArticleRecord evaluationRecord;
@@ -349,6 +350,49 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
 
   public void clearCatalogs() {
     catalogs.clear();
+  }
+
+  /** Files the module under the catalog (by id) once; the catalogs are kept by id only. */
+  public void addCatalog(String catalogId, String name, String label) {
+    if (!catalogs.contains(catalogId)) {
+      catalogs.add(catalogId);
+    }
+  }
+
+  /** Assigns the exam (by id) to the module under its code, open to all languages. */
+  public void addExam(String examId, String code) {
+    exams.put(code != null ? code : examId, new com.lorlator.dao.appl.course.CourseExam(examId, null));
+  }
+
+  /** The key the module's main bundle is owned by: the module's id. */
+  public String getOwnerKey() {
+    return getId();
+  }
+
+  /** How the module is delivered: its kind (with sessions or not). */
+  public Feature getDeliveryMode() {
+    return courseType;
+  }
+
+  /**
+   * Assigns the enrollment policy to the module's catalog entry (replacing the one assigned before) and signs
+   * the module as changed by the editor.
+   */
+  public void applyEnrollmentPolicy(com.lorlator.appl.catalog.entry.CatalogEntry entry, Connection connection,
+      String policyId, String editor) {
+    String target = getCatalogKey() != null ? getCatalogKey() : entry.getCode();
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.unassignPolicy", connection,
+        "DELETE FROM enrollment_policy_assignment WHERE target_type = ? AND target_id = ?",
+        new Object[] {ObjectType.CATALOG.name(), target});
+    if (policyId != null) {
+      com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.assignPolicy", connection,
+          "INSERT INTO enrollment_policy_assignment (policy_code, target_type, target_id) VALUES (?, ?, ?)",
+          new Object[] {policyId, ObjectType.CATALOG.name(), target});
+    }
+    entry.setLinkedId(policyId);
+    com.lorlator.A.jdbc.QueryRunner.executeUpdate("Course.signPolicy", connection,
+        "UPDATE course SET updated_by = ?, last_updated = ? WHERE course_id = ?",
+        new Object[] {editor, new java.sql.Timestamp(System.currentTimeMillis()), getId()});
   }
 
   public List<LearningObjectDescriptor> getLanguageBundles() {

@@ -47,7 +47,6 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
   private List<ChargeItem> chargeItems = new ArrayList<>();
   private String courseKey;
   private String id;
-  private List<Object> permissions = new ArrayList<>();
   private EnrollmentStatus enrollmentStatus;
   private String sessionId;
   private String courseId;
@@ -143,6 +142,15 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     return fieldKey;
   }
 
+  /** The items charged for the field, as an enrollment passes them on; inactive ones only when asked for. */
+  public List<ChargeItem> loadDetails(java.sql.Connection connection, boolean includeInactive) {
+    List<ChargeItem> details = new ArrayList<>(getCharges());
+    if (!includeInactive && isInactive()) {
+      details.clear();
+    }
+    return details;
+  }
+
   @Override
   public List<ChargeItem> getCharges() {
     return getChargeItems();
@@ -160,8 +168,25 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     return id;
   }
 
-  public List<Object> getPermissions() {
-    return permissions;
+  /** What learners may do with the field. */
+  public Permissions getPermissions() {
+    return new Permissions();
+  }
+
+  /** What learners may do with a field. */
+  public final class Permissions {
+    /**
+     * Whether a learner may enroll: the field is active and takes enrollments; one taking them by
+     * invitation only for an invited learner.
+     */
+    public boolean canEnroll(boolean invited) {
+      if (isInactive()) {
+        return false;
+      }
+      EnrollmentStatus status = getEnrollmentStatus();
+      return status == null || status == EnrollmentStatus.ACTIVE || status == EnrollmentStatus.PROMPT_USER
+          || invited && status == EnrollmentStatus.INVITATION;
+    }
   }
 
   public EnrollmentStatus getEnrollmentStatus() {

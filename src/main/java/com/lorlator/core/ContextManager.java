@@ -518,6 +518,35 @@ public class ContextManager implements PageLayout {
     }
   }
 
+  /** The service the catalog's courses are found and refreshed through: the course catalog. */
+  public CourseCatalog getCatalogService() {
+    return getCourseCatalog();
+  }
+
+  /** The session whose language work is done in: the current one, else a session of the system user. */
+  public UserSession getLanguageContext() {
+    return getCurrentSession() != null ? getCurrentSession()
+        : new UserSession(getSystemUser(), new com.lorlator.appl.access.AccessRights(null), true, getDefaultLanguage());
+  }
+
+  /** The settings imports run under: the system settings. */
+  public SystemSettings getImportOptions() {
+    return getSystemSettings();
+  }
+
+  /** Writes the entries of imports: the launch items of imported content. */
+  public ImportEntryWriter getEntryWriter() {
+    return new ImportEntryWriter();
+  }
+
+  public static final class ImportEntryWriter {
+    /** Stores the launch item of an imported content item (a resource item keyed by the content item's id). */
+    public void write(final Connection connection, final com.lorlator.util.content.batch.ImportedItem entry) {
+      new com.lorlator.dao.appl.course.BundleWriter(connection).writeItem(entry.getItemId(), com.lorlator.appl.Course.UNLIMITED_ATTEMPTS,
+          com.lorlator.adapters.courseware.resource.ResourceLauncher.ITEM_TYPE, null, entry.getItemId(), null, null, null);
+    }
+  }
+
   /** The data access objects of the catalog. */
   public DaoFactory getDaoFactory() {
     return new DaoFactory();
@@ -548,6 +577,11 @@ public class ContextManager implements PageLayout {
     public com.lorlator.appl.Course findItem(final Connection connection, final String code) {
       return com.lorlator.appl.Course.loadByCodes(connection, java.util.Collections.singletonList(code)).get(code);
     }
+  }
+
+  /** Finds modules by their ids, as {@link #getCourseCatalog()}. */
+  public CourseCatalog getCourseLookup() {
+    return getCourseCatalog();
   }
 
   /** Finds the profiles of users by their login name. */

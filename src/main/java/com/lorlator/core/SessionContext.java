@@ -23,6 +23,22 @@ public interface SessionContext {
     return generator::newId;
   }
 
+  /** New session ids, one for each call of next(). */
+  default java.util.Iterator<String> getSessionIds() {
+    final TextIds ids = idGenerator();
+    return new java.util.Iterator<String>() {
+      @Override
+      public boolean hasNext() {
+        return true;
+      }
+
+      @Override
+      public String next() {
+        return ids.nextId();
+      }
+    };
+  }
+
   /** The account the work is done for: the user. */
   default User2 getAccount() {
     return getUser();

@@ -104,6 +104,11 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return key;
   }
 
+  /** Where the language bundles of the modules are cached: the course catalog of the application. */
+  public com.lorlator.appl.cache.CourseCatalog getBundleCache() {
+    return ContextManager.getInstance().getCourseCatalog();
+  }
+
   public static boolean isResetAfterSync() {
     return resetAfterSync;
   }

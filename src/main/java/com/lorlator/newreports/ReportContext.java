@@ -63,6 +63,11 @@ public interface ReportContext {
     return getUser();
   }
 
+  /** The user who looks at the report's data, as {@link #getUser()}. */
+  default User2 getViewer() {
+    return getUser();
+  }
+
   /** Hands out the permitted objects of a user (getPool(userId, scope)). */
   default ContextManager getPermissionPools() {
     return getContextManager();

@@ -134,6 +134,11 @@ public interface TransactionContext extends PageContext2 {
     setContent(content.toString());
   }
 
+  /** Enrols users in sessions of courses, as the context manager does. */
+  default com.lorlator.appl.course.EnrollmentService getEnrollmentService() {
+    return getContextManager().getEnrollmentService();
+  }
+
   /** How names of people are shown, as the application's settings say. */
   default NameFormat nameFormat() {
     return getContextManager().getNameFormat();

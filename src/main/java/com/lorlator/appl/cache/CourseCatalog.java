@@ -347,10 +347,22 @@ public class CourseCatalog {
     return get(connection, courseId);
   }
 
+  /** Drops the module from the cache, so that it is read anew on its next use. */
+  public void refreshCourse(String courseId) {
+    remove(courseId);
+  }
+
+  /** The cache of the modules' language bundles: the catalog, which keeps them with the modules. */
+  public CourseCatalog getBundleCache() {
+    return this;
+  }
+
   private final com.google.common.cache.Cache<String, com.lorlator.appl.catalog.NavItem> navItems =
       com.google.common.cache.CacheBuilder.newBuilder().build();
 
   private final Map<Integer, String> classificationKeys = new ConcurrentHashMap<>();
+
+  private final Map<String, String> gradeLabels = new ConcurrentHashMap<>();
 
   /** The navigation entries of the catalog categories by category key; read from the catalog_category table when empty. */
   public com.google.common.cache.Cache<String, com.lorlator.appl.catalog.NavItem> getNavItems() {
@@ -366,6 +378,11 @@ public class CourseCatalog {
     return new LookupTables();
   }
 
+  /** The lookup tables of the catalog, as {@link #getLookupTables()}. */
+  public LookupTables getLookups() {
+    return getLookupTables();
+  }
+
   /** The lookup tables of the catalog. */
   public final class LookupTables {
     /** The message keys of the course classifications by classification; read from course_classification when empty. */
@@ -375,6 +392,15 @@ public class CourseCatalog {
             rs -> classificationKeys.put(rs.getInt(1), rs.getString(2)));
       }
       return classificationKeys;
+    }
+
+    /** The labels of the grades of the grade scale by grade code; read from grade_scale when empty. */
+    public Map<String, String> getLabels() {
+      if (gradeLabels.isEmpty()) {
+        readLookups("SELECT grade_code, label FROM grade_scale",
+            rs -> gradeLabels.put(rs.getString(1), rs.getString(2) == null ? "" : rs.getString(2)));
+      }
+      return gradeLabels;
     }
   }
 

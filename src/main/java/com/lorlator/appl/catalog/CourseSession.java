@@ -98,6 +98,11 @@ public class CourseSession extends LearningField {
   public CourseSession() {
   }
 
+  /** Sets the session's code. */
+  public void setCode(String code) {
+    this.sessionCode = code;
+  }
+
   public CourseSession(String id, String courseId, Object deliveryMode, String sessionCode, SessionDefaults defaults,
       TimeZone timeZone) {
     this.id = id;
@@ -287,15 +292,15 @@ public class CourseSession extends LearningField {
     return new CatalogDao(connection).countEnrollments(contextManager, id, getCourseId());
   }
 
-  /** The name of the venue of the session, also put into the info under "venue"; empty without a venue. */
+  /**
+   * The location of the session: the label the info holds for the location attribute of its item,
+   * else the name of its venue; empty without either.
+   */
   public String describeLocation(MessageBundle bundle, Map<String, String> info) {
-    if (venue == null) {
-      return "";
+    if (info != null && descriptor != null && descriptor.location != null && info.get(descriptor.location) != null) {
+      return info.get(descriptor.location);
     }
-    if (info != null) {
-      info.put("venue", venue.getName());
-    }
-    return venue.getName();
+    return venue == null ? "" : venue.getName();
   }
 
   public String getStatusLabel(ResourceBundle bundle, Map<String, String> translations) {

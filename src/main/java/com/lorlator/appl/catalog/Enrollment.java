@@ -294,6 +294,7 @@ public class Enrollment {
     session.startDate = startDate;
     session.label = session.title;
     session.active = status != null && CourseStatus.isActive(status);
+    session.setDescriptor(descriptor);
     session.icon = com.lorlator.view.component.icon.Icon.BOOK;
     session.setCourseCode(courseCode != null ? courseCode : code);
     session.setStatus(status);

@@ -369,6 +369,9 @@ public abstract class Feature implements Serializable, LabelProvider {
 
     public final boolean isSessionBased() { return hasSessions(); }
 
+    /** Whether a deadline date of the kind's sessions is fixed: the sessions run on set dates. */
+    public final boolean hasFixedDeadline() { return hasSessions(); }
+
     public final boolean tracksEnrollments() { return hasSessions(); }
 
     public final boolean hasCostTiers() { return hasSessions(); }

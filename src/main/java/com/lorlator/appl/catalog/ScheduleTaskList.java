@@ -24,6 +24,40 @@ public class ScheduleTaskList extends AbstractTaskList<LearningSession> {
 		super(connection, sessions, timestamp, firstFlag, secondFlag, contextManager, user);
 	}
 
+	/**
+	 * The learning sessions among the sessions of a module, for the user; past and closed ones are left
+	 * out in the standard scheduling mode and while the learner selects a session.
+	 */
+	public ScheduleTaskList(Connection connection, Collection<? extends com.lorlator.appl.LearningField> sessions,
+			java.util.TimeZone timeZone, String mode, boolean selectingSession, ContextManager contextManager,
+			Optional<com.lorlator.appl.user.User2> user) {
+		this(connection, learningSessions(sessions), new Timestamp(System.currentTimeMillis()),
+				selectingSession || "standard".equals(mode), false, contextManager, asUser(contextManager, connection, user));
+	}
+
+	private static List<LearningSession> learningSessions(Collection<? extends com.lorlator.appl.LearningField> sessions) {
+		List<LearningSession> result = new ArrayList<>();
+		for (com.lorlator.appl.LearningField session : sessions) {
+			if (session instanceof LearningSession) {
+				result.add((LearningSession) session);
+			}
+		}
+		return result;
+	}
+
+	private static Optional<User> asUser(ContextManager contextManager, Connection connection,
+			Optional<com.lorlator.appl.user.User2> user) {
+		if (!user.isPresent() || user.get() instanceof User) {
+			return user.isPresent() ? Optional.of((User) user.get()) : Optional.<User>absent();
+		}
+		return Optional.fromNullable(User.find(contextManager, connection, user.get().getUserId()));
+	}
+
+	/** The sessions that are not left out, as {@link #listFor(AllocationCalculator)}. */
+	public List<LearningSession> listSessions(AllocationCalculator calculator) {
+		return this.listFor(calculator);
+	}
+
 	@Override
 	protected boolean isSkippable(LearningSession session) {
 		if (session.getStatus() != EnrollmentStatus.COMPLETED

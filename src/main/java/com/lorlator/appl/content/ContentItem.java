@@ -22,6 +22,7 @@ public class ContentItem {
   private final String keywords;
   private final boolean shared;
   private final String parentId;
+  private boolean forceUpdate;
 
   public ContentItem(Resource contentObject, String title, boolean newWindow, boolean tracked, String language,
       String version, String keywords, boolean shared, String parentId) {
@@ -38,6 +39,28 @@ public class ContentItem {
 
   public Resource getContentObject() {
     return contentObject;
+  }
+
+  /** Whether the launcher stores the item again even when its module's item exists. */
+  public boolean isForceUpdate() {
+    return forceUpdate;
+  }
+
+  public void setForceUpdate(boolean forceUpdate) {
+    this.forceUpdate = forceUpdate;
+  }
+
+  /** Stores the link and run-time environment of the item's resource under its id. */
+  public void update(Connection connection) {
+    try (PreparedStatement ps = connection.prepareStatement(
+        "UPDATE content_item SET href = ?, run_time_environment = ? WHERE item_id = ?")) {
+      ps.setString(1, contentObject.getHref());
+      ps.setString(2, contentObject.getRunTimeEnvironment() == null ? null : contentObject.getRunTimeEnvironment().name());
+      ps.setString(3, id);
+      ps.executeUpdate();
+    } catch (SQLException e) {
+      throw new AppException(e);
+    }
   }
 
   public String getTitle() {

@@ -75,6 +75,47 @@ public class CertificationRecord {
   private java.sql.Timestamp recordDate;
 
   /** Whether an enrolment in the item of the course leads to a certification: the course has one attached. */
+  /**
+   * Whether the action of the reason applies to the learner of the context in the course: a session
+   * transfer to a learner holding an award of the course's certification, a re-enrollment to one whose
+   * award expired.
+   */
+  public static boolean isActionAllowed(ContextManager context, Connection connection, Course course,
+      ExpirationReason reason, boolean selfService, com.lorlator.appl.catalog.entry.CatalogSettings settings,
+      String accessCode) {
+    String userId = context.getUserId();
+    if (userId == null || course.getCertifications().isEmpty()) {
+      return false;
+    }
+    switch (reason) {
+      case SESSION_TRANSFER:
+        return countAwards(connection, course.getCourseId(), userId, false) > 0;
+      case CERT_EXPIRE_REENROLL:
+        return countAwards(connection, course.getCourseId(), userId, false) > countAwards(connection,
+            course.getCourseId(), userId, true);
+      default:
+        return false;
+    }
+  }
+
+  /** The number of awards the user holds of the certifications of the course; only unexpired ones if asked. */
+  public static int countAwards(Connection connection, String courseId, String userId, boolean validOnly) {
+    String sql = "SELECT COUNT(*) FROM certification_award a JOIN certification c ON c.certification_id = a.certification_id"
+        + " WHERE c.course_id = ? AND a.user_id = ?" + (validOnly ? " AND (a.expiry_date IS NULL OR a.expiry_date > ?)" : "");
+    try (java.sql.PreparedStatement ps = connection.prepareStatement(sql)) {
+      ps.setString(1, courseId);
+      ps.setString(2, userId);
+      if (validOnly) {
+        ps.setTimestamp(3, new java.sql.Timestamp(System.currentTimeMillis()));
+      }
+      try (java.sql.ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? rs.getInt(1) : 0;
+      }
+    } catch (java.sql.SQLException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   public static boolean isCertification(Course course, LearningField item) {
     return course != null && (course.getCertificationId() != null || !course.getCertifications().isEmpty());
   }

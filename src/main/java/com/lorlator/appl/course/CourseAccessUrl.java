@@ -22,6 +22,26 @@ public class CourseAccessUrl {
     this.serverUrl = serverUrl;
   }
 
+  /** How the learner gets into the course: the code of its enrolment policy, else of its catalog entry or itself. */
+  public Access resolve(Connection connection, Course course, Optional<User2> user) {
+    EnrollmentPolicy policy = lookup(connection, course, user);
+    return new Access(policy != null ? policy.getCode()
+        : course.getCatalogKey() != null ? course.getCatalogKey() : course.getCourseKey());
+  }
+
+  /** The code a learner gets into a course under. */
+  public static final class Access {
+    private final String url;
+
+    Access(String url) {
+      this.url = url;
+    }
+
+    public String getUrl() {
+      return url;
+    }
+  }
+
   /** The enrolment policy assigned to the catalog entry of the course; null when none is. */
   public EnrollmentPolicy lookup(Connection connection, Course course, Optional<User2> user) {
     if (course == null || course.getCatalogKey() == null) {

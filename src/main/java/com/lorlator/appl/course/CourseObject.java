@@ -23,6 +23,16 @@ public class CourseObject {
   /** How the service's courses are saved: the learners of changed sessions are notified. */
   public final com.lorlator.appl.Course.SaveOptions saveOptions = new com.lorlator.appl.Course.SaveOptions(true);
 
+  /** Who the changes are made by. */
+  public final Settings settings = new Settings();
+
+  public final class Settings {
+    /** The user the changes are signed by. */
+    public String getEditor() {
+      return signature == null ? null : signature.getLastUpdatedByUid();
+    }
+  }
+
   public CourseObject(ContextManager context, ESignatureContext signature) {
     this.context = context;
     this.signature = signature;
@@ -32,6 +42,17 @@ public class CourseObject {
    * Enrols the record's learner: registers the transcript entry of the record's course and session. SUCCESSFUL
    * when the entry was made, else FAILED; the outcome is kept on the record.
    */
+  /**
+   * Whether the learner may enroll in the course under its certifications: he or she holds no award of
+   * them that is still valid (with {@code validOnly} false: no award at all). Without a user id, the user
+   * of the context.
+   */
+  public static boolean meetsCertificationRules(com.lorlator.appl.Course course, Connection connection, String userId,
+      ContextManager context, boolean validOnly) {
+    String learner = userId != null ? userId : context.getUserId();
+    return learner == null || CertificationRecord.countAwards(connection, course.getCourseId(), learner, validOnly) == 0;
+  }
+
   public ActionResult enroll(Connection connection, CertificationRecord record) {
     EnrollmentWriter.write(context, connection, record, context.getSettings().getName(), context.getNameFormat(),
         context.getCalendarFactory(), context.getUserContext(), null, record.isFromProgram(), signature,

@@ -917,6 +917,22 @@ public class LanguageBundleManager extends BaseManager {
     }
 
     /** The bundle (learning object) of the given id with its relations and launch record. */
+    /** The main bundle of the course (its bundle id is the course id), or null. */
+    public LearningObjectDescriptor load(String courseId) {
+        return findLearningObject(courseId).orNull();
+    }
+
+    /**
+     * Fills the bundle with the course's title and description, stores it (as a new bundle when asked) and keeps it
+     * as the course's bundle of the id.
+     */
+    public void populateBundle(String bundleId, LearningObjectDescriptor bundle, Course course, boolean newBundle) {
+        bundle.setTitle(course.getTitle());
+        bundle.setDescription(course.getDescription());
+        save(bundle, newBundle);
+        course.setLanguageBundle(bundleId, bundle);
+    }
+
     public Optional<LearningObjectDescriptor> findLearningObject(String bundleId) {
         List<LearningObjectDescriptor> bundles = fetchBundlesByIds(Collections.singletonList(bundleId));
         return bundles.isEmpty() ? Optional.<LearningObjectDescriptor>absent() : Optional.of(bundles.get(0));

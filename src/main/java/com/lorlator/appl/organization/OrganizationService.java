@@ -141,8 +141,8 @@ public class OrganizationService {
     }
 
     /**
-     * A service for the changes of the acting user; each change runs on a connection of its own from the
-     * context manager.
+     * A service for the changes of the acting user (each change names its actor in its access context); each
+     * change runs on a connection of its own from the context manager.
      */
     public OrganizationService(User2 actor, Locale locale, OrganizationIndexer indexer) {
         this(ContextManager.getInstance(), null, indexer);

@@ -401,6 +401,18 @@ public class PermissionManager {
     deletePermissions(connection, objectKey + "@" + languageTag, type);
   }
 
+  /**
+   * Gives the object, and its bundle in the language, the grants of the type that the permission template (an
+   * object of its own key) holds.
+   */
+  public static void applyTemplate(Connection connection, String templateKey, String objectKey, String languageTag,
+      ObjectType type) {
+    copyPermissions(connection, templateKey, type, objectKey);
+    if (languageTag != null) {
+      copyPermissions(connection, templateKey, type, objectKey + "@" + languageTag);
+    }
+  }
+
   /** Deletes the grants on the object but keeps it registered. */
   public static void reset(Connection connection, String objectKey, ObjectType type) {
     deletePermissions(connection, objectKey, type);

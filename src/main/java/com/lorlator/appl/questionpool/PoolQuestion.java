@@ -18,8 +18,9 @@ public class PoolQuestion {
     return code;
   }
 
-  public String getStatus() {
-    return status;
+  /** The review state of the question, read from its stored code. */
+  public QuestionStatus2 getStatus() {
+    return QuestionStatus2.fromCode(status);
   }
 
   public Date getModifiedDate() {

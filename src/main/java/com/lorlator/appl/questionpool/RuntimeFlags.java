@@ -38,9 +38,18 @@ public class RuntimeFlags {
   private final String itemKey;
   private final String source;
   private final Definition definition;
+  private final String poolName;
+  private final int typeCode;
 
   public RuntimeFlags(String itemKey, String source, Definition definition) {
+    this(itemKey, source, definition, null, 0);
+  }
+
+  /** The question with the name of its pool and its type code, as reports show it. */
+  public RuntimeFlags(String itemKey, String source, Definition definition, String poolName, int typeCode) {
     this.itemKey = itemKey;
+    this.poolName = poolName;
+    this.typeCode = typeCode;
     this.source = source;
     this.definition = definition;
   }
@@ -59,8 +68,8 @@ public class RuntimeFlags {
    */
   public static RuntimeFlags find(Connection connection, String itemKey, ContextManager context, String language,
       boolean includeRetired) {
-    try (PreparedStatement ps = connection.prepareStatement("SELECT question_id, source_text, question_type, status"
-        + " FROM question WHERE item_key = ?")) {
+    try (PreparedStatement ps = connection.prepareStatement("SELECT question_id, source_text, question_type, status,"
+        + " (SELECT p.name FROM question_pool p WHERE p.pool_id = question.pool_id) FROM question WHERE item_key = ?")) {
       ps.setString(1, itemKey);
       try (ResultSet rs = ps.executeQuery()) {
         if (!rs.next() || (!includeRetired && "RET".equals(rs.getString(4)))) {
@@ -68,7 +77,7 @@ public class RuntimeFlags {
         }
         ScoringRule rule = rs.getInt(3) == ChoiceField.CODE
             ? new MultipleChoiceRule(true, options(connection, rs.getString(1))) : new ScoringRule();
-        return new RuntimeFlags(itemKey, rs.getString(2), new Definition(rule));
+        return new RuntimeFlags(itemKey, rs.getString(2), new Definition(rule), rs.getString(5), rs.getInt(3));
       }
     } catch (SQLException e) {
       throw new AppException(e);
@@ -93,14 +102,24 @@ public class RuntimeFlags {
     return itemKey;
   }
 
-  /** The source the item's question is read from, to read it again (e.g. in another language). */
-  public Source getSource() {
-    return new Source();
+  /** The name of the question's pool; null when not read. */
+  public String getPoolName() {
+    return poolName;
+  }
+
+  /** The code of the question's type; 0 when not read. */
+  public int getTypeCode() {
+    return typeCode;
   }
 
   /** The source text of the question. */
   public String getText() {
     return source;
+  }
+
+  /** The source the item's question is read from, to read it again (e.g. in another language). */
+  public Source getSource() {
+    return new Source();
   }
 
   /** Reads the questions of items from the question table. */

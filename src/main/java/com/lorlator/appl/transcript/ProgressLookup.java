@@ -40,6 +40,27 @@ public class ProgressLookup {
         return progressMap;
     }
     
+    /** The progress of the current user in the modules, by module id: the items completed and the percent done. */
+    public static Map<String, Pair<Integer, Float>> lookupAll(Connection conn, List<String> learningIds, ContextManager context) {
+        final Map<String, Pair<Integer, Float>> result = new java.util.HashMap<>();
+        for (List<String> batch : com.google.common.collect.Lists.partition(learningIds, 1000)) {
+            List<Object> params = new java.util.ArrayList<>();
+            params.add(context.getUserId());
+            params.addAll(batch);
+            com.lorlator.A.jdbc.QueryRunner.query("ProgressLookup.lookupAll", conn,
+                "SELECT t.course_id, t.progress, (SELECT COUNT(*) FROM transcript_container c"
+                    + " WHERE c.transcript_id = t.transcript_id AND c.progress >= 100) FROM transcript t"
+                    + " WHERE t.user_id = ? AND " + com.lorlator.dao.DaoUtil.inClause("t.course_id", batch.size()),
+                rs -> result.put(rs.getString(1), Pair.of(rs.getInt(3), rs.getFloat(2))), params);
+        }
+        return result;
+    }
+
+    /** The progress of the current user in the module: the items completed and the percent done; null without a record. */
+    public static Pair<Integer, Float> lookup(Connection conn, String learningId, ContextManager context) {
+        return lookupAll(conn, Collections.singletonList(learningId), context).get(learningId);
+    }
+
     public static Pair<Boolean, ProgressStatus> loadProgress(Connection conn, String courseName, ContextManager context) {
         return loadProgressByNames(conn, 
             Collections.singletonList(courseName), context).get(courseName);

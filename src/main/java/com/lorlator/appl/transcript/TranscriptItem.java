@@ -230,16 +230,74 @@ public class TranscriptItem {
     return registryId;
   }
 
-  public String getCourseType() {
-    return courseType;
+  /** The kind of the record's module. */
+  public com.lorlator.appl.catalog.Feature getCourseType() {
+    return com.lorlator.appl.catalog.Feature.fromCode(courseType);
   }
 
-  public String getDeliveryFormat() {
-    return deliveryFormat;
+  public void setCourseType(String courseType) {
+    this.courseType = courseType;
   }
 
-  public Date getAssignedDate() {
-    return assignedDate;
+  public DeliveryFormat getDeliveryFormat() {
+    return new DeliveryFormat(deliveryFormat);
+  }
+
+  public void setDeliveryFormat(String deliveryFormat) {
+    this.deliveryFormat = deliveryFormat;
+  }
+
+  public RecordDate getAssignedDate() {
+    return new RecordDate(assignedDate);
+  }
+
+  public void setAssignedDate(Date assignedDate) {
+    this.assignedDate = assignedDate;
+  }
+
+  /** The date the record sorts by: completed, else last accessed, else started, else assigned. */
+  public Date getSortDate() {
+    Date[] candidates = {completionDate, lastAccessed, startDate, assignedDate};
+    for (Date date : candidates) {
+      if (date != null) {
+        return date;
+      }
+    }
+    return new Date(0L);
+  }
+
+  /** How the module of a record is delivered, by its code. */
+  public static final class DeliveryFormat {
+    private final String code;
+
+    DeliveryFormat(String code) {
+      this.code = code;
+    }
+
+    public String getFormatCode() {
+      return code;
+    }
+  }
+
+  /** A date of a record, which may be unknown; an unknown date is neither before nor after another. */
+  public static final class RecordDate {
+    private final Date date;
+
+    RecordDate(Date date) {
+      this.date = date;
+    }
+
+    public Date getDate() {
+      return date;
+    }
+
+    public boolean isAfter(Date other) {
+      return date != null && date.after(other);
+    }
+
+    public boolean isBefore(Date other) {
+      return date != null && date.before(other);
+    }
   }
 
   public void setVersion(String version) {

@@ -85,6 +85,20 @@ public class TranscriptLoader {
         return loadItemsFiltered(conn, DateRange.<Timestamp>empty(), includeGrades, viewFilter, refreshData);
     }
 
+    /** Every item of the visible tree, parents before their children, as tree nodes holding the items. */
+    public List<com.lorlator.tree.TreeNode> load(Connection conn, boolean includeGrades, ViewFilter viewFilter, boolean refreshData) {
+        List<com.lorlator.tree.TreeNode> nodes = new ArrayList<>();
+        addNodes(loadItemsWithViewAndFlag(conn, includeGrades, viewFilter, refreshData), nodes);
+        return nodes;
+    }
+
+    private static void addNodes(List<NodeEntry<TranscriptItem>> entries, List<com.lorlator.tree.TreeNode> nodes) {
+        for (NodeEntry<TranscriptItem> entry : entries) {
+            nodes.add(new com.lorlator.tree.TreeNode(entry.value));
+            addNodes(entry.children, nodes);
+        }
+    }
+
     private List<NodeEntry<TranscriptItem>> loadItemsFiltered(Connection conn, DateRange<Timestamp> completionDateFilter, boolean includeGrades,
         ViewFilter viewFilter, boolean refreshData) {
         // Loading also writes records and their related data to the database, so a read-only call

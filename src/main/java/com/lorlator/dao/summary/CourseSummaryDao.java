@@ -33,7 +33,7 @@ public class CourseSummaryDao {
     return new CourseSummaryDao(contextManager, connection, userId);
   }
 
-  /** The summaries of the offerings (sessions) the user has records of, by offering id. */
+  /** The summaries of the offerings (sessions), by offering id; an offering the user has no record of has no date. */
   public Map<String, CourseSummary> findByIds(Collection<String> offeringIds) {
     final Map<String, CourseSummary> result = new HashMap<>();
     for (List<String> batch : Lists.partition(new ArrayList<>(offeringIds), 1000)) {
@@ -48,6 +48,9 @@ public class CourseSummaryDao {
             summary.date = java.util.Objects.toString(rs.getTimestamp(2), null);
             result.put(rs.getString(1), summary);
           }, params);
+    }
+    for (String offeringId : offeringIds) {
+      result.computeIfAbsent(offeringId, id -> new CourseSummary());
     }
     return result;
   }

@@ -1,7 +1,7 @@
 package com.lorlator.tx.instructor;
 
 import com.lorlator.appl.catalog.Capacity;
-import com.lorlator.appl.loader.ReviewColumn;
+import com.lorlator.appl.columns.ReviewColumn;
 import com.lorlator.appl.columns.TeachColumn;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;

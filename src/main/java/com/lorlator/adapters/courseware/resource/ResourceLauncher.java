@@ -21,9 +21,12 @@ public class ResourceLauncher implements CourseLauncher {
   public static final int ITEM_TYPE = 5;
 
   public final ContentItem contentItem;
+  /** The content item the launcher launches, as {@link #contentItem}. */
+  public final ContentItem launchData;
 
   public ResourceLauncher(ContentItem contentItem) {
     this.contentItem = contentItem;
+    this.launchData = contentItem;
   }
 
   @Override
@@ -60,6 +63,11 @@ public class ResourceLauncher implements CourseLauncher {
   public ItemDescriptor updateItem(Connection connection, CourseCatalog catalog, SessionContext session,
       RequestContext requestContext, String itemKey, ItemDescriptor descriptor, ESignature signature) {
     if (descriptor == null || descriptor.contentKey == null || descriptor.contentKey.isEmpty()) {
+      return createItem(connection, catalog, session, itemKey, requestContext, signature);
+    }
+    if (contentItem != null && contentItem.isForceUpdate() && contentItem.id != null) {
+      // The item was changed: it is stored again and the descriptor launches it as it is now
+      contentItem.update(connection);
       return createItem(connection, catalog, session, itemKey, requestContext, signature);
     }
     return descriptor;

@@ -24,6 +24,21 @@ public class AttributeSet {
     return attributes.get(attributeId);
   }
 
+  /** The attribute of the id, as {@link #get(String)}. */
+  public DynamicAttribute getAttribute(String attributeId) {
+    return get(attributeId);
+  }
+
+  /** The id of the attribute with the code, or null when none has it. */
+  public String resolveKey(String code) {
+    for (DynamicAttribute a : attributes.values()) {
+      if (code != null && code.equals(a.getCode())) {
+        return a.getAttributeId();
+      }
+    }
+    return null;
+  }
+
   public List<DynamicAttribute> getAttributes() {
     return new ArrayList<>(attributes.values());
   }

@@ -21,4 +21,20 @@ public class EnrollmentUser {
   public String getLogin() {
     return login;
   }
+
+  /** The name of the user, as {@link #getUserName()}. */
+  public UserName getName() {
+    return userName;
+  }
+
+  /** Users on a roster are the same when their logins are. */
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof EnrollmentUser && java.util.Objects.equals(login, ((EnrollmentUser) o).login);
+  }
+
+  @Override
+  public int hashCode() {
+    return java.util.Objects.hashCode(login);
+  }
 }

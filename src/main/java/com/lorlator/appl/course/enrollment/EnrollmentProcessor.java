@@ -51,6 +51,31 @@ public final class EnrollmentProcessor {
       this.approver = approver;
    }
 
+   /**
+    * Moves the learner's pending record into the chosen session, not yet started; the change is
+    * recorded as made by the assigned user, else the user of the transaction.
+    */
+   public static com.lorlator.appl.course.ActionResult enroll(com.lorlator.transaction.TransactionContext context,
+         com.lorlator.transcript.course.EnrollmentState state, String sessionId, String assignmentId, LoadSource source)
+         throws java.sql.SQLException {
+      if (state == null || state.registryId == null || sessionId == null) {
+         return com.lorlator.appl.course.ActionResult.FAILED;
+      }
+      String actor = assignmentId != null ? assignmentId : context.getUserSession().getUserId();
+      try (java.sql.PreparedStatement ps = context.getConnection().prepareStatement("UPDATE transcript SET session_id = ?,"
+            + " status = ?, load_source = ?, last_updated = ?, updated_by = ? WHERE registry_id = ? AND user_id = ?")) {
+         ps.setString(1, sessionId);
+         ps.setInt(2, com.lorlator.appl.course.CourseStatus.NOT_STARTED.ordinal());
+         ps.setString(3, source == null ? null : source.name());
+         ps.setTimestamp(4, new java.sql.Timestamp(System.currentTimeMillis()));
+         ps.setString(5, actor);
+         ps.setString(6, state.registryId);
+         ps.setString(7, state.userId);
+         return ps.executeUpdate() > 0 ? com.lorlator.appl.course.ActionResult.SUCCESSFUL
+               : com.lorlator.appl.course.ActionResult.FAILED;
+      }
+   }
+
    public void process(Connection connection, EntryValidator validator, boolean privileged) throws ConfigFlags, LocalizedMessagesException {
       this.process(connection, validator, privileged, true);
    }

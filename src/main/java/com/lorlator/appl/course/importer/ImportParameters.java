@@ -26,6 +26,8 @@ public class ImportParameters {
   public final ReEnrollmentPolicy reEnrollmentPolicy;
   /** The version of the revision imported into (0 when not given). */
   public int version;
+  /** The content items the import made so far. */
+  final List<com.lorlator.util.content.batch.ImportedItem> imported = new java.util.ArrayList<>();
 
   protected ImportParameters(ContextManager contextManager, Connection connection, String language,
       ContactInfo target, ESignature signature, LearningObjectDescriptor bundle, String ownerId,

@@ -6,7 +6,9 @@ import com.lorlator.appl.content.ContentOrganizationNodes;
 import com.lorlator.appl.content.Resource;
 import com.lorlator.appl.course.CourseRevision;
 import com.lorlator.core.CopyTarget;
+import com.lorlator.dao.appl.course.BundleWriter;
 import com.lorlator.util.ContactInfo;
+import com.lorlator.util.content.batch.ImportedItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +18,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -40,11 +45,58 @@ public abstract class Importable implements Serializable {
    */
   public abstract void importInto(ImportParameters params, String contentTitle, CourseRevision revision);
 
+  /**
+   * Imports the content as a new revision of the given number of the course the parameters name, dated as given
+   * (now when null); returns the revision with the content items made.
+   */
+  public RevisionImport importRevision(ImportParameters params, int revisionNumber, Timestamp timestamp) {
+    BundleWriter writer = new BundleWriter(params.connection);
+    CourseRevision revision = writer.createRevision(params.getCourseId(), revisionNumber, null);
+    params.imported.clear();
+    importInto(params, null, revision);
+    if (timestamp != null) {
+      revision.setCreatedDate(timestamp);
+      revision.setModifiedDate(timestamp);
+      writer.updateRevisionDate(params.getCourseId(), revisionNumber, timestamp, params.reEnrollmentPolicy,
+          params.signature, revision.getStatus());
+    }
+    return new RevisionImport(revision, new ArrayList<>(params.imported));
+  }
+
+  /** A revision made by an import, with the content items made for it. */
+  public static final class RevisionImport {
+    public final CourseRevision revision;
+    public final List<ImportedItem> entries;
+
+    RevisionImport(CourseRevision revision, List<ImportedItem> entries) {
+      this.revision = revision;
+      this.entries = entries;
+    }
+  }
+
+  /** A content item made by an import. */
+  public static final class ImportedContentItem implements ImportedItem {
+    public final String itemId;
+    public final String title;
+
+    ImportedContentItem(String itemId, String title) {
+      this.itemId = itemId;
+      this.title = title;
+    }
+
+    @Override
+    public String getItemId() {
+      return itemId;
+    }
+  }
+
   /** Stores a launchable resource as a content item of the import; returns the item id. */
   protected static String createItem(ImportParameters params, Resource resource, String title) {
-    return new ContentItem(resource, title, false, true, params.language,
+    String itemId = new ContentItem(resource, title, false, true, params.language,
         params.version > 0 ? String.valueOf(params.version) : null, null, false, null)
         .create(params.connection, params.ownerId, params.signature);
+    params.imported.add(new ImportedContentItem(itemId, title));
+    return itemId;
   }
 
   /**

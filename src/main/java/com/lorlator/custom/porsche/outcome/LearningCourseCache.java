@@ -101,8 +101,8 @@ public class LearningCourseCache {
     final LearningField field = new LearningField();
     field.setCourseId(course.getCourseId());
     field.setCourseTitle(course.getDescription(language).getTitle());
-    for (final LearningField session : course.getLearningFields().values()) {
-      if (session instanceof CourseSession && ((CourseSession) session).getEnrollmentPeriod().contains(today)) {
+    for (final CourseSession session : course.getSessions().values()) {
+      if (session.getEnrollmentPeriod().contains(today)) {
         field.setSessionId(session.getSessionId());
         break;
       }

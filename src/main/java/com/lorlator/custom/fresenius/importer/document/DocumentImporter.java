@@ -659,7 +659,7 @@ class DocumentImporter {
 
             final AttributeDefinitionDao dao = new AttributeDefinitionDao(connection);
             final AttributeSet moduleAttributes = dao.loadAttributeSet(AttributeScope.MODULE);
-            final Map<String, String> dynamicAttributes = course.getDynamicAttributes();
+            final Map<String, com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2> dynamicAttributes = course.getDynamicAttributes();
             if (overwrite) {
                 course.getDynamicAttributes().clear();
             }
@@ -668,16 +668,16 @@ class DocumentImporter {
                         moduleAttributes.resolveKey(t.getCode()));
                 String value = "";
                 switch (definition.getType()) {
-                case DATETIME:
+                case DATE:
                     value = toDateValue(t.getValue());
                     break;
                 case DROP_DOWN:
                     value = findChoiceLabel(definition, t.getValue());
                     break;
-                case TEXT:
+                case FREE_TEXT:
                     value = t.getValue();
                     break;
-                case NUMBER:
+                case NUMERIC:
                     value = t.getValue();
                     try {
                         new BigDecimal(t.getValue());
@@ -686,7 +686,7 @@ class DocumentImporter {
                     }
                     break;
                 }
-                dynamicAttributes.put(moduleAttributes.resolveKey(t.getCode()), value);
+                dynamicAttributes.put(moduleAttributes.resolveKey(t.getCode()), new com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute2(moduleAttributes.resolveKey(t.getCode()), value, definition.getType()));
             }
         } catch (final RuntimeException e) {
             reportError(decodeString(-14339, 25593), course, e);

@@ -48,6 +48,8 @@ public class ReportLoader {
 	private Map<String, String[]> params;
 	private List<FormPage> formPages;
 	private List<ReportGroup> sources;
+	private com.lorlator.newreports.ReportContext context;
+	private com.lorlator.appl.permission.PermittedObjectPool pool;
 	final BasicField typeMapper = new BasicField(4);
 	private static final String lookupKey;
 
@@ -74,6 +76,28 @@ public class ReportLoader {
 	public ReportLoader(Connection connection) {
 		this.repository = new CodeDao(connection);
 		this.store = new ReportDataStore(connection);
+	}
+
+	/** Loads the statistics of the answers saved for the report, as {@link #load()}. */
+	public ReportLoader(Connection connection, String reportCode, com.lorlator.newreports.ReportContext context,
+			com.lorlator.appl.permission.PermittedObjectPool pool) {
+		this(connection);
+		this.connection = connection;
+		this.reportCode = reportCode;
+		this.context = context;
+		this.pool = pool;
+	}
+
+	/** The statistics of the report's answers given by the users the pool may see: a section per question. */
+	public com.lorlator.reportcore.ReportData load() {
+		List<ReportRow> rows = new ArrayList<ReportRow>();
+		for (ReportRow row : this.store.findRows(this.reportCode)) {
+			if (isSupportedType(row.getType()) && (row.getUserId() == null
+					|| this.pool.isVisible(com.lorlator.model.ObjectType.VISIBLE_USER, row.getUserId()))) {
+				rows.add(row);
+			}
+		}
+		return new ReportStatistics(rows, this.context.getLocale());
 	}
 
 	public ReportLoader(ResourceBundle messages, Connection connection,

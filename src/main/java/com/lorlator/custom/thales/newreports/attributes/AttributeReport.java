@@ -458,7 +458,7 @@ public final class AttributeReport extends BaseReport {
          Assessment assessment = getAssessment(connection, assessmentCode);
          List someAssessmentList = getEnrolledUserIds(assessmentCode);
          if (assessment != null) {
-            localCellArray[columnIndex++] = CellFactory.textCell(assessment.getTitle().getText(locale));
+            localCellArray[columnIndex++] = CellFactory.textCell(assessment.getTitle());
             localCellArray[columnIndex++] = CellFactory.textCell(assessment.legacyCode);
             List anotherList = getFormPages(connection, assessmentCode);
             if (someAssessmentList != null && !someAssessmentList.isEmpty()) {
@@ -547,7 +547,7 @@ public final class AttributeReport extends BaseReport {
             int columnIndex2 = ((Integer) pair.second).intValue();
             columnIndex = 15;
             Cell2[] localCellArray = (Cell2[]) cellArray.clone();
-            Column2 column = context.getCourseCatalog().getQuestion(connection, columnName);
+            Column2 column = Column2.of(context.getCourseCatalog().getQuestion(connection, columnName));
             if (column != null) {
                localCellArray[columnIndex++] = CellFactory.textCell(column.getCategory().getName(locale));
                localCellArray[columnIndex++] = CellFactory.numberCell(columnIndex2);

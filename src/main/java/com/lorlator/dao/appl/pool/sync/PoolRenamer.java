@@ -48,6 +48,13 @@ public class PoolRenamer {
   }
 
   /** Links the question pool to the assessment. */
+  /** The ids of the pools of the name whose prefix starts with the given one ("" for all), in id order. */
+  public java.util.List<String> findPools(String name, String prefix) {
+    return QueryRunner.queryForList("PoolRenamer.findPools", connection,
+        "SELECT pool_id FROM question_pool WHERE name = ? AND COALESCE(prefix, '') LIKE ? ORDER BY pool_id",
+        rs -> rs.getString(1), new StringParam(name), new StringParam((prefix == null ? "" : prefix) + "%"));
+  }
+
   public int rename(String assessmentId, String poolId) {
     return QueryRunner.update("PoolRenamer.rename", connection,
         "UPDATE question_pool SET assessment_id = ? WHERE pool_id = ?", new StringParam(assessmentId),

@@ -44,13 +44,23 @@ public class ReportDataStore {
 
   /** The rows of the report for the region, in the order saved. */
   public List<ReportRow> findRows(String reportCode, String regionCode) {
+    return findRows(" AND region_code = ?", reportCode, regionCode);
+  }
+
+  /** The rows of the report for all regions, in the order saved. */
+  public List<ReportRow> findRows(String reportCode) {
+    return findRows("", reportCode);
+  }
+
+  private List<ReportRow> findRows(String condition, String... params) {
     List<ReportRow> rows = new ArrayList<>();
     try (PreparedStatement ps = connection.prepareStatement(
         "SELECT user_id, report_code, region_code, period_code, pool_code, question_number, category, type, value,"
-            + " formatted_response, response, name FROM rating_report_row WHERE report_code = ? AND region_code = ?"
+            + " formatted_response, response, name FROM rating_report_row WHERE report_code = ?" + condition
             + " ORDER BY row_id")) {
-      ps.setString(1, reportCode);
-      ps.setString(2, regionCode);
+      for (int i = 0; i < params.length; i++) {
+        ps.setString(i + 1, params[i]);
+      }
       try (ResultSet rs = ps.executeQuery()) {
         while (rs.next()) {
           ReportRow row = new ReportRow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),

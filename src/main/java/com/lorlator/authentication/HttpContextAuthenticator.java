@@ -48,7 +48,7 @@ public final class HttpContextAuthenticator {
     if (user == null || !PasswordVerifier.matches(decoded.substring(colon + 1), user)) {
       return reject(rejectInvalid);
     }
-    return Optional.of(new AuthenticationResult(user.getId()));
+    return Optional.of(new AuthenticationResult(user.getUserId()));
   }
 
   private static Optional<AuthenticationResult> reject(final boolean rejectInvalid) throws HttpException {

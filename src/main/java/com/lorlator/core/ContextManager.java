@@ -291,13 +291,13 @@ public class ContextManager implements PageLayout {
 
   /** Sends mails to users of the site through the application's mail server. */
   public final class Mailer {
-    /** Sends the text from the sender to the e-mail addresses of the users (and of the users in copy). */
+    /** Sends the text from the sender to the e-mail addresses of the users (and of the users in copy), by internal key. */
     public void send(final Connection connection, final String sender, final java.util.List<String> userIds,
         final java.util.List<String> copyUserIds, final String subject, final String body, final Locale locale) {
       final java.util.List<String> addresses = new java.util.ArrayList<>();
       for (final java.util.List<String> ids : java.util.Arrays.asList(userIds, copyUserIds)) {
         for (final String id : ids) {
-          final User2 user = User2.find(ContextManager.this, connection, id);
+          final User2 user = User2.findByUid(ContextManager.this, connection, id);
           if (user != null && user.getEmail() != null && !user.getEmail().isEmpty()) {
             addresses.add(user.getEmail());
           }

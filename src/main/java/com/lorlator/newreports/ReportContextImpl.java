@@ -60,7 +60,7 @@ public class ReportContextImpl implements ReportContext {
     if (user == null) {
       user = tc.getUserSession().getUser();
       if (user == null) {
-        user = User2.load(getContextManager(), getConnection(), tc.getUserSession().getUserId());
+        user = User2.findByUid(getContextManager(), getConnection(), tc.getUserSession().getUserId());
       }
     }
     return user;

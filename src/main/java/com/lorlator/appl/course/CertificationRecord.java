@@ -153,7 +153,7 @@ public class CertificationRecord {
 
   public User2 getUser(Connection connection) {
     if (user == null && userId != null) {
-      user = User2.find((ContextManager) null, connection, userId);
+      user = User2.findByUid((ContextManager) null, connection, userId);
     }
     return user;
   }

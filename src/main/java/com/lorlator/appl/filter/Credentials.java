@@ -81,7 +81,7 @@ public class Credentials {
     Credentials c = forUser(context, connection, user.getEmail());
     c.id = user.getDomainId();
     if (c.defaultUserId == null) {
-      c.defaultUserId = user.getId();
+      c.defaultUserId = user.getUserId();
       c.displayName = user.getDisplayName();
       c.emailAddress = user.getEmail();
       c.mailSender = user.getEmail();

@@ -93,7 +93,7 @@ public class LanguageResolver2 {
         }
       }
     }
-    return resolveDescriptor(User2.find((ContextManager) null, connection, entry.getUserId()), course);
+    return resolveDescriptor(User2.findByUid((ContextManager) null, connection, entry.getUserId()), course);
   }
 
   public static LearningObjectDescriptor resolveDescriptor(User2 user, Course course) {

@@ -20,9 +20,9 @@ public class OrganizationDao {
     return user == null ? Collections.<String>emptyList() : user.getMembership().getOrganizationIds();
   }
 
-  /** The ids of the user's organisations. */
+  /** The ids of the organisations of the user (by internal key, as a session holds it). */
   public List<String> getOrganizationIds(com.lorlator.core.ContextManager context, Connection connection, String userId) {
-    User2 user = User2.find(context, connection, userId);
+    User2 user = User2.findByUid(context, connection, userId);
     return user == null ? Collections.<String>emptyList() : user.getMembership().getOrganizationIds();
   }
 

@@ -37,9 +37,9 @@ public class OrganizationSaver {
     }
   }
 
-  /** The id of the user's home organisation, or null. */
+  /** The id of the home organisation of the user (by internal key), or null. */
   public static String resolve(Connection connection, String userId) {
-    User2 user = User2.find((ContextManager) null, connection, userId);
+    User2 user = User2.findByUid((ContextManager) null, connection, userId);
     return user == null || user.getOrgId().isEmpty() ? null : user.getOrgId();
   }
 }

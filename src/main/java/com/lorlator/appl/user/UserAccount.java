@@ -28,9 +28,9 @@ public class UserAccount {
     return user == null ? null : user.getAccount();
   }
 
-  /** The account of the user with this person id; fails when there is none. */
+  /** The account of the user with this internal key (as a session holds it); fails when there is none. */
   public static UserAccount load(ContextManager context, Connection connection, String userId) {
-    return User2.load(context, connection, userId).getAccount();
+    return User2.findByUid(context, connection, userId).getAccount();
   }
 
   public String getId() {

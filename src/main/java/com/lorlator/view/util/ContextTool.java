@@ -36,7 +36,7 @@ public class ContextTool {
     this.embedded = yes(context.getStringParameterIgnoreCase(EMBEDDED));
     final User2 user = context.assignment().orNull();
     this.observer = user != null && context.getUserSession() != null
-        && !String.valueOf(user.getUserId()).equals(context.getUserSession().getUserId());
+        && !String.valueOf(user.getId()).equals(context.getUserSession().getUserId());
   }
 
   public ContextTool(TransactionContext context) {
@@ -46,7 +46,7 @@ public class ContextTool {
     this.embedded = yes(context.getStringParameterIgnoreCase(EMBEDDED));
     final User2 user = context.assignmentOrNull();
     this.observer = user != null && context.getUserSession() != null
-        && !String.valueOf(user.getUserId()).equals(context.getUserSession().getUserId());
+        && !String.valueOf(user.getId()).equals(context.getUserSession().getUserId());
   }
 
   private static boolean yes(String value) {

@@ -77,7 +77,7 @@ public final class EnrollmentContext {
    void load(ContextManager manager, Connection connection) {
       this.transcript = (new CompletionDao(connection)).load(this.owner.getTranscriptId());
       int mode = EXPORT.getMode();
-      this.userProfile = User2.load(manager, connection, this.transcript.getUserId());
+      this.userProfile = User2.findByUid(manager, connection, this.transcript.getUserId());
       this.type = (manager == null ? Course.DEFAULT_LOADER : manager.getCourseManager().getCourseLoader()).load(connection, this.transcript.getCourseId());
       if (this.type.getFeature() == Feature.ENABLEMENT) {
          this.altService = ((BaseItem)this.type).getSession(this.transcript.getSessionId());

@@ -458,7 +458,7 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
             if (column.getAttributeInfo().getAttributeType() != null && !this.attributes.containsKey(column.getAttributeInfo().getAttributeType())) {
                AttributeSet attributeSet = manager.getAttributeManager().getAttributeSet(column.getAttributeInfo().getAttributeType(), connection, false);
                if (column.getAttributeInfo().isPermissionControlled()) {
-                  User2 user = User2.load(manager, connection, userId);
+                  User2 user = User2.findByUid(manager, connection, userId);
                   this.attributes.put(column.getAttributeInfo().getAttributeType(), AttributePermissionLoader.filterPermitted(connection, manager, user, attributeSet.getAttributes(locale), column.getAttributeInfo().getAttributeType()));
                } else {
                   this.attributes.put(column.getAttributeInfo().getAttributeType(), attributeSet.getAttributes(locale));

@@ -177,7 +177,7 @@ public class JobProfilesService {
             indexQuery = SearchQuery.create(query, false, null, null, user);
         } else {
             indexQuery = SearchQuery.createFiltered(query, false, null,
-                    ContentFilters.fromPermissions(ContextManager.getInstance().getUserPermissions(user.getId(), conn)),
+                    ContentFilters.fromPermissions(ContextManager.getInstance().getUserPermissions(user.getUserId(), conn)),
                     null, user);
         }
         indexQuery.setAccessLevel(AccessLevel.ALL.getCode());

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -146,7 +147,7 @@ public class SqlQueries {
     }
     if (StringUtils.isNotBlank(keyword)) {
       sql.append(" AND (LOWER(s.title) LIKE ? OR LOWER(c.title) LIKE ?)");
-      String pattern = "%" + keyword.trim().toLowerCase() + "%";
+      String pattern = "%" + keyword.trim().toLowerCase(Locale.ROOT) + "%";
       params.add(pattern);
       params.add(pattern);
     }

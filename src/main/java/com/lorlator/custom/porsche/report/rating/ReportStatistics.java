@@ -14,6 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * The statistics of the saved answers of a rating report, read as report sections: one section per question (pool
  * code and question number), in the order the answers were saved. The mode of a section is the type of its
@@ -56,7 +58,7 @@ final class ReportStatistics extends ReportData {
     int max = 0;
     int sum = 0;
     for (ReportRow row : answers) {
-      periods.add(String.valueOf(row.getPeriodCode()));
+      periods.add(StringUtils.defaultString(row.getPeriodCode()));
       min = Math.min(min, row.getValue());
       max = Math.max(max, row.getValue());
       sum += row.getValue();
@@ -86,14 +88,14 @@ final class ReportStatistics extends ReportData {
   }
 
   private static String answerOf(ReportRow row) {
-    return row.getFormattedResponse() != null ? row.getFormattedResponse() : String.valueOf(row.getResponse());
+    return row.getFormattedResponse() != null ? row.getFormattedResponse() : StringUtils.defaultString(row.getResponse());
   }
 
   private static String[][] listed(List<ReportRow> answers) {
     String[][] rows = new String[3][answers.size()];
     for (int i = 0; i < answers.size(); i++) {
       ReportRow row = answers.get(i);
-      rows[0][i] = String.valueOf(row.getName());
+      rows[0][i] = StringUtils.defaultString(row.getName());
       rows[1][i] = answerOf(row);
       rows[2][i] = String.valueOf(row.getValue());
     }
@@ -119,7 +121,7 @@ final class ReportStatistics extends ReportData {
   private void showMatrix(List<ReportRow> answers, List<String> periods, int scale) {
     List<String> fields = new ArrayList<>();
     for (ReportRow row : answers) {
-      String field = String.valueOf(row.getName());
+      String field = StringUtils.defaultString(row.getName());
       if (!fields.contains(field)) {
         fields.add(field);
       }
@@ -134,11 +136,11 @@ final class ReportStatistics extends ReportData {
       headers[k] = k < periods.size() ? periods.get(k) : "";
     }
     for (ReportRow row : answers) {
-      int k = periods.indexOf(String.valueOf(row.getPeriodCode()));
+      int k = periods.indexOf(StringUtils.defaultString(row.getPeriodCode()));
       if (k < 0 || k >= SERIES) {
         continue;
       }
-      int l = fields.indexOf(String.valueOf(row.getName()));
+      int l = fields.indexOf(StringUtils.defaultString(row.getName()));
       counts[k][l]++;
       sums[k][l] += row.getValue();
       if (row.getValue() >= 1 && row.getValue() <= scale) {

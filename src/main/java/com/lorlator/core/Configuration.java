@@ -58,8 +58,9 @@ public class Configuration {
     this.properties = properties;
   }
 
+  /** The setting of the system property of that name, else of the properties; the system has no empty names. */
   public String getProperty(final String key) {
-    return System.getProperty(key, properties.getProperty(key));
+    return key.isEmpty() ? properties.getProperty(key) : System.getProperty(key, properties.getProperty(key));
   }
 
   public String getProperty(final String key, final String defaultValue) {

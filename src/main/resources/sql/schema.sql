@@ -477,6 +477,7 @@ CREATE TABLE IF NOT EXISTS certification (
   code VARCHAR(255),
   course_id VARCHAR(255),
   description TEXT,
+  group_id VARCHAR(255),
   issuer_name VARCHAR(255),
   name VARCHAR(255),
   title VARCHAR(255)
@@ -549,6 +550,7 @@ CREATE TABLE IF NOT EXISTS competency_item (
 CREATE TABLE IF NOT EXISTS competency_learning (
   competency_id VARCHAR(255),
   course_type VARCHAR(255),
+  effective_date TIMESTAMP,
   is_required VARCHAR(255),
   learning_id VARCHAR(255),
   link_value VARCHAR(255),
@@ -766,7 +768,9 @@ CREATE TABLE IF NOT EXISTS course_item (
   free_text TEXT,
   inactive VARCHAR(255),
   item_id VARCHAR(255),
+  kind VARCHAR(255),
   required VARCHAR(255),
+  sequence INTEGER,
   title VARCHAR(255)
 );
 
@@ -844,7 +848,7 @@ CREATE TABLE IF NOT EXISTS course_revision (
 
 CREATE TABLE IF NOT EXISTS course_session (
   archived VARCHAR(255),
-  capacity VARCHAR(255),
+  capacity INTEGER,
   catalog_id VARCHAR(255),
   course_code VARCHAR(255),
   course_id VARCHAR(255),
@@ -1128,6 +1132,7 @@ CREATE TABLE IF NOT EXISTS forum_subscription (
 CREATE TABLE IF NOT EXISTS goal (
   carry_forward BOOLEAN,
   category VARCHAR(255),
+  completed_on TIMESTAMP,
   created_by VARCHAR(255),
   created_on TIMESTAMP,
   description TEXT,
@@ -2494,7 +2499,7 @@ CREATE TABLE IF NOT EXISTS users (
   display_id VARCHAR(255),
   division VARCHAR(255),
   employee_id VARCHAR(255),
-  employee_number INTEGER,
+  employee_number VARCHAR(255),
   fax VARCHAR(255),
   first_name VARCHAR(255),
   functions VARCHAR(255),

@@ -38,7 +38,13 @@ public class ForumAttachmentDao {
 
   /** Deletes the attachments of the messages of the forums. */
   public int deleteByForums(Collection<Integer> forumIds) {
-    return delete("forum_id", forumIds);
+    int deleted = 0;
+    for (List<Integer> batch : Lists.partition(new ArrayList<>(forumIds), 1000)) {
+      deleted += QueryRunner.update("ForumAttachmentDao.deleteByForums", connection,
+          "DELETE FROM forum_attachment WHERE message_id IN (SELECT message_id FROM forum_message WHERE "
+              + DaoUtil.inClause("forum_id", batch.size()) + ")", ValueList.ofIntegers(batch));
+    }
+    return deleted;
   }
 
   private int delete(String column, Collection<Integer> ids) {

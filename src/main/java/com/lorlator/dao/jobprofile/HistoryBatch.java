@@ -31,7 +31,7 @@ public class HistoryBatch {
 
   /**
    * The histories of the users, by user id; every user gets a map, empty when there is no
-   * history. With groups, only the requirements of those groups are read.
+   * history. With groups, only the histories of the users in those groups are read.
    */
   public Map<String, UserHistoryMap> load(Collection<String> userIds, Set<String> groups) {
     Map<String, UserHistoryMap> histories = new HashMap<>();
@@ -43,7 +43,7 @@ public class HistoryBatch {
       String sql = "SELECT user_id, requirement_key, training_id, version_key, completion_date, expiration_date,"
           + " recorded_date FROM requirement_history WHERE " + DaoUtil.inClause("user_id", batch.size());
       if (groups != null && !groups.isEmpty()) {
-        sql += " AND " + DaoUtil.inClause("group_id", groups.size());
+        sql += " AND user_id IN (SELECT user_id FROM users WHERE " + DaoUtil.inClause("group_id", groups.size()) + ")";
         params.addAll(Lists.newArrayList(ValueList.ofStrings(groups)));
       }
       QueryRunner.query("HistoryBatch.load", connection, sql + " ORDER BY recorded_date",

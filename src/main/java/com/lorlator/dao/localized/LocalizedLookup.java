@@ -16,7 +16,7 @@ public class LocalizedLookup {
 
   /** "column IN (objects with a bundle in the language)", with the language tag as its value. */
   public QueryBuilder buildCondition(String idColumn, SystemLanguage language) {
-    return new QueryBuilder(idColumn + " IN (SELECT object_id FROM language_bundle WHERE language_tag = ?)",
+    return new QueryBuilder(idColumn + " IN (SELECT object_id FROM language_bundle WHERE language_id = ?)",
         new StringParam(language.getTag()));
   }
 }

@@ -24,7 +24,7 @@ public class LocalizedSearch {
    */
   public void appendLocaleFilter(StringBuilder sql, ValueList values, String idColumn, Locale locale) {
     sql.append(" AND ").append(idColumn)
-        .append(" IN (SELECT object_id FROM language_bundle WHERE language_tag = ?)");
+        .append(" IN (SELECT object_id FROM language_bundle WHERE language_id = ?)");
     values.add(new StringParam(locale.toLanguageTag()));
   }
 

@@ -74,7 +74,7 @@ abstract class CertificationReportGenerator implements ReportGenerator {
     }
     if (!isChecked(context, ReportOptionsKey.INCLUDE_INACTIVE)) {
       sql.append(" AND u.status = ?");
-      params.add("active");
+      params.add(com.lorlator.appl.user.SUPPORT.ACTIVE.getId());
     }
     sql.append(" ORDER BY u.last_name, u.first_name, c.title");
 

@@ -7,7 +7,7 @@ import com.lorlator.newreports.ReportOptionsKey;
 public class GeneratorR603 extends CertificationReportGenerator {
 
   public GeneratorR603(OutputFormatter formatter) {
-    super(formatter, ReportOptionsKey.CERTIFICATIONS, "c.certification_id");
+    super(formatter, ReportOptionsKey.CERTIFICATIONS, "CAST(c.certification_id AS VARCHAR)");
   }
 
   @Override

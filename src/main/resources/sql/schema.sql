@@ -1944,7 +1944,7 @@ CREATE TABLE IF NOT EXISTS requirement_history (
 );
 
 CREATE TABLE IF NOT EXISTS resource (
-  capacity VARCHAR(255),
+  capacity INTEGER,
   code VARCHAR(255),
   description TEXT,
   label VARCHAR(255),
@@ -2588,7 +2588,7 @@ CREATE TABLE IF NOT EXISTS users (
 
 CREATE TABLE IF NOT EXISTS webex_schedule (
   alternate_status VARCHAR(255),
-  capacity VARCHAR(255),
+  capacity INTEGER,
   location VARCHAR(255),
   module_id VARCHAR(255),
   password VARCHAR(255),

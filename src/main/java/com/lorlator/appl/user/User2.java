@@ -706,6 +706,9 @@ public class User2 {
     if (touch) {
       set("updated_date", new java.sql.Timestamp(System.currentTimeMillis()));
     }
+    if (insert || !changed.isEmpty()) {
+      set("display_name", getDisplayName());
+    }
     List<String> columns = new ArrayList<>(insert ? values.keySet() : changed);
     if (columns.isEmpty()) {
       return;

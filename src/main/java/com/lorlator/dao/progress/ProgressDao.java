@@ -69,11 +69,12 @@ public class ProgressDao {
     List<SqlParam[]> rows = new ArrayList<>(completedNodes.size());
     for (Pair<String, String> node : completedNodes) {
       rows.add(new SqlParam[] { new StringParam(node.first), new StringParam(node.second), new StringParam(moduleId),
-          new StringParam(BooleanFormat.format(true)), new TimestampParam(Clock.now()) });
+          new StringParam(BooleanFormat.format(true)), new TimestampParam(Clock.now()),
+          new StringParam(BooleanFormat.format(true)) });
     }
     return QueryRunner.executeBatch("ProgressDao.saveCompletedNodes", connection,
-        "INSERT INTO content_progress (transcript_id, node_id, module_id, completed, completed_on)"
-            + " VALUES (?, ?, ?, ?, ?)",
+        "INSERT INTO content_progress (transcript_id, node_id, module_id, completed, completed_on, current_attempt)"
+            + " VALUES (?, ?, ?, ?, ?, ?)",
         rows);
   }
 

@@ -65,5 +65,10 @@ public class GoalDao {
         new Object[] { track.getGoalId(), track.getEventType() == null ? null : track.getEventType().name(),
             track.getMessage(), track.getDate(), track.getPercentComplete(),
             track.getStatus() == null ? null : track.getStatus().name(), track.getRemarks(), userId });
+    if (track.getStatus() == com.lorlator.appl.goal.TrackStatus.COMPLETED) {
+      com.lorlator.A.jdbc.QueryRunner.executeUpdate("GoalDao.complete", connection,
+          "UPDATE goal SET completed_on = ? WHERE goal_id = ? AND completed_on IS NULL",
+          new Object[] { track.getDate(), track.getGoalId() });
+    }
   }
 }

@@ -3,6 +3,7 @@ package com.lorlator.core.index;
 import com.lorlator.core.index.analysis.SearchAnalyzer;
 
 import java.io.IOException;
+import java.sql.Connection;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.document.Document;
@@ -16,23 +17,28 @@ import org.apache.solr.common.SolrInputDocument;
  */
 public abstract class DocumentMapper<T> {
 
-  public abstract SolrInputDocument toSolrDocument(T item);
+	public abstract SolrInputDocument toSolrDocument(T item);
 
-  /**
-   * @param taxonomyWriter the writer of the facet taxonomy, for the indexes with facets
-   */
-  public abstract Document toLuceneDocument(T item, DirectoryTaxonomyWriter taxonomyWriter) throws IOException;
+	/**
+	 * @param taxonomyWriter the writer of the facet taxonomy, for the indexes with facets
+	 */
+	public abstract Document toLuceneDocument(T item, DirectoryTaxonomyWriter taxonomyWriter) throws IOException;
 
-  /** The analyzer of the index's text fields. */
-  public Analyzer createAnalyzer() {
-    return new SearchAnalyzer();
-  }
+	/** The object of an id, for the sources that give ids; null for an index whose sources give objects. */
+	public T load(final Connection connection, final String id) {
+		return null;
+	}
 
-  /** The field that identifies a document. */
-  public abstract String getIdFieldName();
+	/** The analyzer of the index's text fields. */
+	public Analyzer createAnalyzer() {
+		return new SearchAnalyzer();
+	}
 
-  /** The field holding the learning object a document belongs to; the id field unless the index says otherwise. */
-  public String getLearningIdFieldName() {
-    return getIdFieldName();
-  }
+	/** The field that identifies a document. */
+	public abstract String getIdFieldName();
+
+	/** The field holding the learning object a document belongs to; the id field unless the index says otherwise. */
+	public String getLearningIdFieldName() {
+		return getIdFieldName();
+	}
 }

@@ -19,38 +19,39 @@ import org.apache.lucene.store.Directory;
  */
 class IndexWorkerFactory {
 
-  private final IndexManager<?> owner;
-  private final int part;
-  private final int parts;
+	private final IndexManager<?> owner;
+	private final int part;
+	private final int parts;
 
-  IndexWorkerFactory(final IndexManager<?> owner, final int part, final int parts) {
-    this.owner = owner;
-    this.part = part;
-    this.parts = parts;
-  }
+	IndexWorkerFactory(final IndexManager<?> owner, final int part, final int parts) {
+		this.owner = owner;
+		this.part = part;
+		this.parts = parts;
+	}
 
-  Runnable create(final Connection connection, final PagedQuery<?> source, final boolean rebuild,
-      final boolean compact) {
-    return () -> {
-      final Directory directory = new ByteBuffersDirectory();
-      try (IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(owner.mapper.createAnalyzer()))) {
-        final int total = source.count();
-        for (int page = part; page * IndexManager.PAGE_SIZE < total; page += parts) {
-          for (final Object item : source.list(page * IndexManager.PAGE_SIZE, IndexManager.PAGE_SIZE, "1")) {
-            final Document document = owner.toDocument(item);
-            if (document != null) {
-              writer.addDocument(document);
-            }
-          }
-        }
-        if (compact) {
-          writer.forceMerge(1);
-        }
-      } catch (final IOException | RuntimeException e) {
-        AppLogger.getInstance().log(LogLevel.ERROR, e.getMessage(), e);
-        return;
-      }
-      IndexManager.directories(owner).add(directory);
-    };
-  }
+	Runnable create(final Connection connection, final PagedQuery<?> source, final boolean rebuild,
+			final boolean compact) {
+		return () -> {
+			final Directory directory = new ByteBuffersDirectory();
+			try (IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(owner.mapper.createAnalyzer()))) {
+				final int total = source.count();
+				for (int page = part; page * IndexManager.PAGE_SIZE < total; page += parts) {
+					for (final Object item : source.list(page * IndexManager.PAGE_SIZE, IndexManager.PAGE_SIZE, "1")) {
+						final Document document = owner.toDocument(connection, item);
+						if (document != null) {
+							writer.addDocument(document);
+						}
+					}
+				}
+				if (compact) {
+					writer.forceMerge(1);
+				}
+			} catch (final IOException | RuntimeException | Error e) {
+				AppLogger.getInstance().log(LogLevel.ERROR, e.getMessage(), e);
+				owner.markDirty();
+				return;
+			}
+			IndexManager.directories(owner).add(directory);
+		};
+	}
 }

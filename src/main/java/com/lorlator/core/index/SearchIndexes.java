@@ -1,5 +1,7 @@
 package com.lorlator.core.index;
 
+import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.appraisal.Appraisal;
 import com.lorlator.appl.transcript.TranscriptRecord;
 import com.lorlator.appl.user.search.UserRecord;
@@ -21,100 +23,108 @@ import java.util.Map;
  */
 public class SearchIndexes {
 
-  private final Map<IndexType, IndexManager<?>> managers = new EnumMap<>(IndexType.class);
+	private final Map<IndexType, IndexManager<?>> managers = new EnumMap<>(IndexType.class);
 
-  /** Whether the indexes of the types have been created. */
-  public synchronized boolean isInitialized() {
-    return managers.size() == IndexType.values().length;
-  }
+	/** Whether the indexes of the types have been created. */
+	public synchronized boolean isInitialized() {
+		return managers.size() == IndexType.values().length;
+	}
 
-  /** The index of a type, created on first use. */
-  public synchronized IndexManager<?> getManager(IndexType type) {
-    return managers.computeIfAbsent(type, t -> {
-      switch (t) {
-      case USER:
-        return new IndexManager<>(t, UserRecord.class, index -> new UserDocumentMapper(new SqlQueries()));
-      case LO_SESSION:
-        return new IndexManager<>(t, TranscriptRecord.class, TranscriptDocumentMapper::new);
-      case NEWS:
-        return new ResultIndex(t);
-      case LEARNING_OBJECT:
-        return new IndexManager<>(t, SearchResultFacets.class, index -> new LearningObjectMapper());
-      default:
-        return new IndexManager<>(t, Appraisal.class, index -> new LearningDocumentMapper(ObjectiveScope.ALL));
-      }
-    });
-  }
+	/** The index of a type, created on first use. */
+	public synchronized IndexManager<?> getManager(IndexType type) {
+		return managers.computeIfAbsent(type, t -> {
+			switch (t) {
+			case USER:
+				return new IndexManager<>(t, UserRecord.class, index -> new UserDocumentMapper(new SqlQueries()));
+			case LO_SESSION:
+				return new IndexManager<>(t, TranscriptRecord.class, index -> new TranscriptDocumentMapper(index) {
+					/** The session of the session code, as a record of its course. */
+					@Override
+					public TranscriptRecord load(final Connection connection, final String id) {
+						return QueryRunner.queryForObject("SearchIndexes.session", connection,
+								"SELECT course_id, title FROM course_session WHERE session_code = ?",
+								rs -> new TranscriptRecord(id, rs.getString(1), rs.getString(2)), new StringParam(id));
+					}
+				});
+			case NEWS:
+				return new ResultIndex(t);
+			case LEARNING_OBJECT:
+				return new IndexManager<>(t, SearchResultFacets.class, index -> new LearningObjectMapper());
+			default:
+				return new IndexManager<>(t, Appraisal.class, index -> new LearningDocumentMapper(ObjectiveScope.ALL));
+			}
+		});
+	}
 
-  public IndexManager<?> getIndexer(IndexType type) {
-    return getManager(type);
-  }
+	public IndexManager<?> getIndexer(IndexType type) {
+		return getManager(type);
+	}
 
-  public boolean isBuilt(IndexType type) {
-    return getManager(type).isBuilt();
-  }
+	public boolean isBuilt(IndexType type) {
+		return getManager(type).isBuilt();
+	}
 
-  public void markDirty(IndexType type) throws SQLException {
-    getManager(type).markDirty();
-  }
+	public void markDirty(IndexType type) throws SQLException {
+		getManager(type).markDirty();
+	}
 
-  /** Rebuilds the index from the source of its last rebuild. */
-  public void rebuild(IndexType type) throws IOException {
-    getManager(type).rebuild(null);
-  }
+	/** Rebuilds the index from the source of its last rebuild. */
+	public void rebuild(IndexType type) throws IOException {
+		getManager(type).rebuild(null);
+	}
 
-  /** Indexes the objects of the query: the whole index when full, else the documents of these objects. */
-  public void rebuild(IndexType type, Connection connection, PagedQuery<?> query, boolean full) throws SQLException {
-    try {
-      getManager(type).update(connection, query, full);
-    } catch (IOException e) {
-      throw new SQLException(e);
-    }
-  }
+	/** Indexes the objects of the query: the whole index when full, else the documents of these objects. */
+	public void rebuild(IndexType type, Connection connection, PagedQuery<?> query, boolean full) throws SQLException {
+		try {
+			getManager(type).update(connection, query, full);
+		} catch (IOException e) {
+			throw new SQLException(e);
+		}
+	}
 
-  /** Replaces the documents of the objects of the query, as {@link #index}. */
-  /** Rebuilds the index from the source of its last rebuild, in the background. */
-  public void reindex(IndexType type) {
-    run(type, false, () -> getManager(type).rebuild(null));
-  }
+	/** Replaces the documents of the objects of the query, as {@link #index}. */
+	/** Rebuilds the index from the source of its last rebuild, in the background. */
+	public void reindex(IndexType type) {
+		run(type, false, () -> getManager(type).rebuild(null));
+	}
 
-  public void reindex(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
-    index(type, connection, query, wait);
-  }
+	public void reindex(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
+		index(type, connection, query, wait);
+	}
 
-  public void clear(IndexType type) throws IOException {
-    getManager(type).clear();
-  }
+	public void clear(IndexType type) throws IOException {
+		getManager(type).clear();
+	}
 
-  /**
-   * Takes the entries of the key out of the index, in the background unless wait is set; the next maintenance
-   * rebuilds the index.
-   */
-  public void update(IndexType type, Connection connection, IndexKey key, boolean wait) {
-    run(type, wait, () -> getManager(type).delete(key.getId()));
-  }
+	/**
+	 * Takes the entries of the key out of the index, in the background unless wait is set; the next maintenance
+	 * rebuilds the index.
+	 */
+	public void update(IndexType type, Connection connection, IndexKey key, boolean wait) {
+		run(type, wait, () -> getManager(type).delete(key.getId()));
+	}
 
-  /** Replaces the documents of the objects of the query; in the background unless wait is set. */
-  public void index(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
-    run(type, wait, () -> getManager(type).update(connection, query, false));
-  }
+	/** Replaces the documents of the objects of the query; in the background unless wait is set. */
+	public void index(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
+		run(type, wait, () -> getManager(type).update(connection, query, false));
+	}
 
-  private interface IndexWork {
-    void run() throws IOException;
-  }
+	private interface IndexWork {
+		void run() throws IOException;
+	}
 
-  private static void run(IndexType type, boolean wait, IndexWork work) {
-    final Runnable update = () -> {
-      try {
-        work.run();
-      } catch (IOException e) {
-        AppLogger.getInstance().log(LogLevel.ERROR, e.getMessage(), e);
-      }
-    };
-    if (wait) {
-      update.run();
-    } else {
-      new Thread(update, "index-" + type.name()).start();
-    }
-  }
+	private static void run(IndexType type, boolean wait, IndexWork work) {
+		final Runnable update = () -> {
+			try {
+				work.run();
+			} catch (IOException e) {
+				AppLogger.getInstance().log(LogLevel.ERROR, e.getMessage(), e);
+			}
+		};
+		if (wait) {
+			update.run();
+		} else {
+			new Thread(update, "index-" + type.name()).start();
+		}
+	}
 }

@@ -1636,6 +1636,15 @@ CREATE TABLE IF NOT EXISTS program_session (
   title VARCHAR(255)
 );
 
+CREATE TABLE IF NOT EXISTS program_session_item (
+  course_key VARCHAR(255),
+  item_code VARCHAR(255),
+  item_id VARCHAR(255),
+  kind VARCHAR(255),
+  object_key VARCHAR(255),
+  session_id VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS progress_session (
   content_key VARCHAR(255),
   created_on TIMESTAMP,

@@ -1,6 +1,7 @@
 package com.lorlator.dao.localized;
 
 import com.google.common.collect.ListMultimap;
+import com.lorlator.appl.language.keys.LocaleKey;
 import com.lorlator.appl.language.keys.PrefixedLocaleKey;
 
 import java.util.ArrayList;
@@ -109,12 +110,13 @@ public enum QuestionColumn implements LocalizedField {
   }
 
   private final Kind kind;
-  private final PrefixedLocaleKey languageKey;
+  private final LocaleKey languageKey;
 
   QuestionColumn(Kind kind) {
     this.kind = kind;
     String key = name().toLowerCase(Locale.ROOT);
-    this.languageKey = kind == Kind.COLUMN ? null : new PrefixedLocaleKey(key, key + '_');
+    this.languageKey = kind == Kind.COLUMN ? null
+        : kind == Kind.PREFIXED ? new PrefixedLocaleKey(key, key + '_') : new LocaleKey(key, key + '_');
   }
 
   /** The name of the field, which is also its key in value maps. */
@@ -128,7 +130,7 @@ public enum QuestionColumn implements LocalizedField {
   }
 
   /** The key of the field in locale maps; null for a column that is not localized. */
-  public PrefixedLocaleKey getLanguageKey() {
+  public LocaleKey getLanguageKey() {
     return languageKey;
   }
 

@@ -48,12 +48,12 @@ public enum CompetencyField implements LocalizedField {
     return names;
   }
 
-  /** The locale map key prefixes of the multi-valued fields. */
+  /** The locale map key prefixes of the multi-valued fields, without the separating underscore. */
   public static List<String> multiValueFields() {
     List<String> prefixes = new ArrayList<>();
     for (CompetencyField field : values()) {
       if (field.multiValued) {
-        prefixes.add(field.descriptor.getPrefix());
+        prefixes.add(field.descriptor.getName());
       }
     }
     return prefixes;

@@ -179,12 +179,12 @@ public enum QuestionColumn implements LocalizedField {
     return keys;
   }
 
-  /** The locale map key prefixes of the prefixed fields. */
+  /** The locale map key prefixes of the prefixed fields, without the separating underscore. */
   public static List<String> prefixedKeys() {
     List<String> prefixes = new ArrayList<>();
     for (QuestionColumn column : values()) {
       if (column.kind == Kind.PREFIXED) {
-        prefixes.add(column.getKey() + '_');
+        prefixes.add(column.getKey());
       }
     }
     return prefixes;

@@ -61,12 +61,12 @@ public enum TestKey implements LocalizedField {
     return keys;
   }
 
-  /** The locale map key prefixes of the per-option fields. */
+  /** The locale map key prefixes of the per-option fields, without the separating underscore. */
   public static List<String> prefixedKeys() {
     List<String> prefixes = new ArrayList<>();
     for (TestKey key : values()) {
       if (key.prefixed) {
-        prefixes.add(key.getKey() + '_');
+        prefixes.add(key.getKey());
       }
     }
     return prefixes;

@@ -742,6 +742,7 @@ CREATE TABLE IF NOT EXISTS course_grade (
   course_code VARCHAR(255),
   course_id VARCHAR(255),
   credit INTEGER,
+  feature_code VARCHAR(255),
   grade_key VARCHAR(255),
   office_id VARCHAR(255),
   score DOUBLE PRECISION
@@ -2333,6 +2334,7 @@ CREATE TABLE IF NOT EXISTS transcript (
   parent_key VARCHAR(255),
   points REAL,
   progress INTEGER,
+  registration_date TIMESTAMP,
   registry_id VARCHAR(255),
   result VARCHAR(255),
   score REAL,

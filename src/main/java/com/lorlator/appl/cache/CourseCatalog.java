@@ -70,7 +70,7 @@ public class CourseCatalog {
   private final SubjectCatalog subjects = new SubjectCatalog();
 
   public CourseCatalog() {
-    this(Course.DEFAULT_LOADER);
+    this(new ItemDetailLoader());
   }
 
   public CourseCatalog(ItemDetailLoader loader) {

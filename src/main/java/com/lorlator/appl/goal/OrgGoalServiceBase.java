@@ -63,7 +63,8 @@ public abstract class OrgGoalServiceBase {
     if (!isValidEmail(to)) {
       return;
     }
-    EmailMessage message = new EmailMessage(to);
+    EmailMessage message = new EmailMessage(template);
+    message.setRecipient(to);
     message.setSender(txGuard.getCredentials().getEmailAddress());
     message.setReference(goalId);
     message.bindGoal(goalId, restrictedFeatures);

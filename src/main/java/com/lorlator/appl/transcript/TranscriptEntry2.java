@@ -509,6 +509,18 @@ public class TranscriptEntry2 implements Hierarchical {
     this.title = title;
   }
 
+  public void setLearningId(String learningId) {
+    this.learningId = learningId;
+  }
+
+  public void setEndDate(Date endDate) {
+    this.endDate = endDate;
+  }
+
+  public void setRegistrationDate(Timestamp registrationDate) {
+    this.registrationDate = registrationDate;
+  }
+
   public Map<String, GradeRecord> getGrades() {
     return grades;
   }

@@ -46,7 +46,8 @@ public class CompletionDao {
 
   public static final String COLUMNS = "SELECT t.transcript_id, t.transcript_key, t.user_id, t.course_id,"
       + " t.course_code, t.session_id, t.parent_key, t.linked_key, t.status, t.start_date, t.completion_date,"
-      + " t.expiry_date, t.status_date, t.acquired_date, t.last_updated, t.title, t.registry_id FROM transcript t";
+      + " t.expiry_date, t.status_date, t.acquired_date, t.last_updated, t.title, t.registry_id, t.end_date,"
+      + " t.registration_date FROM transcript t";
 
   /** Reads the columns of COLUMNS; the registry id (17) is read where it is the key. */
   public static final RowMapper<TranscriptEntry2> ENTRY_MAPPER = rs -> {
@@ -55,6 +56,7 @@ public class CompletionDao {
     entry.setKey(rs.getString(2));
     entry.setUserId(rs.getString(3));
     entry.setCourseId(rs.getString(4));
+    entry.setLearningId(rs.getString(4));
     entry.setCourseCode(rs.getString(5));
     entry.setSessionId(rs.getString(6));
     entry.setParentKey(rs.getString(7));
@@ -67,6 +69,8 @@ public class CompletionDao {
     entry.setAcquiredDate(rs.getTimestamp(14));
     entry.setLastUpdated(rs.getTimestamp(15));
     entry.setTitle(rs.getString(16));
+    entry.setEndDate(rs.getTimestamp(18));
+    entry.setRegistrationDate(rs.getTimestamp(19));
     return entry;
   };
 
@@ -367,10 +371,10 @@ public class CompletionDao {
     Timestamp now = Clock.now();
     QueryRunner.update("CompletionDao.insert", connection,
         "INSERT INTO transcript (transcript_id, transcript_key, user_id, course_id, session_id, origin, feature, status,"
-            + " start_date, status_date, last_updated) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+            + " start_date, status_date, last_updated, registration_date) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
         new StringParam(id), new StringParam(key), new StringParam(userId), new StringParam(course),
         new StringParam(sessionId), new StringParam(origin), new StringParam(feature), ValueList.ofInt(status),
-        new TimestampParam(now), new TimestampParam(now), new TimestampParam(now));
+        new TimestampParam(now), new TimestampParam(now), new TimestampParam(now), new TimestampParam(now));
     return new String[] { id, key };
   }
 

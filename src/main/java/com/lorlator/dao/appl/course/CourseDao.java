@@ -100,7 +100,7 @@ public class CourseDao {
   /** The grades of a course at an office. */
   public static List<GradeRecord> findGrades(Connection connection, String courseCode, String officeId) {
     return QueryRunner.queryForList("CourseDao.findGrades", connection,
-        "SELECT grade_key, course_id, class_id, score, credit, completed FROM course_grade"
+        "SELECT grade_key, course_id, class_id, score, credit, completed, feature_code FROM course_grade"
             + " WHERE course_code = ? AND office_id = ?",
         rs -> {
           GradeRecord grade = new GradeRecord();
@@ -111,6 +111,7 @@ public class CourseDao {
           grade.setScore(rs.wasNull() ? null : Double.valueOf(score));
           grade.setCredit(rs.getInt(5));
           grade.setCompleted(BooleanFormat.parse(rs.getString(6)));
+          grade.setFeatureCode(rs.getString(7));
           return grade;
         },
         new StringParam(courseCode), new StringParam(officeId));

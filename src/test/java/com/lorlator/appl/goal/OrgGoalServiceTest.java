@@ -1,6 +1,7 @@
 package com.lorlator.appl.goal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,6 +48,29 @@ class OrgGoalServiceTest {
       assertThrows(DuplicateNameException.class, () -> service.createGoal("T1", "Sales", "F2", "Grow sales", "O2",
           false, null, null, false, false, false));
       assertTrue(goalId.matches("\\d+"));
+    }
+  }
+
+  @Test
+  void aNewGoalIsAnnouncedToTheNotificationAddressOfTheSettings() throws Exception {
+    try (Connection connection = TestDatabase.open("orggoalmail")) {
+      connection.createStatement().executeUpdate("INSERT INTO goal_settings (goal_type, name, value)"
+          + " VALUES ('ORG_GOAL', 'notification_email', 'hr@example.com')");
+      SessionContext session = new SessionContext() {
+        @Override public User2 getUser() { return null; }
+        @Override public IdGenerator getIdGenerator() { return new IdGenerator(connection, "lorlator_ids"); }
+      };
+      new OrgGoalService(connection, session, GregorianCalendar::new, null).createGoal("T1", "Sales", "F1",
+          "Grow sales", "O1", false, "goal-created", "kick-off", false, false, true);
+
+      try (ResultSet rs = connection.createStatement().executeQuery(
+          "SELECT template, recipient, body FROM mail_queue")) {
+        assertTrue(rs.next());
+        assertEquals("goal-created", rs.getString(1));
+        assertEquals("hr@example.com", rs.getString(2));
+        assertEquals("kick-off", rs.getString(3));
+        assertFalse(rs.next());
+      }
     }
   }
 }

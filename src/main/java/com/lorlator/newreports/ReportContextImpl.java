@@ -22,7 +22,8 @@ public class ReportContextImpl implements ReportContext {
   public ReportContextImpl(TransactionContext tc, String reportId) {
     this.tc = tc;
     this.reportId = reportId;
-    this.options = new ReportOptions(reportId, false);
+    ReportConfigurator configurator = ReportConfigurator.forReport(reportId);
+    this.options = configurator == null ? new ReportOptions(reportId, false) : configurator.buildOptions();
   }
 
   /** The id of the user who owns the saved report. */

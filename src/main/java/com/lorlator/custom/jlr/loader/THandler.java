@@ -11,28 +11,35 @@ import java.sql.SQLException;
  * and drops the catalog's cached course of that code so that it shows the new text.
  */
 final class THandler implements Handler {
-  private final TextLoader loader;
+	private final TextLoader loader;
 
-  THandler(TextLoader loader) {
-    this.loader = loader;
-  }
+	THandler(TextLoader loader) {
+		this.loader = loader;
+	}
 
-  void handle(Connection connection, String code, String text) throws SQLException {
-    String key = nullToEmpty(loader.getPrefix()) + code + nullToEmpty(loader.getSuffix());
-    try (PreparedStatement ps = connection.prepareStatement(
-        "INSERT INTO text_resource (text_key, locale, text) VALUES (?, ?, ?) "
-            + "ON CONFLICT (text_key, locale) DO UPDATE SET text = EXCLUDED.text")) {
-      ps.setString(1, key);
-      ps.setString(2, loader.getLocale().toString());
-      ps.setString(3, text);
-      ps.executeUpdate();
-    }
-    if (loader.getSettings() != null) {
-      loader.getSettings().evict(code);
-    }
-  }
+	void handle(Connection connection, String code, String text) throws SQLException {
+		String key = nullToEmpty(loader.getPrefix()) + code + nullToEmpty(loader.getSuffix());
+		try (PreparedStatement update = connection.prepareStatement(
+				"UPDATE text_resource SET text = ? WHERE text_key = ? AND locale = ?")) {
+			update.setString(1, text);
+			update.setString(2, key);
+			update.setString(3, loader.getLocale().toString());
+			if (update.executeUpdate() == 0) {
+				try (PreparedStatement ps = connection.prepareStatement(
+						"INSERT INTO text_resource (text_key, locale, text) VALUES (?, ?, ?)")) {
+					ps.setString(1, key);
+					ps.setString(2, loader.getLocale().toString());
+					ps.setString(3, text);
+					ps.executeUpdate();
+				}
+			}
+		}
+		if (loader.getSettings() != null) {
+			loader.getSettings().evict(code);
+		}
+	}
 
-  private static String nullToEmpty(String s) {
-    return s == null ? "" : s;
-  }
+	private static String nullToEmpty(String s) {
+		return s == null ? "" : s;
+	}
 }

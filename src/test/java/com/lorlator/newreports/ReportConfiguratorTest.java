@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -36,11 +37,12 @@ class ReportConfiguratorTest {
     assertNull(ReportConfigurator.generatorFor("../R602", null));
   }
 
+  /** A stand-in answering each method by name: a Function of the first argument is applied, else returned. */
+  @SuppressWarnings("unchecked")
   private static <T> T proxy(Class<T> type, Map<String, Object> answers) {
     return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) -> {
       Object answer = answers.get(m.getName());
-      return answer instanceof java.util.function.Function ? ((java.util.function.Function<Object, ?>) answer)
-          .apply(args[0]) : answer;
+      return answer instanceof Function ? ((Function<Object, ?>) answer).apply(args[0]) : answer;
     }));
   }
 
@@ -56,8 +58,8 @@ class ReportConfiguratorTest {
       Map<String, String[]> parameters = Map.of("USERS", new String[] {"u1"}, "INCLUDE_EXPIRED", new String[] {"Y"},
           "page", new String[] {"2"});
       HttpServletRequest request = proxy(HttpServletRequest.class, Map.of(
-          "getParameterValues", (java.util.function.Function<Object, String[]>) parameters::get,
-          "getParameter", (java.util.function.Function<Object, String>) name -> parameters.containsKey(name)
+          "getParameterValues", (Function<Object, String[]>) parameters::get,
+          "getParameter", (Function<Object, String>) name -> parameters.containsKey(name)
               ? parameters.get(name)[0] : null));
       TransactionContext tc = proxy(TransactionContext.class, Map.of("getConnection", connection,
           "getRequest", request, "getUtf8ParameterMap", parameters, "getBundle", new MessageBundle(Locale.ROOT, null),
@@ -65,8 +67,8 @@ class ReportConfiguratorTest {
       List<String[][]> criteria = new ArrayList<>();
       List<String> rows = new ArrayList<>();
       OutputFormatter formatter = proxy(OutputFormatter.class, Map.of(
-          "writeCriteria", (java.util.function.Function<Object, Object>) c -> criteria.add((String[][]) c),
-          "writeRow", (java.util.function.Function<Object, Object>) r -> rows.add(((Cell2[]) r)[0].getValue() + " "
+          "writeCriteria", (Function<Object, Object>) c -> criteria.add((String[][]) c),
+          "writeRow", (Function<Object, Object>) r -> rows.add(((Cell2[]) r)[0].getValue() + " "
               + ((Cell2[]) r)[3].getValue())));
 
       ReportConfigurator.generatorFor("R603", formatter).generate(new ReportContextImpl(tc, "R603"));

@@ -1,0 +1,28 @@
+package com.lorlator.core.notify;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lorlator.appl.course.CourseRevision;
+import com.lorlator.core.ContextManager;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+class CourseRevisionMigrationTest {
+
+  @Test
+  void theTaskReadsBackTheRevisionItWasCreatedFor() {
+    CourseRevision revision = new CourseRevision();
+    revision.setRevisionId("REV-2");
+    revision.setCourseId("C1");
+    revision.setSettings(new com.lorlator.appl.course.CourseSettings());
+
+    CourseRevisionMigration task = new CourseRevisionMigration(new ContextManager(new Properties()) { }, "admin",
+        "migrate C1", TxGuard.toConfig(null, "approved", revision, 3));
+
+    assertEquals("REV-2", task.revisionId);
+    assertEquals("C1", task.revisionMode.getCourseId());
+    assertEquals(3, task.revisionNumber);
+  }
+}

@@ -22,17 +22,21 @@ public class TranscriptPackagesMessage extends BaseMessage {
   public void loadRelativeData(ContextManager contextManager, String userId, ContextManager session) throws SQLException {
     setSessionId(userId);
     Connection connection = contextManager.getConnection();
-    List<String> keys = new ArrayList<>();
-    try (PreparedStatement statement = connection.prepareStatement("SELECT transcript_key FROM transcript WHERE user_id = ?")) {
-      statement.setString(1, userId);
-      try (ResultSet rs = statement.executeQuery()) {
-        while (rs.next()) {
-          keys.add(rs.getString(1));
+    try {
+      List<String> keys = new ArrayList<>();
+      try (PreparedStatement statement = connection.prepareStatement("SELECT transcript_key FROM transcript WHERE user_id = ?")) {
+        statement.setString(1, userId);
+        try (ResultSet rs = statement.executeQuery()) {
+          while (rs.next()) {
+            keys.add(rs.getString(1));
+          }
         }
       }
-    }
-    if (!keys.isEmpty()) {
-      transcripts.addAll(new CompletionDao(connection).findRecords(keys.toArray(new String[0])));
+      if (!keys.isEmpty()) {
+        transcripts.addAll(new CompletionDao(connection).findRecords(keys.toArray(new String[0])));
+      }
+    } finally {
+      contextManager.releaseConnection(connection);
     }
   }
 }

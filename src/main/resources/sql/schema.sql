@@ -209,7 +209,7 @@ CREATE TABLE IF NOT EXISTS assessment_template (
   notify_on_finish VARCHAR(255),
   notify_on_start VARCHAR(255),
   rating_open VARCHAR(255),
-  require_rating REAL,
+  require_rating BOOLEAN,
   selection_open VARCHAR(255),
   start_time TIMESTAMP,
   summary VARCHAR(255),

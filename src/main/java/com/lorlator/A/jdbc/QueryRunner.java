@@ -93,7 +93,7 @@ public final class QueryRunner {
       if (v instanceof SqlParam) {
         params[i] = (SqlParam) v;
       } else if (v == null) {
-        params[i] = new NullParam(Types.VARCHAR);
+        params[i] = new NullParam(Types.NULL);
       } else if (v instanceof String) {
         params[i] = new StringParam((String) v);
       } else if (v instanceof Integer) {

@@ -16,7 +16,8 @@ class SignatureSettingsTest {
     assertEquals(Optional.of("inherited"), settings.getValue(ESignatureConfig.COURSE_LAUNCH));
     assertFalse(settings.getValue(ESignatureConfig.CATALOG_EDITOR).isPresent());
     settings.setValue("CATALOG_EDITOR", "disabled");
-    assertEquals(Optional.of("esignature.meaning.catalog_editor"), settings.getMeaning(ESignatureConfig.CATALOG_EDITOR));
+    assertEquals(Optional.of("esignature.meaning.catalog_editor"),
+        settings.getMeaning(ESignatureConfig.CATALOG_EDITOR));
     settings.setMeaning("COURSE_LAUNCH", "Launch");
     settings.setMeaning("NOT_A_SETTING", "x");
     assertFalse(settings.getValue("NOT_A_SETTING").isPresent());

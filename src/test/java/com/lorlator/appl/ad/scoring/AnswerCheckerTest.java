@@ -24,7 +24,8 @@ class AnswerCheckerTest {
       assertTrue(AnswerChecker.saveResult(c, 7, 3, "s1", 2f, -1f, "pa", ESignatureContext.getDefault()));
       assertFalse(AnswerChecker.saveResult(c, 7, 4, "s1", 2f, -1f, "pa", ESignatureContext.getDefault()));
       assertFalse(AnswerChecker.saveResult(c, 7, 5, "none", 2f, -1f, "pa", ESignatureContext.getDefault()));
-      try (ResultSet rs = st.executeQuery("SELECT score FROM exam_answer WHERE person_id = 'pa' ORDER BY question_id")) {
+      try (ResultSet rs = st.executeQuery(
+          "SELECT score FROM exam_answer WHERE person_id = 'pa' ORDER BY question_id")) {
         rs.next();
         assertEquals(2f, rs.getFloat(1));
         rs.next();

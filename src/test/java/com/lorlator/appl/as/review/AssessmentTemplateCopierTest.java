@@ -63,8 +63,8 @@ class AssessmentTemplateCopierTest {
       final Review2 copy = copier.transform(template);
       assertEquals(copy.getTitle(), copier.getCopiedId());
       assertEquals(Set.of(Types.NULL), nullTypes);
-      try (ResultSet rs = st.executeQuery("SELECT summary, require_rating FROM assessment_template WHERE template_id = '"
-          + copy.getTitle() + "'")) {
+      try (ResultSet rs = st.executeQuery(
+          "SELECT summary, require_rating FROM assessment_template WHERE template_id = '" + copy.getTitle() + "'")) {
         rs.next();
         assertEquals("Yearly", rs.getString(1));
         assertEquals(Boolean.TRUE, rs.getObject(2));

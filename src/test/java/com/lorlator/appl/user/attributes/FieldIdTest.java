@@ -25,7 +25,8 @@ class FieldIdTest {
   @Test
   void fieldSetsApplyTheirFieldsAndRejectABadMail() {
     final User2 user = new User2();
-    FieldId.PERSONAL_INFORMATION_FIELDSET.applyFromForm(form(user, Map.of("address1", "Main St 1", "address2", "Flat 2")));
+    FieldId.PERSONAL_INFORMATION_FIELDSET.applyFromForm(
+        form(user, Map.of("address1", "Main St 1", "address2", "Flat 2")));
     assertEquals("Main St 1", user.getAddress().getLine1());
     assertEquals("Flat 2", user.getAddress().getLine2());
 

@@ -38,7 +38,7 @@ public class AttemptRecord {
 		// The array spans every question position of the exam, so a question this person skipped
 		// (no answer row) still has its place.
 		try (PreparedStatement ps = connection.prepareStatement("SELECT position, correct, person_id FROM exam_answer"
-				+ " WHERE exam_id = ? AND grading_scheme = ? AND position IS NOT NULL ORDER BY position")) {
+				+ " WHERE exam_id = ? AND grading_scheme = ? ORDER BY position")) {
 			ps.setInt(1, examId);
 			ps.setInt(2, gradingScheme);
 			try (ResultSet rs = ps.executeQuery()) {

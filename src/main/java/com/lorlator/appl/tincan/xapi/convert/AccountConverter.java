@@ -12,6 +12,6 @@ class AccountConverter extends ConverterBase<TincanJsonAccount, Account> {
 
   @Override
   protected Account convert(TincanJsonAccount input) {
-    return new Account(input.getHomePage(), input.getName());
+    return new Account(input.getName(), input.getHomePage());
   }
 }

@@ -6,12 +6,12 @@ import gov.adlnet.xapi.model.Account;
 
 class AccountConverter extends ConverterBase<TincanJsonAccount, Account> {
 
-  AccountConverter(TincanConverter owner) {
-    super(owner);
-  }
+	AccountConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected Account convert(TincanJsonAccount input) {
-    return new Account(input.getName(), input.getHomePage());
-  }
+	@Override
+	protected Account convert(TincanJsonAccount input) {
+		return new Account(input.getName(), input.getHomePage());
+	}
 }

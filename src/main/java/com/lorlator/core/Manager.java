@@ -10,8 +10,12 @@ import com.lorlator.net.Response2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Writer;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -22,8 +26,7 @@ import java.util.stream.Collectors;
 
 /**
  * Runs the stream commands of the application for a user session: channel requests to the command
- * server and data loads into a load target. This program has no remote command server: a channel
- * request is answered with the data it carries.
+ * server and data loads into a load target.
  */
 public class Manager {
 
@@ -55,13 +58,25 @@ public class Manager {
     return context.getCurrentSession();
   }
 
-  /** Runs the channel request: its answer is the data it carries, as text. */
+  /**
+   * Runs the channel request: sends the data it carries to its endpoint (the request's path, a URL) and answers
+   * with the reply.
+   */
   public Result execute(StreamRequest request, ESignatureContext signature) throws IOException {
-    final String body = read(request);
+    final URLConnection connection = new URL(request.getPath()).openConnection();
+    connection.setDoOutput(true);
+    try (OutputStream out = connection.getOutputStream()) {
+      out.write(read(request).getBytes(charsetOf(request)));
+    }
+    final String contentType = connection.getContentType();
+    final String body;
+    try (InputStream in = connection.getInputStream()) {
+      body = new String(in.readAllBytes(), charsetOf(request));
+    }
     return new Result(new Response2() {
       @Override
       public String getContentType() {
-        return "text/plain; charset=UTF-8";
+        return contentType;
       }
 
       @Override
@@ -111,14 +126,17 @@ public class Manager {
     return value == null || value.isEmpty() ? fallback : value;
   }
 
+  private static Charset charsetOf(StreamRequest request) {
+    return request.getRequest() == null || request.getRequest().getEncoding() == null ? StandardCharsets.UTF_8
+        : request.getRequest().getEncoding();
+  }
+
   private static String read(StreamRequest request) throws IOException {
     if (request.getRequest() == null || request.getRequest().getInputStream() == null) {
       return "";
     }
-    Charset charset = request.getRequest().getEncoding() == null ? StandardCharsets.UTF_8
-        : request.getRequest().getEncoding();
     try (BufferedReader reader = new BufferedReader(
-        new InputStreamReader(request.getRequest().getInputStream(), charset))) {
+        new InputStreamReader(request.getRequest().getInputStream(), charsetOf(request)))) {
       return reader.lines().collect(Collectors.joining("\n"));
     }
   }

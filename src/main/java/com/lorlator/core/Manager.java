@@ -30,114 +30,114 @@ import java.util.stream.Collectors;
  */
 public class Manager {
 
-  private final ContextManager context;
+    private final ContextManager context;
 
-  /** The source the commands of this manager are signed for (ESignatureContext.create). */
-  public final String requiredLicenses;
+    /** The source the commands of this manager are signed for (ESignatureContext.create). */
+    public final String requiredLicenses;
 
-  public Manager(ContextManager context, String requiredLicenses) {
-    this.context = context;
-    this.requiredLicenses = requiredLicenses;
-  }
-
-  /** The outcome of a command: the response it got. */
-  public static final class Result {
-    public final Response2 response;
-
-    Result(Response2 response) {
-      this.response = response;
+    public Manager(ContextManager context, String requiredLicenses) {
+        this.context = context;
+        this.requiredLicenses = requiredLicenses;
     }
-  }
 
-  public ContextManager getApplicationContext() {
-    return context;
-  }
+    /** The outcome of a command: the response it got. */
+    public static final class Result {
+        public final Response2 response;
 
-  /** The session of the user the commands run for. */
-  public UserSession getSession() {
-    return context.getCurrentSession();
-  }
-
-  /**
-   * Runs the channel request: sends the data it carries to its endpoint (the request's path, a URL) and answers
-   * with the reply.
-   */
-  public Result execute(StreamRequest request, ESignatureContext signature) throws IOException {
-    final URLConnection connection = new URL(request.getPath()).openConnection();
-    connection.setDoOutput(true);
-    try (OutputStream out = connection.getOutputStream()) {
-      out.write(read(request).getBytes(charsetOf(request)));
+        Result(Response2 response) {
+            this.response = response;
+        }
     }
-    final String contentType = connection.getContentType();
-    final String body;
-    try (InputStream in = connection.getInputStream()) {
-      body = new String(in.readAllBytes(), charsetOf(request));
+
+    public ContextManager getApplicationContext() {
+        return context;
     }
-    return new Result(new Response2() {
-      @Override
-      public String getContentType() {
-        return contentType;
-      }
 
-      @Override
-      public void write(Writer out) throws IOException {
-        out.write(body);
-      }
-    });
-  }
-
-  /** Sends the request on its channel, as {@link #execute}. */
-  public Result dispatch(StreamRequest request, ESignatureContext signature) throws IOException {
-    return execute(request, signature);
-  }
-
-  /**
-   * Loads the data of the request into the target: each line (split at the request's line separator,
-   * default a line break) is split at its field separator (default a comma) and stored field by field
-   * in table data_load_row.
-   */
-  public void load(String target, StreamRequest request, ESignatureContext signature) throws IOException {
-    String lineSeparator = blankTo(request.getName(), "\n");
-    String fieldSeparator = blankTo(request.getPath(), ",");
-    List<SqlParam[]> rows = new ArrayList<>();
-    int lineNo = 0;
-    for (String line : read(request).split(Pattern.quote(lineSeparator))) {
-      String trimmed = line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
-      if (trimmed.isEmpty()) {
-        continue;
-      }
-      lineNo++;
-      String[] fields = trimmed.split(Pattern.quote(fieldSeparator), -1);
-      for (int i = 0; i < fields.length; i++) {
-        rows.add(new SqlParam[] {new StringParam(target), new IntParam2(lineNo), new IntParam2(i + 1),
-            new StringParam(fields[i])});
-      }
+    /** The session of the user the commands run for. */
+    public UserSession getSession() {
+        return context.getCurrentSession();
     }
-    Connection connection = context.getConnections().borrow(this);
-    try {
-      QueryRunner.batchUpdate("Manager.load", connection,
-          "INSERT INTO data_load_row (target, line_no, field_no, value) VALUES (?, ?, ?, ?)", rows);
-    } finally {
-      context.getConnections().giveBack(connection);
-    }
-  }
 
-  private static String blankTo(String value, String fallback) {
-    return value == null || value.isEmpty() ? fallback : value;
-  }
+    /**
+     * Runs the channel request: sends the data it carries to its endpoint (the request's path, a URL) and answers
+     * with the reply.
+     */
+    public Result execute(StreamRequest request, ESignatureContext signature) throws IOException {
+        final URLConnection connection = new URL(request.getPath()).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(read(request).getBytes(charsetOf(request)));
+        }
+        final String contentType = connection.getContentType();
+        final String body;
+        try (InputStream in = connection.getInputStream()) {
+            body = new String(in.readAllBytes(), charsetOf(request));
+        }
+        return new Result(new Response2() {
+            @Override
+            public String getContentType() {
+                return contentType;
+            }
 
-  private static Charset charsetOf(StreamRequest request) {
-    return request.getRequest() == null || request.getRequest().getEncoding() == null ? StandardCharsets.UTF_8
-        : request.getRequest().getEncoding();
-  }
+            @Override
+            public void write(Writer out) throws IOException {
+                out.write(body);
+            }
+        });
+    }
 
-  private static String read(StreamRequest request) throws IOException {
-    if (request.getRequest() == null || request.getRequest().getInputStream() == null) {
-      return "";
+    /** Sends the request on its channel, as {@link #execute}. */
+    public Result dispatch(StreamRequest request, ESignatureContext signature) throws IOException {
+        return execute(request, signature);
     }
-    try (BufferedReader reader = new BufferedReader(
-        new InputStreamReader(request.getRequest().getInputStream(), charsetOf(request)))) {
-      return reader.lines().collect(Collectors.joining("\n"));
+
+    /**
+     * Loads the data of the request into the target: each line (split at the request's line separator,
+     * default a line break) is split at its field separator (default a comma) and stored field by field
+     * in table data_load_row.
+     */
+    public void load(String target, StreamRequest request, ESignatureContext signature) throws IOException {
+        String lineSeparator = blankTo(request.getName(), "\n");
+        String fieldSeparator = blankTo(request.getPath(), ",");
+        List<SqlParam[]> rows = new ArrayList<>();
+        int lineNo = 0;
+        for (String line : read(request).split(Pattern.quote(lineSeparator))) {
+            String trimmed = line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
+            if (trimmed.isEmpty()) {
+                continue;
+            }
+            lineNo++;
+            String[] fields = trimmed.split(Pattern.quote(fieldSeparator), -1);
+            for (int i = 0; i < fields.length; i++) {
+                rows.add(new SqlParam[] {new StringParam(target), new IntParam2(lineNo), new IntParam2(i + 1),
+                        new StringParam(fields[i])});
+            }
+        }
+        Connection connection = context.getConnections().borrow(this);
+        try {
+            QueryRunner.batchUpdate("Manager.load", connection,
+                    "INSERT INTO data_load_row (target, line_no, field_no, value) VALUES (?, ?, ?, ?)", rows);
+        } finally {
+            context.getConnections().giveBack(connection);
+        }
     }
-  }
+
+    private static String blankTo(String value, String fallback) {
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    private static Charset charsetOf(StreamRequest request) {
+        return request.getRequest() == null || request.getRequest().getEncoding() == null ? StandardCharsets.UTF_8
+                : request.getRequest().getEncoding();
+    }
+
+    private static String read(StreamRequest request) throws IOException {
+        if (request.getRequest() == null || request.getRequest().getInputStream() == null) {
+            return "";
+        }
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(request.getRequest().getInputStream(), charsetOf(request)))) {
+            return reader.lines().collect(Collectors.joining("\n"));
+        }
+    }
 }

@@ -167,7 +167,7 @@ public class CandidateSession {
       throw new AppException(e);
     }
     com.lorlator.appl.assessment.attempt.Attempt.saveResult(connection, guid,
-        com.lorlator.security.ResultFactory.create(context, "CandidateSession.submit"));
+        com.lorlator.security.ResultFactory.create(context, userId));
   }
 
   /** Marks the page of the session as completed. */

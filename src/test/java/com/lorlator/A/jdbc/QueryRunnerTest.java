@@ -1,0 +1,38 @@
+package com.lorlator.A.jdbc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lorlator.TestDatabase;
+import com.lorlator.hierarchy.SqlParam;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class QueryRunnerTest {
+
+  @Test
+  void batchRowsReadBackAsListEachRowLimitedAndCsv() throws Exception {
+    try (Connection connection = TestDatabase.open("queryrunner")) {
+      List<SqlParam[]> rows = new ArrayList<>();
+      for (int i = 1; i <= 3; i++) {
+        rows.add(new ValueList().addString("t").addInteger(i).addInteger(i * 10).addString("v" + i).toArray());
+      }
+      assertEquals(3, QueryRunner.batchUpdate("test", connection,
+          "INSERT INTO data_load_row (target, line_no, field_no, value) VALUES (?, ?, ?, ?)", rows));
+
+      String select = "SELECT line_no, value FROM data_load_row WHERE target = ? AND field_no > ? ORDER BY line_no";
+      assertEquals(List.of("v2", "v3"), QueryRunner.queryForList("test", connection, select,
+          rs -> rs.getString("value"), ValueList.ofString("t"), ValueList.ofInt(10)));
+      List<Integer> seen = new ArrayList<>();
+      QueryRunner.query("test", connection, select, rs -> seen.add(rs.getInt(1)), List.of("t", 0));
+      QueryRunner.query("test", connection, select, 2, rs -> seen.add(-rs.getInt(1)), ValueList.ofString("t"),
+          ValueList.ofInt(0));
+      assertEquals(List.of(1, 2, 3, -1, -2), seen);
+      assertEquals("line_no,value\n1,v1\n2,v2\n3,v3\n", QueryRunner.queryCsv("test", connection, select,
+          ValueList.ofString("t"), ValueList.ofInt(0)).toString());
+    }
+  }
+}

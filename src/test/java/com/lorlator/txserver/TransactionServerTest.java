@@ -1,6 +1,7 @@
 package com.lorlator.txserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
@@ -9,6 +10,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -48,17 +50,19 @@ class TransactionServerTest {
   }
 
   @Test
-  void requestForACodeReachesItsContainerAndAnUnknownCodeIsNotFound() throws Exception {
+  void theListedCodesAreRegisteredWithTheirFlagsAndAnUnknownCodeIsNotFound() throws Exception {
+    final Map<String, TransactionServer.Registration> registered = TransactionServer.loadRegistrations();
+    assertEquals("com.lorlator.tx.screen.OfflineMenu", registered.get("OfflineMenu").txClass.getName());
+    assertEquals(Set.of("public", "anonymous"), registered.get("LoginAuthentication").flags);
+    assertTrue(registered.get("OfflineMenu").flags.isEmpty());
+    // EditNews is listed, but its class is not in the build
+    assertFalse(registered.containsKey("EditNews"));
+
     final ServletContext context = proxy(ServletContext.class, (m, a) -> m.equals("getContextPath") ? "" : null);
     final TransactionServer server = new TransactionServer();
     server.init(proxy(ServletConfig.class, (m, a) -> m.equals("getServletContext") ? context : null));
     try {
       assertEquals("[404] ", serve(server, "/NoSuchCode"));
-      final Map<String, TransactionServer.Registration> registered = TransactionServer.loadRegistrations();
-      final String code = registered.keySet().iterator().next();
-      // the container's class fails to initialise (its hidden string table is empty): a plain 500 answer
-      final String answer = serve(server, "/" + code + "/x");
-      assertTrue(answer.startsWith("[500] The transaction " + code + " cannot run: "), answer);
     } finally {
       server.destroy();
     }

@@ -25,7 +25,7 @@ class LocalizedLabelFunction implements Function<AppointmentEntry, StatusLabel> 
 
   @Override
   public StatusLabel apply(AppointmentEntry entry) {
-    // StatusLabel offers no way yet to be made from a label; its owner has to add one.
-    throw new UnsupportedOperationException("No StatusLabel for " + label(entry));
+    return new StatusLabel(entry.getKey(), label(entry), entry.getStart() == null ? null : new java.sql.Timestamp(entry.getStart().getTime()),
+        entry.getEnd() == null ? null : new java.sql.Timestamp(entry.getEnd().getTime()));
   }
 }

@@ -1,7 +1,9 @@
 package com.lorlator.appl.calendar;
 
 import com.google.common.base.Function;
+import com.lorlator.appl.ah.schedule.EventSource;
 import com.lorlator.appl.ah.schedule.ScheduleEvent;
+import com.lorlator.appl.ah.schedule.TimedEvent;
 import com.lorlator.appl.exchange.AppointmentEntry;
 
 import java.util.ResourceBundle;
@@ -25,7 +27,7 @@ class LocalizedScheduleFunction implements Function<AppointmentEntry, ScheduleEv
 
   @Override
   public ScheduleEvent apply(AppointmentEntry entry) {
-    // ScheduleEvent offers no way yet to be made from a label; its owner has to add one.
-    throw new UnsupportedOperationException("No ScheduleEvent for " + label(entry));
+    return new TimedEvent(entry.getKey(), label(entry), entry.getStart() == null ? null : new java.sql.Timestamp(entry.getStart().getTime()),
+        entry.getEnd() == null ? null : new java.sql.Timestamp(entry.getEnd().getTime()), false, EventSource.PERSONAL_EVENT);
   }
 }

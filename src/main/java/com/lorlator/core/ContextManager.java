@@ -72,7 +72,7 @@ public class ContextManager implements PageLayout {
   private volatile CourseCatalog courseCatalog;
   private volatile TaskScheduler taskScheduler;
   private volatile com.lorlator.core.index.IndexStore indexStore;
-  private final com.lorlator.core.index.SearchIndexes searchIndexes = new com.lorlator.core.index.SearchIndexes();
+  private final com.lorlator.core.index.SearchIndexes searchIndexes = new com.lorlator.core.index.SearchIndexes(this);
 
   protected ContextManager(final Properties properties) {
     this.configuration = new Configuration(properties);

@@ -44,7 +44,6 @@ public class IndexManager<T> {
 	private final Object mapping = new Object();
 	private DirectoryTaxonomyWriter taxonomyWriter;
 	private PagedQuery<?> lastSource;
-	private Connection lastConnection;
 	private volatile boolean dirty;
 	private volatile boolean built;
 
@@ -149,7 +148,6 @@ public class IndexManager<T> {
 			throws IOException {
 		if (rebuild) {
 			lastSource = source;
-			lastConnection = connection;
 			dirty = false;
 			new IndexMergeTask(this, connection, source, true, true).run();
 			built = true;
@@ -198,13 +196,10 @@ public class IndexManager<T> {
 		searcherManager.maybeRefresh();
 	}
 
-	/**
-	 * Rebuilds the index from the source of its last rebuild, on the connection of that rebuild when none is given;
-	 * an index never built from a source stays as it is.
-	 */
+	/** Rebuilds the index from the source of its last rebuild; an index never built from a source stays as it is. */
 	public void rebuild(final Connection connection) throws IOException {
 		if (lastSource != null) {
-			update(connection != null ? connection : lastConnection, lastSource, true);
+			update(connection, lastSource, true);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.appl.appraisal.Appraisal;
 import com.lorlator.appl.transcript.TranscriptRecord;
 import com.lorlator.appl.user.search.UserRecord;
+import com.lorlator.core.ContextManager;
 import com.lorlator.core.index.module.LearningObjectMapper;
 import com.lorlator.core.index.module.SearchResultFacets;
 import com.lorlator.hierarchy.IndexKey;
@@ -24,6 +25,12 @@ import java.util.Map;
 public class SearchIndexes {
 
 	private final Map<IndexType, IndexManager<?>> managers = new EnumMap<>(IndexType.class);
+	private final ContextManager context;
+
+	/** @param context gives the pooled connections of the rebuilds from the last source */
+	public SearchIndexes(ContextManager context) {
+		this.context = context;
+	}
 
 	/** Whether the indexes of the types have been created. */
 	public synchronized boolean isInitialized() {
@@ -68,9 +75,14 @@ public class SearchIndexes {
 		getManager(type).markDirty();
 	}
 
-	/** Rebuilds the index from the source of its last rebuild. */
+	/** Rebuilds the index from the source of its last rebuild, on a pooled connection. */
 	public void rebuild(IndexType type) throws IOException {
-		getManager(type).rebuild(null);
+		final Connection connection = context.getConnection();
+		try {
+			getManager(type).rebuild(connection);
+		} finally {
+			context.releaseConnection(connection);
+		}
 	}
 
 	/** Indexes the objects of the query: the whole index when full, else the documents of these objects. */
@@ -85,7 +97,7 @@ public class SearchIndexes {
 	/** Replaces the documents of the objects of the query, as {@link #index}. */
 	/** Rebuilds the index from the source of its last rebuild, in the background. */
 	public void reindex(IndexType type) {
-		run(type, false, () -> getManager(type).rebuild(null));
+		run(type, false, () -> rebuild(type));
 	}
 
 	public void reindex(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {

@@ -145,7 +145,6 @@ public class Appraisal {
 	public Employee getEmployee() { return employee; }
 	public Form getForm() { return form; }
 	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
 	public Period getPeriod() { return period; }
 	public AppraisalRecords getRecords() { return records; }
 	public Role2 getRole() { return role; }

@@ -1,6 +1,6 @@
 package com.lorlator.core.index;
 
-import com.lorlator.appl.appraisal.Appraisal;
+import com.lorlator.appl.catalog.Appraisal;
 import com.lorlator.core.index.module.search.ModuleField;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.lorlator.core.index;
 
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
-import com.lorlator.appl.appraisal.Appraisal;
+import com.lorlator.appl.catalog.Appraisal;
 import com.lorlator.appl.transcript.TranscriptRecord;
 import com.lorlator.appl.user.search.UserRecord;
 import com.lorlator.core.ContextManager;

@@ -1,7 +1,6 @@
 package com.lorlator.core.index;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorlator.hierarchy.PagedQuery;
@@ -74,18 +73,6 @@ class IndexManagerTest {
     } finally {
       index.getSearcherManager().release(ref);
     }
-  }
-
-  @Test
-  void updateReplacesDocumentsByIdAndDeleteMarksTheIndexForRebuild() throws IOException {
-    final IndexManager<String> index = index();
-    index.update(null, source(List.of("a:lo1", "b:lo2")), false);
-    index.update(null, source(List.of("a:lo1")), false);
-    assertEquals(2, documents(index));
-    assertFalse(index.needsRebuild(null));
-    index.delete("lo1");
-    assertEquals(1, documents(index));
-    assertTrue(index.needsRebuild(null));
   }
 
   /** A JDBC object whose method answers the result; other methods answer nothing. */

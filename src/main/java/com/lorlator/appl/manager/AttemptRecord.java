@@ -35,20 +35,29 @@ public class AttemptRecord {
 		AttemptRecord record = new AttemptRecord(null, null);
 		List<Integer> correct = new ArrayList<>();
 		int max = 0;
-		// The array spans every question position of the exam, so a question this person skipped
-		// (no answer row) still has its place.
-		try (PreparedStatement ps = connection.prepareStatement("SELECT position, correct, person_id FROM exam_answer"
-				+ " WHERE exam_id = ? AND grading_scheme = ? ORDER BY position")) {
-			ps.setInt(1, examId);
-			ps.setInt(2, gradingScheme);
+		try (PreparedStatement ps = connection.prepareStatement("SELECT position, correct FROM exam_answer"
+				+ " WHERE person_id = ? AND exam_id = ? AND grading_scheme = ? ORDER BY position");
+				PreparedStatement count = connection.prepareStatement("SELECT COUNT(*) FROM pool_question WHERE pool_id IN"
+				+ " (SELECT q.pool_id FROM pool_question q JOIN exam_answer a ON q.question_id = CAST(a.question_id AS VARCHAR)"
+				+ " WHERE a.exam_id = ? AND a.grading_scheme = ?)")) {
+			ps.setString(1, personId);
+			ps.setInt(2, examId);
+			ps.setInt(3, gradingScheme);
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					int position = rs.getInt(1);
 					max = Math.max(max, position);
-					if (rs.getBoolean(2) && personId.equals(rs.getString(3))) {
+					if (rs.getBoolean(2)) {
 						correct.add(position);
 					}
 				}
+			}
+			// The array spans the question count of the exam's pool, so a skipped question still has its place.
+			count.setInt(1, examId);
+			count.setInt(2, gradingScheme);
+			try (ResultSet rs = count.executeQuery()) {
+				rs.next();
+				max = Math.max(max, rs.getInt(1));
 			}
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);

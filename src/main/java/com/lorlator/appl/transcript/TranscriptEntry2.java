@@ -521,6 +521,18 @@ public class TranscriptEntry2 implements Hierarchical {
         this.registrationDate = registrationDate;
     }
 
+    public void setRegisteredDate(Date registeredDate) {
+        this.registeredDate = registeredDate;
+    }
+
+    public void setRegistryId(String registryId) {
+        this.registryId = registryId;
+    }
+
+    public void setAttemptCount(int attemptCount) {
+        this.attemptCount = attemptCount;
+    }
+
     public Map<String, GradeRecord> getGrades() {
         return grades;
     }

@@ -47,9 +47,9 @@ public class CompletionDao {
   public static final String COLUMNS = "SELECT t.transcript_id, t.transcript_key, t.user_id, t.course_id,"
       + " t.course_code, t.session_id, t.parent_key, t.linked_key, t.status, t.start_date, t.completion_date,"
       + " t.expiry_date, t.status_date, t.acquired_date, t.last_updated, t.title, t.registry_id, t.end_date,"
-      + " t.registration_date FROM transcript t";
+      + " t.registration_date, t.attempts FROM transcript t";
 
-  /** Reads the columns of COLUMNS; the registry id (17) is read where it is the key. */
+  /** Reads the columns of COLUMNS. */
   public static final RowMapper<TranscriptEntry2> ENTRY_MAPPER = rs -> {
     TranscriptEntry2 entry = new TranscriptEntry2();
     entry.setId(rs.getString(1));
@@ -71,6 +71,9 @@ public class CompletionDao {
     entry.setTitle(rs.getString(16));
     entry.setEndDate(rs.getTimestamp(18));
     entry.setRegistrationDate(rs.getTimestamp(19));
+    entry.setRegisteredDate(rs.getTimestamp(19));
+    entry.setRegistryId(rs.getString(17));
+    entry.setAttemptCount(rs.getInt(20));
     return entry;
   };
 

@@ -22,8 +22,10 @@ public class ReportContextImpl implements ReportContext {
   public ReportContextImpl(TransactionContext tc, String reportId) {
     this.tc = tc;
     this.reportId = reportId;
-    ReportConfigurator configurator = ReportConfigurator.forReport(reportId);
-    this.options = configurator == null ? new ReportOptions(reportId, false) : configurator.buildOptions();
+    this.options = new ReportOptions(reportId, false);
+    for (ReportOptionsKey key : ReportOptionsKey.values()) {
+      options.setOption(key, new ReportOptions.ReportOption(false, true));
+    }
   }
 
   /** The id of the user who owns the saved report. */

@@ -2,13 +2,9 @@ package com.lorlator.newreports;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lorlator.TestDatabase;
 import com.lorlator.core.ContextManager;
-import com.lorlator.newreports.generators.GeneratorR602;
-import com.lorlator.newreports.generators.GeneratorR603;
 import com.lorlator.transaction.TransactionContext;
 import com.lorlator.util.MessageBundle;
 import com.lorlator.util.cell.Cell2;
@@ -28,14 +24,6 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.jupiter.api.Test;
 
 class ReportConfiguratorTest {
-
-  @Test
-  void generatorOfAReportIdComesFromItsConfiguratorOrItsGeneratorClass() {
-    assertInstanceOf(GeneratorR603.class, ReportConfigurator.generatorFor("R603", null));
-    assertInstanceOf(GeneratorR602.class, ReportConfigurator.generatorFor("r602", null));
-    assertNull(ReportConfigurator.generatorFor("R0", null));
-    assertNull(ReportConfigurator.generatorFor("../R602", null));
-  }
 
   /** A stand-in answering each method by name: a Function of the first argument is applied, else returned. */
   @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.lorlator.appl.filter;
 
 import com.lorlator.A.jdbc.ValueList;
+import com.lorlator.dao.DaoUtil;
 import com.lorlator.hierarchy.ConnectionHelper2;
 
 import java.util.ArrayList;
@@ -33,6 +34,6 @@ public final class GroupTypeClause {
     for (String t : types) {
       values.add(ValueList.ofString(t));
     }
-    return " AND " + column + " IN (" + ValueList.separators(types.size()) + ")";
+    return " AND " + DaoUtil.inClause(column, types.size());
   }
 }

@@ -12,28 +12,28 @@ import java.util.List;
  */
 public final class GroupTypeClause {
 
-  private GroupTypeClause() {
-  }
+    private GroupTypeClause() {
+    }
 
-  /**
-   * " AND column IN (?, ...)" for the comma separated group types; the types are added to the value
-   * list as parameters. Blank selections give "".
-   */
-  public static String build(ConnectionHelper2 helper, String selectedGroupTypes, String column, ValueList values) {
-    List<String> types = new ArrayList<>();
-    if (selectedGroupTypes != null) {
-      for (String t : selectedGroupTypes.split(",")) {
-        if (!t.trim().isEmpty()) {
-          types.add(t.trim());
+    /**
+     * " AND column IN (?, ...)" for the comma separated group types; the types are added to the value
+     * list as parameters. Blank selections give "".
+     */
+    public static String build(ConnectionHelper2 helper, String selectedGroupTypes, String column, ValueList values) {
+        List<String> types = new ArrayList<>();
+        if (selectedGroupTypes != null) {
+            for (String t : selectedGroupTypes.split(",")) {
+                if (!t.trim().isEmpty()) {
+                    types.add(t.trim());
+                }
+            }
         }
-      }
+        if (types.isEmpty()) {
+            return "";
+        }
+        for (String t : types) {
+            values.add(ValueList.ofString(t));
+        }
+        return " AND " + DaoUtil.inClause(column, types.size());
     }
-    if (types.isEmpty()) {
-      return "";
-    }
-    for (String t : types) {
-      values.add(ValueList.ofString(t));
-    }
-    return " AND " + DaoUtil.inClause(column, types.size());
-  }
 }

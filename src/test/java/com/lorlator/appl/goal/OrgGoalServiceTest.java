@@ -12,9 +12,11 @@ import com.lorlator.core.SessionContext;
 import com.lorlator.errors.DuplicateNameException;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +73,40 @@ class OrgGoalServiceTest {
         assertEquals("kick-off", rs.getString(3));
         assertFalse(rs.next());
       }
+    }
+  }
+
+  @Test
+  void anUpdatedGoalTakesItsNewNameAndTrackersAndItsNameStaysUniqueForTheTarget() throws Exception {
+    try (Connection connection = TestDatabase.open("orggoalupdate")) {
+      SessionContext session = new SessionContext() {
+        @Override public User2 getUser() { return null; }
+        @Override public IdGenerator getIdGenerator() { return new IdGenerator(connection, "lorlator_ids"); }
+      };
+      OrgGoalService service = new OrgGoalService(connection, session, GregorianCalendar::new, null);
+      service.createGoal("T1", "Sales", "F1", "Grow sales", "O1", false, null, null, false, false, false);
+      String goalId = service.createGoal("T1", "Costs", "F1", "Keep costs", "O1", false, null, null, false, false,
+          false);
+      GoalUpdateRecord goal = new GoalUpdateRecord(goalId, null, null, "Keep costs", null, "Costs");
+
+      service.updateGoal(goal, "Cut costs", "by a tenth", "Costs", "F1", "HR", true, null,
+          Collections.singletonList(new GoalTrackRecord(goalId, TrackEventType.MANUAL_TRACK, "half way",
+              Timestamp.valueOf("2026-05-01 00:00:00"), 50, TrackStatus.IN_PROGRESS, null)),
+          false, false, false, null);
+
+      PreparedStatement query = connection.prepareStatement(
+          "SELECT g.name, g.description, t.percent_complete, t.status FROM goal g JOIN goal_track t"
+              + " ON t.goal_id = g.goal_id AND t.event_type = 'MANUAL_TRACK' WHERE g.goal_id = ?");
+      query.setString(1, goalId);
+      try (ResultSet rs = query.executeQuery()) {
+        assertTrue(rs.next());
+        assertEquals("Cut costs", rs.getString(1));
+        assertEquals("by a tenth", rs.getString(2));
+        assertEquals(50, rs.getInt(3));
+        assertEquals("IN_PROGRESS", rs.getString(4));
+      }
+      assertThrows(DuplicateNameException.class, () -> service.updateGoal(goal, "Grow sales", null, "Costs", "F1",
+          "HR", true, null, Collections.emptyList(), false, false, false, null));
     }
   }
 }

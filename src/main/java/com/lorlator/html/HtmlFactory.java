@@ -94,9 +94,15 @@ public final class HtmlFactory {
     return ul;
   }
 
-  public static final Input createButton(String name, String label) {
-    final Input button = HtmlInputs.createButtonInput(name, label);
+  public static final Button createButton(String content, String onclick) {
+    final Button button = new Button();
     button.setClass(decodeString(26151, 14849));
+    if (onclick != null) {
+      button.setOnClick(onclick);
+    }
+    if (content != null) {
+      button.addElement(content);
+    }
     return button;
   }
 

@@ -456,7 +456,7 @@ public final class SelfRegistrationPage extends BasePage
         buffer.append(decryptString(-9287, 29279));
         buffer.append(decryptString(-9304, -28076));
 
-        Input submit = HtmlFactory.createButton(decryptString(-9270, 26055), messages.getString(bundleKey));
+        Input submit = com.lorlator.util.HtmlFactory.createButton(decryptString(-9270, 26055), messages.getString(bundleKey));
         submit.setOnClick(extraSubmitLogic.toString() + decryptString(-9283, 909));
         submit.setType(decryptString(-9366, -8913));
         buffer.append(submit);

@@ -871,7 +871,7 @@ public abstract class CourseViewHelper
 	{
 		final String offeringId = opt.offering.getSession().offeringId;
 		final String dialogId = decodeString(24893, 30937) + offeringId;
-		final Input withdrawButton = HtmlFactory.createButton(decodeString(24834, 2498),
+		final Input withdrawButton = com.lorlator.util.HtmlFactory.createButton(decodeString(24834, 2498),
 				pageContext.getResourceString(decodeString(24926, 24213)));
 		withdrawButton.setType(decodeString(24875, -1379));
 		withdrawButton.setOnClick(decodeString(24886, -9684) + dialogId + decodeString(24901, -8837)
@@ -915,7 +915,7 @@ public abstract class CourseViewHelper
 
 	private static final Input buildSubstituteInput(final PageContext pageContext)
 	{
-		final Input substButton = HtmlFactory.createButton(decodeString(24839, -2670),
+		final Input substButton = com.lorlator.util.HtmlFactory.createButton(decodeString(24839, -2670),
 				pageContext.getResourceString(decodeString(24877, 6736)));
 		final StringBuilder script = new StringBuilder();
 		script.append(decodeString(24862, -5890));

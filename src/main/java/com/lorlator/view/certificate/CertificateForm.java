@@ -427,7 +427,7 @@ public class CertificateForm extends BasePage {
     /** @param signable if true the button is wrapped in an electronic signature field */
     private Element buildSignButton(boolean signable, String action,String key, String id)
     {
-        Input input = HtmlFactory.createButton(action,context.getResourceString(key));
+        Input input = com.lorlator.util.HtmlFactory.createButton(action,context.getResourceString(key));
         if (signable)
         {
             ESignatureField field = new ESignatureField(input);

@@ -422,7 +422,7 @@ public final class Scheduler {
       }
 
       final HtmlFactory htmlFactory = new HtmlFactory(contextManager,
-              new com.lorlator.screen.Layout(),
+              requestingUser.getLocale(contextManager.getDefaultLocale()),
               Messages.getBundle(requestingUser.getLanguage(), contextManager),
               contextManager.getConfig().getSkin(),
               true);

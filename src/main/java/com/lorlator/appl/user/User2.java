@@ -507,6 +507,11 @@ public class User2 {
     return tag.isEmpty() ? Locale.getDefault() : Locale.forLanguageTag(tag.replace('_', '-'));
   }
 
+  /** The layout of the user's pages: every locale has the standard layout. */
+  public com.lorlator.screen.Layout getLocale(Locale defaultLocale) {
+    return new com.lorlator.screen.Layout();
+  }
+
   public SystemLanguage getLanguage() {
     return SystemLanguage.forLocale(getLocale());
   }

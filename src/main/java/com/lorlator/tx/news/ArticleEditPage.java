@@ -191,11 +191,11 @@ extends BasePage {
             Div innerDiv = new Div();
             innerDiv.setClass(ArticleEditPage.lookupString(24464, 17761));
             if (this.registry.getMenuAccess().isAllowed(MenuFunction.NEWS_MANAGER)) {
-                Input input = com.lorlator.util.HtmlFactory.createButton("", pageContext.getResourceString(ArticleEditPage.lookupString(24532, -19284)));
+                Input input = HtmlFactory.createButton("", pageContext.getResourceString(ArticleEditPage.lookupString(24532, -19284)));
                 input.setOnClick(ArticleEditPage.lookupString(24466, 6764));
                 innerDiv.addElement(input);
             }
-            Input input = com.lorlator.util.HtmlFactory.createButton("", pageContext.getResourceString(ArticleEditPage.lookupString(24486, 1237)));
+            Input input = HtmlFactory.createButton("", pageContext.getResourceString(ArticleEditPage.lookupString(24486, 1237)));
             input.setDisabled(disabled);
             input.setOnClick(ArticleEditPage.lookupString(24556, 30495) + pageContext.getTransactionUrl(ArticleEditPage.lookupString(24492, 14934)) + ArticleEditPage.lookupString(24510, 15374) + ArticleEditPage.lookupString(24559, 30627) + ArticleEditPage.lookupString(24503, -9341));
             innerDiv.addElement(input);
@@ -601,7 +601,7 @@ extends BasePage {
                 pageBuffer.append(new HR().toString());
                 pageBuffer.append(EditNews.createNoticeDiv(this.editNews, resourceBundle).toString());
                 boolean showUntilExpiration = DisplayStatus.AUTOMATICALLY_SHOW_UNTIL_EXPIRATION.equals((Object)this.article.getArticleData().getDisplayStatus());
-                Input input = com.lorlator.util.HtmlFactory.createButton(ArticleEditPage.lookupString(24525, 23259), resourceBundle.getString(ArticleEditPage.lookupString(24574, 20504)));
+                Input input = HtmlFactory.createButton(ArticleEditPage.lookupString(24525, 23259), resourceBundle.getString(ArticleEditPage.lookupString(24574, 20504)));
                 input.setOnClick(ArticleEditPage.lookupString(24413, 10775) + buffer.getBaseUrl() + ArticleEditPage.lookupString(24572, 26461) + this.article.getArticleId() + ArticleEditPage.lookupString(24504, -29171) + showUntilExpiration + ArticleEditPage.lookupString(24562, 29012) + buffer.getBaseUrl() + ArticleEditPage.lookupString(24520, 2639));
                 for (Job job : this.settings.getScheduler().getJobs()) {
                     if (job instanceof NewsletterJob) {

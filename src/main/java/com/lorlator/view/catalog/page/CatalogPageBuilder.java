@@ -419,7 +419,7 @@ public class CatalogPageBuilder
       {
          buffer.append(this.buildLinkRow(decode(16925, 28516), bundle.getString(decode(16984, -19877)), course.allowsSubmit()));
          buffer.append(this.buildLinkRow(decode(17093, -18837), bundle.getString(decode(16973, -22369)), course.allowsCancel()));
-         final Input clearTcb = com.lorlator.util.HtmlFactory.createButton(decode(17092, -26321), this.catalogContext.getResourceBundle().getString(decode(16961, 4123)));
+         final Input clearTcb = HtmlFactory.createButton(decode(17092, -26321), this.catalogContext.getResourceBundle().getString(decode(16961, 4123)));
          clearTcb.setOnClick(decode(16988, -27173));
          buffer.append(new TR().addElement(new TD().setColSpan(2).addElement(clearTcb).addElement(new BR()).addElement(new BR())));
          buffer.append(HtmlFactory.createSpacer(decode(17126, 20334), 2));
@@ -516,7 +516,7 @@ public class CatalogPageBuilder
       {
          if (hasPrimaryAction)
          {
-            buffer.append(com.lorlator.util.HtmlFactory.createButton(decode(17106, 398), enrollLabel));
+            buffer.append(HtmlFactory.createButton(decode(17106, 398), enrollLabel));
             if (renderers2 == null)
             {
                break submitButtons;
@@ -885,7 +885,7 @@ public class CatalogPageBuilder
       info1Div.addElement(new P().addElement(bundle.getString(decode(16905, -9254))));
       info1Div.addElement(new Div().setID(decode(17008, 8407)));
 
-      final Input button = com.lorlator.util.HtmlFactory.createButton(decode(16910, 9166), bundle.getString(decode(16946, 20239)));
+      final Input button = HtmlFactory.createButton(decode(16910, 9166), bundle.getString(decode(16946, 20239)));
       button.setStyle(decode(17065, -329));
       button.setOnClick(decode(16964, -11347));
 
@@ -1038,7 +1038,7 @@ public class CatalogPageBuilder
       {
          if (isEditable)
          {
-            final Input actionInput = com.lorlator.util.HtmlFactory.createButton(decode(16920, -11443), bundle.getString(primaryActionBundleKey));
+            final Input actionInput = HtmlFactory.createButton(decode(16920, -11443), bundle.getString(primaryActionBundleKey));
             actionInput.setOnClick(decode(17070, -3670));
             buffer.append(actionInput);
             if (renderers == null)
@@ -1046,7 +1046,7 @@ public class CatalogPageBuilder
                break primaryAction;
             }
          }
-         final Input actionInput = com.lorlator.util.HtmlFactory.createButton(decode(16974, 31932), bundle.getString(primaryActionBundleKey));
+         final Input actionInput = HtmlFactory.createButton(decode(16974, 31932), bundle.getString(primaryActionBundleKey));
          actionInput.setClass(decode(16948, 31925));
          actionInput.setOnClick(decode(17123, -13584));
          buffer.append(actionInput);
@@ -1061,7 +1061,7 @@ public class CatalogPageBuilder
 
       if (factory.getSystemSettings().getSessionSettings().getAccessRules().isAllowed())
       {
-         final Input formLink = com.lorlator.util.HtmlFactory.createButton(decode(17005, -30205), bundle.getString(decode(16986, -21384)));
+         final Input formLink = HtmlFactory.createButton(decode(17005, -30205), bundle.getString(decode(16986, -21384)));
          formLink.setOnClick(decode(17115, 28109));
          buffer.append(formLink);
          if (renderers == null)
@@ -1073,7 +1073,7 @@ public class CatalogPageBuilder
 
       if (!Validate.isBlank(this.assignment.getNotes()) || (this.assignment.isManagerOnly() && !contextTool.isReadOnly()))
       {
-         final Input closeLink = com.lorlator.util.HtmlFactory.createButton(decode(17132, 6759), bundle.getString(decode(16994, 17222)));
+         final Input closeLink = HtmlFactory.createButton(decode(17132, 6759), bundle.getString(decode(16994, 17222)));
          closeLink.setOnClick(decode(17115, 28109));
 
          buffer.append(closeLink);

@@ -1755,8 +1755,9 @@ public final class HtmlFactory {
     return new TextAreaModel(name, value, rows, cols, label);
   }
 
-  public static TextAreaModel createTextArea(String name, String value, int rows, int cols, String label) {
-    return textArea(name, value, rows, cols, label);
+  public static com.lorlator.view.form.TextAreaField createTextArea(String name, String value, int rows, int cols,
+      String label) {
+    return new com.lorlator.view.form.TextAreaField(name, value, rows, cols, label);
   }
 
   /** A text area of a form whose changes the tracker collects (it watches every field of the form). */

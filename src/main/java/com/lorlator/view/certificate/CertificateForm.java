@@ -561,7 +561,7 @@ public class CertificateForm extends BasePage {
 
     private Element buildLinkAnchor()
     {
-        FormField linkField = HtmlFactory.createTextField(
+        FormField linkField = HtmlFactory.createTextArea(
             decrypt(-7130, 25731), model.getShortName(),
             50, 50,
             context.getResourceString(decrypt(-6950, -530))
@@ -632,7 +632,7 @@ public class CertificateForm extends BasePage {
 
     private Element buildDescriptionField()
     {
-        FormField descriptionField = HtmlFactory.createTextField(
+        FormField descriptionField = HtmlFactory.createTextArea(
             decrypt(-6983, -6878), model.getName(),
             1000, 50,
             context.getResourceString(decrypt(-6996, -3552))
@@ -645,7 +645,7 @@ public class CertificateForm extends BasePage {
 
     private Element buildTitleField()
     {
-        FormField titleField = HtmlFactory.createTextField(
+        FormField titleField = HtmlFactory.createTextArea(
             decrypt(-6990, -10164), model.getTitle(),
             85, 50,
             context.getResourceString(decrypt(-6926, 25562))
@@ -1316,7 +1316,7 @@ public class CertificateForm extends BasePage {
 
         // Create read-only field with the upload link
         A fileUpload = buildAnchor();
-        FormField recommended = HtmlFactory.createTextField(
+        FormField recommended = HtmlFactory.createTextArea(
             decrypt(-6941, 5496), signatureImage,
             48, 48,
             context.getResourceString(decrypt(-6947, 13428)) + fileUpload.toString()

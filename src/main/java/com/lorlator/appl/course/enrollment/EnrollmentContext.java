@@ -119,6 +119,10 @@ public final class EnrollmentContext {
       this.courseInfo = null;
    }
 
+   EnrollmentContext(ApprovalStep owner, VIEWER marker) {
+      this(owner);
+   }
+
    static void loadFor(EnrollmentContext context, ContextManager manager, Connection connection) {
       context.load(manager, connection);
    }

@@ -144,7 +144,7 @@ public final class TrainingReportBuilder {
 		StringBuilder query = new StringBuilder();
 		Set organizationLevels = trainee.getUserIds(connection, startDate, endDate);
 		query.append(decode(-31200, -20830));
-		// Loop control flags
+		// Loop control flags; a null value stops the loops after one pass
 		PageContext[] flags = ReportSupport.getFlags();
 		Utility.appendConditions("", query, context);
 		PreparedStatement statement = connection.prepareStatement(query

@@ -69,7 +69,7 @@ public class CompetencyRevisionSync extends BackgroundTask {
             final SortedMap<Integer, List<SyncItem>> sortedTranscripts = loadBatches(conn);
             for (Map.Entry<Integer, List<SyncItem>> entry : sortedTranscripts.entrySet()) {
                 try {
-                    new BatchWriter(conn, contextManager).setAutoCommit(true).write(entry.getValue());
+                    new BatchWriter(conn, contextManager, getRequestorUserId()).setAutoCommit(true).write(entry.getValue());
 
                     if (isResumable()) {
                         completeBatches(conn, contextManager,

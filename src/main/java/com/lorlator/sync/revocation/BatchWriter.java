@@ -3,7 +3,6 @@ package com.lorlator.sync.revocation;
 import com.lorlator.A.jdbc.QueryRunner;
 import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.A.jdbc.TimestampParam;
-import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 import com.lorlator.hierarchy.SqlParam;
 import com.lorlator.sync.model.SyncItem;
@@ -19,12 +18,13 @@ import java.util.List;
  */
 public class BatchWriter {
   private final Connection connection;
-  private final ContextManager contextManager;
+  private final String revokedBy;
   private boolean autoCommit;
 
-  public BatchWriter(Connection connection, ContextManager contextManager) {
+  /** Writes the revocations as revoked by the user of the id (the requestor of the task). */
+  public BatchWriter(Connection connection, ContextManager contextManager, String revokedBy) {
     this.connection = connection;
-    this.contextManager = contextManager;
+    this.revokedBy = revokedBy;
   }
 
   /** With auto-commit each written batch is committed at once. */
@@ -36,8 +36,6 @@ public class BatchWriter {
   /** Revokes the competencies of the items. */
   public void write(List<SyncItem> items) throws SQLException {
     List<SqlParam[]> rows = new ArrayList<>();
-    User2 user = contextManager.getCurrentUser();
-    String revokedBy = user == null ? null : user.getId();
     for (SyncItem item : items) {
       rows.add(new SqlParam[] {new StringParam(item.getUserId()), new StringParam(item.getCompetencyKey()),
           new StringParam(item.getCourseId()), TimestampParam.now(), new StringParam(revokedBy)});

@@ -28,8 +28,9 @@ class CompetencyRevisionSyncTest {
 
       task.perform(connection);
 
-      assertEquals(List.of("u1|skill|C1", "u2|skill|C1", "u3|skill|C2"), rows(connection,
-          "SELECT user_id || '|' || competency_key || '|' || course_id FROM competency_revocation ORDER BY user_id"));
+      assertEquals(List.of("u1|skill|C1|admin", "u2|skill|C1|admin", "u3|skill|C2|admin"), rows(connection,
+          "SELECT user_id || '|' || competency_key || '|' || course_id || '|' || revoked_by"
+              + " FROM competency_revocation ORDER BY user_id"));
       assertEquals(List.of(), rows(connection, "SELECT payload FROM task_batch"));
     }
   }

@@ -3130,14 +3130,19 @@ public class CompetencyDao
   private static boolean active;
 
 	/**
-	 * Same as {@link #findEnrolmentRecords}: the competency records that need an enrolment.
+	 * The competency course records to revoke: those whose key column holds one of the filter values (all without
+	 * a filter), each with its user, the key column as competency key and the value column as course.
 	 */
 	public static List<SyncItem> findRevocations(ContextManager contextManager, Connection conn,
-		Set<String> requiredCompState, String courseId, String lockAgeCutoff, boolean includeInactive,
+		Set<String> filterValues, String keyColumn, String valueColumn, boolean includeInactive,
 		List<SyncItem> enrolmentCache)
 	{
-		return findEnrolmentRecords(contextManager, conn, requiredCompState, courseId, lockAgeCutoff,
-			includeInactive, enrolmentCache);
+		String sql = "SELECT user_id, " + keyColumn + ", " + valueColumn + " FROM competency_course_record";
+		if (!Validate.isEmpty(filterValues))
+			sql += " WHERE " + DaoUtil.buildInClause(keyColumn, filterValues.size());
+		return QueryRunner.queryForList("CompetencyDao.findRevocations", conn, sql, rs -> new SyncItem(rs.getString(1),
+			rs.getString(2), rs.getString(3), false, 0, null, null, null, null),
+			filterValues == null ? Collections.emptyList() : new ArrayList<>(filterValues));
 	}
 
 	/**

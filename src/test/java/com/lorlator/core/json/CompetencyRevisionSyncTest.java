@@ -36,6 +36,19 @@ class CompetencyRevisionSyncTest {
   }
 
   @Test
+  void freshRunRevokesTheRecordsWhoseKeyColumnHoldsTheFilterValue() throws Exception {
+    try (Connection connection = TestDatabase.open("revisionsyncfresh")) {
+      connection.createStatement().execute("INSERT INTO competency_course_record (user_id, record_key, course_id)"
+          + " VALUES ('u1', 'K1', 'C1'), ('u2', 'K2', 'C2')");
+      new CompetencyRevisionSync(new ContextManager(new Properties()) { }, "admin", "revision 2",
+          RevisionParams.create("record_key", "course_id", "K1")).perform(connection);
+
+      assertEquals(List.of("u1|K1|C1|admin"), rows(connection,
+          "SELECT user_id || '|' || competency_key || '|' || course_id || '|' || revoked_by FROM competency_revocation"));
+    }
+  }
+
+  @Test
   void filteredRevocationSwitchedOffWritesNothing() throws Exception {
     try (Connection connection = TestDatabase.open("revisionsyncoff")) {
       Properties settings = new Properties();

@@ -42,6 +42,11 @@ public interface OutputFormatter {
   /** Ends the current table. */
   void endTable();
 
+  /** Ends the current section: with an empty row unless the format ends it otherwise. */
+  default void endSection() {
+    writeBlankRow();
+  }
+
   /** Writes a title line over the next section. */
   void writeSectionTitle(String title);
 

@@ -104,7 +104,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	public void writeCriteria(String[][] rows) {
 		final String[] context = getContext();
 		if (rows != null) {
-			this.endTable();
+			this.endSection();
 			this.countRows(1);
 			for (String[] row: rows) {
 				if (!Validate.isBlank(row[1])) {
@@ -119,7 +119,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 					break;
 				}
 			}
-			this.endTable();
+			this.endSection();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	public final void finish(String[][] cells) {
 		final String[] context = getContext();
 		if(cells.length > 0) {
-			this.endTable();
+			this.endSection();
 			for (int i = 0; i < cells.length; ++i) {
                 this.writer.writeRow(asList(
 						CellFactory.create(cells[i][0]),
@@ -182,7 +182,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		}
 
         if ((this.pageBreakPending)) {
-			this.endTable();
+			this.endSection();
 			this.writeFooter();
         }
 	}
@@ -238,8 +238,13 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 	}
 
 	@Override
-	public final void endTable() {
+	public final void endSection() {
         this.flushPage();
+	}
+
+	@Override
+	public final void endTable() {
+		this.endSection();
 	}
 
 	@Override
@@ -628,7 +633,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
             this.writer.writeRow(asList(D), Collections.nCopies(columns, false));
 
             this.countRows(1);
-            this.endTable();
+            this.endSection();
             if (context != null) {
                 break;
             }

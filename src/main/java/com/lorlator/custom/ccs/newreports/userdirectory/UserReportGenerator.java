@@ -276,13 +276,13 @@ public class UserReportGenerator implements ReportGenerator {
                         formatter.writeSectionTitle(context.getLabel(decrypt(-2668, -3735)));
                         if (pageSize == 0) {
                             formatter.endTable();
-                            formatter.writeBlankRow();
+                            formatter.endSection();
                         }
                     }
                 } else {
                     // close the previous section before starting the next one
                     formatter.endTable();
-                    formatter.writeBlankRow();
+                    formatter.endSection();
                 }
 
                 formatter.writeSectionTitle(
@@ -359,7 +359,7 @@ public class UserReportGenerator implements ReportGenerator {
                 }
             }
             formatter.endTable();
-            formatter.writeBlankRow();
+            formatter.endSection();
         } finally {
             rs.close();
         }

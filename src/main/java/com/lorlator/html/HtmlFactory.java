@@ -94,9 +94,15 @@ public final class HtmlFactory {
     return ul;
   }
 
-  public static final Input createButton(String name, String label) {
-    final Input button = HtmlInputs.createButtonInput(name, label);
+  public static final Button createButton(String content, String onclick) {
+    final Button button = new Button();
     button.setClass(decodeString(26151, 14849));
+    if (onclick != null) {
+      button.setOnClick(onclick);
+    }
+    if (content != null) {
+      button.addElement(content);
+    }
     return button;
   }
 
@@ -1749,8 +1755,9 @@ public final class HtmlFactory {
     return new TextAreaModel(name, value, rows, cols, label);
   }
 
-  public static TextAreaModel createTextArea(String name, String value, int rows, int cols, String label) {
-    return textArea(name, value, rows, cols, label);
+  public static com.lorlator.view.form.TextAreaField createTextArea(String name, String value, int rows, int cols,
+      String label) {
+    return new com.lorlator.view.form.TextAreaField(name, value, rows, cols, label);
   }
 
   /** A text area of a form whose changes the tracker collects (it watches every field of the form). */

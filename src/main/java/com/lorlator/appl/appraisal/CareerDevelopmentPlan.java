@@ -523,8 +523,8 @@ public class CareerDevelopmentPlan extends Section {
 
 		// add row button
 		block.addElement(new BR());
-		Input button = HtmlFactory
-                .createButtonInput(decrypt(-4848, -4943), ctx.getResourceString(decrypt(-4829, -10551)));
+		Input button = com.lorlator.util.HtmlFactory
+                .createButton(decrypt(-4848, -4943), ctx.getResourceString(decrypt(-4829, -10551)));
 		button.setOnClick(decrypt(-4809, -28566) + getId()
                 + decrypt(-4807, 25430) + getId() + decrypt(-4808, -15829));
 		button.setDisabled(isLocked(appraisal));

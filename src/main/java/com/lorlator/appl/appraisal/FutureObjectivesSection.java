@@ -232,13 +232,13 @@ public class FutureObjectivesSection extends Section {
 			div.addElement(new P().setClass(decode(25551, 14539))).addElement(message);
 		}
 		div.addElement(new BR());
-		Input addRowInput = HtmlFactory.createButtonInput(decode(25567, -19759), pageContext.getResourceString(decode(25509, -16543)));
+		Input addRowInput = com.lorlator.util.HtmlFactory.createButton(decode(25567, -19759), pageContext.getResourceString(decode(25509, -16543)));
 		addRowInput.setOnClick(decode(25576, 25236) + getFinalStyleName() + decode(25586, 9403) + getFinalStyleName() + decode(25528, -23212));
 		addRowInput.setDisabled(isLocked(appraisal));
 		addRowInput.setClass(decode(25562, -16560));
 		div.addElement(addRowInput);
 		if (hasPastRecords(appraisal.getRecords())) {
-			Input previousButton = HtmlFactory.createButtonInput(decode(25546, -10865), pageContext.getResourceString(decode(25531, 30024)));
+			Input previousButton = com.lorlator.util.HtmlFactory.createButton(decode(25546, -10865), pageContext.getResourceString(decode(25531, 30024)));
 			previousButton.setOnClick(decode(25582, -26535) + getFinalStyleName() + decode(25534, -3765));
 			previousButton.setDisabled(isLocked(appraisal));
 			div.addElement(previousButton);

@@ -116,10 +116,6 @@ public abstract class AbstractSession extends LearningField {
     return assignmentUser;
   }
 
-  public void setAssignmentUser(User2 assignmentUser) {
-    this.assignmentUser = assignmentUser;
-  }
-
   public SessionBundles getLanguageBundles() {
     return languageBundles;
   }
@@ -131,10 +127,6 @@ public abstract class AbstractSession extends LearningField {
   /** Whether the session is exempt from the charges of its module. */
   public boolean isExempt() {
     return exempt;
-  }
-
-  public void setExempt(boolean exempt) {
-    this.exempt = exempt;
   }
 
   /** Loads what the session holds (its items). */

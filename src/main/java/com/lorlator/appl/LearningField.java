@@ -228,10 +228,6 @@ public class LearningField extends CatalogItem implements com.lorlator.appl.cata
     public com.lorlator.appl.course.ExpirationPolicy getExpirationPolicy() {
       return expirationPolicy;
     }
-
-    public void setExpirationPolicy(com.lorlator.appl.course.ExpirationPolicy expirationPolicy) {
-      this.expirationPolicy = expirationPolicy;
-    }
   }
 
   public String getCode() {

@@ -63,10 +63,6 @@ public class PeerComment {
     return lctrKey;
   }
 
-  public void setLctrKey(String lctrKey) {
-    this.lctrKey = lctrKey;
-  }
-
   public int getRating() {
     return rating;
   }

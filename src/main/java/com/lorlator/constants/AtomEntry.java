@@ -48,21 +48,12 @@ public final class AtomEntry {
     return published;
   }
 
-  public Date getUpdated() {
-    return updated;
-  }
-
   public String getSummary() {
     return summary;
   }
 
   public String getContent() {
     return content;
-  }
-
-  /** The attached file, or null. */
-  public URI getEnclosure() {
-    return enclosure;
   }
 
   public List<String> getCategories() {

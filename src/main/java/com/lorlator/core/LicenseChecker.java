@@ -20,11 +20,6 @@ public final class LicenseChecker {
     return false;
   }
 
-  /** The number of users the licence allows: none, as no licence is verified. */
-  public int getLicensedUserCount() {
-    return 0;
-  }
-
   public Modules getModules() {
     return new Modules();
   }

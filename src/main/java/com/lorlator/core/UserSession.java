@@ -113,10 +113,6 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return resetAfterSync;
   }
 
-  public static void setResetAfterSync(final boolean reset) {
-    resetAfterSync = reset;
-  }
-
   /** New ids come from the application's id sequence. */
   @Override
   public IdGenerator getIdGenerator() {
@@ -251,10 +247,6 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return proxySession;
   }
 
-  public void setProxySession(final boolean proxySession) {
-    this.proxySession = proxySession;
-  }
-
   /** Ids of the users who delegated their work to the user of this session; filled when the delegation is set up. */
   public List<String> getDelegatorIds() {
     return delegatorIds;
@@ -291,16 +283,8 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return remoteAddress;
   }
 
-  public void setRemoteAddress(final String remoteAddress) {
-    this.remoteAddress = remoteAddress;
-  }
-
   public String getUserAgentHash() {
     return userAgentHash;
-  }
-
-  public void setUserAgentHash(final String userAgentHash) {
-    this.userAgentHash = userAgentHash;
   }
 
   public long getLastAccessTime() {
@@ -322,16 +306,8 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return redirectRequired;
   }
 
-  public void setRedirectRequired(final boolean redirectRequired) {
-    this.redirectRequired = redirectRequired;
-  }
-
   public boolean hasPendingConfirmation() {
     return pendingConfirmation;
-  }
-
-  public void setPendingConfirmation(final boolean pendingConfirmation) {
-    this.pendingConfirmation = pendingConfirmation;
   }
 
   public boolean isExternalLogin() {
@@ -351,10 +327,6 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     this.syncHandled = syncHandled;
   }
 
-  public boolean isSyncHandled() {
-    return syncHandled;
-  }
-
   /** The content organization the user works in, or null. */
   public void setOrganizationId(final String organizationId) {
     this.organizationId = organizationId;
@@ -372,27 +344,12 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     this.syncCourseId = syncCourseId;
   }
 
-  public String getSyncCourseId() {
-    return syncCourseId;
-  }
-
   /**
    * Keeps a message to show to the user on the next page.
    */
   public void addMessage(final String message) {
     synchronized (messages) {
       messages.add(message);
-    }
-  }
-
-  /**
-   * Returns the kept messages and forgets them.
-   */
-  public List<String> takeMessages() {
-    synchronized (messages) {
-      final List<String> result = new ArrayList<>(messages);
-      messages.clear();
-      return Collections.unmodifiableList(result);
     }
   }
 
@@ -408,17 +365,9 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     return testKey;
   }
 
-  public void setTestKey(final String testKey) {
-    this.testKey = testKey;
-  }
-
   /** Whether pages are shown in their compact form. */
   public boolean isCompactView() {
     return compactView;
-  }
-
-  public void setCompactView(final boolean compactView) {
-    this.compactView = compactView;
   }
 
   /**
@@ -442,10 +391,6 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
   /** The checkout the user is going through; null when none. */
   public PaymentStepHandler getTransactionHandler() {
     return transactionHandler;
-  }
-
-  public void setTransactionHandler(final PaymentStepHandler transactionHandler) {
-    this.transactionHandler = transactionHandler;
   }
 
   /** The enrollment the user has begun and not yet confirmed. */
@@ -744,10 +689,6 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     @SuppressWarnings("unchecked")
     public synchronized <T> T getReportOptions() {
       return (T) reportOptions;
-    }
-
-    public synchronized void setReportOptions(final Object reportOptions) {
-      this.reportOptions = reportOptions;
     }
 
     @SuppressWarnings("unchecked")

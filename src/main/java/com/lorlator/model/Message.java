@@ -85,16 +85,8 @@ public class Message {
     this.showAll = showAll;
   }
 
-  public boolean isShowAll() {
-    return showAll;
-  }
-
   public void setCallback(String callback) {
     this.callback = callback;
-  }
-
-  public String getCallback() {
-    return callback;
   }
 
   /** Readies the field: without a display or value field it shows and submits the name. */

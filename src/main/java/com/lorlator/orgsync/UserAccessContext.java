@@ -28,10 +28,6 @@ public class UserAccessContext {
     return user;
   }
 
-  public OrganizationChange getChange() {
-    return change;
-  }
-
   /** The values of the organisation from the parameters (the first value of each), with the id of the change when they give none. */
   public Map<String, Object> toValues(Map<String, String[]> parameters) {
     Map<String, Object> values = new java.util.LinkedHashMap<>();

@@ -50,16 +50,8 @@ public final class RequestContext {
     return amount;
   }
 
-  public double getPaidAmount() {
-    return paidAmount;
-  }
-
   public PaymentAction getAction() {
     return action;
-  }
-
-  public String getTransactionId() {
-    return transactionId;
   }
 
   public PaymentPlan getPlan() {

@@ -54,16 +54,6 @@ public class CatalogSettings {
     return editable;
   }
 
-  /** The kind of rights granted. */
-  public String getGrantType() {
-    return grantType;
-  }
-
-  /** Whether rights granted on the objects above apply too. */
-  public boolean isInherited() {
-    return inherited;
-  }
-
   /** Whether the grant page opens in a window of its own (else in the page). */
   public boolean isPopup() {
     return popup;

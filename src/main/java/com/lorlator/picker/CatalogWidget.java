@@ -13,11 +13,6 @@ public class CatalogWidget extends Guard {
     super(pickerId);
   }
 
-  /** The picked items: their ids with their names. */
-  public Map<String, String> getSelection() {
-    return selection;
-  }
-
   public void setSelection(Map<?, ?> names) {
     selection.clear();
     if (names != null) {

@@ -20,10 +20,6 @@ public class Guard {
     this.pickerId = pickerId;
   }
 
-  public int getPickerId() {
-    return pickerId;
-  }
-
   public String getFormName() {
     return formName;
   }
@@ -38,10 +34,6 @@ public class Guard {
 
   public void setIdFieldName(String idFieldName) {
     this.idFieldName = idFieldName;
-  }
-
-  public String getTextFieldName() {
-    return textFieldName;
   }
 
   public void setTextFieldName(String textFieldName) {

@@ -49,8 +49,4 @@ public class Message extends Guard {
   public void useStandardMode() {
     knowledgeMode = false;
   }
-
-  public boolean isKnowledgeMode() {
-    return knowledgeMode;
-  }
 }

@@ -28,10 +28,6 @@ public class DefaultHttpResponse implements HttpResponse {
     return body;
   }
 
-  public boolean isError() {
-    return error;
-  }
-
   /**
    * Marks the response as an error response: its body is sent as plain text.
    */
@@ -40,11 +36,6 @@ public class DefaultHttpResponse implements HttpResponse {
     if (error) {
       contentType = "text/plain; charset=UTF-8";
     }
-    return this;
-  }
-
-  public DefaultHttpResponse withContentType(final String contentType) {
-    this.contentType = contentType;
     return this;
   }
 

@@ -23,10 +23,6 @@ public abstract class TalentSuiteFilter implements Filter {
     this.filterConfig = null;
   }
 
-  protected FilterConfig getFilterConfig() {
-    return filterConfig;
-  }
-
   /**
    * The application's context, absent while it has not been created (before the TransactionServer started).
    */

@@ -21,10 +21,6 @@ public abstract class ProfileSource {
     return name;
   }
 
-  public List<String> getProfileIds() {
-    return profileIds;
-  }
-
   public SystemLanguage getLanguage() {
     return language;
   }

@@ -15,8 +15,4 @@ public final class SqlDialect {
   public static SqlDialect forConnection(Connection connection) {
     return new SqlDialect(ConnectionHelper2.of(connection));
   }
-
-  public ConnectionHelper2 getHelper() {
-    return helper;
-  }
 }

@@ -16,10 +16,6 @@ public class FileInfo {
     this.name = name;
   }
 
-  public long getLastModified() {
-    return lastModified;
-  }
-
   public long getLength() {
     return length;
   }

@@ -16,9 +16,4 @@ public class TreeNode {
   public List<TreeNode> getChildren() {
     return Collections.unmodifiableList(children);
   }
-
-  public TreeNode addChild(TreeNode child) {
-    children.add(child);
-    return this;
-  }
 }

@@ -22,10 +22,6 @@ public final class Triple<A, B, C> {
     return second;
   }
 
-  public C getThird() {
-    return third;
-  }
-
   @Override
   public boolean equals(Object o) {
     if (!(o instanceof Triple)) {

@@ -55,10 +55,6 @@ public class ErrorView {
     return message;
   }
 
-  public boolean hasBackLink() {
-    return backLink;
-  }
-
   /** The message and the link back. */
   public Element render() {
     final Div div = new Div();

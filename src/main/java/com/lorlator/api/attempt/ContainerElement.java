@@ -23,10 +23,6 @@ final class ContainerElement {
     return container;
   }
 
-  public String getCandidateSessionGuid() {
-    return candidateSessionGuid;
-  }
-
   @Override
   public String toString() {
     return String.valueOf(container);

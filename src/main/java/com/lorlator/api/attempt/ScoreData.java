@@ -35,10 +35,6 @@ public final class ScoreData {
     return pageScores;
   }
 
-  public List<List<List<Boolean>>> getSelections() {
-    return selections;
-  }
-
   /** The sum of the page scores. */
   public double getTotalScore() {
     double total = 0;

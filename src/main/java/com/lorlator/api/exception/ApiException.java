@@ -11,8 +11,4 @@ public class ApiException extends Exception {
     super(message);
     this.api = api;
   }
-
-  public String getApi() {
-    return api;
-  }
 }

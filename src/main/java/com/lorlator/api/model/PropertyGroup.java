@@ -19,10 +19,6 @@ public final class PropertyGroup {
     return new PropertyGroup(ImmutableList.copyOf(properties));
   }
 
-  public List<Property> getProperties() {
-    return properties;
-  }
-
   /** The value of the named property, or null. */
   public String get(String name) {
     for (Property property : properties) {

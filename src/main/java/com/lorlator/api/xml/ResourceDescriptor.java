@@ -75,10 +75,6 @@ public final class ResourceDescriptor {
     return text;
   }
 
-  public List<XmlAttributeSet> getParts() {
-    return parts;
-  }
-
   public List<NameValuePair> getAttributes() {
     return attributes;
   }

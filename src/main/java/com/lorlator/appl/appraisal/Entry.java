@@ -93,6 +93,5 @@ public class Entry {
 
   public boolean isFiltered() { return filtered; }
   public void setFiltered(boolean filtered) { this.filtered = filtered; }
-  public boolean isCopyable() { return copyable; }
   public void setCopyable(boolean copyable) { this.copyable = copyable; }
 }

@@ -143,7 +143,6 @@ public abstract class Section {
   public List<Employee> getEmployees() { return employees; }
   public String getRemark() { return remark; }
   public String getLinkedCompetency() { return linkedCompetency; }
-  public void setLinkedCompetency(String linkedCompetency) { this.linkedCompetency = linkedCompetency; }
 
   /** Whether the section is shown to the employee: to everyone when it names no employees. */
   public boolean isApplicableTo(Employee employee) {

@@ -156,8 +156,4 @@ public class CourseEntry {
   public List<Enrollment> getEnrollments(String sessionId) {
     return enrollments.getOrDefault(sessionId, Collections.emptyList());
   }
-
-  public void addEnrollment(String sessionId, Enrollment enrollment) {
-    enrollments.computeIfAbsent(sessionId, k -> new ArrayList<>()).add(enrollment);
-  }
 }

@@ -107,10 +107,6 @@ public abstract class CacheBase<V> {
   /** The hash of the object. */
   abstract Map<String, String> toMap(V value, Gson gson);
 
-  public void setFieldLoader(FieldLoader<V> fieldLoader) {
-    this.fieldLoader = fieldLoader;
-  }
-
   /** Caches the object under the key, with the cache's expiry. */
   public void put(String key, V value) {
     Map<String, String> hash = toMap(value, gson);

@@ -101,16 +101,8 @@ public abstract class RedisCacheBase {
   /** Drops the field from every cached value. */
   public abstract void onFieldClear(FieldKey<?, ?> field);
 
-  public CacheKind getCacheKind() {
-    return cacheKind;
-  }
-
   public boolean isEnabled() {
     return enabled;
-  }
-
-  public void setReadMode(ReadMode readMode) {
-    this.readMode = readMode;
   }
 
   /** The Redis key of a cache key: kind, version and key. */
@@ -203,47 +195,6 @@ public abstract class RedisCacheBase {
       }
     }
     return result;
-  }
-
-  /** Stores the raw value under the key, with the cache's expiry. */
-  public void putRaw(String key, Object value) {
-    withJedis(jedis -> {
-      String redisKey = redisKey(key);
-      setObject(jedis, redisKey, value);
-      if (expiresInSeconds > 0) {
-        jedis.expire(redisKey, (int) expiresInSeconds);
-      }
-      return null;
-    }, null, ReadMode.STRICT);
-  }
-
-  /** Stores the raw values by key in one pipeline. */
-  public void putAllRaw(Map<String, ?> values) {
-    withJedis(jedis -> {
-      Pipeline pipeline = jedis.pipelined();
-      for (Map.Entry<String, ?> e : values.entrySet()) {
-        setPipelined(pipeline, redisKey(e.getKey()), e.getValue());
-        if (expiresInSeconds > 0) {
-          pipeline.expire(redisKey(e.getKey()), (int) expiresInSeconds);
-        }
-      }
-      pipeline.sync();
-      return null;
-    }, null, ReadMode.STRICT);
-  }
-
-  /** Stores the texts by key at once (no expiry). */
-  public void setAllRaw(Map<String, String> values) {
-    List<Pair<String, String>> pairs = new ArrayList<>();
-    for (Map.Entry<String, String> e : values.entrySet()) {
-      pairs.add(Pair.of(redisKey(e.getKey()), e.getValue()));
-    }
-    if (!pairs.isEmpty()) {
-      withJedis(jedis -> {
-        setMany(jedis, pairs);
-        return null;
-      }, null, ReadMode.STRICT);
-    }
   }
 
   public void remove(String key) {

@@ -25,16 +25,8 @@ public class OAuthServerSettings extends ExchangeServerSettings {
     this.clientId = clientId;
   }
 
-  public String getClientSecret() {
-    return clientSecret;
-  }
-
   public void setClientSecret(String clientSecret) {
     this.clientSecret = clientSecret;
-  }
-
-  public String getTenantId() {
-    return tenantId;
   }
 
   public void setTenantId(String tenantId) {

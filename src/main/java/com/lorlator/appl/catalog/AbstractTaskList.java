@@ -101,18 +101,6 @@ public abstract class AbstractTaskList<T extends LearningField> {
     this.allowWaitlist = allowWaitlist;
   }
 
-  public void setIncludeUnlisted(boolean includeUnlisted) {
-    this.includeUnlisted = includeUnlisted;
-  }
-
-  public void setAudience(Audience audience) {
-    this.audience = audience;
-  }
-
-  public void setPageRole(PageRole pageRole) {
-    this.pageRole = pageRole;
-  }
-
   public void setCourse(Course course) {
     this.course = course;
   }

@@ -51,9 +51,4 @@ public class Capacity {
   public int getSecondary() {
     return secondary;
   }
-
-  /** Whether the values were taken from the children of an entry. */
-  public boolean isAggregated() {
-    return aggregated;
-  }
 }

@@ -31,10 +31,6 @@ public class CourseRelation {
     return courseId;
   }
 
-  public String getRelatedCourseId() {
-    return relatedCourseId;
-  }
-
   public boolean isActive() {
     return active;
   }
@@ -53,10 +49,6 @@ public class CourseRelation {
       cache.put(relatedCourseId, cached);
     }
     relatedCourse = (Course) cached;
-  }
-
-  public Course getRelatedCourse() {
-    return relatedCourse;
   }
 
   /** The related course in the given format: {0} is its title, {1} its code. */

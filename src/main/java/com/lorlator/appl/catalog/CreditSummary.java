@@ -12,10 +12,6 @@ public class CreditSummary {
     this.credits = credits;
   }
 
-  public int getCourseCount() {
-    return courseCount;
-  }
-
   public float getCredits() {
     return credits;
   }

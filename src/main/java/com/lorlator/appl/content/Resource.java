@@ -89,10 +89,6 @@ public class Resource {
     this.parentTxCode = parentTxCode;
   }
 
-  public String getTincanActivityId() {
-    return tincanActivityId;
-  }
-
   public void setTincanActivityId(String tincanActivityId) {
     this.tincanActivityId = tincanActivityId;
   }

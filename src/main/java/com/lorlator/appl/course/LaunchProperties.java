@@ -15,14 +15,6 @@ public class LaunchProperties {
     this.organizationId = organizationId;
   }
 
-  public int getLaunchInterface() {
-    return launchInterface;
-  }
-
-  public String getStartingPage() {
-    return startingPage;
-  }
-
   public String getOrganizationId() {
     return organizationId;
   }

@@ -16,8 +16,4 @@ public class ModularCourse extends Course {
   public ModuleSettings getModuleSettings(String courseCode) {
     return moduleSettings.get(courseCode);
   }
-
-  public void putModuleSettings(String courseCode, ModuleSettings settings) {
-    moduleSettings.put(courseCode, settings);
-  }
 }

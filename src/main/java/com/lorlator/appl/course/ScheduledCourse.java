@@ -23,8 +23,4 @@ public class ScheduledCourse extends Course {
   public boolean isOpenToAll() {
     return openToAll;
   }
-
-  public void setOpenToAll(boolean openToAll) {
-    this.openToAll = openToAll;
-  }
 }

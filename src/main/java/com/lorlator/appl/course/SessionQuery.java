@@ -44,10 +44,6 @@ public class SessionQuery {
     return bundle;
   }
 
-  public AllocationCalculator getAllocations() {
-    return allocations;
-  }
-
   /** Whether the user sees every session, hidden ones included: an administrator does. */
   public boolean showsHidden() {
     return user.isPresent() && user.get().isAdministrator();

@@ -14,15 +14,7 @@ public class TargetedCourse extends Course {
     return recipientType;
   }
 
-  public void setRecipientType(RecipientType recipientType) {
-    this.recipientType = recipientType;
-  }
-
   public boolean isNotifyAll() {
     return notifyAll;
-  }
-
-  public void setNotifyAll(boolean notifyAll) {
-    this.notifyAll = notifyAll;
   }
 }

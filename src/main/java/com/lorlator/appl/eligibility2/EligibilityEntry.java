@@ -69,10 +69,6 @@ public class EligibilityEntry {
     return Collections.unmodifiableList(criteria);
   }
 
-  public CriterionResolver<ProgramCourse> getResolver() {
-    return resolver;
-  }
-
   public String getTitle() {
     return title;
   }
@@ -103,9 +99,5 @@ public class EligibilityEntry {
 
   public Locale getLocale() {
     return locale;
-  }
-
-  public ProgramCourse getProgramCourse() {
-    return programCourse;
   }
 }

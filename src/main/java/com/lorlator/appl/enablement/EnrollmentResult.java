@@ -55,8 +55,4 @@ public class EnrollmentResult {
   public void addOutcome(ActionOutcome outcome) {
     outcomes.add(outcome);
   }
-
-  public List<ActionOutcome> getOutcomes() {
-    return Collections.unmodifiableList(outcomes);
-  }
 }

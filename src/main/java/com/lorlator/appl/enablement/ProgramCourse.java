@@ -25,10 +25,6 @@ public class ProgramCourse extends Course {
     public BaseItem getItem(String code) {
       return items.get(code);
     }
-
-    public void putItem(String code, BaseItem item) {
-      items.put(code, item);
-    }
   }
 
   private String memberCourseId;

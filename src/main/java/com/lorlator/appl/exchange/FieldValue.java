@@ -14,10 +14,6 @@ public class FieldValue {
     return value;
   }
 
-  public boolean isKnown() {
-    return known;
-  }
-
   @Override
   public String toString() {
     return value;

@@ -106,10 +106,6 @@ public class AncestorTraversal {
     this.batch = batch;
   }
 
-  public ActionLog getActionLog() {
-    return actionLog;
-  }
-
   public void setActionLog(ActionLog actionLog) {
     this.actionLog = actionLog;
   }

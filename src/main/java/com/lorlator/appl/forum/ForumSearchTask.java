@@ -28,8 +28,4 @@ public class ForumSearchTask extends SearchTask {
   public PermittedObjectPool getPool() {
     return pool;
   }
-
-  public String getLocalRepository() {
-    return localRepository;
-  }
 }

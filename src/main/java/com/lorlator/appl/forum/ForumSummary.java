@@ -29,16 +29,8 @@ public class ForumSummary {
     return forum;
   }
 
-  public int getReplyCount() {
-    return replyCount;
-  }
-
   public void setReplyCount(int replyCount) {
     this.replyCount = replyCount;
-  }
-
-  public int getThreadCount() {
-    return threadCount;
   }
 
   public void setThreadCount(int threadCount) {

@@ -53,16 +53,8 @@ public class RecordType {
     return postedAt;
   }
 
-  public UserName getAuthorName() {
-    return authorName;
-  }
-
   public void setAuthorName(UserName authorName) {
     this.authorName = authorName;
-  }
-
-  public String getAuthorDetail() {
-    return authorDetail;
   }
 
   public void setAuthorDetail(String authorDetail) {
@@ -77,10 +69,6 @@ public class RecordType {
     this.removable = removable;
   }
 
-  public boolean hasReplies() {
-    return hasReplies;
-  }
-
   public void setHasReplies(boolean hasReplies) {
     this.hasReplies = hasReplies;
   }
@@ -88,9 +76,5 @@ public class RecordType {
   /** Whether the message is referred to elsewhere (quoted, linked), so it must stay. */
   public boolean isInUse() {
     return inUse;
-  }
-
-  public void setInUse(boolean inUse) {
-    this.inUse = inUse;
   }
 }

@@ -11,8 +11,4 @@ public class HandledModule extends com.lorlator.appl.LearningModule {
   public HandlerSettings getHandlerSettings(String courseCode) {
     return handlerSettings.get(courseCode);
   }
-
-  public void putHandlerSettings(String courseCode, HandlerSettings settings) {
-    handlerSettings.put(courseCode, settings);
-  }
 }

@@ -20,10 +20,6 @@ public class LearningPath {
     return userId;
   }
 
-  public List<String> getModuleIds() {
-    return Collections.unmodifiableList(moduleIds);
-  }
-
   public boolean contains(String moduleId) {
     return moduleIds.contains(moduleId);
   }

@@ -69,10 +69,6 @@ public class EmailMessage {
     this.recipientName = name;
   }
 
-  public String getRecipientName() {
-    return recipientName;
-  }
-
   public void setEmail(String address) {
     values.put("email", address);
   }

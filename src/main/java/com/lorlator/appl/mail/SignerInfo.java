@@ -77,11 +77,6 @@ public class SignerInfo {
     return systemDateShown;
   }
 
-  public void setDatesShown(boolean userDateShown, boolean systemDateShown) {
-    this.userDateShown = userDateShown;
-    this.systemDateShown = systemDateShown;
-  }
-
   public String getCcUserIds() {
     return ccUserIds;
   }
@@ -94,13 +89,6 @@ public class SignerInfo {
     return ccUserNames;
   }
 
-  /** The users copied on the mail: their ids and labels (comma separated) and their names. */
-  public void setCcUsers(String ids, String labels, UserName names) {
-    this.ccUserIds = ids;
-    this.ccUserLabels = labels;
-    this.ccUserNames = names;
-  }
-
   /** How the notification is sent to the role. */
   public String getRecipientMode(RecipientRole role) {
     switch (role) {
@@ -111,10 +99,6 @@ public class SignerInfo {
       default:
         return recipientModes.get(role);
     }
-  }
-
-  public void setRecipientMode(RecipientRole role, String mode) {
-    recipientModes.put(role, mode);
   }
 
   public String getSpecificUserMode() {
@@ -133,26 +117,12 @@ public class SignerInfo {
     return specificUserNames;
   }
 
-  /** The further users the mail goes to, with how they receive it. */
-  public void setSpecificUsers(String mode, String ids, String labels, UserName names) {
-    this.specificUserMode = mode;
-    this.specificUserIds = ids;
-    this.specificUserLabels = labels;
-    this.specificUserNames = names;
-  }
-
   public String getExternalEmailsMode() {
     return externalEmailsMode;
   }
 
   public String getExternalEmails() {
     return externalEmails;
-  }
-
-  /** The addresses outside the system the mail goes to, with how they receive it. */
-  public void setExternalEmails(String mode, String emails) {
-    this.externalEmailsMode = mode;
-    this.externalEmails = emails;
   }
 
   /** The styles the templates may use, by id. */
@@ -171,10 +141,6 @@ public class SignerInfo {
   /** The template of the locale, null without one. */
   public MailTemplate getTemplate(int localeId) {
     return templates.get(localeId);
-  }
-
-  public void putTemplate(int localeId, MailTemplate template) {
-    templates.put(localeId, template);
   }
 
   /** A new, empty template of this notification. */

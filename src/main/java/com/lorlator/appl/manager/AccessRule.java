@@ -31,11 +31,6 @@ public class AccessRule {
     return satisfied;
   }
 
-  /** Records what the access gave for the kind of revision. */
-  public void putTags(CourseRevisionCriterion criterion, ScriptTags scriptTags) {
-    tags.put(criterion, scriptTags);
-  }
-
   /** What the access gave for the kind of revision, or null. */
   public ScriptTags getTags(CourseRevisionCriterion criterion) {
     return tags.get(criterion);

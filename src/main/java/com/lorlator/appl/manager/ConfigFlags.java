@@ -54,10 +54,6 @@ public class ConfigFlags {
     this.objectives = objectives;
   }
 
-  public Collection<?> getConfigurations() {
-    return configurations;
-  }
-
   public void setConfigurations(Collection<?> configurations) {
     this.configurations = configurations;
   }

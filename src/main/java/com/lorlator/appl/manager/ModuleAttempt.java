@@ -43,10 +43,6 @@ public class ModuleAttempt {
     return packageId;
   }
 
-  public void putAccessRule(CourseRevisionCriterion criterion, AccessRule rule) {
-    accessRules.put(criterion, rule);
-  }
-
   /** The access for the kind of revision, or null. */
   public AccessRule getAccessRule(CourseRevisionCriterion criterion) {
     return accessRules.get(criterion);

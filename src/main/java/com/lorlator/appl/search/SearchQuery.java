@@ -63,14 +63,6 @@ public class SearchQuery {
     return user;
   }
 
-  public String getSortField() {
-    return sortField;
-  }
-
-  public ContentFilters getContentFilters() {
-    return contentFilters;
-  }
-
   public List<Object> getOptions() {
     return options;
   }
@@ -83,32 +75,16 @@ public class SearchQuery {
     this.ids = ids;
   }
 
-  public boolean isIncludeHidden() {
-    return includeHidden;
-  }
-
   public void setIncludeHidden(boolean includeHidden) {
     this.includeHidden = includeHidden;
-  }
-
-  public boolean isIncludeExpired() {
-    return includeExpired;
   }
 
   public void setIncludeExpired(boolean includeExpired) {
     this.includeExpired = includeExpired;
   }
 
-  public boolean isActiveOnly() {
-    return activeOnly;
-  }
-
   public void setActiveOnly(boolean activeOnly) {
     this.activeOnly = activeOnly;
-  }
-
-  public boolean isCheckPermissions() {
-    return checkPermissions;
   }
 
   public void setCheckPermissions(boolean checkPermissions) {

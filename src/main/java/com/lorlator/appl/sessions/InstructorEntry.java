@@ -43,10 +43,6 @@ public class InstructorEntry {
     return included;
   }
 
-  public void setIncluded(boolean included) {
-    this.included = included;
-  }
-
   public boolean hasChildren() {
     return children;
   }

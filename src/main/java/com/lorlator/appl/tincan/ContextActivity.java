@@ -21,10 +21,6 @@ public class ContextActivity {
     return id;
   }
 
-  public Long getStatementId() {
-    return statementId;
-  }
-
   public ContextActivityType getType() {
     return type;
   }

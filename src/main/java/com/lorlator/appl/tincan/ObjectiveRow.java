@@ -31,8 +31,4 @@ public class ObjectiveRow {
   public String getMessage() {
     return message;
   }
-
-  public TincanJsonActionInfo getActionInfo() {
-    return actionInfo;
-  }
 }

@@ -149,11 +149,6 @@ public abstract class TincanActionBase {
     }
   }
 
-  /** The entries the action changed (when it records its changes). */
-  public List<TranscriptEntry2> getChangedEntries() {
-    return changedEntries;
-  }
-
   protected User2 getUser() {
     return coursePlayer.getUser();
   }

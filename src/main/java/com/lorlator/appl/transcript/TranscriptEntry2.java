@@ -460,11 +460,6 @@ public class TranscriptEntry2 implements Hierarchical {
         return user;
     }
 
-    public void setUser(User2 user) {
-        this.user = user;
-        this.userId = user != null ? user.getId() : userId;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -243,16 +243,8 @@ public class TranscriptItem {
     return new DeliveryFormat(deliveryFormat);
   }
 
-  public void setDeliveryFormat(String deliveryFormat) {
-    this.deliveryFormat = deliveryFormat;
-  }
-
   public RecordDate getAssignedDate() {
     return new RecordDate(assignedDate);
-  }
-
-  public void setAssignedDate(Date assignedDate) {
-    this.assignedDate = assignedDate;
   }
 
   /** The date the record sorts by: completed, else last accessed, else started, else assigned. */

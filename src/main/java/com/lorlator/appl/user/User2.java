@@ -758,10 +758,6 @@ public class User2 {
       set("address_2", line);
     }
 
-    public String getStreet() {
-      return getLine1();
-    }
-
 
     public String getState() {
       return str("state");

@@ -48,10 +48,6 @@ public class UserProfile {
     return pendingValue;
   }
 
-  public void setPendingValue(String value) {
-    this.pendingValue = value;
-  }
-
   public void clearProperty(String name) {
     properties.remove(name);
   }

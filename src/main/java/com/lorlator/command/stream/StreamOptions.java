@@ -16,10 +16,6 @@ public final class StreamOptions {
     this.settings = settings;
   }
 
-  public boolean isCompressed() {
-    return compressed;
-  }
-
   public Settings getSettings() {
     return settings;
   }

@@ -90,10 +90,6 @@ public final class StreamRequest {
     return locale;
   }
 
-  public Map<?, ?> getPresets() {
-    return presets;
-  }
-
   public Credentials getCredentials() {
     return credentials;
   }

@@ -55,14 +55,6 @@ public class ImportedContent {
     units.add(unit);
   }
 
-  public CourseElement getCourseElement() {
-    return courseElement;
-  }
-
-  public Timestamp getImportTimestamp() {
-    return importTimestamp;
-  }
-
   public String getTitle() {
     return title;
   }

@@ -45,8 +45,4 @@ public class IndexColumn<T> {
   public void registerField(final String name) {
     registeredFields.add(name);
   }
-
-  public Set<String> getRegisteredFields() {
-    return Collections.unmodifiableSet(registeredFields);
-  }
 }

@@ -231,14 +231,6 @@ public class AttemptRange {
     return editPage;
   }
 
-  void setLimits(int attempts, Integer attemptMode, int timeThreshold, int scoreThreshold, Integer completionMode) {
-    this.attempts = attempts;
-    this.attemptMode = attemptMode;
-    this.timeThreshold = timeThreshold;
-    this.scoreThreshold = scoreThreshold;
-    this.completionMode = completionMode;
-  }
-
   @Override
   public boolean equals(Object o) {
     if (this == o) {

@@ -12,9 +12,4 @@ public class TranscriptSyncHistoryManager {
   public void recordDownload(String transcriptId) {
     downloads.put(transcriptId, new Timestamp(System.currentTimeMillis()));
   }
-
-  /** When the transcript record was last downloaded, or null if never. */
-  public Timestamp getLastDownload(String transcriptId) {
-    return transcriptId == null ? null : downloads.get(transcriptId);
-  }
 }

@@ -28,10 +28,6 @@ public class CompetencySummary {
     return description;
   }
 
-  public List<String> getLinkedRecords() {
-    return linkedRecords;
-  }
-
   public void setLinkedRecords(List<String> linkedRecords) {
     this.linkedRecords = linkedRecords == null ? new ArrayList<>() : linkedRecords;
   }

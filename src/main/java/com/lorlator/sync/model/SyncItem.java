@@ -80,21 +80,9 @@ public class SyncItem {
     return targetCourseId;
   }
 
-  public void setTargetCourseId(final String targetCourseId) {
-    this.targetCourseId = targetCourseId;
-  }
-
   /** The equivalency rule the item comes from; null for none. */
   public String getRuleId() {
     return ruleId;
-  }
-
-  public void setRuleId(final String ruleId) {
-    this.ruleId = ruleId;
-  }
-
-  public boolean isFailed() {
-    return failed;
   }
 
   public void setFailed(final boolean failed) {

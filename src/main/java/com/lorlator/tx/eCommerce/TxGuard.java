@@ -13,8 +13,4 @@ final class TxGuard {
   static boolean isAllowed() {
     return allowed;
   }
-
-  static void setAllowed(boolean value) {
-    allowed = value;
-  }
 }

@@ -16,10 +16,6 @@ public abstract class AbstractHomeTx implements Transaction {
     return homeKeys;
   }
 
-  public static void setHomeKeys(String[] keys) {
-    homeKeys = keys;
-  }
-
   public static String[] getFlags() {
     return flags;
   }

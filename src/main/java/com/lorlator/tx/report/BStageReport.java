@@ -35,14 +35,6 @@ public abstract class BStageReport implements Transaction {
     this.secondaryLabel = label;
   }
 
-  public String getPrimaryLabel() {
-    return primaryLabel;
-  }
-
-  public String getSecondaryLabel() {
-    return secondaryLabel;
-  }
-
   /** Marks whether the report found no records. */
   protected void setEmpty(boolean empty) {
     this.empty = empty;

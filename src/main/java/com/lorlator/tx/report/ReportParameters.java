@@ -16,10 +16,6 @@ public final class ReportParameters {
     return marker;
   }
 
-  public static void setMarker(String value) {
-    marker = value;
-  }
-
   /** Guard flag of the report transactions (null while none is set). */
   public static String getFlag() {
     return flag;

@@ -22,8 +22,4 @@ public class EntryMenuItem extends MenuItem {
   public NavigationEntry getEntry() {
     return entry;
   }
-
-  public boolean hasChevron() {
-    return chevron;
-  }
 }

@@ -34,8 +34,4 @@ public class ImportErrorView {
   public List<ErrorMessage> getErrors() {
     return errors;
   }
-
-  public ImportViewFactory getViewFactory() {
-    return viewFactory;
-  }
 }

@@ -21,10 +21,6 @@ public final class ValidationError {
     return messageKey;
   }
 
-  public Object[] getArguments() {
-    return arguments.clone();
-  }
-
   @Override
   public boolean equals(Object o) {
     if (this == o) {

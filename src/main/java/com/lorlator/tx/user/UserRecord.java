@@ -76,24 +76,12 @@ public class UserRecord {
     return enrollmentPolicy;
   }
 
-  public void setEnrollmentPolicy(EnrollmentPolicy enrollmentPolicy) {
-    this.enrollmentPolicy = enrollmentPolicy;
-  }
-
   public AttributeSet getAttributeSet() {
     return attributeSet;
-  }
-
-  public void setAttributeSet(AttributeSet attributeSet) {
-    this.attributeSet = attributeSet;
   }
 
   /** The name of who made the organisation's template. */
   public String getTemplateCreatorName() {
     return templateCreatorName;
-  }
-
-  public void setTemplateCreatorName(String templateCreatorName) {
-    this.templateCreatorName = templateCreatorName;
   }
 }

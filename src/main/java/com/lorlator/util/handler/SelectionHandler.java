@@ -54,10 +54,6 @@ public class SelectionHandler implements SessionHandler, Serializable {
     this.multiple = multiple;
   }
 
-  public boolean isSorted() {
-    return sorted;
-  }
-
   public void setSorted(boolean sorted) {
     this.sorted = sorted;
   }

@@ -26,22 +26,6 @@ public final class InstrumentationReport {
     return count;
   }
 
-  public long getFailures() {
-    return failures;
-  }
-
-  public int getRunning() {
-    return running;
-  }
-
-  public long getTotalMillis() {
-    return totalMillis;
-  }
-
-  public long getMaxMillis() {
-    return maxMillis;
-  }
-
   @Override
   public String toString() {
     return txCode + ": " + count + " runs, " + failures + " failed, " + running + " running, total "

@@ -32,16 +32,8 @@ public class ActionLog implements SessionHandler {
     this.objectId = objectId;
   }
 
-  public String getObjectName() {
-    return objectName;
-  }
-
   public void setObjectName(String objectName) {
     this.objectName = objectName;
-  }
-
-  public String getObjectTitle() {
-    return objectTitle;
   }
 
   public void setObjectTitle(String objectTitle) {

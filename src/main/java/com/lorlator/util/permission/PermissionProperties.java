@@ -17,10 +17,6 @@ public class PermissionProperties implements Serializable {
     this.transaction = transaction;
   }
 
-  public String getTransaction() {
-    return transaction;
-  }
-
   public String getName() {
     return name;
   }
@@ -35,10 +31,6 @@ public class PermissionProperties implements Serializable {
 
   public void setAlias(String alias) {
     this.alias = alias;
-  }
-
-  public EntityType getEntityType() {
-    return entityType;
   }
 
   public void setEntityType(EntityType entityType) {

@@ -16,9 +16,4 @@ public class MarkerDate {
   public Timestamp getDate() {
     return date;
   }
-
-  /** Whether the date starts the entry (else it ends it). */
-  public boolean isStart() {
-    return start;
-  }
 }

@@ -72,10 +72,6 @@ public abstract class CatalogPage extends FormPageBase {
     return viewOnly;
   }
 
-  public void setViewOnly(boolean viewOnly) {
-    this.viewOnly = viewOnly;
-  }
-
   public static String[] controlFlags() {
     return controlFlags;
   }

@@ -37,10 +37,6 @@ public class TopMenuView {
     return footerItems;
   }
 
-  public String getGreeting() {
-    return greetingShown ? greeting : "";
-  }
-
   public String getUserId() {
     return userId;
   }

@@ -19,14 +19,6 @@ public class OffsetWindow {
     this.end = end;
   }
 
-  public int getBefore() {
-    return before;
-  }
-
-  public int getAfter() {
-    return after;
-  }
-
   public Timestamp getStart() {
     return start;
   }

@@ -43,14 +43,6 @@ public class ResourceBooking extends TrainingBooking {
     return sortOrder;
   }
 
-  public int getReservedSlots() {
-    return reservedSlots;
-  }
-
-  public OffsetWindow getOffsetWindow() {
-    return offsetWindow;
-  }
-
   public void setOffsetWindow(OffsetWindow offsetWindow) {
     this.offsetWindow = offsetWindow;
   }

@@ -158,10 +158,6 @@ public abstract class ScheduleEvent implements Cloneable {
     this.last = last;
   }
 
-  public boolean isPositioned() {
-    return positioned;
-  }
-
   public void setPositioned(boolean positioned) {
     this.positioned = positioned;
   }
@@ -204,10 +200,6 @@ public abstract class ScheduleEvent implements Cloneable {
 
   public PercentRange getPercentRange() {
     return percentRange;
-  }
-
-  public void setPercentRange(PercentRange percentRange) {
-    this.percentRange = percentRange;
   }
 
   public DateRange<Timestamp> getRange() {

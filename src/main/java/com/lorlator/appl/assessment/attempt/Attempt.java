@@ -45,10 +45,6 @@ public class Attempt {
   private Attempt() {
   }
 
-  public String getAttemptId() {
-    return attemptId;
-  }
-
   public String getAssessmentAccountId() {
     return assessmentAccountId;
   }

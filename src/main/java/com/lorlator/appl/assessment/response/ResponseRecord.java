@@ -32,10 +32,6 @@ public class ResponseRecord {
     return userId;
   }
 
-  public String getFormId() {
-    return formId;
-  }
-
   public int getPageNumber() {
     return pageNumber;
   }

@@ -44,10 +44,6 @@ public class PolicyLevel {
     return name;
   }
 
-  public String getApproverId() {
-    return approverId;
-  }
-
   /** The levels of the policy in their order. */
   public static List<PolicyLevel> listFor(ContextManager contextManager, Connection connection, String policyCode,
       UserContext userContext) {

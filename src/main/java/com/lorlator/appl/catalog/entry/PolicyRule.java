@@ -24,14 +24,6 @@ public class PolicyRule {
     return policyCode;
   }
 
-  public String getRuleKey() {
-    return ruleKey;
-  }
-
-  public String getRuleValue() {
-    return ruleValue;
-  }
-
   public static List<PolicyRule> listFor(Connection connection, String policyCode) {
     return QueryRunner.queryForList("PolicyRule.listFor", connection,
         "SELECT policy_code, rule_key, rule_value FROM enrollment_policy_rule WHERE policy_code = ? ORDER BY rule_key",

@@ -55,8 +55,4 @@ public class Template {
   public String getId() {
     return id;
   }
-
-  public TemplateDimensions getDimensions() {
-    return dimensions;
-  }
 }

@@ -53,24 +53,12 @@ public class PlanEntry {
     return plannedStart;
   }
 
-  public void setPlannedStart(Timestamp plannedStart) {
-    this.plannedStart = plannedStart;
-  }
-
   public Timestamp getPlannedEnd() {
     return plannedEnd;
   }
 
-  public void setPlannedEnd(Timestamp plannedEnd) {
-    this.plannedEnd = plannedEnd;
-  }
-
   public Timestamp getEnrolledDate() {
     return enrolledDate;
-  }
-
-  public void setEnrolledDate(Timestamp enrolledDate) {
-    this.enrolledDate = enrolledDate;
   }
 
   public Timestamp getTargetDate() {
@@ -104,16 +92,8 @@ public class PlanEntry {
     return recurring;
   }
 
-  public void setRecurring(boolean recurring) {
-    this.recurring = recurring;
-  }
-
   /** The cached completion data of the course for the student. */
   public CourseCacheEntry getCacheEntry() {
     return cacheEntry;
-  }
-
-  public void setCacheEntry(CourseCacheEntry cacheEntry) {
-    this.cacheEntry = cacheEntry;
   }
 }

@@ -12,10 +12,6 @@ public class TincanJsonAccount {
     return homePage;
   }
 
-  public void setHomePage(String homePage) {
-    this.homePage = homePage;
-  }
-
   public String getName() {
     return name;
   }

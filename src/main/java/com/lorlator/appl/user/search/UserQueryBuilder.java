@@ -117,10 +117,6 @@ public class UserQueryBuilder {
     return roles;
   }
 
-  public void setRoles(Object roles) {
-    this.roles = roles;
-  }
-
   public String getUserMetaId() {
     return userMetaId;
   }

@@ -45,10 +45,6 @@ public class UserRecord {
     return publicActivity;
   }
 
-  public void setPublicActivity(Boolean publicActivity) {
-    this.publicActivity = publicActivity;
-  }
-
   public Collection<String> getAllRoles() {
     return allRoles;
   }
@@ -61,16 +57,8 @@ public class UserRecord {
     return belongedOrganizations;
   }
 
-  public void setBelongedOrganizations(Collection<String> ids) {
-    this.belongedOrganizations = ids;
-  }
-
   public Collection<String> getBelongedPrimaryOrganizations() {
     return belongedPrimaryOrganizations;
-  }
-
-  public void setBelongedPrimaryOrganizations(Collection<String> ids) {
-    this.belongedPrimaryOrganizations = ids;
   }
 
   public Collection<String> getBelongedUserGroups() {
@@ -93,10 +81,6 @@ public class UserRecord {
     return adminOrgPermissionTemplateIds;
   }
 
-  public void setAdminOrgPermissionTemplateIds(Collection<String> ids) {
-    this.adminOrgPermissionTemplateIds = ids;
-  }
-
   public Collection<String> getJobProfileIds() {
     return jobProfileIds;
   }
@@ -107,9 +91,5 @@ public class UserRecord {
 
   public Collection<String> getCompetencyProficiencies() {
     return competencyProficiencies;
-  }
-
-  public void setCompetencyProficiencies(Collection<String> values) {
-    this.competencyProficiencies = values;
   }
 }

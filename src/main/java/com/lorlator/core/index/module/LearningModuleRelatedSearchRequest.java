@@ -81,24 +81,8 @@ public abstract class LearningModuleRelatedSearchRequest<T> {
     this.userId = userId;
   }
 
-  public String getTokenKey() {
-    return tokenKey;
-  }
-
-  public boolean isShowActiveSessionsOnly() {
-    return showActiveSessionsOnly;
-  }
-
-  public Set<LearningType> getLearningTypes() {
-    return learningTypes;
-  }
-
   public void setLearningTypes(final Set<LearningType> learningTypes) {
     this.learningTypes = learningTypes;
-  }
-
-  public Set<String> getRegionCodes() {
-    return regionCodes;
   }
 
   public void setRegionCodes(final Set<String> regionCodes) {
@@ -113,40 +97,20 @@ public abstract class LearningModuleRelatedSearchRequest<T> {
     this.locations = locations;
   }
 
-  public Highlighter2 getHighlighterInstance() {
-    return highlighterInstance;
-  }
-
   public void setHighlighterInstance(final Highlighter2 highlighterInstance) {
     this.highlighterInstance = highlighterInstance;
-  }
-
-  public boolean isNeedHighlight() {
-    return needHighlight;
   }
 
   public void setNeedHighlight(final boolean needHighlight) {
     this.needHighlight = needHighlight;
   }
 
-  public boolean isNeedScoreDisplay() {
-    return needScoreDisplay;
-  }
-
   public void setNeedScoreDisplay(final boolean needScoreDisplay) {
     this.needScoreDisplay = needScoreDisplay;
   }
 
-  public boolean isNeedMatchedTerms() {
-    return needMatchedTerms;
-  }
-
   public void setNeedMatchedTerms(final boolean needMatchedTerms) {
     this.needMatchedTerms = needMatchedTerms;
-  }
-
-  public boolean isNeedSnippet() {
-    return needSnippet;
   }
 
   public void setNeedSnippet(final boolean needSnippet) {

@@ -28,10 +28,6 @@ public final class PoolReference {
     return courseKey;
   }
 
-  public String getPoolKey() {
-    return poolKey;
-  }
-
   public String getPoolTitle() {
     return poolTitle;
   }

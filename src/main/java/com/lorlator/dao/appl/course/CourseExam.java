@@ -32,10 +32,6 @@ public class CourseExam {
     return examLanguageOption;
   }
 
-  public String getExamPrimaryTitle() {
-    return examPrimaryTitle;
-  }
-
   public void setExamPrimaryTitle(String examPrimaryTitle) {
     this.examPrimaryTitle = examPrimaryTitle;
   }

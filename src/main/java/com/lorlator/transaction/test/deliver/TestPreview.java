@@ -11,11 +11,6 @@ public final class TestPreview {
   private TestPreview() {
   }
 
-  /** Marks the request this thread serves as a preview, or not. */
-  public static void setPreview(final boolean preview) {
-    PREVIEW.set(preview);
-  }
-
   public static boolean isPreview() {
     return PREVIEW.get();
   }

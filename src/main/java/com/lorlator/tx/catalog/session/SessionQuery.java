@@ -39,16 +39,8 @@ public class SessionQuery implements Serializable {
     return startDay;
   }
 
-  public void setStartDay(int startDay) {
-    this.startDay = startDay;
-  }
-
   public int getEndDay() {
     return endDay;
-  }
-
-  public void setEndDay(int endDay) {
-    this.endDay = endDay;
   }
 
   public List<SessionItem> getFacilities() {
@@ -69,9 +61,5 @@ public class SessionQuery implements Serializable {
 
   public List<SessionItem> getTrainingResources() {
     return trainingResources;
-  }
-
-  public void setTrainingResources(List<SessionItem> trainingResources) {
-    this.trainingResources = trainingResources;
   }
 }

@@ -13,8 +13,4 @@ public final class SetBase {
   public static boolean isHeaderClosed() {
     return headerClosed;
   }
-
-  public static void setHeaderClosed(boolean value) {
-    headerClosed = value;
-  }
 }

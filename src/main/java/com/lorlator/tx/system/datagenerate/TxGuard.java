@@ -10,8 +10,4 @@ public final class TxGuard {
   public TxGuard(String runId) {
     this.runId = runId;
   }
-
-  public String getRunId() {
-    return runId;
-  }
 }

@@ -93,10 +93,6 @@ public abstract class BackgroundTask implements ConnectionTask<Void> {
     return taskId;
   }
 
-  public String getRunBy() {
-    return runBy;
-  }
-
   public Enum<?> getTaskType() {
     return taskType;
   }

@@ -37,14 +37,6 @@ public class CriteriaEditorView {
     return testCode;
   }
 
-  public String[] getIdsByLanguageOrder() {
-    return idsByLanguageOrder;
-  }
-
-  public String[] getIdsByOrder() {
-    return idsByOrder;
-  }
-
   public List<QuestionItem> getQuestions() {
     return questions;
   }

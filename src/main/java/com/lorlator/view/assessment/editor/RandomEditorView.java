@@ -50,10 +50,6 @@ public class RandomEditorView {
     return rows;
   }
 
-  public List<QuestionItem> getPoolQuestions() {
-    return poolQuestions;
-  }
-
   public QuestionListState getPool() {
     return pool;
   }

@@ -38,8 +38,4 @@ public abstract class TableColumn<T> {
   public boolean isStyled() {
     return styled;
   }
-
-  protected void setStyled(boolean styled) {
-    this.styled = styled;
-  }
 }

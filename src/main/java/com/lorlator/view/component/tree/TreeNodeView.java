@@ -22,10 +22,6 @@ public class TreeNodeView {
     return title;
   }
 
-  public boolean isFolder() {
-    return folder;
-  }
-
   /** The data the node carries, as the type the caller knows it to have. */
   @SuppressWarnings("unchecked")
   public <T> T getData() {

@@ -17,11 +17,6 @@ public abstract class DetailColumn extends TableColumn<LearningRecordItem> {
     return loopEnabled;
   }
 
-  /** Sets the detail cell of the row rendered last; null for none. */
-  protected void setDetailCell(TD cell) {
-    this.detailCell = cell;
-  }
-
   public boolean hasDetail() {
     return detailCell != null;
   }

@@ -11,8 +11,4 @@ public class ReportFilterView extends ReportWizardView {
     super(report, autoSelectColumns, errorHtml, null);
     this.editedFilter = editedFilter;
   }
-
-  public Object getEditedFilter() {
-    return editedFilter;
-  }
 }

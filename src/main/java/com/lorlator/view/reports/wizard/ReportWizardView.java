@@ -24,21 +24,8 @@ public abstract class ReportWizardView {
     return report;
   }
 
-  public boolean isAutoSelectColumns() {
-    return autoSelectColumns;
-  }
-
-  public String getErrorHtml() {
-    return errorHtml;
-  }
-
   /** The SQL of the report; null when it isn't shown. */
   public String getSql() {
     return sql;
-  }
-
-  /** The name of the wizard step, from the view's class. */
-  public String getStep() {
-    return getClass().getSimpleName().replace("Report", "").replace("View", "").toLowerCase(java.util.Locale.ROOT);
   }
 }

@@ -88,11 +88,6 @@ public class AiccCourseStructure {
     return Collections.unmodifiableList(units);
   }
 
-  /** The members of each block of the course structure, the root block first. */
-  public Map<String, List<String>> getBlocks() {
-    return Collections.unmodifiableMap(blocks);
-  }
-
   /** The course title and id. */
   public ContactInfo describe() {
     return new ContactInfo(title, courseId);

@@ -13,8 +13,4 @@ public class ConversionException extends RuntimeException {
     super(message, cause);
     this.converter = converter;
   }
-
-  public TincanConverter getConverter() {
-    return converter;
-  }
 }

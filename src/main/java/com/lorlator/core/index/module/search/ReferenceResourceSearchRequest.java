@@ -46,12 +46,6 @@ public class ReferenceResourceSearchRequest extends SearchRequest {
     return learningIds;
   }
 
-  /** Limits the hits to the documents with one of the values in the field. */
-  public ReferenceResourceSearchRequest withFieldFilter(final ModuleField field, final List<String> values) {
-    fieldFilters.add(Pair.of(field, values));
-    return this;
-  }
-
   public List<Pair<ModuleField, List<String>>> getFieldFilters() {
     return fieldFilters;
   }
@@ -80,9 +74,5 @@ public class ReferenceResourceSearchRequest extends SearchRequest {
 
   public Query getQuery() {
     return query;
-  }
-
-  public void setQuery(final Query query) {
-    this.query = query;
   }
 }

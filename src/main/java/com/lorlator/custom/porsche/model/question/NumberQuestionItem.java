@@ -21,8 +21,4 @@ public class NumberQuestionItem extends QuestionItem {
   public String getUnit() {
     return unit;
   }
-
-  public CodeLookup getLookup() {
-    return lookup;
-  }
 }

@@ -34,10 +34,6 @@ public final class SelectAiccPackageEncodingTx implements Transaction {
       this.selected = selected;
     }
 
-    public List<String> getEncodings() {
-      return encodings;
-    }
-
     public String getSelected() {
       return selected;
     }

@@ -18,22 +18,22 @@ import org.apache.lucene.search.TopDocs;
  */
 public abstract class AbstractLuceneSearcher {
 
-  /** The searchers of the index. */
-  protected final SearcherTaxonomyManager taxonomyManager;
-  /** The options the results of this searcher are made with. */
-  protected final Map<String, Object> luceneOptions = new HashMap<>();
+    /** The searchers of the index. */
+    protected final SearcherTaxonomyManager taxonomyManager;
+    /** The options the results of this searcher are made with. */
+    protected final Map<String, Object> luceneOptions = new HashMap<>();
 
-  protected AbstractLuceneSearcher(final IndexManager<?> index) {
-    this.taxonomyManager = index.getSearcherManager();
-    luceneOptions.put("source", "lucene");
-  }
+    protected AbstractLuceneSearcher(final IndexManager<?> index) {
+        this.taxonomyManager = index.getSearcherManager();
+        luceneOptions.put("source", "lucene");
+    }
 
-  /** The order of the hits of a request. */
-  protected abstract Sort buildSort(SearchRequest searchRequest);
+    /** The order of the hits of a request. */
+    protected abstract Sort buildSort(SearchRequest searchRequest);
 
-  /** All hits of the query, in the order of the request. */
-  protected TopDocs executeQuery(final Query query, final SearchRequest searchRequest, final IndexSearcher searcher)
-      throws IOException {
-    return searcher.search(query, Math.max(1, searcher.getIndexReader().maxDoc()), buildSort(searchRequest));
-  }
+    /** All hits of the query, in the order of the request. */
+    protected TopDocs executeQuery(final Query query, final SearchRequest searchRequest, final IndexSearcher searcher)
+            throws IOException {
+        return searcher.search(query, Math.max(1, searcher.getIndexReader().maxDoc()), buildSort(searchRequest));
+    }
 }

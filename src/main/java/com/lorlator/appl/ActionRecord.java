@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class ActionRecord<K, B> {
 
-  private final ListMultimap<K, String> values = ArrayListMultimap.create();
+    private final ListMultimap<K, String> values = ArrayListMultimap.create();
 
-  public void put(K field, String value) {
-    values.put(field, value);
-  }
+    public void put(K field, String value) {
+        values.put(field, value);
+    }
 
-  /** The first value of the field, or null. */
-  public String getValue(K field) {
-    List<String> all = values.get(field);
-    return all.isEmpty() ? null : all.get(0);
-  }
+    /** The first value of the field, or null. */
+    public String getValue(K field) {
+        List<String> all = values.get(field);
+        return all.isEmpty() ? null : all.get(0);
+    }
 
-  public List<String> getValues(K field) {
-    return values.get(field);
-  }
+    public List<String> getValues(K field) {
+        return values.get(field);
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum ApiSource {
-  KNOWLEDGE_CENTER, PORSCHE_ZPT_API;
+    KNOWLEDGE_CENTER, PORSCHE_ZPT_API;
 }

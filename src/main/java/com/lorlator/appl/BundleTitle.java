@@ -5,19 +5,19 @@ package com.lorlator.appl;
  */
 public class BundleTitle {
 
-  private String id;
-  private String text;
+    private String id;
+    private String text;
 
-  public BundleTitle(String id, String text) {
-    this.id = id;
-    this.text = text;
-  }
+    public BundleTitle(String id, String text) {
+        this.id = id;
+        this.text = text;
+    }
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public String getText() {
-    return text;
-  }
+    public String getText() {
+        return text;
+    }
 }

@@ -12,73 +12,73 @@ import java.util.List;
  */
 public interface CatalogItem {
 
-  Feature getType();
+    Feature getType();
 
-  String getId();
+    String getId();
 
-  String getCode();
+    String getCode();
 
-  String getName();
+    String getName();
 
-  /** The name shown to users. */
-  String getDisplayName();
+    /** The name shown to users. */
+    String getDisplayName();
 
-  String getDescription();
+    String getDescription();
 
-  /** The internal notes of the item. */
-  String getNotes();
+    /** The internal notes of the item. */
+    String getNotes();
 
-  String getKeywords();
+    String getKeywords();
 
-  /** The code of the item's language. */
-  String getLanguage();
+    /** The code of the item's language. */
+    String getLanguage();
 
-  /** The ids of the categories the item belongs to. */
-  List<String> getCategoryIds();
+    /** The ids of the categories the item belongs to. */
+    List<String> getCategoryIds();
 
-  /** Whether the item is made of other items. */
-  boolean isComposite();
+    /** Whether the item is made of other items. */
+    boolean isComposite();
 
-  /** Whether the item is highlighted in the lists it appears in. */
-  boolean isHighlighted();
+    /** Whether the item is highlighted in the lists it appears in. */
+    boolean isHighlighted();
 
-  boolean isCommentsEnabled();
+    boolean isCommentsEnabled();
 
-  CommentMode getCommentMode();
+    CommentMode getCommentMode();
 
-  boolean isPeerCommentsEnabled();
+    boolean isPeerCommentsEnabled();
 
-  int getNumberedFieldCount();
+    int getNumberedFieldCount();
 
-  /** The value of the numbered field at the index (from 0). */
-  String getNumberedField(int index);
+    /** The value of the numbered field at the index (from 0). */
+    String getNumberedField(int index);
 
-  boolean isWikiEnabled();
+    boolean isWikiEnabled();
 
-  /** The space of the item's wiki; null when the wiki is a reference to its URL. */
-  String getWikiSpace();
+    /** The space of the item's wiki; null when the wiki is a reference to its URL. */
+    String getWikiSpace();
 
-  String getWikiUrl();
+    String getWikiUrl();
 
-  WikiAccess getWikiAccess();
+    WikiAccess getWikiAccess();
 
-  boolean isForumEnabled();
+    boolean isForumEnabled();
 
-  /** Whether the item's forum is a forum category (else a single forum). */
-  boolean isForumCategory();
+    /** Whether the item's forum is a forum category (else a single forum). */
+    boolean isForumCategory();
 
-  int getForumId();
+    int getForumId();
 
-  /** The item's forum with its numbers of threads and replies. */
-  ForumSummary getForumStats();
+    /** The item's forum with its numbers of threads and replies. */
+    ForumSummary getForumStats();
 
-  /** Whether the current user owns the item. */
-  boolean isOwner();
+    /** Whether the current user owns the item. */
+    boolean isOwner();
 
-  String getOwnerId();
+    String getOwnerId();
 
-  int getGroupId();
+    int getGroupId();
 
-  /** The item's photo (a file below the image folder or a URL); null without one. */
-  String getPhoto();
+    /** The item's photo (a file below the image folder or a URL); null without one. */
+    String getPhoto();
 }

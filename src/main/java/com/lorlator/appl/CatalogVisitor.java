@@ -7,5 +7,5 @@ import com.lorlator.appl.enablement.LearningSession;
  */
 public interface CatalogVisitor {
 
-  void visit(LearningSession session) throws VisitorException;
+    void visit(LearningSession session) throws VisitorException;
 }

@@ -8,34 +8,34 @@ import java.sql.SQLException;
  */
 public class CourseEditContext {
 
-  private final Connection connection;
-  private boolean prepared;
+    private final Connection connection;
+    private boolean prepared;
 
-  public CourseEditContext(Connection connection) {
-    this.connection = connection;
-  }
+    public CourseEditContext(Connection connection) {
+        this.connection = connection;
+    }
 
-  /** Checks that the connection can be used for the edit. */
-  public void prepare() {
-    try {
-      if (connection == null || connection.isClosed()) {
-        throw new AppException("No open connection for the edit");
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    /** Checks that the connection can be used for the edit. */
+    public void prepare() {
+        try {
+            if (connection == null || connection.isClosed()) {
+                throw new AppException("No open connection for the edit");
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+        prepared = true;
     }
-    prepared = true;
-  }
 
-  /** Starts the transaction of the edit. */
-  public void begin() {
-    if (!prepared) {
-      prepare();
+    /** Starts the transaction of the edit. */
+    public void begin() {
+        if (!prepared) {
+            prepare();
+        }
+        try {
+            connection.setAutoCommit(false);
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
     }
-    try {
-      connection.setAutoCommit(false);
-    } catch (SQLException e) {
-      throw new AppException(e);
-    }
-  }
 }

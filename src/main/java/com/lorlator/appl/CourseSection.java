@@ -5,7 +5,7 @@ package com.lorlator.appl;
  */
 public class CourseSection extends Course {
 
-  public LearningField getField(String fieldKey) {
-    return getFields().get(fieldKey);
-  }
+    public LearningField getField(String fieldKey) {
+        return getFields().get(fieldKey);
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum EnrollmentMode {
-  ENROLLED_USERS_ONLY;
+    ENROLLED_USERS_ONLY;
 }

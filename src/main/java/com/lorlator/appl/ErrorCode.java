@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum ErrorCode {
-  IN_USED, NOT_EXIST;
+    IN_USED, NOT_EXIST;
 }

@@ -9,15 +9,15 @@ import java.util.Map;
  */
 public class ItemDetailLoader {
 
-  public Course load(Connection connection, String courseId) {
-    return Course.find(connection, courseId);
-  }
+    public Course load(Connection connection, String courseId) {
+        return Course.find(connection, courseId);
+    }
 
-  public Course loadCourse(Connection connection, String courseId) {
-    return load(connection, courseId);
-  }
+    public Course loadCourse(Connection connection, String courseId) {
+        return load(connection, courseId);
+    }
 
-  public Map<String, Course> loadCourses(Connection connection, Collection<String> courseIds) {
-    return Course.loadById(connection, courseIds);
-  }
+    public Map<String, Course> loadCourses(Connection connection, Collection<String> courseIds) {
+        return Course.loadById(connection, courseIds);
+    }
 }

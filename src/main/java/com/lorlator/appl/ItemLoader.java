@@ -7,10 +7,10 @@ import java.sql.Connection;
  */
 public final class ItemLoader {
 
-  private ItemLoader() {
-  }
+    private ItemLoader() {
+    }
 
-  public static Course load(Connection connection, String courseId) {
-    return Course.DEFAULT_LOADER.load(connection, courseId);
-  }
+    public static Course load(Connection connection, String courseId) {
+        return Course.DEFAULT_LOADER.load(connection, courseId);
+    }
 }

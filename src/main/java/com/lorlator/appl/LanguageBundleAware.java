@@ -8,10 +8,10 @@ import com.google.common.collect.ImmutableList;
  */
 public interface LanguageBundleAware<T> {
 
-  ImmutableList<T> getLanguageBundles();
+    ImmutableList<T> getLanguageBundles();
 
-  T getPrimaryBundle();
+    T getPrimaryBundle();
 
-  /** Sets the bundle of the language key. */
-  void setLanguageBundle(String key, T bundle);
+    /** Sets the bundle of the language key. */
+    void setLanguageBundle(String key, T bundle);
 }

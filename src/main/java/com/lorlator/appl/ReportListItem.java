@@ -5,25 +5,25 @@ package com.lorlator.appl;
  */
 public class ReportListItem {
 
-  private final String name;
-  private final String description;
-  private final String owner;
+    private final String name;
+    private final String description;
+    private final String owner;
 
-  public ReportListItem(String name, String description, String owner) {
-    this.name = name;
-    this.description = description;
-    this.owner = owner;
-  }
+    public ReportListItem(String name, String description, String owner) {
+        this.name = name;
+        this.description = description;
+        this.owner = owner;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getDescription() {
-    return description;
-  }
+    public String getDescription() {
+        return description;
+    }
 
-  public String getOwner() {
-    return owner;
-  }
+    public String getOwner() {
+        return owner;
+    }
 }

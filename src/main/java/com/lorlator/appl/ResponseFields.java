@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum ResponseFields {
-  AVAILABLE, RESTRICTED;
+    AVAILABLE, RESTRICTED;
 }

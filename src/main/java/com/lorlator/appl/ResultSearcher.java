@@ -12,6 +12,6 @@ import java.util.List;
  */
 public interface ResultSearcher<T, R> {
 
-  /** The results of the request with the number of all hits. */
-  Pair<List<T>, Integer> search(R request);
+    /** The results of the request with the number of all hits. */
+    Pair<List<T>, Integer> search(R request);
 }

@@ -8,25 +8,25 @@ import org.apache.solr.common.SolrDocument;
  */
 public class SearchDocument {
 
-  private final SolrDocument solrDocument;
-  private final Document luceneDocument;
+    private final SolrDocument solrDocument;
+    private final Document luceneDocument;
 
-  public SearchDocument(SolrDocument doc) {
-    this.solrDocument = doc;
-    this.luceneDocument = null;
-  }
-
-  public SearchDocument(Document doc) {
-    this.solrDocument = null;
-    this.luceneDocument = doc;
-  }
-
-  /** The first value of the field, as text; null when the hit has none. */
-  public String getValue(String field) {
-    if (solrDocument != null) {
-      Object value = solrDocument.getFirstValue(field);
-      return value == null ? null : String.valueOf(value);
+    public SearchDocument(SolrDocument doc) {
+        this.solrDocument = doc;
+        this.luceneDocument = null;
     }
-    return luceneDocument.get(field);
-  }
+
+    public SearchDocument(Document doc) {
+        this.solrDocument = null;
+        this.luceneDocument = doc;
+    }
+
+    /** The first value of the field, as text; null when the hit has none. */
+    public String getValue(String field) {
+        if (solrDocument != null) {
+            Object value = solrDocument.getFirstValue(field);
+            return value == null ? null : String.valueOf(value);
+        }
+        return luceneDocument.get(field);
+    }
 }

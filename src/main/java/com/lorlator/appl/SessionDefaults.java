@@ -7,24 +7,24 @@ import com.lorlator.core.ContextManager;
  */
 public class SessionDefaults {
 
-  private final int capacity;
-  private final boolean waitlistEnabled;
+    private final int capacity;
+    private final boolean waitlistEnabled;
 
-  public SessionDefaults(int capacity, boolean waitlistEnabled) {
-    this.capacity = capacity;
-    this.waitlistEnabled = waitlistEnabled;
-  }
+    public SessionDefaults(int capacity, boolean waitlistEnabled) {
+        this.capacity = capacity;
+        this.waitlistEnabled = waitlistEnabled;
+    }
 
-  public static SessionDefaults forContext(ContextManager context) {
-    return new SessionDefaults(context.getConfiguration().getInt("lorlator.session.capacity", 0),
-        context.getConfiguration().getBoolean("lorlator.session.waitlist", false));
-  }
+    public static SessionDefaults forContext(ContextManager context) {
+        return new SessionDefaults(context.getConfiguration().getInt("lorlator.session.capacity", 0),
+                context.getConfiguration().getBoolean("lorlator.session.waitlist", false));
+    }
 
-  public int getCapacity() {
-    return capacity;
-  }
+    public int getCapacity() {
+        return capacity;
+    }
 
-  public boolean isWaitlistEnabled() {
-    return waitlistEnabled;
-  }
+    public boolean isWaitlistEnabled() {
+        return waitlistEnabled;
+    }
 }

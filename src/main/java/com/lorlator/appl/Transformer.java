@@ -5,8 +5,8 @@ package com.lorlator.appl;
  */
 public interface Transformer<T> {
 
-  T transform(T source);
+    T transform(T source);
 
-  /** The id of the last object made, or null before the first. */
-  String getCopiedId();
+    /** The id of the last object made, or null before the first. */
+    String getCopiedId();
 }

@@ -8,55 +8,55 @@ package com.lorlator.appl;
  * some services check.
  */
 public enum TxGuard {
-  PENDING("P"),
-  APPROVED("A"),
-  REJECTED("R"),
-  SKIPPED("S"),
-  WAITING("W"),
-  CANCELLED("C"),
-  ESCALATED("E"),
-  ASSOCIATED("AS"),
-  UNASSOCIATED("UN"),
-  ALL("AL"),
-  TRAINING_RESOURCE_BOOKING("TRB"),
-  ALWAYS_DISABLED("AD"),
-  DYNAMIC("DY"),
-  HIDDEN("HI"),
-  USER_ACTIONS("UA"),
-  WITHDRAW("WD"),
-  SUBSTITUTE("SB");
+    PENDING("P"),
+    APPROVED("A"),
+    REJECTED("R"),
+    SKIPPED("S"),
+    WAITING("W"),
+    CANCELLED("C"),
+    ESCALATED("E"),
+    ASSOCIATED("AS"),
+    UNASSOCIATED("UN"),
+    ALL("AL"),
+    TRAINING_RESOURCE_BOOKING("TRB"),
+    ALWAYS_DISABLED("AD"),
+    DYNAMIC("DY"),
+    HIDDEN("HI"),
+    USER_ACTIONS("UA"),
+    WITHDRAW("WD"),
+    SUBSTITUTE("SB");
 
-  private static int[] state = new int[0];
+    private static int[] state = new int[0];
 
-  public final String code;
+    public final String code;
 
-  TxGuard(String code) {
-    this.code = code;
-  }
-
-  public String getCode() {
-    return code;
-  }
-
-  /** The constant with the stored code; null for no code. */
-  public static TxGuard fromCode(String code) {
-    if (code == null) {
-      return null;
+    TxGuard(String code) {
+        this.code = code;
     }
-    for (TxGuard g : values()) {
-      if (g.code.equals(code)) {
-        return g;
-      }
+
+    public String getCode() {
+        return code;
     }
-    throw new IllegalArgumentException("Unknown code " + code);
-  }
 
-  /** The guard state; loops stop after their first pass when it is null. */
-  public static int[] checkState() {
-    return state;
-  }
+    /** The constant with the stored code; null for no code. */
+    public static TxGuard fromCode(String code) {
+        if (code == null) {
+            return null;
+        }
+        for (TxGuard g : values()) {
+            if (g.code.equals(code)) {
+                return g;
+            }
+        }
+        throw new IllegalArgumentException("Unknown code " + code);
+    }
 
-  public static void setState(int[] newState) {
-    state = newState;
-  }
+    /** The guard state; loops stop after their first pass when it is null. */
+    public static int[] checkState() {
+        return state;
+    }
+
+    public static void setState(int[] newState) {
+        state = newState;
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum UpdateAction {
-  ALLOW_REENROLL;
+    ALLOW_REENROLL;
 }

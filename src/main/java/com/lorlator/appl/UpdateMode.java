@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum UpdateMode {
-  DO_NOTHING;
+    DO_NOTHING;
 }

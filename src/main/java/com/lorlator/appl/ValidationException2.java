@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class ValidationException2 extends Exception {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final List<Object> errors;
+    private final List<Object> errors;
 
-  public ValidationException2(Collection<?> errors) {
-    super(String.valueOf(errors));
-    this.errors = new ArrayList<>(errors);
-  }
+    public ValidationException2(Collection<?> errors) {
+        super(String.valueOf(errors));
+        this.errors = new ArrayList<>(errors);
+    }
 
-  public List<Object> getErrors() {
-    return errors;
-  }
+    public List<Object> getErrors() {
+        return errors;
+    }
 }

@@ -5,9 +5,9 @@ package com.lorlator.appl;
  */
 public class VisitorException extends Exception {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public VisitorException(String message, Throwable cause) {
-    super(message, cause);
-  }
+    public VisitorException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

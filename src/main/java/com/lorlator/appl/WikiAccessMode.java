@@ -1,5 +1,5 @@
 package com.lorlator.appl;
 
 public enum WikiAccessMode {
-  CONFLUENCE_USERS_ONLY;
+    CONFLUENCE_USERS_ONLY;
 }

@@ -10,11 +10,11 @@ import java.util.Collection;
  */
 public class AccessFactory extends AccessRightsManager {
 
-  public AccessFactory(final ContextManager contextManager) {
-    super(contextManager);
-  }
+    public AccessFactory(final ContextManager contextManager) {
+        super(contextManager);
+    }
 
-  public AccessRights createAccess(final String userId, final Collection<?> roles) {
-    return getAccessRights(userId, roles);
-  }
+    public AccessRights createAccess(final String userId, final Collection<?> roles) {
+        return getAccessRights(userId, roles);
+    }
 }

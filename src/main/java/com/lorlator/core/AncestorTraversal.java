@@ -10,18 +10,18 @@ import java.sql.Connection;
  */
 public class AncestorTraversal {
 
-  private final ContextManager contextManager;
+    private final ContextManager contextManager;
 
-  public AncestorTraversal(ContextManager contextManager) {
-    this.contextManager = contextManager;
-  }
+    public AncestorTraversal(ContextManager contextManager) {
+        this.contextManager = contextManager;
+    }
 
-  /** The permitted objects of the user. */
-  public PermittedObjectPool getPermission(String userId, Connection connection) {
-    return contextManager.lookup(userId, connection);
-  }
+    /** The permitted objects of the user. */
+    public PermittedObjectPool getPermission(String userId, Connection connection) {
+        return contextManager.lookup(userId, connection);
+    }
 
-  public SystemConfig getSettings() {
-    return contextManager.getSystemConfig();
-  }
+    public SystemConfig getSettings() {
+        return contextManager.getSystemConfig();
+    }
 }

@@ -4,9 +4,9 @@ package com.lorlator.core;
  * Whether the server takes a request.
  */
 public enum Availability {
-  OPEN, BLOCKED;
+    OPEN, BLOCKED;
 
-  public boolean isBlocked() {
-    return this == BLOCKED;
-  }
+    public boolean isBlocked() {
+        return this == BLOCKED;
+    }
 }

@@ -13,52 +13,52 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class Cluster {
 
-  /**
-   * One server of the cluster.
-   */
-  public static final class Node {
-    private final String name;
+    /**
+     * One server of the cluster.
+     */
+    public static final class Node {
+        private final String name;
 
-    public Node(final String name) {
-      this.name = name;
+        public Node(final String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
-    public String getName() {
-      return name;
+    private final Node localNode;
+    private final List<MessageHandler> handlers = new CopyOnWriteArrayList<>();
+
+    public Cluster(final String localName) {
+        this.localNode = new Node(localName != null ? localName : hostName());
     }
-  }
 
-  private final Node localNode;
-  private final List<MessageHandler> handlers = new CopyOnWriteArrayList<>();
-
-  public Cluster(final String localName) {
-    this.localNode = new Node(localName != null ? localName : hostName());
-  }
-
-  private static String hostName() {
-    try {
-      return InetAddress.getLocalHost().getHostName();
-    } catch (final UnknownHostException e) {
-      return "localhost";
+    private static String hostName() {
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        } catch (final UnknownHostException e) {
+            return "localhost";
+        }
     }
-  }
 
-  public Node getLocalNode() {
-    return localNode;
-  }
-
-  /** Registers a handler of the messages between the servers. */
-  public void addMessageHandler(final MessageHandler handler) {
-    handlers.add(handler);
-  }
-
-  /**
-   * Sends a message to the servers of the cluster: this application runs as one server, so the message goes to the
-   * handlers registered here.
-   */
-  public void publish(final Message message) {
-    for (final MessageHandler handler : handlers) {
-      handler.handleMessage(message);
+    public Node getLocalNode() {
+        return localNode;
     }
-  }
+
+    /** Registers a handler of the messages between the servers. */
+    public void addMessageHandler(final MessageHandler handler) {
+        handlers.add(handler);
+    }
+
+    /**
+     * Sends a message to the servers of the cluster: this application runs as one server, so the message goes to the
+     * handlers registered here.
+     */
+    public void publish(final Message message) {
+        for (final MessageHandler handler : handlers) {
+            handler.handleMessage(message);
+        }
+    }
 }

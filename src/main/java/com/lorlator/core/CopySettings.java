@@ -3,5 +3,5 @@ package com.lorlator.core;
 /** How a copy of a session is made: whether the copy is visible. */
 public class CopySettings {
 
-  public boolean visible = true;
+    public boolean visible = true;
 }

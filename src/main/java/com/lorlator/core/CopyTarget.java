@@ -10,19 +10,19 @@ import java.sql.Connection;
  */
 public final class CopyTarget {
 
-  public final Connection conn;
-  public final Connection connection;
-  public final SessionContext session;
-  public final SessionContext context;
-  public final CourseCatalog catalog;
-  public final ContextManager par;
+    public final Connection conn;
+    public final Connection connection;
+    public final SessionContext session;
+    public final SessionContext context;
+    public final CourseCatalog catalog;
+    public final ContextManager par;
 
-  public CopyTarget(final Connection connection, final SessionContext session, final CourseCatalog catalog) {
-    this.conn = connection;
-    this.connection = connection;
-    this.session = session;
-    this.context = session;
-    this.catalog = catalog;
-    this.par = ContextManager.getInstance();
-  }
+    public CopyTarget(final Connection connection, final SessionContext session, final CourseCatalog catalog) {
+        this.conn = connection;
+        this.connection = connection;
+        this.session = session;
+        this.context = session;
+        this.catalog = catalog;
+        this.par = ContextManager.getInstance();
+    }
 }

@@ -5,13 +5,13 @@ package com.lorlator.core;
  */
 public class CoreException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public CoreException(final String message) {
-    super(message);
-  }
+    public CoreException(final String message) {
+        super(message);
+    }
 
-  public CoreException(final String message, final Throwable cause) {
-    super(message, cause);
-  }
+    public CoreException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
 }

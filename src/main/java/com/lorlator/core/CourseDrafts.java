@@ -13,27 +13,27 @@ import java.util.concurrent.ConcurrentHashMap;
  * draft since it was opened.
  */
 public class CourseDrafts {
-  private final Map<String, Course> drafts = new ConcurrentHashMap<>();
-  private final SetMultimap<String, String> bundles = HashMultimap.create();
+    private final Map<String, Course> drafts = new ConcurrentHashMap<>();
+    private final SetMultimap<String, String> bundles = HashMultimap.create();
 
-  public boolean contains(String courseId) {
-    return courseId != null && drafts.containsKey(courseId);
-  }
-
-  /** The draft of the course; a course without a draft yet gets one loaded from the database. */
-  public Course get(Connection connection, String courseId) {
-    Course draft = drafts.get(courseId);
-    if (draft == null) {
-      draft = Course.load(connection, courseId);
-      if (draft != null) {
-        drafts.put(courseId, draft);
-      }
+    public boolean contains(String courseId) {
+        return courseId != null && drafts.containsKey(courseId);
     }
-    return draft;
-  }
 
-  /** Notes that the bundle belongs to the draft of the course. */
-  public synchronized void registerBundle(String courseId, String bundleId) {
-    bundles.put(courseId, bundleId);
-  }
+    /** The draft of the course; a course without a draft yet gets one loaded from the database. */
+    public Course get(Connection connection, String courseId) {
+        Course draft = drafts.get(courseId);
+        if (draft == null) {
+            draft = Course.load(connection, courseId);
+            if (draft != null) {
+                drafts.put(courseId, draft);
+            }
+        }
+        return draft;
+    }
+
+    /** Notes that the bundle belongs to the draft of the course. */
+    public synchronized void registerBundle(String courseId, String bundleId) {
+        bundles.put(courseId, bundleId);
+    }
 }

@@ -8,28 +8,28 @@ import java.util.regex.Pattern;
  */
 public class HtmlFilter {
 
-  private static final Pattern ELEMENTS =
-      Pattern.compile("(?is)<(script|style|iframe|object|embed|frameset|frame|applet)\\b.*?</\\1\\s*>");
-  private static final Pattern OPEN_TAGS =
-      Pattern.compile("(?is)</?(script|style|iframe|object|embed|frameset|frame|applet|meta|link|base)\\b[^>]*>");
-  private static final Pattern EVENT_ATTRIBUTES =
-      Pattern.compile("(?is)\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)");
-  private static final Pattern SCRIPT_URLS =
-      Pattern.compile("(?is)\\b(href|src|action)\\s*=\\s*([\"']?)\\s*(javascript|vbscript|data):");
+    private static final Pattern ELEMENTS =
+            Pattern.compile("(?is)<(script|style|iframe|object|embed|frameset|frame|applet)\\b.*?</\\1\\s*>");
+    private static final Pattern OPEN_TAGS =
+            Pattern.compile("(?is)</?(script|style|iframe|object|embed|frameset|frame|applet|meta|link|base)\\b[^>]*>");
+    private static final Pattern EVENT_ATTRIBUTES =
+            Pattern.compile("(?is)\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)");
+    private static final Pattern SCRIPT_URLS =
+            Pattern.compile("(?is)\\b(href|src|action)\\s*=\\s*([\"']?)\\s*(javascript|vbscript|data):");
 
-  /** The HTML made safe to show, as {@link #filter(String)}. */
-  public String format(final String html) {
-    return filter(html);
-  }
-
-  /** The HTML without what could run in the browser; null stays null. */
-  public String filter(final String html) {
-    if (html == null) {
-      return null;
+    /** The HTML made safe to show, as {@link #filter(String)}. */
+    public String format(final String html) {
+        return filter(html);
     }
-    String result = ELEMENTS.matcher(html).replaceAll("");
-    result = OPEN_TAGS.matcher(result).replaceAll("");
-    result = EVENT_ATTRIBUTES.matcher(result).replaceAll("");
-    return SCRIPT_URLS.matcher(result).replaceAll("$1=$2#");
-  }
+
+    /** The HTML without what could run in the browser; null stays null. */
+    public String filter(final String html) {
+        if (html == null) {
+            return null;
+        }
+        String result = ELEMENTS.matcher(html).replaceAll("");
+        result = OPEN_TAGS.matcher(result).replaceAll("");
+        result = EVENT_ATTRIBUTES.matcher(result).replaceAll("");
+        return SCRIPT_URLS.matcher(result).replaceAll("$1=$2#");
+    }
 }

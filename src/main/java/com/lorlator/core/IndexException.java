@@ -5,9 +5,9 @@ package com.lorlator.core;
  */
 public class IndexException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public IndexException(final String message, final Throwable cause) {
-    super(message, cause);
-  }
+    public IndexException(final String message, final Throwable cause) {
+        super(message, cause);
+    }
 }

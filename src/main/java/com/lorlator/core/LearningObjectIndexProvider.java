@@ -9,8 +9,8 @@ import java.sql.Connection;
  */
 public interface LearningObjectIndexProvider {
 
-  /**
-   * @param includeArchived whether the searches include the archived learning objects
-   */
-  IndexManager<?> getIndex(Connection connection, boolean includeArchived);
+    /**
+     * @param includeArchived whether the searches include the archived learning objects
+     */
+    IndexManager<?> getIndex(Connection connection, boolean includeArchived);
 }

@@ -8,28 +8,28 @@ import com.lorlator.mekp.common.configuration.MekpLicenseProperties;
  */
 public class LicenseManager {
 
-  private volatile MekpLicenseProperties properties;
+    private volatile MekpLicenseProperties properties;
 
-  LicenseManager(final MekpLicenseProperties properties) {
-    this.properties = copy(properties);
-  }
-
-  /** A copy of the current licence. */
-  public MekpLicenseProperties getLicenseProperties() {
-    return copy(properties);
-  }
-
-  /** Replaces the licence with the one the host sent. */
-  public void updateLicenseProperties(final MekpLicenseProperties properties) {
-    this.properties = copy(properties);
-  }
-
-  private static MekpLicenseProperties copy(final MekpLicenseProperties source) {
-    final MekpLicenseProperties copy = new MekpLicenseProperties();
-    if (source != null) {
-      copy.setLicenseKey(source.getLicenseKey());
-      copy.setLicenseType(source.getLicenseType());
+    LicenseManager(final MekpLicenseProperties properties) {
+        this.properties = copy(properties);
     }
-    return copy;
-  }
+
+    /** A copy of the current licence. */
+    public MekpLicenseProperties getLicenseProperties() {
+        return copy(properties);
+    }
+
+    /** Replaces the licence with the one the host sent. */
+    public void updateLicenseProperties(final MekpLicenseProperties properties) {
+        this.properties = copy(properties);
+    }
+
+    private static MekpLicenseProperties copy(final MekpLicenseProperties source) {
+        final MekpLicenseProperties copy = new MekpLicenseProperties();
+        if (source != null) {
+            copy.setLicenseKey(source.getLicenseKey());
+            copy.setLicenseType(source.getLicenseType());
+        }
+        return copy;
+    }
 }

@@ -8,25 +8,25 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class MenuAccess {
 
-  private final AccessRights accessRights;
+    private final AccessRights accessRights;
 
-  public MenuAccess(final AccessRights accessRights) {
-    this.accessRights = accessRights;
-  }
+    public MenuAccess(final AccessRights accessRights) {
+        this.accessRights = accessRights;
+    }
 
-  public boolean isAllowed(final MenuFunction function) {
-    return accessRights != null && accessRights.hasAccess(function);
-  }
+    public boolean isAllowed(final MenuFunction function) {
+        return accessRights != null && accessRights.hasAccess(function);
+    }
 
-  public boolean hasAccess(final MenuFunction function) {
-    return isAllowed(function);
-  }
+    public boolean hasAccess(final MenuFunction function) {
+        return isAllowed(function);
+    }
 
-  public boolean isAvailable(final MenuFunction function) {
-    return isAllowed(function);
-  }
+    public boolean isAvailable(final MenuFunction function) {
+        return isAllowed(function);
+    }
 
-  public boolean isEnabled(final MenuFunction function) {
-    return isAllowed(function);
-  }
+    public boolean isEnabled(final MenuFunction function) {
+        return isAllowed(function);
+    }
 }

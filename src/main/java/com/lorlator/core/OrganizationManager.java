@@ -9,8 +9,8 @@ import java.sql.Connection;
  */
 public class OrganizationManager {
 
-  /** The organization with the id; null when there is none. */
-  public Organization2 getOrganization(final Connection connection, final String organizationId) {
-    return Organization2.find(connection, organizationId);
-  }
+    /** The organization with the id; null when there is none. */
+    public Organization2 getOrganization(final Connection connection, final String organizationId) {
+        return Organization2.find(connection, organizationId);
+    }
 }

@@ -5,9 +5,9 @@ package com.lorlator.core;
  */
 public class PoolInUseException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public PoolInUseException() {
-    super();
-  }
+    public PoolInUseException() {
+        super();
+    }
 }

@@ -4,5 +4,5 @@ package com.lorlator.core;
  * The category a report is listed under.
  */
 public enum ReportCategory {
-  CERTIFICATIONS
+    CERTIFICATIONS
 }

@@ -13,25 +13,25 @@ import javax.servlet.http.HttpSession;
  */
 public final class SessionFactory {
 
-  public UserSession createSession(final ContextManager contextManager, final User2 user, final HttpSession httpSession) {
-    if (user == null) {
-      return null;
+    public UserSession createSession(final ContextManager contextManager, final User2 user, final HttpSession httpSession) {
+        if (user == null) {
+            return null;
+        }
+        final Locale locale = user.getLocale() != null ? user.getLocale() : contextManager.getLocale();
+        final UserSession session = new UserSession(httpSession.getId(), user,
+                contextManager.getAccessRightsManager().getAccessRights(user.getUserId(), Collections.singleton(user.getRoleId())),
+                false, locale);
+        httpSession.setAttribute(UserSession.ATTRIBUTE, session);
+        return session;
     }
-    final Locale locale = user.getLocale() != null ? user.getLocale() : contextManager.getLocale();
-    final UserSession session = new UserSession(httpSession.getId(), user,
-        contextManager.getAccessRightsManager().getAccessRights(user.getUserId(), Collections.singleton(user.getRoleId())),
-        false, locale);
-    httpSession.setAttribute(UserSession.ATTRIBUTE, session);
-    return session;
-  }
 
-  /**
-   * Returns the session of the HTTP session; creates an anonymous one when there is none.
-   */
-  public UserSession anonymousSession(final ContextManager contextManager, final HttpSession httpSession) {
-    final UserSession session = new UserSession(httpSession.getId(), null, new AccessRights(null), false,
-        contextManager.getLocale());
-    httpSession.setAttribute(UserSession.ATTRIBUTE, session);
-    return session;
-  }
+    /**
+     * Returns the session of the HTTP session; creates an anonymous one when there is none.
+     */
+    public UserSession anonymousSession(final ContextManager contextManager, final HttpSession httpSession) {
+        final UserSession session = new UserSession(httpSession.getId(), null, new AccessRights(null), false,
+                contextManager.getLocale());
+        httpSession.setAttribute(UserSession.ATTRIBUTE, session);
+        return session;
+    }
 }

@@ -10,18 +10,18 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class SessionRegistry {
 
-  private final Map<String, CandidateSession> sessions = new ConcurrentHashMap<>();
+    private final Map<String, CandidateSession> sessions = new ConcurrentHashMap<>();
 
-  public void register(final String key, final CandidateSession session) {
-    sessions.put(key, session);
-  }
+    public void register(final String key, final CandidateSession session) {
+        sessions.put(key, session);
+    }
 
-  /** The session under the key; null when there is none (or no key). */
-  public CandidateSession lookup(final String key) {
-    return key == null ? null : sessions.get(key);
-  }
+    /** The session under the key; null when there is none (or no key). */
+    public CandidateSession lookup(final String key) {
+        return key == null ? null : sessions.get(key);
+    }
 
-  public CandidateSession remove(final String key) {
-    return sessions.remove(key);
-  }
+    public CandidateSession remove(final String key) {
+        return sessions.remove(key);
+    }
 }

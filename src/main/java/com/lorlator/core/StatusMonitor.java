@@ -6,32 +6,32 @@ package com.lorlator.core;
  */
 public final class StatusMonitor {
 
-  private final ThreadLocal<Integer> status = ThreadLocal.withInitial(() -> 0);
-  private long requests;
-  private long failures;
+    private final ThreadLocal<Integer> status = ThreadLocal.withInitial(() -> 0);
+    private long requests;
+    private long failures;
 
-  public void setStatus(final int code) {
-    status.set(code);
-    if (code == 71) {
-      synchronized (this) {
-        failures++;
-      }
+    public void setStatus(final int code) {
+        status.set(code);
+        if (code == 71) {
+            synchronized (this) {
+                failures++;
+            }
+        }
     }
-  }
 
-  public int getStatus() {
-    return status.get();
-  }
+    public int getStatus() {
+        return status.get();
+    }
 
-  synchronized void countRequest() {
-    requests++;
-  }
+    synchronized void countRequest() {
+        requests++;
+    }
 
-  public synchronized long getRequestCount() {
-    return requests;
-  }
+    public synchronized long getRequestCount() {
+        return requests;
+    }
 
-  public synchronized long getFailureCount() {
-    return failures;
-  }
+    public synchronized long getFailureCount() {
+        return failures;
+    }
 }

@@ -8,8 +8,8 @@ import com.lorlator.transaction.TransactionContext;
  */
 public abstract class TransactionalTask {
 
-  /** Starts the sync of the user's course: the session's sync is not handled until a subclass says so. */
-  protected void syncCourse(final TransactionContext context, final User2 user, final String courseId) {
-    context.getContextManager().getUserSession(context.getRequest()).setSyncHandled(false);
-  }
+    /** Starts the sync of the user's course: the session's sync is not handled until a subclass says so. */
+    protected void syncCourse(final TransactionContext context, final User2 user, final String courseId) {
+        context.getContextManager().getUserSession(context.getRequest()).setSyncHandled(false);
+    }
 }

@@ -5,5 +5,5 @@ import java.io.IOException;
 /** Takes the lines of a text one by one. */
 @FunctionalInterface
 public interface LineConsumer {
-  void accept(String line) throws IOException;
+	void accept(String line) throws IOException;
 }

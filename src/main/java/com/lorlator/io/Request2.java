@@ -5,25 +5,25 @@ import java.nio.charset.Charset;
 
 /** A named stream of text in a given encoding, handed to a reader or a remote connection. */
 public class Request2 {
-  private final String name;
-  private final Charset encoding;
-  private final InputStream input;
+	private final String name;
+	private final Charset encoding;
+	private final InputStream input;
 
-  public Request2(String name, Charset encoding, InputStream input) {
-    this.name = name;
-    this.encoding = encoding;
-    this.input = input;
-  }
+	public Request2(String name, Charset encoding, InputStream input) {
+		this.name = name;
+		this.encoding = encoding;
+		this.input = input;
+	}
 
-  public String getName() {
-    return name;
-  }
+	public String getName() {
+		return name;
+	}
 
-  public Charset getEncoding() {
-    return encoding;
-  }
+	public Charset getEncoding() {
+		return encoding;
+	}
 
-  public InputStream getInputStream() {
-    return input;
-  }
+	public InputStream getInputStream() {
+		return input;
+	}
 }

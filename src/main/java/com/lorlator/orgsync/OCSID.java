@@ -6,16 +6,16 @@ package com.lorlator.orgsync;
  */
 final class OCSID {
 
-  private static int counter = 1;
+    private static int counter = 1;
 
-  private OCSID() {
-  }
+    private OCSID() {
+    }
 
-  static int getCounter() {
-    return counter;
-  }
+    static int getCounter() {
+        return counter;
+    }
 
-  static void setCounter(int value) {
-    counter = value;
-  }
+    static void setCounter(int value) {
+        counter = value;
+    }
 }

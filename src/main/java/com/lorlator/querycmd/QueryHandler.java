@@ -9,5 +9,5 @@ import com.lorlator.command.ValidationException;
  */
 public interface QueryHandler {
 
-  void handle(TaskContext2 context) throws AccessDeniedException, ValidationException;
+    void handle(TaskContext2 context) throws AccessDeniedException, ValidationException;
 }

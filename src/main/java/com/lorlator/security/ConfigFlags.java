@@ -10,34 +10,34 @@ import java.sql.Connection;
  */
 class ConfigFlags implements SecurityContext {
 
-  @Override
-  public User2 getUser() {
-    return null;
-  }
+    @Override
+    public User2 getUser() {
+        return null;
+    }
 
-  @Override
-  public void afterInsert(final Connection connection, final ApprovalStep step) {
-  }
+    @Override
+    public void afterInsert(final Connection connection, final ApprovalStep step) {
+    }
 
-  @Override
-  public void afterUpdate(final Connection connection, final ApprovalStep step) {
-  }
+    @Override
+    public void afterUpdate(final Connection connection, final ApprovalStep step) {
+    }
 
-  @Override
-  public void afterSave(final Connection connection, final ApprovalStep step) {
-  }
+    @Override
+    public void afterSave(final Connection connection, final ApprovalStep step) {
+    }
 
-  @Override
-  public void recordAccess(final Connection connection, final TransactionType type, final String objectKey) {
-  }
+    @Override
+    public void recordAccess(final Connection connection, final TransactionType type, final String objectKey) {
+    }
 
-  @Override
-  public void record(final Connection connection, final TransactionType type, final String objectKey,
-      final String change) {
-  }
+    @Override
+    public void record(final Connection connection, final TransactionType type, final String objectKey,
+            final String change) {
+    }
 
-  @Override
-  public void recordRemoval(final Connection connection, final TransactionType type, final String objectKey,
-      final String removed) {
-  }
+    @Override
+    public void recordRemoval(final Connection connection, final TransactionType type, final String objectKey,
+            final String removed) {
+    }
 }

@@ -7,13 +7,13 @@ import com.lorlator.core.ContextManager;
  */
 public final class ControllerDefinition {
 
-  private final ContextManager contextManager;
+    private final ContextManager contextManager;
 
-  public ControllerDefinition(final ContextManager contextManager) {
-    this.contextManager = contextManager;
-  }
+    public ControllerDefinition(final ContextManager contextManager) {
+        this.contextManager = contextManager;
+    }
 
-  public ContextManager getContextManager() {
-    return contextManager;
-  }
+    public ContextManager getContextManager() {
+        return contextManager;
+    }
 }

@@ -5,13 +5,13 @@ package com.lorlator.security;
  */
 public class SessionInvalidatedException extends Exception {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public SessionInvalidatedException() {
-    super();
-  }
+    public SessionInvalidatedException() {
+        super();
+    }
 
-  public SessionInvalidatedException(final String message) {
-    super(message);
-  }
+    public SessionInvalidatedException(final String message) {
+        super(message);
+    }
 }

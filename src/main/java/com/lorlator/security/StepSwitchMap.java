@@ -6,7 +6,7 @@ package com.lorlator.security;
  */
 public interface StepSwitchMap {
 
-  String getId();
+    String getId();
 
-  TransactionType getTransactionType();
+    TransactionType getTransactionType();
 }

@@ -4,5 +4,5 @@ package com.lorlator.security;
  * The kind of object an activity log record is about.
  */
 public enum TransactionType {
-  TX, JOB_PROFILE, TRANSCRIPT, SUBSCRIPTION, APPROVAL_QUEUE_STEP
+    TX, JOB_PROFILE, TRANSCRIPT, SUBSCRIPTION, APPROVAL_QUEUE_STEP
 }

@@ -5,9 +5,9 @@ package com.lorlator.security;
  */
 public class UserMessageException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public UserMessageException(final String message) {
-    super(message);
-  }
+    public UserMessageException(final String message) {
+        super(message);
+    }
 }

@@ -5,12 +5,12 @@ import com.lorlator.view.PageContext;
 /** The page contexts registered with the stores; none while none are registered. */
 public final class PageContextRegistry {
 
-  private static volatile PageContext[] pages;
+	private static volatile PageContext[] pages;
 
-  private PageContextRegistry() {
-  }
+	private PageContextRegistry() {
+	}
 
-  public static PageContext[] getPages() {
-    return pages;
-  }
+	public static PageContext[] getPages() {
+		return pages;
+	}
 }

@@ -5,10 +5,10 @@ import java.util.Locale;
 
 /** Calendar factories for a locale or a zone. */
 public final class CalendarFactories {
-  private CalendarFactories() {
-  }
+    private CalendarFactories() {
+    }
 
-  public static CalendarFactory forLocale(Locale locale) {
-    return () -> Calendar.getInstance(locale);
-  }
+    public static CalendarFactory forLocale(Locale locale) {
+        return () -> Calendar.getInstance(locale);
+    }
 }

@@ -13,26 +13,26 @@ import javax.crypto.spec.SecretKeySpec;
  * 16 vector bytes); without them no cipher is made.
  */
 public class CipherProvider {
-  static final String KEY_SETTING = "lorlator.file.key";
-  static final String IV_SETTING = "lorlator.file.iv";
+    static final String KEY_SETTING = "lorlator.file.key";
+    static final String IV_SETTING = "lorlator.file.iv";
 
-  public Cipher getEncryptCipher() throws GeneralSecurityException {
-    return cipher(Cipher.ENCRYPT_MODE);
-  }
-
-  public Cipher getDecryptCipher() throws GeneralSecurityException {
-    return cipher(Cipher.DECRYPT_MODE);
-  }
-
-  private Cipher cipher(int mode) throws GeneralSecurityException {
-    String key = System.getProperty(KEY_SETTING);
-    String iv = System.getProperty(IV_SETTING);
-    if (key == null || iv == null) {
-      throw new GeneralSecurityException("File encryption is not set up: " + KEY_SETTING + " and " + IV_SETTING);
+    public Cipher getEncryptCipher() throws GeneralSecurityException {
+        return cipher(Cipher.ENCRYPT_MODE);
     }
-    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-    cipher.init(mode, new SecretKeySpec(Base64.getDecoder().decode(key), "AES"),
-        new IvParameterSpec(Base64.getDecoder().decode(iv)));
-    return cipher;
-  }
+
+    public Cipher getDecryptCipher() throws GeneralSecurityException {
+        return cipher(Cipher.DECRYPT_MODE);
+    }
+
+    private Cipher cipher(int mode) throws GeneralSecurityException {
+        String key = System.getProperty(KEY_SETTING);
+        String iv = System.getProperty(IV_SETTING);
+        if (key == null || iv == null) {
+            throw new GeneralSecurityException("File encryption is not set up: " + KEY_SETTING + " and " + IV_SETTING);
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Base64.getDecoder().decode(key), "AES"),
+                new IvParameterSpec(Base64.getDecoder().decode(iv)));
+        return cipher;
+    }
 }

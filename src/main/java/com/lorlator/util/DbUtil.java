@@ -5,14 +5,14 @@ import java.sql.Statement;
 
 /** Closing of JDBC objects; null is skipped and a failure to close is logged. */
 public final class DbUtil {
-  private DbUtil() {
-  }
+    private DbUtil() {
+    }
 
-  public static void closeResultSet(ResultSet rs) {
-    ResourceUtil.close(rs);
-  }
+    public static void closeResultSet(ResultSet rs) {
+        ResourceUtil.close(rs);
+    }
 
-  public static void closeStatement(Statement statement) {
-    ResourceUtil.close(statement);
-  }
+    public static void closeStatement(Statement statement) {
+        ResourceUtil.close(statement);
+    }
 }

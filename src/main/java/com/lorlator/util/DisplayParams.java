@@ -2,25 +2,25 @@ package com.lorlator.util;
 
 /** What the display name of a session is made of: its location, capacity and course code. */
 public final class DisplayParams {
-  private final String location;
-  private final int capacity;
-  private final String courseCode;
+    private final String location;
+    private final int capacity;
+    private final String courseCode;
 
-  public DisplayParams(String location, int capacity, String courseCode) {
-    this.location = location;
-    this.capacity = capacity;
-    this.courseCode = courseCode;
-  }
+    public DisplayParams(String location, int capacity, String courseCode) {
+        this.location = location;
+        this.capacity = capacity;
+        this.courseCode = courseCode;
+    }
 
-  public String getLocation() {
-    return location;
-  }
+    public String getLocation() {
+        return location;
+    }
 
-  public int getCapacity() {
-    return capacity;
-  }
+    public int getCapacity() {
+        return capacity;
+    }
 
-  public String getCourseCode() {
-    return courseCode;
-  }
+    public String getCourseCode() {
+        return courseCode;
+    }
 }

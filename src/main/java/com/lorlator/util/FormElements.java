@@ -4,10 +4,10 @@ import org.apache.ecs.html.Input;
 
 /** Form elements. */
 public final class FormElements {
-  private FormElements() {
-  }
+    private FormElements() {
+    }
 
-  public static Input createButton(String name, String label) {
-    return new Input(Input.BUTTON, name, label);
-  }
+    public static Input createButton(String name, String label) {
+        return new Input(Input.BUTTON, name, label);
+    }
 }

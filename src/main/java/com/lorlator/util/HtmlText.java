@@ -6,26 +6,26 @@ import org.apache.ecs.html.P;
 
 /** Plain text put into HTML. */
 public final class HtmlText {
-  private HtmlText() {
-  }
+    private HtmlText() {
+    }
 
-  /** The text escaped for HTML; null gives "". */
-  public static String escape(String text) {
-    return text == null ? "" : StringEscapeUtils.escapeHtml4(text);
-  }
+    /** The text escaped for HTML; null gives "". */
+    public static String escape(String text) {
+        return text == null ? "" : StringEscapeUtils.escapeHtml4(text);
+    }
 
-  /** Every occurrence of the search text replaced. */
-  public static String replace(String text, String search, String replacement) {
-    return StringUtils.replace(text, search, replacement);
-  }
+    /** Every occurrence of the search text replaced. */
+    public static String replace(String text, String search, String replacement) {
+        return StringUtils.replace(text, search, replacement);
+    }
 
-  /** The text escaped, with each line break as <br>. */
-  public static String convertNewLines(String text) {
-    return escape(text).replace("\r\n", "\n").replace("\n", "<br>");
-  }
+    /** The text escaped, with each line break as <br>. */
+    public static String convertNewLines(String text) {
+        return escape(text).replace("\r\n", "\n").replace("\n", "<br>");
+    }
 
-  /** A paragraph of the escaped text. */
-  public static P createTextParagraph(String text) {
-    return new P().addElement(escape(text));
-  }
+    /** A paragraph of the escaped text. */
+    public static P createTextParagraph(String text) {
+        return new P().addElement(escape(text));
+    }
 }

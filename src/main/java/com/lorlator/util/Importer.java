@@ -7,11 +7,11 @@ import com.lorlator.net.Response2;
  * one of the two methods; each hands on to the other.
  */
 public interface Importer {
-  default Response2 handle(Object request) {
-    return importData(request);
-  }
+    default Response2 handle(Object request) {
+        return importData(request);
+    }
 
-  default Response2 importData(Object data) {
-    return handle(data);
-  }
+    default Response2 importData(Object data) {
+        return handle(data);
+    }
 }

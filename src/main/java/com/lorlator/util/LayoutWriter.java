@@ -8,14 +8,14 @@ import com.lorlator.transaction.TransactionContext;
  */
 public final class LayoutWriter {
 
-  private LayoutWriter() {
-  }
-
-  /** Ends the floating layout blocks written before, when a layout is defined. */
-  public static void write(final StringBuilder out, final PageLayout layout, final TransactionContext context) {
-    if (layout == null) {
-      return;
+    private LayoutWriter() {
     }
-    out.append(PageLayout.createClear().toString());
-  }
+
+    /** Ends the floating layout blocks written before, when a layout is defined. */
+    public static void write(final StringBuilder out, final PageLayout layout, final TransactionContext context) {
+        if (layout == null) {
+            return;
+        }
+        out.append(PageLayout.createClear().toString());
+    }
 }

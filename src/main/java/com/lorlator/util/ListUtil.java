@@ -8,33 +8,33 @@ import java.util.List;
 
 /** List helpers. */
 public final class ListUtil {
-  private ListUtil() {
-  }
-
-  /** The items that pass the test, in order. */
-  public static <T> List<T> filter(Iterable<T> items, Predicate<? super T> test) {
-    List<T> result = new ArrayList<>();
-    for (T item : items) {
-      if (test.apply(item)) {
-        result.add(item);
-      }
+    private ListUtil() {
     }
-    return result;
-  }
 
-  /** The items joined by ", ". */
-  public static String join(Collection<?> items) {
-    StringBuilder sb = new StringBuilder();
-    for (Object item : items) {
-      if (sb.length() > 0) {
-        sb.append(", ");
-      }
-      sb.append(item);
+    /** The items that pass the test, in order. */
+    public static <T> List<T> filter(Iterable<T> items, Predicate<? super T> test) {
+        List<T> result = new ArrayList<>();
+        for (T item : items) {
+            if (test.apply(item)) {
+                result.add(item);
+            }
+        }
+        return result;
     }
-    return sb.toString();
-  }
 
-  public static <T> List<T> toList(Collection<T> items) {
-    return new ArrayList<>(items);
-  }
+    /** The items joined by ", ". */
+    public static String join(Collection<?> items) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    public static <T> List<T> toList(Collection<T> items) {
+        return new ArrayList<>(items);
+    }
 }

@@ -6,14 +6,14 @@ import java.util.Map;
 
 /** Maps in the order of their values. */
 public final class MapSorter {
-  private MapSorter() {
-  }
+    private MapSorter() {
+    }
 
-  /** A copy of the map whose entries iterate in the order of their values. */
-  public static <K, V> Map<K, V> sort(Map<K, V> map, Comparator<? super V> order) {
-    Map<K, V> sorted = new LinkedHashMap<>();
-    map.entrySet().stream().sorted(Map.Entry.comparingByValue(order))
-        .forEachOrdered(e -> sorted.put(e.getKey(), e.getValue()));
-    return sorted;
-  }
+    /** A copy of the map whose entries iterate in the order of their values. */
+    public static <K, V> Map<K, V> sort(Map<K, V> map, Comparator<? super V> order) {
+        Map<K, V> sorted = new LinkedHashMap<>();
+        map.entrySet().stream().sorted(Map.Entry.comparingByValue(order))
+                .forEachOrdered(e -> sorted.put(e.getKey(), e.getValue()));
+        return sorted;
+    }
 }

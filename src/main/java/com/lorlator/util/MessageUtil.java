@@ -6,10 +6,10 @@ import java.util.Locale;
 
 /** The message bundle of a locale. */
 public final class MessageUtil {
-  private MessageUtil() {
-  }
+    private MessageUtil() {
+    }
 
-  public static MessageBundle loadMessages(Locale locale, ContextManager context) {
-    return Messages.loadMessages(locale, context);
-  }
+    public static MessageBundle loadMessages(Locale locale, ContextManager context) {
+        return Messages.loadMessages(locale, context);
+    }
 }

@@ -4,5 +4,5 @@ import java.util.List;
 
 /** Notes kept with a record: the entries in the order written. */
 public interface Notes {
-  List<String> getEntries();
+    List<String> getEntries();
 }

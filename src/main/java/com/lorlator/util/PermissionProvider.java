@@ -7,5 +7,5 @@ import java.sql.Connection;
 /** Gives the permissions of the user a check is made for. */
 @FunctionalInterface
 public interface PermissionProvider {
-  PermissionManager resolvePermissions(Connection connection);
+    PermissionManager resolvePermissions(Connection connection);
 }

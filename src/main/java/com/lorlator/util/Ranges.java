@@ -6,15 +6,15 @@ import java.util.stream.IntStream;
 
 /** Ranges of ints to loop over. */
 public final class Ranges {
-  private Ranges() {
-  }
+    private Ranges() {
+    }
 
-  /** from, from + 1, ..., to - 1. */
-  public static List<Integer> range(int from, int to) {
-    return IntStream.range(from, to).boxed().collect(Collectors.toList());
-  }
+    /** from, from + 1, ..., to - 1. */
+    public static List<Integer> range(int from, int to) {
+        return IntStream.range(from, to).boxed().collect(Collectors.toList());
+    }
 
-  public static List<Integer> of(int from, int to) {
-    return range(from, to);
-  }
+    public static List<Integer> of(int from, int to) {
+        return range(from, to);
+    }
 }

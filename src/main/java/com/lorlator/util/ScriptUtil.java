@@ -2,14 +2,14 @@ package com.lorlator.util;
 
 /** Script blocks in page buffers. */
 public final class ScriptUtil {
-  private ScriptUtil() {
-  }
+    private ScriptUtil() {
+    }
 
-  public static void openScript(StringBuilder out) {
-    HtmlUtil.openScript(out);
-  }
+    public static void openScript(StringBuilder out) {
+        HtmlUtil.openScript(out);
+    }
 
-  public static void closeScript(StringBuilder out) {
-    HtmlUtil.closeScript(out);
-  }
+    public static void closeScript(StringBuilder out) {
+        HtmlUtil.closeScript(out);
+    }
 }

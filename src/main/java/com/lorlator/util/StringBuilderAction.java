@@ -3,5 +3,5 @@ package com.lorlator.util;
 /** Writes into a text buffer. */
 @FunctionalInterface
 public interface StringBuilderAction<T extends Appendable> {
-  void apply(T buffer);
+    void apply(T buffer);
 }

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 /** Splitting of texts into their non-empty, trimmed parts. */
 public final class StringSplitter {
-  private StringSplitter() {
-  }
+    private StringSplitter() {
+    }
 
-  public static Collection<String> split(String text, String separator) {
-    return StringJoiner.split(text, separator);
-  }
+    public static Collection<String> split(String text, String separator) {
+        return StringJoiner.split(text, separator);
+    }
 }

@@ -2,6 +2,6 @@ package com.lorlator.util;
 
 /** The body of a message template. */
 public interface TemplateBody {
-  /** The text of the body, with its placeholders. */
-  String getText();
+    /** The text of the body, with its placeholders. */
+    String getText();
 }

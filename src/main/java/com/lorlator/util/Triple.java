@@ -4,40 +4,40 @@ import java.util.Objects;
 
 /** Three values. */
 public final class Triple<A, B, C> {
-  public final A first;
-  public final B second;
-  public final C third;
+    public final A first;
+    public final B second;
+    public final C third;
 
-  public Triple(A first, B second, C third) {
-    this.first = first;
-    this.second = second;
-    this.third = third;
-  }
-
-  public A getFirst() {
-    return first;
-  }
-
-  public B getSecond() {
-    return second;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (!(o instanceof Triple)) {
-      return false;
+    public Triple(A first, B second, C third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
-    Triple<?, ?, ?> t = (Triple<?, ?, ?>) o;
-    return Objects.equals(first, t.first) && Objects.equals(second, t.second) && Objects.equals(third, t.third);
-  }
 
-  @Override
-  public int hashCode() {
-    return Objects.hash(first, second, third);
-  }
+    public A getFirst() {
+        return first;
+    }
 
-  @Override
-  public String toString() {
-    return "(" + first + ", " + second + ", " + third + ")";
-  }
+    public B getSecond() {
+        return second;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Triple)) {
+            return false;
+        }
+        Triple<?, ?, ?> t = (Triple<?, ?, ?>) o;
+        return Objects.equals(first, t.first) && Objects.equals(second, t.second) && Objects.equals(third, t.third);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(first, second, third);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + first + ", " + second + ", " + third + ")";
+    }
 }

@@ -7,6 +7,6 @@ package com.lorlator.view;
  */
 public final class FormHelpers {
 
-  private FormHelpers() {
-  }
+    private FormHelpers() {
+    }
 }

@@ -5,6 +5,6 @@ import com.lorlator.util.MessageBundle;
 /** A page context whose texts come as a {@link MessageBundle}. */
 public interface PageContext2 extends PageContext {
 
-  @Override
-  MessageBundle getBundle();
+    @Override
+    MessageBundle getBundle();
 }

@@ -1,5 +1,5 @@
 package com.lorlator.view;
 
 public enum PageType {
-  DEFAULT, KNOWLEDGE_CENTER, SELF_REG
+    DEFAULT, KNOWLEDGE_CENTER, SELF_REG
 }

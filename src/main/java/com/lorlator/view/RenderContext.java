@@ -10,9 +10,9 @@ import java.util.ResourceBundle;
  */
 public interface RenderContext {
 
-  ResourceBundle getBundle();
+    ResourceBundle getBundle();
 
-  String getDocumentRoot();
+    String getDocumentRoot();
 
-  Info getInfo();
+    Info getInfo();
 }

@@ -22,62 +22,62 @@ import java.util.TimeZone;
  */
 public interface ViewContext extends RenderContext {
 
-  ContextManager getContextManager();
+    ContextManager getContextManager();
 
-  UserSession getUserSession();
+    UserSession getUserSession();
 
-  /** The user the request works for: the logged in user, absent in an anonymous session. */
-  Optional<User2> assignment();
+    /** The user the request works for: the logged in user, absent in an anonymous session. */
+    Optional<User2> assignment();
 
-  AccessRights getAccessControl();
+    AccessRights getAccessControl();
 
-  Locale getLocale();
+    Locale getLocale();
 
-  TimeZone timeZone();
+    TimeZone timeZone();
 
-  /** The text of the key in the session's bundle. */
-  String getResourceString(String key);
+    /** The text of the key in the session's bundle. */
+    String getResourceString(String key);
 
-  /** The message in the user's locale. */
-  default String getResourceString(com.lorlator.util.ErrorMessage message) {
-    return message.localize(getLocale());
-  }
-
-  Layout getLayout();
-
-  /** The URL of the application, ending with a slash. */
-  String getBaseUrl();
-
-  String getStringParameterIgnoreCase(String name);
-
-  @Override
-  default Info getInfo() {
-    return getContextManager().getInfo();
-  }
-
-  /** How the progress of a course states its deadline on this page. */
-  default com.lorlator.format.DeadlineStatus getProgressDateDisplayFormat() {
-    return com.lorlator.format.DeadlineStatus.PROGRESS_STATUS_DEADLINE;
-  }
-
-  /** Calendars in the time zone and language of this request. */
-  default CalendarFactory calendarFactory() {
-    final TimeZone zone = timeZone();
-    final Locale locale = getLocale();
-    return () -> Calendar.getInstance(zone == null ? TimeZone.getDefault() : zone,
-        locale == null ? Locale.getDefault() : locale);
-  }
-
-  /** How a course title and its code are shown: "title (code)". */
-  default NameFormatter getTitleAndIdFormat() {
-    return NameFormatter.TITLE_AND_ID_FORMAT;
-  }
-
-  /** The value packed for a URL parameter (URL-safe Base64 of its UTF-8 bytes). */
-  default String encryptStringParameter(String value) {
-    if (value == null) {
-      return null;
+    /** The message in the user's locale. */
+    default String getResourceString(com.lorlator.util.ErrorMessage message) {
+        return message.localize(getLocale());
     }
-    return Base64.getUrlEncoder().withoutPadding().encodeToString(value.getBytes(StandardCharsets.UTF_8));
-  }
+
+    Layout getLayout();
+
+    /** The URL of the application, ending with a slash. */
+    String getBaseUrl();
+
+    String getStringParameterIgnoreCase(String name);
+
+    @Override
+    default Info getInfo() {
+        return getContextManager().getInfo();
+    }
+
+    /** How the progress of a course states its deadline on this page. */
+    default com.lorlator.format.DeadlineStatus getProgressDateDisplayFormat() {
+        return com.lorlator.format.DeadlineStatus.PROGRESS_STATUS_DEADLINE;
+    }
+
+    /** Calendars in the time zone and language of this request. */
+    default CalendarFactory calendarFactory() {
+        final TimeZone zone = timeZone();
+        final Locale locale = getLocale();
+        return () -> Calendar.getInstance(zone == null ? TimeZone.getDefault() : zone,
+                locale == null ? Locale.getDefault() : locale);
+    }
+
+    /** How a course title and its code are shown: "title (code)". */
+    default NameFormatter getTitleAndIdFormat() {
+        return NameFormatter.TITLE_AND_ID_FORMAT;
+    }
+
+    /** The value packed for a URL parameter (URL-safe Base64 of its UTF-8 bytes). */
+    default String encryptStringParameter(String value) {
+        if (value == null) {
+            return null;
+        }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(value.getBytes(StandardCharsets.UTF_8));
+    }
 }

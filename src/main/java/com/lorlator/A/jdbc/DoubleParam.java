@@ -7,19 +7,19 @@ import java.sql.SQLException;
 
 /** A double value. */
 public class DoubleParam implements SqlParam {
-  private final double value;
+    private final double value;
 
-  public DoubleParam(double value) {
-    this.value = value;
-  }
+    public DoubleParam(double value) {
+        this.value = value;
+    }
 
-  @Override
-  public void applyTo(PreparedStatement ps, int index) throws SQLException {
-    ps.setDouble(index, value);
-  }
+    @Override
+    public void applyTo(PreparedStatement ps, int index) throws SQLException {
+        ps.setDouble(index, value);
+    }
 
-  @Override
-  public String toString() {
-    return Double.toString(value);
-  }
+    @Override
+    public String toString() {
+        return Double.toString(value);
+    }
 }

@@ -8,23 +8,23 @@ import java.sql.Types;
 
 /** An Integer value; null binds SQL NULL. */
 public class IntegerParam implements SqlParam {
-  private final Integer value;
+    private final Integer value;
 
-  public IntegerParam(Integer value) {
-    this.value = value;
-  }
-
-  @Override
-  public void applyTo(PreparedStatement ps, int index) throws SQLException {
-    if (value == null) {
-      ps.setNull(index, Types.INTEGER);
-    } else {
-      ps.setInt(index, value);
+    public IntegerParam(Integer value) {
+        this.value = value;
     }
-  }
 
-  @Override
-  public String toString() {
-    return String.valueOf(value);
-  }
+    @Override
+    public void applyTo(PreparedStatement ps, int index) throws SQLException {
+        if (value == null) {
+            ps.setNull(index, Types.INTEGER);
+        } else {
+            ps.setInt(index, value);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
 }

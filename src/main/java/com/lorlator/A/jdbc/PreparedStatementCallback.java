@@ -6,5 +6,5 @@ import java.sql.SQLException;
 
 /** Work done with a prepared statement whose parameters are bound; rs is null for updates. */
 interface PreparedStatementCallback<T> {
-  T execute(PreparedStatement ps, ResultSet rs) throws SQLException;
+    T execute(PreparedStatement ps, ResultSet rs) throws SQLException;
 }

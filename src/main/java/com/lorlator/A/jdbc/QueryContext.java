@@ -5,23 +5,23 @@ import java.util.logging.Logger;
 
 /** What the tracing of one connection's statements needs: where it leads and whether to trace. */
 final class QueryContext {
-  private static final Logger LOG = Logger.getLogger("com.lorlator.A.jdbc.trace");
+    private static final Logger LOG = Logger.getLogger("com.lorlator.A.jdbc.trace");
 
-  final String url;
+    final String url;
 
-  QueryContext(String url) {
-    this.url = url;
-  }
+    QueryContext(String url) {
+        this.url = url;
+    }
 
-  boolean isTracing() {
-    return LOG.isLoggable(Level.FINER);
-  }
+    boolean isTracing() {
+        return LOG.isLoggable(Level.FINER);
+    }
 
-  void trace(String message) {
-    LOG.finer(url + ": " + message);
-  }
+    void trace(String message) {
+        LOG.finer(url + ": " + message);
+    }
 
-  void error(String message, Throwable t) {
-    LOG.log(Level.WARNING, url + ": " + message, t);
-  }
+    void error(String message, Throwable t) {
+        LOG.log(Level.WARNING, url + ": " + message, t);
+    }
 }

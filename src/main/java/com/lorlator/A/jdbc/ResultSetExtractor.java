@@ -5,5 +5,5 @@ import java.sql.SQLException;
 
 /** Reads a whole result set into one value. */
 public interface ResultSetExtractor<T> {
-  T extractData(ResultSet rs) throws SQLException;
+    T extractData(ResultSet rs) throws SQLException;
 }

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 
 /** Reads all rows of a result set; clear() drops what an earlier attempt read. */
 interface RowCallback {
-  Object mapRows(ResultSet rs) throws SQLException;
+    Object mapRows(ResultSet rs) throws SQLException;
 
-  void clear();
+    void clear();
 }

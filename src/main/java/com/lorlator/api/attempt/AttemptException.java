@@ -5,7 +5,7 @@ package com.lorlator.api.attempt;
  */
 public class AttemptException extends Exception {
 
-  public AttemptException(String message) {
-    super(message);
-  }
+    public AttemptException(String message) {
+        super(message);
+    }
 }

@@ -7,17 +7,17 @@ import com.google.gson.JsonObject;
  */
 final class AttemptJsonElement {
 
-  private final AttemptHandler handler;
+    private final AttemptHandler handler;
 
-  private final JsonObject json;
+    private final JsonObject json;
 
-  AttemptJsonElement(AttemptHandler handler, JsonObject json) {
-    this.handler = handler;
-    this.json = json;
-  }
+    AttemptJsonElement(AttemptHandler handler, JsonObject json) {
+        this.handler = handler;
+        this.json = json;
+    }
 
-  @Override
-  public String toString() {
-    return json.toString();
-  }
+    @Override
+    public String toString() {
+        return json.toString();
+    }
 }

@@ -7,24 +7,24 @@ import com.lorlator.store.ResultContainer;
  */
 final class ContainerElement {
 
-  private final AttemptHandler handler;
+    private final AttemptHandler handler;
 
-  private final ResultContainer container;
+    private final ResultContainer container;
 
-  private final String candidateSessionGuid;
+    private final String candidateSessionGuid;
 
-  ContainerElement(AttemptHandler handler, ResultContainer container, String candidateSessionGuid) {
-    this.handler = handler;
-    this.container = container;
-    this.candidateSessionGuid = candidateSessionGuid;
-  }
+    ContainerElement(AttemptHandler handler, ResultContainer container, String candidateSessionGuid) {
+        this.handler = handler;
+        this.container = container;
+        this.candidateSessionGuid = candidateSessionGuid;
+    }
 
-  public ResultContainer getContainer() {
-    return container;
-  }
+    public ResultContainer getContainer() {
+        return container;
+    }
 
-  @Override
-  public String toString() {
-    return String.valueOf(container);
-  }
+    @Override
+    public String toString() {
+        return String.valueOf(container);
+    }
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.ar.result.FormPage;
  */
 final class FormPageKeyFunction implements Function<FormPage, String> {
 
-  private final AttemptHandler handler;
+    private final AttemptHandler handler;
 
-  FormPageKeyFunction(AttemptHandler handler) {
-    this.handler = handler;
-  }
+    FormPageKeyFunction(AttemptHandler handler) {
+        this.handler = handler;
+    }
 
-  @Override
-  public String apply(FormPage page) {
-    return page.getKey();
-  }
+    @Override
+    public String apply(FormPage page) {
+        return page.getKey();
+    }
 }

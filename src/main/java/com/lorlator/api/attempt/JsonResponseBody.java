@@ -7,23 +7,23 @@ import com.google.gson.JsonObject;
  */
 final class JsonResponseBody {
 
-  static final String CONTENT_TYPE = "application/json; charset=UTF-8";
+    static final String CONTENT_TYPE = "application/json; charset=UTF-8";
 
-  private final AttemptHandler handler;
+    private final AttemptHandler handler;
 
-  private final JsonObject json;
+    private final JsonObject json;
 
-  JsonResponseBody(AttemptHandler handler, JsonObject json) {
-    this.handler = handler;
-    this.json = json;
-  }
+    JsonResponseBody(AttemptHandler handler, JsonObject json) {
+        this.handler = handler;
+        this.json = json;
+    }
 
-  public String getContentType() {
-    return CONTENT_TYPE;
-  }
+    public String getContentType() {
+        return CONTENT_TYPE;
+    }
 
-  @Override
-  public String toString() {
-    return json.toString();
-  }
+    @Override
+    public String toString() {
+        return json.toString();
+    }
 }

@@ -5,7 +5,7 @@ package com.lorlator.api.attempt;
  */
 public class ResourceTypeException extends Exception {
 
-  public ResourceTypeException(String message) {
-    super(message);
-  }
+    public ResourceTypeException(String message) {
+        super(message);
+    }
 }

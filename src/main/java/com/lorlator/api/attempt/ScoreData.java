@@ -8,39 +8,39 @@ import java.util.List;
  */
 public final class ScoreData {
 
-  private final float maxScore;
+    private final float maxScore;
 
-  private final int attemptNumber;
+    private final int attemptNumber;
 
-  private final double[] pageScores;
+    private final double[] pageScores;
 
-  private final List<List<List<Boolean>>> selections;
+    private final List<List<List<Boolean>>> selections;
 
-  public ScoreData(float maxScore, int attemptNumber, double[] pageScores, List<List<List<Boolean>>> selections) {
-    this.maxScore = maxScore;
-    this.attemptNumber = attemptNumber;
-    this.pageScores = pageScores;
-    this.selections = selections;
-  }
-
-  public float getMaxScore() {
-    return maxScore;
-  }
-
-  public int getAttemptNumber() {
-    return attemptNumber;
-  }
-
-  public double[] getPageScores() {
-    return pageScores;
-  }
-
-  /** The sum of the page scores. */
-  public double getTotalScore() {
-    double total = 0;
-    for (double score : pageScores) {
-      total += score;
+    public ScoreData(float maxScore, int attemptNumber, double[] pageScores, List<List<List<Boolean>>> selections) {
+        this.maxScore = maxScore;
+        this.attemptNumber = attemptNumber;
+        this.pageScores = pageScores;
+        this.selections = selections;
     }
-    return total;
-  }
+
+    public float getMaxScore() {
+        return maxScore;
+    }
+
+    public int getAttemptNumber() {
+        return attemptNumber;
+    }
+
+    public double[] getPageScores() {
+        return pageScores;
+    }
+
+    /** The sum of the page scores. */
+    public double getTotalScore() {
+        double total = 0;
+        for (double score : pageScores) {
+            total += score;
+        }
+        return total;
+    }
 }

@@ -8,27 +8,27 @@ import com.google.gson.JsonObject;
  */
 final class SessionElement {
 
-  private final AttemptHandler handler;
+    private final AttemptHandler handler;
 
-  private final String sessionId;
+    private final String sessionId;
 
-  private final String locale;
+    private final String locale;
 
-  private final boolean templated;
+    private final boolean templated;
 
-  SessionElement(AttemptHandler handler, String sessionId, String locale, boolean templated) {
-    this.handler = handler;
-    this.sessionId = sessionId;
-    this.locale = locale;
-    this.templated = templated;
-  }
+    SessionElement(AttemptHandler handler, String sessionId, String locale, boolean templated) {
+        this.handler = handler;
+        this.sessionId = sessionId;
+        this.locale = locale;
+        this.templated = templated;
+    }
 
-  @Override
-  public String toString() {
-    JsonObject json = new JsonObject();
-    json.addProperty("sessionId", sessionId);
-    json.addProperty("locale", locale);
-    json.addProperty("templated", templated);
-    return json.toString();
-  }
+    @Override
+    public String toString() {
+        JsonObject json = new JsonObject();
+        json.addProperty("sessionId", sessionId);
+        json.addProperty("locale", locale);
+        json.addProperty("templated", templated);
+        return json.toString();
+    }
 }

@@ -12,23 +12,23 @@ import java.util.Map;
  */
 public class Outcome {
 
-  public String competencyId;
+    public String competencyId;
 
-  public String name;
+    public String name;
 
-  /** The stage (level) of the outcome; outcomes are sorted by it. */
-  public int stage;
+    /** The stage (level) of the outcome; outcomes are sorted by it. */
+    public int stage;
 
-  public Course stageOneCourse;
+    public Course stageOneCourse;
 
-  public Course stageTwoCourse;
+    public Course stageTwoCourse;
 
-  /** The outcomes by their stage, in the given order; of two outcomes of a stage the first is kept. */
-  public static Map<Integer, Outcome> byStage(Collection<Outcome> outcomes) {
-    Map<Integer, Outcome> byStage = new LinkedHashMap<>();
-    for (Outcome outcome : outcomes) {
-      byStage.putIfAbsent(outcome.stage, outcome);
+    /** The outcomes by their stage, in the given order; of two outcomes of a stage the first is kept. */
+    public static Map<Integer, Outcome> byStage(Collection<Outcome> outcomes) {
+        Map<Integer, Outcome> byStage = new LinkedHashMap<>();
+        for (Outcome outcome : outcomes) {
+            byStage.putIfAbsent(outcome.stage, outcome);
+        }
+        return byStage;
     }
-    return byStage;
-  }
 }

@@ -8,8 +8,8 @@ import com.lorlator.appl.attribute.ModuleAttributeValue;
  */
 final class AttributeLabelFunction implements Function<ModuleAttributeValue, String> {
 
-  @Override
-  public String apply(ModuleAttributeValue value) {
-    return value == null ? null : value.getLabel();
-  }
+	@Override
+	public String apply(ModuleAttributeValue value) {
+		return value == null ? null : value.getLabel();
+	}
 }

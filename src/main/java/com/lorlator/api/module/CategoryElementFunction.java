@@ -8,16 +8,16 @@ import com.lorlator.markup.XmlElement;
  */
 final class CategoryElementFunction implements Function<Object, XmlElement> {
 
-  static final String ELEMENT = "category";
+	static final String ELEMENT = "category";
 
-  private final ModuleDetailsAction action;
+	private final ModuleDetailsAction action;
 
-  CategoryElementFunction(ModuleDetailsAction action) {
-    this.action = action;
-  }
+	CategoryElementFunction(ModuleDetailsAction action) {
+		this.action = action;
+	}
 
-  @Override
-  public XmlElement apply(Object category) {
-    return new XmlElement(ELEMENT, String.valueOf(category));
-  }
+	@Override
+	public XmlElement apply(Object category) {
+		return new XmlElement(ELEMENT, String.valueOf(category));
+	}
 }

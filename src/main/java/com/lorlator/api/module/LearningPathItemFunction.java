@@ -10,17 +10,17 @@ import com.lorlator.appl.enablement.LearningSession;
  */
 final class LearningPathItemFunction implements Function<LearningSession, LearningSession> {
 
-  private final ModuleDetailsAction action;
+	private final ModuleDetailsAction action;
 
-  private final Course module;
+	private final Course module;
 
-  LearningPathItemFunction(ModuleDetailsAction action, Course module) {
-    this.action = action;
-    this.module = module;
-  }
+	LearningPathItemFunction(ModuleDetailsAction action, Course module) {
+		this.action = action;
+		this.module = module;
+	}
 
-  @Override
-  public LearningSession apply(LearningSession session) {
-    return Preconditions.checkNotNull(session, "session of the learning path of %s", module.getDisplayId());
-  }
+	@Override
+	public LearningSession apply(LearningSession session) {
+		return Preconditions.checkNotNull(session, "session of the learning path of %s", module.getDisplayId());
+	}
 }

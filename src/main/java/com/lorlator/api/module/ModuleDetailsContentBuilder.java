@@ -10,14 +10,14 @@ import com.lorlator.markup.XmlElement;
  */
 final class ModuleDetailsContentBuilder implements ApiContentBuilder {
 
-  private final ModuleDetailsAction action;
+	private final ModuleDetailsAction action;
 
-  ModuleDetailsContentBuilder(ModuleDetailsAction action) {
-    this.action = action;
-  }
+	ModuleDetailsContentBuilder(ModuleDetailsAction action) {
+		this.action = action;
+	}
 
-  @Override
-  public XmlElement build(ModuleRequest request) {
-    return action.buildDetails(request, request.id, Feature.NONE);
-  }
+	@Override
+	public XmlElement build(ModuleRequest request) {
+		return action.buildDetails(request, request.id, Feature.NONE);
+	}
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.course.Prerequisite;
  */
 final class PrerequisiteGroupFunction implements Function<Prerequisite, Integer> {
 
-  private final ModuleDetailsAction action;
+	private final ModuleDetailsAction action;
 
-  PrerequisiteGroupFunction(ModuleDetailsAction action) {
-    this.action = action;
-  }
+	PrerequisiteGroupFunction(ModuleDetailsAction action) {
+		this.action = action;
+	}
 
-  @Override
-  public Integer apply(Prerequisite prerequisite) {
-    return prerequisite.getGroup();
-  }
+	@Override
+	public Integer apply(Prerequisite prerequisite) {
+		return prerequisite.getGroup();
+	}
 }

@@ -9,43 +9,43 @@ import java.sql.Timestamp;
  */
 public class Request {
 
-  private final String id;
-  private final boolean flagged;
-  private final String text;
-  private final Timestamp posted;
-  private final UserName author;
-  private final String parentId;
+	private final String id;
+	private final boolean flagged;
+	private final String text;
+	private final Timestamp posted;
+	private final UserName author;
+	private final String parentId;
 
-  public Request(String id, boolean flagged, String text, Timestamp posted, UserName author, String parentId) {
-    this.id = id;
-    this.flagged = flagged;
-    this.text = text;
-    this.posted = posted;
-    this.author = author;
-    this.parentId = parentId;
-  }
+	public Request(String id, boolean flagged, String text, Timestamp posted, UserName author, String parentId) {
+		this.id = id;
+		this.flagged = flagged;
+		this.text = text;
+		this.posted = posted;
+		this.author = author;
+		this.parentId = parentId;
+	}
 
-  public String getId() {
-    return id;
-  }
+	public String getId() {
+		return id;
+	}
 
-  public boolean isFlagged() {
-    return flagged;
-  }
+	public boolean isFlagged() {
+		return flagged;
+	}
 
-  public String getText() {
-    return text;
-  }
+	public String getText() {
+		return text;
+	}
 
-  public Timestamp getPosted() {
-    return posted;
-  }
+	public Timestamp getPosted() {
+		return posted;
+	}
 
-  public UserName getAuthor() {
-    return author;
-  }
+	public UserName getAuthor() {
+		return author;
+	}
 
-  public String getParentId() {
-    return parentId;
-  }
+	public String getParentId() {
+		return parentId;
+	}
 }

@@ -7,16 +7,16 @@ import com.lorlator.view.PageContext;
  */
 public final class TypeHelper {
 
-  private static PageContext[] contexts;
+	private static PageContext[] contexts;
 
-  private TypeHelper() {
-  }
+	private TypeHelper() {
+	}
 
-  public static PageContext[] getContexts() {
-    return contexts;
-  }
+	public static PageContext[] getContexts() {
+		return contexts;
+	}
 
-  public static void setContexts(PageContext[] newContexts) {
-    contexts = newContexts;
-  }
+	public static void setContexts(PageContext[] newContexts) {
+		contexts = newContexts;
+	}
 }

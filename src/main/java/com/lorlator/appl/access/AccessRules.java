@@ -11,15 +11,15 @@ import java.util.Arrays;
  */
 public class AccessRules {
 
-  private final Configuration configuration;
+    private final Configuration configuration;
 
-  public AccessRules(Configuration configuration) {
-    this.configuration = configuration;
-  }
+    public AccessRules(Configuration configuration) {
+        this.configuration = configuration;
+    }
 
-  /** Whether the user (empty for a new one) of the object type may be attached to the object. */
-  public boolean isAllowed(String objectType, String userId, String objectId) {
-    String denied = configuration.getProperty("lorlator.access.denied." + objectType, "");
-    return objectId == null || Arrays.stream(denied.split(",")).map(String::trim).noneMatch(objectId::equals);
-  }
+    /** Whether the user (empty for a new one) of the object type may be attached to the object. */
+    public boolean isAllowed(String objectType, String userId, String objectId) {
+        String denied = configuration.getProperty("lorlator.access.denied." + objectType, "");
+        return objectId == null || Arrays.stream(denied.split(",")).map(String::trim).noneMatch(objectId::equals);
+    }
 }

@@ -5,9 +5,9 @@ import java.util.Map;
 
 /** The records of an appraisal, by kind; a kind without entries has an empty record. */
 public class AppraisalRecords {
-  private final Map<RecordType, CompetencyRecord> records = new EnumMap<>(RecordType.class);
+	private final Map<RecordType, CompetencyRecord> records = new EnumMap<>(RecordType.class);
 
-  public CompetencyRecord getRecord(RecordType type) {
-    return records.computeIfAbsent(type, CompetencyRecord::new);
-  }
+	public CompetencyRecord getRecord(RecordType type) {
+		return records.computeIfAbsent(type, CompetencyRecord::new);
+	}
 }

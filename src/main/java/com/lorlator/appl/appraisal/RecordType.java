@@ -1,7 +1,7 @@
 package com.lorlator.appl.appraisal;
 
 public enum RecordType {
-  FUTURE_PLANNING, PAST_ACHIEVEMENTS;
-  private String code;
-  public String getCode() { return code; }
+	FUTURE_PLANNING, PAST_ACHIEVEMENTS;
+	private String code;
+	public String getCode() { return code; }
 }

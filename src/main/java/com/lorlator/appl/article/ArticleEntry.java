@@ -7,31 +7,31 @@ import java.util.Date;
  */
 public class ArticleEntry {
 
-  private ObjectKind kind;
-  private String targetId;
-  private Date startTime;
-  private Date endTime;
+    private ObjectKind kind;
+    private String targetId;
+    private Date startTime;
+    private Date endTime;
 
-  public ArticleEntry(ObjectKind kind, String targetId, Date startTime, Date endTime) {
-    this.kind = kind;
-    this.targetId = targetId;
-    this.startTime = startTime;
-    this.endTime = endTime;
-  }
+    public ArticleEntry(ObjectKind kind, String targetId, Date startTime, Date endTime) {
+        this.kind = kind;
+        this.targetId = targetId;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
 
-  public ObjectKind getKind() {
-    return kind;
-  }
+    public ObjectKind getKind() {
+        return kind;
+    }
 
-  public String getTargetId() {
-    return targetId;
-  }
+    public String getTargetId() {
+        return targetId;
+    }
 
-  public Date getStartTime() {
-    return startTime;
-  }
+    public Date getStartTime() {
+        return startTime;
+    }
 
-  public Date getEndTime() {
-    return endTime;
-  }
+    public Date getEndTime() {
+        return endTime;
+    }
 }

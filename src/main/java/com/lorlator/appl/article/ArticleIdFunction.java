@@ -7,8 +7,8 @@ import com.google.common.base.Function;
  */
 class ArticleIdFunction implements Function<ArticleData, String> {
 
-  @Override
-  public String apply(ArticleData article) {
-    return article.getArticleId();
-  }
+    @Override
+    public String apply(ArticleData article) {
+        return article.getArticleId();
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl.article;
 
 public enum ArticlePermission {
-  EDIT;
+    EDIT;
 }

@@ -2,13 +2,13 @@ package com.lorlator.appl.as;
 
 public class Category {
 
-  private String name;
+    private String name;
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public void setName(String name) {
-    this.name = name;
-  }
+    public void setName(String name) {
+        this.name = name;
+    }
 }

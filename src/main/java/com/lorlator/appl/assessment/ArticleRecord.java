@@ -4,31 +4,31 @@ package com.lorlator.appl.assessment;
  * How the survey of an article (evaluation, certification) records its answers.
  */
 public enum ArticleRecord {
-  DEFAULT("D"),
-  ANONYMOUS("A"),
-  NAMED("N");
+    DEFAULT("D"),
+    ANONYMOUS("A"),
+    NAMED("N");
 
-  private final String code;
+    private final String code;
 
-  ArticleRecord(String code) {
-    this.code = code;
-  }
-
-  public String getCode() {
-    return code;
-  }
-
-  public static ArticleRecord fromCode(String code) {
-    for (ArticleRecord r : values()) {
-      if (r.code.equals(code)) {
-        return r;
-      }
+    ArticleRecord(String code) {
+        this.code = code;
     }
-    throw new IllegalArgumentException("Unknown survey option " + code);
-  }
 
-  /** The option of a stored value; no value means the default. */
-  public static ArticleRecord fromValue(String value) {
-    return value == null || value.trim().isEmpty() ? DEFAULT : fromCode(value.trim());
-  }
+    public String getCode() {
+        return code;
+    }
+
+    public static ArticleRecord fromCode(String code) {
+        for (ArticleRecord r : values()) {
+            if (r.code.equals(code)) {
+                return r;
+            }
+        }
+        throw new IllegalArgumentException("Unknown survey option " + code);
+    }
+
+    /** The option of a stored value; no value means the default. */
+    public static ArticleRecord fromValue(String value) {
+        return value == null || value.trim().isEmpty() ? DEFAULT : fromCode(value.trim());
+    }
 }

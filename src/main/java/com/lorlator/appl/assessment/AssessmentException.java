@@ -11,41 +11,41 @@ import java.util.List;
  */
 public class AssessmentException extends Exception {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public AssessmentException() {
-  }
+    public AssessmentException() {
+    }
 
-  public AssessmentException(String message) {
-    super(message);
-  }
+    public AssessmentException(String message) {
+        super(message);
+    }
 
-  /** The validation errors behind the exception (none by default). */
-  public List<ErrorMessage> getErrors() {
-    return Collections.emptyList();
-  }
+    /** The validation errors behind the exception (none by default). */
+    public List<ErrorMessage> getErrors() {
+        return Collections.emptyList();
+    }
 
-  /**
-   * Rethrows this exception as its specific class; an exception of no specific class is rethrown
-   * wrapped in an IllegalStateException.
-   */
-  public void throwSpecific() throws QuestionCountException, PoolQuestionCountException, NoQuestionsException,
-      ResponseValidationException, ValidationErrorsException {
-    if (this instanceof QuestionCountException) {
-      throw (QuestionCountException) this;
+    /**
+     * Rethrows this exception as its specific class; an exception of no specific class is rethrown
+     * wrapped in an IllegalStateException.
+     */
+    public void throwSpecific() throws QuestionCountException, PoolQuestionCountException, NoQuestionsException,
+            ResponseValidationException, ValidationErrorsException {
+        if (this instanceof QuestionCountException) {
+            throw (QuestionCountException) this;
+        }
+        if (this instanceof PoolQuestionCountException) {
+            throw (PoolQuestionCountException) this;
+        }
+        if (this instanceof NoQuestionsException) {
+            throw (NoQuestionsException) this;
+        }
+        if (this instanceof ResponseValidationException) {
+            throw (ResponseValidationException) this;
+        }
+        if (this instanceof ValidationErrorsException) {
+            throw (ValidationErrorsException) this;
+        }
+        throw new IllegalStateException(this);
     }
-    if (this instanceof PoolQuestionCountException) {
-      throw (PoolQuestionCountException) this;
-    }
-    if (this instanceof NoQuestionsException) {
-      throw (NoQuestionsException) this;
-    }
-    if (this instanceof ResponseValidationException) {
-      throw (ResponseValidationException) this;
-    }
-    if (this instanceof ValidationErrorsException) {
-      throw (ValidationErrorsException) this;
-    }
-    throw new IllegalStateException(this);
-  }
 }

@@ -20,140 +20,140 @@ import java.util.TimeZone;
  */
 public class CourseEntry {
 
-  private final String entryId;
-  private final String userId;
-  private final String courseId;
-  private final String status;
-  private String recordKey;
-  private String title;
-  private String acquireType;
-  private Timestamp completionDate;
-  private Timestamp expiryDate;
-  private String pid;
-  private String lastName;
-  private String firstName;
-  private String remark;
-  private String detail;
-  private String attemptKey;
-  private String userKey;
-  private String exclusionKey;
-  private String selectionState;
-  private CatalogItem course;
-  private final Map<String, List<Enrollment>> enrollments = new HashMap<>();
+    private final String entryId;
+    private final String userId;
+    private final String courseId;
+    private final String status;
+    private String recordKey;
+    private String title;
+    private String acquireType;
+    private Timestamp completionDate;
+    private Timestamp expiryDate;
+    private String pid;
+    private String lastName;
+    private String firstName;
+    private String remark;
+    private String detail;
+    private String attemptKey;
+    private String userKey;
+    private String exclusionKey;
+    private String selectionState;
+    private CatalogItem course;
+    private final Map<String, List<Enrollment>> enrollments = new HashMap<>();
 
-  /** An exam entry. */
-  public CourseEntry(String entryId, String userId, String courseId, String status) {
-    this.entryId = entryId;
-    this.userId = userId;
-    this.courseId = courseId;
-    this.status = status;
-    this.attemptKey = entryId;
-    this.userKey = userId;
-  }
-
-  /** A course record of a learner. */
-  public CourseEntry(String recordKey, String courseId, String title, String acquireType, Timestamp completionDate,
-      Timestamp expiryDate) {
-    this(recordKey, null, courseId, null);
-    this.recordKey = recordKey;
-    this.title = title;
-    this.acquireType = acquireType;
-    this.completionDate = completionDate;
-    this.expiryDate = expiryDate;
-  }
-
-  /** The record as an API resource entry, dates in the given time zone. */
-  public ResourceEntry toResourceEntry(TimeZone timeZone) {
-    return new ResourceEntry("course", recordKey, courseId, title, acquireType, format(completionDate, timeZone),
-        format(expiryDate, timeZone), detail);
-  }
-
-  private static String format(Date date, TimeZone timeZone) {
-    if (date == null) {
-      return null;
+    /** An exam entry. */
+    public CourseEntry(String entryId, String userId, String courseId, String status) {
+        this.entryId = entryId;
+        this.userId = userId;
+        this.courseId = courseId;
+        this.status = status;
+        this.attemptKey = entryId;
+        this.userKey = userId;
     }
-    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-    f.setTimeZone(timeZone);
-    return f.format(date);
-  }
 
-  public String getEntryId() {
-    return entryId;
-  }
+    /** A course record of a learner. */
+    public CourseEntry(String recordKey, String courseId, String title, String acquireType, Timestamp completionDate,
+            Timestamp expiryDate) {
+        this(recordKey, null, courseId, null);
+        this.recordKey = recordKey;
+        this.title = title;
+        this.acquireType = acquireType;
+        this.completionDate = completionDate;
+        this.expiryDate = expiryDate;
+    }
 
-  public String getUserId() {
-    return userId;
-  }
+    /** The record as an API resource entry, dates in the given time zone. */
+    public ResourceEntry toResourceEntry(TimeZone timeZone) {
+        return new ResourceEntry("course", recordKey, courseId, title, acquireType, format(completionDate, timeZone),
+                format(expiryDate, timeZone), detail);
+    }
 
-  public String getCourseId() {
-    return courseId;
-  }
+    private static String format(Date date, TimeZone timeZone) {
+        if (date == null) {
+            return null;
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+        f.setTimeZone(timeZone);
+        return f.format(date);
+    }
 
-  /** The status of the exam entry, from its stored code. */
-  public com.lorlator.appl.course.CourseStatus getStatus() {
-    return com.lorlator.appl.course.CourseStatus.fromCode(status);
-  }
+    public String getEntryId() {
+        return entryId;
+    }
 
-  public String getRecordKey() {
-    return recordKey;
-  }
+    public String getUserId() {
+        return userId;
+    }
 
-  public String getTitle() {
-    return title;
-  }
+    public String getCourseId() {
+        return courseId;
+    }
 
-  public String getPid() {
-    return pid;
-  }
+    /** The status of the exam entry, from its stored code. */
+    public com.lorlator.appl.course.CourseStatus getStatus() {
+        return com.lorlator.appl.course.CourseStatus.fromCode(status);
+    }
 
-  public String getLastName() {
-    return lastName;
-  }
+    public String getRecordKey() {
+        return recordKey;
+    }
 
-  public String getFirstName() {
-    return firstName;
-  }
+    public String getTitle() {
+        return title;
+    }
 
-  public String getRemark() {
-    return remark;
-  }
+    public String getPid() {
+        return pid;
+    }
 
-  public String getDetail() {
-    return detail;
-  }
+    public String getLastName() {
+        return lastName;
+    }
 
-  /** Attaches the details of the record (as text). */
-  public void setDetail(Object detail) {
-    this.detail = detail == null ? null : detail.toString();
-  }
+    public String getFirstName() {
+        return firstName;
+    }
 
-  public String getAttemptKey() {
-    return attemptKey;
-  }
+    public String getRemark() {
+        return remark;
+    }
 
-  public String getUserKey() {
-    return userKey;
-  }
+    public String getDetail() {
+        return detail;
+    }
 
-  public String getExclusionKey() {
-    return exclusionKey;
-  }
+    /** Attaches the details of the record (as text). */
+    public void setDetail(Object detail) {
+        this.detail = detail == null ? null : detail.toString();
+    }
 
-  public String getSelectionState() {
-    return selectionState;
-  }
+    public String getAttemptKey() {
+        return attemptKey;
+    }
 
-  /** The catalog item the entry is for (set when the entry is a session rule). */
-  public CatalogItem getCourse() {
-    return course;
-  }
+    public String getUserKey() {
+        return userKey;
+    }
 
-  public void setCourse(CatalogItem course) {
-    this.course = course;
-  }
+    public String getExclusionKey() {
+        return exclusionKey;
+    }
 
-  /** The enrollments of the entry to a session of the course. */
-  public List<Enrollment> getEnrollments(String sessionId) {
-    return enrollments.getOrDefault(sessionId, Collections.emptyList());
-  }
+    public String getSelectionState() {
+        return selectionState;
+    }
+
+    /** The catalog item the entry is for (set when the entry is a session rule). */
+    public CatalogItem getCourse() {
+        return course;
+    }
+
+    public void setCourse(CatalogItem course) {
+        this.course = course;
+    }
+
+    /** The enrollments of the entry to a session of the course. */
+    public List<Enrollment> getEnrollments(String sessionId) {
+        return enrollments.getOrDefault(sessionId, Collections.emptyList());
+    }
 }

@@ -15,25 +15,25 @@ import java.sql.SQLException;
  */
 public final class CriteriaAccess {
 
-  private CriteriaAccess() {
-  }
+    private CriteriaAccess() {
+    }
 
-  public static boolean canAccess(Connection connection, UserSession session, String assessmentCode, TransactionContext tx) {
-    if (session == null) {
-      return false;
+    public static boolean canAccess(Connection connection, UserSession session, String assessmentCode, TransactionContext tx) {
+        if (session == null) {
+            return false;
+        }
+        if (session.isSystem()) {
+            return true;
+        }
+        try (PreparedStatement ps = connection.prepareStatement(
+                "SELECT COUNT(*) FROM assessment_access WHERE assessment_code = ? AND user_id = ?")) {
+            ps.setString(1, assessmentCode);
+            ps.setString(2, session.getUserId());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() && rs.getInt(1) > 0;
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
     }
-    if (session.isSystem()) {
-      return true;
-    }
-    try (PreparedStatement ps = connection.prepareStatement(
-        "SELECT COUNT(*) FROM assessment_access WHERE assessment_code = ? AND user_id = ?")) {
-      ps.setString(1, assessmentCode);
-      ps.setString(2, session.getUserId());
-      try (ResultSet rs = ps.executeQuery()) {
-        return rs.next() && rs.getInt(1) > 0;
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
-    }
-  }
 }

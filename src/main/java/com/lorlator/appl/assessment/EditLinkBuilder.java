@@ -10,25 +10,25 @@ import java.nio.charset.StandardCharsets;
  */
 public final class EditLinkBuilder {
 
-  static final String EDITOR_TX = "EditRand";
-  static final String ASSESSMENT_PARAMETER = "assessmentId";
+    static final String EDITOR_TX = "EditRand";
+    static final String ASSESSMENT_PARAMETER = "assessmentId";
 
-  private EditLinkBuilder() {
-  }
+    private EditLinkBuilder() {
+    }
 
-  /** The query parameters that open the editor in edit mode. */
-  public static String queryParameters() {
-    return "mode=edit";
-  }
+    /** The query parameters that open the editor in edit mode. */
+    public static String queryParameters() {
+        return "mode=edit";
+    }
 
-  /** An HTML link to the editor of the assessment showing the label. */
-  public static String build(String assessmentId, String baseUrl, String label) {
-    String href = baseUrl + ContextManager.TX_PATH + EDITOR_TX + "?" + ASSESSMENT_PARAMETER + "="
-        + URLEncoder.encode(assessmentId, StandardCharsets.UTF_8) + "&" + queryParameters();
-    return "<a href=\"" + href + "\">" + escape(label) + "</a>";
-  }
+    /** An HTML link to the editor of the assessment showing the label. */
+    public static String build(String assessmentId, String baseUrl, String label) {
+        String href = baseUrl + ContextManager.TX_PATH + EDITOR_TX + "?" + ASSESSMENT_PARAMETER + "="
+                + URLEncoder.encode(assessmentId, StandardCharsets.UTF_8) + "&" + queryParameters();
+        return "<a href=\"" + href + "\">" + escape(label) + "</a>";
+    }
 
-  private static String escape(String text) {
-    return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-  }
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 }

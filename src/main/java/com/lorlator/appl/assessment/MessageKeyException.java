@@ -5,16 +5,16 @@ package com.lorlator.appl.assessment;
  */
 public class MessageKeyException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final String messageKey;
+    private final String messageKey;
 
-  public MessageKeyException(String messageKey) {
-    super(messageKey);
-    this.messageKey = messageKey;
-  }
+    public MessageKeyException(String messageKey) {
+        super(messageKey);
+        this.messageKey = messageKey;
+    }
 
-  public String getMessageKey() {
-    return messageKey;
-  }
+    public String getMessageKey() {
+        return messageKey;
+    }
 }

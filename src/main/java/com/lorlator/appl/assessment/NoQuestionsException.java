@@ -5,5 +5,5 @@ package com.lorlator.appl.assessment;
  */
 public class NoQuestionsException extends AssessmentException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 }

@@ -5,21 +5,21 @@ package com.lorlator.appl.assessment;
  */
 public class PoolQuestionCountException extends AssessmentException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final String poolId;
-  private final int count;
+    private final String poolId;
+    private final int count;
 
-  public PoolQuestionCountException(String poolId, int count) {
-    this.poolId = poolId;
-    this.count = count;
-  }
+    public PoolQuestionCountException(String poolId, int count) {
+        this.poolId = poolId;
+        this.count = count;
+    }
 
-  public String getPoolId() {
-    return poolId;
-  }
+    public String getPoolId() {
+        return poolId;
+    }
 
-  public int getCount() {
-    return count;
-  }
+    public int getCount() {
+        return count;
+    }
 }

@@ -5,15 +5,15 @@ package com.lorlator.appl.assessment;
  */
 public class QuestionCountException extends AssessmentException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final int count;
+    private final int count;
 
-  public QuestionCountException(int count) {
-    this.count = count;
-  }
+    public QuestionCountException(int count) {
+        this.count = count;
+    }
 
-  public int getCount() {
-    return count;
-  }
+    public int getCount() {
+        return count;
+    }
 }

@@ -5,19 +5,19 @@ package com.lorlator.appl.assessment;
  */
 public class QuestionResponse {
 
-  private final int status;
-  private final String questionPath;
+    private final int status;
+    private final String questionPath;
 
-  public QuestionResponse(int status, String questionPath) {
-    this.status = status;
-    this.questionPath = questionPath;
-  }
+    public QuestionResponse(int status, String questionPath) {
+        this.status = status;
+        this.questionPath = questionPath;
+    }
 
-  public int getStatus() {
-    return status;
-  }
+    public int getStatus() {
+        return status;
+    }
 
-  public String getQuestionPath() {
-    return questionPath;
-  }
+    public String getQuestionPath() {
+        return questionPath;
+    }
 }

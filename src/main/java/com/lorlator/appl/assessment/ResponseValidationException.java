@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class ResponseValidationException extends AssessmentException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final List<ErrorMessage> errors;
+    private final List<ErrorMessage> errors;
 
-  public ResponseValidationException(String messageKey) {
-    super(messageKey);
-    this.errors = Collections.singletonList(new ErrorMessage(messageKey));
-  }
+    public ResponseValidationException(String messageKey) {
+        super(messageKey);
+        this.errors = Collections.singletonList(new ErrorMessage(messageKey));
+    }
 
-  @Override
-  public List<ErrorMessage> getErrors() {
-    return errors;
-  }
+    @Override
+    public List<ErrorMessage> getErrors() {
+        return errors;
+    }
 }

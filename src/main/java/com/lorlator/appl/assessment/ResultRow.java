@@ -5,20 +5,20 @@ package com.lorlator.appl.assessment;
  */
 public class ResultRow {
 
-  private final String name;
-  public final String link;
-  /** The score reached in the group. */
-  public final double availableFeatures;
-  public final double maxScore;
+    private final String name;
+    public final String link;
+    /** The score reached in the group. */
+    public final double availableFeatures;
+    public final double maxScore;
 
-  public ResultRow(String name, String link, double score, double maxScore) {
-    this.name = name;
-    this.link = link;
-    this.availableFeatures = score;
-    this.maxScore = maxScore;
-  }
+    public ResultRow(String name, String link, double score, double maxScore) {
+        this.name = name;
+        this.link = link;
+        this.availableFeatures = score;
+        this.maxScore = maxScore;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 }

@@ -14,30 +14,30 @@ import java.util.List;
  */
 public class ResultRowList {
 
-  private final int groupCount;
-  private final List<ResultRow> rows = new ArrayList<>();
+    private final int groupCount;
+    private final List<ResultRow> rows = new ArrayList<>();
 
-  public ResultRowList(int groupCount) {
-    this.groupCount = groupCount;
-  }
-
-  public List<ResultRow> getRows() {
-    return rows;
-  }
-
-  /** Loads the scores of the session's result groups (at most the group count of the test). */
-  public void load(Connection connection, String sessionId) {
-    rows.clear();
-    try (PreparedStatement ps = connection.prepareStatement("SELECT group_name, group_link, score, max_score"
-        + " FROM candidate_result_group WHERE session_id = ? ORDER BY group_index")) {
-      ps.setString(1, sessionId);
-      try (ResultSet rs = ps.executeQuery()) {
-        while (rs.next() && rows.size() < groupCount) {
-          rows.add(new ResultRow(rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getDouble(4)));
-        }
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    public ResultRowList(int groupCount) {
+        this.groupCount = groupCount;
     }
-  }
+
+    public List<ResultRow> getRows() {
+        return rows;
+    }
+
+    /** Loads the scores of the session's result groups (at most the group count of the test). */
+    public void load(Connection connection, String sessionId) {
+        rows.clear();
+        try (PreparedStatement ps = connection.prepareStatement("SELECT group_name, group_link, score, max_score"
+                + " FROM candidate_result_group WHERE session_id = ? ORDER BY group_index")) {
+            ps.setString(1, sessionId);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next() && rows.size() < groupCount) {
+                    rows.add(new ResultRow(rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getDouble(4)));
+                }
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

@@ -1,15 +1,15 @@
 package com.lorlator.appl.assessment;
 
 public enum ScoreType {
-  PERCENTAGE("percentage"),
-  POINTS("points");
-  private final String code;
+    PERCENTAGE("percentage"),
+    POINTS("points");
+    private final String code;
 
-  ScoreType(String code) {
-    this.code = code;
-  }
+    ScoreType(String code) {
+        this.code = code;
+    }
 
-  public String getCode() {
-    return code;
-  }
+    public String getCode() {
+        return code;
+    }
 }

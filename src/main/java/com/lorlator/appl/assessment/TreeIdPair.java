@@ -7,19 +7,19 @@ import java.util.List;
  */
 public class TreeIdPair {
 
-  private final List<Integer> ids;
-  private final List<Integer> flags;
+    private final List<Integer> ids;
+    private final List<Integer> flags;
 
-  public TreeIdPair(List<Integer> ids, List<Integer> flags) {
-    this.ids = ids;
-    this.flags = flags;
-  }
+    public TreeIdPair(List<Integer> ids, List<Integer> flags) {
+        this.ids = ids;
+        this.flags = flags;
+    }
 
-  public List<Integer> getIds() {
-    return ids;
-  }
+    public List<Integer> getIds() {
+        return ids;
+    }
 
-  public List<Integer> getFlags() {
-    return flags;
-  }
+    public List<Integer> getFlags() {
+        return flags;
+    }
 }

@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class ValidationErrorsException extends AssessmentException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final List<ErrorMessage> errors;
+    private final List<ErrorMessage> errors;
 
-  public ValidationErrorsException(List<ErrorMessage> errors) {
-    this.errors = new ArrayList<>(errors);
-  }
+    public ValidationErrorsException(List<ErrorMessage> errors) {
+        this.errors = new ArrayList<>(errors);
+    }
 
-  @Override
-  public List<ErrorMessage> getErrors() {
-    return errors;
-  }
+    @Override
+    public List<ErrorMessage> getErrors() {
+        return errors;
+    }
 }

@@ -13,8 +13,8 @@ import lombok.Getter;
 @Getter
 @Builder
 public class OrderItem {
-  private final String code;
-  private final BigDecimal amount;
-  private final BigDecimal originalAmount;
-  private final Timestamp activeUntil;
+    private final String code;
+    private final BigDecimal amount;
+    private final BigDecimal originalAmount;
+    private final Timestamp activeUntil;
 }

@@ -16,50 +16,50 @@ import javax.crypto.spec.SecretKeySpec;
  * "auth.cookie.secret". Without a secret no cookie is valid.
  */
 public class AuthCookie {
-  static final String SECRET_SETTING = "auth.cookie.secret";
+    static final String SECRET_SETTING = "auth.cookie.secret";
 
-  private final String userId;
-  private final long expiresAt;
-  private final String signature;
+    private final String userId;
+    private final long expiresAt;
+    private final String signature;
 
-  private AuthCookie(String userId, long expiresAt, String signature) {
-    this.userId = userId;
-    this.expiresAt = expiresAt;
-    this.signature = signature;
-  }
+    private AuthCookie(String userId, long expiresAt, String signature) {
+        this.userId = userId;
+        this.expiresAt = expiresAt;
+        this.signature = signature;
+    }
 
-  public String getUserId() { return userId; }
+    public String getUserId() { return userId; }
 
-  /** The cookie of the value, or null when the value has not the form of one. */
-  public static AuthCookie parse(String value) {
-    if (value == null) {
-      return null;
+    /** The cookie of the value, or null when the value has not the form of one. */
+    public static AuthCookie parse(String value) {
+        if (value == null) {
+            return null;
+        }
+        String[] parts = value.split(":");
+        if (parts.length != 3 || parts[0].isEmpty()) {
+            return null;
+        }
+        try {
+            return new AuthCookie(parts[0], Long.parseLong(parts[1]), parts[2]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
-    String[] parts = value.split(":");
-    if (parts.length != 3 || parts[0].isEmpty()) {
-      return null;
-    }
-    try {
-      return new AuthCookie(parts[0], Long.parseLong(parts[1]), parts[2]);
-    } catch (NumberFormatException e) {
-      return null;
-    }
-  }
 
-  /** Whether the cookie is signed with the application's secret and has not expired. */
-  public boolean isValid(ContextManager context) {
-    String secret = context.getConfiguration().getProperty(SECRET_SETTING);
-    if (secret == null || secret.isEmpty() || expiresAt < System.currentTimeMillis()) {
-      return false;
+    /** Whether the cookie is signed with the application's secret and has not expired. */
+    public boolean isValid(ContextManager context) {
+        String secret = context.getConfiguration().getProperty(SECRET_SETTING);
+        if (secret == null || secret.isEmpty() || expiresAt < System.currentTimeMillis()) {
+            return false;
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] expected = mac.doFinal((userId + ":" + expiresAt).getBytes(StandardCharsets.UTF_8));
+            byte[] actual = Base64.getUrlDecoder().decode(signature);
+            return MessageDigest.isEqual(expected, actual);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
-    try {
-      Mac mac = Mac.getInstance("HmacSHA256");
-      mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-      byte[] expected = mac.doFinal((userId + ":" + expiresAt).getBytes(StandardCharsets.UTF_8));
-      byte[] actual = Base64.getUrlDecoder().decode(signature);
-      return MessageDigest.isEqual(expected, actual);
-    } catch (GeneralSecurityException | IllegalArgumentException e) {
-      return false;
-    }
-  }
 }

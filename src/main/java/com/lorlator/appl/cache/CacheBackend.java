@@ -8,20 +8,20 @@ import java.util.Map;
  */
 public interface CacheBackend<K, V> {
 
-  /** Replaces all entries. */
-  void setAll(Map<K, V> entries);
+	/** Replaces all entries. */
+	void setAll(Map<K, V> entries);
 
-  /** All entries, or null when nothing has been stored yet. */
-  Map<K, V> getAll();
+	/** All entries, or null when nothing has been stored yet. */
+	Map<K, V> getAll();
 
-  void clear();
+	void clear();
 
-  /** The entry of the key; the entries are loaded through the cache first when none are stored. */
-  V get(Connection connection, K key);
+	/** The entry of the key; the entries are loaded through the cache first when none are stored. */
+	V get(Connection connection, K key);
 
-  int size(Connection connection);
+	int size(Connection connection);
 
-  boolean containsKey(Connection connection, K key);
+	boolean containsKey(Connection connection, K key);
 
-  boolean isLoaded();
+	boolean isLoaded();
 }

@@ -8,13 +8,13 @@ import com.google.gson.FieldAttributes;
  */
 public class ExclusionFilter implements ExclusionStrategy {
 
-  @Override
-  public boolean shouldSkipField(FieldAttributes field) {
-    return field.getAnnotation(Cached.class) != null;
-  }
+	@Override
+	public boolean shouldSkipField(FieldAttributes field) {
+		return field.getAnnotation(Cached.class) != null;
+	}
 
-  @Override
-  public boolean shouldSkipClass(Class<?> type) {
-    return false;
-  }
+	@Override
+	public boolean shouldSkipClass(Class<?> type) {
+		return false;
+	}
 }

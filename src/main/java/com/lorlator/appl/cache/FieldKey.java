@@ -5,6 +5,6 @@ package com.lorlator.appl.cache;
  */
 public interface FieldKey<T, F> {
 
-  /** The key the field's value is stored under. */
-  String getKey();
+	/** The key the field's value is stored under. */
+	String getKey();
 }

@@ -8,14 +8,14 @@ import java.sql.SQLException;
  */
 public class IdReader {
 
-  private final int column;
+	private final int column;
 
-  public IdReader(int column) {
-    this.column = column;
-  }
+	public IdReader(int column) {
+		this.column = column;
+	}
 
-  public Integer readId(ResultSet rs) throws SQLException {
-    int id = rs.getInt(column);
-    return rs.wasNull() ? null : Integer.valueOf(id);
-  }
+	public Integer readId(ResultSet rs) throws SQLException {
+		int id = rs.getInt(column);
+		return rs.wasNull() ? null : Integer.valueOf(id);
+	}
 }

@@ -29,151 +29,151 @@ import redis.clients.jedis.ScanResult;
  */
 public class JsonSupport<K, V> implements CacheBackend<K, V> {
 
-  private final RedisCache<K, V> owner;
-  private final JedisPool pool;
-  private final CacheKind kind;
-  private final String name;
+	private final RedisCache<K, V> owner;
+	private final JedisPool pool;
+	private final CacheKind kind;
+	private final String name;
 
-  public JsonSupport(RedisCache<K, V> owner, JedisPool pool, CacheKind kind, String name) {
-    this.owner = owner;
-    this.pool = pool;
-    this.kind = kind;
-    this.name = name;
-  }
+	public JsonSupport(RedisCache<K, V> owner, JedisPool pool, CacheKind kind, String name) {
+		this.owner = owner;
+		this.pool = pool;
+		this.kind = kind;
+		this.name = name;
+	}
 
-  /** The value of the JSON text; absent for no text or text that cannot be read as the type. */
-  public static <T> Optional<T> fromJson(String json, Type type, Gson gson) {
-    if (json == null || json.isEmpty()) {
-      return Optional.absent();
-    }
-    try {
-      T value = gson.fromJson(json, type);
-      return Optional.fromNullable(value);
-    } catch (JsonParseException e) {
-      return Optional.absent();
-    }
-  }
+	/** The value of the JSON text; absent for no text or text that cannot be read as the type. */
+	public static <T> Optional<T> fromJson(String json, Type type, Gson gson) {
+		if (json == null || json.isEmpty()) {
+			return Optional.absent();
+		}
+		try {
+			T value = gson.fromJson(json, type);
+			return Optional.fromNullable(value);
+		} catch (JsonParseException e) {
+			return Optional.absent();
+		}
+	}
 
-  public CacheKind getKind() {
-    return kind;
-  }
+	public CacheKind getKind() {
+		return kind;
+	}
 
-  /** The index hash of the cache (name + ":index"), or null when there is none. */
-  public Map<String, String> getIndex() {
-    try (Jedis jedis = pool.getResource()) {
-      Map<String, String> index = jedis.hgetAll(name + ":index");
-      return index.isEmpty() ? null : index;
-    }
-  }
+	/** The index hash of the cache (name + ":index"), or null when there is none. */
+	public Map<String, String> getIndex() {
+		try (Jedis jedis = pool.getResource()) {
+			Map<String, String> index = jedis.hgetAll(name + ":index");
+			return index.isEmpty() ? null : index;
+		}
+	}
 
-  /** One page of the members of a set: the cursor of the next page ("0" at the end) and the members. */
-  public Pair<String, java.util.Set<String>> fetchPage(String pageKey, int start) {
-    try (Jedis jedis = pool.getResource()) {
-      ScanResult<String> page = jedis.sscan(pageKey, String.valueOf(start), new ScanParams().count(100));
-      return Pair.of(page.getCursor(), new HashSet<>(page.getResult()));
-    }
-  }
+	/** One page of the members of a set: the cursor of the next page ("0" at the end) and the members. */
+	public Pair<String, java.util.Set<String>> fetchPage(String pageKey, int start) {
+		try (Jedis jedis = pool.getResource()) {
+			ScanResult<String> page = jedis.sscan(pageKey, String.valueOf(start), new ScanParams().count(100));
+			return Pair.of(page.getCursor(), new HashSet<>(page.getResult()));
+		}
+	}
 
-  @Override
-  public void setAll(Map<K, V> entries) {
-    Map<String, String> encoded = new HashMap<>();
-    for (Map.Entry<K, V> e : entries.entrySet()) {
-      encoded.put(encode(e.getKey()), encode(e.getValue()));
-    }
-    try (Jedis jedis = pool.getResource()) {
-      jedis.del(name);
-      if (!encoded.isEmpty()) {
-        jedis.hmset(name, encoded);
-      }
-    }
-  }
+	@Override
+	public void setAll(Map<K, V> entries) {
+		Map<String, String> encoded = new HashMap<>();
+		for (Map.Entry<K, V> e : entries.entrySet()) {
+			encoded.put(encode(e.getKey()), encode(e.getValue()));
+		}
+		try (Jedis jedis = pool.getResource()) {
+			jedis.del(name);
+			if (!encoded.isEmpty()) {
+				jedis.hmset(name, encoded);
+			}
+		}
+	}
 
-  @Override
-  @SuppressWarnings("unchecked")
-  public Map<K, V> getAll() {
-    try (Jedis jedis = pool.getResource()) {
-      Map<String, String> encoded = jedis.hgetAll(name);
-      if (encoded.isEmpty()) {
-        return null;
-      }
-      Map<K, V> result = new HashMap<>();
-      for (Map.Entry<String, String> e : encoded.entrySet()) {
-        result.put((K) decode(e.getKey()), (V) decode(e.getValue()));
-      }
-      return result;
-    }
-  }
+	@Override
+	@SuppressWarnings("unchecked")
+	public Map<K, V> getAll() {
+		try (Jedis jedis = pool.getResource()) {
+			Map<String, String> encoded = jedis.hgetAll(name);
+			if (encoded.isEmpty()) {
+				return null;
+			}
+			Map<K, V> result = new HashMap<>();
+			for (Map.Entry<String, String> e : encoded.entrySet()) {
+				result.put((K) decode(e.getKey()), (V) decode(e.getValue()));
+			}
+			return result;
+		}
+	}
 
-  @Override
-  public void clear() {
-    try (Jedis jedis = pool.getResource()) {
-      jedis.del(name);
-    }
-  }
+	@Override
+	public void clear() {
+		try (Jedis jedis = pool.getResource()) {
+			jedis.del(name);
+		}
+	}
 
-  private Map<K, V> loaded(Connection connection) {
-    Map<K, V> all = getAll();
-    if (all == null) {
-      all = owner.loadAll(connection);
-      setAll(all);
-    }
-    return all;
-  }
+	private Map<K, V> loaded(Connection connection) {
+		Map<K, V> all = getAll();
+		if (all == null) {
+			all = owner.loadAll(connection);
+			setAll(all);
+		}
+		return all;
+	}
 
-  @Override
-  @SuppressWarnings("unchecked")
-  public V get(Connection connection, K key) {
-    try (Jedis jedis = pool.getResource()) {
-      if (jedis.exists(name)) {
-        String value = jedis.hget(name, encode(key));
-        return value == null ? null : (V) decode(value);
-      }
-    }
-    return loaded(connection).get(key);
-  }
+	@Override
+	@SuppressWarnings("unchecked")
+	public V get(Connection connection, K key) {
+		try (Jedis jedis = pool.getResource()) {
+			if (jedis.exists(name)) {
+				String value = jedis.hget(name, encode(key));
+				return value == null ? null : (V) decode(value);
+			}
+		}
+		return loaded(connection).get(key);
+	}
 
-  @Override
-  public int size(Connection connection) {
-    try (Jedis jedis = pool.getResource()) {
-      if (jedis.exists(name)) {
-        return jedis.hlen(name).intValue();
-      }
-    }
-    return loaded(connection).size();
-  }
+	@Override
+	public int size(Connection connection) {
+		try (Jedis jedis = pool.getResource()) {
+			if (jedis.exists(name)) {
+				return jedis.hlen(name).intValue();
+			}
+		}
+		return loaded(connection).size();
+	}
 
-  @Override
-  public boolean containsKey(Connection connection, K key) {
-    try (Jedis jedis = pool.getResource()) {
-      if (jedis.exists(name)) {
-        return jedis.hexists(name, encode(key));
-      }
-    }
-    return loaded(connection).containsKey(key);
-  }
+	@Override
+	public boolean containsKey(Connection connection, K key) {
+		try (Jedis jedis = pool.getResource()) {
+			if (jedis.exists(name)) {
+				return jedis.hexists(name, encode(key));
+			}
+		}
+		return loaded(connection).containsKey(key);
+	}
 
-  @Override
-  public boolean isLoaded() {
-    try (Jedis jedis = pool.getResource()) {
-      return jedis.exists(name);
-    }
-  }
+	@Override
+	public boolean isLoaded() {
+		try (Jedis jedis = pool.getResource()) {
+			return jedis.exists(name);
+		}
+	}
 
-  private static String encode(Object value) {
-    try (ByteArrayOutputStream bytes = new ByteArrayOutputStream(); ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-      out.writeObject(value);
-      out.flush();
-      return Base64.getEncoder().encodeToString(bytes.toByteArray());
-    } catch (IOException e) {
-      throw new IllegalStateException("Cannot serialize cache entry", e);
-    }
-  }
+	private static String encode(Object value) {
+		try (ByteArrayOutputStream bytes = new ByteArrayOutputStream(); ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(value);
+			out.flush();
+			return Base64.getEncoder().encodeToString(bytes.toByteArray());
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot serialize cache entry", e);
+		}
+	}
 
-  private static Object decode(String text) {
-    try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(text)))) {
-      return in.readObject();
-    } catch (IOException | ClassNotFoundException e) {
-      throw new IllegalStateException("Cannot read cache entry", e);
-    }
-  }
+	private static Object decode(String text) {
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(text)))) {
+			return in.readObject();
+		} catch (IOException | ClassNotFoundException e) {
+			throw new IllegalStateException("Cannot read cache entry", e);
+		}
+	}
 }

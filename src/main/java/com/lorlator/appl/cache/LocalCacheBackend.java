@@ -11,54 +11,54 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LocalCacheBackend<K, V> implements CacheBackend<K, V> {
 
-  private final RedisCache<K, V> owner;
-  private volatile Map<K, V> entries;
+	private final RedisCache<K, V> owner;
+	private volatile Map<K, V> entries;
 
-  public LocalCacheBackend(RedisCache<K, V> owner) {
-    this.owner = owner;
-  }
+	public LocalCacheBackend(RedisCache<K, V> owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public void setAll(Map<K, V> newEntries) {
-    entries = new ConcurrentHashMap<>(newEntries);
-  }
+	@Override
+	public void setAll(Map<K, V> newEntries) {
+		entries = new ConcurrentHashMap<>(newEntries);
+	}
 
-  @Override
-  public Map<K, V> getAll() {
-    return entries;
-  }
+	@Override
+	public Map<K, V> getAll() {
+		return entries;
+	}
 
-  @Override
-  public void clear() {
-    entries = null;
-  }
+	@Override
+	public void clear() {
+		entries = null;
+	}
 
-  private Map<K, V> loaded(Connection connection) {
-    Map<K, V> current = entries;
-    if (current == null) {
-      setAll(owner.loadAll(connection));
-      current = entries;
-    }
-    return current;
-  }
+	private Map<K, V> loaded(Connection connection) {
+		Map<K, V> current = entries;
+		if (current == null) {
+			setAll(owner.loadAll(connection));
+			current = entries;
+		}
+		return current;
+	}
 
-  @Override
-  public V get(Connection connection, K key) {
-    return loaded(connection).get(key);
-  }
+	@Override
+	public V get(Connection connection, K key) {
+		return loaded(connection).get(key);
+	}
 
-  @Override
-  public int size(Connection connection) {
-    return loaded(connection).size();
-  }
+	@Override
+	public int size(Connection connection) {
+		return loaded(connection).size();
+	}
 
-  @Override
-  public boolean containsKey(Connection connection, K key) {
-    return loaded(connection).containsKey(key);
-  }
+	@Override
+	public boolean containsKey(Connection connection, K key) {
+		return loaded(connection).containsKey(key);
+	}
 
-  @Override
-  public boolean isLoaded() {
-    return entries != null;
-  }
+	@Override
+	public boolean isLoaded() {
+		return entries != null;
+	}
 }

@@ -6,13 +6,13 @@ import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
  * An entered attribute value that could not be read.
  */
 public class AttributeProcessingError {
-  private final DynamicAttribute attribute;
+	private final DynamicAttribute attribute;
 
-  public AttributeProcessingError(DynamicAttribute attribute) {
-    this.attribute = attribute;
-  }
+	public AttributeProcessingError(DynamicAttribute attribute) {
+		this.attribute = attribute;
+	}
 
-  public DynamicAttribute getAttribute() {
-    return attribute;
-  }
+	public DynamicAttribute getAttribute() {
+		return attribute;
+	}
 }

@@ -6,13 +6,13 @@ import com.lorlator.appl.catalog.dynamicattributes.DynamicAttribute;
  * An entered attribute value that is not allowed.
  */
 public class AttributeValidationError {
-  private final DynamicAttribute attribute;
+	private final DynamicAttribute attribute;
 
-  public AttributeValidationError(DynamicAttribute attribute) {
-    this.attribute = attribute;
-  }
+	public AttributeValidationError(DynamicAttribute attribute) {
+		this.attribute = attribute;
+	}
 
-  public DynamicAttribute getAttribute() {
-    return attribute;
-  }
+	public DynamicAttribute getAttribute() {
+		return attribute;
+	}
 }

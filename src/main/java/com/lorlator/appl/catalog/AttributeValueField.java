@@ -12,27 +12,27 @@ import lombok.Setter;
 @Getter
 @Setter
 public class AttributeValueField {
-  private String id;
-  private String objectId;
-  private String attributeId;
-  private String createdBy;
-  private boolean enabled;
-  private boolean required;
-  private DynamicAttribute attribute;
+	private String id;
+	private String objectId;
+	private String attributeId;
+	private String createdBy;
+	private boolean enabled;
+	private boolean required;
+	private DynamicAttribute attribute;
 
-  public AttributeValueField() {
-  }
+	public AttributeValueField() {
+	}
 
-  public AttributeValueField(String id, String objectId, String attributeId, boolean enabled, boolean required) {
-    this.id = id;
-    this.objectId = objectId;
-    this.attributeId = attributeId;
-    this.enabled = enabled;
-    this.required = required;
-  }
+	public AttributeValueField(String id, String objectId, String attributeId, boolean enabled, boolean required) {
+		this.id = id;
+		this.objectId = objectId;
+		this.attributeId = attributeId;
+		this.enabled = enabled;
+		this.required = required;
+	}
 
-  /** The attribute the setting is for. */
-  public DynamicAttribute getField() {
-    return attribute;
-  }
+	/** The attribute the setting is for. */
+	public DynamicAttribute getField() {
+		return attribute;
+	}
 }

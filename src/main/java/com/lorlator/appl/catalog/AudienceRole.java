@@ -4,5 +4,5 @@ package com.lorlator.appl.catalog;
  * A role a course relation can be meant for.
  */
 public enum AudienceRole {
-  LEARNER
+	LEARNER
 }

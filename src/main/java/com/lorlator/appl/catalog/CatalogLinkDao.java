@@ -10,13 +10,13 @@ import java.sql.Connection;
  */
 public final class CatalogLinkDao {
 
-  private CatalogLinkDao() {
-  }
+	private CatalogLinkDao() {
+	}
 
-  /** Removes the links to a session of a course; returns the number removed. */
-  public static int deleteLinks(Connection connection, String courseCode, String sessionCode) {
-    return QueryRunner.update("CatalogLinkDao.deleteLinks", connection,
-        "DELETE FROM catalog_link WHERE course_code = ? AND session_code = ?", new StringParam(courseCode),
-        new StringParam(sessionCode));
-  }
+	/** Removes the links to a session of a course; returns the number removed. */
+	public static int deleteLinks(Connection connection, String courseCode, String sessionCode) {
+		return QueryRunner.update("CatalogLinkDao.deleteLinks", connection,
+				"DELETE FROM catalog_link WHERE course_code = ? AND session_code = ?", new StringParam(courseCode),
+				new StringParam(sessionCode));
+	}
 }

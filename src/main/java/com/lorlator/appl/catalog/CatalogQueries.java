@@ -11,13 +11,13 @@ import java.util.List;
  */
 public final class CatalogQueries {
 
-  private CatalogQueries() {
-  }
+	private CatalogQueries() {
+	}
 
-  /** The ids of the courses a catalog holds, in their order. */
-  public static List<String> findCourseIds(Connection connection, String catalogId) {
-    return QueryRunner.queryForList("CatalogQueries.findCourseIds", connection,
-        "SELECT course_id FROM catalog_course WHERE catalog_id = ? ORDER BY course_id", rs -> rs.getString(1),
-        new StringParam(catalogId));
-  }
+	/** The ids of the courses a catalog holds, in their order. */
+	public static List<String> findCourseIds(Connection connection, String catalogId) {
+		return QueryRunner.queryForList("CatalogQueries.findCourseIds", connection,
+				"SELECT course_id FROM catalog_course WHERE catalog_id = ? ORDER BY course_id", rs -> rs.getString(1),
+				new StringParam(catalogId));
+	}
 }

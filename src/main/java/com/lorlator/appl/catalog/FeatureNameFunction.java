@@ -6,8 +6,8 @@ import com.google.common.base.Function;
  * The name of a feature.
  */
 final class FeatureNameFunction implements Function<Feature, String> {
-  @Override
-  public String apply(Feature feature) {
-    return feature.getName();
-  }
+	@Override
+	public String apply(Feature feature) {
+		return feature.getName();
+	}
 }

@@ -8,19 +8,19 @@ import java.util.Locale;
  * Orders the features of a selection list: the ones in the menu first, each group by label.
  */
 final class FeatureOptionComparator implements Comparator<Feature> {
-  private final Locale locale;
-  private final Collator collator;
+	private final Locale locale;
+	private final Collator collator;
 
-  FeatureOptionComparator(Locale locale) {
-    this.locale = locale;
-    this.collator = Collator.getInstance(locale);
-  }
+	FeatureOptionComparator(Locale locale) {
+		this.locale = locale;
+		this.collator = Collator.getInstance(locale);
+	}
 
-  @Override
-  public int compare(Feature a, Feature b) {
-    if (a.isInMenu() != b.isInMenu()) {
-      return a.isInMenu() ? -1 : 1;
-    }
-    return collator.compare(a.getLabel(locale), b.getLabel(locale));
-  }
+	@Override
+	public int compare(Feature a, Feature b) {
+		if (a.isInMenu() != b.isInMenu()) {
+			return a.isInMenu() ? -1 : 1;
+		}
+		return collator.compare(a.getLabel(locale), b.getLabel(locale));
+	}
 }

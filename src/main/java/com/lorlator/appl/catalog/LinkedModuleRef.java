@@ -10,6 +10,6 @@ import java.sql.Connection;
  */
 public interface LinkedModuleRef {
 
-  /** The amount charged for it, or null. */
-  Amount resolveAmount(ContextManager contextManager, Connection connection);
+	/** The amount charged for it, or null. */
+	Amount resolveAmount(ContextManager contextManager, Connection connection);
 }

@@ -11,17 +11,17 @@ import java.util.Map;
  * left out the skipped ones.
  */
 final class NamedSessionFilter implements Predicate<CourseSession> {
-  private final PromptingTaskList list;
-  private final Map<CourseKey, Capacity> allocations;
+	private final PromptingTaskList list;
+	private final Map<CourseKey, Capacity> allocations;
 
-  NamedSessionFilter(PromptingTaskList list, Map<CourseKey, Capacity> allocations) {
-    this.list = list;
-    this.allocations = allocations;
-  }
+	NamedSessionFilter(PromptingTaskList list, Map<CourseKey, Capacity> allocations) {
+		this.list = list;
+		this.allocations = allocations;
+	}
 
-  @Override
-  public boolean apply(CourseSession session) {
-    CourseKey key = AllocationCalculator.toTargets(Collections.singletonList(session)).get(0);
-    return !PromptingTaskList.shouldSkipWaitlist(list, session, allocations.get(key));
-  }
+	@Override
+	public boolean apply(CourseSession session) {
+		CourseKey key = AllocationCalculator.toTargets(Collections.singletonList(session)).get(0);
+		return !PromptingTaskList.shouldSkipWaitlist(list, session, allocations.get(key));
+	}
 }

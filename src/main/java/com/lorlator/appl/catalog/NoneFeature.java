@@ -4,9 +4,9 @@ package com.lorlator.appl.catalog;
  * No feature.
  */
 final class NoneFeature extends SimpleFeature {
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  NoneFeature() {
-    super("none", false, false, HIDDEN | PUBLIC);
-  }
+	NoneFeature() {
+		super("none", false, false, HIDDEN | PUBLIC);
+	}
 }

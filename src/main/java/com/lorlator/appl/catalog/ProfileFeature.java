@@ -4,9 +4,9 @@ package com.lorlator.appl.catalog;
  * The user's profile.
  */
 final class ProfileFeature extends SimpleFeature {
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  ProfileFeature() {
-    super("profile", false, false, USER | SELECTABLE | SECURE);
-  }
+	ProfileFeature() {
+		super("profile", false, false, USER | SELECTABLE | SECURE);
+	}
 }

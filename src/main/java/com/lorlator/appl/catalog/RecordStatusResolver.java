@@ -8,14 +8,14 @@ import com.lorlator.appl.LearningField;
  * course exists.
  */
 public final class RecordStatusResolver {
-  private RecordStatusResolver() {
-  }
+	private RecordStatusResolver() {
+	}
 
-  /** The status, or null when the course no longer exists. */
-  public static EnrollmentStatus resolve(Course course, LearningField field) {
-    if (field != null && field.getEnrollmentStatus() != null) {
-      return field.getEnrollmentStatus();
-    }
-    return course != null ? EnrollmentStatus.ACTIVE : null;
-  }
+	/** The status, or null when the course no longer exists. */
+	public static EnrollmentStatus resolve(Course course, LearningField field) {
+		if (field != null && field.getEnrollmentStatus() != null) {
+			return field.getEnrollmentStatus();
+		}
+		return course != null ? EnrollmentStatus.ACTIVE : null;
+	}
 }

@@ -6,14 +6,14 @@ import java.util.Comparator;
  * Orders capacities by their remaining seats.
  */
 final class RemainingComparator implements Comparator<Capacity> {
-  private final AllocationCalculator calculator;
+	private final AllocationCalculator calculator;
 
-  RemainingComparator(AllocationCalculator calculator) {
-    this.calculator = calculator;
-  }
+	RemainingComparator(AllocationCalculator calculator) {
+		this.calculator = calculator;
+	}
 
-  @Override
-  public int compare(Capacity a, Capacity b) {
-    return Integer.compare(a.getRemaining(), b.getRemaining());
-  }
+	@Override
+	public int compare(Capacity a, Capacity b) {
+		return Integer.compare(a.getRemaining(), b.getRemaining());
+	}
 }

@@ -4,9 +4,9 @@ package com.lorlator.appl.catalog;
  * The reports.
  */
 final class ReportsFeature extends SimpleFeature {
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  ReportsFeature() {
-    super("reports", false, false, USER | DASHBOARD | REPORTABLE | SELECTABLE | SECURE);
-  }
+	ReportsFeature() {
+		super("reports", false, false, USER | DASHBOARD | REPORTABLE | SELECTABLE | SECURE);
+	}
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
  * The message shown when a rule of a module is broken.
  */
 public class RuleMessage {
-  public String getText(Locale locale) {
-    return Messages.getString2("catalog.rule.broken", locale);
-  }
+	public String getText(Locale locale) {
+		return Messages.getString2("catalog.rule.broken", locale);
+	}
 }

@@ -4,9 +4,9 @@ package com.lorlator.appl.catalog;
  * The system settings.
  */
 final class SettingsFeature extends SimpleFeature {
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  SettingsFeature() {
-    super("settings", true, false, SYSTEM | SECURE);
-  }
+	SettingsFeature() {
+		super("settings", true, false, SYSTEM | SECURE);
+	}
 }

@@ -5,6 +5,6 @@ package com.lorlator.appl.catalog;
  * enrolled count, or dynamically from the smallest remainder over the users who hold seats.
  */
 public enum StepSwitchMap {
-  FIXED,
-  DYNAMIC
+	FIXED,
+	DYNAMIC
 }

@@ -6,14 +6,14 @@ import com.google.common.base.Function;
  * Whether the waiver of a capacity holds.
  */
 final class WaiverFunction implements Function<Capacity, Boolean> {
-  private final AllocationCalculator calculator;
+	private final AllocationCalculator calculator;
 
-  WaiverFunction(AllocationCalculator calculator) {
-    this.calculator = calculator;
-  }
+	WaiverFunction(AllocationCalculator calculator) {
+		this.calculator = calculator;
+	}
 
-  @Override
-  public Boolean apply(Capacity capacity) {
-    return capacity.isWaiver();
-  }
+	@Override
+	public Boolean apply(Capacity capacity) {
+		return capacity.isWaiver();
+	}
 }

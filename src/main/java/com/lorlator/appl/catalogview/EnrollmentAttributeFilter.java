@@ -15,22 +15,22 @@ import org.apache.commons.lang3.StringUtils;
  * that key is defined, all enrolments are kept.
  */
 public class EnrollmentAttributeFilter implements Predicate<CourseEnrollment> {
-  private final AttributeValueDao valueDao;
-  private final String attributeKey;
-  private final boolean defined;
+    private final AttributeValueDao valueDao;
+    private final String attributeKey;
+    private final boolean defined;
 
-  public EnrollmentAttributeFilter(CourseListView view, ContextManager manager, Connection connection,
-      AttributeValueDao valueDao, AttributeDefinitionDao attributesDao, String attributeKey) {
-    this.valueDao = valueDao;
-    this.attributeKey = attributeKey;
-    this.defined = attributesDao.getAttribute(attributeKey) != null;
-  }
-
-  @Override
-  public boolean apply(CourseEnrollment enrollment) {
-    if (!defined) {
-      return true;
+    public EnrollmentAttributeFilter(CourseListView view, ContextManager manager, Connection connection,
+            AttributeValueDao valueDao, AttributeDefinitionDao attributesDao, String attributeKey) {
+        this.valueDao = valueDao;
+        this.attributeKey = attributeKey;
+        this.defined = attributesDao.getAttribute(attributeKey) != null;
     }
-    return StringUtils.isNotBlank(valueDao.loadAttributeValues(enrollment.enrollmentId, null).get(attributeKey));
-  }
+
+    @Override
+    public boolean apply(CourseEnrollment enrollment) {
+        if (!defined) {
+            return true;
+        }
+        return StringUtils.isNotBlank(valueDao.loadAttributeValues(enrollment.enrollmentId, null).get(attributeKey));
+    }
 }

@@ -4,12 +4,12 @@ package com.lorlator.appl.catalogview;
  * The kind of a course list.
  */
 public enum ListType {
-  ENROLLMENTSLIST;
+    ENROLLMENTSLIST;
 
-  private static String debug;
+    private static String debug;
 
-  /** When set, the scans over the list entries stop after their first element. */
-  public static String debugFlag() {
-    return debug;
-  }
+    /** When set, the scans over the list entries stop after their first element. */
+    public static String debugFlag() {
+        return debug;
+    }
 }

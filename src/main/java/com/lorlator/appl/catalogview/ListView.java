@@ -12,13 +12,13 @@ import org.apache.ecs.Element;
  * A list of a learner's courses shown on a page.
  */
 public interface ListView {
-  /** Loads the entries of the list for the transaction. */
-  ListView load(TransactionContext context);
+    /** Loads the entries of the list for the transaction. */
+    ListView load(TransactionContext context);
 
-  Element render(ViewContext context);
+    Element render(ViewContext context);
 
-  String getTitle(ResourceBundle bundle);
+    String getTitle(ResourceBundle bundle);
 
-  /** Adds the script files the list needs to the page. */
-  void appendJavaScriptFileNames(List<String> list);
+    /** Adds the script files the list needs to the page. */
+    void appendJavaScriptFileNames(List<String> list);
 }

@@ -17,32 +17,32 @@ import org.apache.ecs.html.Div;
  */
 public class CertificateFormatter {
 
-  public static Element format(final MessageBundle bundle, final Locale locale, final CertificateBean certificate) {
-    final Div preview = new Div();
-    preview.setClass("certificatePreview");
-    if (certificate == null) {
-      return preview;
+    public static Element format(final MessageBundle bundle, final Locale locale, final CertificateBean certificate) {
+        final Div preview = new Div();
+        preview.setClass("certificatePreview");
+        if (certificate == null) {
+            return preview;
+        }
+        final DateFormat dates = DateFormat.getDateInstance(DateFormat.LONG, locale == null ? Locale.getDefault() : locale);
+        line(preview, "certificateTitle", StringUtils.defaultIfBlank(certificate.getTitle(), certificate.getName()));
+        line(preview, "certificateHolder", StringUtils.trimToNull(
+                StringUtils.defaultString(certificate.getFirstName()) + " " + StringUtils.defaultString(certificate.getLastName())));
+        line(preview, "certificateSubject", certificate.getSubject());
+        line(preview, "certificateDescription", certificate.getDescription());
+        line(preview, "certificateIssued", date(dates, certificate.getIssueDate()));
+        line(preview, "certificateExpires", date(dates, certificate.getExpireDate()));
+        return preview;
     }
-    final DateFormat dates = DateFormat.getDateInstance(DateFormat.LONG, locale == null ? Locale.getDefault() : locale);
-    line(preview, "certificateTitle", StringUtils.defaultIfBlank(certificate.getTitle(), certificate.getName()));
-    line(preview, "certificateHolder", StringUtils.trimToNull(
-        StringUtils.defaultString(certificate.getFirstName()) + " " + StringUtils.defaultString(certificate.getLastName())));
-    line(preview, "certificateSubject", certificate.getSubject());
-    line(preview, "certificateDescription", certificate.getDescription());
-    line(preview, "certificateIssued", date(dates, certificate.getIssueDate()));
-    line(preview, "certificateExpires", date(dates, certificate.getExpireDate()));
-    return preview;
-  }
 
-  private static String date(final DateFormat format, final Date date) {
-    return date == null ? null : format.format(date);
-  }
-
-  private static void line(final Div preview, final String cssClass, final String text) {
-    if (StringUtils.isNotBlank(text)) {
-      final Div line = new Div(StringEscapeUtils.escapeHtml4(text));
-      line.setClass(cssClass);
-      preview.addElement(line);
+    private static String date(final DateFormat format, final Date date) {
+        return date == null ? null : format.format(date);
     }
-  }
+
+    private static void line(final Div preview, final String cssClass, final String text) {
+        if (StringUtils.isNotBlank(text)) {
+            final Div line = new Div(StringEscapeUtils.escapeHtml4(text));
+            line.setClass(cssClass);
+            preview.addElement(line);
+        }
+    }
 }

@@ -1,8 +1,8 @@
 package com.lorlator.appl.charge;
 
 public enum ChargeMode {
-  CHARGED_PER_REGISTRATION,
-  NO_CHARGE,
-  ONLINE_PAYMENT,
-  USE_MODULE_SETTING;
+    CHARGED_PER_REGISTRATION,
+    NO_CHARGE,
+    ONLINE_PAYMENT,
+    USE_MODULE_SETTING;
 }

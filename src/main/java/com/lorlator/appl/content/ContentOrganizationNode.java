@@ -16,66 +16,66 @@ import java.util.UUID;
  */
 public class ContentOrganizationNode implements Navigable {
 
-  private final String nodeId;
-  private final String itemId;
-  private final String title;
-  private final SequencingControl sequencing;
-  private final ContentOrganizationNodes childNodes;
+	private final String nodeId;
+	private final String itemId;
+	private final String title;
+	private final SequencingControl sequencing;
+	private final ContentOrganizationNodes childNodes;
 
-  public ContentOrganizationNode(String nodeId, String itemId, String title, SequencingControl sequencing,
-      ContentOrganizationNodes childNodes) {
-    this.nodeId = nodeId;
-    this.itemId = itemId;
-    this.title = title;
-    this.sequencing = sequencing;
-    this.childNodes = childNodes;
-  }
+	public ContentOrganizationNode(String nodeId, String itemId, String title, SequencingControl sequencing,
+			ContentOrganizationNodes childNodes) {
+		this.nodeId = nodeId;
+		this.itemId = itemId;
+		this.title = title;
+		this.sequencing = sequencing;
+		this.childNodes = childNodes;
+	}
 
-  @Override
-  public String getNodeId() {
-    return nodeId;
-  }
+	@Override
+	public String getNodeId() {
+		return nodeId;
+	}
 
-  /** The content item the node launches (null for clusters). */
-  public String getItemId() {
-    return itemId;
-  }
+	/** The content item the node launches (null for clusters). */
+	public String getItemId() {
+		return itemId;
+	}
 
-  public String getTitle() {
-    return title;
-  }
+	public String getTitle() {
+		return title;
+	}
 
-  /** Starts a content session of the node's item for the holder; returns the session id. */
-  public String createContentSession(Connection connection, DbContext db, String audience, String holder,
-      Timestamp started) {
-    String sessionId = UUID.randomUUID().toString();
-    try (PreparedStatement ps = connection.prepareStatement("INSERT INTO content_session"
-        + " (session_id, node_id, item_id, audience, holder, started) VALUES (?, ?, ?, ?, ?, ?)")) {
-      ps.setString(1, sessionId);
-      ps.setString(2, nodeId);
-      ps.setString(3, itemId);
-      ps.setString(4, audience);
-      ps.setString(5, holder);
-      ps.setTimestamp(6, started);
-      ps.executeUpdate();
-    } catch (SQLException e) {
-      throw new AppException(e);
-    }
-    return sessionId;
-  }
+	/** Starts a content session of the node's item for the holder; returns the session id. */
+	public String createContentSession(Connection connection, DbContext db, String audience, String holder,
+			Timestamp started) {
+		String sessionId = UUID.randomUUID().toString();
+		try (PreparedStatement ps = connection.prepareStatement("INSERT INTO content_session"
+				+ " (session_id, node_id, item_id, audience, holder, started) VALUES (?, ?, ?, ?, ?, ?)")) {
+			ps.setString(1, sessionId);
+			ps.setString(2, nodeId);
+			ps.setString(3, itemId);
+			ps.setString(4, audience);
+			ps.setString(5, holder);
+			ps.setTimestamp(6, started);
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new AppException(e);
+		}
+		return sessionId;
+	}
 
-  @Override
-  public SequencingControl getSequencing() {
-    return sequencing;
-  }
+	@Override
+	public SequencingControl getSequencing() {
+		return sequencing;
+	}
 
-  @Override
-  public boolean isLeaf() {
-    return childNodes.getNodeIdList().isEmpty();
-  }
+	@Override
+	public boolean isLeaf() {
+		return childNodes.getNodeIdList().isEmpty();
+	}
 
-  @Override
-  public ContentOrganizationNodes getChildNodes() {
-    return childNodes;
-  }
+	@Override
+	public ContentOrganizationNodes getChildNodes() {
+		return childNodes;
+	}
 }

@@ -5,6 +5,6 @@ package com.lorlator.appl.content;
  */
 public interface ContentUpdater {
 
-  /** The organization as it is to be stored. */
-  ContentOrganization updated(ContentOrganization organization);
+	/** The organization as it is to be stored. */
+	ContentOrganization updated(ContentOrganization organization);
 }

@@ -8,11 +8,11 @@ import com.lorlator.b.a.SequencingControl;
  */
 public interface Navigable {
 
-  SequencingControl getSequencing();
+	SequencingControl getSequencing();
 
-  boolean isLeaf();
+	boolean isLeaf();
 
-  ContentOrganizationNodes getChildNodes();
+	ContentOrganizationNodes getChildNodes();
 
-  String getNodeId();
+	String getNodeId();
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl.content;
 
 public enum RunTimeEnvironment {
-  GENERIC, TEST, XAPI;
+	GENERIC, TEST, XAPI;
 }

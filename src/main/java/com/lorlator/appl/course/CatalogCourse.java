@@ -6,13 +6,13 @@ import com.lorlator.appl.enablement.BaseItem;
  * A course as listed in the catalog, with whether its entry is shown expanded.
  */
 public class CatalogCourse extends BaseItem {
-  private boolean expanded;
+	private boolean expanded;
 
-  public boolean isExpanded() {
-    return expanded;
-  }
+	public boolean isExpanded() {
+		return expanded;
+	}
 
-  public void setExpanded(boolean expanded) {
-    this.expanded = expanded;
-  }
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
 }

@@ -13,18 +13,18 @@ import java.util.Set;
  */
 public class ChildItemLoader extends ItemLoader {
 
-  public ChildItemLoader(CourseRegistry registry, Set<?> scopeKeys, String parentKey, Feature type,
-      String courseKey, String offeringKey) {
-    super(registry, scopeKeys, parentKey, type, courseKey, offeringKey);
-  }
+	public ChildItemLoader(CourseRegistry registry, Set<?> scopeKeys, String parentKey, Feature type,
+			String courseKey, String offeringKey) {
+		super(registry, scopeKeys, parentKey, type, courseKey, offeringKey);
+	}
 
-  @Override
-  public Enrollment mapRow(ResultSet rs) throws SQLException {
-    Enrollment item = super.mapRow(rs);
-    String parent = rs.getString(3);
-    if (parent != null) {
-      item.setParentKey(parent);
-    }
-    return item;
-  }
+	@Override
+	public Enrollment mapRow(ResultSet rs) throws SQLException {
+		Enrollment item = super.mapRow(rs);
+		String parent = rs.getString(3);
+		if (parent != null) {
+			item.setParentKey(parent);
+		}
+		return item;
+	}
 }

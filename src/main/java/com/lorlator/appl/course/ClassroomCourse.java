@@ -16,14 +16,14 @@ import lombok.Setter;
 @Getter
 @Setter
 public class ClassroomCourse extends Course {
-  private Facility venue;
-  private List<String> instructors = new ArrayList<>();
-  private int capacity;
-  private String deliveryMethod;
-  private String languageName;
+	private Facility venue;
+	private List<String> instructors = new ArrayList<>();
+	private int capacity;
+	private String deliveryMethod;
+	private String languageName;
 
-  /** The session of the given code, or null. */
-  public CourseSession findSession(String code) {
-    return code != null ? getSessions().get(code) : null;
-  }
+	/** The session of the given code, or null. */
+	public CourseSession findSession(String code) {
+		return code != null ? getSessions().get(code) : null;
+	}
 }

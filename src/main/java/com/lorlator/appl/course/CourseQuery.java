@@ -16,15 +16,15 @@ import java.sql.Connection;
  */
 public class CourseQuery {
 
-  private final boolean activeOnly;
+	private final boolean activeOnly;
 
-  public CourseQuery(ContextManager context, Optional<User> user, Connection connection,
-      LearningObjectDescriptor language, AllocationCalculator allocations, boolean activeOnly) {
-    this.activeOnly = activeOnly;
-  }
+	public CourseQuery(ContextManager context, Optional<User> user, Connection connection,
+			LearningObjectDescriptor language, AllocationCalculator allocations, boolean activeOnly) {
+		this.activeOnly = activeOnly;
+	}
 
-  /** Whether the session is listed: every session, or with activeOnly the active ones. */
-  public boolean accepts(CourseSession session) {
-    return session != null && (!activeOnly || session.getStatus() == EnrollmentStatus.ACTIVE);
-  }
+	/** Whether the session is listed: every session, or with activeOnly the active ones. */
+	public boolean accepts(CourseSession session) {
+		return session != null && (!activeOnly || session.getStatus() == EnrollmentStatus.ACTIVE);
+	}
 }

@@ -33,18 +33,18 @@ public class CourseRevision {
    * without a revision id one is made. Returns the revision id.
    */
   public static String registerRevision(java.sql.Connection connection, String courseId, String revisionId,
-      com.lorlator.appl.esignature.ESignature signature, boolean published, String bundleId, String versionKey) {
-    java.util.List<Integer> last = com.lorlator.A.jdbc.QueryRunner.queryForList("CourseRevision.lastNumber", connection,
-        "SELECT MAX(revision_number) FROM course_revision WHERE course_id = ?", rs -> rs.getInt(1),
-        java.util.Collections.singletonList(courseId));
-    int number = last.isEmpty() || last.get(0) == null ? 1 : last.get(0) + 1;
-    String id = revisionId != null ? revisionId : java.util.UUID.randomUUID().toString();
-    Timestamp now = new Timestamp(System.currentTimeMillis());
-    com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseRevision.register", connection,
-        "INSERT INTO course_revision (revision_id, course_id, bundle_id, revision_number, version_key, status,"
-            + " created_date, modified_date, updated_by) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-        new Object[] {id, courseId, bundleId, number, versionKey, published ? "PUBLISHED" : "DRAFT", now, now,
-            signature == null ? null : signature.getLastUpdatedByUid()});
-    return id;
+	  com.lorlator.appl.esignature.ESignature signature, boolean published, String bundleId, String versionKey) {
+	java.util.List<Integer> last = com.lorlator.A.jdbc.QueryRunner.queryForList("CourseRevision.lastNumber", connection,
+		"SELECT MAX(revision_number) FROM course_revision WHERE course_id = ?", rs -> rs.getInt(1),
+		java.util.Collections.singletonList(courseId));
+	int number = last.isEmpty() || last.get(0) == null ? 1 : last.get(0) + 1;
+	String id = revisionId != null ? revisionId : java.util.UUID.randomUUID().toString();
+	Timestamp now = new Timestamp(System.currentTimeMillis());
+	com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseRevision.register", connection,
+		"INSERT INTO course_revision (revision_id, course_id, bundle_id, revision_number, version_key, status,"
+			+ " created_date, modified_date, updated_by) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+		new Object[] {id, courseId, bundleId, number, versionKey, published ? "PUBLISHED" : "DRAFT", now, now,
+			signature == null ? null : signature.getLastUpdatedByUid()});
+	return id;
   }
 }

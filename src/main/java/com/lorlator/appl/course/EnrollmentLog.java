@@ -13,13 +13,13 @@ import java.sql.Timestamp;
  */
 public final class EnrollmentLog {
 
-  private EnrollmentLog() {
-  }
+	private EnrollmentLog() {
+	}
 
-  public static void add(Connection connection, String reference, String userId, String recordId, String approverId) {
-    QueryRunner.executeUpdate("EnrollmentLog.add", connection,
-        "INSERT INTO enrollment_log (reference, user_id, record_id, approver_id, logged_on) VALUES (?, ?, ?, ?, ?)",
-        new StringParam(reference), new StringParam(userId), new StringParam(recordId), new StringParam(approverId),
-        new TimestampParam(new Timestamp(System.currentTimeMillis())));
-  }
+	public static void add(Connection connection, String reference, String userId, String recordId, String approverId) {
+		QueryRunner.executeUpdate("EnrollmentLog.add", connection,
+				"INSERT INTO enrollment_log (reference, user_id, record_id, approver_id, logged_on) VALUES (?, ?, ?, ?, ?)",
+				new StringParam(reference), new StringParam(userId), new StringParam(recordId), new StringParam(approverId),
+				new TimestampParam(new Timestamp(System.currentTimeMillis())));
+	}
 }

@@ -6,27 +6,27 @@ import java.sql.Timestamp;
  * When a completion of a course expires: on a fixed date or a number of days after completion.
  */
 public class ExpirationPolicy {
-  private final Timestamp expiryDate;
-  private final Integer expiryDays;
+	private final Timestamp expiryDate;
+	private final Integer expiryDays;
 
-  public ExpirationPolicy(Timestamp expiryDate, Integer expiryDays) {
-    this.expiryDate = expiryDate;
-    this.expiryDays = expiryDays;
-  }
+	public ExpirationPolicy(Timestamp expiryDate, Integer expiryDays) {
+		this.expiryDate = expiryDate;
+		this.expiryDays = expiryDays;
+	}
 
-  public boolean hasExpiryDate() {
-    return expiryDate != null;
-  }
+	public boolean hasExpiryDate() {
+		return expiryDate != null;
+	}
 
-  public Timestamp getExpiryDate() {
-    return expiryDate;
-  }
+	public Timestamp getExpiryDate() {
+		return expiryDate;
+	}
 
-  public boolean hasExpiryPeriod() {
-    return expiryDays != null && expiryDays > 0;
-  }
+	public boolean hasExpiryPeriod() {
+		return expiryDays != null && expiryDays > 0;
+	}
 
-  public Integer getExpiryDays() {
-    return expiryDays == null ? 0 : expiryDays;
-  }
+	public Integer getExpiryDays() {
+		return expiryDays == null ? 0 : expiryDays;
+	}
 }

@@ -7,25 +7,25 @@ import com.lorlator.appl.catalog.Enrollment;
  * from another scope, and the entry it is a makeup of.
  */
 public class ItemEntry {
-  private final Enrollment enrollment;
-  private final boolean shared;
-  private final ItemEntry original;
+	private final Enrollment enrollment;
+	private final boolean shared;
+	private final ItemEntry original;
 
-  public ItemEntry(Enrollment enrollment, boolean shared, ItemEntry original) {
-    this.enrollment = enrollment;
-    this.shared = shared;
-    this.original = original;
-  }
+	public ItemEntry(Enrollment enrollment, boolean shared, ItemEntry original) {
+		this.enrollment = enrollment;
+		this.shared = shared;
+		this.original = original;
+	}
 
-  public static Enrollment enrollmentOf(ItemEntry entry) {
-    return entry.enrollment;
-  }
+	public static Enrollment enrollmentOf(ItemEntry entry) {
+		return entry.enrollment;
+	}
 
-  public boolean isShared() {
-    return shared;
-  }
+	public boolean isShared() {
+		return shared;
+	}
 
-  public ItemEntry getOriginal() {
-    return original;
-  }
+	public ItemEntry getOriginal() {
+		return original;
+	}
 }

@@ -7,14 +7,14 @@ import com.lorlator.appl.catalog.Enrollment;
  * The enrolment of a registry entry.
  */
 final class ItemFunction implements Function<ItemEntry, Enrollment> {
-  private final CourseRegistry registry;
+	private final CourseRegistry registry;
 
-  ItemFunction(CourseRegistry registry) {
-    this.registry = registry;
-  }
+	ItemFunction(CourseRegistry registry) {
+		this.registry = registry;
+	}
 
-  @Override
-  public Enrollment apply(ItemEntry entry) {
-    return ItemEntry.enrollmentOf(entry);
-  }
+	@Override
+	public Enrollment apply(ItemEntry entry) {
+		return ItemEntry.enrollmentOf(entry);
+	}
 }

@@ -7,8 +7,8 @@ import com.lorlator.appl.catalog.Enrollment;
  * Keeps the active enrolments.
  */
 final class ItemIsActive implements Predicate<Enrollment> {
-  @Override
-  public boolean apply(Enrollment item) {
-    return CourseStatus.isActive(item.getStatus());
-  }
+	@Override
+	public boolean apply(Enrollment item) {
+		return CourseStatus.isActive(item.getStatus());
+	}
 }

@@ -7,14 +7,14 @@ import com.lorlator.appl.catalog.Enrollment;
  * Keeps the enrolments of the given course code.
  */
 final class ItemKeyPredicate implements Predicate<Enrollment> {
-  private final String key;
+	private final String key;
 
-  ItemKeyPredicate(String key) {
-    this.key = key;
-  }
+	ItemKeyPredicate(String key) {
+		this.key = key;
+	}
 
-  @Override
-  public boolean apply(Enrollment item) {
-    return key != null && key.equals(item.code);
-  }
+	@Override
+	public boolean apply(Enrollment item) {
+		return key != null && key.equals(item.code);
+	}
 }

@@ -14,34 +14,34 @@ import java.util.Set;
  * scope.
  */
 public class ItemLoader implements RowMapper<Enrollment> {
-  final CourseRegistry registry;
-  final Set<?> scopeKeys;
-  final String parentKey;
-  final Feature type;
-  final String courseKey;
-  final String offeringKey;
+	final CourseRegistry registry;
+	final Set<?> scopeKeys;
+	final String parentKey;
+	final Feature type;
+	final String courseKey;
+	final String offeringKey;
 
-  public ItemLoader(CourseRegistry registry, Set<?> scopeKeys, String parentKey, Feature type, String courseKey,
-      String offeringKey) {
-    this.registry = registry;
-    this.scopeKeys = scopeKeys;
-    this.parentKey = parentKey;
-    this.type = type;
-    this.courseKey = courseKey;
-    this.offeringKey = offeringKey;
-  }
+	public ItemLoader(CourseRegistry registry, Set<?> scopeKeys, String parentKey, Feature type, String courseKey,
+			String offeringKey) {
+		this.registry = registry;
+		this.scopeKeys = scopeKeys;
+		this.parentKey = parentKey;
+		this.type = type;
+		this.courseKey = courseKey;
+		this.offeringKey = offeringKey;
+	}
 
-  @Override
-  public Enrollment mapRow(ResultSet rs) throws SQLException {
-    String key = rs.getString(1);
-    Enrollment item = new Enrollment();
-    item.setKey(key);
-    item.setType(type);
-    item.setCourseCode(courseKey);
-    item.setItemCode(offeringKey);
-    item.setParentKey(parentKey == null || parentKey.isEmpty() ? key : parentKey);
-    item.setStatus(CourseStatus.values()[rs.getInt(2)]);
-    item.setShared(scopeKeys != null && scopeKeys.contains(key));
-    return item;
-  }
+	@Override
+	public Enrollment mapRow(ResultSet rs) throws SQLException {
+		String key = rs.getString(1);
+		Enrollment item = new Enrollment();
+		item.setKey(key);
+		item.setType(type);
+		item.setCourseCode(courseKey);
+		item.setItemCode(offeringKey);
+		item.setParentKey(parentKey == null || parentKey.isEmpty() ? key : parentKey);
+		item.setStatus(CourseStatus.values()[rs.getInt(2)]);
+		item.setShared(scopeKeys != null && scopeKeys.contains(key));
+		return item;
+	}
 }

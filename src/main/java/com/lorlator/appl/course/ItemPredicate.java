@@ -10,21 +10,21 @@ import java.util.Set;
  * Keeps the registry entries whose transcript visibility is one of the given ones.
  */
 final class ItemPredicate implements Predicate<ItemEntry> {
-  private final CourseRegistry registry;
-  private final boolean requireItems;
-  private final ImmutableMap<String, TranscriptEntry2> codesMap;
-  private final Set<Visibility> visibilities;
+	private final CourseRegistry registry;
+	private final boolean requireItems;
+	private final ImmutableMap<String, TranscriptEntry2> codesMap;
+	private final Set<Visibility> visibilities;
 
-  ItemPredicate(CourseRegistry registry, boolean requireItems, ImmutableMap<String, TranscriptEntry2> codesMap,
-      Set<Visibility> visibilities) {
-    this.registry = registry;
-    this.requireItems = requireItems;
-    this.codesMap = codesMap;
-    this.visibilities = visibilities;
-  }
+	ItemPredicate(CourseRegistry registry, boolean requireItems, ImmutableMap<String, TranscriptEntry2> codesMap,
+			Set<Visibility> visibilities) {
+		this.registry = registry;
+		this.requireItems = requireItems;
+		this.codesMap = codesMap;
+		this.visibilities = visibilities;
+	}
 
-  @Override
-  public boolean apply(ItemEntry entry) {
-    return CourseRegistry.accepts(registry, entry, codesMap, visibilities);
-  }
+	@Override
+	public boolean apply(ItemEntry entry) {
+		return CourseRegistry.accepts(registry, entry, codesMap, visibilities);
+	}
 }

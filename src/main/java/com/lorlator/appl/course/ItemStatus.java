@@ -4,11 +4,11 @@ package com.lorlator.appl.course;
  * The completion status of an item of a course.
  */
 public enum ItemStatus {
-  NOT_ATTEMPTED,
-  INCOMPLETE,
-  COMPLETE;
+	NOT_ATTEMPTED,
+	INCOMPLETE,
+	COMPLETE;
 
-  public boolean isComplete() {
-    return this == COMPLETE;
-  }
+	public boolean isComplete() {
+		return this == COMPLETE;
+	}
 }

@@ -5,17 +5,17 @@ package com.lorlator.appl.course;
  * content organization.
  */
 public class LaunchProperties {
-  private final int launchInterface;
-  private final String startingPage;
-  private final String organizationId;
+	private final int launchInterface;
+	private final String startingPage;
+	private final String organizationId;
 
-  public LaunchProperties(int launchInterface, String startingPage, String organizationId) {
-    this.launchInterface = launchInterface;
-    this.startingPage = startingPage;
-    this.organizationId = organizationId;
-  }
+	public LaunchProperties(int launchInterface, String startingPage, String organizationId) {
+		this.launchInterface = launchInterface;
+		this.startingPage = startingPage;
+		this.organizationId = organizationId;
+	}
 
-  public String getOrganizationId() {
-    return organizationId;
-  }
+	public String getOrganizationId() {
+		return organizationId;
+	}
 }

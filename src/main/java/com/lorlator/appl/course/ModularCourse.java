@@ -10,10 +10,10 @@ import java.util.Map;
  * A course made of modules, each with its own settings.
  */
 public class ModularCourse extends Course {
-  private final Map<String, ModuleSettings> moduleSettings = new LinkedHashMap<>();
+	private final Map<String, ModuleSettings> moduleSettings = new LinkedHashMap<>();
 
-  /** The settings of the module of the given course code, or null. */
-  public ModuleSettings getModuleSettings(String courseCode) {
-    return moduleSettings.get(courseCode);
-  }
+	/** The settings of the module of the given course code, or null. */
+	public ModuleSettings getModuleSettings(String courseCode) {
+		return moduleSettings.get(courseCode);
+	}
 }

@@ -22,62 +22,62 @@ import lombok.Setter;
 @Getter
 @Setter
 public class Prerequisite {
-  private String learningId;
-  private String title;
-  private CheckType checkType;
-  private Feature learningType;
-  private String businessLogic = "";
-  private String section;
-  private int group;
-  private boolean useAndPrereqBusinessLogic;
-  private final List<SubstituteModule> substituteModules = new ArrayList<>();
+	private String learningId;
+	private String title;
+	private CheckType checkType;
+	private Feature learningType;
+	private String businessLogic = "";
+	private String section;
+	private int group;
+	private boolean useAndPrereqBusinessLogic;
+	private final List<SubstituteModule> substituteModules = new ArrayList<>();
 
-  public void addSubstituteModule(SubstituteModule module) {
-    substituteModules.add(module);
-  }
+	public void addSubstituteModule(SubstituteModule module) {
+		substituteModules.add(module);
+	}
 
-  /** Addresses of the substitute modules under the base address. */
-  public String valueOfSubstitutes(URI baseUri, String objectId, String displayId) {
-    StringJoiner joiner = new StringJoiner(",");
-    for (SubstituteModule module : substituteModules) {
-      joiner.add(baseUri.resolve(module.getLearningObjectId()).toString());
-    }
-    return joiner.toString();
-  }
+	/** Addresses of the substitute modules under the base address. */
+	public String valueOfSubstitutes(URI baseUri, String objectId, String displayId) {
+		StringJoiner joiner = new StringJoiner(",");
+		for (SubstituteModule module : substituteModules) {
+			joiner.add(baseUri.resolve(module.getLearningObjectId()).toString());
+		}
+		return joiner.toString();
+	}
 
-  public PrerequisiteKey generateKeyByCheckTypeAndLogic() {
-    return new PrerequisiteKey((checkType != null ? checkType.name() : "") + ":" + businessLogic);
-  }
+	public PrerequisiteKey generateKeyByCheckTypeAndLogic() {
+		return new PrerequisiteKey((checkType != null ? checkType.name() : "") + ":" + businessLogic);
+	}
 
-  /** The prerequisites grouped by their section, in the order they come. */
-  public static Map<String, List<Prerequisite>> extractPrerequisiteBySection(List<Prerequisite> prerequisites) {
-    Map<String, List<Prerequisite>> result = new LinkedHashMap<>();
-    for (Prerequisite p : prerequisites) {
-      result.computeIfAbsent(String.valueOf(p.section), k -> new ArrayList<>()).add(p);
-    }
-    return result;
-  }
+	/** The prerequisites grouped by their section, in the order they come. */
+	public static Map<String, List<Prerequisite>> extractPrerequisiteBySection(List<Prerequisite> prerequisites) {
+		Map<String, List<Prerequisite>> result = new LinkedHashMap<>();
+		for (Prerequisite p : prerequisites) {
+			result.computeIfAbsent(String.valueOf(p.section), k -> new ArrayList<>()).add(p);
+		}
+		return result;
+	}
 
-  /** Whether the result of an enrolment shows that the prerequisites are met. */
-  public static boolean isPrerequisiteFulfilled(ActionResult result) {
-    return result == ActionResult.SUCCESSFUL || result == ActionResult.VALIDATION_OK_SO_FAR;
-  }
+	/** Whether the result of an enrolment shows that the prerequisites are met. */
+	public static boolean isPrerequisiteFulfilled(ActionResult result) {
+		return result == ActionResult.SUCCESSFUL || result == ActionResult.VALIDATION_OK_SO_FAR;
+	}
 
-  /**
-   * The prerequisites sorted by title, each module once.
-   *
-   * @param descending whether to sort from Z to A
-   */
-  public static List<Prerequisite> sortAndDistinctPrerequisites(List<Prerequisite> prerequisites, boolean descending) {
-    Map<String, Prerequisite> distinct = new LinkedHashMap<>();
-    if (prerequisites != null) {
-      for (Prerequisite p : prerequisites) {
-        distinct.putIfAbsent(p.learningId, p);
-      }
-    }
-    List<Prerequisite> list = new ArrayList<>(distinct.values());
-    Comparator<Prerequisite> byTitle = Comparator.comparing(p -> p.title == null ? "" : p.title);
-    Collections.sort(list, descending ? byTitle.reversed() : byTitle);
-    return list;
-  }
+	/**
+	 * The prerequisites sorted by title, each module once.
+	 *
+	 * @param descending whether to sort from Z to A
+	 */
+	public static List<Prerequisite> sortAndDistinctPrerequisites(List<Prerequisite> prerequisites, boolean descending) {
+		Map<String, Prerequisite> distinct = new LinkedHashMap<>();
+		if (prerequisites != null) {
+			for (Prerequisite p : prerequisites) {
+				distinct.putIfAbsent(p.learningId, p);
+			}
+		}
+		List<Prerequisite> list = new ArrayList<>(distinct.values());
+		Comparator<Prerequisite> byTitle = Comparator.comparing(p -> p.title == null ? "" : p.title);
+		Collections.sort(list, descending ? byTitle.reversed() : byTitle);
+		return list;
+	}
 }

@@ -13,39 +13,39 @@ import java.sql.Connection;
  * bundle, and how seats are counted.
  */
 public class SessionQuery {
-  private final ContextManager context;
-  private final Optional<UserProfile> user;
-  private final Connection connection;
-  private final LearningObjectDescriptor bundle;
-  private final AllocationCalculator allocations;
+	private final ContextManager context;
+	private final Optional<UserProfile> user;
+	private final Connection connection;
+	private final LearningObjectDescriptor bundle;
+	private final AllocationCalculator allocations;
 
-  public SessionQuery(ContextManager context, Optional<UserProfile> user, Connection connection,
-      LearningObjectDescriptor bundle, AllocationCalculator allocations) {
-    this.context = context;
-    this.user = user;
-    this.connection = connection;
-    this.bundle = bundle;
-    this.allocations = allocations;
-  }
+	public SessionQuery(ContextManager context, Optional<UserProfile> user, Connection connection,
+			LearningObjectDescriptor bundle, AllocationCalculator allocations) {
+		this.context = context;
+		this.user = user;
+		this.connection = connection;
+		this.bundle = bundle;
+		this.allocations = allocations;
+	}
 
-  public ContextManager getContext() {
-    return context;
-  }
+	public ContextManager getContext() {
+		return context;
+	}
 
-  public Optional<UserProfile> getUser() {
-    return user;
-  }
+	public Optional<UserProfile> getUser() {
+		return user;
+	}
 
-  public Connection getConnection() {
-    return connection;
-  }
+	public Connection getConnection() {
+		return connection;
+	}
 
-  public LearningObjectDescriptor getBundle() {
-    return bundle;
-  }
+	public LearningObjectDescriptor getBundle() {
+		return bundle;
+	}
 
-  /** Whether the user sees every session, hidden ones included: an administrator does. */
-  public boolean showsHidden() {
-    return user.isPresent() && user.get().isAdministrator();
-  }
+	/** Whether the user sees every session, hidden ones included: an administrator does. */
+	public boolean showsHidden() {
+		return user.isPresent() && user.get().isAdministrator();
+	}
 }

@@ -7,14 +7,14 @@ import com.lorlator.appl.RecipientType;
  * A course sent to chosen recipients, who may all be notified.
  */
 public class TargetedCourse extends Course {
-  private RecipientType recipientType;
-  private boolean notifyAll;
+	private RecipientType recipientType;
+	private boolean notifyAll;
 
-  public RecipientType getRecipientType() {
-    return recipientType;
-  }
+	public RecipientType getRecipientType() {
+		return recipientType;
+	}
 
-  public boolean isNotifyAll() {
-    return notifyAll;
-  }
+	public boolean isNotifyAll() {
+		return notifyAll;
+	}
 }

@@ -8,19 +8,19 @@ import java.util.Set;
  * Whether an entry of a learner's course list is shown.
  */
 public enum Visibility {
-  VISIBLE,
-  PINNED,
-  HIDDEN;
+	VISIBLE,
+	PINNED,
+	HIDDEN;
 
-  /** The entries a course list shows: the visible and the pinned ones. */
-  public static final Set<Visibility> PINNED_ONLY = Collections.unmodifiableSet(EnumSet.of(VISIBLE, PINNED));
+	/** The entries a course list shows: the visible and the pinned ones. */
+	public static final Set<Visibility> PINNED_ONLY = Collections.unmodifiableSet(EnumSet.of(VISIBLE, PINNED));
 
-  /** The value the visibility is sent and stored under. */
-  public String getValue() {
-    return name().toLowerCase();
-  }
+	/** The value the visibility is sent and stored under. */
+	public String getValue() {
+		return name().toLowerCase();
+	}
 
-  public boolean isVisible() {
-    return this != HIDDEN;
-  }
+	public boolean isVisible() {
+		return this != HIDDEN;
+	}
 }

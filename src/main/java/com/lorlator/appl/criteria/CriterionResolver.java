@@ -6,5 +6,5 @@ package com.lorlator.appl.criteria;
  * @param <T> the kind of target
  */
 public interface CriterionResolver<T> {
-  boolean isMet(T target, Criterion criterion);
+    boolean isMet(T target, Criterion criterion);
 }

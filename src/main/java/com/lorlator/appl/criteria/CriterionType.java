@@ -4,7 +4,7 @@ package com.lorlator.appl.criteria;
  * What a criterion requires.
  */
 public enum CriterionType {
-  COMPETENCY,
-  USER_ATTRIBUTE_EXTENSION,
-  ORGANIZATION_ATTRIBUTE
+    COMPETENCY,
+    USER_ATTRIBUTE_EXTENSION,
+    ORGANIZATION_ATTRIBUTE
 }

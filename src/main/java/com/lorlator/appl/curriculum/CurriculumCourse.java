@@ -10,14 +10,14 @@ import java.util.List;
  * A curriculum: a course whose sessions are taken in order.
  */
 public class CurriculumCourse extends BaseItem {
-  private final List<CourseSession> orderedSessions = new ArrayList<>();
+    private final List<CourseSession> orderedSessions = new ArrayList<>();
 
-  /** The session at the given position, or null. */
-  public CourseSession getSession(int index) {
-    return index >= 0 && index < orderedSessions.size() ? orderedSessions.get(index) : null;
-  }
+    /** The session at the given position, or null. */
+    public CourseSession getSession(int index) {
+        return index >= 0 && index < orderedSessions.size() ? orderedSessions.get(index) : null;
+    }
 
-  public void addSession(CourseSession session) {
-    orderedSessions.add(session);
-  }
+    public void addSession(CourseSession session) {
+        orderedSessions.add(session);
+    }
 }

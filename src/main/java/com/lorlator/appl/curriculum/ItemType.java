@@ -4,11 +4,11 @@ package com.lorlator.appl.curriculum;
  * The kind of an item of a curriculum: a single course or a group of courses.
  */
 public enum ItemType {
-  COURSE,
-  GROUP;
+    COURSE,
+    GROUP;
 
-  /** Whether the item bundles other items. */
-  public boolean isBundle() {
-    return this == GROUP;
-  }
+    /** Whether the item bundles other items. */
+    public boolean isBundle() {
+        return this == GROUP;
+    }
 }

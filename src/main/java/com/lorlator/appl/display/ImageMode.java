@@ -1,6 +1,6 @@
 package com.lorlator.appl.display;
 
 public enum ImageMode {
-  DO_NOT_SHOW,
-  SHOW;
+    DO_NOT_SHOW,
+    SHOW;
 }

@@ -5,38 +5,38 @@ package com.lorlator.appl.display;
  */
 public class ImageSettings {
 
-  /** Whether the image and the information sections are shown. */
-  public static final class Display {
-    private final ImageMode imageMode;
-    private final boolean infoSections;
+    /** Whether the image and the information sections are shown. */
+    public static final class Display {
+        private final ImageMode imageMode;
+        private final boolean infoSections;
 
-    public Display(ImageMode imageMode, boolean infoSections) {
-      this.imageMode = imageMode;
-      this.infoSections = infoSections;
+        public Display(ImageMode imageMode, boolean infoSections) {
+            this.imageMode = imageMode;
+            this.infoSections = infoSections;
+        }
+
+        public ImageMode getImageMode() {
+            return imageMode;
+        }
+
+        public boolean showsInfoSections() {
+            return infoSections;
+        }
     }
 
-    public ImageMode getImageMode() {
-      return imageMode;
+    private final Display display;
+    private final String imagePath;
+
+    public ImageSettings(Display display, String imagePath) {
+        this.display = display;
+        this.imagePath = imagePath;
     }
 
-    public boolean showsInfoSections() {
-      return infoSections;
+    public Display getDisplay() {
+        return display;
     }
-  }
 
-  private final Display display;
-  private final String imagePath;
-
-  public ImageSettings(Display display, String imagePath) {
-    this.display = display;
-    this.imagePath = imagePath;
-  }
-
-  public Display getDisplay() {
-    return display;
-  }
-
-  public String getImagePath() {
-    return imagePath;
-  }
+    public String getImagePath() {
+        return imagePath;
+    }
 }

@@ -6,8 +6,8 @@ import com.google.common.base.Function;
  * The key entries are first sorted by.
  */
 final class PrimaryKeyFunction implements Function<EligibilityEntry, String> {
-  @Override
-  public String apply(EligibilityEntry entry) {
-    return entry.getKey();
-  }
+    @Override
+    public String apply(EligibilityEntry entry) {
+        return entry.getKey();
+    }
 }

@@ -8,29 +8,29 @@ import java.util.concurrent.ExecutionException;
  * scope (domain) they run in.
  */
 public class QueryOwner {
-  private final Service service;
-  private final String scope;
+	private final Service service;
+	private final String scope;
 
-  public QueryOwner(Service service, String scope) {
-    this.service = service;
-    this.scope = scope;
-  }
+	public QueryOwner(Service service, String scope) {
+		this.service = service;
+		this.scope = scope;
+	}
 
-  static Service getService(QueryOwner owner) {
-    return owner.service;
-  }
+	static Service getService(QueryOwner owner) {
+		return owner.service;
+	}
 
-  static String getScope(QueryOwner owner) {
-    return owner.scope;
-  }
+	static String getScope(QueryOwner owner) {
+		return owner.scope;
+	}
 
-  /** Answers whether the spec reached by a traversal is satisfied, within an optional scope. */
-  public interface Evaluator {
-    Boolean evaluate(AncestorTraversal traversal, Optional<String> scope) throws ExecutionException;
-  }
+	/** Answers whether the spec reached by a traversal is satisfied, within an optional scope. */
+	public interface Evaluator {
+		Boolean evaluate(AncestorTraversal traversal, Optional<String> scope) throws ExecutionException;
+	}
 
-  /** Gives the evaluator of eligibility queries. */
-  public interface Service {
-    Evaluator getEvaluator();
-  }
+	/** Gives the evaluator of eligibility queries. */
+	public interface Service {
+		Evaluator getEvaluator();
+	}
 }

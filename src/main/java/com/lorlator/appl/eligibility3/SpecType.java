@@ -4,15 +4,15 @@ import com.lorlator.appl.enrollcache.LoaderFactory;
 
 /** What a course spec counts: the merged enrolment records of each user key. */
 public enum SpecType {
-  ENROLLMENTS(LoaderFactory.MERGED);
+	ENROLLMENTS(LoaderFactory.MERGED);
 
-  private final LoaderFactory loaderFactory;
+	private final LoaderFactory loaderFactory;
 
-  SpecType(LoaderFactory loaderFactory) {
-    this.loaderFactory = loaderFactory;
-  }
+	SpecType(LoaderFactory loaderFactory) {
+		this.loaderFactory = loaderFactory;
+	}
 
-  public LoaderFactory getLoaderFactory() {
-    return loaderFactory;
-  }
+	public LoaderFactory getLoaderFactory() {
+		return loaderFactory;
+	}
 }

@@ -12,21 +12,21 @@ import lombok.Setter;
 @Getter
 @Setter
 public class GradeRecord {
-  /** The code of the feature the grade makes available. */
-  public static final Function<GradeRecord, String> availableFeatures = new Function<GradeRecord, String>() {
-    @Override
-    public String apply(GradeRecord record) {
-      return record.getFeatureCode();
-    }
-  };
+    /** The code of the feature the grade makes available. */
+    public static final Function<GradeRecord, String> availableFeatures = new Function<GradeRecord, String>() {
+        @Override
+        public String apply(GradeRecord record) {
+            return record.getFeatureCode();
+        }
+    };
 
-  private String key;
-  private String courseId;
-  private String classId;
-  private String featureCode;
-  private Double score;
-  private int credit;
-  private boolean completed;
-  private boolean tracked;
-  private boolean counted = true;
+    private String key;
+    private String courseId;
+    private String classId;
+    private String featureCode;
+    private Double score;
+    private int credit;
+    private boolean completed;
+    private boolean tracked;
+    private boolean counted = true;
 }

@@ -4,5 +4,5 @@ package com.lorlator.appl.enablement;
  * What was done to an enrolment.
  */
 public enum Operation {
-  UPDATE
+    UPDATE
 }

@@ -18,38 +18,38 @@ import lombok.Setter;
 @Setter
 public class ProgramCourse extends Course {
 
-  /** A plan of the program: its items by code. */
-  public static class Plan {
-    private final Map<String, BaseItem> items = new LinkedHashMap<>();
+    /** A plan of the program: its items by code. */
+    public static class Plan {
+        private final Map<String, BaseItem> items = new LinkedHashMap<>();
 
-    public BaseItem getItem(String code) {
-      return items.get(code);
+        public BaseItem getItem(String code) {
+            return items.get(code);
+        }
     }
-  }
 
-  private String memberCourseId;
-  private String programId;
-  private String sessionId;
-  private boolean autoEnroll;
-  private EnrollmentCondition enrollCondition;
-  private int recurrencePeriod;
-  private final Map<String, Plan> plans = new LinkedHashMap<>();
+    private String memberCourseId;
+    private String programId;
+    private String sessionId;
+    private boolean autoEnroll;
+    private EnrollmentCondition enrollCondition;
+    private int recurrencePeriod;
+    private final Map<String, Plan> plans = new LinkedHashMap<>();
 
-  public ProgramCourse() {
-  }
+    public ProgramCourse() {
+    }
 
-  public ProgramCourse(String courseId, String programId, Feature courseType) {
-    this.memberCourseId = courseId;
-    this.programId = programId;
-    setCourseType(courseType);
-  }
+    public ProgramCourse(String courseId, String programId, Feature courseType) {
+        this.memberCourseId = courseId;
+        this.programId = programId;
+        setCourseType(courseType);
+    }
 
-  /** The id of the member course. */
-  public String getCourseId() {
-    return memberCourseId;
-  }
+    /** The id of the member course. */
+    public String getCourseId() {
+        return memberCourseId;
+    }
 
-  public Plan getPlan(String key) {
-    return plans.get(key);
-  }
+    public Plan getPlan(String key) {
+        return plans.get(key);
+    }
 }

@@ -8,14 +8,14 @@ import com.lorlator.dao.record.EnrollmentRecord;
  * Keeps the completed records.
  */
 final class CompleteOnlyFilter implements Predicate<EnrollmentRecord> {
-  private final EnrollmentResolver resolver;
+    private final EnrollmentResolver resolver;
 
-  CompleteOnlyFilter(EnrollmentResolver resolver) {
-    this.resolver = resolver;
-  }
+    CompleteOnlyFilter(EnrollmentResolver resolver) {
+        this.resolver = resolver;
+    }
 
-  @Override
-  public boolean apply(EnrollmentRecord record) {
-    return record.getTranscriptEntry() != null && CourseStatus.isCompleted(record.getTranscriptEntry().getStatus());
-  }
+    @Override
+    public boolean apply(EnrollmentRecord record) {
+        return record.getTranscriptEntry() != null && CourseStatus.isCompleted(record.getTranscriptEntry().getStatus());
+    }
 }

@@ -9,14 +9,14 @@ import java.util.List;
  * Keeps the program candidates whose records are all satisfied.
  */
 final class CompletePredicate implements Predicate<List<ResultRecord>> {
-  private final ProgramEnrollmentNode node;
+    private final ProgramEnrollmentNode node;
 
-  CompletePredicate(ProgramEnrollmentNode node) {
-    this.node = node;
-  }
+    CompletePredicate(ProgramEnrollmentNode node) {
+        this.node = node;
+    }
 
-  @Override
-  public boolean apply(List<ResultRecord> candidate) {
-    return candidate != null && node.allSatisfied(candidate);
-  }
+    @Override
+    public boolean apply(List<ResultRecord> candidate) {
+        return candidate != null && node.allSatisfied(candidate);
+    }
 }

@@ -7,17 +7,17 @@ import com.lorlator.dao.record.EnrollmentRecord;
  * Keeps the records of the user of the context.
  */
 final class ContextFilter implements Predicate<EnrollmentRecord> {
-  private final Counter counter;
-  private final EligibilityContext context;
+    private final Counter counter;
+    private final EligibilityContext context;
 
-  ContextFilter(Counter counter, EligibilityContext context) {
-    this.counter = counter;
-    this.context = context;
-  }
+    ContextFilter(Counter counter, EligibilityContext context) {
+        this.counter = counter;
+        this.context = context;
+    }
 
-  @Override
-  public boolean apply(EnrollmentRecord record) {
-    return record.getTranscriptEntry() != null && context.getUserId() != null
-        && context.getUserId().equals(record.getTranscriptEntry().getUserId());
-  }
+    @Override
+    public boolean apply(EnrollmentRecord record) {
+        return record.getTranscriptEntry() != null && context.getUserId() != null
+                && context.getUserId().equals(record.getTranscriptEntry().getUserId());
+    }
 }

@@ -10,13 +10,13 @@ import java.util.List;
  * Collects the listing entries that became ready, in order; an entry is added once per repeat.
  */
 public class CourseNode {
-  private final List<ListingEntry> entries = new ArrayList<>();
+    private final List<ListingEntry> entries = new ArrayList<>();
 
-  public void add(ListingEntry entry) {
-    entries.add(entry);
-  }
+    public void add(ListingEntry entry) {
+        entries.add(entry);
+    }
 
-  public List<ListingEntry> getEntries() {
-    return Collections.unmodifiableList(entries);
-  }
+    public List<ListingEntry> getEntries() {
+        return Collections.unmodifiableList(entries);
+    }
 }

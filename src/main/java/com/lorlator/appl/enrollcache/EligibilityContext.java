@@ -13,32 +13,32 @@ import java.util.List;
  * gathered so far by user and key, and where they come from.
  */
 public interface EligibilityContext {
-  String getName();
+    String getName();
 
-  /** The records gathered so far, by user id and record key. */
-  Table<String, String, List<CourseRecord>> getCells();
+    /** The records gathered so far, by user id and record key. */
+    Table<String, String, List<CourseRecord>> getCells();
 
-  String getType();
+    String getType();
 
-  String getKind();
+    String getKind();
 
-  RecordSource getSource();
+    RecordSource getSource();
 
-  /** The transcript entry of the learner in the enclosing course, or null. */
-  TranscriptEntry2 getTranscript();
+    /** The transcript entry of the learner in the enclosing course, or null. */
+    TranscriptEntry2 getTranscript();
 
-  // Record tables such as TableSource serve no learner: they do not answer the three below.
+    // Record tables such as TableSource serve no learner: they do not answer the three below.
 
-  default String getUserId() {
-    throw new UnsupportedOperationException("not a learner context: " + getName());
-  }
+    default String getUserId() {
+        throw new UnsupportedOperationException("not a learner context: " + getName());
+    }
 
-  default String getAccessCode() {
-    throw new UnsupportedOperationException("not a learner context: " + getName());
-  }
+    default String getAccessCode() {
+        throw new UnsupportedOperationException("not a learner context: " + getName());
+    }
 
-  /** The record the learner is measured against, or null. */
-  default EnrollmentRecord getTarget() {
-    throw new UnsupportedOperationException("not a learner context: " + getName());
-  }
+    /** The record the learner is measured against, or null. */
+    default EnrollmentRecord getTarget() {
+        throw new UnsupportedOperationException("not a learner context: " + getName());
+    }
 }

@@ -9,14 +9,14 @@ import java.util.List;
  * Keeps the program candidates that rest on an enrolment record of the learner.
  */
 final class FallbackPredicate implements Predicate<List<ResultRecord>> {
-  private final ProgramEnrollmentNode node;
+    private final ProgramEnrollmentNode node;
 
-  FallbackPredicate(ProgramEnrollmentNode node) {
-    this.node = node;
-  }
+    FallbackPredicate(ProgramEnrollmentNode node) {
+        this.node = node;
+    }
 
-  @Override
-  public boolean apply(List<ResultRecord> candidate) {
-    return candidate != null && !candidate.isEmpty() && candidate.get(0).getRecord() != null;
-  }
+    @Override
+    public boolean apply(List<ResultRecord> candidate) {
+        return candidate != null && !candidate.isEmpty() && candidate.get(0).getRecord() != null;
+    }
 }

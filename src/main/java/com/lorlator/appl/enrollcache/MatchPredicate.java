@@ -7,14 +7,14 @@ import com.lorlator.dao.record.EnrollmentRecord;
  * Keeps the records of the course of the node.
  */
 final class MatchPredicate implements Predicate<EnrollmentRecord> {
-  private final LeafEnrollmentNode node;
+    private final LeafEnrollmentNode node;
 
-  MatchPredicate(LeafEnrollmentNode node) {
-    this.node = node;
-  }
+    MatchPredicate(LeafEnrollmentNode node) {
+        this.node = node;
+    }
 
-  @Override
-  public boolean apply(EnrollmentRecord record) {
-    return record.getTranscriptEntry() != null && node.code.equals(record.getTranscriptEntry().getCourseCode());
-  }
+    @Override
+    public boolean apply(EnrollmentRecord record) {
+        return record.getTranscriptEntry() != null && node.code.equals(record.getTranscriptEntry().getCourseCode());
+    }
 }

@@ -14,66 +14,66 @@ import java.util.List;
  * program candidate it belongs to.
  */
 final class ResolveRequest implements EligibilityContext {
-  private final EligibilityContext context;
-  private final ChargeItem submodule;
-  private final Double score;
+    private final EligibilityContext context;
+    private final ChargeItem submodule;
+    private final Double score;
 
-  ResolveRequest(EligibilityContext context, ChargeItem submodule, Double score) {
-    this.context = context;
-    this.submodule = submodule;
-    this.score = score;
-  }
+    ResolveRequest(EligibilityContext context, ChargeItem submodule, Double score) {
+        this.context = context;
+        this.submodule = submodule;
+        this.score = score;
+    }
 
-  ChargeItem getSubmodule() {
-    return submodule;
-  }
+    ChargeItem getSubmodule() {
+        return submodule;
+    }
 
-  Double getScore() {
-    return score;
-  }
+    Double getScore() {
+        return score;
+    }
 
-  @Override
-  public String getUserId() {
-    return context.getUserId();
-  }
+    @Override
+    public String getUserId() {
+        return context.getUserId();
+    }
 
-  @Override
-  public String getAccessCode() {
-    return context.getAccessCode();
-  }
+    @Override
+    public String getAccessCode() {
+        return context.getAccessCode();
+    }
 
-  @Override
-  public EnrollmentRecord getTarget() {
-    return context.getTarget();
-  }
+    @Override
+    public EnrollmentRecord getTarget() {
+        return context.getTarget();
+    }
 
-  @Override
-  public TranscriptEntry2 getTranscript() {
-    return context.getTranscript();
-  }
+    @Override
+    public TranscriptEntry2 getTranscript() {
+        return context.getTranscript();
+    }
 
-  @Override
-  public String getName() {
-    return context.getName();
-  }
+    @Override
+    public String getName() {
+        return context.getName();
+    }
 
-  @Override
-  public Table<String, String, List<CourseRecord>> getCells() {
-    return context.getCells();
-  }
+    @Override
+    public Table<String, String, List<CourseRecord>> getCells() {
+        return context.getCells();
+    }
 
-  @Override
-  public String getType() {
-    return context.getType();
-  }
+    @Override
+    public String getType() {
+        return context.getType();
+    }
 
-  @Override
-  public String getKind() {
-    return context.getKind();
-  }
+    @Override
+    public String getKind() {
+        return context.getKind();
+    }
 
-  @Override
-  public RecordSource getSource() {
-    return context.getSource();
-  }
+    @Override
+    public RecordSource getSource() {
+        return context.getSource();
+    }
 }

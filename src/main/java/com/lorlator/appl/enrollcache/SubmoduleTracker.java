@@ -16,32 +16,32 @@ import java.util.List;
  * sub-module's course.
  */
 final class SubmoduleTracker extends GradeSource {
-  private final GradeSource source;
-  private final CourseSpec spec;
-  private final BaseItem module;
-  private final LearningSession programModule;
-  private final ChargeItem submodule;
-  private final ContextManager contextManager;
+    private final GradeSource source;
+    private final CourseSpec spec;
+    private final BaseItem module;
+    private final LearningSession programModule;
+    private final ChargeItem submodule;
+    private final ContextManager contextManager;
 
-  SubmoduleTracker(GradeSource source, CourseSpec spec, BaseItem module, LearningSession programModule,
-      ChargeItem submodule, ContextManager contextManager) {
-    this.source = source;
-    this.spec = spec;
-    this.module = module;
-    this.programModule = programModule;
-    this.submodule = submodule;
-    this.contextManager = contextManager;
-  }
-
-  @Override
-  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
-    List<EnrollmentRecord> result = new ArrayList<>();
-    for (EnrollmentRecord record : source.findRecords(context)) {
-      if (record.getTranscriptEntry() != null
-          && submodule.getCode().equals(record.getTranscriptEntry().getCourseCode())) {
-        result.add(record);
-      }
+    SubmoduleTracker(GradeSource source, CourseSpec spec, BaseItem module, LearningSession programModule,
+            ChargeItem submodule, ContextManager contextManager) {
+        this.source = source;
+        this.spec = spec;
+        this.module = module;
+        this.programModule = programModule;
+        this.submodule = submodule;
+        this.contextManager = contextManager;
     }
-    return result;
-  }
+
+    @Override
+    public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+        List<EnrollmentRecord> result = new ArrayList<>();
+        for (EnrollmentRecord record : source.findRecords(context)) {
+            if (record.getTranscriptEntry() != null
+                    && submodule.getCode().equals(record.getTranscriptEntry().getCourseCode())) {
+                result.add(record);
+            }
+        }
+        return result;
+    }
 }

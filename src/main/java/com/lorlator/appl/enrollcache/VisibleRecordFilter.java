@@ -9,16 +9,16 @@ import java.util.List;
  * Keeps the records of the courses the grade summary shows.
  */
 final class VisibleRecordFilter implements Predicate<EnrollmentRecord> {
-  private final EnrollmentResolver resolver;
-  private final List<String> courseIds;
+    private final EnrollmentResolver resolver;
+    private final List<String> courseIds;
 
-  VisibleRecordFilter(EnrollmentResolver resolver, List<String> courseIds) {
-    this.resolver = resolver;
-    this.courseIds = courseIds;
-  }
+    VisibleRecordFilter(EnrollmentResolver resolver, List<String> courseIds) {
+        this.resolver = resolver;
+        this.courseIds = courseIds;
+    }
 
-  @Override
-  public boolean apply(EnrollmentRecord record) {
-    return record.getTranscriptEntry() != null && courseIds.contains(record.getTranscriptEntry().getCourseId());
-  }
+    @Override
+    public boolean apply(EnrollmentRecord record) {
+        return record.getTranscriptEntry() != null && courseIds.contains(record.getTranscriptEntry().getCourseId());
+    }
 }

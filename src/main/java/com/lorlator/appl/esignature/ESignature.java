@@ -4,19 +4,19 @@ import java.sql.Timestamp;
 
 /** The electronic signature of a change: who made it, when, why, and under which legal name. */
 public interface ESignature {
-  String getLastUpdatedByUid();
+    String getLastUpdatedByUid();
 
-  Timestamp getLastUpdatedDate();
+    Timestamp getLastUpdatedDate();
 
-  String getUpdateMeaning();
+    String getUpdateMeaning();
 
-  String getUpdaterLegalName();
+    String getUpdaterLegalName();
 
-  void setLastUpdatedByUid(String uid);
+    void setLastUpdatedByUid(String uid);
 
-  void setLastUpdatedDate(Timestamp date);
+    void setLastUpdatedDate(Timestamp date);
 
-  void setUpdateMeaning(String meaning);
+    void setUpdateMeaning(String meaning);
 
-  void setUpdaterLegalName(String legalName);
+    void setUpdaterLegalName(String legalName);
 }

@@ -13,33 +13,33 @@ import java.util.List;
 
 /** Loads facilities by id. */
 public class FacilityLoader {
-  private final Connection connection;
+    private final Connection connection;
 
-  public FacilityLoader(Connection connection) {
-    this.connection = connection;
-  }
-
-  /** The facilities of the ids; ids of no facility are left out. */
-  public List<Facility> loadAll(Collection<String> ids) {
-    List<Facility> result = new ArrayList<>();
-    for (List<String> batch : Lists.partition(new ArrayList<>(ids), 1000)) {
-      try (PreparedStatement ps = connection.prepareStatement("SELECT facility_id, name, type_id, disabled, details"
-          + " FROM facility WHERE " + DaoUtil.inClause("facility_id", batch.size()))) {
-        for (int i = 0; i < batch.size(); i++) {
-          ps.setString(i + 1, batch.get(i));
-        }
-        try (ResultSet rs = ps.executeQuery()) {
-          while (rs.next()) {
-            Facility facility = new Facility(rs.getString(1), rs.getString(2), rs.getString(3));
-            facility.disabled = rs.getBoolean(4);
-            facility.setDetails(rs.getString(5));
-            result.add(facility);
-          }
-        }
-      } catch (SQLException e) {
-        throw new IllegalStateException(e);
-      }
+    public FacilityLoader(Connection connection) {
+        this.connection = connection;
     }
-    return result;
-  }
+
+    /** The facilities of the ids; ids of no facility are left out. */
+    public List<Facility> loadAll(Collection<String> ids) {
+        List<Facility> result = new ArrayList<>();
+        for (List<String> batch : Lists.partition(new ArrayList<>(ids), 1000)) {
+            try (PreparedStatement ps = connection.prepareStatement("SELECT facility_id, name, type_id, disabled, details"
+                    + " FROM facility WHERE " + DaoUtil.inClause("facility_id", batch.size()))) {
+                for (int i = 0; i < batch.size(); i++) {
+                    ps.setString(i + 1, batch.get(i));
+                }
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next()) {
+                        Facility facility = new Facility(rs.getString(1), rs.getString(2), rs.getString(3));
+                        facility.disabled = rs.getBoolean(4);
+                        facility.setDetails(rs.getString(5));
+                        result.add(facility);
+                    }
+                }
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return result;
+    }
 }

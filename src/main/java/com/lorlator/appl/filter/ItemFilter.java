@@ -2,9 +2,9 @@ package com.lorlator.appl.filter;
 
 public class ItemFilter {
 
-  private String userId;
+    private String userId;
 
-  public String getUserId() {
-    return userId;
-  }
+    public String getUserId() {
+        return userId;
+    }
 }

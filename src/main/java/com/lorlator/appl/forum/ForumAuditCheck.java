@@ -4,14 +4,14 @@ import com.google.common.base.Predicate;
 
 /** Whether the removal of the forum of the form may be logged: by a moderator of the forum. */
 public class ForumAuditCheck implements Predicate<AncestorTraversal> {
-  private final ForumPostService service;
+    private final ForumPostService service;
 
-  public ForumAuditCheck(ForumPostService service) {
-    this.service = service;
-  }
+    public ForumAuditCheck(ForumPostService service) {
+        this.service = service;
+    }
 
-  @Override
-  public boolean apply(AncestorTraversal form) {
-    return service.canManageForum(form.getForumId(), form.getAccessRights());
-  }
+    @Override
+    public boolean apply(AncestorTraversal form) {
+        return service.canManageForum(form.getForumId(), form.getAccessRights());
+    }
 }

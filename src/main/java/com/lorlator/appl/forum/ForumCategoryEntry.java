@@ -5,18 +5,18 @@ import java.util.List;
 
 /** A category with the forums in it, for the forum tree. */
 public class ForumCategoryEntry {
-  private final ForumCategory category;
-  private final List<ForumSummary> forums = new ArrayList<>();
+    private final ForumCategory category;
+    private final List<ForumSummary> forums = new ArrayList<>();
 
-  public ForumCategoryEntry(ForumCategory category) {
-    this.category = category;
-  }
+    public ForumCategoryEntry(ForumCategory category) {
+        this.category = category;
+    }
 
-  public ForumCategory getCategory() {
-    return category;
-  }
+    public ForumCategory getCategory() {
+        return category;
+    }
 
-  public List<ForumSummary> getForums() {
-    return forums;
-  }
+    public List<ForumSummary> getForums() {
+        return forums;
+    }
 }

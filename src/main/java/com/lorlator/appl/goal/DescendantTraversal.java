@@ -13,38 +13,38 @@ import java.sql.Connection;
  */
 public class DescendantTraversal {
 
-  private final ContextManager context;
-  private final Connection connection;
+    private final ContextManager context;
+    private final Connection connection;
 
-  public DescendantTraversal(ContextManager context, Connection connection) {
-    this.context = context;
-    this.connection = connection;
-  }
-
-  /** The node of the organisation. */
-  public Node findNode(String organizationId) {
-    return new Node(Organization2.find(context, connection, organizationId));
-  }
-
-  /** An organisation of the tree. */
-  public final class Node {
-    private final Organization2 organization;
-
-    Node(Organization2 organization) {
-      this.organization = organization;
+    public DescendantTraversal(ContextManager context, Connection connection) {
+        this.context = context;
+        this.connection = connection;
     }
 
-    public Organization2 getOrganization() {
-      return organization;
+    /** The node of the organisation. */
+    public Node findNode(String organizationId) {
+        return new Node(Organization2.find(context, connection, organizationId));
     }
 
-    public NameFormatter getNameFormatter() {
-      String name = context.getConfiguration().getProperty("lorlator.goal.nameFormat", NameFormatter.TITLE_FORMAT.name());
-      try {
-        return NameFormatter.valueOf(name.trim());
-      } catch (IllegalArgumentException e) {
-        return NameFormatter.TITLE_FORMAT;
-      }
+    /** An organisation of the tree. */
+    public final class Node {
+        private final Organization2 organization;
+
+        Node(Organization2 organization) {
+            this.organization = organization;
+        }
+
+        public Organization2 getOrganization() {
+            return organization;
+        }
+
+        public NameFormatter getNameFormatter() {
+            String name = context.getConfiguration().getProperty("lorlator.goal.nameFormat", NameFormatter.TITLE_FORMAT.name());
+            try {
+                return NameFormatter.valueOf(name.trim());
+            } catch (IllegalArgumentException e) {
+                return NameFormatter.TITLE_FORMAT;
+            }
+        }
     }
-  }
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.goal;
 
 public enum GoalAccess {
-  VIEW;
+    VIEW;
 
 }

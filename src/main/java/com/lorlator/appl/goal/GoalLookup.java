@@ -4,10 +4,10 @@ import java.sql.Connection;
 
 /** Finds goals for a goal service, on the connection of the request. */
 public class GoalLookup {
-  private final Connection connection;
+    private final Connection connection;
 
-  public GoalLookup(Connection connection) {
-    this.connection = connection;
-  }
+    public GoalLookup(Connection connection) {
+        this.connection = connection;
+    }
 
 }

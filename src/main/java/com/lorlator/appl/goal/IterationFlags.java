@@ -5,14 +5,14 @@ package com.lorlator.appl.goal;
  * system property "goal.iterationFlags" (comma separated); without it there are none.
  */
 public final class IterationFlags {
-  private static final String PROPERTY = "goal.iterationFlags";
+    private static final String PROPERTY = "goal.iterationFlags";
 
-  private IterationFlags() {
-  }
+    private IterationFlags() {
+    }
 
-  /** The flags set, or null when none are. */
-  public static String[] get() {
-    String value = System.getProperty(PROPERTY);
-    return value == null || value.trim().isEmpty() ? null : value.trim().split("\\s*,\\s*");
-  }
+    /** The flags set, or null when none are. */
+    public static String[] get() {
+        String value = System.getProperty(PROPERTY);
+        return value == null || value.trim().isEmpty() ? null : value.trim().split("\\s*,\\s*");
+    }
 }

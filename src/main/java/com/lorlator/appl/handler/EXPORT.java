@@ -15,53 +15,53 @@ import java.sql.SQLException;
  */
 public class EXPORT {
 
-  static final String CALENDAR_PARAMETER = "calendarId";
+    static final String CALENDAR_PARAMETER = "calendarId";
 
-  private final TransactionContext context;
+    private final TransactionContext context;
 
-  public EXPORT(TransactionContext context) {
-    this.context = context;
-  }
+    public EXPORT(TransactionContext context) {
+        this.context = context;
+    }
 
-  public TransactionContext getContext() {
-    return context;
-  }
+    public TransactionContext getContext() {
+        return context;
+    }
 
-  public Processor getProcessor() {
-    return new Processor();
-  }
+    public Processor getProcessor() {
+        return new Processor();
+    }
 
-  /** Writes the export of a handler to its response. */
-  public static final class Processor {
+    /** Writes the export of a handler to its response. */
+    public static final class Processor {
 
-    public void process(EXPORT handler) throws IOException {
-      TransactionContext context = handler.getContext();
-      String calendarId = context.getStringParameter(CALENDAR_PARAMETER);
-      Connection connection = context.getConnection();
-      context.getResponse().setContentType("text/csv; charset=UTF-8");
-      PrintWriter out = context.getResponse().getWriter();
-      try (PreparedStatement ps = connection.prepareStatement(
-          "SELECT holiday_date, name FROM holiday WHERE calendar_id = ? ORDER BY holiday_date")) {
-        ps.setString(1, calendarId);
-        try (ResultSet rs = ps.executeQuery()) {
-          while (rs.next()) {
-            out.print(rs.getDate(1));
-            out.print(',');
-            out.println(csv(rs.getString(2)));
-          }
+        public void process(EXPORT handler) throws IOException {
+            TransactionContext context = handler.getContext();
+            String calendarId = context.getStringParameter(CALENDAR_PARAMETER);
+            Connection connection = context.getConnection();
+            context.getResponse().setContentType("text/csv; charset=UTF-8");
+            PrintWriter out = context.getResponse().getWriter();
+            try (PreparedStatement ps = connection.prepareStatement(
+                    "SELECT holiday_date, name FROM holiday WHERE calendar_id = ? ORDER BY holiday_date")) {
+                ps.setString(1, calendarId);
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next()) {
+                        out.print(rs.getDate(1));
+                        out.print(',');
+                        out.println(csv(rs.getString(2)));
+                    }
+                }
+            } catch (SQLException e) {
+                throw new IOException(e);
+            }
+            out.flush();
         }
-      } catch (SQLException e) {
-        throw new IOException(e);
-      }
-      out.flush();
-    }
 
-    private static String csv(String value) {
-      if (value == null) {
-        return "";
-      }
-      return value.contains(",") || value.contains("\"") || value.contains("\n")
-          ? '"' + value.replace("\"", "\"\"") + '"' : value;
+        private static String csv(String value) {
+            if (value == null) {
+                return "";
+            }
+            return value.contains(",") || value.contains("\"") || value.contains("\n")
+                    ? '"' + value.replace("\"", "\"\"") + '"' : value;
+        }
     }
-  }
 }

@@ -13,9 +13,9 @@ import lombok.Setter;
 @Getter
 @Setter
 public class PeriodItem extends Course {
-  private String start;
-  private String end;
-  private String targetAudience;
-  private String freeText;
-  private Date validUntil;
+    private String start;
+    private String end;
+    private String targetAudience;
+    private String freeText;
+    private Date validUntil;
 }

@@ -8,14 +8,14 @@ import java.util.Set;
 
 /** The language bundles of a set of objects, grouped by object id. */
 public class LanguageBundleIndex {
-  private final Connection connection;
+    private final Connection connection;
 
-  /** The id manager, pool and languages are not needed to group the stored bundles. */
-  public LanguageBundleIndex(Connection connection, Object ids, Object pool, Object language, Object defaultLanguage) {
-    this.connection = connection;
-  }
+    /** The id manager, pool and languages are not needed to group the stored bundles. */
+    public LanguageBundleIndex(Connection connection, Object ids, Object pool, Object language, Object defaultLanguage) {
+        this.connection = connection;
+    }
 
-  public Multimap<String, LocalizedBundle> groupBySet(Set<String> objectIds) {
-    return LanguageBundleLoader.load(connection, objectIds);
-  }
+    public Multimap<String, LocalizedBundle> groupBySet(Set<String> objectIds) {
+        return LanguageBundleLoader.load(connection, objectIds);
+    }
 }

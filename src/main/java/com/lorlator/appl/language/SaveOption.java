@@ -1,6 +1,6 @@
 package com.lorlator.appl.language;
 
 public enum SaveOption {
-  SKIP_INDEXING, TURBO_SAVE;
+    SKIP_INDEXING, TURBO_SAVE;
 
 }

@@ -10,13 +10,13 @@ import java.sql.Connection;
  */
 public class LearningManagerService {
 
-  private final CourseCatalog catalog;
+    private final CourseCatalog catalog;
 
-  public LearningManagerService(CourseCatalog catalog) {
-    this.catalog = catalog;
-  }
+    public LearningManagerService(CourseCatalog catalog) {
+        this.catalog = catalog;
+    }
 
-  public Course findCourse(Connection connection, String learningId) {
-    return catalog.getCourse(connection, learningId);
-  }
+    public Course findCourse(Connection connection, String learningId) {
+        return catalog.getCourse(connection, learningId);
+    }
 }

@@ -8,19 +8,19 @@ import java.util.List;
  * The learning path of a user: the ids of the modules on it, in order.
  */
 public class LearningPath {
-  private final String userId;
-  private final List<String> moduleIds;
+    private final String userId;
+    private final List<String> moduleIds;
 
-  public LearningPath(String userId, List<String> moduleIds) {
-    this.userId = userId;
-    this.moduleIds = new ArrayList<>(moduleIds);
-  }
+    public LearningPath(String userId, List<String> moduleIds) {
+        this.userId = userId;
+        this.moduleIds = new ArrayList<>(moduleIds);
+    }
 
-  public String getUserId() {
-    return userId;
-  }
+    public String getUserId() {
+        return userId;
+    }
 
-  public boolean contains(String moduleId) {
-    return moduleIds.contains(moduleId);
-  }
+    public boolean contains(String moduleId) {
+        return moduleIds.contains(moduleId);
+    }
 }

@@ -4,5 +4,5 @@ package com.lorlator.appl.learningpath;
  * An item of a learning path that a visitor can walk.
  */
 public interface LearningPathItem {
-  void accept(LearningPathVisitor visitor);
+    void accept(LearningPathVisitor visitor);
 }

@@ -7,7 +7,7 @@ import com.lorlator.appl.manager.LearningModuleDrillDownData;
  * Visits the items of a learning path; returning false skips the children of an item.
  */
 public interface LearningPathVisitor {
-  boolean visit(CompetencyDrillDownData competency);
+    boolean visit(CompetencyDrillDownData competency);
 
-  boolean visit(LearningModuleDrillDownData module);
+    boolean visit(LearningModuleDrillDownData module);
 }

@@ -7,27 +7,27 @@ import java.util.List;
 
 public class EnrollmentDetails {
 
-  private ObjectiveRow module;
-  private List<Object> instructors = new ArrayList<>();
-  private List<Object> enrollments = new ArrayList<>();
+	private ObjectiveRow module;
+	private List<Object> instructors = new ArrayList<>();
+	private List<Object> enrollments = new ArrayList<>();
 
-  public EnrollmentDetails() {
-  }
+	public EnrollmentDetails() {
+	}
 
-  /** Details whose module row is already loaded. */
-  public EnrollmentDetails(ObjectiveRow module) {
-    this.module = module;
-  }
+	/** Details whose module row is already loaded. */
+	public EnrollmentDetails(ObjectiveRow module) {
+		this.module = module;
+	}
 
-  public ObjectiveRow getModule() {
-    return module;
-  }
+	public ObjectiveRow getModule() {
+		return module;
+	}
 
-  public List<Object> getInstructors() {
-    return instructors;
-  }
+	public List<Object> getInstructors() {
+		return instructors;
+	}
 
-  public List<Object> getEnrollments() {
-    return enrollments;
-  }
+	public List<Object> getEnrollments() {
+		return enrollments;
+	}
 }

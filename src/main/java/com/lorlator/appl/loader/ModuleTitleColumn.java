@@ -10,42 +10,42 @@ import com.lorlator.view.util.ContextTool;
  */
 public class ModuleTitleColumn extends TableColumn<ColumnFactory> {
 
-  private final CatalogViewerColumn key;
-  private final int index;
-  private final CatalogViewerColumn context;
-  private final boolean required;
-  private final String propName;
-  private final PageContext pageContext;
-  private final ContextTool tool;
+	private final CatalogViewerColumn key;
+	private final int index;
+	private final CatalogViewerColumn context;
+	private final boolean required;
+	private final String propName;
+	private final PageContext pageContext;
+	private final ContextTool tool;
 
-  public ModuleTitleColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext, ContextTool tool) {
-    this.key = key;
-    this.index = index;
-    this.context = context;
-    this.required = required;
-    this.propName = propName;
-    this.pageContext = pageContext;
-    this.tool = tool;
-  }
+	public ModuleTitleColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext, ContextTool tool) {
+		this.key = key;
+		this.index = index;
+		this.context = context;
+		this.required = required;
+		this.propName = propName;
+		this.pageContext = pageContext;
+		this.tool = tool;
+	}
 
-  public CatalogViewerColumn getKey() {
-    return key;
-  }
+	public CatalogViewerColumn getKey() {
+		return key;
+	}
 
-  public int getIndex() {
-    return index;
-  }
+	public int getIndex() {
+		return index;
+	}
 
-  public boolean isRequired() {
-    return required;
-  }
+	public boolean isRequired() {
+		return required;
+	}
 
-  public String getPropName() {
-    return propName;
-  }
+	public String getPropName() {
+		return propName;
+	}
 
-  /** The value the column shows for a row. */
-  public Object getValue(ColumnFactory row) {
-    return row.label;
-  }
+	/** The value the column shows for a row. */
+	public Object getValue(ColumnFactory row) {
+		return row.label;
+	}
 }

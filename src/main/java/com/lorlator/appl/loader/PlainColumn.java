@@ -8,14 +8,14 @@ import com.lorlator.view.component.table.TableColumn;
  */
 public class PlainColumn extends TableColumn<ColumnFactory> {
 
-  private final PageContext pageContext;
+	private final PageContext pageContext;
 
-  public PlainColumn(PageContext pageContext) {
-    this.pageContext = pageContext;
-  }
+	public PlainColumn(PageContext pageContext) {
+		this.pageContext = pageContext;
+	}
 
-  /** The value the column shows for a row. */
-  public Object getValue(ColumnFactory row) {
-    return row.label;
-  }
+	/** The value the column shows for a row. */
+	public Object getValue(ColumnFactory row) {
+		return row.label;
+	}
 }

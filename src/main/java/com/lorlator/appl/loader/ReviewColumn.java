@@ -10,44 +10,44 @@ import com.lorlator.view.util.ContextTool;
  */
 public class ReviewColumn extends TableColumn<ColumnFactory> {
 
-  private final CatalogViewerColumn key;
-  private final int index;
-  private final CatalogViewerColumn context;
-  private final boolean required;
-  private final String propName;
-  private final PageContext pageContext;
-  private final String action;
-  private final ContextTool tool;
+	private final CatalogViewerColumn key;
+	private final int index;
+	private final CatalogViewerColumn context;
+	private final boolean required;
+	private final String propName;
+	private final PageContext pageContext;
+	private final String action;
+	private final ContextTool tool;
 
-  public ReviewColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext, String action, ContextTool tool) {
-    this.key = key;
-    this.index = index;
-    this.context = context;
-    this.required = required;
-    this.propName = propName;
-    this.pageContext = pageContext;
-    this.action = action;
-    this.tool = tool;
-  }
+	public ReviewColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext, String action, ContextTool tool) {
+		this.key = key;
+		this.index = index;
+		this.context = context;
+		this.required = required;
+		this.propName = propName;
+		this.pageContext = pageContext;
+		this.action = action;
+		this.tool = tool;
+	}
 
-  public CatalogViewerColumn getKey() {
-    return key;
-  }
+	public CatalogViewerColumn getKey() {
+		return key;
+	}
 
-  public int getIndex() {
-    return index;
-  }
+	public int getIndex() {
+		return index;
+	}
 
-  public boolean isRequired() {
-    return required;
-  }
+	public boolean isRequired() {
+		return required;
+	}
 
-  public String getPropName() {
-    return propName;
-  }
+	public String getPropName() {
+		return propName;
+	}
 
-  /** The value the column shows for a row. */
-  public Object getValue(ColumnFactory row) {
-    return row.comment;
-  }
+	/** The value the column shows for a row. */
+	public Object getValue(ColumnFactory row) {
+		return row.comment;
+	}
 }

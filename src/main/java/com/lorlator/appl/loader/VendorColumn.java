@@ -9,40 +9,40 @@ import com.lorlator.view.component.table.TableColumn;
  */
 public class VendorColumn extends TableColumn<ColumnFactory> {
 
-  private final CatalogViewerColumn key;
-  private final int index;
-  private final CatalogViewerColumn context;
-  private final boolean required;
-  private final String propName;
-  private final PageContext pageContext;
+	private final CatalogViewerColumn key;
+	private final int index;
+	private final CatalogViewerColumn context;
+	private final boolean required;
+	private final String propName;
+	private final PageContext pageContext;
 
-  public VendorColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext) {
-    this.key = key;
-    this.index = index;
-    this.context = context;
-    this.required = required;
-    this.propName = propName;
-    this.pageContext = pageContext;
-  }
+	public VendorColumn(CatalogViewerColumn key, int index, CatalogViewerColumn context, boolean required, String propName, PageContext pageContext) {
+		this.key = key;
+		this.index = index;
+		this.context = context;
+		this.required = required;
+		this.propName = propName;
+		this.pageContext = pageContext;
+	}
 
-  public CatalogViewerColumn getKey() {
-    return key;
-  }
+	public CatalogViewerColumn getKey() {
+		return key;
+	}
 
-  public int getIndex() {
-    return index;
-  }
+	public int getIndex() {
+		return index;
+	}
 
-  public boolean isRequired() {
-    return required;
-  }
+	public boolean isRequired() {
+		return required;
+	}
 
-  public String getPropName() {
-    return propName;
-  }
+	public String getPropName() {
+		return propName;
+	}
 
-  /** The value the column shows for a row. */
-  public Object getValue(ColumnFactory row) {
-    return row.description;
-  }
+	/** The value the column shows for a row. */
+	public Object getValue(ColumnFactory row) {
+		return row.description;
+	}
 }

@@ -6,24 +6,24 @@ import java.util.List;
 
 /** The groups of attributes shown with an awarded certificate, each with the names of its attributes. */
 public enum AttributeGroup {
-  CERTIFICATE("certificate", "certificateTitle", "certificateName", "certificateDescription", "issuer", "certificateNote"),
-  COURSE("course", "courseId"),
-  LEARNER("learner", "userId", "firstName", "lastName", "email", "jobTitle", "department"),
-  TASK_APPROVER("taskApprover", "approverName", "approverEmail");
+    CERTIFICATE("certificate", "certificateTitle", "certificateName", "certificateDescription", "issuer", "certificateNote"),
+    COURSE("course", "courseId"),
+    LEARNER("learner", "userId", "firstName", "lastName", "email", "jobTitle", "department"),
+    TASK_APPROVER("taskApprover", "approverName", "approverEmail");
 
-  private final String groupKey;
-  private final List<String> attributeNames;
+    private final String groupKey;
+    private final List<String> attributeNames;
 
-  AttributeGroup(String groupKey, String... attributeNames) {
-    this.groupKey = groupKey;
-    this.attributeNames = ImmutableList.copyOf(attributeNames);
-  }
+    AttributeGroup(String groupKey, String... attributeNames) {
+        this.groupKey = groupKey;
+        this.attributeNames = ImmutableList.copyOf(attributeNames);
+    }
 
-  public List<String> attributeNames() {
-    return attributeNames;
-  }
+    public List<String> attributeNames() {
+        return attributeNames;
+    }
 
-  public String groupKey() {
-    return groupKey;
-  }
+    public String groupKey() {
+        return groupKey;
+    }
 }

@@ -10,29 +10,29 @@ import java.util.Map;
  * satisfied (its requirements met), and what it recorded per kind of revision.
  */
 public class AccessRule {
-  private final String sectionId;
-  private final boolean satisfied;
-  private final Map<CourseRevisionCriterion, ScriptTags> tags = new EnumMap<>(CourseRevisionCriterion.class);
+	private final String sectionId;
+	private final boolean satisfied;
+	private final Map<CourseRevisionCriterion, ScriptTags> tags = new EnumMap<>(CourseRevisionCriterion.class);
 
-  public AccessRule(String sectionId) {
-    this(sectionId, true);
-  }
+	public AccessRule(String sectionId) {
+		this(sectionId, true);
+	}
 
-  public AccessRule(String sectionId, boolean satisfied) {
-    this.sectionId = sectionId;
-    this.satisfied = satisfied;
-  }
+	public AccessRule(String sectionId, boolean satisfied) {
+		this.sectionId = sectionId;
+		this.satisfied = satisfied;
+	}
 
-  public String getSectionId() {
-    return sectionId;
-  }
+	public String getSectionId() {
+		return sectionId;
+	}
 
-  public boolean isSatisfied() {
-    return satisfied;
-  }
+	public boolean isSatisfied() {
+		return satisfied;
+	}
 
-  /** What the access gave for the kind of revision, or null. */
-  public ScriptTags getTags(CourseRevisionCriterion criterion) {
-    return tags.get(criterion);
-  }
+	/** What the access gave for the kind of revision, or null. */
+	public ScriptTags getTags(CourseRevisionCriterion criterion) {
+		return tags.get(criterion);
+	}
 }

@@ -12,15 +12,15 @@ import java.sql.Timestamp;
  * or required, its state, which revisions count, how old its history may be and a pending session.
  */
 public class BaseSection {
-  public String courseId;
-  public String code;
-  public String title;
-  public Feature feature;
-  public boolean mandatory;
-  public boolean required;
-  public boolean inactive;
-  public CourseStatus status;
-  public CourseRevisionCriterion revisionCriterion;
-  public DateOffset historyOffset;
-  public Timestamp pendingSessionDate;
+	public String courseId;
+	public String code;
+	public String title;
+	public Feature feature;
+	public boolean mandatory;
+	public boolean required;
+	public boolean inactive;
+	public CourseStatus status;
+	public CourseRevisionCriterion revisionCriterion;
+	public DateOffset historyOffset;
+	public Timestamp pendingSessionDate;
 }

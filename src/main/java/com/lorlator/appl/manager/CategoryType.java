@@ -2,8 +2,8 @@ package com.lorlator.appl.manager;
 
 /** The categories values of a drill-down are grouped in. */
 public enum CategoryType {
-  REQUIRED,
-  OPTIONAL,
-  COMPLETED,
-  EXPIRED
+	REQUIRED,
+	OPTIONAL,
+	COMPLETED,
+	EXPIRED
 }

@@ -14,24 +14,24 @@ import java.util.Map;
  * acquired and the time limits on the histories that count.
  */
 public class CompetencyData {
-  public String id;
-  public String competencyId;
-  public String competencyName;
-  public String refCode;
-  public String desc;
-  public AcquireMethod acquireMethod;
-  public boolean requireAllModule;
-  public boolean allRequired;
-  public boolean enforceBlocking;
-  public int noOfModuleRequired;
-  public int minimumRequired;
-  public final Map<String, BaseSection> sections = new LinkedHashMap<>();
-  public DateOffset guardOffset;
-  public DateOffset blockingOffset;
-  public DateOffset validityOffset;
-  private final List<CompetencyEntity> languageBundles = new ArrayList<>();
+	public String id;
+	public String competencyId;
+	public String competencyName;
+	public String refCode;
+	public String desc;
+	public AcquireMethod acquireMethod;
+	public boolean requireAllModule;
+	public boolean allRequired;
+	public boolean enforceBlocking;
+	public int noOfModuleRequired;
+	public int minimumRequired;
+	public final Map<String, BaseSection> sections = new LinkedHashMap<>();
+	public DateOffset guardOffset;
+	public DateOffset blockingOffset;
+	public DateOffset validityOffset;
+	private final List<CompetencyEntity> languageBundles = new ArrayList<>();
 
-  public List<CompetencyEntity> getLanguageBundles() {
-    return languageBundles;
-  }
+	public List<CompetencyEntity> getLanguageBundles() {
+		return languageBundles;
+	}
 }

@@ -8,25 +8,25 @@ import java.util.List;
 
 /** The root of a drill down: the user's data and the learning path items below it. */
 public class DrillDownNode {
-  private final UserDrillDownData userData;
-  private final List<LearningPathItem> children = new ArrayList<>();
+	private final UserDrillDownData userData;
+	private final List<LearningPathItem> children = new ArrayList<>();
 
-  public DrillDownNode(UserDrillDownData userData) {
-    this.userData = userData;
-  }
+	public DrillDownNode(UserDrillDownData userData) {
+		this.userData = userData;
+	}
 
-  public UserDrillDownData getUserData() {
-    return userData;
-  }
+	public UserDrillDownData getUserData() {
+		return userData;
+	}
 
-  public List<LearningPathItem> getChildren() {
-    return children;
-  }
+	public List<LearningPathItem> getChildren() {
+		return children;
+	}
 
-  /** Lets the visitor visit each item below the root. */
-  public void accept(LearningPathVisitor visitor) {
-    for (LearningPathItem child : children) {
-      child.accept(visitor);
-    }
-  }
+	/** Lets the visitor visit each item below the root. */
+	public void accept(LearningPathVisitor visitor) {
+		for (LearningPathItem child : children) {
+			child.accept(visitor);
+		}
+	}
 }

@@ -4,11 +4,11 @@ import com.google.common.base.Predicate;
 
 /** Keeps the optional modules of a competency. */
 public class OptionalModuleFilter implements Predicate<LearningModuleDrillDownData> {
-  public OptionalModuleFilter(CompetencyDrillDownData competency) {
-  }
+	public OptionalModuleFilter(CompetencyDrillDownData competency) {
+	}
 
-  @Override
-  public boolean apply(LearningModuleDrillDownData module) {
-    return module != null && !module.isRequired();
-  }
+	@Override
+	public boolean apply(LearningModuleDrillDownData module) {
+		return module != null && !module.isRequired();
+	}
 }

@@ -7,10 +7,10 @@ import java.sql.Connection;
 /** Creates the catalog lookups that pages share while they render. */
 public class CatalogLookupFactory {
 
-  private CatalogLookupFactory() {
-  }
+    private CatalogLookupFactory() {
+    }
 
-  public static CatalogLookup create(Connection connection) {
-    return new CatalogLookup(connection);
-  }
+    public static CatalogLookup create(Connection connection) {
+        return new CatalogLookup(connection);
+    }
 }

@@ -17,35 +17,35 @@ import lombok.Setter;
 @Getter
 @Setter
 public class CourseDetail extends Course {
-  public Integer readyWithinDays;
-  public String statusCode;
-  public String launchId;
-  public String launchType;
-  public Object instructor;
+    public Integer readyWithinDays;
+    public String statusCode;
+    public String launchId;
+    public String launchType;
+    public Object instructor;
 
-  private String source;
-  private String reference;
-  private String location;
-  private String format;
-  private Timestamp eventDate;
-  private LearningObjectDescriptor descriptor;
-  private boolean statusLabelShown = true;
+    private String source;
+    private String reference;
+    private String location;
+    private String format;
+    private Timestamp eventDate;
+    private LearningObjectDescriptor descriptor;
+    private boolean statusLabelShown = true;
 
-  public CourseDetail() {
-  }
+    public CourseDetail() {
+    }
 
-  public CourseDetail(String source, String reference, String location, String format) {
-    this.source = source;
-    this.reference = reference;
-    this.location = location;
-    this.format = format;
-  }
+    public CourseDetail(String source, String reference, String location, String format) {
+        this.source = source;
+        this.reference = reference;
+        this.location = location;
+        this.format = format;
+    }
 
-  public ContactInfo getTitleInfo() {
-    return new ContactInfo(getTitle(), getCode());
-  }
+    public ContactInfo getTitleInfo() {
+        return new ContactInfo(getTitle(), getCode());
+    }
 
-  public boolean showsStatusLabel() {
-    return statusLabelShown;
-  }
+    public boolean showsStatusLabel() {
+        return statusLabelShown;
+    }
 }

@@ -12,31 +12,31 @@ import java.sql.SQLException;
 /** The credential groups and the organisations assigned to them (table credential_org). */
 public class CredentialGroups {
 
-  private final ContextManager context;
+    private final ContextManager context;
 
-  public CredentialGroups(ContextManager context) {
-    this.context = context;
-  }
-
-  /** The credentials of the group. */
-  public Credentials find(String group) {
-    Connection connection = context.getConnection();
-    try {
-      return Credentials.forGroup(connection, group);
-    } finally {
-      context.releaseConnection(connection);
+    public CredentialGroups(ContextManager context) {
+        this.context = context;
     }
-  }
 
-  /** Whether a credential group has the organisation assigned. */
-  public boolean isReferenced(Connection connection, String organizationId) {
-    try (PreparedStatement ps = connection.prepareStatement("SELECT 1 FROM credential_org WHERE org_id = ?")) {
-      ps.setString(1, organizationId);
-      try (ResultSet rs = ps.executeQuery()) {
-        return rs.next();
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    /** The credentials of the group. */
+    public Credentials find(String group) {
+        Connection connection = context.getConnection();
+        try {
+            return Credentials.forGroup(connection, group);
+        } finally {
+            context.releaseConnection(connection);
+        }
     }
-  }
+
+    /** Whether a credential group has the organisation assigned. */
+    public boolean isReferenced(Connection connection, String organizationId) {
+        try (PreparedStatement ps = connection.prepareStatement("SELECT 1 FROM credential_org WHERE org_id = ?")) {
+            ps.setString(1, organizationId);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next();
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

@@ -6,16 +6,16 @@ import java.util.Set;
 
 /** Keeps the organisations (by id) the user may work with. */
 public class OrganizationPredicate implements Predicate<String> {
-  private final OrganizationService service;
-  private final Set<String> accessibleIds;
+    private final OrganizationService service;
+    private final Set<String> accessibleIds;
 
-  public OrganizationPredicate(OrganizationService service, Set<String> accessibleIds) {
-    this.service = service;
-    this.accessibleIds = accessibleIds;
-  }
+    public OrganizationPredicate(OrganizationService service, Set<String> accessibleIds) {
+        this.service = service;
+        this.accessibleIds = accessibleIds;
+    }
 
-  @Override
-  public boolean apply(String organizationId) {
-    return accessibleIds.contains(organizationId);
-  }
+    @Override
+    public boolean apply(String organizationId) {
+        return accessibleIds.contains(organizationId);
+    }
 }

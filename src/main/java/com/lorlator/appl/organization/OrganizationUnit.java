@@ -2,11 +2,11 @@ package com.lorlator.appl.organization;
 
 /** One of a user's organisations, by name. */
 public class OrganizationUnit {
-  private final String name;
+    private final String name;
 
-  public OrganizationUnit(String name) {
-    this.name = name;
-  }
+    public OrganizationUnit(String name) {
+        this.name = name;
+    }
 
-  public String getName() { return name; }
+    public String getName() { return name; }
 }

@@ -4,16 +4,16 @@ import com.lorlator.util.ErrorMessage;
 
 /** A change to the organisation tree that is not allowed, with the message telling why. */
 public class OrganizationValidationException extends Exception {
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private final transient ErrorMessage errorMessage;
+    private final transient ErrorMessage errorMessage;
 
-  public OrganizationValidationException(ErrorMessage errorMessage) {
-    super(String.valueOf(errorMessage));
-    this.errorMessage = errorMessage;
-  }
+    public OrganizationValidationException(ErrorMessage errorMessage) {
+        super(String.valueOf(errorMessage));
+        this.errorMessage = errorMessage;
+    }
 
-  public ErrorMessage getErrorMessage() {
-    return errorMessage;
-  }
+    public ErrorMessage getErrorMessage() {
+        return errorMessage;
+    }
 }

@@ -6,40 +6,40 @@ import java.util.ResourceBundle;
 
 /** Who reviews requests of an organisation: as set for the organisation above it, or its own reviewer. */
 public enum ReviewerOption {
-  INHERIT,
-  REVIEWER;
+    INHERIT,
+    REVIEWER;
 
-  private String key(String part) {
-    return "organization.reviewer." + name().toLowerCase(Locale.ROOT) + "." + part;
-  }
-
-  private static String text(ResourceBundle bundle, String key, Object... args) {
-    try {
-      return java.text.MessageFormat.format(bundle.getString(key), args);
-    } catch (MissingResourceException e) {
-      return key;
+    private String key(String part) {
+        return "organization.reviewer." + name().toLowerCase(Locale.ROOT) + "." + part;
     }
-  }
 
-  /** The value submitted for the option. */
-  public String getValue() {
-    return name().toLowerCase(Locale.ROOT);
-  }
+    private static String text(ResourceBundle bundle, String key, Object... args) {
+        try {
+            return java.text.MessageFormat.format(bundle.getString(key), args);
+        } catch (MissingResourceException e) {
+            return key;
+        }
+    }
 
-  public boolean isReviewer() {
-    return this == REVIEWER;
-  }
+    /** The value submitted for the option. */
+    public String getValue() {
+        return name().toLowerCase(Locale.ROOT);
+    }
 
-  public String getLabel(ResourceBundle bundle) {
-    return text(bundle, key("label"));
-  }
+    public boolean isReviewer() {
+        return this == REVIEWER;
+    }
 
-  /** What the option means for the organisation (its name is the argument of the message). */
-  public String getDescription(ResourceBundle bundle, Organization2 organization) {
-    return text(bundle, key("description"), organization == null ? "" : organization.getDisplayName());
-  }
+    public String getLabel(ResourceBundle bundle) {
+        return text(bundle, key("label"));
+    }
 
-  public String getNote(ResourceBundle bundle, Organization2 organization) {
-    return text(bundle, key("note"), organization == null ? "" : organization.getDisplayName());
-  }
+    /** What the option means for the organisation (its name is the argument of the message). */
+    public String getDescription(ResourceBundle bundle, Organization2 organization) {
+        return text(bundle, key("description"), organization == null ? "" : organization.getDisplayName());
+    }
+
+    public String getNote(ResourceBundle bundle, Organization2 organization) {
+        return text(bundle, key("note"), organization == null ? "" : organization.getDisplayName());
+    }
 }

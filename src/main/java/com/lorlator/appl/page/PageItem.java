@@ -5,19 +5,19 @@ package com.lorlator.appl.page;
  */
 public class PageItem {
 
-  private String id;
-  private String kind;
-  private String content;
+    private String id;
+    private String kind;
+    private String content;
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public String getKind() {
-    return kind;
-  }
+    public String getKind() {
+        return kind;
+    }
 
-  public String getContent() {
-    return content;
-  }
+    public String getContent() {
+        return content;
+    }
 }

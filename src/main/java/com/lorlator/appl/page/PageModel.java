@@ -18,46 +18,46 @@ import java.util.Map;
  */
 public class PageModel {
 
-  private List<PageItem> items = new ArrayList<>();
-  private List<PageOption> options = new ArrayList<>();
-  private List<MenuFeature> menu = new ArrayList<>();
-  private List<PageRow> rows = new ArrayList<>();
+    private List<PageItem> items = new ArrayList<>();
+    private List<PageOption> options = new ArrayList<>();
+    private List<MenuFeature> menu = new ArrayList<>();
+    private List<PageRow> rows = new ArrayList<>();
 
-  /** Reads the model from the request body, in the request's encoding. */
-  public static PageModel read(Request2 request) throws IOException {
-    try (Reader reader = new InputStreamReader(request.getInputStream(), request.getEncoding())) {
-      PageModel model = new Gson().fromJson(reader, PageModel.class);
-      return model == null ? new PageModel() : model;
+    /** Reads the model from the request body, in the request's encoding. */
+    public static PageModel read(Request2 request) throws IOException {
+        try (Reader reader = new InputStreamReader(request.getInputStream(), request.getEncoding())) {
+            PageModel model = new Gson().fromJson(reader, PageModel.class);
+            return model == null ? new PageModel() : model;
+        }
     }
-  }
 
-  public List<PageItem> getItems() {
-    return items;
-  }
-
-  public List<PageOption> getOptions() {
-    return options;
-  }
-
-  public List<PageRow> getRows() {
-    return rows;
-  }
-
-  /** The menu as a tree: entries whose parent id names no other entry are roots. */
-  public List<NodeEntry<MenuFeature>> getMenuTree() {
-    Map<String, NodeEntry<MenuFeature>> byId = new LinkedHashMap<>();
-    for (MenuFeature f : menu) {
-      byId.put(f.getId(), new NodeEntry<>(f, new ArrayList<>()));
+    public List<PageItem> getItems() {
+        return items;
     }
-    List<NodeEntry<MenuFeature>> roots = new ArrayList<>();
-    for (NodeEntry<MenuFeature> node : byId.values()) {
-      NodeEntry<MenuFeature> parent = node.value.getParentId() == null ? null : byId.get(node.value.getParentId());
-      if (parent == null || parent == node) {
-        roots.add(node);
-      } else {
-        parent.children.add(node);
-      }
+
+    public List<PageOption> getOptions() {
+        return options;
     }
-    return roots;
-  }
+
+    public List<PageRow> getRows() {
+        return rows;
+    }
+
+    /** The menu as a tree: entries whose parent id names no other entry are roots. */
+    public List<NodeEntry<MenuFeature>> getMenuTree() {
+        Map<String, NodeEntry<MenuFeature>> byId = new LinkedHashMap<>();
+        for (MenuFeature f : menu) {
+            byId.put(f.getId(), new NodeEntry<>(f, new ArrayList<>()));
+        }
+        List<NodeEntry<MenuFeature>> roots = new ArrayList<>();
+        for (NodeEntry<MenuFeature> node : byId.values()) {
+            NodeEntry<MenuFeature> parent = node.value.getParentId() == null ? null : byId.get(node.value.getParentId());
+            if (parent == null || parent == node) {
+                roots.add(node);
+            } else {
+                parent.children.add(node);
+            }
+        }
+        return roots;
+    }
 }

@@ -5,19 +5,19 @@ package com.lorlator.appl.page;
  */
 public class PageOption {
 
-  private String key;
-  private String id;
-  private String value;
+    private String key;
+    private String id;
+    private String value;
 
-  public String getKey() {
-    return key;
-  }
+    public String getKey() {
+        return key;
+    }
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public String getValue() {
-    return value;
-  }
+    public String getValue() {
+        return value;
+    }
 }

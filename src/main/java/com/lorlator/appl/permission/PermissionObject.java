@@ -4,7 +4,7 @@ import com.lorlator.model.ObjectType;
 
 /** An object that permissions are kept for. */
 public interface PermissionObject {
-  String getObjectId();
+    String getObjectId();
 
-  ObjectType getObjectType();
+    ObjectType getObjectType();
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.permission;
 
 public enum PermissionObjectType {
-  TEMPLATE_OBJECT_TYPE;
+    TEMPLATE_OBJECT_TYPE;
 
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.permission;
 
 public enum Unit {
-  OR;
+    OR;
 
 }

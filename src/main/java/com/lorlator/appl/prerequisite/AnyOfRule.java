@@ -5,24 +5,24 @@ package com.lorlator.appl.prerequisite;
  */
 public class AnyOfRule extends PrerequisiteRule {
 
-  private final PrerequisiteRule[] rules;
-  private final boolean blockMet;
+    private final PrerequisiteRule[] rules;
+    private final boolean blockMet;
 
-  public AnyOfRule(PrerequisiteRule[] rules, boolean blockMet) {
-    this.rules = rules;
-    this.blockMet = blockMet;
-  }
+    public AnyOfRule(PrerequisiteRule[] rules, boolean blockMet) {
+        this.rules = rules;
+        this.blockMet = blockMet;
+    }
 
-  @Override
-  public boolean isMet() {
-    if (!blockMet) {
-      return false;
+    @Override
+    public boolean isMet() {
+        if (!blockMet) {
+            return false;
+        }
+        for (PrerequisiteRule r : rules) {
+            if (r.isMet()) {
+                return true;
+            }
+        }
+        return false;
     }
-    for (PrerequisiteRule r : rules) {
-      if (r.isMet()) {
-        return true;
-      }
-    }
-    return false;
-  }
 }

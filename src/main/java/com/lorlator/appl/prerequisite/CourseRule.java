@@ -15,28 +15,28 @@ import java.util.List;
  */
 public class CourseRule extends PrerequisiteRule {
 
-  private final String sectionId;
-  private final Feature learningType;
-  private final Prerequisite prerequisite;
-  private final CatalogDao2 catalog;
-  private final List<TranscriptEntry2> completions;
+    private final String sectionId;
+    private final Feature learningType;
+    private final Prerequisite prerequisite;
+    private final CatalogDao2 catalog;
+    private final List<TranscriptEntry2> completions;
 
-  public CourseRule(String sectionId, Feature learningType, Prerequisite prerequisite, CatalogDao2 catalog,
-      List<TranscriptEntry2> completions) {
-    this.sectionId = sectionId;
-    this.learningType = learningType;
-    this.prerequisite = prerequisite;
-    this.catalog = catalog;
-    this.completions = completions;
-  }
-
-  @Override
-  public boolean isMet() {
-    for (TranscriptEntry2 e : recordsFor(prerequisite, completions)) {
-      if (prerequisite.getCheckType() == CheckType.OVERALL_STATUS_IS_ENROLLED_OR_BETTER || CourseStatus.isComplete(e.getStatus())) {
-        return true;
-      }
+    public CourseRule(String sectionId, Feature learningType, Prerequisite prerequisite, CatalogDao2 catalog,
+            List<TranscriptEntry2> completions) {
+        this.sectionId = sectionId;
+        this.learningType = learningType;
+        this.prerequisite = prerequisite;
+        this.catalog = catalog;
+        this.completions = completions;
     }
-    return false;
-  }
+
+    @Override
+    public boolean isMet() {
+        for (TranscriptEntry2 e : recordsFor(prerequisite, completions)) {
+            if (prerequisite.getCheckType() == CheckType.OVERALL_STATUS_IS_ENROLLED_OR_BETTER || CourseStatus.isComplete(e.getStatus())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

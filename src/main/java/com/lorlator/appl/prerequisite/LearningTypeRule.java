@@ -12,23 +12,23 @@ import java.util.List;
  */
 public class LearningTypeRule extends PrerequisiteRule {
 
-  private final String sectionId;
-  private final Feature learningType;
-  private final Prerequisite prerequisite;
-  private final CatalogDao2 catalog;
-  private final List<TranscriptEntry2> completions;
+    private final String sectionId;
+    private final Feature learningType;
+    private final Prerequisite prerequisite;
+    private final CatalogDao2 catalog;
+    private final List<TranscriptEntry2> completions;
 
-  public LearningTypeRule(String sectionId, Feature learningType, Prerequisite prerequisite, CatalogDao2 catalog,
-      List<TranscriptEntry2> completions) {
-    this.sectionId = sectionId;
-    this.learningType = learningType;
-    this.prerequisite = prerequisite;
-    this.catalog = catalog;
-    this.completions = completions;
-  }
+    public LearningTypeRule(String sectionId, Feature learningType, Prerequisite prerequisite, CatalogDao2 catalog,
+            List<TranscriptEntry2> completions) {
+        this.sectionId = sectionId;
+        this.learningType = learningType;
+        this.prerequisite = prerequisite;
+        this.catalog = catalog;
+        this.completions = completions;
+    }
 
-  @Override
-  public boolean isMet() {
-    return recordsFor(prerequisite, completions).isEmpty();
-  }
+    @Override
+    public boolean isMet() {
+        return recordsFor(prerequisite, completions).isEmpty();
+    }
 }

@@ -7,33 +7,33 @@ import com.lorlator.appl.course.ActionResult;
  */
 public class Logger {
 
-  private static String tag;
+    private static String tag;
 
-  private boolean met;
-  private ActionResult actionResult;
+    private boolean met;
+    private ActionResult actionResult;
 
-  /** Sets the tag under which prerequisite checks are logged. */
-  public static void setTag(String newTag) {
-    tag = newTag;
-  }
+    /** Sets the tag under which prerequisite checks are logged. */
+    public static void setTag(String newTag) {
+        tag = newTag;
+    }
 
-  public static String getTag() {
-    return tag;
-  }
+    public static String getTag() {
+        return tag;
+    }
 
-  public boolean isMet() {
-    return met;
-  }
+    public boolean isMet() {
+        return met;
+    }
 
-  public void setMet(boolean met) {
-    this.met = met;
-  }
+    public void setMet(boolean met) {
+        this.met = met;
+    }
 
-  public ActionResult getActionResult() {
-    return actionResult;
-  }
+    public ActionResult getActionResult() {
+        return actionResult;
+    }
 
-  public void setActionResult(ActionResult actionResult) {
-    this.actionResult = actionResult;
-  }
+    public void setActionResult(ActionResult actionResult) {
+        this.actionResult = actionResult;
+    }
 }

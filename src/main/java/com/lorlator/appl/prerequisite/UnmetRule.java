@@ -7,24 +7,24 @@ import com.lorlator.appl.course.Prerequisite;
  */
 public class UnmetRule extends PrerequisiteRule {
 
-  private final String sectionId;
-  private final Prerequisite prerequisite;
+    private final String sectionId;
+    private final Prerequisite prerequisite;
 
-  public UnmetRule(String sectionId, Prerequisite prerequisite) {
-    this.sectionId = sectionId;
-    this.prerequisite = prerequisite;
-  }
+    public UnmetRule(String sectionId, Prerequisite prerequisite) {
+        this.sectionId = sectionId;
+        this.prerequisite = prerequisite;
+    }
 
-  public String getSectionId() {
-    return sectionId;
-  }
+    public String getSectionId() {
+        return sectionId;
+    }
 
-  public Prerequisite getPrerequisite() {
-    return prerequisite;
-  }
+    public Prerequisite getPrerequisite() {
+        return prerequisite;
+    }
 
-  @Override
-  public boolean isMet() {
-    return false;
-  }
+    @Override
+    public boolean isMet() {
+        return false;
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl.progress;
 
 public enum ProgressStatus {
-  UNKNOWN;
+    UNKNOWN;
 }

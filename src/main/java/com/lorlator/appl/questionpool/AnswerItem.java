@@ -6,44 +6,44 @@ package com.lorlator.appl.questionpool;
  */
 public class AnswerItem {
 
-  private String name;
-  private String questionName;
-  private String text;
-  private int order;
-  private double value;
+    private String name;
+    private String questionName;
+    private String text;
+    private int order;
+    private double value;
 
-  public AnswerItem() {
-  }
+    public AnswerItem() {
+    }
 
-  public AnswerItem(String name, String questionName, String text, int order, double value) {
-    this.name = name;
-    this.questionName = questionName;
-    this.text = text;
-    this.order = order;
-    this.value = value;
-  }
+    public AnswerItem(String name, String questionName, String text, int order, double value) {
+        this.name = name;
+        this.questionName = questionName;
+        this.text = text;
+        this.order = order;
+        this.value = value;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getQuestionName() {
-    return questionName;
-  }
+    public String getQuestionName() {
+        return questionName;
+    }
 
-  public String getText() {
-    return text;
-  }
+    public String getText() {
+        return text;
+    }
 
-  public void setText(String text) {
-    this.text = text;
-  }
+    public void setText(String text) {
+        this.text = text;
+    }
 
-  public int getOrder() {
-    return order;
-  }
+    public int getOrder() {
+        return order;
+    }
 
-  public double getValue() {
-    return value;
-  }
+    public double getValue() {
+        return value;
+    }
 }

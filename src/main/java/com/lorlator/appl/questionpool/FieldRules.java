@@ -2,6 +2,6 @@ package com.lorlator.appl.questionpool;
 
 public class FieldRules {
 
-  public boolean requiresActive;
-  public boolean requiresInactive;
+    public boolean requiresActive;
+    public boolean requiresInactive;
 }

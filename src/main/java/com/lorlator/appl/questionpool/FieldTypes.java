@@ -13,65 +13,65 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public final class FieldTypes {
 
-  private FieldTypes() {
-  }
-
-  /** The field kind of the code; unknown codes are plain fields. */
-  public static FieldType forType(int code) {
-    switch (code) {
-      case ChoiceField.CODE:
-        return new ChoiceField();
-      case TextField.CODE:
-        return new TextField();
-      case SourceField.CODE:
-        return new SourceField();
-      case LinkedField.CODE:
-        return new LinkedField();
-      case NumberField.CODE:
-        return new NumberField();
-      default:
-        return new BasicField(code);
+    private FieldTypes() {
     }
-  }
 
-  public static FieldType forCode(int code) {
-    return forType(code);
-  }
+    /** The field kind of the code; unknown codes are plain fields. */
+    public static FieldType forType(int code) {
+        switch (code) {
+            case ChoiceField.CODE:
+                return new ChoiceField();
+            case TextField.CODE:
+                return new TextField();
+            case SourceField.CODE:
+                return new SourceField();
+            case LinkedField.CODE:
+                return new LinkedField();
+            case NumberField.CODE:
+                return new NumberField();
+            default:
+                return new BasicField(code);
+        }
+    }
 
-  /** The name of the field kind of a code given as text. */
-  public static String format(String code) {
-    if (code == null || code.trim().isEmpty()) {
-      return "";
+    public static FieldType forCode(int code) {
+        return forType(code);
     }
-    try {
-      return typeName(Integer.parseInt(code.trim()));
-    } catch (NumberFormatException e) {
-      return code;
-    }
-  }
 
-  public static String typeName(int code) {
-    String name = forType(code).getClass().getSimpleName();
-    return name.substring(0, name.length() - "Field".length());
-  }
+    /** The name of the field kind of a code given as text. */
+    public static String format(String code) {
+        if (code == null || code.trim().isEmpty()) {
+            return "";
+        }
+        try {
+            return typeName(Integer.parseInt(code.trim()));
+        } catch (NumberFormatException e) {
+            return code;
+        }
+    }
 
-  /** Cuts the text to at most max characters, ending it with "..." when cut. */
-  public static String abbreviate(String text, int max) {
-    if (text == null || text.length() <= max) {
-      return text;
+    public static String typeName(int code) {
+        String name = forType(code).getClass().getSimpleName();
+        return name.substring(0, name.length() - "Field".length());
     }
-    return max <= 3 ? text.substring(0, max) : text.substring(0, max - 3) + "...";
-  }
 
-  /** The number in the text, 0 for blank or invalid text. */
-  public static int toInt(String text) {
-    if (text == null || text.trim().isEmpty()) {
-      return 0;
+    /** Cuts the text to at most max characters, ending it with "..." when cut. */
+    public static String abbreviate(String text, int max) {
+        if (text == null || text.length() <= max) {
+            return text;
+        }
+        return max <= 3 ? text.substring(0, max) : text.substring(0, max - 3) + "...";
     }
-    try {
-      return Integer.parseInt(text.trim());
-    } catch (NumberFormatException e) {
-      return 0;
+
+    /** The number in the text, 0 for blank or invalid text. */
+    public static int toInt(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
-  }
 }

@@ -8,107 +8,107 @@ import java.util.List;
  */
 public class ItemRef {
 
-  private String code;
-  private String prefix;
-  private float defaultAbility = 0;
-  private int questionLimit = 0;
-  private float defaultTolerance = 0;
-  private boolean autoCalculate = false;
-  /** How often the pool's questions are maintained (reviewed). */
-  private com.lorlator.schedule.Frequency maintenanceFrequency;
-  private List<PoolAssignment> assignments = new ArrayList<>();
-  private int id;
-  private int parentId = 0;
-  private String name;
+    private String code;
+    private String prefix;
+    private float defaultAbility = 0;
+    private int questionLimit = 0;
+    private float defaultTolerance = 0;
+    private boolean autoCalculate = false;
+    /** How often the pool's questions are maintained (reviewed). */
+    private com.lorlator.schedule.Frequency maintenanceFrequency;
+    private List<PoolAssignment> assignments = new ArrayList<>();
+    private int id;
+    private int parentId = 0;
+    private String name;
 
-  public ItemRef(int id) {
-    this.id = id;
-  }
+    public ItemRef(int id) {
+        this.id = id;
+    }
 
-  public ItemRef() {
-  }
+    public ItemRef() {
+    }
 
-  public String getCode() {
-    return code;
-  }
+    public String getCode() {
+        return code;
+    }
 
-  public void setCode(String code) {
-    this.code = code;
-  }
+    public void setCode(String code) {
+        this.code = code;
+    }
 
-  public String getPrefix() {
-    return prefix;
-  }
+    public String getPrefix() {
+        return prefix;
+    }
 
-  public void setPrefix(String prefix) {
-    this.prefix = prefix;
-  }
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
 
-  public float getDefaultAbility() {
-    return defaultAbility;
-  }
+    public float getDefaultAbility() {
+        return defaultAbility;
+    }
 
-  public void setDefaultAbility(float defaultAbility) {
-    this.defaultAbility = defaultAbility;
-  }
+    public void setDefaultAbility(float defaultAbility) {
+        this.defaultAbility = defaultAbility;
+    }
 
-  public com.lorlator.schedule.Frequency getMaintenanceFrequency() {
-    return maintenanceFrequency;
-  }
+    public com.lorlator.schedule.Frequency getMaintenanceFrequency() {
+        return maintenanceFrequency;
+    }
 
-  public void setMaintenanceFrequency(com.lorlator.schedule.Frequency maintenanceFrequency) {
-    this.maintenanceFrequency = maintenanceFrequency;
-  }
+    public void setMaintenanceFrequency(com.lorlator.schedule.Frequency maintenanceFrequency) {
+        this.maintenanceFrequency = maintenanceFrequency;
+    }
 
-  public int getQuestionLimit() {
-    return questionLimit;
-  }
+    public int getQuestionLimit() {
+        return questionLimit;
+    }
 
-  public void setQuestionLimit(int questionLimit) {
-    this.questionLimit = questionLimit;
-  }
+    public void setQuestionLimit(int questionLimit) {
+        this.questionLimit = questionLimit;
+    }
 
-  public float getDefaultTolerance() {
-    return defaultTolerance;
-  }
+    public float getDefaultTolerance() {
+        return defaultTolerance;
+    }
 
-  public void setDefaultTolerance(float defaultTolerance) {
-    this.defaultTolerance = defaultTolerance;
-  }
+    public void setDefaultTolerance(float defaultTolerance) {
+        this.defaultTolerance = defaultTolerance;
+    }
 
-  public boolean isAutoCalculate() {
-    return autoCalculate;
-  }
+    public boolean isAutoCalculate() {
+        return autoCalculate;
+    }
 
-  public void setAutoCalculate(boolean autoCalculate) {
-    this.autoCalculate = autoCalculate;
-  }
+    public void setAutoCalculate(boolean autoCalculate) {
+        this.autoCalculate = autoCalculate;
+    }
 
-  public List<PoolAssignment> getAssignments() {
-    return assignments;
-  }
+    public List<PoolAssignment> getAssignments() {
+        return assignments;
+    }
 
-  public void setAssignments(List<PoolAssignment> assignments) {
-    this.assignments = assignments;
-  }
+    public void setAssignments(List<PoolAssignment> assignments) {
+        this.assignments = assignments;
+    }
 
-  public int getId() {
-    return id;
-  }
+    public int getId() {
+        return id;
+    }
 
-  public int getParentId() {
-    return parentId;
-  }
+    public int getParentId() {
+        return parentId;
+    }
 
-  public void setParentId(int parentId) {
-    this.parentId = parentId;
-  }
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public void setName(String name) {
-    this.name = name;
-  }
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -7,60 +7,60 @@ import com.google.common.base.Function;
  */
 public class LookupValue {
 
-  /** The text of a value. */
-  public static final Function<LookupValue, String> TEXT_FN = new Function<LookupValue, String>() {
-    @Override
-    public String apply(LookupValue value) {
-      return value.getText();
+    /** The text of a value. */
+    public static final Function<LookupValue, String> TEXT_FN = new Function<LookupValue, String>() {
+        @Override
+        public String apply(LookupValue value) {
+            return value.getText();
+        }
+    };
+
+    /** The text shown for a value: its text, else its code. */
+    public static final Function<LookupValue, String> DISPLAY_FN = new Function<LookupValue, String>() {
+        @Override
+        public String apply(LookupValue value) {
+            return value.getLabel();
+        }
+    };
+
+    private final String id;
+    private final String code;
+    private final String text;
+    private final int sequence;
+
+    public LookupValue(String text) {
+        this(null, null, text, 0);
     }
-  };
 
-  /** The text shown for a value: its text, else its code. */
-  public static final Function<LookupValue, String> DISPLAY_FN = new Function<LookupValue, String>() {
-    @Override
-    public String apply(LookupValue value) {
-      return value.getLabel();
+    public LookupValue(String id, String code, String text, int sequence) {
+        this.id = id;
+        this.code = code;
+        this.text = text;
+        this.sequence = sequence;
     }
-  };
 
-  private final String id;
-  private final String code;
-  private final String text;
-  private final int sequence;
+    public String getId() {
+        return id;
+    }
 
-  public LookupValue(String text) {
-    this(null, null, text, 0);
-  }
+    public String getCode() {
+        return code;
+    }
 
-  public LookupValue(String id, String code, String text, int sequence) {
-    this.id = id;
-    this.code = code;
-    this.text = text;
-    this.sequence = sequence;
-  }
+    public String getText() {
+        return text;
+    }
 
-  public String getId() {
-    return id;
-  }
+    public int getSequence() {
+        return sequence;
+    }
 
-  public String getCode() {
-    return code;
-  }
+    /** The stored value: the code, else the text. */
+    public String getValue() {
+        return code != null ? code : text;
+    }
 
-  public String getText() {
-    return text;
-  }
-
-  public int getSequence() {
-    return sequence;
-  }
-
-  /** The stored value: the code, else the text. */
-  public String getValue() {
-    return code != null ? code : text;
-  }
-
-  public String getLabel() {
-    return text != null && !text.trim().isEmpty() ? text : code;
-  }
+    public String getLabel() {
+        return text != null && !text.trim().isEmpty() ? text : code;
+    }
 }

@@ -7,20 +7,20 @@ import com.google.common.base.Function;
  */
 public class OptionValue {
 
-  public static final Function<OptionValue, String> TEXT = new Function<OptionValue, String>() {
-    @Override
-    public String apply(OptionValue value) {
-      return value.getText();
+    public static final Function<OptionValue, String> TEXT = new Function<OptionValue, String>() {
+        @Override
+        public String apply(OptionValue value) {
+            return value.getText();
+        }
+    };
+
+    private final String text;
+
+    public OptionValue(String text) {
+        this.text = text;
     }
-  };
 
-  private final String text;
-
-  public OptionValue(String text) {
-    this.text = text;
-  }
-
-  public String getText() {
-    return text;
-  }
+    public String getText() {
+        return text;
+    }
 }

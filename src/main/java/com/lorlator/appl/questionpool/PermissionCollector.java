@@ -14,26 +14,26 @@ import java.util.Map;
  */
 public class PermissionCollector implements RowHandler {
 
-  private final boolean editPerm;
-  private final Map<String, String> permittedPools;
-  private final Map<String, String> permittedSubtrees;
-  private final Map<Integer, String> pools;
+    private final boolean editPerm;
+    private final Map<String, String> permittedPools;
+    private final Map<String, String> permittedSubtrees;
+    private final Map<Integer, String> pools;
 
-  public PermissionCollector(boolean editPerm, Map<String, String> permittedPools, Map<String, String> permittedSubtrees,
-      Map<Integer, String> pools) {
-    this.editPerm = editPerm;
-    this.permittedPools = permittedPools;
-    this.permittedSubtrees = permittedSubtrees;
-    this.pools = pools;
-  }
-
-  @Override
-  public void processRow(ResultSet rs) throws SQLException {
-    int poolId = rs.getInt(1);
-    String key = PermissionManager.buildKey(ObjectType.QUESTION_POOL, poolId);
-    if (editPerm || (permittedPools != null && permittedPools.containsKey(key))
-        || (permittedSubtrees != null && permittedSubtrees.containsKey(key))) {
-      pools.put(poolId, rs.getString(2));
+    public PermissionCollector(boolean editPerm, Map<String, String> permittedPools, Map<String, String> permittedSubtrees,
+            Map<Integer, String> pools) {
+        this.editPerm = editPerm;
+        this.permittedPools = permittedPools;
+        this.permittedSubtrees = permittedSubtrees;
+        this.pools = pools;
     }
-  }
+
+    @Override
+    public void processRow(ResultSet rs) throws SQLException {
+        int poolId = rs.getInt(1);
+        String key = PermissionManager.buildKey(ObjectType.QUESTION_POOL, poolId);
+        if (editPerm || (permittedPools != null && permittedPools.containsKey(key))
+                || (permittedSubtrees != null && permittedSubtrees.containsKey(key))) {
+            pools.put(poolId, rs.getString(2));
+        }
+    }
 }

@@ -6,31 +6,31 @@ package com.lorlator.appl.questionpool;
  */
 public class PoolAssignment {
 
-  private final String hierarchyId;
-  private final int poolId;
-  private final String courseKey;
-  private final String sessionKey;
+    private final String hierarchyId;
+    private final int poolId;
+    private final String courseKey;
+    private final String sessionKey;
 
-  public PoolAssignment(String hierarchyId, int poolId, String courseKey, String sessionKey) {
-    this.hierarchyId = hierarchyId;
-    this.poolId = poolId;
-    this.courseKey = courseKey;
-    this.sessionKey = sessionKey;
-  }
+    public PoolAssignment(String hierarchyId, int poolId, String courseKey, String sessionKey) {
+        this.hierarchyId = hierarchyId;
+        this.poolId = poolId;
+        this.courseKey = courseKey;
+        this.sessionKey = sessionKey;
+    }
 
-  public String getHierarchyId() {
-    return hierarchyId;
-  }
+    public String getHierarchyId() {
+        return hierarchyId;
+    }
 
-  public int getPoolId() {
-    return poolId;
-  }
+    public int getPoolId() {
+        return poolId;
+    }
 
-  public String getCourseKey() {
-    return courseKey;
-  }
+    public String getCourseKey() {
+        return courseKey;
+    }
 
-  public String getSessionKey() {
-    return sessionKey;
-  }
+    public String getSessionKey() {
+        return sessionKey;
+    }
 }

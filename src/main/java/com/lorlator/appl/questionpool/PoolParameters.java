@@ -8,21 +8,21 @@ import com.lorlator.transaction.TransactionContext;
  */
 public final class PoolParameters {
 
-  static final String PARENT_IDS = "parentIds";
+    static final String PARENT_IDS = "parentIds";
 
-  private PoolParameters() {
-  }
+    private PoolParameters() {
+    }
 
-  public static int[] read(TransactionContext tc) {
-    String value = tc.getStringParameter(PARENT_IDS);
-    if (value == null || value.trim().isEmpty()) {
-      return new int[0];
+    public static int[] read(TransactionContext tc) {
+        String value = tc.getStringParameter(PARENT_IDS);
+        if (value == null || value.trim().isEmpty()) {
+            return new int[0];
+        }
+        String[] parts = value.split(",");
+        int[] ids = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            ids[i] = Integer.parseInt(parts[i].trim());
+        }
+        return ids;
     }
-    String[] parts = value.split(",");
-    int[] ids = new int[parts.length];
-    for (int i = 0; i < parts.length; i++) {
-      ids[i] = Integer.parseInt(parts[i].trim());
-    }
-    return ids;
-  }
 }

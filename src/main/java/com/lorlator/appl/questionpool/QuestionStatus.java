@@ -1,5 +1,5 @@
 package com.lorlator.appl.questionpool;
 
 public enum QuestionStatus {
-  KEY, Q_ACTIVE, Q_APPROVED;
+    KEY, Q_ACTIVE, Q_APPROVED;
 }

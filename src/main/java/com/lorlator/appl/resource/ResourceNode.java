@@ -10,9 +10,9 @@ import java.sql.SQLException;
  */
 public interface ResourceNode {
 
-  /** The details of the resource with the given name. */
-  ResourceDetails loadByName(Connection conn, String name) throws SQLException;
+    /** The details of the resource with the given name. */
+    ResourceDetails loadByName(Connection conn, String name) throws SQLException;
 
-  /** Attaches the node to the connection it is stored with. */
-  void attach(Connection connection);
+    /** Attaches the node to the connection it is stored with. */
+    void attach(Connection connection);
 }

@@ -6,15 +6,15 @@ import java.util.Locale;
  * The status of the customer a session is held for.
  */
 public enum CustomerStatus {
-  PROSPECT,
-  CONFIRMED,
-  CANCELLED;
+    PROSPECT,
+    CONFIRMED,
+    CANCELLED;
 
-  public String getKey() {
-    return name();
-  }
+    public String getKey() {
+        return name();
+    }
 
-  public String getBundleKey() {
-    return "schedule.customer." + name().toLowerCase(Locale.ROOT);
-  }
+    public String getBundleKey() {
+        return "schedule.customer." + name().toLowerCase(Locale.ROOT);
+    }
 }

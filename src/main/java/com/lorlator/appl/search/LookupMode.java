@@ -1,5 +1,5 @@
 package com.lorlator.appl.search;
 
 public enum LookupMode {
-  RESULT_NOT_FOUND;
+    RESULT_NOT_FOUND;
 }

@@ -15,92 +15,92 @@ import java.util.Set;
  */
 public class SearchQuery {
 
-  private String text;
-  private User2 user;
-  private String sortField;
-  private ContentFilters contentFilters;
-  private final List<Object> options = new ArrayList<>();
-  private Set<String> ids = new HashSet<>();
-  private boolean includeHidden;
-  private boolean includeExpired;
-  private boolean activeOnly;
-  private boolean checkPermissions;
-  private int accessLevel;
+    private String text;
+    private User2 user;
+    private String sortField;
+    private ContentFilters contentFilters;
+    private final List<Object> options = new ArrayList<>();
+    private Set<String> ids = new HashSet<>();
+    private boolean includeHidden;
+    private boolean includeExpired;
+    private boolean activeOnly;
+    private boolean checkPermissions;
+    private int accessLevel;
 
-  public SearchQuery() {
-  }
-
-  public SearchQuery(Collection<?> options) {
-    this.options.addAll(options);
-  }
-
-  /** A query for the text; ids, when given, limit the hits. */
-  public static SearchQuery create(String text, boolean includeHidden, Set<String> ids, String sortField, User2 user) {
-    SearchQuery q = new SearchQuery();
-    q.text = text;
-    q.includeHidden = includeHidden;
-    if (ids != null) {
-      q.ids = ids;
+    public SearchQuery() {
     }
-    q.sortField = sortField;
-    q.user = user;
-    return q;
-  }
 
-  /** A query for the text limited by the content filters of the user's permissions. */
-  public static SearchQuery createFiltered(String text, boolean includeHidden, Set<String> ids, ContentFilters filters,
-      String sortField, User2 user) {
-    SearchQuery q = create(text, includeHidden, ids, sortField, user);
-    q.contentFilters = filters;
-    return q;
-  }
+    public SearchQuery(Collection<?> options) {
+        this.options.addAll(options);
+    }
 
-  public String getText() {
-    return text;
-  }
+    /** A query for the text; ids, when given, limit the hits. */
+    public static SearchQuery create(String text, boolean includeHidden, Set<String> ids, String sortField, User2 user) {
+        SearchQuery q = new SearchQuery();
+        q.text = text;
+        q.includeHidden = includeHidden;
+        if (ids != null) {
+            q.ids = ids;
+        }
+        q.sortField = sortField;
+        q.user = user;
+        return q;
+    }
 
-  public User2 getUser() {
-    return user;
-  }
+    /** A query for the text limited by the content filters of the user's permissions. */
+    public static SearchQuery createFiltered(String text, boolean includeHidden, Set<String> ids, ContentFilters filters,
+            String sortField, User2 user) {
+        SearchQuery q = create(text, includeHidden, ids, sortField, user);
+        q.contentFilters = filters;
+        return q;
+    }
 
-  public List<Object> getOptions() {
-    return options;
-  }
+    public String getText() {
+        return text;
+    }
 
-  public Set<String> getIds() {
-    return ids;
-  }
+    public User2 getUser() {
+        return user;
+    }
 
-  public void setIds(Set<String> ids) {
-    this.ids = ids;
-  }
+    public List<Object> getOptions() {
+        return options;
+    }
 
-  public void setIncludeHidden(boolean includeHidden) {
-    this.includeHidden = includeHidden;
-  }
+    public Set<String> getIds() {
+        return ids;
+    }
 
-  public void setIncludeExpired(boolean includeExpired) {
-    this.includeExpired = includeExpired;
-  }
+    public void setIds(Set<String> ids) {
+        this.ids = ids;
+    }
 
-  public void setActiveOnly(boolean activeOnly) {
-    this.activeOnly = activeOnly;
-  }
+    public void setIncludeHidden(boolean includeHidden) {
+        this.includeHidden = includeHidden;
+    }
 
-  public void setCheckPermissions(boolean checkPermissions) {
-    this.checkPermissions = checkPermissions;
-  }
+    public void setIncludeExpired(boolean includeExpired) {
+        this.includeExpired = includeExpired;
+    }
 
-  public int getAccessLevel() {
-    return accessLevel;
-  }
+    public void setActiveOnly(boolean activeOnly) {
+        this.activeOnly = activeOnly;
+    }
 
-  public void setAccessLevel(int accessLevel) {
-    this.accessLevel = accessLevel;
-  }
+    public void setCheckPermissions(boolean checkPermissions) {
+        this.checkPermissions = checkPermissions;
+    }
 
-  /** Sets the level of the access level with the code (its name). */
-  public void setAccessLevel(String code) {
-    this.accessLevel = com.lorlator.appl.access.AccessLevel.valueOf(code).getLevel();
-  }
+    public int getAccessLevel() {
+        return accessLevel;
+    }
+
+    public void setAccessLevel(int accessLevel) {
+        this.accessLevel = accessLevel;
+    }
+
+    /** Sets the level of the access level with the code (its name). */
+    public void setAccessLevel(String code) {
+        this.accessLevel = com.lorlator.appl.access.AccessLevel.valueOf(code).getLevel();
+    }
 }

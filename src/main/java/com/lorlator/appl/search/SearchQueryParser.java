@@ -13,33 +13,33 @@ import org.apache.lucene.search.Query;
  */
 public class SearchQueryParser extends MultiFieldQueryParser {
 
-  private boolean lowercaseExpandedTerms = true;
+    private boolean lowercaseExpandedTerms = true;
 
-  public SearchQueryParser(final Analyzer analyzer, final String[] fields) {
-    super(fields, analyzer);
-  }
+    public SearchQueryParser(final Analyzer analyzer, final String[] fields) {
+        super(fields, analyzer);
+    }
 
-  public void setLowercaseExpandedTerms(final boolean lowercaseExpandedTerms) {
-    this.lowercaseExpandedTerms = lowercaseExpandedTerms;
-  }
+    public void setLowercaseExpandedTerms(final boolean lowercaseExpandedTerms) {
+        this.lowercaseExpandedTerms = lowercaseExpandedTerms;
+    }
 
-  private String expanded(final String term) {
-    return lowercaseExpandedTerms ? term.toLowerCase(Locale.ROOT) : term;
-  }
+    private String expanded(final String term) {
+        return lowercaseExpandedTerms ? term.toLowerCase(Locale.ROOT) : term;
+    }
 
-  @Override
-  protected Query getWildcardQuery(final String field, final String termStr) throws ParseException {
-    return super.getWildcardQuery(field, expanded(termStr));
-  }
+    @Override
+    protected Query getWildcardQuery(final String field, final String termStr) throws ParseException {
+        return super.getWildcardQuery(field, expanded(termStr));
+    }
 
-  @Override
-  protected Query getPrefixQuery(final String field, final String termStr) throws ParseException {
-    return super.getPrefixQuery(field, expanded(termStr));
-  }
+    @Override
+    protected Query getPrefixQuery(final String field, final String termStr) throws ParseException {
+        return super.getPrefixQuery(field, expanded(termStr));
+    }
 
-  @Override
-  protected Query getFuzzyQuery(final String field, final String termStr, final float minSimilarity)
-      throws ParseException {
-    return super.getFuzzyQuery(field, expanded(termStr), minSimilarity);
-  }
+    @Override
+    protected Query getFuzzyQuery(final String field, final String termStr, final float minSimilarity)
+            throws ParseException {
+        return super.getFuzzyQuery(field, expanded(termStr), minSimilarity);
+    }
 }

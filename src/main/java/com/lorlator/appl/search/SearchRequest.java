@@ -2,9 +2,9 @@ package com.lorlator.appl.search;
 
 public class SearchRequest {
 
-  private String searchText;
+    private String searchText;
 
-  public String getSearchText() {
-    return searchText;
-  }
+    public String getSearchText() {
+        return searchText;
+    }
 }

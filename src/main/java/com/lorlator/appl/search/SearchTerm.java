@@ -2,9 +2,9 @@ package com.lorlator.appl.search;
 
 public class SearchTerm {
 
-  private String name;
+    private String name;
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 }

@@ -6,16 +6,16 @@ package com.lorlator.appl.serde;
  */
 public abstract class BaseSerde<T> {
 
-  /** The class name of the Kafka deserializer for the values. */
-  public abstract String deserializerClassName();
+    /** The class name of the Kafka deserializer for the values. */
+    public abstract String deserializerClassName();
 
-  public abstract byte[] serialize(T obj);
+    public abstract byte[] serialize(T obj);
 
-  public abstract T deserialize(byte[] bytes);
+    public abstract T deserialize(byte[] bytes);
 
-  /** The value that sorts before all others. */
-  public abstract T minValue();
+    /** The value that sorts before all others. */
+    public abstract T minValue();
 
-  /** The value used when there is none. */
-  public abstract T defaultValue();
+    /** The value used when there is none. */
+    public abstract T defaultValue();
 }

@@ -11,26 +11,26 @@ import org.apache.kafka.common.serialization.ByteArrayDeserializer;
  */
 public abstract class ReflectiveSerde<T> extends BaseSerde<T> {
 
-  private static final Gson GSON = new Gson();
+    private static final Gson GSON = new Gson();
 
-  private final Class<T> type;
+    private final Class<T> type;
 
-  protected ReflectiveSerde(Class<T> type) {
-    this.type = type;
-  }
+    protected ReflectiveSerde(Class<T> type) {
+        this.type = type;
+    }
 
-  @Override
-  public String deserializerClassName() {
-    return ByteArrayDeserializer.class.getName();
-  }
+    @Override
+    public String deserializerClassName() {
+        return ByteArrayDeserializer.class.getName();
+    }
 
-  @Override
-  public byte[] serialize(T obj) {
-    return obj == null ? null : GSON.toJson(obj).getBytes(StandardCharsets.UTF_8);
-  }
+    @Override
+    public byte[] serialize(T obj) {
+        return obj == null ? null : GSON.toJson(obj).getBytes(StandardCharsets.UTF_8);
+    }
 
-  @Override
-  public T deserialize(byte[] bytes) {
-    return bytes == null ? null : GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), type);
-  }
+    @Override
+    public T deserialize(byte[] bytes) {
+        return bytes == null ? null : GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), type);
+    }
 }

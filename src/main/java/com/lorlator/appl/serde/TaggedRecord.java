@@ -5,19 +5,19 @@ package com.lorlator.appl.serde;
  */
 public class TaggedRecord {
 
-  private final int tag;
-  private final String marker;
+    private final int tag;
+    private final String marker;
 
-  public TaggedRecord(int tag, String marker) {
-    this.tag = tag;
-    this.marker = marker;
-  }
+    public TaggedRecord(int tag, String marker) {
+        this.tag = tag;
+        this.marker = marker;
+    }
 
-  public int getTag() {
-    return tag;
-  }
+    public int getTag() {
+        return tag;
+    }
 
-  public String getMarker() {
-    return marker;
-  }
+    public String getMarker() {
+        return marker;
+    }
 }

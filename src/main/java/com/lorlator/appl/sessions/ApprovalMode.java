@@ -1,5 +1,5 @@
 package com.lorlator.appl.sessions;
 
 public enum ApprovalMode {
-  ACTIVE_AND_PENDING_APPROVAL;
+    ACTIVE_AND_PENDING_APPROVAL;
 }

@@ -16,48 +16,48 @@ import java.util.List;
  * sessions) and the learner's enrolments in that session.
  */
 public class CatalogEntry {
-  private final LearningField item;
-  private final Course course;
-  private List<Enrollment> enrollments;
+    private final LearningField item;
+    private final Course course;
+    private List<Enrollment> enrollments;
 
-  /**
-   * @param enrollments The enrolments of the session, when already known; null to have load() fetch them.
-   * @param item The session of the entry.
-   * @param course The course of the session.
-   */
-  public CatalogEntry(List<Enrollment> enrollments, LearningField item, Course course) {
-    this.enrollments = enrollments;
-    this.item = item;
-    this.course = course;
-  }
-
-  /** Fetches the enrolments of the entry's session, unless they were given. */
-  public void load(ContextManager context, Connection connection, DisplayOptions displayOptions) {
-    if (enrollments == null) {
-      enrollments = item instanceof CourseSession && !((CourseSession) item).getFeature().isContainer()
-          ? new BatchFetcher(connection, context).fetchForSession(item.getId())
-          : new ArrayList<Enrollment>();
+    /**
+     * @param enrollments The enrolments of the session, when already known; null to have load() fetch them.
+     * @param item The session of the entry.
+     * @param course The course of the session.
+     */
+    public CatalogEntry(List<Enrollment> enrollments, LearningField item, Course course) {
+        this.enrollments = enrollments;
+        this.item = item;
+        this.course = course;
     }
-  }
 
-  public Course getCourse() {
-    return course;
-  }
+    /** Fetches the enrolments of the entry's session, unless they were given. */
+    public void load(ContextManager context, Connection connection, DisplayOptions displayOptions) {
+        if (enrollments == null) {
+            enrollments = item instanceof CourseSession && !((CourseSession) item).getFeature().isContainer()
+                    ? new BatchFetcher(connection, context).fetchForSession(item.getId())
+                    : new ArrayList<Enrollment>();
+        }
+    }
 
-  public LearningField getItem() {
-    return item;
-  }
+    public Course getCourse() {
+        return course;
+    }
 
-  public List<Enrollment> getEnrollments() {
-    return enrollments == null ? new ArrayList<Enrollment>() : enrollments;
-  }
+    public LearningField getItem() {
+        return item;
+    }
 
-  public boolean hasEnrollments() {
-    return enrollments != null && !enrollments.isEmpty();
-  }
+    public List<Enrollment> getEnrollments() {
+        return enrollments == null ? new ArrayList<Enrollment>() : enrollments;
+    }
 
-  /** Whether the entry opens to show more: the enrolments of its session or the entries below it. */
-  public boolean isExpandable() {
-    return hasEnrollments() || (item != null && item.getFeature() != null && item.getFeature().isContainer());
-  }
+    public boolean hasEnrollments() {
+        return enrollments != null && !enrollments.isEmpty();
+    }
+
+    /** Whether the entry opens to show more: the enrolments of its session or the entries below it. */
+    public boolean isExpandable() {
+        return hasEnrollments() || (item != null && item.getFeature() != null && item.getFeature().isContainer());
+    }
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.settings;
 
 public enum SettingSource {
-  USE_MODULE_SETTING;
+    USE_MODULE_SETTING;
 
 }

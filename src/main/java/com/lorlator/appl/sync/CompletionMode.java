@@ -9,11 +9,11 @@ import com.lorlator.appl.enroll.cache.eligibility.CourseSpecRule;
  * or reaching the target.
  */
 public enum CompletionMode {
-  COMPLETE_ONLY,
-  COMPLETE_OR_ON_TARGET;
+    COMPLETE_ONLY,
+    COMPLETE_OR_ON_TARGET;
 
-  /** The eligibility rule of the spec's records. */
-  public EligibilityRule createRule(CourseSpec spec) {
-    return new CourseSpecRule(spec);
-  }
+    /** The eligibility rule of the spec's records. */
+    public EligibilityRule createRule(CourseSpec spec) {
+        return new CourseSpecRule(spec);
+    }
 }

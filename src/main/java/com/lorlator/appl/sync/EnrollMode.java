@@ -1,5 +1,5 @@
 package com.lorlator.appl.sync;
 
 public enum EnrollMode {
-  AUTO_ENROLLED, ENROLLED;
+    AUTO_ENROLLED, ENROLLED;
 }

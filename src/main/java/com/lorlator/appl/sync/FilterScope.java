@@ -6,11 +6,11 @@ import com.lorlator.appl.enroll.cache.filter.FilterRule;
  * Which records of a synchronized course are counted: all of them, or only the current ones.
  */
 public enum FilterScope {
-  ALL,
-  CURRENT;
+    ALL,
+    CURRENT;
 
-  /** The rule that keeps the records of this scope. */
-  public FilterRule createFilter() {
-    return new FilterRule();
-  }
+    /** The rule that keeps the records of this scope. */
+    public FilterRule createFilter() {
+        return new FilterRule();
+    }
 }

@@ -7,16 +7,16 @@ import com.lorlator.view.PageContext;
  */
 final class IMPORT {
 
-  private static PageContext[] contexts = new PageContext[0];
+    private static PageContext[] contexts = new PageContext[0];
 
-  private IMPORT() {
-  }
+    private IMPORT() {
+    }
 
-  static PageContext[] getContexts() {
-    return contexts;
-  }
+    static PageContext[] getContexts() {
+        return contexts;
+    }
 
-  static void setContexts(PageContext[] newContexts) {
-    contexts = newContexts;
-  }
+    static void setContexts(PageContext[] newContexts) {
+        contexts = newContexts;
+    }
 }

@@ -9,20 +9,20 @@ import com.lorlator.appl.LearningField;
  */
 class KeyFunction implements Function<Object, String> {
 
-  private final ObjectListLoader owner;
+    private final ObjectListLoader owner;
 
-  KeyFunction(ObjectListLoader owner) {
-    this.owner = owner;
-  }
+    KeyFunction(ObjectListLoader owner) {
+        this.owner = owner;
+    }
 
-  @Override
-  public String apply(Object member) {
-    if (member instanceof Course) {
-      return ((Course) member).getId();
+    @Override
+    public String apply(Object member) {
+        if (member instanceof Course) {
+            return ((Course) member).getId();
+        }
+        if (member instanceof LearningField) {
+            return ((LearningField) member).getCourseId();
+        }
+        return String.valueOf(member);
     }
-    if (member instanceof LearningField) {
-      return ((LearningField) member).getCourseId();
-    }
-    return String.valueOf(member);
-  }
 }

@@ -5,6 +5,6 @@ package com.lorlator.appl.sync;
  * effective record of each code.
  */
 public enum MergeMode {
-  NONE,
-  EFFECTIVE
+    NONE,
+    EFFECTIVE
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl.sync;
 
 public enum ProgramMode {
-  PROGRAMS, PROGRAM_PROGRESS;
+    PROGRAMS, PROGRAM_PROGRESS;
 }

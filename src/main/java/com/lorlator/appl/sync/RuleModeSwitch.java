@@ -6,8 +6,8 @@ package com.lorlator.appl.sync;
  */
 final class RuleModeSwitch {
 
-  static final int[] caseIndex = {1, 2};
+    static final int[] caseIndex = {1, 2};
 
-  private RuleModeSwitch() {
-  }
+    private RuleModeSwitch() {
+    }
 }

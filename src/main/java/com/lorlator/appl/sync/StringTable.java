@@ -8,31 +8,31 @@ import com.netdimensions.analyticsuser.AnalyticsRole;
  */
 public class StringTable {
 
-  private final AnalyticsRole role;
-  private final String code;
-  private final String scope;
-  private final String orgKey;
+    private final AnalyticsRole role;
+    private final String code;
+    private final String scope;
+    private final String orgKey;
 
-  public StringTable(AnalyticsRole role, String code, String scope, String orgKey) {
-    this.role = role;
-    this.code = code;
-    this.scope = scope;
-    this.orgKey = orgKey;
-  }
+    public StringTable(AnalyticsRole role, String code, String scope, String orgKey) {
+        this.role = role;
+        this.code = code;
+        this.scope = scope;
+        this.orgKey = orgKey;
+    }
 
-  public AnalyticsRole getRole() {
-    return role;
-  }
+    public AnalyticsRole getRole() {
+        return role;
+    }
 
-  public String getCode() {
-    return code;
-  }
+    public String getCode() {
+        return code;
+    }
 
-  public String getScope() {
-    return scope;
-  }
+    public String getScope() {
+        return scope;
+    }
 
-  public String getOrgKey() {
-    return orgKey;
-  }
+    public String getOrgKey() {
+        return orgKey;
+    }
 }

@@ -5,27 +5,27 @@ package com.lorlator.appl.tincan;
  */
 public class ContextActivity {
 
-  private final Long id;
-  private final Long statementId;
-  private final ContextActivityType type;
-  private final String activityId;
+    private final Long id;
+    private final Long statementId;
+    private final ContextActivityType type;
+    private final String activityId;
 
-  public ContextActivity(Long id, Long statementId, ContextActivityType type, String activityId) {
-    this.id = id;
-    this.statementId = statementId;
-    this.type = type;
-    this.activityId = activityId;
-  }
+    public ContextActivity(Long id, Long statementId, ContextActivityType type, String activityId) {
+        this.id = id;
+        this.statementId = statementId;
+        this.type = type;
+        this.activityId = activityId;
+    }
 
-  public Long getId() {
-    return id;
-  }
+    public Long getId() {
+        return id;
+    }
 
-  public ContextActivityType getType() {
-    return type;
-  }
+    public ContextActivityType getType() {
+        return type;
+    }
 
-  public String getActivityId() {
-    return activityId;
-  }
+    public String getActivityId() {
+        return activityId;
+    }
 }

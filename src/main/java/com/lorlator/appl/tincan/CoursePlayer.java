@@ -12,45 +12,45 @@ import java.sql.Connection;
  */
 public class CoursePlayer {
 
-  private final ContextManager context;
-  private final Connection connection;
-  private final User2 user;
-  private final User2 actor;
-  private final String courseId;
-  private final LearningField session;
+    private final ContextManager context;
+    private final Connection connection;
+    private final User2 user;
+    private final User2 actor;
+    private final String courseId;
+    private final LearningField session;
 
-  public CoursePlayer(ContextManager context, Connection connection, User2 user, User2 actor, String courseId,
-      LearningField session) {
-    this.context = context;
-    this.connection = connection;
-    this.user = user;
-    this.actor = actor != null ? actor : user;
-    this.courseId = courseId;
-    this.session = session;
-  }
+    public CoursePlayer(ContextManager context, Connection connection, User2 user, User2 actor, String courseId,
+            LearningField session) {
+        this.context = context;
+        this.connection = connection;
+        this.user = user;
+        this.actor = actor != null ? actor : user;
+        this.courseId = courseId;
+        this.session = session;
+    }
 
-  public ContextManager getContext() {
-    return context;
-  }
+    public ContextManager getContext() {
+        return context;
+    }
 
-  public Connection getConnection() {
-    return connection;
-  }
+    public Connection getConnection() {
+        return connection;
+    }
 
-  public User2 getUser() {
-    return user;
-  }
+    public User2 getUser() {
+        return user;
+    }
 
-  public User2 getActor() {
-    return actor;
-  }
+    public User2 getActor() {
+        return actor;
+    }
 
-  public String getCourseId() {
-    return courseId;
-  }
+    public String getCourseId() {
+        return courseId;
+    }
 
-  /** The session the course was launched for; null for a launch of the whole course. */
-  public LearningField getSession() {
-    return session;
-  }
+    /** The session the course was launched for; null for a launch of the whole course. */
+    public LearningField getSession() {
+        return session;
+    }
 }

@@ -8,27 +8,27 @@ import com.lorlator.appl.tincan.json.TincanJsonActionInfo;
  */
 public class ObjectiveRow {
 
-  private final String objectId;
-  private final String objectType;
-  private final String message;
-  private final TincanJsonActionInfo actionInfo;
+    private final String objectId;
+    private final String objectType;
+    private final String message;
+    private final TincanJsonActionInfo actionInfo;
 
-  public ObjectiveRow(String objectId, String objectType, String message, TincanJsonActionInfo actionInfo) {
-    this.objectId = objectId;
-    this.objectType = objectType;
-    this.message = message;
-    this.actionInfo = actionInfo;
-  }
+    public ObjectiveRow(String objectId, String objectType, String message, TincanJsonActionInfo actionInfo) {
+        this.objectId = objectId;
+        this.objectType = objectType;
+        this.message = message;
+        this.actionInfo = actionInfo;
+    }
 
-  public String getObjectId() {
-    return objectId;
-  }
+    public String getObjectId() {
+        return objectId;
+    }
 
-  public String getObjectType() {
-    return objectType;
-  }
+    public String getObjectType() {
+        return objectType;
+    }
 
-  public String getMessage() {
-    return message;
-  }
+    public String getMessage() {
+        return message;
+    }
 }

@@ -8,14 +8,14 @@ import com.lorlator.tree.NodeEntry;
  */
 public class ChildrenProvider implements Predicate<NodeEntry<TranscriptItem>> {
 
-  private final TranscriptLoader owner;
+    private final TranscriptLoader owner;
 
-  public ChildrenProvider(TranscriptLoader owner) {
-    this.owner = owner;
-  }
+    public ChildrenProvider(TranscriptLoader owner) {
+        this.owner = owner;
+    }
 
-  @Override
-  public boolean apply(NodeEntry<TranscriptItem> node) {
-    return node != null && node.value != null && node.value.active;
-  }
+    @Override
+    public boolean apply(NodeEntry<TranscriptItem> node) {
+        return node != null && node.value != null && node.value.active;
+    }
 }

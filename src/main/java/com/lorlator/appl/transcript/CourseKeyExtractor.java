@@ -5,14 +5,14 @@ import com.google.common.base.Function;
 /** The course key of a summary of a transcript index. */
 public class CourseKeyExtractor implements Function<CourseSummary, String> {
 
-  private final TranscriptIndex index;
+    private final TranscriptIndex index;
 
-  public CourseKeyExtractor(TranscriptIndex index) {
-    this.index = index;
-  }
+    public CourseKeyExtractor(TranscriptIndex index) {
+        this.index = index;
+    }
 
-  @Override
-  public String apply(CourseSummary summary) {
-    return summary.key;
-  }
+    @Override
+    public String apply(CourseSummary summary) {
+        return summary.key;
+    }
 }

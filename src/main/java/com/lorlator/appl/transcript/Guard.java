@@ -11,21 +11,21 @@ import java.sql.SQLException;
  */
 public class Guard {
 
-  private final Connection conn;
+    private final Connection conn;
 
-  public Guard(Connection conn) {
-    this.conn = conn;
-  }
-
-  /** Records the node as a cluster node of the user's tracking. */
-  public void addClusterNode(String userId, String nodeId) {
-    try (PreparedStatement ps = conn.prepareStatement(
-        "INSERT INTO transcript_cluster_node (user_id, node_id) VALUES (?, ?)")) {
-      ps.setString(1, userId);
-      ps.setString(2, nodeId);
-      ps.executeUpdate();
-    } catch (SQLException e) {
-      throw new AppException(e);
+    public Guard(Connection conn) {
+        this.conn = conn;
     }
-  }
+
+    /** Records the node as a cluster node of the user's tracking. */
+    public void addClusterNode(String userId, String nodeId) {
+        try (PreparedStatement ps = conn.prepareStatement(
+                "INSERT INTO transcript_cluster_node (user_id, node_id) VALUES (?, ?)")) {
+            ps.setString(1, userId);
+            ps.setString(2, nodeId);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

@@ -5,10 +5,10 @@ package com.lorlator.appl.transcript;
  */
 public interface Hierarchical {
 
-  String getName();
+    String getName();
 
-  String getParentName();
+    String getParentName();
 
-  /** Another name the item is known by, or null. */
-  String getAlias();
+    /** Another name the item is known by, or null. */
+    String getAlias();
 }

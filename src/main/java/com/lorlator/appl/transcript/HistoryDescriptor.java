@@ -9,10 +9,10 @@ import java.sql.Timestamp;
  */
 public class HistoryDescriptor {
 
-  public Integer id;
-  public String transcriptId;
-  public String language;
-  public CourseStatus status;
-  public Timestamp finishDate;
-  public Timestamp dueDate;
+    public Integer id;
+    public String transcriptId;
+    public String language;
+    public CourseStatus status;
+    public Timestamp finishDate;
+    public Timestamp dueDate;
 }

@@ -12,25 +12,25 @@ import java.util.function.Predicate;
  */
 public class ItemCheckContext implements Predicate<TranscriptItem> {
 
-  private final TranscriptLoader loader;
-  private final DateRange<Timestamp> completionDateFilter;
-  private final ViewFilter viewFilter;
-  private final Object scope;
+    private final TranscriptLoader loader;
+    private final DateRange<Timestamp> completionDateFilter;
+    private final ViewFilter viewFilter;
+    private final Object scope;
 
-  public ItemCheckContext(TranscriptLoader loader, DateRange<Timestamp> completionDateFilter, ViewFilter viewFilter,
-      Object scope) {
-    this.loader = loader;
-    this.completionDateFilter = completionDateFilter;
-    this.viewFilter = viewFilter;
-    this.scope = scope;
-  }
-
-  @Override
-  public boolean test(TranscriptItem item) {
-    if (item == null || CourseStatus.isHidden(item.status)) {
-      return false;
+    public ItemCheckContext(TranscriptLoader loader, DateRange<Timestamp> completionDateFilter, ViewFilter viewFilter,
+            Object scope) {
+        this.loader = loader;
+        this.completionDateFilter = completionDateFilter;
+        this.viewFilter = viewFilter;
+        this.scope = scope;
     }
-    return completionDateFilter == null || completionDateFilter.isEmpty() || item.dateRange == null
-        || item.dateRange.isEmpty() || item.overlaps(completionDateFilter);
-  }
+
+    @Override
+    public boolean test(TranscriptItem item) {
+        if (item == null || CourseStatus.isHidden(item.status)) {
+            return false;
+        }
+        return completionDateFilter == null || completionDateFilter.isEmpty() || item.dateRange == null
+                || item.dateRange.isEmpty() || item.overlaps(completionDateFilter);
+    }
 }

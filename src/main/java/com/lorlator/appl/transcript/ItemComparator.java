@@ -9,14 +9,14 @@ import java.util.Comparator;
  */
 class ItemComparator implements Comparator<NodeEntry<TranscriptItem>> {
 
-  private final TranscriptLoader loader;
+    private final TranscriptLoader loader;
 
-  ItemComparator(TranscriptLoader loader) {
-    this.loader = loader;
-  }
+    ItemComparator(TranscriptLoader loader) {
+        this.loader = loader;
+    }
 
-  @Override
-  public int compare(NodeEntry<TranscriptItem> a, NodeEntry<TranscriptItem> b) {
-    return RecordComparators.customOrder().compare(a.value, b.value);
-  }
+    @Override
+    public int compare(NodeEntry<TranscriptItem> a, NodeEntry<TranscriptItem> b) {
+        return RecordComparators.customOrder().compare(a.value, b.value);
+    }
 }

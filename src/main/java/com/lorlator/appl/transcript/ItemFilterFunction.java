@@ -15,31 +15,31 @@ import java.util.Set;
  */
 public class ItemFilterFunction implements Function<TranscriptItem, Boolean> {
 
-  private final TranscriptLoader loader;
-  private final Map<TranscriptItem, List<NodeEntry<TranscriptItem>>> childIndex;
-  private final boolean includeGrades;
-  private final Set<String> scope;
+    private final TranscriptLoader loader;
+    private final Map<TranscriptItem, List<NodeEntry<TranscriptItem>>> childIndex;
+    private final boolean includeGrades;
+    private final Set<String> scope;
 
-  public ItemFilterFunction(TranscriptLoader loader, Map<TranscriptItem, List<NodeEntry<TranscriptItem>>> childIndex,
-      boolean includeGrades, Set<String> scope) {
-    this.loader = loader;
-    this.childIndex = childIndex;
-    this.includeGrades = includeGrades;
-    this.scope = scope;
-  }
+    public ItemFilterFunction(TranscriptLoader loader, Map<TranscriptItem, List<NodeEntry<TranscriptItem>>> childIndex,
+            boolean includeGrades, Set<String> scope) {
+        this.loader = loader;
+        this.childIndex = childIndex;
+        this.includeGrades = includeGrades;
+        this.scope = scope;
+    }
 
-  @Override
-  public Boolean apply(TranscriptItem item) {
-    if (scope != null && !scope.isEmpty() && !scope.contains(item.getCode())) {
-      return false;
+    @Override
+    public Boolean apply(TranscriptItem item) {
+        if (scope != null && !scope.isEmpty() && !scope.contains(item.getCode())) {
+            return false;
+        }
+        if (!includeGrades && item.getScoreValue() != null && item.type != ItemType.GROUP) {
+            return false;
+        }
+        if (item.type == ItemType.GROUP) {
+            List<NodeEntry<TranscriptItem>> children = childIndex.get(item);
+            return children != null && !children.isEmpty();
+        }
+        return true;
     }
-    if (!includeGrades && item.getScoreValue() != null && item.type != ItemType.GROUP) {
-      return false;
-    }
-    if (item.type == ItemType.GROUP) {
-      List<NodeEntry<TranscriptItem>> children = childIndex.get(item);
-      return children != null && !children.isEmpty();
-    }
-    return true;
-  }
 }

@@ -12,24 +12,24 @@ import java.util.Set;
  */
 class ItemFunction implements Function<TranscriptItem, Boolean> {
 
-  private final TranscriptLoader loader;
-  private final boolean includeGrades;
-  private final Set<String> scope;
+    private final TranscriptLoader loader;
+    private final boolean includeGrades;
+    private final Set<String> scope;
 
-  ItemFunction(TranscriptLoader loader, boolean includeGrades, Set<String> scope) {
-    this.loader = loader;
-    this.includeGrades = includeGrades;
-    this.scope = scope;
-  }
+    ItemFunction(TranscriptLoader loader, boolean includeGrades, Set<String> scope) {
+        this.loader = loader;
+        this.includeGrades = includeGrades;
+        this.scope = scope;
+    }
 
-  @Override
-  public Boolean apply(TranscriptItem item) {
-    if (!item.active || CourseStatus.isHidden(item.status)) {
-      return false;
+    @Override
+    public Boolean apply(TranscriptItem item) {
+        if (!item.active || CourseStatus.isHidden(item.status)) {
+            return false;
+        }
+        if (scope != null && !scope.isEmpty() && !scope.contains(item.getCode())) {
+            return false;
+        }
+        return includeGrades || item.getScoreValue() == null || item.type == ItemType.GROUP;
     }
-    if (scope != null && !scope.isEmpty() && !scope.contains(item.getCode())) {
-      return false;
-    }
-    return includeGrades || item.getScoreValue() == null || item.type == ItemType.GROUP;
-  }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.appl.transcript;
 
 public enum LoadSource {
-  API, CATALOG_EDITOR, DATA_LOADER, SELF, SYSTEM;
+    API, CATALOG_EDITOR, DATA_LOADER, SELF, SYSTEM;
 }

@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class NameHierarchy<T extends Hierarchical> extends ResultList<T> {
 
-  public NameHierarchy(Iterable<T> items) {
-    super(items);
-  }
+    public NameHierarchy(Iterable<T> items) {
+        super(items);
+    }
 
-  /** The items without a parent, with their subtrees. */
-  public List<NodeEntry<T>> getRoots() {
-    return allNodes();
-  }
+    /** The items without a parent, with their subtrees. */
+    public List<NodeEntry<T>> getRoots() {
+        return allNodes();
+    }
 }

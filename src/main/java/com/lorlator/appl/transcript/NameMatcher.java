@@ -7,14 +7,14 @@ import java.util.function.Predicate;
  */
 public class NameMatcher implements Predicate<Hierarchical> {
 
-  private final String name;
+    private final String name;
 
-  public NameMatcher(String name) {
-    this.name = name;
-  }
+    public NameMatcher(String name) {
+        this.name = name;
+    }
 
-  @Override
-  public boolean test(Hierarchical item) {
-    return item != null && name.equals(item.getName());
-  }
+    @Override
+    public boolean test(Hierarchical item) {
+        return item != null && name.equals(item.getName());
+    }
 }

@@ -7,5 +7,5 @@ import com.lorlator.tree.NodeEntry;
  */
 public interface NodeFilter<T> {
 
-  boolean accept(NodeEntry<T> node);
+    boolean accept(NodeEntry<T> node);
 }

@@ -7,14 +7,14 @@ import java.util.function.Predicate;
  */
 public class NodeMatcher implements Predicate<Hierarchical> {
 
-  private final String name;
+    private final String name;
 
-  public NodeMatcher(String name) {
-    this.name = name;
-  }
+    public NodeMatcher(String name) {
+        this.name = name;
+    }
 
-  @Override
-  public boolean test(Hierarchical item) {
-    return item != null && (name.equals(item.getName()) || name.equals(item.getAlias()));
-  }
+    @Override
+    public boolean test(Hierarchical item) {
+        return item != null && (name.equals(item.getName()) || name.equals(item.getAlias()));
+    }
 }

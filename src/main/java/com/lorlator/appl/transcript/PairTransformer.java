@@ -10,14 +10,14 @@ import java.util.Map;
  */
 public class PairTransformer implements Function<Map.Entry<?, ?>, Pair<Object, Object>> {
 
-  private final ConflictFinder owner;
+    private final ConflictFinder owner;
 
-  public PairTransformer(ConflictFinder owner) {
-    this.owner = owner;
-  }
+    public PairTransformer(ConflictFinder owner) {
+        this.owner = owner;
+    }
 
-  @Override
-  public Pair<Object, Object> apply(Map.Entry<?, ?> entry) {
-    return Pair.of(entry.getKey(), entry.getValue());
-  }
+    @Override
+    public Pair<Object, Object> apply(Map.Entry<?, ?> entry) {
+        return Pair.of(entry.getKey(), entry.getValue());
+    }
 }

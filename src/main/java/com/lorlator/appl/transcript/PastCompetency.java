@@ -7,11 +7,11 @@ import java.util.Date;
  * days and the date it is measured at.
  */
 public class PastCompetency {
-  private final Integer recurrencePeriod;
-  private final Date measuredAt;
+    private final Integer recurrencePeriod;
+    private final Date measuredAt;
 
-  public PastCompetency(Integer recurrencePeriod, Date measuredAt) {
-    this.recurrencePeriod = recurrencePeriod;
-    this.measuredAt = measuredAt;
-  }
+    public PastCompetency(Integer recurrencePeriod, Date measuredAt) {
+        this.recurrencePeriod = recurrencePeriod;
+        this.measuredAt = measuredAt;
+    }
 }

@@ -7,13 +7,13 @@ import java.util.Comparator;
  */
 public final class RecordComparators {
 
-  private RecordComparators() {
-  }
+    private RecordComparators() {
+    }
 
-  /** Root items first, then by code, then by id. */
-  public static Comparator<TranscriptItem> customOrder() {
-    return Comparator.comparing((TranscriptItem i) -> !i.isRoot())
-        .thenComparing(TranscriptItem::getCode, Comparator.nullsLast(Comparator.naturalOrder()))
-        .thenComparing(TranscriptItem::getId, Comparator.nullsLast(Comparator.naturalOrder()));
-  }
+    /** Root items first, then by code, then by id. */
+    public static Comparator<TranscriptItem> customOrder() {
+        return Comparator.comparing((TranscriptItem i) -> !i.isRoot())
+                .thenComparing(TranscriptItem::getCode, Comparator.nullsLast(Comparator.naturalOrder()))
+                .thenComparing(TranscriptItem::getId, Comparator.nullsLast(Comparator.naturalOrder()));
+    }
 }

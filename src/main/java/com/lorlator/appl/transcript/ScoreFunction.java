@@ -10,19 +10,19 @@ import java.util.Map;
  */
 public class ScoreFunction implements Function<String, Float> {
 
-  private final TranscriptLoader owner;
-  private final Map<String, Float> lmsScores;
-  private final Map<String, Float> legacyScores;
+    private final TranscriptLoader owner;
+    private final Map<String, Float> lmsScores;
+    private final Map<String, Float> legacyScores;
 
-  public ScoreFunction(TranscriptLoader owner, Map<String, Float> lmsScores, Map<String, Float> legacyScores) {
-    this.owner = owner;
-    this.lmsScores = lmsScores;
-    this.legacyScores = legacyScores;
-  }
+    public ScoreFunction(TranscriptLoader owner, Map<String, Float> lmsScores, Map<String, Float> legacyScores) {
+        this.owner = owner;
+        this.lmsScores = lmsScores;
+        this.legacyScores = legacyScores;
+    }
 
-  @Override
-  public Float apply(String code) {
-    Float score = lmsScores.get(code);
-    return score != null ? score : legacyScores.get(code);
-  }
+    @Override
+    public Float apply(String code) {
+        Float score = lmsScores.get(code);
+        return score != null ? score : legacyScores.get(code);
+    }
 }

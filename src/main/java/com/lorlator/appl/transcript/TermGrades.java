@@ -7,37 +7,37 @@ import java.util.List;
  */
 public class TermGrades {
 
-  private final boolean combined;
-  private final List<String> courseIds;
-  private final String term;
-  private final String sectionId;
-  private final List<GradeEntry> grades;
+    private final boolean combined;
+    private final List<String> courseIds;
+    private final String term;
+    private final String sectionId;
+    private final List<GradeEntry> grades;
 
-  public TermGrades(boolean combined, List<String> courseIds, String term, String sectionId, List<GradeEntry> grades) {
-    this.combined = combined;
-    this.courseIds = courseIds;
-    this.term = term;
-    this.sectionId = sectionId;
-    this.grades = grades;
-  }
+    public TermGrades(boolean combined, List<String> courseIds, String term, String sectionId, List<GradeEntry> grades) {
+        this.combined = combined;
+        this.courseIds = courseIds;
+        this.term = term;
+        this.sectionId = sectionId;
+        this.grades = grades;
+    }
 
-  public boolean isCombined() {
-    return combined;
-  }
+    public boolean isCombined() {
+        return combined;
+    }
 
-  public List<String> getCourseIds() {
-    return courseIds;
-  }
+    public List<String> getCourseIds() {
+        return courseIds;
+    }
 
-  public String getTerm() {
-    return term;
-  }
+    public String getTerm() {
+        return term;
+    }
 
-  public String getSectionId() {
-    return sectionId;
-  }
+    public String getSectionId() {
+        return sectionId;
+    }
 
-  public List<GradeEntry> getGrades() {
-    return grades;
-  }
+    public List<GradeEntry> getGrades() {
+        return grades;
+    }
 }

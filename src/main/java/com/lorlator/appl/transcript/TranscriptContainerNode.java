@@ -5,25 +5,25 @@ package com.lorlator.appl.transcript;
  */
 public class TranscriptContainerNode {
 
-  private final String transcriptId;
-  private final String nodeId;
-  private final int progress;
+    private final String transcriptId;
+    private final String nodeId;
+    private final int progress;
 
-  public TranscriptContainerNode(String transcriptId, String nodeId, int progress) {
-    this.transcriptId = transcriptId;
-    this.nodeId = nodeId;
-    this.progress = progress;
-  }
+    public TranscriptContainerNode(String transcriptId, String nodeId, int progress) {
+        this.transcriptId = transcriptId;
+        this.nodeId = nodeId;
+        this.progress = progress;
+    }
 
-  public String getTranscriptId() {
-    return transcriptId;
-  }
+    public String getTranscriptId() {
+        return transcriptId;
+    }
 
-  public String getNodeId() {
-    return nodeId;
-  }
+    public String getNodeId() {
+        return nodeId;
+    }
 
-  public int getProgress() {
-    return progress;
-  }
+    public int getProgress() {
+        return progress;
+    }
 }

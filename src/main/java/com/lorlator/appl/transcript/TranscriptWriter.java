@@ -8,16 +8,16 @@ import java.util.List;
  */
 public class TranscriptWriter {
 
-  private final Connection connection;
+    private final Connection connection;
 
-  public TranscriptWriter(Connection connection) {
-    this.connection = connection;
-  }
-
-  public void insertAll(List<TranscriptNode> nodes) {
-    TranscriptNodeDao dao = new TranscriptNodeDao(connection);
-    for (TranscriptNode node : nodes) {
-      dao.insert(node);
+    public TranscriptWriter(Connection connection) {
+        this.connection = connection;
     }
-  }
+
+    public void insertAll(List<TranscriptNode> nodes) {
+        TranscriptNodeDao dao = new TranscriptNodeDao(connection);
+        for (TranscriptNode node : nodes) {
+            dao.insert(node);
+        }
+    }
 }

@@ -10,27 +10,27 @@ import java.util.Map;
  */
 public class UserTrainingHistoryDescriptorData {
 
-  public final Map<String, HistoryDescriptor> map = new LinkedHashMap<>();
+    public final Map<String, HistoryDescriptor> map = new LinkedHashMap<>();
 
-  public HistoryDescriptor getHistoryDescriptorByBundleId(String bundleId) {
-    return map.get(bundleId);
-  }
-
-  /**
-   * The best status over all bundles: a passed one when there is one, else the status of the given
-   * bundle, else the first one found.
-   */
-  public CourseStatus getOverallStatus(String bundleId) {
-    CourseStatus first = null;
-    for (HistoryDescriptor h : map.values()) {
-      if (CourseStatus.isPassed(h.status)) {
-        return h.status;
-      }
-      if (first == null) {
-        first = h.status;
-      }
+    public HistoryDescriptor getHistoryDescriptorByBundleId(String bundleId) {
+        return map.get(bundleId);
     }
-    HistoryDescriptor own = map.get(bundleId);
-    return own != null ? own.status : first;
-  }
+
+    /**
+     * The best status over all bundles: a passed one when there is one, else the status of the given
+     * bundle, else the first one found.
+     */
+    public CourseStatus getOverallStatus(String bundleId) {
+        CourseStatus first = null;
+        for (HistoryDescriptor h : map.values()) {
+            if (CourseStatus.isPassed(h.status)) {
+                return h.status;
+            }
+            if (first == null) {
+                first = h.status;
+            }
+        }
+        HistoryDescriptor own = map.get(bundleId);
+        return own != null ? own.status : first;
+    }
 }

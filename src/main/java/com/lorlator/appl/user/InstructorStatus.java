@@ -1,6 +1,6 @@
 package com.lorlator.appl.user;
 
 public enum InstructorStatus {
-  ACTIVE;
+    ACTIVE;
 
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.user;
 
 public class UserAssignment {
-  private boolean administrator;
-  public boolean isAdministrator() { return administrator; }
+    private boolean administrator;
+    public boolean isAdministrator() { return administrator; }
 }

@@ -5,11 +5,11 @@ package com.lorlator.auth.login;
  */
 public final class AuthenticationContext {
 
-  public final LoginEvent loginEvent;
-  public final String accountLoginName;
+    public final LoginEvent loginEvent;
+    public final String accountLoginName;
 
-  public AuthenticationContext(final LoginEvent loginEvent, final String accountLoginName) {
-    this.loginEvent = loginEvent;
-    this.accountLoginName = accountLoginName;
-  }
+    public AuthenticationContext(final LoginEvent loginEvent, final String accountLoginName) {
+        this.loginEvent = loginEvent;
+        this.accountLoginName = accountLoginName;
+    }
 }

@@ -5,9 +5,9 @@ package com.lorlator.auth.login;
  */
 public final class GeneralAuthenticationException extends Exception {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public GeneralAuthenticationException() {
-    super();
-  }
+    public GeneralAuthenticationException() {
+        super();
+    }
 }

@@ -11,17 +11,17 @@ import javax.servlet.http.HttpServletRequest;
  */
 public interface LoginAdapter {
 
-  /**
-   * Checks the credentials of the login.
-   *
-   * @return true when the user is logged in
-   */
-  boolean login(LoginEvent event, Connection connection, HttpServletRequest request)
-      throws InvalidCredentialsException, GeneralAuthenticationException;
+    /**
+     * Checks the credentials of the login.
+     *
+     * @return true when the user is logged in
+     */
+    boolean login(LoginEvent event, Connection connection, HttpServletRequest request)
+            throws InvalidCredentialsException, GeneralAuthenticationException;
 
-  /** Whether the credentials match the account. */
-  boolean checkCredentials(AuthenticationContext context, Connection connection);
+    /** Whether the credentials match the account. */
+    boolean checkCredentials(AuthenticationContext context, Connection connection);
 
-  /** Called after the user was authenticated. */
-  void afterAuthenticate(LoginEvent event, User2 user);
+    /** Called after the user was authenticated. */
+    void afterAuthenticate(LoginEvent event, User2 user);
 }

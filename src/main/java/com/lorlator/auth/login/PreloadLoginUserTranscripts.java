@@ -13,22 +13,22 @@ import java.util.Set;
  * transcript does not load them one by one. The user is the one assigned, else the user signed in.
  */
 public class PreloadLoginUserTranscripts {
-  private final ContextManager context;
-  private final String userId;
+    private final ContextManager context;
+    private final String userId;
 
-  public PreloadLoginUserTranscripts(ContextManager context, String userId) {
-    this.context = context;
-    this.userId = userId;
-  }
-
-  public void execute(Connection connection) {
-    String user = userId != null ? userId : context.getUserId();
-    if (user == null) {
-      return;
+    public PreloadLoginUserTranscripts(ContextManager context, String userId) {
+        this.context = context;
+        this.userId = userId;
     }
-    Set<String> courseIds = new HashSet<>(QueryRunner.queryForList("PreloadLoginUserTranscripts.execute", connection,
-        "SELECT DISTINCT course_id FROM transcript WHERE user_id = ? AND course_id IS NOT NULL",
-        rs -> rs.getString(1), Arrays.asList(user)));
-    context.getCourseCatalog().preload(connection, courseIds);
-  }
+
+    public void execute(Connection connection) {
+        String user = userId != null ? userId : context.getUserId();
+        if (user == null) {
+            return;
+        }
+        Set<String> courseIds = new HashSet<>(QueryRunner.queryForList("PreloadLoginUserTranscripts.execute", connection,
+                "SELECT DISTINCT course_id FROM transcript WHERE user_id = ? AND course_id IS NOT NULL",
+                rs -> rs.getString(1), Arrays.asList(user)));
+        context.getCourseCatalog().preload(connection, courseIds);
+    }
 }

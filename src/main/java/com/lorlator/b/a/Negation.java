@@ -2,6 +2,6 @@ package com.lorlator.b.a;
 
 /** Whether a rollup criterion is negated. */
 public enum Negation {
-  NOT,
-  NO_OP
+	NOT,
+	NO_OP
 }

@@ -14,10 +14,10 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class RuleBlock {
-  private final RuleStatus action;
-  private final CountRule childActivitySet;
-  private final ChildMatch conditionCombination;
-  private final List<RuleCriterion> conditions = new ArrayList<>();
-  private final int minimumCount;
-  private final BigDecimal minimumPercent;
+	private final RuleStatus action;
+	private final CountRule childActivitySet;
+	private final ChildMatch conditionCombination;
+	private final List<RuleCriterion> conditions = new ArrayList<>();
+	private final int minimumCount;
+	private final BigDecimal minimumPercent;
 }

@@ -9,8 +9,8 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class RuleCondition {
-  private final ConditionKind type;
-  private final String objectiveId;
-  private final BigDecimal measureThreshold;
-  private final ConditionOperator operator;
+	private final ConditionKind type;
+	private final String objectiveId;
+	private final BigDecimal measureThreshold;
+	private final ConditionOperator operator;
 }

@@ -7,6 +7,6 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class RuleCriterion {
-  private final ConditionKind condition;
-  private final Negation operator;
+	private final ConditionKind condition;
+	private final Negation operator;
 }

@@ -14,13 +14,13 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class RuleTerm {
-  private final String targetId;
-  private final boolean isDefault;
-  private final boolean conjunctive;
-  private final BigDecimal threshold;
-  private final List<TermCondition> conditions = new ArrayList<>();
+	private final String targetId;
+	private final boolean isDefault;
+	private final boolean conjunctive;
+	private final BigDecimal threshold;
+	private final List<TermCondition> conditions = new ArrayList<>();
 
-  public boolean isDefault() {
-    return isDefault;
-  }
+	public boolean isDefault() {
+		return isDefault;
+	}
 }

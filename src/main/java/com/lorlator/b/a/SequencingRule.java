@@ -12,26 +12,26 @@ import lombok.Getter;
  */
 @Getter
 public class SequencingRule {
-  private final List<RuleCondition> conditions = new ArrayList<>();
-  private final ConditionCombination conditionCombination;
-  @Getter(lombok.AccessLevel.NONE)
-  private final RuleAction ruleAction;
-  @Getter(lombok.AccessLevel.NONE)
-  private final NavigationAction navigationAction;
+	private final List<RuleCondition> conditions = new ArrayList<>();
+	private final ConditionCombination conditionCombination;
+	@Getter(lombok.AccessLevel.NONE)
+	private final RuleAction ruleAction;
+	@Getter(lombok.AccessLevel.NONE)
+	private final NavigationAction navigationAction;
 
-  public SequencingRule(ConditionCombination conditionCombination, RuleAction action) {
-    this.conditionCombination = conditionCombination;
-    this.ruleAction = action;
-    this.navigationAction = null;
-  }
+	public SequencingRule(ConditionCombination conditionCombination, RuleAction action) {
+		this.conditionCombination = conditionCombination;
+		this.ruleAction = action;
+		this.navigationAction = null;
+	}
 
-  public SequencingRule(ConditionCombination conditionCombination, NavigationAction action) {
-    this.conditionCombination = conditionCombination;
-    this.ruleAction = null;
-    this.navigationAction = action;
-  }
+	public SequencingRule(ConditionCombination conditionCombination, NavigationAction action) {
+		this.conditionCombination = conditionCombination;
+		this.ruleAction = null;
+		this.navigationAction = action;
+	}
 
-  public Enum<?> getAction() {
-    return ruleAction != null ? ruleAction : navigationAction;
-  }
+	public Enum<?> getAction() {
+		return ruleAction != null ? ruleAction : navigationAction;
+	}
 }

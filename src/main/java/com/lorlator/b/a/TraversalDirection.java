@@ -9,8 +9,8 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class TraversalDirection {
-  private final String objectiveId;
-  private final boolean primary;
-  private final boolean satisfiedByMeasure;
-  private final BigDecimal minimumMeasure;
+	private final String objectiveId;
+	private final boolean primary;
+	private final boolean satisfiedByMeasure;
+	private final BigDecimal minimumMeasure;
 }

@@ -15,38 +15,38 @@ import java.util.Map;
  */
 public interface Cache2<K, V> {
 
-  /**
-   * Returns the cache registered for the type, or null.
-   */
-  static Cache2<?, ?> get(final ContextManager context, final Class<?> type) {
-    return context == null ? null : context.getCaches().get(type);
-  }
+    /**
+     * Returns the cache registered for the type, or null.
+     */
+    static Cache2<?, ?> get(final ContextManager context, final Class<?> type) {
+        return context == null ? null : context.getCaches().get(type);
+    }
 
-  /**
-   * Returns the cache registered for the type, or null.
-   */
-  static Cache2<?, ?> lookup(final ContextManager context, final Class<?> type) {
-    return get(context, type);
-  }
+    /**
+     * Returns the cache registered for the type, or null.
+     */
+    static Cache2<?, ?> lookup(final ContextManager context, final Class<?> type) {
+        return get(context, type);
+    }
 
-  boolean isEnabled();
+    boolean isEnabled();
 
-  /**
-   * Loads the cache and registers it in the map.
-   */
-  void load(Connection conn, Map<Class<?>, Cache2<?, ?>> map);
+    /**
+     * Loads the cache and registers it in the map.
+     */
+    void load(Connection conn, Map<Class<?>, Cache2<?, ?>> map);
 
-  /**
-   * Makes the cache clear itself when data of the kind changes.
-   */
-  Cache2<K, V> addListener(CacheKind kind);
+    /**
+     * Makes the cache clear itself when data of the kind changes.
+     */
+    Cache2<K, V> addListener(CacheKind kind);
 
-  void onUpdate(CacheKind kind);
+    void onUpdate(CacheKind kind);
 
-  void onEvent(CacheKind kind, Object p1, Object p2);
+    void onEvent(CacheKind kind, Object p1, Object p2);
 
-  /** The kind of data the cache holds. */
-  CacheKind getSource();
+    /** The kind of data the cache holds. */
+    CacheKind getSource();
 
-  void clear();
+    void clear();
 }

@@ -16,32 +16,32 @@ import java.util.Set;
  */
 public interface CacheStore<K, V> {
 
-  /** Loads all entries from the database (and stores them). */
-  Map<K, V> loadAll(Connection conn);
+    /** Loads all entries from the database (and stores them). */
+    Map<K, V> loadAll(Connection conn);
 
-  /** Replaces the entries; returns them. */
-  Map<K, V> putAll(Map<K, V> data);
+    /** Replaces the entries; returns them. */
+    Map<K, V> putAll(Map<K, V> data);
 
-  /** Returns all entries, loading them when they are not there. */
-  Map<K, V> getAll(Connection conn);
+    /** Returns all entries, loading them when they are not there. */
+    Map<K, V> getAll(Connection conn);
 
-  Collection<V> values(Connection conn);
+    Collection<V> values(Connection conn);
 
-  V get(Connection conn, K key);
+    V get(Connection conn, K key);
 
-  int size(Connection conn);
+    int size(Connection conn);
 
-  boolean containsKey(Connection conn, K key);
+    boolean containsKey(Connection conn, K key);
 
-  boolean isLoaded();
+    boolean isLoaded();
 
-  void clear();
+    void clear();
 
-  CacheKind getSource();
+    CacheKind getSource();
 
-  /** Returns the stored text of a key. */
-  String lookup(String key);
+    /** Returns the stored text of a key. */
+    String lookup(String key);
 
-  /** Returns a page of the members of a set key, starting at the index, with the key of the next page. */
-  Pair<String, Set<String>> fetchPage(String key, int page);
+    /** Returns a page of the members of a set key, starting at the index, with the key of the next page. */
+    Pair<String, Set<String>> fetchPage(String key, int page);
 }

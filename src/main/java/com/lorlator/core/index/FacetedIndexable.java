@@ -8,28 +8,28 @@ import org.apache.lucene.facet.FacetsConfig;
  */
 public interface FacetedIndexable {
 
-  default String getDimension() {
-    return getFieldName();
-  }
+	default String getDimension() {
+		return getFieldName();
+	}
 
-  default String getFieldName() {
-    return getDimension();
-  }
+	default String getFieldName() {
+		return getDimension();
+	}
 
-  default FieldCardinality getCardinality() {
-    return getIndexType();
-  }
+	default FieldCardinality getCardinality() {
+		return getIndexType();
+	}
 
-  default FieldCardinality getIndexType() {
-    return getCardinality();
-  }
+	default FieldCardinality getIndexType() {
+		return getCardinality();
+	}
 
-  /**
-   * Declares the dimension to the facets configuration according to its cardinality.
-   */
-  default void configureFacets(final FacetsConfig config) {
-    final FieldCardinality cardinality = getCardinality();
-    config.setMultiValued(getDimension(), cardinality != FieldCardinality.SINGLE_VALUED);
-    config.setHierarchical(getDimension(), cardinality == FieldCardinality.MULTI_VALUED_HIERARCHICAL);
-  }
+	/**
+	 * Declares the dimension to the facets configuration according to its cardinality.
+	 */
+	default void configureFacets(final FacetsConfig config) {
+		final FieldCardinality cardinality = getCardinality();
+		config.setMultiValued(getDimension(), cardinality != FieldCardinality.SINGLE_VALUED);
+		config.setHierarchical(getDimension(), cardinality == FieldCardinality.MULTI_VALUED_HIERARCHICAL);
+	}
 }

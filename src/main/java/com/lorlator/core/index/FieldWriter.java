@@ -5,10 +5,10 @@ package com.lorlator.core.index;
  */
 interface FieldWriter {
 
-  /**
-   * @param column the column
-   * @param value the value
-   * @param name the name that tells apart the fields of one column (such as an attribute's name), or null
-   */
-  void addField(IndexColumn<?> column, String value, String name);
+	/**
+	 * @param column the column
+	 * @param value the value
+	 * @param name the name that tells apart the fields of one column (such as an attribute's name), or null
+	 */
+	void addField(IndexColumn<?> column, String value, String name);
 }

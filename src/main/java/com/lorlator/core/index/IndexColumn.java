@@ -15,34 +15,34 @@ import org.apache.lucene.document.TextField;
  */
 public class IndexColumn<T> {
 
-  private final String fieldName;
-  private final Set<String> registeredFields = ConcurrentHashMap.newKeySet();
+	private final String fieldName;
+	private final Set<String> registeredFields = ConcurrentHashMap.newKeySet();
 
-  public IndexColumn(final String fieldName) {
-    this.fieldName = fieldName;
-  }
+	public IndexColumn(final String fieldName) {
+		this.fieldName = fieldName;
+	}
 
-  public String getFieldName() {
-    return fieldName;
-  }
+	public String getFieldName() {
+		return fieldName;
+	}
 
-  /** The field holding the value with its case, searched when the search is case sensitive. */
-  public String getCaseSensitiveFieldName() {
-    return fieldName + "_cs";
-  }
+	/** The field holding the value with its case, searched when the search is case sensitive. */
+	public String getCaseSensitiveFieldName() {
+		return fieldName + "_cs";
+	}
 
-  /**
-   * Creates the field of a value.
-   *
-   * @param valueAndName the value, and optionally the name of the field within the column
-   */
-  public Field createField(final String[] valueAndName) {
-    final String name = valueAndName.length > 1 ? valueAndName[1] : null;
-    return new TextField(name == null || name.isEmpty() ? fieldName : fieldName + "." + name, valueAndName[0],
-        Field.Store.YES);
-  }
+	/**
+	 * Creates the field of a value.
+	 *
+	 * @param valueAndName the value, and optionally the name of the field within the column
+	 */
+	public Field createField(final String[] valueAndName) {
+		final String name = valueAndName.length > 1 ? valueAndName[1] : null;
+		return new TextField(name == null || name.isEmpty() ? fieldName : fieldName + "." + name, valueAndName[0],
+				Field.Store.YES);
+	}
 
-  public void registerField(final String name) {
-    registeredFields.add(name);
-  }
+	public void registerField(final String name) {
+		registeredFields.add(name);
+	}
 }

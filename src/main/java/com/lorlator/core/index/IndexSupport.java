@@ -5,19 +5,19 @@ package com.lorlator.core.index;
  */
 public final class IndexSupport {
 
-  private static volatile String[] flags;
+	private static volatile String[] flags;
 
-  private IndexSupport() {
-  }
+	private IndexSupport() {
+	}
 
-  /**
-   * The flags set for the indexing loops; null when none are set, which lets the loops run over all fields.
-   */
-  public static String[] getFlags() {
-    return flags;
-  }
+	/**
+	 * The flags set for the indexing loops; null when none are set, which lets the loops run over all fields.
+	 */
+	public static String[] getFlags() {
+		return flags;
+	}
 
-  public static void setFlags(final String[] newFlags) {
-    flags = newFlags;
-  }
+	public static void setFlags(final String[] newFlags) {
+		flags = newFlags;
+	}
 }

@@ -7,7 +7,7 @@ import com.lorlator.dao.record.ResultRecord;
  */
 public class ResultIndex extends IndexManager<ResultRecord> {
 
-  public ResultIndex(final IndexType type) {
-    super(type, ResultRecord.class, index -> new ResultDocumentMapper((ResultIndex) index));
-  }
+	public ResultIndex(final IndexType type) {
+		super(type, ResultRecord.class, index -> new ResultDocumentMapper((ResultIndex) index));
+	}
 }

@@ -9,19 +9,19 @@ import org.apache.lucene.facet.FacetsConfig;
  */
 public class SqlQueries {
 
-  final FacetsConfig facetsConfig = new FacetsConfig();
+	final FacetsConfig facetsConfig = new FacetsConfig();
 
-  public SqlQueries() {
-    for (final IndexFields field : IndexFields.values()) {
-      final Object indexer;
-      try {
-        indexer = field.getIndexer();
-      } catch (final LinkageError e) {
-        continue; // an indexer whose class cannot initialise declares no facets; the index still opens
-      }
-      if (indexer instanceof FacetedIndexable) {
-        ((FacetedIndexable) indexer).configureFacets(facetsConfig);
-      }
-    }
-  }
+	public SqlQueries() {
+		for (final IndexFields field : IndexFields.values()) {
+			final Object indexer;
+			try {
+				indexer = field.getIndexer();
+			} catch (final LinkageError e) {
+				continue; // an indexer whose class cannot initialise declares no facets; the index still opens
+			}
+			if (indexer instanceof FacetedIndexable) {
+				((FacetedIndexable) indexer).configureFacets(facetsConfig);
+			}
+		}
+	}
 }

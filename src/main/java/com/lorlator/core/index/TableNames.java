@@ -5,13 +5,13 @@ package com.lorlator.core.index;
  */
 final class TableNames {
 
-  private static volatile String[] names;
+	private static volatile String[] names;
 
-  private TableNames() {
-  }
+	private TableNames() {
+	}
 
-  /** The tables set for the rebuild loops; null when none are set, which lets the loops run over all workers. */
-  static String[] names() {
-    return names;
-  }
+	/** The tables set for the rebuild loops; null when none are set, which lets the loops run over all workers. */
+	static String[] names() {
+		return names;
+	}
 }

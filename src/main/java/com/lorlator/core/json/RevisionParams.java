@@ -16,26 +16,26 @@ import java.util.Optional;
  */
 final class RevisionParams extends JsonField<String> {
 
-  static final RevisionParams KEY_COLUMN = new RevisionParams("keyColumn");
-  static final RevisionParams VALUE_COLUMN = new RevisionParams("valueColumn");
-  static final RevisionParams FILTER_VALUE = new RevisionParams("filterValue");
+    static final RevisionParams KEY_COLUMN = new RevisionParams("keyColumn");
+    static final RevisionParams VALUE_COLUMN = new RevisionParams("valueColumn");
+    static final RevisionParams FILTER_VALUE = new RevisionParams("filterValue");
 
-  private RevisionParams(final String name) {
-    super(name);
-  }
+    private RevisionParams(final String name) {
+        super(name);
+    }
 
-  @Override
-  protected JsonElement toJson(final String value) {
-    return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
-  }
+    @Override
+    protected JsonElement toJson(final String value) {
+        return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
+    }
 
-  @Override
-  protected String fromJson(final Optional<JsonElement> json) {
-    return json.filter(element -> !element.isJsonNull()).map(JsonElement::getAsString).orElse(null);
-  }
+    @Override
+    protected String fromJson(final Optional<JsonElement> json) {
+        return json.filter(element -> !element.isJsonNull()).map(JsonElement::getAsString).orElse(null);
+    }
 
-  static JsonObject create(final String keyColumn, final String valueColumn, final String filterValue) {
-    return JsonUtil.toJsonObject(Arrays.asList(KEY_COLUMN.toEntry(keyColumn), VALUE_COLUMN.toEntry(valueColumn),
-        FILTER_VALUE.toEntry(filterValue)));
-  }
+    static JsonObject create(final String keyColumn, final String valueColumn, final String filterValue) {
+        return JsonUtil.toJsonObject(Arrays.asList(KEY_COLUMN.toEntry(keyColumn), VALUE_COLUMN.toEntry(valueColumn),
+                FILTER_VALUE.toEntry(filterValue)));
+    }
 }

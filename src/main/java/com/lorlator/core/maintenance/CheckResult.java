@@ -8,20 +8,20 @@ import java.sql.Timestamp;
  */
 public final class CheckResult {
 
-  public final boolean found;
-  public final boolean passed;
-  public final boolean failed;
-  public final boolean strict;
-  public final Timestamp date;
-  public final TranscriptEntry record;
+	public final boolean found;
+	public final boolean passed;
+	public final boolean failed;
+	public final boolean strict;
+	public final Timestamp date;
+	public final TranscriptEntry record;
 
-  public CheckResult(final boolean found, final boolean passed, final boolean failed, final boolean strict,
-      final Timestamp date, final TranscriptEntry record) {
-    this.found = found;
-    this.passed = passed;
-    this.failed = failed;
-    this.strict = strict;
-    this.date = date;
-    this.record = record;
-  }
+	public CheckResult(final boolean found, final boolean passed, final boolean failed, final boolean strict,
+			final Timestamp date, final TranscriptEntry record) {
+		this.found = found;
+		this.passed = passed;
+		this.failed = failed;
+		this.strict = strict;
+		this.date = date;
+		this.record = record;
+	}
 }

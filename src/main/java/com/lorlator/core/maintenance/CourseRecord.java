@@ -30,20 +30,20 @@ public class CourseRecord {
   public double weight = 1.0d;
 
   public CourseRecord(final String code, final String userId, final String itemId, final String description,
-      final int score, final Feature feature, final String status, final String catalogId, final Integer threshold,
-      final Timestamp expiry, final CourseStatus courseStatus) {
-    this.code = code;
-    this.userId = userId;
-    this.itemId = itemId;
-    this.description = description;
-    this.score = score;
-    this.feature = feature;
-    this.status = status;
-    this.catalogId = catalogId;
-    this.threshold = threshold;
-    this.expiry = expiry;
-    this.courseStatus = courseStatus;
-    this.key = code;
+	  final int score, final Feature feature, final String status, final String catalogId, final Integer threshold,
+	  final Timestamp expiry, final CourseStatus courseStatus) {
+	this.code = code;
+	this.userId = userId;
+	this.itemId = itemId;
+	this.description = description;
+	this.score = score;
+	this.feature = feature;
+	this.status = status;
+	this.catalogId = catalogId;
+	this.threshold = threshold;
+	this.expiry = expiry;
+	this.courseStatus = courseStatus;
+	this.key = code;
   }
 
   /**
@@ -51,10 +51,10 @@ public class CourseRecord {
    * and weight of the enrolment.
    */
   public CourseRecord(final String userId, final String title, final String code, final String version,
-      final int rank, final Feature feature, final Double grade, final double weight, final int displayRank,
-      final Timestamp expiry, final CourseStatus courseStatus) {
-    this(code, userId, version, title, rank, feature, null, null, displayRank, expiry, courseStatus);
-    this.grade = grade;
-    this.weight = weight;
+	  final int rank, final Feature feature, final Double grade, final double weight, final int displayRank,
+	  final Timestamp expiry, final CourseStatus courseStatus) {
+	this(code, userId, version, title, rank, feature, null, null, displayRank, expiry, courseStatus);
+	this.grade = grade;
+	this.weight = weight;
   }
 }

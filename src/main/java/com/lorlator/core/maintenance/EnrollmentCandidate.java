@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class EnrollmentCandidate {
 
-  public final TranscriptEntry entry;
-  public final List<TranscriptRecord> records;
-  public final String userId;
+	public final TranscriptEntry entry;
+	public final List<TranscriptRecord> records;
+	public final String userId;
 
-  public EnrollmentCandidate(final TranscriptEntry entry, final List<TranscriptRecord> records, final String userId) {
-    this.entry = entry;
-    this.records = records;
-    this.userId = userId;
-  }
+	public EnrollmentCandidate(final TranscriptEntry entry, final List<TranscriptRecord> records, final String userId) {
+		this.entry = entry;
+		this.records = records;
+		this.userId = userId;
+	}
 
-  public EnrollmentCandidate(final TranscriptEntry entry, final String userId) {
-    this(entry, Collections.emptyList(), userId);
-  }
+	public EnrollmentCandidate(final TranscriptEntry entry, final String userId) {
+		this(entry, Collections.emptyList(), userId);
+	}
 }

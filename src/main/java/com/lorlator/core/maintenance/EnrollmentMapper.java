@@ -12,19 +12,19 @@ import java.sql.SQLException;
  */
 class EnrollmentMapper implements RowMapper<TranscriptEntry> {
 
-  private final TrainingStatusResolver resolver;
+	private final TrainingStatusResolver resolver;
 
-  EnrollmentMapper(final TrainingStatusResolver resolver) {
-    this.resolver = resolver;
-  }
+	EnrollmentMapper(final TrainingStatusResolver resolver) {
+		this.resolver = resolver;
+	}
 
-  @Override
-  public TranscriptEntry mapRow(final ResultSet rs) throws SQLException {
-    final TranscriptEntry entry = new TranscriptEntry(rs.getString("code"), rs.getString("user_id"),
-        rs.getString("item_id"), null, rs.getInt("score"), Feature.fromCode(rs.getString("feature")),
-        rs.getString("status"), rs.getTimestamp("enroll_time"), rs.getString("catalog_id"), rs.getInt("threshold"),
-        rs.getTimestamp("expiry"), rs.getString("remarks"));
-    entry.deadline = rs.getTimestamp("deadline");
-    return entry;
-  }
+	@Override
+	public TranscriptEntry mapRow(final ResultSet rs) throws SQLException {
+		final TranscriptEntry entry = new TranscriptEntry(rs.getString("code"), rs.getString("user_id"),
+				rs.getString("item_id"), null, rs.getInt("score"), Feature.fromCode(rs.getString("feature")),
+				rs.getString("status"), rs.getTimestamp("enroll_time"), rs.getString("catalog_id"), rs.getInt("threshold"),
+				rs.getTimestamp("expiry"), rs.getString("remarks"));
+		entry.deadline = rs.getTimestamp("deadline");
+		return entry;
+	}
 }

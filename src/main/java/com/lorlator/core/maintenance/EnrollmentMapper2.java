@@ -11,17 +11,17 @@ import java.sql.SQLException;
  */
 class EnrollmentMapper2 implements RowMapper<TranscriptEntry> {
 
-  private final TrainingStatusResolver resolver;
+	private final TrainingStatusResolver resolver;
 
-  EnrollmentMapper2(final TrainingStatusResolver resolver) {
-    this.resolver = resolver;
-  }
+	EnrollmentMapper2(final TrainingStatusResolver resolver) {
+		this.resolver = resolver;
+	}
 
-  @Override
-  public TranscriptEntry mapRow(final ResultSet rs) throws SQLException {
-    final TranscriptEntry entry = new TranscriptEntry(null, rs.getString("user_id"), rs.getString("item_id"), null,
-        0, null, null, rs.getTimestamp("enroll_time"), null, null, null, rs.getString("remarks"));
-    entry.setSelected("Y".equalsIgnoreCase(rs.getString("selected")));
-    return entry;
-  }
+	@Override
+	public TranscriptEntry mapRow(final ResultSet rs) throws SQLException {
+		final TranscriptEntry entry = new TranscriptEntry(null, rs.getString("user_id"), rs.getString("item_id"), null,
+				0, null, null, rs.getTimestamp("enroll_time"), null, null, null, rs.getString("remarks"));
+		entry.setSelected("Y".equalsIgnoreCase(rs.getString("selected")));
+		return entry;
+	}
 }

@@ -5,9 +5,9 @@ package com.lorlator.core.maintenance;
  */
 public class JobException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  public JobException(final String message, final Throwable cause) {
-    super(message, cause);
-  }
+	public JobException(final String message, final Throwable cause) {
+		super(message, cause);
+	}
 }

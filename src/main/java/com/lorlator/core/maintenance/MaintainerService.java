@@ -7,13 +7,13 @@ import java.util.UUID;
  */
 public final class MaintainerService {
 
-  private static final String TOKEN = UUID.randomUUID().toString();
+	private static final String TOKEN = UUID.randomUUID().toString();
 
-  private MaintainerService() {
-  }
+	private MaintainerService() {
+	}
 
-  /** The token of this server's maintenance runs; made once per start. */
-  public static String getToken() {
-    return TOKEN;
-  }
+	/** The token of this server's maintenance runs; made once per start. */
+	public static String getToken() {
+		return TOKEN;
+	}
 }

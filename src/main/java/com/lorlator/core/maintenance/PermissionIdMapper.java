@@ -10,18 +10,18 @@ import com.lorlator.model.ObjectType;
  */
 final class PermissionIdMapper implements Function<String, String> {
 
-  private final PermissionTemplateSync sync;
-  private final ObjectType type;
-  private final int templateVersion;
+	private final PermissionTemplateSync sync;
+	private final ObjectType type;
+	private final int templateVersion;
 
-  PermissionIdMapper(final PermissionTemplateSync sync, final ObjectType type, final int templateVersion) {
-    this.sync = sync;
-    this.type = type;
-    this.templateVersion = templateVersion;
-  }
+	PermissionIdMapper(final PermissionTemplateSync sync, final ObjectType type, final int templateVersion) {
+		this.sync = sync;
+		this.type = type;
+		this.templateVersion = templateVersion;
+	}
 
-  @Override
-  public String apply(final String recordId) {
-    return new PermissionSet(recordId, type, templateVersion, null).getId();
-  }
+	@Override
+	public String apply(final String recordId) {
+		return new PermissionSet(recordId, type, templateVersion, null).getId();
+	}
 }

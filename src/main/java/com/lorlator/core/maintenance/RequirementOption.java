@@ -11,32 +11,32 @@ import java.sql.Timestamp;
  */
 public class RequirementOption {
 
-  public final String id;
-  public final Target spec;
-  public CourseRevisionCriterion criterion;
-  public boolean required;
-  public Timestamp startDate;
-  public DateWindow dateRange;
-  /** The outcome of the last completion check of the item. */
-  public CheckResult result;
+	public final String id;
+	public final Target spec;
+	public CourseRevisionCriterion criterion;
+	public boolean required;
+	public Timestamp startDate;
+	public DateWindow dateRange;
+	/** The outcome of the last completion check of the item. */
+	public CheckResult result;
 
-  public RequirementOption(final String id, final Target spec) {
-    this.id = id;
-    this.spec = spec;
-  }
+	public RequirementOption(final String id, final Target spec) {
+		this.id = id;
+		this.spec = spec;
+	}
 
-  /** The competency an option leads to, and how its completions recur. */
-  public static final class Target {
-    public final String id;
-    public final boolean recursive;
-    public final boolean revision;
-    public final DateWindow window;
+	/** The competency an option leads to, and how its completions recur. */
+	public static final class Target {
+		public final String id;
+		public final boolean recursive;
+		public final boolean revision;
+		public final DateWindow window;
 
-    public Target(final String id, final boolean recursive, final boolean revision, final DateWindow window) {
-      this.id = id;
-      this.recursive = recursive;
-      this.revision = revision;
-      this.window = window;
-    }
-  }
+		public Target(final String id, final boolean recursive, final boolean revision, final DateWindow window) {
+			this.id = id;
+			this.recursive = recursive;
+			this.revision = revision;
+			this.window = window;
+		}
+	}
 }

@@ -10,22 +10,22 @@ import java.sql.SQLException;
  */
 public final class ScheduledJobs {
 
-  private static final String DELETE = "DELETE FROM scheduled_job WHERE report_id = ?";
+	private static final String DELETE = "DELETE FROM scheduled_job WHERE report_id = ?";
 
-  private ScheduledJobs() {
-  }
+	private ScheduledJobs() {
+	}
 
-  /** Deletes the scheduled runs of the reports; returns the number of rows deleted. */
-  public static int delete(Connection connection, String[] reportIds) {
-    int count = 0;
-    try (PreparedStatement statement = connection.prepareStatement(DELETE)) {
-      for (String reportId : reportIds) {
-        statement.setString(1, reportId);
-        count += statement.executeUpdate();
-      }
-    } catch (SQLException e) {
-      throw new IllegalStateException("The scheduled runs of the reports cannot be deleted", e);
-    }
-    return count;
-  }
+	/** Deletes the scheduled runs of the reports; returns the number of rows deleted. */
+	public static int delete(Connection connection, String[] reportIds) {
+		int count = 0;
+		try (PreparedStatement statement = connection.prepareStatement(DELETE)) {
+			for (String reportId : reportIds) {
+				statement.setString(1, reportId);
+				count += statement.executeUpdate();
+			}
+		} catch (SQLException e) {
+			throw new IllegalStateException("The scheduled runs of the reports cannot be deleted", e);
+		}
+		return count;
+	}
 }

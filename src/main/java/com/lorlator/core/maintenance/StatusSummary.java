@@ -12,14 +12,14 @@ import java.util.Set;
  */
 public class StatusSummary {
 
-  public final String userId;
-  public final Map<String, RequirementOption> outcomes = new LinkedHashMap<>();
-  public final Set<String> satisfied = new LinkedHashSet<>();
-  public int matched;
-  public int passed;
-  public Timestamp latest;
+	public final String userId;
+	public final Map<String, RequirementOption> outcomes = new LinkedHashMap<>();
+	public final Set<String> satisfied = new LinkedHashSet<>();
+	public int matched;
+	public int passed;
+	public Timestamp latest;
 
-  public StatusSummary(final String userId) {
-    this.userId = userId;
-  }
+	public StatusSummary(final String userId) {
+		this.userId = userId;
+	}
 }

@@ -18,20 +18,20 @@ import java.sql.Timestamp;
  */
 public class SyncRecordAdapter implements JsonSerializer<TranscriptEntry>, JsonDeserializer<TranscriptEntry> {
 
-  private static final Gson GSON = new GsonBuilder()
-      .registerTypeAdapter(Timestamp.class,
-          (JsonSerializer<Timestamp>) (value, type, context) -> new JsonPrimitive(value.getTime()))
-      .registerTypeAdapter(Timestamp.class,
-          (JsonDeserializer<Timestamp>) (json, type, context) -> new Timestamp(json.getAsLong()))
-      .create();
+	private static final Gson GSON = new GsonBuilder()
+			.registerTypeAdapter(Timestamp.class,
+					(JsonSerializer<Timestamp>) (value, type, context) -> new JsonPrimitive(value.getTime()))
+			.registerTypeAdapter(Timestamp.class,
+					(JsonDeserializer<Timestamp>) (json, type, context) -> new Timestamp(json.getAsLong()))
+			.create();
 
-  @Override
-  public JsonElement serialize(final TranscriptEntry entry, final Type type, final JsonSerializationContext context) {
-    return GSON.toJsonTree(entry, TranscriptEntry.class);
-  }
+	@Override
+	public JsonElement serialize(final TranscriptEntry entry, final Type type, final JsonSerializationContext context) {
+		return GSON.toJsonTree(entry, TranscriptEntry.class);
+	}
 
-  @Override
-  public TranscriptEntry deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
-    return GSON.fromJson(json, TranscriptEntry.class);
-  }
+	@Override
+	public TranscriptEntry deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context) {
+		return GSON.fromJson(json, TranscriptEntry.class);
+	}
 }

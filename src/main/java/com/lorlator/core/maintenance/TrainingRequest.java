@@ -9,13 +9,13 @@ import java.util.Map;
  */
 public class TrainingRequest {
 
-  public final String key;
-  public final Map<String, RequirementOption> rules = new LinkedHashMap<>();
-  public boolean requireAll;
-  public int minCount;
-  public int maxCount;
+	public final String key;
+	public final Map<String, RequirementOption> rules = new LinkedHashMap<>();
+	public boolean requireAll;
+	public int minCount;
+	public int maxCount;
 
-  public TrainingRequest(final String key) {
-    this.key = key;
-  }
+	public TrainingRequest(final String key) {
+		this.key = key;
+	}
 }

@@ -8,44 +8,44 @@ import java.sql.Timestamp;
  */
 final class key {
 
-  private final String moduleId;
-  private final boolean included;
-  private final String sessionId;
-  private final String userId;
-  private final String status;
-  private final Timestamp updatedDate;
+    private final String moduleId;
+    private final boolean included;
+    private final String sessionId;
+    private final String userId;
+    private final String status;
+    private final Timestamp updatedDate;
 
-  key(final String moduleId, final boolean included, final String sessionId, final String userId,
-      final String status, final Timestamp updatedDate) {
-    this.moduleId = moduleId;
-    this.included = included;
-    this.sessionId = sessionId;
-    this.userId = userId;
-    this.status = status;
-    this.updatedDate = updatedDate;
-  }
+    key(final String moduleId, final boolean included, final String sessionId, final String userId,
+            final String status, final Timestamp updatedDate) {
+        this.moduleId = moduleId;
+        this.included = included;
+        this.sessionId = sessionId;
+        this.userId = userId;
+        this.status = status;
+        this.updatedDate = updatedDate;
+    }
 
-  static String moduleId(final key row) {
-    return row.moduleId;
-  }
+    static String moduleId(final key row) {
+        return row.moduleId;
+    }
 
-  static boolean included(final key row) {
-    return row.included;
-  }
+    static boolean included(final key row) {
+        return row.included;
+    }
 
-  static String sessionId(final key row) {
-    return row.sessionId;
-  }
+    static String sessionId(final key row) {
+        return row.sessionId;
+    }
 
-  static String userId(final key row) {
-    return row.userId;
-  }
+    static String userId(final key row) {
+        return row.userId;
+    }
 
-  static String status(final key row) {
-    return row.status;
-  }
+    static String status(final key row) {
+        return row.status;
+    }
 
-  static Timestamp updatedDate(final key row) {
-    return row.updatedDate;
-  }
+    static Timestamp updatedDate(final key row) {
+        return row.updatedDate;
+    }
 }

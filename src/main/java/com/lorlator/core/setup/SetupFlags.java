@@ -13,35 +13,35 @@ import java.util.EnumSet;
  */
 final class SetupFlags {
 
-  private static final String PREFIX = "setup.";
+	private static final String PREFIX = "setup.";
 
-  private SetupFlags() {
-  }
+	private SetupFlags() {
+	}
 
-  static boolean isSet(final Connection connection, final String key) {
-    try (PreparedStatement statement = connection.prepareStatement(
-        "SELECT setting_value FROM system_setting WHERE setting_id = ?")) {
-      statement.setString(1, PREFIX + key);
-      try (ResultSet rs = statement.executeQuery()) {
-        return rs.next() && "Y".equals(rs.getString(1));
-      }
-    } catch (final SQLException e) {
-      throw new IllegalStateException("The setup flag " + key + " cannot be read", e);
-    }
-  }
+	static boolean isSet(final Connection connection, final String key) {
+		try (PreparedStatement statement = connection.prepareStatement(
+				"SELECT setting_value FROM system_setting WHERE setting_id = ?")) {
+			statement.setString(1, PREFIX + key);
+			try (ResultSet rs = statement.executeQuery()) {
+				return rs.next() && "Y".equals(rs.getString(1));
+			}
+		} catch (final SQLException e) {
+			throw new IllegalStateException("The setup flag " + key + " cannot be read", e);
+		}
+	}
 
-  static void set(final Connection connection, final String key) {
-    new SettingDao(connection).save(PREFIX + key, "Y");
-  }
+	static void set(final Connection connection, final String key) {
+		new SettingDao(connection).save(PREFIX + key, "Y");
+	}
 
-  /** The steps whose flags are set. */
-  static EnumSet<SetupStep> getCompletedSteps(final Connection connection) {
-    final EnumSet<SetupStep> result = EnumSet.noneOf(SetupStep.class);
-    for (final SetupStep step : SetupStep.values()) {
-      if (isSet(connection, step.getFlagKey())) {
-        result.add(step);
-      }
-    }
-    return result;
-  }
+	/** The steps whose flags are set. */
+	static EnumSet<SetupStep> getCompletedSteps(final Connection connection) {
+		final EnumSet<SetupStep> result = EnumSet.noneOf(SetupStep.class);
+		for (final SetupStep step : SetupStep.values()) {
+			if (isSet(connection, step.getFlagKey())) {
+				result.add(step);
+			}
+		}
+		return result;
+	}
 }

@@ -9,31 +9,31 @@ import com.lorlator.appl.course.CourseStatus;
  * item and the status the row shows.
  */
 public final class CourseListEntry {
-  private final CourseEnrollment course;
-  private final CourseEnrollment enrolment;
-  private final Course item;
-  private final CourseStatus state;
+    private final CourseEnrollment course;
+    private final CourseEnrollment enrolment;
+    private final Course item;
+    private final CourseStatus state;
 
-  public CourseListEntry(CourseEnrollment course, CourseEnrollment enrolment, Course item, CourseStatus state) {
-    this.course = course;
-    this.enrolment = enrolment;
-    this.item = item;
-    this.state = state;
-  }
+    public CourseListEntry(CourseEnrollment course, CourseEnrollment enrolment, Course item, CourseStatus state) {
+        this.course = course;
+        this.enrolment = enrolment;
+        this.item = item;
+        this.state = state;
+    }
 
-  public CourseEnrollment getCourse() {
-    return course;
-  }
+    public CourseEnrollment getCourse() {
+        return course;
+    }
 
-  public CourseEnrollment getEnrolment() {
-    return enrolment;
-  }
+    public CourseEnrollment getEnrolment() {
+        return enrolment;
+    }
 
-  public Course getItem() {
-    return item;
-  }
+    public Course getItem() {
+        return item;
+    }
 
-  public CourseStatus getState() {
-    return state;
-  }
+    public CourseStatus getState() {
+        return state;
+    }
 }

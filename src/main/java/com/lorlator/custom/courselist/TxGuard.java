@@ -11,15 +11,15 @@ import org.apache.ecs.Element;
  */
 public abstract class TxGuard {
 
-  /** The element showing the part. */
-  public abstract Element render();
+    /** The element showing the part. */
+    public abstract Element render();
 
-  /**
-   * The image of a link that opens an item in the knowledge center: the knowledge center icon of the skin when the
-   * settings run it in knowledge center mode, else the preview icon.
-   */
-  protected String styleFor(UserContext settings) {
-    return CourseTypes.Feature.imagePath(ContextManager.getInstance().getSkin().getImageDirectory(), "actions",
-        settings != null && settings.knowledgeCenterMode.isOn() ? "knowledge.gif" : "preview.gif");
-  }
+    /**
+     * The image of a link that opens an item in the knowledge center: the knowledge center icon of the skin when the
+     * settings run it in knowledge center mode, else the preview icon.
+     */
+    protected String styleFor(UserContext settings) {
+        return CourseTypes.Feature.imagePath(ContextManager.getInstance().getSkin().getImageDirectory(), "actions",
+                settings != null && settings.knowledgeCenterMode.isOn() ? "knowledge.gif" : "preview.gif");
+    }
 }

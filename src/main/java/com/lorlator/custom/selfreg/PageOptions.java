@@ -14,30 +14,30 @@ import org.apache.ecs.html.Option;
  * when the bundle has one.
  */
 public final class PageOptions {
-  private PageOptions() {
-  }
-
-  public static List<Option> getStateOptions(Locale locale, String selected, ResourceBundle messages) {
-    List<Option> options = new ArrayList<>();
-    options.add(new Option(""));
-    for (String code : text(messages, "selfreg.states", "").split(",")) {
-      String state = code.trim();
-      if (state.isEmpty()) {
-        continue;
-      }
-      Option option = new Option(state);
-      option.addElement(text(messages, "selfreg.state." + state, state));
-      option.setSelected(state.equalsIgnoreCase(selected));
-      options.add(option);
+    private PageOptions() {
     }
-    return options;
-  }
 
-  private static String text(ResourceBundle messages, String key, String fallback) {
-    try {
-      return messages == null ? fallback : messages.getString(key);
-    } catch (MissingResourceException e) {
-      return fallback;
+    public static List<Option> getStateOptions(Locale locale, String selected, ResourceBundle messages) {
+        List<Option> options = new ArrayList<>();
+        options.add(new Option(""));
+        for (String code : text(messages, "selfreg.states", "").split(",")) {
+            String state = code.trim();
+            if (state.isEmpty()) {
+                continue;
+            }
+            Option option = new Option(state);
+            option.addElement(text(messages, "selfreg.state." + state, state));
+            option.setSelected(state.equalsIgnoreCase(selected));
+            options.add(option);
+        }
+        return options;
     }
-  }
+
+    private static String text(ResourceBundle messages, String key, String fallback) {
+        try {
+            return messages == null ? fallback : messages.getString(key);
+        } catch (MissingResourceException e) {
+            return fallback;
+        }
+    }
 }

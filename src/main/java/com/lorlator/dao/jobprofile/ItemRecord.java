@@ -11,31 +11,31 @@ import java.util.List;
  * is mandatory.
  */
 public class ItemRecord {
-  public String learningId;
-  public com.lorlator.recent.ItemKind kind;
-  public String code;
-  public int position;
-  public int sequence;
-  public boolean mandatory;
-  public String hostClientId;
-  public Timestamp expiration;
-  private final List<CompetencyItem> competencyItems = new ArrayList<>();
+	public String learningId;
+	public com.lorlator.recent.ItemKind kind;
+	public String code;
+	public int position;
+	public int sequence;
+	public boolean mandatory;
+	public String hostClientId;
+	public Timestamp expiration;
+	private final List<CompetencyItem> competencyItems = new ArrayList<>();
 
-  /** A competency entry has the competency as its learning. */
-  public String getCompetencyId() {
-    return learningId;
-  }
+	/** A competency entry has the competency as its learning. */
+	public String getCompetencyId() {
+		return learningId;
+	}
 
-  public String getCode() {
-    return code;
-  }
+	public String getCode() {
+		return code;
+	}
 
-  public boolean isRequired() {
-    return mandatory;
-  }
+	public boolean isRequired() {
+		return mandatory;
+	}
 
-  /** The items (levels) of the entry's competency. */
-  public List<CompetencyItem> getCompetencyItems() {
-    return competencyItems;
-  }
+	/** The items (levels) of the entry's competency. */
+	public List<CompetencyItem> getCompetencyItems() {
+		return competencyItems;
+	}
 }

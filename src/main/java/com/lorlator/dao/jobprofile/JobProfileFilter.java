@@ -11,20 +11,20 @@ import java.util.Locale;
  * given, whose id is one of them.
  */
 final class JobProfileFilter implements ResultFilter {
-  private final Collection<Integer> ids;
-  private final String name;
+	private final Collection<Integer> ids;
+	private final String name;
 
-  JobProfileFilter(Collection<Integer> ids, String name) {
-    this.ids = ids;
-    this.name = name;
-  }
+	JobProfileFilter(Collection<Integer> ids, String name) {
+		this.ids = ids;
+		this.name = name;
+	}
 
-  @Override
-  public boolean accepts(int id, String profileName) {
-    if (ids != null && !ids.contains(id)) {
-      return false;
-    }
-    return Validate.isBlank(name) || (profileName != null
-        && profileName.toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT)));
-  }
+	@Override
+	public boolean accepts(int id, String profileName) {
+		if (ids != null && !ids.contains(id)) {
+			return false;
+		}
+		return Validate.isBlank(name) || (profileName != null
+				&& profileName.toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT)));
+	}
 }

@@ -8,14 +8,14 @@ import java.sql.SQLException;
 
 /** Puts the first column as key and the second as value of each row into a multimap. */
 final class KeyValueCollector implements RowHandler {
-  private final Multimap<String, String> map;
+	private final Multimap<String, String> map;
 
-  KeyValueCollector(Multimap<String, String> map) {
-    this.map = map;
-  }
+	KeyValueCollector(Multimap<String, String> map) {
+		this.map = map;
+	}
 
-  @Override
-  public void processRow(ResultSet rs) throws SQLException {
-    map.put(rs.getString(1), rs.getString(2));
-  }
+	@Override
+	public void processRow(ResultSet rs) throws SQLException {
+		map.put(rs.getString(1), rs.getString(2));
+	}
 }

@@ -14,25 +14,25 @@ import java.util.List;
  * without one, the query has already applied the permissions.
  */
 final class PermittedProfileCollector implements RowHandler {
-  private final PermittedObjectPool permits;
-  private final List<ProgressInfo> profiles;
-  private final JobProfileRowMapper mapper = new JobProfileRowMapper();
+	private final PermittedObjectPool permits;
+	private final List<ProgressInfo> profiles;
+	private final JobProfileRowMapper mapper = new JobProfileRowMapper();
 
-  PermittedProfileCollector(JobProfileDao dao, List<ProgressInfo> profiles) {
-    this.permits = null;
-    this.profiles = profiles;
-  }
+	PermittedProfileCollector(JobProfileDao dao, List<ProgressInfo> profiles) {
+		this.permits = null;
+		this.profiles = profiles;
+	}
 
-  PermittedProfileCollector(PermittedObjectPool permits, List<ProgressInfo> profiles) {
-    this.permits = permits;
-    this.profiles = profiles;
-  }
+	PermittedProfileCollector(PermittedObjectPool permits, List<ProgressInfo> profiles) {
+		this.permits = permits;
+		this.profiles = profiles;
+	}
 
-  @Override
-  public void processRow(ResultSet rs) throws SQLException {
-    ProgressInfo profile = mapper.mapRow(rs);
-    if (permits == null || permits.isPermitted(ObjectType.JOB_PROFILE, profile.id)) {
-      profiles.add(profile);
-    }
-  }
+	@Override
+	public void processRow(ResultSet rs) throws SQLException {
+		ProgressInfo profile = mapper.mapRow(rs);
+		if (permits == null || permits.isPermitted(ObjectType.JOB_PROFILE, profile.id)) {
+			profiles.add(profile);
+		}
+	}
 }

@@ -5,8 +5,8 @@ import com.lorlator.hierarchy.SqlParam;
 
 /** Turns a profile name into its query parameter. */
 final class ProfileNameParam implements Function<String, SqlParam> {
-  @Override
-  public SqlParam apply(String name) {
-    return SqlParam.of(name);
-  }
+	@Override
+	public SqlParam apply(String name) {
+		return SqlParam.of(name);
+	}
 }

@@ -5,5 +5,5 @@ import java.io.IOException;
 /** An exporter of a table to a spreadsheet. */
 public interface ConfigFlags {
 
-  void exportTable(StepSwitchMap request) throws IOException;
+	void exportTable(StepSwitchMap request) throws IOException;
 }

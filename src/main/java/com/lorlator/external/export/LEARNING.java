@@ -6,15 +6,15 @@ import java.text.SimpleDateFormat;
 /** Formats values of exported rows as the receiving system reads them. */
 final class LEARNING {
 
-  private LEARNING() {
-  }
+	private LEARNING() {
+	}
 
-  static String formatBoolean(boolean value) {
-    return value ? "Y" : "N";
-  }
+	static String formatBoolean(boolean value) {
+		return value ? "Y" : "N";
+	}
 
-  /** The time as yyyy-MM-dd HH:mm:ss, or "" when there is none. */
-  static String formatTimestamp(Timestamp time) {
-    return time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-  }
+	/** The time as yyyy-MM-dd HH:mm:ss, or "" when there is none. */
+	static String formatTimestamp(Timestamp time) {
+		return time == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+	}
 }

@@ -7,8 +7,8 @@ import com.lorlator.util.cell.CellFactory;
 /** Turns the text of an exported table into a text cell. */
 class key implements Function<String, Cell2> {
 
-  @Override
-  public Cell2 apply(String text) {
-    return CellFactory.of(text);
-  }
+	@Override
+	public Cell2 apply(String text) {
+		return CellFactory.of(text);
+	}
 }

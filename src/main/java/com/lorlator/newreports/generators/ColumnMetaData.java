@@ -2,19 +2,19 @@ package com.lorlator.newreports.generators;
 
 /** The header and display width of an audit trail column. */
 public class ColumnMetaData {
-  private final String name;
-  private final int width;
+    private final String name;
+    private final int width;
 
-  public ColumnMetaData(String name, int width) {
-    this.name = name;
-    this.width = width;
-  }
+    public ColumnMetaData(String name, int width) {
+        this.name = name;
+        this.width = width;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public int getWidth() {
-    return width;
-  }
+    public int getWidth() {
+        return width;
+    }
 }

@@ -5,105 +5,105 @@ import java.sql.Timestamp;
 /** A question of a question pool with the details the question pool export (R312) writes. */
 final class QuestionDataHolder {
 
-  /** The question itself. */
-  static final class Question {
-    final String code;
-    final int type;
-    final Group group;
-    final float weight;
-    final String text;
+    /** The question itself. */
+    static final class Question {
+        final String code;
+        final int type;
+        final Group group;
+        final float weight;
+        final String text;
 
-    Question(String code, int type, Group group, float weight, String text) {
-      this.code = code;
-      this.type = type;
-      this.group = group;
-      this.weight = weight;
-      this.text = text;
-    }
-  }
-
-  /** The pool group a question belongs to, within its domain. */
-  static final class Group {
-    private final Domain domain;
-
-    Group(Domain domain) {
-      this.domain = domain;
+        Question(String code, int type, Group group, float weight, String text) {
+            this.code = code;
+            this.type = type;
+            this.group = group;
+            this.weight = weight;
+            this.text = text;
+        }
     }
 
-    Domain getDomain() {
-      return domain;
-    }
-  }
+    /** The pool group a question belongs to, within its domain. */
+    static final class Group {
+        private final Domain domain;
 
-  /** The domain of a pool group. */
-  static final class Domain {
+        Group(Domain domain) {
+            this.domain = domain;
+        }
+
+        Domain getDomain() {
+            return domain;
+        }
+    }
+
+    /** The domain of a pool group. */
+    static final class Domain {
+        private final String name;
+
+        Domain(String name) {
+            this.name = name;
+        }
+
+        String getName() {
+            return name;
+        }
+    }
+
+    private final Question question;
     private final String name;
+    private final String label;
+    private final String keyword;
+    private final String owner;
+    private final int order;
+    private final String author;
+    private final Timestamp createdAt;
+    private final String remark;
 
-    Domain(String name) {
-      this.name = name;
+    QuestionDataHolder(Question question, String name, String label, String keyword, String owner, int order,
+            String author, Timestamp createdAt, String remark) {
+        this.question = question;
+        this.name = name;
+        this.label = label;
+        this.keyword = keyword;
+        this.owner = owner;
+        this.order = order;
+        this.author = author;
+        this.createdAt = createdAt;
+        this.remark = remark;
     }
 
-    String getName() {
-      return name;
+    Question question() {
+        return question;
     }
-  }
 
-  private final Question question;
-  private final String name;
-  private final String label;
-  private final String keyword;
-  private final String owner;
-  private final int order;
-  private final String author;
-  private final Timestamp createdAt;
-  private final String remark;
+    String name() {
+        return name;
+    }
 
-  QuestionDataHolder(Question question, String name, String label, String keyword, String owner, int order,
-      String author, Timestamp createdAt, String remark) {
-    this.question = question;
-    this.name = name;
-    this.label = label;
-    this.keyword = keyword;
-    this.owner = owner;
-    this.order = order;
-    this.author = author;
-    this.createdAt = createdAt;
-    this.remark = remark;
-  }
+    String label() {
+        return label;
+    }
 
-  Question question() {
-    return question;
-  }
+    String keyword() {
+        return keyword;
+    }
 
-  String name() {
-    return name;
-  }
+    String owner() {
+        return owner;
+    }
 
-  String label() {
-    return label;
-  }
+    int order() {
+        return order;
+    }
 
-  String keyword() {
-    return keyword;
-  }
+    String author() {
+        return author;
+    }
 
-  String owner() {
-    return owner;
-  }
+    Timestamp createdAt() {
+        return createdAt;
+    }
 
-  int order() {
-    return order;
-  }
-
-  String author() {
-    return author;
-  }
-
-  Timestamp createdAt() {
-    return createdAt;
-  }
-
-  String remark() {
-    return remark;
-  }
+    String remark() {
+        return remark;
+    }
 }

@@ -11,17 +11,17 @@ import java.sql.SQLException;
  * 13 remark.
  */
 final class QuestionDataHolderMapper implements RowMapper<QuestionDataHolder> {
-  private final GeneratorR312 generator;
+    private final GeneratorR312 generator;
 
-  QuestionDataHolderMapper(GeneratorR312 generator) {
-    this.generator = generator;
-  }
+    QuestionDataHolderMapper(GeneratorR312 generator) {
+        this.generator = generator;
+    }
 
-  @Override
-  public QuestionDataHolder mapRow(ResultSet rs) throws SQLException {
-    QuestionDataHolder.Question question = new QuestionDataHolder.Question(rs.getString(1), rs.getInt(2),
-        new QuestionDataHolder.Group(new QuestionDataHolder.Domain(rs.getString(3))), rs.getFloat(4), rs.getString(5));
-    return new QuestionDataHolder(question, rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9),
-        rs.getInt(10), rs.getString(11), rs.getTimestamp(12), rs.getString(13));
-  }
+    @Override
+    public QuestionDataHolder mapRow(ResultSet rs) throws SQLException {
+        QuestionDataHolder.Question question = new QuestionDataHolder.Question(rs.getString(1), rs.getInt(2),
+                new QuestionDataHolder.Group(new QuestionDataHolder.Domain(rs.getString(3))), rs.getFloat(4), rs.getString(5));
+        return new QuestionDataHolder(question, rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9),
+                rs.getInt(10), rs.getString(11), rs.getTimestamp(12), rs.getString(13));
+    }
 }

@@ -10,47 +10,47 @@ import java.sql.Timestamp;
  */
 final class RowDto {
 
-  /** The name and gender of the user of a row. */
-  static final class User {
-    private final String firstName;
-    private final String lastName;
-    private final String gender;
+    /** The name and gender of the user of a row. */
+    static final class User {
+        private final String firstName;
+        private final String lastName;
+        private final String gender;
 
-    User(String firstName, String lastName, String gender) {
-      this.firstName = firstName;
-      this.lastName = lastName;
-      this.gender = gender;
+        User(String firstName, String lastName, String gender) {
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.gender = gender;
+        }
+
+        String getFirstName() {
+            return firstName;
+        }
+
+        String getLastName() {
+            return lastName;
+        }
+
+        String getGender() {
+            return gender;
+        }
     }
 
-    String getFirstName() {
-      return firstName;
+    private final int userId;
+    final User user;
+    final String group;
+    final String groupTitle;
+    final Timestamp completedDate;
+    String userName;
+
+    RowDto(ResultSet resultSet) throws SQLException {
+        this.userId = resultSet.getInt(1);
+        this.user = new User(resultSet.getString(2), resultSet.getString(3), resultSet.getString(4));
+        this.group = resultSet.getString(5);
+        this.groupTitle = resultSet.getString(6);
+        this.completedDate = resultSet.getTimestamp(7);
     }
 
-    String getLastName() {
-      return lastName;
+    int getUserId() {
+        return userId;
     }
-
-    String getGender() {
-      return gender;
-    }
-  }
-
-  private final int userId;
-  final User user;
-  final String group;
-  final String groupTitle;
-  final Timestamp completedDate;
-  String userName;
-
-  RowDto(ResultSet resultSet) throws SQLException {
-    this.userId = resultSet.getInt(1);
-    this.user = new User(resultSet.getString(2), resultSet.getString(3), resultSet.getString(4));
-    this.group = resultSet.getString(5);
-    this.groupTitle = resultSet.getString(6);
-    this.completedDate = resultSet.getTimestamp(7);
-  }
-
-  int getUserId() {
-    return userId;
-  }
 }

@@ -19,48 +19,48 @@ import lombok.Setter;
 @Getter
 @Setter
 final class AccessRule {
-  private String id;
-  private String action;
-  private boolean editing;
-  private int questionType;
-  private String statusCode;
-  private int level;
-  private int version;
-  private int openSets;
-  private float score;
-  private Float minScore;
-  private String questionText;
-  private String label;
-  private String calibration;
-  private String points;
-  private String hint;
-  private String feedback;
-  private String explanation;
-  private String objective;
-  private String instructions;
-  private String rubric;
-  private String keywords;
-  private String remarks;
-  private String shuffleFlag;
-  private String recommendedBy;
-  private String warnedBy;
-  private String deletedBy;
-  private Calendar expiryDate;
-  private int[] folderIds;
-  private Media media;
-  private List<String> relatedItems = new ArrayList<>();
-  private List<String> answers = new ArrayList<>();
-  private List<String> choices = new ArrayList<>();
-  private String[] matches = new String[0];
-  private boolean answerListChanged;
-  private final Set<String> fields = new HashSet<>();
+	private String id;
+	private String action;
+	private boolean editing;
+	private int questionType;
+	private String statusCode;
+	private int level;
+	private int version;
+	private int openSets;
+	private float score;
+	private Float minScore;
+	private String questionText;
+	private String label;
+	private String calibration;
+	private String points;
+	private String hint;
+	private String feedback;
+	private String explanation;
+	private String objective;
+	private String instructions;
+	private String rubric;
+	private String keywords;
+	private String remarks;
+	private String shuffleFlag;
+	private String recommendedBy;
+	private String warnedBy;
+	private String deletedBy;
+	private Calendar expiryDate;
+	private int[] folderIds;
+	private Media media;
+	private List<String> relatedItems = new ArrayList<>();
+	private List<String> answers = new ArrayList<>();
+	private List<String> choices = new ArrayList<>();
+	private String[] matches = new String[0];
+	private boolean answerListChanged;
+	private final Set<String> fields = new HashSet<>();
 
-  /** Whether the form field of the given name was submitted. */
-  boolean hasField(String name) {
-    return fields.contains(name);
-  }
+	/** Whether the form field of the given name was submitted. */
+	boolean hasField(String name) {
+		return fields.contains(name);
+	}
 
-  void addField(String name) {
-    fields.add(name);
-  }
+	void addField(String name) {
+		fields.add(name);
+	}
 }

@@ -6,24 +6,24 @@ package com.lorlator.security.access;
  */
 public class ObjectAccessRole {
 
-  private final String objectId;
-  private final String operation;
+    private final String objectId;
+    private final String operation;
 
-  public ObjectAccessRole(String objectId, String operation) {
-    this.objectId = objectId;
-    this.operation = operation;
-  }
+    public ObjectAccessRole(String objectId, String operation) {
+        this.objectId = objectId;
+        this.operation = operation;
+    }
 
-  public String getObjectId() {
-    return objectId;
-  }
+    public String getObjectId() {
+        return objectId;
+    }
 
-  public String getOperation() {
-    return operation;
-  }
+    public String getOperation() {
+        return operation;
+    }
 
-  /** Whether the role serves the operation. */
-  public boolean allows(String operation) {
-    return this.operation == null || this.operation.isEmpty() || this.operation.equalsIgnoreCase(operation);
-  }
+    /** Whether the role serves the operation. */
+    public boolean allows(String operation) {
+        return this.operation == null || this.operation.isEmpty() || this.operation.equalsIgnoreCase(operation);
+    }
 }

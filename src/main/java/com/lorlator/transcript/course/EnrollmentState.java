@@ -4,9 +4,9 @@ import com.lorlator.appl.course.CourseStatus;
 
 /** An enrollment waiting to be made: whose, in which session and registry, and its status. */
 public class EnrollmentState {
-  public String registryId;
-  public String userId;
-  public String sessionId;
-  public CourseStatus status;
-  public boolean selfEnrollment;
+	public String registryId;
+	public String userId;
+	public String sessionId;
+	public CourseStatus status;
+	public boolean selfEnrollment;
 }

@@ -5,9 +5,9 @@ package com.lorlator.tx.catalog;
  */
 public final class EditEnrollmentRestriction {
 
-  /** Start of the link to the restriction editor; the course code follows. */
-  public static final String menuFeatures = "EditEnrollmentRestriction?code=";
+    /** Start of the link to the restriction editor; the course code follows. */
+    public static final String menuFeatures = "EditEnrollmentRestriction?code=";
 
-  private EditEnrollmentRestriction() {
-  }
+    private EditEnrollmentRestriction() {
+    }
 }

@@ -7,14 +7,14 @@ import com.google.common.base.Function;
  */
 final class ItemFunction implements Function<String, String> {
 
-  private final EditSessionDetails editor;
+    private final EditSessionDetails editor;
 
-  ItemFunction(EditSessionDetails editor) {
-    this.editor = editor;
-  }
+    ItemFunction(EditSessionDetails editor) {
+        this.editor = editor;
+    }
 
-  @Override
-  public String apply(String itemId) {
-    return itemId.substring(itemId.indexOf(ItemIdFunction.SEPARATOR) + 1);
-  }
+    @Override
+    public String apply(String itemId) {
+        return itemId.substring(itemId.indexOf(ItemIdFunction.SEPARATOR) + 1);
+    }
 }

@@ -8,19 +8,19 @@ import com.google.common.base.Function;
  */
 final class ItemIdFunction implements Function<String, String> {
 
-  static final char SEPARATOR = ':';
+    static final char SEPARATOR = ':';
 
-  private final EditSessionDetails editor;
+    private final EditSessionDetails editor;
 
-  private final String courseCode;
+    private final String courseCode;
 
-  ItemIdFunction(EditSessionDetails editor, String courseCode) {
-    this.editor = editor;
-    this.courseCode = courseCode;
-  }
+    ItemIdFunction(EditSessionDetails editor, String courseCode) {
+        this.editor = editor;
+        this.courseCode = courseCode;
+    }
 
-  @Override
-  public String apply(String sessionCode) {
-    return courseCode + SEPARATOR + sessionCode;
-  }
+    @Override
+    public String apply(String sessionCode) {
+        return courseCode + SEPARATOR + sessionCode;
+    }
 }

@@ -8,11 +8,11 @@ import com.lorlator.appl.course.SessionCourse;
  */
 final class ObjectiveColumn {
 
-  private ObjectiveColumn() {
-  }
+    private ObjectiveColumn() {
+    }
 
-  /** Whether the course is linked to at least one objective. */
-  static boolean isObjective(SessionCourse course) {
-    return course.getObjectiveIds() != null && !course.getObjectiveIds().isEmpty();
-  }
+    /** Whether the course is linked to at least one objective. */
+    static boolean isObjective(SessionCourse course) {
+        return course.getObjectiveIds() != null && !course.getObjectiveIds().isEmpty();
+    }
 }

@@ -12,20 +12,20 @@ import org.apache.commons.lang3.StringEscapeUtils;
  */
 public final class ProgressWriter {
 
-  /** Bundle key of the progress text; its arguments are the items done and the total. */
-  static final String PROGRESS_KEY = "catalog.progress";
+    /** Bundle key of the progress text; its arguments are the items done and the total. */
+    static final String PROGRESS_KEY = "catalog.progress";
 
-  private ProgressWriter() {
-  }
+    private ProgressWriter() {
+    }
 
-  /** The localized progress text: done of total. */
-  public static String format(MessageBundle bundle, int done, int total) {
-    return bundle.getMessage(PROGRESS_KEY, done, total);
-  }
+    /** The localized progress text: done of total. */
+    public static String format(MessageBundle bundle, int done, int total) {
+        return bundle.getMessage(PROGRESS_KEY, done, total);
+    }
 
-  /** Writes the progress line and sends it at once. */
-  public static void write(PrintWriter writer, String text) {
-    writer.println("<div class=\"progress\">" + StringEscapeUtils.escapeHtml4(text) + "</div>");
-    writer.flush();
-  }
+    /** Writes the progress line and sends it at once. */
+    public static void write(PrintWriter writer, String text) {
+        writer.println("<div class=\"progress\">" + StringEscapeUtils.escapeHtml4(text) + "</div>");
+        writer.flush();
+    }
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.enablement.LearningSession;
  */
 final class SessionTypeFunction implements Function<LearningSession, Integer> {
 
-  private final EditSessionDetails editor;
+    private final EditSessionDetails editor;
 
-  SessionTypeFunction(EditSessionDetails editor) {
-    this.editor = editor;
-  }
+    SessionTypeFunction(EditSessionDetails editor) {
+        this.editor = editor;
+    }
 
-  @Override
-  public Integer apply(LearningSession session) {
-    return session.getStatus().getCode();
-  }
+    @Override
+    public Integer apply(LearningSession session) {
+        return session.getStatus().getCode();
+    }
 }

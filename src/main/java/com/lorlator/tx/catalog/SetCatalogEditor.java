@@ -6,16 +6,16 @@ package com.lorlator.tx.catalog;
  */
 public final class SetCatalogEditor {
 
-  private static volatile int[] controlFlags;
+    private static volatile int[] controlFlags;
 
-  private SetCatalogEditor() {
-  }
+    private SetCatalogEditor() {
+    }
 
-  public static int[] getControlFlags() {
-    return controlFlags;
-  }
+    public static int[] getControlFlags() {
+        return controlFlags;
+    }
 
-  public static void setControlFlags(int[] flags) {
-    controlFlags = flags;
-  }
+    public static void setControlFlags(int[] flags) {
+        controlFlags = flags;
+    }
 }

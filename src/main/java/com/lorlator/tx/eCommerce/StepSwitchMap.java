@@ -7,13 +7,13 @@ import com.lorlator.checkout.steps.StepAction;
  */
 final class StepSwitchMap {
 
-  static final int[] STEP_ACTION = new int[StepAction.values().length];
+	static final int[] STEP_ACTION = new int[StepAction.values().length];
 
-  static {
-    STEP_ACTION[StepAction.COMMIT.ordinal()] = 1;
-    STEP_ACTION[StepAction.CANCEL.ordinal()] = 2;
-  }
+	static {
+		STEP_ACTION[StepAction.COMMIT.ordinal()] = 1;
+		STEP_ACTION[StepAction.CANCEL.ordinal()] = 2;
+	}
 
-  private StepSwitchMap() {
-  }
+	private StepSwitchMap() {
+	}
 }

@@ -5,12 +5,12 @@ package com.lorlator.tx.eCommerce;
  */
 final class TxGuard {
 
-  private static volatile boolean allowed;
+	private static volatile boolean allowed;
 
-  private TxGuard() {
-  }
+	private TxGuard() {
+	}
 
-  static boolean isAllowed() {
-    return allowed;
-  }
+	static boolean isAllowed() {
+		return allowed;
+	}
 }

@@ -8,19 +8,19 @@ import com.lorlator.transaction.Transaction;
  */
 public abstract class AbstractHomeTx implements Transaction {
 
-  private static volatile String[] homeKeys;
+	private static volatile String[] homeKeys;
 
-  private static volatile String[] flags;
+	private static volatile String[] flags;
 
-  public static String[] getHomeKeys() {
-    return homeKeys;
-  }
+	public static String[] getHomeKeys() {
+		return homeKeys;
+	}
 
-  public static String[] getFlags() {
-    return flags;
-  }
+	public static String[] getFlags() {
+		return flags;
+	}
 
-  public static void setFlags(String[] values) {
-    flags = values;
-  }
+	public static void setFlags(String[] values) {
+		flags = values;
+	}
 }

@@ -5,45 +5,45 @@ package com.lorlator.tx.news;
  */
 public final class GetArticle {
 
-  private static volatile int flowFlag;
+    private static volatile int flowFlag;
 
-  private static volatile int continueFlag;
+    private static volatile int continueFlag;
 
-  private static volatile int counter;
+    private static volatile int counter;
 
-  private static volatile int mode;
+    private static volatile int mode;
 
-  private GetArticle() {
-  }
+    private GetArticle() {
+    }
 
-  public static int flowFlag() {
-    return flowFlag;
-  }
+    public static int flowFlag() {
+        return flowFlag;
+    }
 
-  public static int continueFlag() {
-    return continueFlag;
-  }
+    public static int continueFlag() {
+        return continueFlag;
+    }
 
-  /** Number of article pages built while a page context was current. */
-  public static int getCounter() {
-    return counter;
-  }
+    /** Number of article pages built while a page context was current. */
+    public static int getCounter() {
+        return counter;
+    }
 
-  public static void setCounter(int value) {
-    counter = value;
-  }
+    public static void setCounter(int value) {
+        counter = value;
+    }
 
-  /** Mode of the article page (0 while none is set). */
-  public static int getMode() {
-    return mode;
-  }
+    /** Mode of the article page (0 while none is set). */
+    public static int getMode() {
+        return mode;
+    }
 
-  public static void setMode(int value) {
-    mode = value;
-  }
+    public static void setMode(int value) {
+        mode = value;
+    }
 
-  public static void setFlags(int flow, int cont) {
-    flowFlag = flow;
-    continueFlag = cont;
-  }
+    public static void setFlags(int flow, int cont) {
+        flowFlag = flow;
+        continueFlag = cont;
+    }
 }

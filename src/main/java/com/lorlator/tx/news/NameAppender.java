@@ -10,14 +10,14 @@ import java.sql.SQLException;
  */
 final class NameAppender implements RowHandler {
 
-  private final StringBuilder names;
+    private final StringBuilder names;
 
-  NameAppender(StringBuilder names) {
-    this.names = names;
-  }
+    NameAppender(StringBuilder names) {
+        this.names = names;
+    }
 
-  @Override
-  public void processRow(ResultSet rs) throws SQLException {
-    names.append(rs.getString(1)).append(',');
-  }
+    @Override
+    public void processRow(ResultSet rs) throws SQLException {
+        names.append(rs.getString(1)).append(',');
+    }
 }

@@ -7,5 +7,5 @@ import java.sql.SQLException;
  */
 public interface NewsHandler {
 
-  void handle(NewsContext context) throws SQLException;
+    void handle(NewsContext context) throws SQLException;
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.article.ObjectKind;
  */
 final class j {
 
-  static final int[] a = new int[ObjectKind.values().length];
+    static final int[] a = new int[ObjectKind.values().length];
 
-  static {
-    for (int i = 0; i < a.length; i++) {
-      a[i] = i + 1;
+    static {
+        for (int i = 0; i < a.length; i++) {
+            a[i] = i + 1;
+        }
     }
-  }
 
-  private j() {
-  }
+    private j() {
+    }
 }

@@ -11,18 +11,18 @@ import com.lorlator.util.ContactInfo;
  */
 final class InvalidPoolFormatter implements Function<PoolReference, String> {
 
-  private final SetPoolDefaults transaction;
+    private final SetPoolDefaults transaction;
 
-  private final NameFormatter formatter;
+    private final NameFormatter formatter;
 
-  InvalidPoolFormatter(SetPoolDefaults transaction, NameFormatter formatter) {
-    this.transaction = transaction;
-    this.formatter = formatter;
-  }
+    InvalidPoolFormatter(SetPoolDefaults transaction, NameFormatter formatter) {
+        this.transaction = transaction;
+        this.formatter = formatter;
+    }
 
-  @Override
-  public String apply(PoolReference reference) {
-    return formatter.format(new ContactInfo(reference.getPoolTitle(), reference.getPoolCode())) + " ("
-        + formatter.format(new ContactInfo(reference.getCourseTitle(), reference.getCourseCode())) + ")";
-  }
+    @Override
+    public String apply(PoolReference reference) {
+        return formatter.format(new ContactInfo(reference.getPoolTitle(), reference.getPoolCode())) + " ("
+                + formatter.format(new ContactInfo(reference.getCourseTitle(), reference.getCourseCode())) + ")";
+    }
 }

@@ -10,17 +10,17 @@ import java.util.Set;
  */
 final class RemovedAssociationFilter implements Predicate<PoolAssignment> {
 
-  private final SetPoolDefaults transaction;
+    private final SetPoolDefaults transaction;
 
-  private final Set<String> removedHierarchyIds;
+    private final Set<String> removedHierarchyIds;
 
-  RemovedAssociationFilter(SetPoolDefaults transaction, Set<String> removedHierarchyIds) {
-    this.transaction = transaction;
-    this.removedHierarchyIds = removedHierarchyIds;
-  }
+    RemovedAssociationFilter(SetPoolDefaults transaction, Set<String> removedHierarchyIds) {
+        this.transaction = transaction;
+        this.removedHierarchyIds = removedHierarchyIds;
+    }
 
-  @Override
-  public boolean apply(PoolAssignment association) {
-    return association != null && removedHierarchyIds.contains(association.getHierarchyId());
-  }
+    @Override
+    public boolean apply(PoolAssignment association) {
+        return association != null && removedHierarchyIds.contains(association.getHierarchyId());
+    }
 }

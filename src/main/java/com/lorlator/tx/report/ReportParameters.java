@@ -5,23 +5,23 @@ package com.lorlator.tx.report;
  */
 public final class ReportParameters {
 
-  private static volatile String marker;
+    private static volatile String marker;
 
-  private static volatile String flag;
+    private static volatile String flag;
 
-  private ReportParameters() {
-  }
+    private ReportParameters() {
+    }
 
-  public static String getMarker() {
-    return marker;
-  }
+    public static String getMarker() {
+        return marker;
+    }
 
-  /** Guard flag of the report transactions (null while none is set). */
-  public static String getFlag() {
-    return flag;
-  }
+    /** Guard flag of the report transactions (null while none is set). */
+    public static String getFlag() {
+        return flag;
+    }
 
-  public static void setFlag(String value) {
-    flag = value;
-  }
+    public static void setFlag(String value) {
+        flag = value;
+    }
 }

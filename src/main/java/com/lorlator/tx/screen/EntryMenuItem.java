@@ -9,17 +9,17 @@ import com.lorlator.util.navigation.NavigationEntry;
  */
 public class EntryMenuItem extends MenuItem {
 
-  private final NavigationEntry entry;
+    private final NavigationEntry entry;
 
-  private final boolean chevron;
+    private final boolean chevron;
 
-  public EntryMenuItem(NavigationEntry entry, boolean chevron) {
-    super(new viewOptions());
-    this.entry = entry;
-    this.chevron = chevron;
-  }
+    public EntryMenuItem(NavigationEntry entry, boolean chevron) {
+        super(new viewOptions());
+        this.entry = entry;
+        this.chevron = chevron;
+    }
 
-  public NavigationEntry getEntry() {
-    return entry;
-  }
+    public NavigationEntry getEntry() {
+        return entry;
+    }
 }

@@ -12,32 +12,32 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class TextSide {
 
-  private static volatile String text;
+    private static volatile String text;
 
-  private static final List<MenuItem> ITEMS = new CopyOnWriteArrayList<>();
+    private static final List<MenuItem> ITEMS = new CopyOnWriteArrayList<>();
 
-  private TextSide() {
-  }
-
-  /** The configured text side, or null when the client has none. */
-  public static String getText() {
-    return text;
-  }
-
-  public static void setText(String value) {
-    text = value;
-  }
-
-  public static void register(MenuItem item) {
-    ITEMS.add(item);
-  }
-
-  /** Adds the configured items that the holder of the rights may see. */
-  public static void addMenuItems(AccessRights rights, List<MenuItem> items) {
-    for (MenuItem item : ITEMS) {
-      if (item.isVisibleTo(rights)) {
-        items.add(item);
-      }
+    private TextSide() {
     }
-  }
+
+    /** The configured text side, or null when the client has none. */
+    public static String getText() {
+        return text;
+    }
+
+    public static void setText(String value) {
+        text = value;
+    }
+
+    public static void register(MenuItem item) {
+        ITEMS.add(item);
+    }
+
+    /** Adds the configured items that the holder of the rights may see. */
+    public static void addMenuItems(AccessRights rights, List<MenuItem> items) {
+        for (MenuItem item : ITEMS) {
+            if (item.isVisibleTo(rights)) {
+                items.add(item);
+            }
+        }
+    }
 }

@@ -6,30 +6,30 @@ package com.lorlator.tx.system;
  */
 public final class FlowFlags {
 
-  private static volatile int[] current;
+    private static volatile int[] current;
 
-  private static volatile boolean alternate;
+    private static volatile boolean alternate;
 
-  private static volatile boolean earlyExit;
+    private static volatile boolean earlyExit;
 
-  private FlowFlags() {
-  }
+    private FlowFlags() {
+    }
 
-  public static int[] current() {
-    return current;
-  }
+    public static int[] current() {
+        return current;
+    }
 
-  public static boolean isAlternate() {
-    return alternate;
-  }
+    public static boolean isAlternate() {
+        return alternate;
+    }
 
-  public static boolean isEarlyExit() {
-    return earlyExit;
-  }
+    public static boolean isEarlyExit() {
+        return earlyExit;
+    }
 
-  public static void set(int[] flags, boolean alternateFlow, boolean exitEarly) {
-    current = flags;
-    alternate = alternateFlow;
-    earlyExit = exitEarly;
-  }
+    public static void set(int[] flags, boolean alternateFlow, boolean exitEarly) {
+        current = flags;
+        alternate = alternateFlow;
+        earlyExit = exitEarly;
+    }
 }

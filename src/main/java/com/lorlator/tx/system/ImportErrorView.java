@@ -11,27 +11,27 @@ import java.util.List;
  */
 public class ImportErrorView {
 
-  private final boolean readOnly;
+    private final boolean readOnly;
 
-  private final List<ErrorMessage> errors;
+    private final List<ErrorMessage> errors;
 
-  private final ImportViewFactory viewFactory;
+    private final ImportViewFactory viewFactory;
 
-  public ImportErrorView(boolean readOnly, Iterable<ErrorMessage> errors, ImportViewFactory viewFactory) {
-    this.readOnly = readOnly;
-    this.errors = ImmutableList.copyOf(errors);
-    this.viewFactory = viewFactory;
-  }
+    public ImportErrorView(boolean readOnly, Iterable<ErrorMessage> errors, ImportViewFactory viewFactory) {
+        this.readOnly = readOnly;
+        this.errors = ImmutableList.copyOf(errors);
+        this.viewFactory = viewFactory;
+    }
 
-  public ImportErrorView(boolean readOnly, ErrorMessage error, ImportViewFactory viewFactory) {
-    this(readOnly, ImmutableList.of(error), viewFactory);
-  }
+    public ImportErrorView(boolean readOnly, ErrorMessage error, ImportViewFactory viewFactory) {
+        this(readOnly, ImmutableList.of(error), viewFactory);
+    }
 
-  public boolean isReadOnly() {
-    return readOnly;
-  }
+    public boolean isReadOnly() {
+        return readOnly;
+    }
 
-  public List<ErrorMessage> getErrors() {
-    return errors;
-  }
+    public List<ErrorMessage> getErrors() {
+        return errors;
+    }
 }

@@ -11,22 +11,22 @@ import org.apache.commons.lang3.StringUtils;
  */
 public final class PermissionsSelectorTX {
 
-  private PermissionsSelectorTX() {
-  }
+    private PermissionsSelectorTX() {
+    }
 
-  /**
-   * Whether the holder of the rights may use the selector: always without a selector, else when the
-   * key names a menu function the holder has access to.
-   */
-  public static boolean isSelectionAllowed(String selectorKey, AccessRights rights) {
-    if (StringUtils.isBlank(selectorKey)) {
-      return true;
+    /**
+     * Whether the holder of the rights may use the selector: always without a selector, else when the
+     * key names a menu function the holder has access to.
+     */
+    public static boolean isSelectionAllowed(String selectorKey, AccessRights rights) {
+        if (StringUtils.isBlank(selectorKey)) {
+            return true;
+        }
+        for (MenuFunction function : MenuFunction.values()) {
+            if (function.name().equalsIgnoreCase(selectorKey)) {
+                return rights.hasAccess(function);
+            }
+        }
+        return false;
     }
-    for (MenuFunction function : MenuFunction.values()) {
-      if (function.name().equalsIgnoreCase(selectorKey)) {
-        return rights.hasAccess(function);
-      }
-    }
-    return false;
-  }
 }

@@ -8,38 +8,38 @@ import java.util.Objects;
  */
 public final class ValidationError {
 
-  private final String messageKey;
+    private final String messageKey;
 
-  private final Object[] arguments;
+    private final Object[] arguments;
 
-  public ValidationError(String messageKey, Object... arguments) {
-    this.messageKey = messageKey;
-    this.arguments = arguments == null ? new Object[0] : arguments.clone();
-  }
-
-  public String getMessageKey() {
-    return messageKey;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (this == o) {
-      return true;
+    public ValidationError(String messageKey, Object... arguments) {
+        this.messageKey = messageKey;
+        this.arguments = arguments == null ? new Object[0] : arguments.clone();
     }
-    if (!(o instanceof ValidationError)) {
-      return false;
+
+    public String getMessageKey() {
+        return messageKey;
     }
-    ValidationError other = (ValidationError) o;
-    return Objects.equals(messageKey, other.messageKey) && Arrays.equals(arguments, other.arguments);
-  }
 
-  @Override
-  public int hashCode() {
-    return 31 * Objects.hashCode(messageKey) + Arrays.hashCode(arguments);
-  }
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ValidationError)) {
+            return false;
+        }
+        ValidationError other = (ValidationError) o;
+        return Objects.equals(messageKey, other.messageKey) && Arrays.equals(arguments, other.arguments);
+    }
 
-  @Override
-  public String toString() {
-    return messageKey + Arrays.toString(arguments);
-  }
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hashCode(messageKey) + Arrays.hashCode(arguments);
+    }
+
+    @Override
+    public String toString() {
+        return messageKey + Arrays.toString(arguments);
+    }
 }

@@ -8,17 +8,17 @@ import java.util.Map;
  */
 public final class EntityStore {
 
-  private final Map<String, Object> entities = new HashMap<>();
+	private final Map<String, Object> entities = new HashMap<>();
 
-  public Object get(String id) {
-    return entities.get(id);
-  }
+	public Object get(String id) {
+		return entities.get(id);
+	}
 
-  public void put(String id, Object entity) {
-    entities.put(id, entity);
-  }
+	public void put(String id, Object entity) {
+		entities.put(id, entity);
+	}
 
-  public boolean contains(String id) {
-    return entities.containsKey(id);
-  }
+	public boolean contains(String id) {
+		return entities.containsKey(id);
+	}
 }

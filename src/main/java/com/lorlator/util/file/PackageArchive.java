@@ -6,18 +6,18 @@ import java.util.zip.ZipFile;
 
 /** A content package opened as a zip file; close it when done. */
 public class PackageArchive implements Closeable {
-  private final ZipFile zipFile;
+    private final ZipFile zipFile;
 
-  public PackageArchive(ZipFile zipFile) {
-    this.zipFile = zipFile;
-  }
+    public PackageArchive(ZipFile zipFile) {
+        this.zipFile = zipFile;
+    }
 
-  public ZipFile getZipFile() {
-    return zipFile;
-  }
+    public ZipFile getZipFile() {
+        return zipFile;
+    }
 
-  @Override
-  public void close() throws IOException {
-    zipFile.close();
-  }
+    @Override
+    public void close() throws IOException {
+        zipFile.close();
+    }
 }

@@ -8,10 +8,10 @@ import java.util.zip.ZipFile;
 
 /** Opens zip files. */
 public final class ArchiveOpener {
-  private ArchiveOpener() {
-  }
+    private ArchiveOpener() {
+    }
 
-  public static Archive open(File file) throws IOException {
-    return new Archive(new ZipFile(file));
-  }
+    public static Archive open(File file) throws IOException {
+        return new Archive(new ZipFile(file));
+    }
 }

@@ -5,22 +5,22 @@ package com.lorlator.util.instrumentation;
  * when it is over; elapsedMillis() tells how long the current run has taken.
  */
 public final class TraversalDirection {
-  private static final ThreadLocal<Long> START = new ThreadLocal<>();
+    private static final ThreadLocal<Long> START = new ThreadLocal<>();
 
-  private TraversalDirection() {
-  }
+    private TraversalDirection() {
+    }
 
-  public static void begin() {
-    START.set(System.nanoTime());
-  }
+    public static void begin() {
+        START.set(System.nanoTime());
+    }
 
-  public static void end() {
-    START.remove();
-  }
+    public static void end() {
+        START.remove();
+    }
 
-  /** Milliseconds since begin() on this thread, or -1 outside a run. */
-  public static long elapsedMillis() {
-    Long start = START.get();
-    return start == null ? -1 : (System.nanoTime() - start) / 1_000_000L;
-  }
+    /** Milliseconds since begin() on this thread, or -1 outside a run. */
+    public static long elapsedMillis() {
+        Long start = START.get();
+        return start == null ? -1 : (System.nanoTime() - start) / 1_000_000L;
+    }
 }

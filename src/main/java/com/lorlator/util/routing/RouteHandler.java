@@ -10,12 +10,12 @@ import javax.mail.internet.ContentType;
 
 /** Serves the requests of one path: makes the response for the parameters of a request. */
 public interface RouteHandler {
-  Response2 createHandler(Map<String, String[]> parameters, RequestContext context);
+    Response2 createHandler(Map<String, String[]> parameters, RequestContext context);
 
-  String getPath();
+    String getPath();
 
-  /** The parameters the route takes. */
-  List<Endpoint> getRoutes();
+    /** The parameters the route takes. */
+    List<Endpoint> getRoutes();
 
-  ContentType getContentType();
+    ContentType getContentType();
 }

@@ -16,55 +16,55 @@ import java.util.Map;
 
 /** What the route handlers share: their parameter and the response serving a web resource. */
 final class RouteSupport {
-  /** The parameter naming the resource, a path below the web application's root. */
-  static final Endpoint ENDPOINT = new Endpoint("resource", ActionParameter.of(true, null),
-      "path of the resource below the web application's root");
+    /** The parameter naming the resource, a path below the web application's root. */
+    static final Endpoint ENDPOINT = new Endpoint("resource", ActionParameter.of(true, null),
+            "path of the resource below the web application's root");
 
-  private RouteSupport() {
-  }
-
-  /** The first value of each parameter. */
-  static Map<String, String> parseParameters(Map<String, String[]> parameters) {
-    Map<String, String> values = new LinkedHashMap<>();
-    if (parameters != null) {
-      for (Map.Entry<String, String[]> e : parameters.entrySet()) {
-        String[] v = e.getValue();
-        values.put(e.getKey(), v == null || v.length == 0 ? null : v[0]);
-      }
+    private RouteSupport() {
     }
-    return values;
-  }
 
-  /** A response with the text of the web resource the parameters name. */
-  static Response2 createResponse(RequestContext context, Map<String, String> parameters) {
-    return createResponse(context, parameters, null);
-  }
-
-  static Response2 createResponse(RequestContext context, Map<String, String> parameters, String contentType) {
-    String name = parameters.get(ENDPOINT.getName());
-    if (name == null || name.contains("..")) {
-      throw new IllegalArgumentException("invalid resource: " + name);
+    /** The first value of each parameter. */
+    static Map<String, String> parseParameters(Map<String, String[]> parameters) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (parameters != null) {
+            for (Map.Entry<String, String[]> e : parameters.entrySet()) {
+                String[] v = e.getValue();
+                values.put(e.getKey(), v == null || v.length == 0 ? null : v[0]);
+            }
+        }
+        return values;
     }
-    String path = name.startsWith("/") ? name : "/" + name;
-    String type = contentType != null ? contentType
-        : context.getServletContext() == null ? null : context.getServletContext().getMimeType(path);
-    String resolvedType = type == null ? "text/plain; charset=UTF-8" : type;
-    return new Response2() {
-      @Override
-      public String getContentType() {
-        return resolvedType;
-      }
 
-      @Override
-      public void write(Writer out) throws IOException {
-        InputStream in = context.getServletContext() == null ? null : context.getServletContext().getResourceAsStream(path);
-        if (in == null) {
-          throw new IOException("no resource " + path);
+    /** A response with the text of the web resource the parameters name. */
+    static Response2 createResponse(RequestContext context, Map<String, String> parameters) {
+        return createResponse(context, parameters, null);
+    }
+
+    static Response2 createResponse(RequestContext context, Map<String, String> parameters, String contentType) {
+        String name = parameters.get(ENDPOINT.getName());
+        if (name == null || name.contains("..")) {
+            throw new IllegalArgumentException("invalid resource: " + name);
         }
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-          reader.transferTo(out);
-        }
-      }
-    };
-  }
+        String path = name.startsWith("/") ? name : "/" + name;
+        String type = contentType != null ? contentType
+                : context.getServletContext() == null ? null : context.getServletContext().getMimeType(path);
+        String resolvedType = type == null ? "text/plain; charset=UTF-8" : type;
+        return new Response2() {
+            @Override
+            public String getContentType() {
+                return resolvedType;
+            }
+
+            @Override
+            public void write(Writer out) throws IOException {
+                InputStream in = context.getServletContext() == null ? null : context.getServletContext().getResourceAsStream(path);
+                if (in == null) {
+                    throw new IOException("no resource " + path);
+                }
+                try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                    reader.transferTo(out);
+                }
+            }
+        };
+    }
 }

@@ -5,5 +5,5 @@ import java.util.List;
 
 /** Takes the rows a CsvReader reads, one by one. */
 public interface RowProcessor {
-  void processRow(List<String> row) throws IOException;
+    void processRow(List<String> row) throws IOException;
 }

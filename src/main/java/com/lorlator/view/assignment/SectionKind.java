@@ -1,5 +1,5 @@
 package com.lorlator.view.assignment;
 
 public enum SectionKind {
-  DETAILS
+    DETAILS
 }

@@ -17,31 +17,31 @@ import java.util.Map;
  * The course of each session is taken from the map of courses by code when given, else loaded.
  */
 public class CatalogEntryFunction implements Function<LearningSession, NodeEntry<CatalogEntry>> {
-  private final boolean allowEnroll;
-  private final UserSession userSession;
-  private final Connection connection;
-  private final ContextManager context;
-  private final Map<String, Course> courses;
-  private final DisplayOptions displayOptions;
+    private final boolean allowEnroll;
+    private final UserSession userSession;
+    private final Connection connection;
+    private final ContextManager context;
+    private final Map<String, Course> courses;
+    private final DisplayOptions displayOptions;
 
-  public CatalogEntryFunction(boolean allowEnroll, UserSession userSession, Connection connection,
-      ContextManager context, Map<String, Course> courses, DisplayOptions displayOptions) {
-    this.allowEnroll = allowEnroll;
-    this.userSession = userSession;
-    this.connection = connection;
-    this.context = context;
-    this.courses = courses;
-    this.displayOptions = displayOptions;
-  }
-
-  @Override
-  public NodeEntry<CatalogEntry> apply(LearningSession session) {
-    String code = session.getCourseCode();
-    Course course = courses != null ? courses.get(code) : null;
-    if (course == null) {
-      course = Course.find(connection, code);
+    public CatalogEntryFunction(boolean allowEnroll, UserSession userSession, Connection connection,
+            ContextManager context, Map<String, Course> courses, DisplayOptions displayOptions) {
+        this.allowEnroll = allowEnroll;
+        this.userSession = userSession;
+        this.connection = connection;
+        this.context = context;
+        this.courses = courses;
+        this.displayOptions = displayOptions;
     }
-    return CatalogEntryRenderer.createSelectionEntry(userSession, course, session, context, connection,
-        allowEnroll, courses, displayOptions);
-  }
+
+    @Override
+    public NodeEntry<CatalogEntry> apply(LearningSession session) {
+        String code = session.getCourseCode();
+        Course course = courses != null ? courses.get(code) : null;
+        if (course == null) {
+            course = Course.find(connection, code);
+        }
+        return CatalogEntryRenderer.createSelectionEntry(userSession, course, session, context, connection,
+                allowEnroll, courses, displayOptions);
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.view.catalogviewer;
 
 public enum CatalogViewerColumn {
-  LANGUAGE, LEARNING_TYPE, MODULE_TITLE, RATING, REVIEW, VENDOR
+    LANGUAGE, LEARNING_TYPE, MODULE_TITLE, RATING, REVIEW, VENDOR
 }

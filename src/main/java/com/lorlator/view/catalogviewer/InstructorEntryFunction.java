@@ -12,17 +12,17 @@ import com.lorlator.tx.instructor.CourseKey;
  * Turns a charged item of a session into the instructor's entry for it, with the entries of its own items below.
  */
 public class InstructorEntryFunction implements Function<ChargeItem, NodeEntry<InstructorEntry>> {
-  private final BatchFetcherFactory fetcher;
+    private final BatchFetcherFactory fetcher;
 
-  public InstructorEntryFunction(BatchFetcherFactory fetcher) {
-    this.fetcher = fetcher;
-  }
+    public InstructorEntryFunction(BatchFetcherFactory fetcher) {
+        this.fetcher = fetcher;
+    }
 
-  @Override
-  public NodeEntry<InstructorEntry> apply(ChargeItem item) {
-    CourseKey key = new CourseKey(item.getCourseKey(), item.getId());
-    InstructorEntry entry = new InstructorEntry(key, item.getFeature() != null ? item.getFeature() : Feature.NONE);
-    return new NodeEntry<>(entry, CatalogEntryRenderer.createInstructorEntries(
-        fetcher.getCharges(key.getCourseId(), key.getSessionId()), fetcher));
-  }
+    @Override
+    public NodeEntry<InstructorEntry> apply(ChargeItem item) {
+        CourseKey key = new CourseKey(item.getCourseKey(), item.getId());
+        InstructorEntry entry = new InstructorEntry(key, item.getFeature() != null ? item.getFeature() : Feature.NONE);
+        return new NodeEntry<>(entry, CatalogEntryRenderer.createInstructorEntries(
+                fetcher.getCharges(key.getCourseId(), key.getSessionId()), fetcher));
+    }
 }

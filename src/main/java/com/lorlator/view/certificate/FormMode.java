@@ -1,5 +1,5 @@
 package com.lorlator.view.certificate;
 
 public enum FormMode {
-  CREATE, EDIT
+    CREATE, EDIT
 }

@@ -17,31 +17,31 @@ import org.apache.ecs.html.Input;
  */
 public class CheckColumn extends MarkupColumn {
 
-  private final PageModel model;
-  private final int level;
-  private final AccessRights rights;
-  private final boolean onlyEdit;
-  private final Collection<String> outerGroups;
+    private final PageModel model;
+    private final int level;
+    private final AccessRights rights;
+    private final boolean onlyEdit;
+    private final Collection<String> outerGroups;
 
-  public CheckColumn(ColumnBuilder builder, PageModel model, int level, AccessRights rights, boolean onlyEdit,
-      Collection<String> outerGroups, ResourceBundle messages) {
-    super(builder, messages);
-    this.model = model;
-    this.level = level;
-    this.rights = rights;
-    this.onlyEdit = onlyEdit;
-    this.outerGroups = outerGroups;
-  }
-
-  @Override
-  public Object getValue(MenuFunction function) {
-    if (outerGroups != null && !outerGroups.isEmpty() && !outerGroups.contains(function.getKey())) {
-      return "";
+    public CheckColumn(ColumnBuilder builder, PageModel model, int level, AccessRights rights, boolean onlyEdit,
+            Collection<String> outerGroups, ResourceBundle messages) {
+        super(builder, messages);
+        this.model = model;
+        this.level = level;
+        this.rights = rights;
+        this.onlyEdit = onlyEdit;
+        this.outerGroups = outerGroups;
     }
-    final int current = rights.getLevel(function.getId());
-    final Input box = new Input(Input.CHECKBOX, "check" + level + "_" + function.getId(), "Y");
-    box.setChecked(current >= level);
-    box.setDisabled(model == null || onlyEdit && current < AccessLevel.UNRESTRICTED.ordinal());
-    return box.toString();
-  }
+
+    @Override
+    public Object getValue(MenuFunction function) {
+        if (outerGroups != null && !outerGroups.isEmpty() && !outerGroups.contains(function.getKey())) {
+            return "";
+        }
+        final int current = rights.getLevel(function.getId());
+        final Input box = new Input(Input.CHECKBOX, "check" + level + "_" + function.getId(), "Y");
+        box.setChecked(current >= level);
+        box.setDisabled(model == null || onlyEdit && current < AccessLevel.UNRESTRICTED.ordinal());
+        return box.toString();
+    }
 }

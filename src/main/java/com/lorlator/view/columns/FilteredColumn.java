@@ -13,29 +13,29 @@ import java.util.ResourceBundle;
  */
 public class FilteredColumn extends MarkupColumn {
 
-  private final AccessRights rights;
-  private final Collection<String> outerGroups;
-  private final PageContext pageContext;
+    private final AccessRights rights;
+    private final Collection<String> outerGroups;
+    private final PageContext pageContext;
 
-  public FilteredColumn(ColumnBuilder builder, ResourceBundle messages, AccessRights rights,
-      Collection<String> outerGroups, PageContext pageContext) {
-    super(builder, messages);
-    this.rights = rights;
-    this.outerGroups = outerGroups;
-    this.pageContext = pageContext;
-  }
+    public FilteredColumn(ColumnBuilder builder, ResourceBundle messages, AccessRights rights,
+            Collection<String> outerGroups, PageContext pageContext) {
+        super(builder, messages);
+        this.rights = rights;
+        this.outerGroups = outerGroups;
+        this.pageContext = pageContext;
+    }
 
-  @Override
-  public Object getValue(MenuFunction function) {
-    if (outerGroups != null && !outerGroups.isEmpty() && !outerGroups.contains(function.getKey())) {
-      return "";
+    @Override
+    public Object getValue(MenuFunction function) {
+        if (outerGroups != null && !outerGroups.isEmpty() && !outerGroups.contains(function.getKey())) {
+            return "";
+        }
+        final boolean grantable = pageContext.getAccessControl() != null
+                && pageContext.getAccessControl().getLevel(function.getId()) > 0;
+        final StringBuilder out = new StringBuilder();
+        for (final com.lorlator.appl.access.AccessLevel level : LEVELS) {
+            out.append(builder.renderOptionFor(function, rights, level, !grantable)).append(text(level.name())).append(' ');
+        }
+        return out.toString();
     }
-    final boolean grantable = pageContext.getAccessControl() != null
-        && pageContext.getAccessControl().getLevel(function.getId()) > 0;
-    final StringBuilder out = new StringBuilder();
-    for (final com.lorlator.appl.access.AccessLevel level : LEVELS) {
-      out.append(builder.renderOptionFor(function, rights, level, !grantable)).append(text(level.name())).append(' ');
-    }
-    return out.toString();
-  }
 }

@@ -11,17 +11,17 @@ import org.apache.ecs.html.A;
 /** The column of links that set a function to the next access level. */
 public class LinkColumn extends MarkupColumn {
 
-  private final AccessRights rights;
+    private final AccessRights rights;
 
-  public LinkColumn(ColumnBuilder builder, ResourceBundle messages, AccessRights rights) {
-    super(builder, messages);
-    this.rights = rights;
-  }
+    public LinkColumn(ColumnBuilder builder, ResourceBundle messages, AccessRights rights) {
+        super(builder, messages);
+        this.rights = rights;
+    }
 
-  @Override
-  public Object getValue(MenuFunction function) {
-    final int next = (rights.getLevel(function.getId()) + 1) % LEVELS.length;
-    final A link = new A("?" + fieldName(function) + "=" + next, text(LEVELS[next].name()));
-    return link.toString();
-  }
+    @Override
+    public Object getValue(MenuFunction function) {
+        final int next = (rights.getLevel(function.getId()) + 1) % LEVELS.length;
+        final A link = new A("?" + fieldName(function) + "=" + next, text(LEVELS[next].name()));
+        return link.toString();
+    }
 }

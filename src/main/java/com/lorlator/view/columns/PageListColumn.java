@@ -14,25 +14,25 @@ import org.apache.ecs.html.Select;
 /** The column of selects of the page templates a function's page can be made from. */
 public class PageListColumn extends MarkupColumn {
 
-  private final PageModel model;
-  private final List<WidgetPageTemplate> templates;
+    private final PageModel model;
+    private final List<WidgetPageTemplate> templates;
 
-  public PageListColumn(ColumnBuilder builder, ResourceBundle messages, PageModel model,
-      List<WidgetPageTemplate> templates) {
-    super(builder, messages);
-    this.model = model;
-    this.templates = templates;
-  }
-
-  @Override
-  public Object getValue(MenuFunction function) {
-    final Select select = new Select("page" + function.getId());
-    select.addElement(new Option("").addElement(""));
-    for (final WidgetPageTemplate template : templates) {
-      select.addElement(new Option(template.getId()).addElement(StringEscapeUtils.escapeHtml4(
-          template.getTemplateName())));
+    public PageListColumn(ColumnBuilder builder, ResourceBundle messages, PageModel model,
+            List<WidgetPageTemplate> templates) {
+        super(builder, messages);
+        this.model = model;
+        this.templates = templates;
     }
-    select.setDisabled(model == null);
-    return select.toString();
-  }
+
+    @Override
+    public Object getValue(MenuFunction function) {
+        final Select select = new Select("page" + function.getId());
+        select.addElement(new Option("").addElement(""));
+        for (final WidgetPageTemplate template : templates) {
+            select.addElement(new Option(template.getId()).addElement(StringEscapeUtils.escapeHtml4(
+                    template.getTemplateName())));
+        }
+        select.setDisabled(model == null);
+        return select.toString();
+    }
 }

@@ -9,19 +9,19 @@ import java.util.ResourceBundle;
 /** The column of radio buttons of the access levels, the function's level checked. */
 public class RadioColumn extends MarkupColumn {
 
-  private final AccessRights rights;
+    private final AccessRights rights;
 
-  public RadioColumn(ColumnBuilder builder, ResourceBundle messages, AccessRights rights) {
-    super(builder, messages);
-    this.rights = rights;
-  }
-
-  @Override
-  public Object getValue(MenuFunction function) {
-    final StringBuilder out = new StringBuilder();
-    for (final AccessLevel level : LEVELS) {
-      out.append(builder.renderOptionFor(function, rights, level, false)).append(text(level.name())).append(' ');
+    public RadioColumn(ColumnBuilder builder, ResourceBundle messages, AccessRights rights) {
+        super(builder, messages);
+        this.rights = rights;
     }
-    return out.toString();
-  }
+
+    @Override
+    public Object getValue(MenuFunction function) {
+        final StringBuilder out = new StringBuilder();
+        for (final AccessLevel level : LEVELS) {
+            out.append(builder.renderOptionFor(function, rights, level, false)).append(text(level.name())).append(' ');
+        }
+        return out.toString();
+    }
 }

@@ -7,13 +7,13 @@ import java.util.ResourceBundle;
 /** The column of the functions' names. */
 public class TextColumn extends MarkupColumn {
 
-  public TextColumn(ColumnBuilder builder, ResourceBundle messages, String styleClass) {
-    super(builder, messages);
-    setCssClass(styleClass);
-  }
+    public TextColumn(ColumnBuilder builder, ResourceBundle messages, String styleClass) {
+        super(builder, messages);
+        setCssClass(styleClass);
+    }
 
-  @Override
-  public Object getValue(MenuFunction function) {
-    return text(function.getKey());
-  }
+    @Override
+    public Object getValue(MenuFunction function) {
+        return text(function.getKey());
+    }
 }

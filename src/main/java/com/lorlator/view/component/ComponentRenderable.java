@@ -5,5 +5,5 @@ import org.apache.ecs.Element;
 /** A component of a page that renders itself as an element. */
 public interface ComponentRenderable {
 
-  Element generate();
+    Element generate();
 }

@@ -11,25 +11,25 @@ import org.apache.ecs.html.Div;
 /** A group of controls drawn together. */
 public class ElementGroup {
 
-  private final List<Object> members = new ArrayList<>();
+    private final List<Object> members = new ArrayList<>();
 
-  /** Adds a control: an element, a toggle checkbox, or any control that renders as its text. */
-  public void add(Object member) {
-    members.add(member);
-  }
-
-  public Element render() {
-    final Div group = new Div();
-    group.setClass("element-group");
-    for (final Object member : members) {
-      if (member instanceof ToggleCheckbox) {
-        group.addElement(((ToggleCheckbox) member).render());
-      } else if (member instanceof Element) {
-        group.addElement((Element) member);
-      } else {
-        group.addElement(String.valueOf(member));
-      }
+    /** Adds a control: an element, a toggle checkbox, or any control that renders as its text. */
+    public void add(Object member) {
+        members.add(member);
     }
-    return group;
-  }
+
+    public Element render() {
+        final Div group = new Div();
+        group.setClass("element-group");
+        for (final Object member : members) {
+            if (member instanceof ToggleCheckbox) {
+                group.addElement(((ToggleCheckbox) member).render());
+            } else if (member instanceof Element) {
+                group.addElement((Element) member);
+            } else {
+                group.addElement(String.valueOf(member));
+            }
+        }
+        return group;
+    }
 }

@@ -7,17 +7,17 @@ import org.apache.ecs.html.Span;
 /** A label of a component with its style class. */
 public class LabelWidget {
 
-  private final String text;
-  private final String styleClass;
+    private final String text;
+    private final String styleClass;
 
-  public LabelWidget(String text, String styleClass) {
-    this.text = text;
-    this.styleClass = styleClass;
-  }
+    public LabelWidget(String text, String styleClass) {
+        this.text = text;
+        this.styleClass = styleClass;
+    }
 
-  public Element generate() {
-    final Span span = new Span(StringEscapeUtils.escapeHtml4(text == null ? "" : text));
-    span.setClass(styleClass);
-    return span;
-  }
+    public Element generate() {
+        final Span span = new Span(StringEscapeUtils.escapeHtml4(text == null ? "" : text));
+        span.setClass(styleClass);
+        return span;
+    }
 }

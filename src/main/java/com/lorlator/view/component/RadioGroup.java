@@ -11,19 +11,19 @@ import org.apache.ecs.html.Div;
 /** A group of radio options. */
 public class RadioGroup {
 
-  private final List<RadioOption> options = new ArrayList<>();
+    private final List<RadioOption> options = new ArrayList<>();
 
-  public void add(RadioOption option) {
-    options.add(option);
-  }
-
-  public Element generate() {
-    final Div group = new Div();
-    group.setClass("radio-group");
-    group.addAttribute("role", "radiogroup");
-    for (final RadioOption option : options) {
-      group.addElement(option.generate());
+    public void add(RadioOption option) {
+        options.add(option);
     }
-    return group;
-  }
+
+    public Element generate() {
+        final Div group = new Div();
+        group.setClass("radio-group");
+        group.addAttribute("role", "radiogroup");
+        for (final RadioOption option : options) {
+            group.addElement(option.generate());
+        }
+        return group;
+    }
 }

@@ -19,38 +19,38 @@ import org.apache.ecs.html.Input;
  * section is editable, as text (carried in a hidden field unless read only) elsewhere.
  */
 class AttributeTransformer implements Function<CatalogAttribute, SectionElement> {
-  private final CourseAttributeSection section;
-  private final ResourceBundle bundle;
-  private final Locale locale;
-  private final boolean readonly;
-  private final boolean editable;
+    private final CourseAttributeSection section;
+    private final ResourceBundle bundle;
+    private final Locale locale;
+    private final boolean readonly;
+    private final boolean editable;
 
-  AttributeTransformer(CourseAttributeSection section, ResourceBundle bundle, Locale locale, boolean readonly,
-      boolean editable) {
-    this.section = section;
-    this.bundle = bundle;
-    this.locale = locale;
-    this.readonly = readonly;
-    this.editable = editable;
-  }
-
-  @Override
-  public SectionElement apply(CatalogAttribute attribute) {
-    final String name = attribute.getName() != null && bundle != null && bundle.containsKey(attribute.getName())
-        ? bundle.getString(attribute.getName())
-        : StringUtils.defaultString(attribute.getName());
-    final String value = StringUtils.defaultString(attribute.getValue());
-    final Element content;
-    if (!readonly && editable) {
-      final Input input = new Input(Input.TEXT, attribute.getKey(), value);
-      input.setID(attribute.getKey());
-      content = input;
-    } else if (readonly) {
-      content = new StringElement(StringEscapeUtils.escapeHtml4(value));
-    } else {
-      content = new ElementContainer().addElement(StringEscapeUtils.escapeHtml4(value))
-          .addElement(new Input(Input.HIDDEN, attribute.getKey(), value));
+    AttributeTransformer(CourseAttributeSection section, ResourceBundle bundle, Locale locale, boolean readonly,
+            boolean editable) {
+        this.section = section;
+        this.bundle = bundle;
+        this.locale = locale;
+        this.readonly = readonly;
+        this.editable = editable;
     }
-    return new SectionElement(name, content);
-  }
+
+    @Override
+    public SectionElement apply(CatalogAttribute attribute) {
+        final String name = attribute.getName() != null && bundle != null && bundle.containsKey(attribute.getName())
+                ? bundle.getString(attribute.getName())
+                : StringUtils.defaultString(attribute.getName());
+        final String value = StringUtils.defaultString(attribute.getValue());
+        final Element content;
+        if (!readonly && editable) {
+            final Input input = new Input(Input.TEXT, attribute.getKey(), value);
+            input.setID(attribute.getKey());
+            content = input;
+        } else if (readonly) {
+            content = new StringElement(StringEscapeUtils.escapeHtml4(value));
+        } else {
+            content = new ElementContainer().addElement(StringEscapeUtils.escapeHtml4(value))
+                    .addElement(new Input(Input.HIDDEN, attribute.getKey(), value));
+        }
+        return new SectionElement(name, content);
+    }
 }

@@ -8,10 +8,10 @@ import com.lorlator.view.html.HtmlLink;
  */
 public class ThumbnailRenderer {
 
-  /** The image of the source, without border, styled as a thumbnail. */
-  public HtmlLink render(ViewContext page, String imageSrc) {
-    final HtmlLink image = new HtmlLink(imageSrc, 0, "");
-    image.setClass("course-thumbnail");
-    return image;
-  }
+    /** The image of the source, without border, styled as a thumbnail. */
+    public HtmlLink render(ViewContext page, String imageSrc) {
+        final HtmlLink image = new HtmlLink(imageSrc, 0, "");
+        image.setClass("course-thumbnail");
+        return image;
+    }
 }

@@ -5,12 +5,12 @@ package com.lorlator.view.editor;
  */
 public interface EditorView<M, B, P> {
 
-  /** The model edited. */
-  M getModel();
+    /** The model edited. */
+    M getModel();
 
-  /** The page the editor is shown on. */
-  P getPage();
+    /** The page the editor is shown on. */
+    P getPage();
 
-  /** Whether the model can be changed. */
-  boolean isEditable();
+    /** Whether the model can be changed. */
+    boolean isEditable();
 }

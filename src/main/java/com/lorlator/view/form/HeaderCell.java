@@ -6,21 +6,21 @@ import org.apache.ecs.html.TH;
 /** A header cell of a table. */
 public class HeaderCell extends TH {
 
-  public HeaderCell() {
-  }
+    public HeaderCell() {
+    }
 
-  public HeaderCell(String text) {
-    super(text);
-  }
+    public HeaderCell(String text) {
+        super(text);
+    }
 
-  public HeaderCell(Element element) {
-    super(element);
-  }
+    public HeaderCell(Element element) {
+        super(element);
+    }
 
-  /** Adds the style class to the classes of the cell. */
-  public HeaderCell addCssClass(String styleClass) {
-    final String current = getAttribute("class");
-    setClass(current == null || current.isEmpty() ? styleClass : current + " " + styleClass);
-    return this;
-  }
+    /** Adds the style class to the classes of the cell. */
+    public HeaderCell addCssClass(String styleClass) {
+        final String current = getAttribute("class");
+        setClass(current == null || current.isEmpty() ? styleClass : current + " " + styleClass);
+        return this;
+    }
 }

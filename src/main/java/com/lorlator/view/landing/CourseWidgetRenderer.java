@@ -18,36 +18,36 @@ import org.apache.ecs.html.UL;
 /** The menu widget of a course landing page: a link for each menu entry, the current one marked. */
 public class CourseWidgetRenderer {
 
-  private final CourseViewState state;
+    private final CourseViewState state;
 
-  public CourseWidgetRenderer(CourseViewState state) {
-    this.state = state;
-  }
-
-  public Element render(PageContext context) {
-    UL menu = new UL();
-    menu.setClass("course-menu");
-    for (Map.Entry<CourseMenuEntry, UrlBuilder> e : state.getMenuLinks().entrySet()) {
-      CourseMenuEntry entry = e.getKey();
-      Span icon = new Span();
-      icon.setClass(entry.getIconClass());
-      A link = new A(e.getValue().toString());
-      link.addElement(icon).addElement(StringEscapeUtils.escapeHtml4(label(context, entry)));
-      LI item = new LI(link);
-      item.setID(entry.getElementId());
-      if (entry == state.getCurrentEntry()) {
-        item.setClass("current");
-      }
-      menu.addElement(item);
+    public CourseWidgetRenderer(CourseViewState state) {
+        this.state = state;
     }
-    return menu;
-  }
 
-  private static String label(PageContext context, CourseMenuEntry entry) {
-    try {
-      return entry.getLabel(context.getBundle());
-    } catch (MissingResourceException e) {
-      return entry.name();
+    public Element render(PageContext context) {
+        UL menu = new UL();
+        menu.setClass("course-menu");
+        for (Map.Entry<CourseMenuEntry, UrlBuilder> e : state.getMenuLinks().entrySet()) {
+            CourseMenuEntry entry = e.getKey();
+            Span icon = new Span();
+            icon.setClass(entry.getIconClass());
+            A link = new A(e.getValue().toString());
+            link.addElement(icon).addElement(StringEscapeUtils.escapeHtml4(label(context, entry)));
+            LI item = new LI(link);
+            item.setID(entry.getElementId());
+            if (entry == state.getCurrentEntry()) {
+                item.setClass("current");
+            }
+            menu.addElement(item);
+        }
+        return menu;
     }
-  }
+
+    private static String label(PageContext context, CourseMenuEntry entry) {
+        try {
+            return entry.getLabel(context.getBundle());
+        } catch (MissingResourceException e) {
+            return entry.name();
+        }
+    }
 }

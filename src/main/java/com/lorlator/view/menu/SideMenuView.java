@@ -9,27 +9,27 @@ import java.util.List;
 /** The view of the side menu: its items, the items of its footer and the user's session. */
 public class SideMenuView {
 
-  private final List<MenuItem> items = new ArrayList<>();
-  private final List<MenuItem> footerItems;
-  private final UserSession session;
+    private final List<MenuItem> items = new ArrayList<>();
+    private final List<MenuItem> footerItems;
+    private final UserSession session;
 
-  public SideMenuView(Iterable<MenuItem> items, List<MenuItem> footerItems, UserSession session) {
-    for (final MenuItem item : items) {
-      this.items.add(item);
+    public SideMenuView(Iterable<MenuItem> items, List<MenuItem> footerItems, UserSession session) {
+        for (final MenuItem item : items) {
+            this.items.add(item);
+        }
+        this.footerItems = footerItems;
+        this.session = session;
     }
-    this.footerItems = footerItems;
-    this.session = session;
-  }
 
-  public List<MenuItem> getItems() {
-    return items;
-  }
+    public List<MenuItem> getItems() {
+        return items;
+    }
 
-  public List<MenuItem> getFooterItems() {
-    return footerItems;
-  }
+    public List<MenuItem> getFooterItems() {
+        return footerItems;
+    }
 
-  public UserSession getSession() {
-    return session;
-  }
+    public UserSession getSession() {
+        return session;
+    }
 }

@@ -12,36 +12,36 @@ import java.util.List;
  */
 public class TopMenuView {
 
-  private final List<MenuItem> items;
-  private final List<MenuItem> footerItems;
-  private final String greeting;
-  private final boolean greetingShown;
-  private final String userId;
-  private final Connection connection;
+    private final List<MenuItem> items;
+    private final List<MenuItem> footerItems;
+    private final String greeting;
+    private final boolean greetingShown;
+    private final String userId;
+    private final Connection connection;
 
-  public TopMenuView(MenuItem[] items, MenuItem[] footerItems, String greeting, boolean greetingShown, String userId,
-      Connection connection) {
-    this.items = Arrays.asList(items);
-    this.footerItems = Arrays.asList(footerItems);
-    this.greeting = greeting;
-    this.greetingShown = greetingShown;
-    this.userId = userId;
-    this.connection = connection;
-  }
+    public TopMenuView(MenuItem[] items, MenuItem[] footerItems, String greeting, boolean greetingShown, String userId,
+            Connection connection) {
+        this.items = Arrays.asList(items);
+        this.footerItems = Arrays.asList(footerItems);
+        this.greeting = greeting;
+        this.greetingShown = greetingShown;
+        this.userId = userId;
+        this.connection = connection;
+    }
 
-  public List<MenuItem> getItems() {
-    return items;
-  }
+    public List<MenuItem> getItems() {
+        return items;
+    }
 
-  public List<MenuItem> getFooterItems() {
-    return footerItems;
-  }
+    public List<MenuItem> getFooterItems() {
+        return footerItems;
+    }
 
-  public String getUserId() {
-    return userId;
-  }
+    public String getUserId() {
+        return userId;
+    }
 
-  public Connection getConnection() {
-    return connection;
-  }
+    public Connection getConnection() {
+        return connection;
+    }
 }

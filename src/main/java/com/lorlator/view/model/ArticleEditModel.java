@@ -16,24 +16,24 @@ import lombok.Setter;
  */
 @Getter
 public class ArticleEditModel {
-  private final Article article;
-  private final boolean popup;
-  private final boolean testAvailable;
-  private final boolean testMissing;
-  private final boolean testLocked;
-  private final List<?> categories;
-  private final Collection<?> languageBundles;
-  @Setter
-  private ChangeTracker changeTracker;
+    private final Article article;
+    private final boolean popup;
+    private final boolean testAvailable;
+    private final boolean testMissing;
+    private final boolean testLocked;
+    private final List<?> categories;
+    private final Collection<?> languageBundles;
+    @Setter
+    private ChangeTracker changeTracker;
 
-  public ArticleEditModel(Article article, boolean popup, boolean testAvailable, boolean testMissing,
-      boolean testLocked, List<?> categories, Collection<?> languageBundles) {
-    this.article = article;
-    this.popup = popup;
-    this.testAvailable = testAvailable;
-    this.testMissing = testMissing;
-    this.testLocked = testLocked;
-    this.categories = categories;
-    this.languageBundles = languageBundles;
-  }
+    public ArticleEditModel(Article article, boolean popup, boolean testAvailable, boolean testMissing,
+            boolean testLocked, List<?> categories, Collection<?> languageBundles) {
+        this.article = article;
+        this.popup = popup;
+        this.testAvailable = testAvailable;
+        this.testMissing = testMissing;
+        this.testLocked = testLocked;
+        this.categories = categories;
+        this.languageBundles = languageBundles;
+    }
 }

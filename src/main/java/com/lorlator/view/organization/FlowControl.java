@@ -3,12 +3,12 @@ package com.lorlator.view.organization;
 /** The flags of the registration page's flow; null while none are set. */
 public final class FlowControl {
 
-  private static volatile String[] flags;
+	private static volatile String[] flags;
 
-  private FlowControl() {
-  }
+	private FlowControl() {
+	}
 
-  public static String[] flags() {
-    return flags;
-  }
+	public static String[] flags() {
+		return flags;
+	}
 }

@@ -1,5 +1,5 @@
 package com.lorlator.view.sort;
 
 public enum SortOrder {
-  INDEX_ORDER
+    INDEX_ORDER
 }

@@ -20,45 +20,45 @@ import org.apache.ecs.html.Table;
 /** A table of users chosen for an item (its recipients): name, e-mail and, while editable, a box to remove each. */
 public class UserTableView {
 
-  private final List<User2> users;
+    private final List<User2> users;
 
-  public UserTableView(List<User2> users) {
-    this.users = users == null ? Collections.<User2>emptyList() : new ArrayList<>(users);
-  }
-
-  public List<User2> getUsers() {
-    return Collections.unmodifiableList(users);
-  }
-
-  /**
-   * The table of the users of the item; while editable each row has a box (named remove_ and the item id,
-   * valued the user's id) to take the user off, checked for the ids given.
-   */
-  public Table render(PageContext context, ResourceBundle bundle, String itemId, Collection<String> checkedIds,
-      boolean editable) {
-    final Table table = new Table();
-    table.setClass("user-table");
-    final TR header = new TR();
-    header.addElement(new TH(text(bundle, "name", "Name"))).addElement(new TH(text(bundle, "email", "E-mail")));
-    if (editable) {
-      header.addElement(new TH(text(bundle, "remove", "Remove")));
+    public UserTableView(List<User2> users) {
+        this.users = users == null ? Collections.<User2>emptyList() : new ArrayList<>(users);
     }
-    table.addElement(header);
-    for (final User2 user : users) {
-      final TR row = new TR();
-      row.addElement(new TD(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(user.getFullName()))));
-      row.addElement(new TD(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(user.getEmail()))));
-      if (editable) {
-        final Input remove = new Input(Input.CHECKBOX, "remove_" + StringUtils.defaultString(itemId), user.getId());
-        remove.setChecked(checkedIds != null && checkedIds.contains(user.getId()));
-        row.addElement(new TD(remove));
-      }
-      table.addElement(row);
-    }
-    return table;
-  }
 
-  private static String text(ResourceBundle bundle, String key, String fallback) {
-    return bundle != null && bundle.containsKey(key) ? bundle.getString(key) : fallback;
-  }
+    public List<User2> getUsers() {
+        return Collections.unmodifiableList(users);
+    }
+
+    /**
+     * The table of the users of the item; while editable each row has a box (named remove_ and the item id,
+     * valued the user's id) to take the user off, checked for the ids given.
+     */
+    public Table render(PageContext context, ResourceBundle bundle, String itemId, Collection<String> checkedIds,
+            boolean editable) {
+        final Table table = new Table();
+        table.setClass("user-table");
+        final TR header = new TR();
+        header.addElement(new TH(text(bundle, "name", "Name"))).addElement(new TH(text(bundle, "email", "E-mail")));
+        if (editable) {
+            header.addElement(new TH(text(bundle, "remove", "Remove")));
+        }
+        table.addElement(header);
+        for (final User2 user : users) {
+            final TR row = new TR();
+            row.addElement(new TD(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(user.getFullName()))));
+            row.addElement(new TD(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(user.getEmail()))));
+            if (editable) {
+                final Input remove = new Input(Input.CHECKBOX, "remove_" + StringUtils.defaultString(itemId), user.getId());
+                remove.setChecked(checkedIds != null && checkedIds.contains(user.getId()));
+                row.addElement(new TD(remove));
+            }
+            table.addElement(row);
+        }
+        return table;
+    }
+
+    private static String text(ResourceBundle bundle, String key, String fallback) {
+        return bundle != null && bundle.containsKey(key) ? bundle.getString(key) : fallback;
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.view.util;
 
 public enum LinkType {
-  KC, LAUNCH, NONE
+    KC, LAUNCH, NONE
 }

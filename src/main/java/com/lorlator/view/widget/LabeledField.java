@@ -7,7 +7,7 @@ import org.apache.ecs.html.Input;
 /** An input of a form with its label. */
 public class LabeledField extends FormField {
 
-  public LabeledField(String labelText, Input input) {
-    super(labelText, input);
-  }
+    public LabeledField(String labelText, Input input) {
+        super(labelText, input);
+    }
 }

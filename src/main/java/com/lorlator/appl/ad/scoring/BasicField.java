@@ -7,13 +7,13 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public class BasicField extends FieldType {
 
-  public static final int CODE = 4;
+    public static final int CODE = 4;
 
-  public BasicField() {
-    super(CODE);
-  }
+    public BasicField() {
+        super(CODE);
+    }
 
-  public BasicField(int code) {
-    super(code);
-  }
+    public BasicField(int code) {
+        super(code);
+    }
 }

@@ -7,13 +7,13 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public class ChoiceField extends FieldType {
 
-  public static final int CODE = 1;
+    public static final int CODE = 1;
 
-  public ChoiceField() {
-    super(CODE);
-  }
+    public ChoiceField() {
+        super(CODE);
+    }
 
-  public ChoiceField(int code) {
-    super(code);
-  }
+    public ChoiceField(int code) {
+        super(code);
+    }
 }

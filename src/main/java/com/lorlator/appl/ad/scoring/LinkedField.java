@@ -7,13 +7,13 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public class LinkedField extends FieldType {
 
-  public static final int CODE = 7;
+    public static final int CODE = 7;
 
-  public LinkedField() {
-    super(CODE);
-  }
+    public LinkedField() {
+        super(CODE);
+    }
 
-  public LinkedField(int code) {
-    super(code);
-  }
+    public LinkedField(int code) {
+        super(code);
+    }
 }

@@ -7,13 +7,13 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public class NumberField extends FieldType {
 
-  public static final int CODE = 8;
+    public static final int CODE = 8;
 
-  public NumberField() {
-    super(CODE);
-  }
+    public NumberField() {
+        super(CODE);
+    }
 
-  public NumberField(int code) {
-    super(code);
-  }
+    public NumberField(int code) {
+        super(code);
+    }
 }

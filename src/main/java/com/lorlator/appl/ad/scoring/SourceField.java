@@ -7,13 +7,13 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public class SourceField extends FieldType {
 
-  public static final int CODE = 6;
+    public static final int CODE = 6;
 
-  public SourceField() {
-    super(CODE);
-  }
+    public SourceField() {
+        super(CODE);
+    }
 
-  public SourceField(int code) {
-    super(code);
-  }
+    public SourceField(int code) {
+        super(code);
+    }
 }

@@ -7,13 +7,13 @@ import com.lorlator.appl.questionpool.types.FieldType;
  */
 public class TextField extends FieldType {
 
-  public static final int CODE = 2;
+    public static final int CODE = 2;
 
-  public TextField() {
-    super(CODE);
-  }
+    public TextField() {
+        super(CODE);
+    }
 
-  public TextField(int code) {
-    super(code);
-  }
+    public TextField(int code) {
+        super(code);
+    }
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.catalog.EnrollmentStatus;
  */
 class ActiveBookingFilter implements Predicate<ScheduleEvent> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  ActiveBookingFilter(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	ActiveBookingFilter(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public boolean apply(ScheduleEvent event) {
-    return !(event instanceof TrainingBooking) || ((TrainingBooking) event).getStatus() != EnrollmentStatus.CANCELLED;
-  }
+	@Override
+	public boolean apply(ScheduleEvent event) {
+		return !(event instanceof TrainingBooking) || ((TrainingBooking) event).getStatus() != EnrollmentStatus.CANCELLED;
+	}
 }

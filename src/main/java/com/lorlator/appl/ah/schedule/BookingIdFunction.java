@@ -7,14 +7,14 @@ import com.google.common.base.Function;
  */
 class BookingIdFunction implements Function<TrainingBooking, String> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  BookingIdFunction(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	BookingIdFunction(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public String apply(TrainingBooking booking) {
-    return booking.getSessionId();
-  }
+	@Override
+	public String apply(TrainingBooking booking) {
+		return booking.getSessionId();
+	}
 }

@@ -9,35 +9,35 @@ import java.util.Date;
  */
 public class BoundaryPoint {
 
-  /** By time; at the same time ends come before starts, so that touching events share a column. */
-  public static final Ordering<BoundaryPoint> ORDERING = new Ordering<BoundaryPoint>() {
-    @Override
-    public int compare(BoundaryPoint a, BoundaryPoint b) {
-      int c = a.getTime().compareTo(b.getTime());
-      if (c != 0) {
-        return c;
-      }
-      return a.type == b.type ? 0 : (a.type == DASHBOARD.END ? -1 : 1);
-    }
-  };
+	/** By time; at the same time ends come before starts, so that touching events share a column. */
+	public static final Ordering<BoundaryPoint> ORDERING = new Ordering<BoundaryPoint>() {
+		@Override
+		public int compare(BoundaryPoint a, BoundaryPoint b) {
+			int c = a.getTime().compareTo(b.getTime());
+			if (c != 0) {
+				return c;
+			}
+			return a.type == b.type ? 0 : (a.type == DASHBOARD.END ? -1 : 1);
+		}
+	};
 
-  private final ScheduleEvent event;
-  private final DASHBOARD type;
+	private final ScheduleEvent event;
+	private final DASHBOARD type;
 
-  BoundaryPoint(ScheduleEvent event, DASHBOARD type) {
-    this.event = event;
-    this.type = type;
-  }
+	BoundaryPoint(ScheduleEvent event, DASHBOARD type) {
+		this.event = event;
+		this.type = type;
+	}
 
-  public ScheduleEvent getEvent() {
-    return event;
-  }
+	public ScheduleEvent getEvent() {
+		return event;
+	}
 
-  DASHBOARD getType() {
-    return type;
-  }
+	DASHBOARD getType() {
+		return type;
+	}
 
-  Date getTime() {
-    return type == DASHBOARD.START ? event.getStart() : event.getEnd();
-  }
+	Date getTime() {
+		return type == DASHBOARD.START ? event.getStart() : event.getEnd();
+	}
 }

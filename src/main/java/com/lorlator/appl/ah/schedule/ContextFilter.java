@@ -7,14 +7,14 @@ import com.google.common.base.Function;
  */
 class ContextFilter implements Function<TrainingBooking, String> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  ContextFilter(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	ContextFilter(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public String apply(TrainingBooking booking) {
-    return booking.getCode();
-  }
+	@Override
+	public String apply(TrainingBooking booking) {
+		return booking.getCode();
+	}
 }

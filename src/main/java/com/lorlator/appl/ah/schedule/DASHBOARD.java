@@ -4,6 +4,6 @@ package com.lorlator.appl.ah.schedule;
  * Which end of an event a boundary point marks.
  */
 enum DASHBOARD {
-  START,
-  END
+	START,
+	END
 }

@@ -7,14 +7,14 @@ import com.google.common.base.Predicate;
  */
 class EditorFilter implements Predicate<TrainingBooking> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  EditorFilter(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	EditorFilter(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public boolean apply(TrainingBooking booking) {
-    return booking.getSessionCode() != null && !booking.getSessionCode().isEmpty();
-  }
+	@Override
+	public boolean apply(TrainingBooking booking) {
+		return booking.getSessionCode() != null && !booking.getSessionCode().isEmpty();
+	}
 }

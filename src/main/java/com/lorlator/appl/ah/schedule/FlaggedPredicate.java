@@ -7,14 +7,14 @@ import com.google.common.base.Predicate;
  */
 class FlaggedPredicate implements Predicate<ScheduleGroup> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  FlaggedPredicate(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	FlaggedPredicate(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public boolean apply(ScheduleGroup group) {
-    return group.isFlagged();
-  }
+	@Override
+	public boolean apply(ScheduleGroup group) {
+		return group.isFlagged();
+	}
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.facility.Facility;
  */
 class InstructorNameFunction implements Function<Facility, String> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  InstructorNameFunction(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	InstructorNameFunction(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public String apply(Facility facility) {
-    return facility.getName();
-  }
+	@Override
+	public String apply(Facility facility) {
+		return facility.getName();
+	}
 }

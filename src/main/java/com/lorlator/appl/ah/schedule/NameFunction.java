@@ -8,14 +8,14 @@ import com.lorlator.appl.user.name.UserName;
  */
 class NameFunction implements Function<UserName, String> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  NameFunction(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	NameFunction(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public String apply(UserName name) {
-    return name == null ? "" : name.format();
-  }
+	@Override
+	public String apply(UserName name) {
+		return name == null ? "" : name.format();
+	}
 }

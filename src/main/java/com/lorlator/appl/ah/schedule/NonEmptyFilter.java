@@ -7,14 +7,14 @@ import com.google.common.base.Predicate;
  */
 class NonEmptyFilter implements Predicate<ScheduleEvent> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  NonEmptyFilter(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	NonEmptyFilter(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public boolean apply(ScheduleEvent event) {
-    return event.getEnd() != null && (event.getStart() == null || !event.getEnd().before(event.getStart()));
-  }
+	@Override
+	public boolean apply(ScheduleEvent event) {
+		return event.getEnd() != null && (event.getStart() == null || !event.getEnd().before(event.getStart()));
+	}
 }

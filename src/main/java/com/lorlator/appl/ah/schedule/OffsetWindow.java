@@ -7,23 +7,23 @@ import java.sql.Timestamp;
  */
 public class OffsetWindow {
 
-  private final int before;
-  private final int after;
-  private final Timestamp start;
-  private final Timestamp end;
+	private final int before;
+	private final int after;
+	private final Timestamp start;
+	private final Timestamp end;
 
-  public OffsetWindow(int before, int after, Timestamp start, Timestamp end) {
-    this.before = before;
-    this.after = after;
-    this.start = start;
-    this.end = end;
-  }
+	public OffsetWindow(int before, int after, Timestamp start, Timestamp end) {
+		this.before = before;
+		this.after = after;
+		this.start = start;
+		this.end = end;
+	}
 
-  public Timestamp getStart() {
-    return start;
-  }
+	public Timestamp getStart() {
+		return start;
+	}
 
-  public Timestamp getEnd() {
-    return end;
-  }
+	public Timestamp getEnd() {
+		return end;
+	}
 }

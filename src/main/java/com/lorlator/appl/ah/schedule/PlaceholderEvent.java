@@ -7,39 +7,39 @@ import java.sql.Timestamp;
  */
 public class PlaceholderEvent extends ScheduleEvent {
 
-  private final String code;
-  private final String sessionCode;
-  private final String location;
-  private final String owner;
-  private final String note;
+	private final String code;
+	private final String sessionCode;
+	private final String location;
+	private final String owner;
+	private final String note;
 
-  public PlaceholderEvent(String id, String title, String code, String sessionCode, String location, String owner,
-      String note, Timestamp start, Timestamp end, boolean primary) {
-    super(id, title, start, end, true, primary);
-    this.code = code;
-    this.sessionCode = sessionCode;
-    this.location = location;
-    this.owner = owner;
-    this.note = note;
-  }
+	public PlaceholderEvent(String id, String title, String code, String sessionCode, String location, String owner,
+			String note, Timestamp start, Timestamp end, boolean primary) {
+		super(id, title, start, end, true, primary);
+		this.code = code;
+		this.sessionCode = sessionCode;
+		this.location = location;
+		this.owner = owner;
+		this.note = note;
+	}
 
-  public String getCode() {
-    return code;
-  }
+	public String getCode() {
+		return code;
+	}
 
-  public String getSessionCode() {
-    return sessionCode;
-  }
+	public String getSessionCode() {
+		return sessionCode;
+	}
 
-  public String getLocation() {
-    return location;
-  }
+	public String getLocation() {
+		return location;
+	}
 
-  public String getOwner() {
-    return owner;
-  }
+	public String getOwner() {
+		return owner;
+	}
 
-  public String getNote() {
-    return note;
-  }
+	public String getNote() {
+		return note;
+	}
 }

@@ -14,36 +14,36 @@ import java.util.Map;
  */
 public class ResourceBooking extends TrainingBooking {
 
-  private final Integer count;
-  private final int priority;
-  private final int sortOrder;
-  private final int reservedSlots;
-  private OffsetWindow offsetWindow;
+	private final Integer count;
+	private final int priority;
+	private final int sortOrder;
+	private final int reservedSlots;
+	private OffsetWindow offsetWindow;
 
-  public ResourceBooking(TxGuard type, String code, String sessionCode, String learnerId, String title, String sessionId,
-      String learnerName, List<String> instructorNames, Map<ContactInfo, Integer> resources, Integer count, int priority,
-      Timestamp start, Timestamp end, EnrollmentStatus status, int sortOrder, int reservedSlots) {
-    super(type, code, sessionCode, learnerId, title, sessionId, learnerName, instructorNames, start, end, resources, status);
-    this.count = count;
-    this.priority = priority;
-    this.sortOrder = sortOrder;
-    this.reservedSlots = reservedSlots;
-    setSlotCount(count == null || count < 1 ? 1 : count);
-  }
+	public ResourceBooking(TxGuard type, String code, String sessionCode, String learnerId, String title, String sessionId,
+			String learnerName, List<String> instructorNames, Map<ContactInfo, Integer> resources, Integer count, int priority,
+			Timestamp start, Timestamp end, EnrollmentStatus status, int sortOrder, int reservedSlots) {
+		super(type, code, sessionCode, learnerId, title, sessionId, learnerName, instructorNames, start, end, resources, status);
+		this.count = count;
+		this.priority = priority;
+		this.sortOrder = sortOrder;
+		this.reservedSlots = reservedSlots;
+		setSlotCount(count == null || count < 1 ? 1 : count);
+	}
 
-  public Integer getCount() {
-    return count;
-  }
+	public Integer getCount() {
+		return count;
+	}
 
-  public int getPriority() {
-    return priority;
-  }
+	public int getPriority() {
+		return priority;
+	}
 
-  public int getSortOrder() {
-    return sortOrder;
-  }
+	public int getSortOrder() {
+		return sortOrder;
+	}
 
-  public void setOffsetWindow(OffsetWindow offsetWindow) {
-    this.offsetWindow = offsetWindow;
-  }
+	public void setOffsetWindow(OffsetWindow offsetWindow) {
+		this.offsetWindow = offsetWindow;
+	}
 }

@@ -8,14 +8,14 @@ import com.lorlator.appl.resource.model.Resource2;
  */
 class ResourceNameFunction implements Function<Resource2, String> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  ResourceNameFunction(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	ResourceNameFunction(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public String apply(Resource2 resource) {
-    return resource.getLabel();
-  }
+	@Override
+	public String apply(Resource2 resource) {
+		return resource.getLabel();
+	}
 }

@@ -10,16 +10,16 @@ import java.util.Map;
  */
 class RuleFilter implements Predicate<ScheduleEvent> {
 
-  private final ScheduleBuilder owner;
-  private final Map<String, CourseEntry> rules;
+	private final ScheduleBuilder owner;
+	private final Map<String, CourseEntry> rules;
 
-  RuleFilter(ScheduleBuilder owner, Map<String, CourseEntry> rules) {
-    this.owner = owner;
-    this.rules = rules;
-  }
+	RuleFilter(ScheduleBuilder owner, Map<String, CourseEntry> rules) {
+		this.owner = owner;
+		this.rules = rules;
+	}
 
-  @Override
-  public boolean apply(ScheduleEvent event) {
-    return !(event instanceof TrainingBooking && rules.containsKey(((TrainingBooking) event).getCode()));
-  }
+	@Override
+	public boolean apply(ScheduleEvent event) {
+		return !(event instanceof TrainingBooking && rules.containsKey(((TrainingBooking) event).getCode()));
+	}
 }

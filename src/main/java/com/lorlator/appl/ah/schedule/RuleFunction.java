@@ -10,17 +10,17 @@ import java.util.Map;
  */
 class RuleFunction implements Function<TrainingBooking, TrainingBooking> {
 
-  private final ScheduleBuilder owner;
-  private final Map<String, CourseEntry> rules;
+	private final ScheduleBuilder owner;
+	private final Map<String, CourseEntry> rules;
 
-  RuleFunction(ScheduleBuilder owner, Map<String, CourseEntry> rules) {
-    this.owner = owner;
-    this.rules = rules;
-  }
+	RuleFunction(ScheduleBuilder owner, Map<String, CourseEntry> rules) {
+		this.owner = owner;
+		this.rules = rules;
+	}
 
-  @Override
-  public TrainingBooking apply(TrainingBooking booking) {
-    booking.setPrimary(rules.containsKey(booking.getCode()));
-    return booking;
-  }
+	@Override
+	public TrainingBooking apply(TrainingBooking booking) {
+		booking.setPrimary(rules.containsKey(booking.getCode()));
+		return booking;
+	}
 }

@@ -8,51 +8,51 @@ import com.google.common.collect.ImmutableList;
  */
 public class ScheduleGroup {
 
-  public static final Function<ScheduleGroup, ResourceKey> KEY_FUNCTION = new Function<ScheduleGroup, ResourceKey>() {
-    @Override
-    public ResourceKey apply(ScheduleGroup group) {
-      return group.getKey();
-    }
-  };
+	public static final Function<ScheduleGroup, ResourceKey> KEY_FUNCTION = new Function<ScheduleGroup, ResourceKey>() {
+		@Override
+		public ResourceKey apply(ScheduleGroup group) {
+			return group.getKey();
+		}
+	};
 
-  private final ResourceKey key;
-  private final ImmutableList<ScheduleRow> rows;
-  private final int bookedCount;
-  private boolean flagged;
-  private int column;
+	private final ResourceKey key;
+	private final ImmutableList<ScheduleRow> rows;
+	private final int bookedCount;
+	private boolean flagged;
+	private int column;
 
-  public ScheduleGroup(ResourceKey key, ImmutableList<ScheduleRow> rows, int bookedCount) {
-    this.key = key;
-    this.rows = rows;
-    this.bookedCount = bookedCount;
-  }
+	public ScheduleGroup(ResourceKey key, ImmutableList<ScheduleRow> rows, int bookedCount) {
+		this.key = key;
+		this.rows = rows;
+		this.bookedCount = bookedCount;
+	}
 
-  public ResourceKey getKey() {
-    return key;
-  }
+	public ResourceKey getKey() {
+		return key;
+	}
 
-  public ImmutableList<ScheduleRow> getRows() {
-    return rows;
-  }
+	public ImmutableList<ScheduleRow> getRows() {
+		return rows;
+	}
 
-  public int getBookedCount() {
-    return bookedCount;
-  }
+	public int getBookedCount() {
+		return bookedCount;
+	}
 
-  /** Whether one of the resource's bookings starts a group of parallel bookings. */
-  public boolean isFlagged() {
-    return flagged;
-  }
+	/** Whether one of the resource's bookings starts a group of parallel bookings. */
+	public boolean isFlagged() {
+		return flagged;
+	}
 
-  public void setFlagged(boolean flagged) {
-    this.flagged = flagged;
-  }
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
 
-  public int getColumn() {
-    return column;
-  }
+	public int getColumn() {
+		return column;
+	}
 
-  public void setColumn(int column) {
-    this.column = column;
-  }
+	public void setColumn(int column) {
+		this.column = column;
+	}
 }

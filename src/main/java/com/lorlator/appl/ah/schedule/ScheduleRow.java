@@ -7,31 +7,31 @@ import java.util.List;
  */
 public class ScheduleRow {
 
-  private final String date;
-  private final List<ScheduleEvent> events;
-  private final int totalColumns;
-  private final int totalReserved;
+	private final String date;
+	private final List<ScheduleEvent> events;
+	private final int totalColumns;
+	private final int totalReserved;
 
-  public ScheduleRow(String date, List<ScheduleEvent> events, int totalColumns, int totalReserved) {
-    this.date = date;
-    this.events = events;
-    this.totalColumns = totalColumns;
-    this.totalReserved = totalReserved;
-  }
+	public ScheduleRow(String date, List<ScheduleEvent> events, int totalColumns, int totalReserved) {
+		this.date = date;
+		this.events = events;
+		this.totalColumns = totalColumns;
+		this.totalReserved = totalReserved;
+	}
 
-  public String getDate() {
-    return date;
-  }
+	public String getDate() {
+		return date;
+	}
 
-  public List<ScheduleEvent> getEvents() {
-    return events;
-  }
+	public List<ScheduleEvent> getEvents() {
+		return events;
+	}
 
-  public int getTotalColumns() {
-    return totalColumns;
-  }
+	public int getTotalColumns() {
+		return totalColumns;
+	}
 
-  public int getTotalReserved() {
-    return totalReserved;
-  }
+	public int getTotalReserved() {
+		return totalReserved;
+	}
 }

@@ -7,21 +7,21 @@ import java.sql.Timestamp;
  */
 public class SlotEvent extends ScheduleEvent {
 
-  private final String kind;
-  private final boolean available;
+	private final String kind;
+	private final boolean available;
 
-  public SlotEvent(String id, String title, String kind, boolean primary, boolean allDay, Timestamp start, Timestamp end,
-      boolean available) {
-    super(id, title, start, end, allDay, primary);
-    this.kind = kind;
-    this.available = available;
-  }
+	public SlotEvent(String id, String title, String kind, boolean primary, boolean allDay, Timestamp start, Timestamp end,
+			boolean available) {
+		super(id, title, start, end, allDay, primary);
+		this.kind = kind;
+		this.available = available;
+	}
 
-  public String getKind() {
-    return kind;
-  }
+	public String getKind() {
+		return kind;
+	}
 
-  public boolean isAvailable() {
-    return available;
-  }
+	public boolean isAvailable() {
+		return available;
+	}
 }

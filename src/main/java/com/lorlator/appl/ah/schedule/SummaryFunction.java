@@ -9,19 +9,19 @@ import com.lorlator.json.JsonValue;
  */
 class SummaryFunction implements Function<ScheduleGroup, JsonValue> {
 
-  private final ScheduleBuilder owner;
+	private final ScheduleBuilder owner;
 
-  SummaryFunction(ScheduleBuilder owner) {
-    this.owner = owner;
-  }
+	SummaryFunction(ScheduleBuilder owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public JsonValue apply(ScheduleGroup group) {
-    return JsonValue.ofObject(
-        ContentField.of("type", JsonValue.ofString(group.getKey().getType().code)),
-        ContentField.of("id", JsonValue.ofString(group.getKey().getId())),
-        ContentField.of("label", JsonValue.ofString(group.getKey().getLabel())),
-        ContentField.of("booked", JsonValue.ofNumber(group.getBookedCount())),
-        ContentField.of("flagged", JsonValue.of(group.isFlagged())));
-  }
+	@Override
+	public JsonValue apply(ScheduleGroup group) {
+		return JsonValue.ofObject(
+				ContentField.of("type", JsonValue.ofString(group.getKey().getType().code)),
+				ContentField.of("id", JsonValue.ofString(group.getKey().getId())),
+				ContentField.of("label", JsonValue.ofString(group.getKey().getLabel())),
+				ContentField.of("booked", JsonValue.ofNumber(group.getBookedCount())),
+				ContentField.of("flagged", JsonValue.of(group.isFlagged())));
+	}
 }

@@ -7,27 +7,27 @@ import org.joda.time.DateTime;
  */
 public class TimeRange {
 
-  private DateTime start;
-  private DateTime end;
+	private DateTime start;
+	private DateTime end;
 
-  public TimeRange(DateTime start, DateTime end) {
-    this.start = start;
-    this.end = end;
-  }
+	public TimeRange(DateTime start, DateTime end) {
+		this.start = start;
+		this.end = end;
+	}
 
-  public DateTime getStart() {
-    return start;
-  }
+	public DateTime getStart() {
+		return start;
+	}
 
-  public void setStart(DateTime start) {
-    this.start = start;
-  }
+	public void setStart(DateTime start) {
+		this.start = start;
+	}
 
-  public DateTime getEnd() {
-    return end;
-  }
+	public DateTime getEnd() {
+		return end;
+	}
 
-  public void setEnd(DateTime end) {
-    this.end = end;
-  }
+	public void setEnd(DateTime end) {
+		this.end = end;
+	}
 }

@@ -7,14 +7,14 @@ import java.sql.Timestamp;
  */
 public class TimedEvent extends ScheduleEvent {
 
-  private final EventSource source;
+	private final EventSource source;
 
-  public TimedEvent(String id, String title, Timestamp start, Timestamp end, boolean allDay, EventSource source) {
-    super(id, title, start, end, allDay, source != EventSource.HOLIDAY_EVENT);
-    this.source = source;
-  }
+	public TimedEvent(String id, String title, Timestamp start, Timestamp end, boolean allDay, EventSource source) {
+		super(id, title, start, end, allDay, source != EventSource.HOLIDAY_EVENT);
+		this.source = source;
+	}
 
-  public EventSource getSource() {
-    return source;
-  }
+	public EventSource getSource() {
+		return source;
+	}
 }

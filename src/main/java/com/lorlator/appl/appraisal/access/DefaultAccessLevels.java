@@ -1,6 +1,6 @@
 package com.lorlator.appl.appraisal.access;
 
 public enum DefaultAccessLevels {
-  APPRAISEE, APPRAISER, SUPER_APPRAISER;
+	APPRAISEE, APPRAISER, SUPER_APPRAISER;
 
 }

@@ -7,14 +7,14 @@ import com.google.common.base.Predicate;
  */
 public class ActiveFilter implements Predicate<ReviewerEntry> {
 
-  private final Assessment owner;
+	private final Assessment owner;
 
-  public ActiveFilter(Assessment owner) {
-    this.owner = owner;
-  }
+	public ActiveFilter(Assessment owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public boolean apply(ReviewerEntry entry) {
-    return entry != null && entry.getStatus() != ParticipantState.FINISHED;
-  }
+	@Override
+	public boolean apply(ReviewerEntry entry) {
+		return entry != null && entry.getStatus() != ParticipantState.FINISHED;
+	}
 }

@@ -6,68 +6,68 @@ package com.lorlator.appl.as.review;
  */
 public class AssessmentSection {
 
-  private final ParticipantRole role;
-  private boolean enabled;
-  private double weight;
-  private int minimum;
-  private int maximum;
-  private String label;
-  private int score;
+	private final ParticipantRole role;
+	private boolean enabled;
+	private double weight;
+	private int minimum;
+	private int maximum;
+	private String label;
+	private int score;
 
-  public AssessmentSection(ParticipantRole role) {
-    this.role = role;
-  }
+	public AssessmentSection(ParticipantRole role) {
+		this.role = role;
+	}
 
-  public ParticipantRole getRole() {
-    return role;
-  }
+	public ParticipantRole getRole() {
+		return role;
+	}
 
-  public boolean isEnabled() {
-    return enabled;
-  }
+	public boolean isEnabled() {
+		return enabled;
+	}
 
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
-  }
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
 
-  public double getWeight() {
-    return weight;
-  }
+	public double getWeight() {
+		return weight;
+	}
 
-  public void setWeight(double weight) {
-    this.weight = weight;
-  }
+	public void setWeight(double weight) {
+		this.weight = weight;
+	}
 
-  public int getMinimum() {
-    return minimum;
-  }
+	public int getMinimum() {
+		return minimum;
+	}
 
-  public void setMinimum(int minimum) {
-    this.minimum = minimum;
-  }
+	public void setMinimum(int minimum) {
+		this.minimum = minimum;
+	}
 
-  public int getMaximum() {
-    return maximum;
-  }
+	public int getMaximum() {
+		return maximum;
+	}
 
-  public void setMaximum(int maximum) {
-    this.maximum = maximum;
-  }
+	public void setMaximum(int maximum) {
+		this.maximum = maximum;
+	}
 
-  public String getLabel() {
-    return label;
-  }
+	public String getLabel() {
+		return label;
+	}
 
-  public void setLabel(String label) {
-    this.label = label;
-  }
+	public void setLabel(String label) {
+		this.label = label;
+	}
 
-  public int getScore() {
-    return score;
-  }
+	public int getScore() {
+		return score;
+	}
 
-  /** Sets the score, kept within the section's range. */
-  public void setScore(int score) {
-    this.score = maximum > minimum ? Math.max(minimum, Math.min(maximum, score)) : score;
-  }
+	/** Sets the score, kept within the section's range. */
+	public void setScore(int score) {
+		this.score = maximum > minimum ? Math.max(minimum, Math.min(maximum, score)) : score;
+	}
 }

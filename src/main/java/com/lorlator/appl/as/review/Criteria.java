@@ -1,5 +1,5 @@
 package com.lorlator.appl.as.review;
 
 public enum Criteria {
-  ONCE;
+	ONCE;
 }

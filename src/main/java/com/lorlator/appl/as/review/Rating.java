@@ -5,19 +5,19 @@ package com.lorlator.appl.as.review;
  */
 public class Rating {
 
-  private final String raterId;
-  private final ParticipantRole role;
+	private final String raterId;
+	private final ParticipantRole role;
 
-  public Rating(String raterId, ParticipantRole role) {
-    this.raterId = raterId;
-    this.role = role;
-  }
+	public Rating(String raterId, ParticipantRole role) {
+		this.raterId = raterId;
+		this.role = role;
+	}
 
-  public String getRaterId() {
-    return raterId;
-  }
+	public String getRaterId() {
+		return raterId;
+	}
 
-  public ParticipantRole getRole() {
-    return role;
-  }
+	public ParticipantRole getRole() {
+		return role;
+	}
 }

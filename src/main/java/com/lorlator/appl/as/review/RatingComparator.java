@@ -9,16 +9,16 @@ import java.util.Comparator;
  */
 public class RatingComparator implements Comparator<Pair<Rating, Integer>> {
 
-  private final ScoreCard owner;
+	private final ScoreCard owner;
 
-  public RatingComparator(ScoreCard owner) {
-    this.owner = owner;
-  }
+	public RatingComparator(ScoreCard owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public int compare(Pair<Rating, Integer> a, Pair<Rating, Integer> b) {
-    int c = Integer.compare(ParticipantRole.getOrdered().indexOf(a.first.getRole()),
-        ParticipantRole.getOrdered().indexOf(b.first.getRole()));
-    return c != 0 ? c : Integer.compare(b.second, a.second);
-  }
+	@Override
+	public int compare(Pair<Rating, Integer> a, Pair<Rating, Integer> b) {
+		int c = Integer.compare(ParticipantRole.getOrdered().indexOf(a.first.getRole()),
+				ParticipantRole.getOrdered().indexOf(b.first.getRole()));
+		return c != 0 ? c : Integer.compare(b.second, a.second);
+	}
 }

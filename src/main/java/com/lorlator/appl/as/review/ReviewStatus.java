@@ -1,5 +1,5 @@
 package com.lorlator.appl.as.review;
 
 public enum ReviewStatus {
-  IN_PROCESS, SELECT_REVIEWER;
+	IN_PROCESS, SELECT_REVIEWER;
 }

@@ -7,16 +7,16 @@ import com.google.common.base.Predicate;
  */
 public class RoleFilter implements Predicate<ReviewerEntry> {
 
-  private final Assessment owner;
-  private final ParticipantRole role;
+	private final Assessment owner;
+	private final ParticipantRole role;
 
-  public RoleFilter(Assessment owner, ParticipantRole role) {
-    this.owner = owner;
-    this.role = role;
-  }
+	public RoleFilter(Assessment owner, ParticipantRole role) {
+		this.owner = owner;
+		this.role = role;
+	}
 
-  @Override
-  public boolean apply(ReviewerEntry entry) {
-    return entry != null && entry.getRole() == role;
-  }
+	@Override
+	public boolean apply(ReviewerEntry entry) {
+		return entry != null && entry.getRole() == role;
+	}
 }

@@ -7,14 +7,14 @@ import com.google.common.base.Function;
  */
 public class TemplateFieldCopier implements Function<String, String> {
 
-  private final AssessmentTemplateCopier owner;
+	private final AssessmentTemplateCopier owner;
 
-  public TemplateFieldCopier(AssessmentTemplateCopier owner) {
-    this.owner = owner;
-  }
+	public TemplateFieldCopier(AssessmentTemplateCopier owner) {
+		this.owner = owner;
+	}
 
-  @Override
-  public String apply(String relatedTemplate) {
-    return relatedTemplate;
-  }
+	@Override
+	public String apply(String relatedTemplate) {
+		return relatedTemplate;
+	}
 }

@@ -13,23 +13,23 @@ import java.sql.SQLException;
  */
 public class PairLookup {
 
-  private final Connection connection;
+    private final Connection connection;
 
-  public PairLookup(Connection connection) {
-    this.connection = connection;
-  }
-
-  public Pair<String, String> lookup(String assessmentName, int groupIndex, int itemIndex) {
-    try (PreparedStatement ps = connection.prepareStatement("SELECT left_value, right_value FROM survey_pair"
-        + " WHERE assessment_name = ? AND group_index = ? AND item_index = ?")) {
-      ps.setString(1, assessmentName);
-      ps.setInt(2, groupIndex);
-      ps.setInt(3, itemIndex);
-      try (ResultSet rs = ps.executeQuery()) {
-        return rs.next() ? Pair.of(rs.getString(1), rs.getString(2)) : null;
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    public PairLookup(Connection connection) {
+        this.connection = connection;
     }
-  }
+
+    public Pair<String, String> lookup(String assessmentName, int groupIndex, int itemIndex) {
+        try (PreparedStatement ps = connection.prepareStatement("SELECT left_value, right_value FROM survey_pair"
+                + " WHERE assessment_name = ? AND group_index = ? AND item_index = ?")) {
+            ps.setString(1, assessmentName);
+            ps.setInt(2, groupIndex);
+            ps.setInt(3, itemIndex);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? Pair.of(rs.getString(1), rs.getString(2)) : null;
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

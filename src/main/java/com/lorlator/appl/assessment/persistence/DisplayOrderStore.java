@@ -11,16 +11,16 @@ import java.sql.SQLException;
  */
 public final class DisplayOrderStore {
 
-  private DisplayOrderStore() {
-  }
-
-  public static void save(Connection connection, String assessmentId, int displayOrder) {
-    try (PreparedStatement ps = connection.prepareStatement("UPDATE assessment SET display_order = ? WHERE assessment_id = ?")) {
-      ps.setInt(1, displayOrder);
-      ps.setString(2, assessmentId);
-      ps.executeUpdate();
-    } catch (SQLException e) {
-      throw new AppException(e);
+    private DisplayOrderStore() {
     }
-  }
+
+    public static void save(Connection connection, String assessmentId, int displayOrder) {
+        try (PreparedStatement ps = connection.prepareStatement("UPDATE assessment SET display_order = ? WHERE assessment_id = ?")) {
+            ps.setInt(1, displayOrder);
+            ps.setString(2, assessmentId);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

@@ -13,24 +13,24 @@ import java.sql.SQLException;
  */
 public class ScoreDao {
 
-  private final Connection con;
+    private final Connection con;
 
-  public ScoreDao(Connection con) {
-    this.con = con;
-  }
-
-  /** The (score, maximum) of the item, or null when the response has no score for it. */
-  public Pair<Float, Float> findScore(String responseId, int categoryGroup, int categoryIndex) {
-    try (PreparedStatement ps = con.prepareStatement("SELECT score, max_score FROM response_score WHERE response_id = ?"
-        + " AND category_group = ? AND category_index = ?")) {
-      ps.setString(1, responseId);
-      ps.setInt(2, categoryGroup);
-      ps.setInt(3, categoryIndex);
-      try (ResultSet rs = ps.executeQuery()) {
-        return rs.next() ? Pair.of(rs.getFloat(1), rs.getFloat(2)) : null;
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    public ScoreDao(Connection con) {
+        this.con = con;
     }
-  }
+
+    /** The (score, maximum) of the item, or null when the response has no score for it. */
+    public Pair<Float, Float> findScore(String responseId, int categoryGroup, int categoryIndex) {
+        try (PreparedStatement ps = con.prepareStatement("SELECT score, max_score FROM response_score WHERE response_id = ?"
+                + " AND category_group = ? AND category_index = ?")) {
+            ps.setString(1, responseId);
+            ps.setInt(2, categoryGroup);
+            ps.setInt(3, categoryIndex);
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? Pair.of(rs.getFloat(1), rs.getFloat(2)) : null;
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

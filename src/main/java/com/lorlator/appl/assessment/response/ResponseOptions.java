@@ -14,23 +14,23 @@ import java.util.List;
  */
 public final class ResponseOptions {
 
-  private ResponseOptions() {
-  }
-
-  public static List<String> findOptions(Connection connection, String userId, int recordId) {
-    List<String> result = new ArrayList<>();
-    try (PreparedStatement ps = connection.prepareStatement(
-        "SELECT option_value FROM form_response_option WHERE user_id = ? AND record_id = ? ORDER BY position")) {
-      ps.setString(1, userId);
-      ps.setInt(2, recordId);
-      try (ResultSet rs = ps.executeQuery()) {
-        while (rs.next()) {
-          result.add(rs.getString(1));
-        }
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    private ResponseOptions() {
     }
-    return result;
-  }
+
+    public static List<String> findOptions(Connection connection, String userId, int recordId) {
+        List<String> result = new ArrayList<>();
+        try (PreparedStatement ps = connection.prepareStatement(
+                "SELECT option_value FROM form_response_option WHERE user_id = ? AND record_id = ? ORDER BY position")) {
+            ps.setString(1, userId);
+            ps.setInt(2, recordId);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    result.add(rs.getString(1));
+                }
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+        return result;
+    }
 }

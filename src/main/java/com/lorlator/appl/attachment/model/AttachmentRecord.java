@@ -2,13 +2,13 @@ package com.lorlator.appl.attachment.model;
 
 public class AttachmentRecord {
 
-  private String id;
+    private String id;
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public void setId(String id) {
-    this.id = id;
-  }
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -4,7 +4,7 @@ package com.lorlator.appl.catalog.dynamicattributes;
  * Where the values of an attribute are kept.
  */
 public enum AttributeCategory {
-  SESSION,
-  TRANSCRIPT,
-  ADDITIONALENROLLMENTINFO
+	SESSION,
+	TRANSCRIPT,
+	ADDITIONALENROLLMENTINFO
 }

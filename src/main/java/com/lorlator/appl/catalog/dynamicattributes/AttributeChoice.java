@@ -10,31 +10,31 @@ import lombok.Getter;
  */
 @Getter
 public class AttributeChoice {
-  private final String code;
-  private final String value;
-  private final String label;
-  private final String text;
-  private final Map<Locale, String> labels;
+	private final String code;
+	private final String value;
+	private final String label;
+	private final String text;
+	private final Map<Locale, String> labels;
 
-  public AttributeChoice(String code, String value, String label, String text, Map<Locale, String> labels) {
-    this.code = code;
-    this.value = value;
-    this.label = label;
-    this.text = text;
-    this.labels = labels;
-  }
+	public AttributeChoice(String code, String value, String label, String text, Map<Locale, String> labels) {
+		this.code = code;
+		this.value = value;
+		this.label = label;
+		this.text = text;
+		this.labels = labels;
+	}
 
-  /** The label in the locale, its language, else the default label. */
-  public String localize(Locale locale) {
-    if (labels != null && locale != null) {
-      if (labels.containsKey(locale)) {
-        return labels.get(locale);
-      }
-      Locale language = new Locale(locale.getLanguage());
-      if (labels.containsKey(language)) {
-        return labels.get(language);
-      }
-    }
-    return label;
-  }
+	/** The label in the locale, its language, else the default label. */
+	public String localize(Locale locale) {
+		if (labels != null && locale != null) {
+			if (labels.containsKey(locale)) {
+				return labels.get(locale);
+			}
+			Locale language = new Locale(locale.getLanguage());
+			if (labels.containsKey(language)) {
+				return labels.get(language);
+			}
+		}
+		return label;
+	}
 }

@@ -4,6 +4,6 @@ package com.lorlator.appl.catalog.dynamicattributes;
  * The set of attributes to load.
  */
 public enum AttributeScope {
-  MODULE,
-  ENROLLMENT_INFO
+	MODULE,
+	ENROLLMENT_INFO
 }

@@ -4,5 +4,5 @@ package com.lorlator.appl.catalog.dynamicattributes;
  * Picks attributes out of a set.
  */
 public interface AttributeSelector {
-  boolean select(DynamicAttribute attribute);
+	boolean select(DynamicAttribute attribute);
 }

@@ -10,19 +10,19 @@ import java.sql.SQLException;
 
 /** Reads the first row (code, then the stored fields) into a catalog entry; null without a row. */
 public class CatalogEntryHandler implements ResultSetExtractor<CatalogEntry> {
-  private final UserContext userContext;
-  private final Connection connection;
+    private final UserContext userContext;
+    private final Connection connection;
 
-  public CatalogEntryHandler(UserContext userContext, Connection connection) {
-    this.userContext = userContext;
-    this.connection = connection;
-  }
-
-  @Override
-  public CatalogEntry extractData(ResultSet rs) throws SQLException {
-    if (!rs.next()) {
-      return null;
+    public CatalogEntryHandler(UserContext userContext, Connection connection) {
+        this.userContext = userContext;
+        this.connection = connection;
     }
-    return new CatalogEntryListHandler(ContextManager.current(), userContext, connection).mapRow(rs);
-  }
+
+    @Override
+    public CatalogEntry extractData(ResultSet rs) throws SQLException {
+        if (!rs.next()) {
+            return null;
+        }
+        return new CatalogEntryListHandler(ContextManager.current(), userContext, connection).mapRow(rs);
+    }
 }

@@ -10,11 +10,11 @@ import java.sql.Connection;
  */
 public final class CatalogEntryReferences {
 
-  private CatalogEntryReferences() {
-  }
+    private CatalogEntryReferences() {
+    }
 
-  public static int clear(Connection connection, String entryCode) {
-    return QueryRunner.update("CatalogEntryReferences.clear", connection,
-        "DELETE FROM catalog_entry_reference WHERE entry_code = ?", new StringParam(entryCode));
-  }
+    public static int clear(Connection connection, String entryCode) {
+        return QueryRunner.update("CatalogEntryReferences.clear", connection,
+                "DELETE FROM catalog_entry_reference WHERE entry_code = ?", new StringParam(entryCode));
+    }
 }

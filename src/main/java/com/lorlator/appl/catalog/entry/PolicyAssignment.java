@@ -10,11 +10,11 @@ import java.sql.Connection;
  */
 public final class PolicyAssignment {
 
-  private PolicyAssignment() {
-  }
+    private PolicyAssignment() {
+    }
 
-  public static void deleteAll(Connection connection, String policyCode) {
-    QueryRunner.executeUpdate("PolicyAssignment.deleteAll", connection,
-        "DELETE FROM enrollment_policy_assignment WHERE policy_code = ?", new StringParam(policyCode));
-  }
+    public static void deleteAll(Connection connection, String policyCode) {
+        QueryRunner.executeUpdate("PolicyAssignment.deleteAll", connection,
+                "DELETE FROM enrollment_policy_assignment WHERE policy_code = ?", new StringParam(policyCode));
+    }
 }

@@ -13,21 +13,21 @@ import java.sql.SQLException;
  * attached to the context of the caller.
  */
 final class PolicyRowMapper implements RowMapper<EnrollmentPolicy> {
-  private final UserContext userContext;
-  private final ContextManager contextManager;
-  private final Connection connection;
+    private final UserContext userContext;
+    private final ContextManager contextManager;
+    private final Connection connection;
 
-  PolicyRowMapper(UserContext userContext, ContextManager contextManager, Connection connection) {
-    this.userContext = userContext;
-    this.contextManager = contextManager;
-    this.connection = connection;
-  }
+    PolicyRowMapper(UserContext userContext, ContextManager contextManager, Connection connection) {
+        this.userContext = userContext;
+        this.contextManager = contextManager;
+        this.connection = connection;
+    }
 
-  @Override
-  public EnrollmentPolicy mapRow(ResultSet rs) throws SQLException {
-    EnrollmentPolicy policy = new EnrollmentPolicy(rs.getString(1), userContext);
-    policy.attachContext(contextManager);
-    policy.sqlLoad(connection);
-    return policy;
-  }
+    @Override
+    public EnrollmentPolicy mapRow(ResultSet rs) throws SQLException {
+        EnrollmentPolicy policy = new EnrollmentPolicy(rs.getString(1), userContext);
+        policy.attachContext(contextManager);
+        policy.sqlLoad(connection);
+        return policy;
+    }
 }

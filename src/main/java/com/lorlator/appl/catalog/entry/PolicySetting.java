@@ -10,16 +10,16 @@ import java.sql.Connection;
  */
 public final class PolicySetting {
 
-  private PolicySetting() {
-  }
+    private PolicySetting() {
+    }
 
-  public static void create(Connection connection, String policyCode) {
-    QueryRunner.executeUpdate("PolicySetting.create", connection,
-        "INSERT INTO enrollment_policy_setting (policy_code) VALUES (?)", new StringParam(policyCode));
-  }
+    public static void create(Connection connection, String policyCode) {
+        QueryRunner.executeUpdate("PolicySetting.create", connection,
+                "INSERT INTO enrollment_policy_setting (policy_code) VALUES (?)", new StringParam(policyCode));
+    }
 
-  public static void deleteAll(Connection connection, String policyCode) {
-    QueryRunner.executeUpdate("PolicySetting.deleteAll", connection,
-        "DELETE FROM enrollment_policy_setting WHERE policy_code = ?", new StringParam(policyCode));
-  }
+    public static void deleteAll(Connection connection, String policyCode) {
+        QueryRunner.executeUpdate("PolicySetting.deleteAll", connection,
+                "DELETE FROM enrollment_policy_setting WHERE policy_code = ?", new StringParam(policyCode));
+    }
 }

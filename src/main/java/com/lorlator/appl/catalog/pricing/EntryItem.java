@@ -4,19 +4,19 @@ package com.lorlator.appl.catalog.pricing;
  * A price tier of a catalog entry: the number of learners and the cost for them.
  */
 public class EntryItem {
-  private final int learnerCount;
-  private final double cost;
+	private final int learnerCount;
+	private final double cost;
 
-  public EntryItem(int learnerCount, double cost) {
-    this.learnerCount = learnerCount;
-    this.cost = cost;
-  }
+	public EntryItem(int learnerCount, double cost) {
+		this.learnerCount = learnerCount;
+		this.cost = cost;
+	}
 
-  public int getLearnerCount() {
-    return learnerCount;
-  }
+	public int getLearnerCount() {
+		return learnerCount;
+	}
 
-  public double getCost() {
-    return cost;
-  }
+	public double getCost() {
+		return cost;
+	}
 }

@@ -8,15 +8,15 @@ import com.lorlator.util.Pair;
  * Pairs a search result with its details.
  */
 final class SearchResultTransformer
-    implements Function<LearningObjectSearchResult, Pair<LearningObjectSearchResult, SearchResultDetail>> {
-  private final CatalogSearch search;
+        implements Function<LearningObjectSearchResult, Pair<LearningObjectSearchResult, SearchResultDetail>> {
+    private final CatalogSearch search;
 
-  SearchResultTransformer(CatalogSearch search) {
-    this.search = search;
-  }
+    SearchResultTransformer(CatalogSearch search) {
+        this.search = search;
+    }
 
-  @Override
-  public Pair<LearningObjectSearchResult, SearchResultDetail> apply(LearningObjectSearchResult result) {
-    return Pair.of(result, new SearchResultDetail(result.getTitle(), result.getDisplayId(), result.getLearningType()));
-  }
+    @Override
+    public Pair<LearningObjectSearchResult, SearchResultDetail> apply(LearningObjectSearchResult result) {
+        return Pair.of(result, new SearchResultDetail(result.getTitle(), result.getDisplayId(), result.getLearningType()));
+    }
 }

@@ -7,19 +7,19 @@ import com.lorlator.hierarchy.QueryBuilder;
  * on the courses.
  */
 public class EntryCriteria {
-  private final QueryBuilder filterQuery;
-  private final QueryBuilder courseFilterQuery;
+	private final QueryBuilder filterQuery;
+	private final QueryBuilder courseFilterQuery;
 
-  public EntryCriteria(QueryBuilder filterQuery, QueryBuilder courseFilterQuery) {
-    this.filterQuery = filterQuery;
-    this.courseFilterQuery = courseFilterQuery;
-  }
+	public EntryCriteria(QueryBuilder filterQuery, QueryBuilder courseFilterQuery) {
+		this.filterQuery = filterQuery;
+		this.courseFilterQuery = courseFilterQuery;
+	}
 
-  public QueryBuilder getFilterQuery() {
-    return filterQuery;
-  }
+	public QueryBuilder getFilterQuery() {
+		return filterQuery;
+	}
 
-  public QueryBuilder getCourseFilterQuery() {
-    return courseFilterQuery;
-  }
+	public QueryBuilder getCourseFilterQuery() {
+		return courseFilterQuery;
+	}
 }

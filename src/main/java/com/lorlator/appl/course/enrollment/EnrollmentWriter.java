@@ -15,11 +15,11 @@ import java.sql.Connection;
 /** Writes an accepted enrolment request: the learner's transcript entry for the course and session. */
 public class EnrollmentWriter {
   public static void write(ContextManager context, Connection connection, CertificationRecord record, String siteName,
-      NameFormat nameFormat, CalendarFactory calendarFactory, UserContext userContext, AttributeFormat attributeFormat,
-      boolean fromProgram, ESignatureContext signature, String recordKey, boolean notifyUser) {
-    String transcriptId = new CompletionDao(connection).register(record.getUserId(), record.getCourseId(),
-        record.getSessionId(), record.getFeature(), CourseStatus.NOT_STARTED.ordinal());
-    record.setTranscriptId(transcriptId);
-    record.setNotifyLearner(notifyUser);
+	  NameFormat nameFormat, CalendarFactory calendarFactory, UserContext userContext, AttributeFormat attributeFormat,
+	  boolean fromProgram, ESignatureContext signature, String recordKey, boolean notifyUser) {
+	String transcriptId = new CompletionDao(connection).register(record.getUserId(), record.getCourseId(),
+		record.getSessionId(), record.getFeature(), CourseStatus.NOT_STARTED.ordinal());
+	record.setTranscriptId(transcriptId);
+	record.setNotifyLearner(notifyUser);
   }
 }

@@ -12,24 +12,24 @@ import com.lorlator.hierarchy.SqlParam;
  * with the electronic signature of the change.
  */
 final class FeatureFlags implements Function<ApprovalStep, SqlParam[]> {
-  private final ESignature signature;
+	private final ESignature signature;
 
-  FeatureFlags(ESignature signature) {
-    this.signature = signature;
-  }
+	FeatureFlags(ESignature signature) {
+		this.signature = signature;
+	}
 
-  @Override
-  public SqlParam[] apply(ApprovalStep step) {
-    return new SqlParam[] {new StringParam(step.getDescription()), new StringParam(step.getStepName()),
-        new StringParam(step.getApproverUid()), new StringParam(step.getApproverName()),
-        new StringParam(step.getComments()), new TimestampParam(step.getDueDate()),
-        new TimestampParam(step.getCompletedDate()), new TimestampParam(step.getStartedDate()),
-        new TimestampParam(step.getReviewedDate()), new TimestampParam(step.getModifiedDate()),
-        new StringParam(step.getMeaning()), new IntParam2(step.getSortOrder()),
-        new StringParam(step.getStatus() == null ? null : step.getStatus().getCode()),
-        new StringParam(step.getStartedBy()), new StringParam(step.getCompletedBy()),
-        new StringParam(signature.getLastUpdatedByUid()), new TimestampParam(signature.getLastUpdatedDate()),
-        new StringParam(signature.getUpdateMeaning()), new StringParam(signature.getUpdaterLegalName()),
-        new StringParam(step.getStepId())};
-  }
+	@Override
+	public SqlParam[] apply(ApprovalStep step) {
+		return new SqlParam[] {new StringParam(step.getDescription()), new StringParam(step.getStepName()),
+				new StringParam(step.getApproverUid()), new StringParam(step.getApproverName()),
+				new StringParam(step.getComments()), new TimestampParam(step.getDueDate()),
+				new TimestampParam(step.getCompletedDate()), new TimestampParam(step.getStartedDate()),
+				new TimestampParam(step.getReviewedDate()), new TimestampParam(step.getModifiedDate()),
+				new StringParam(step.getMeaning()), new IntParam2(step.getSortOrder()),
+				new StringParam(step.getStatus() == null ? null : step.getStatus().getCode()),
+				new StringParam(step.getStartedBy()), new StringParam(step.getCompletedBy()),
+				new StringParam(signature.getLastUpdatedByUid()), new TimestampParam(signature.getLastUpdatedDate()),
+				new StringParam(signature.getUpdateMeaning()), new StringParam(signature.getUpdaterLegalName()),
+				new StringParam(step.getStepId())};
+	}
 }

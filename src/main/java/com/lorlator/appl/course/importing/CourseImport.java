@@ -26,15 +26,15 @@ public class CourseImport extends ImportParameters {
   public final String comments;
 
   public CourseImport(ContextManager contextManager, Connection connection, SessionState sessionState,
-      Locale language, String userId, ContactInfo target, boolean publish, String comments, List<?> categories,
-      Set<?> audiences, Object vendor, Object courseType, TimeZone timeZone, ESignature signature,
-      CourseSettings settings, LearningObjectDescriptor bundle, ReEnrollmentPolicy reEnrollmentPolicy) {
-    super(contextManager, connection, language == null ? null : language.toLanguageTag(), target, signature, bundle,
-        userId, reEnrollmentPolicy);
-    this.sessionState = sessionState;
-    this.timeZone = timeZone;
-    this.settings = settings;
-    this.publish = publish;
-    this.comments = comments;
+	  Locale language, String userId, ContactInfo target, boolean publish, String comments, List<?> categories,
+	  Set<?> audiences, Object vendor, Object courseType, TimeZone timeZone, ESignature signature,
+	  CourseSettings settings, LearningObjectDescriptor bundle, ReEnrollmentPolicy reEnrollmentPolicy) {
+	super(contextManager, connection, language == null ? null : language.toLanguageTag(), target, signature, bundle,
+		userId, reEnrollmentPolicy);
+	this.sessionState = sessionState;
+	this.timeZone = timeZone;
+	this.settings = settings;
+	this.publish = publish;
+	this.comments = comments;
   }
 }

@@ -15,25 +15,25 @@ import lombok.Setter;
 @Setter
 public class CourseRequirement {
 
-  /** Builds the tooltip text of a requirement. */
-  public interface Tooltip {
-    String format(PageContext context, CourseRequirement requirement);
-  }
+	/** Builds the tooltip text of a requirement. */
+	public interface Tooltip {
+		String format(PageContext context, CourseRequirement requirement);
+	}
 
-  private String type;
-  private boolean met;
-  private Object status;
-  private String uri;
-  private String onClick;
-  private String defaultName;
-  private Map<Locale, String> names;
-  private Tooltip tooltip;
+	private String type;
+	private boolean met;
+	private Object status;
+	private String uri;
+	private String onClick;
+	private String defaultName;
+	private Map<Locale, String> names;
+	private Tooltip tooltip;
 
-  /** The name in the given locale, else the default name. */
-  public String getName(Locale locale) {
-    if (names != null && names.containsKey(locale)) {
-      return names.get(locale);
-    }
-    return defaultName;
-  }
+	/** The name in the given locale, else the default name. */
+	public String getName(Locale locale) {
+		if (names != null && names.containsKey(locale)) {
+			return names.get(locale);
+		}
+		return defaultName;
+	}
 }

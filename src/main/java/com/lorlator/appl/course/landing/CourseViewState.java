@@ -24,38 +24,38 @@ import lombok.Setter;
 @Getter
 @Setter
 public class CourseViewState {
-  private Course course;
-  private CourseEnrollment enrollment;
-  private CourseDetail courseDetail;
-  private LearningObjectDescriptor override;
-  private CourseMenuEntry currentEntry = CourseMenuEntry.OVERVIEW;
-  private SessionAssignment sessionAssignment;
-  private RenderOptions sessionOptions;
-  private Object sessionSummary;
-  private Object launchContext;
-  private com.lorlator.tx.comment.CommentCount peerComments;
-  private boolean embedded;
-  private boolean titleShown = true;
-  private boolean courseFieldsUsed;
-  private boolean enterAllowed;
-  private boolean enterConfirmationNeeded;
-  private List<ExtraInfoSection> infoSections = new ArrayList<>();
-  private List<CourseRequirement> requirements = new ArrayList<>();
-  private Map<CourseMenuEntry, UrlBuilder> menuLinks = new LinkedHashMap<>();
+	private Course course;
+	private CourseEnrollment enrollment;
+	private CourseDetail courseDetail;
+	private LearningObjectDescriptor override;
+	private CourseMenuEntry currentEntry = CourseMenuEntry.OVERVIEW;
+	private SessionAssignment sessionAssignment;
+	private RenderOptions sessionOptions;
+	private Object sessionSummary;
+	private Object launchContext;
+	private com.lorlator.tx.comment.CommentCount peerComments;
+	private boolean embedded;
+	private boolean titleShown = true;
+	private boolean courseFieldsUsed;
+	private boolean enterAllowed;
+	private boolean enterConfirmationNeeded;
+	private List<ExtraInfoSection> infoSections = new ArrayList<>();
+	private List<CourseRequirement> requirements = new ArrayList<>();
+	private Map<CourseMenuEntry, UrlBuilder> menuLinks = new LinkedHashMap<>();
 
-  public boolean hasAssignmentLinks() {
-    return sessionAssignment != null;
-  }
+	public boolean hasAssignmentLinks() {
+		return sessionAssignment != null;
+	}
 
-  public boolean usesCourseFields() {
-    return courseFieldsUsed;
-  }
+	public boolean usesCourseFields() {
+		return courseFieldsUsed;
+	}
 
-  public boolean canEnter() {
-    return enterAllowed;
-  }
+	public boolean canEnter() {
+		return enterAllowed;
+	}
 
-  public boolean needsEnterConfirmation() {
-    return enterConfirmationNeeded;
-  }
+	public boolean needsEnterConfirmation() {
+		return enterConfirmationNeeded;
+	}
 }

@@ -10,12 +10,12 @@ import java.util.List;
  * A node of the tree of courses an enrolment cache resolves records over.
  */
 public interface EnrollmentNode {
-  String getCode();
+    String getCode();
 
-  String getTitle();
+    String getTitle();
 
-  RecordKind getLevel();
+    RecordKind getLevel();
 
-  /** The result records of the node for the context, or null when the node does not apply. */
-  List<ResultRecord> getRecords(EligibilityContext eligibility);
+    /** The result records of the node for the context, or null when the node does not apply. */
+    List<ResultRecord> getRecords(EligibilityContext eligibility);
 }

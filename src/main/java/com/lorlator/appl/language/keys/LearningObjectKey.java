@@ -7,21 +7,21 @@ import java.util.Locale;
  * under the prefix, an underscore and their number or name.
  */
 public enum LearningObjectKey {
-  AUDIENCES, DESCRIPTION, DURATION_COMMENTS, OBJECTIVE, SESSION_DESCRIPTION, SESSION_TITLE, SUPPORT_CONTACT, TITLE;
+    AUDIENCES, DESCRIPTION, DURATION_COMMENTS, OBJECTIVE, SESSION_DESCRIPTION, SESSION_TITLE, SUPPORT_CONTACT, TITLE;
 
-  private final String key = name().toLowerCase(Locale.ROOT);
+    private final String key = name().toLowerCase(Locale.ROOT);
 
-  /** The start of the keys of the numbered or named texts, up to their number or name. */
-  public String getIndexPrefix() {
-    return getPrefix() + '_';
-  }
+    /** The start of the keys of the numbered or named texts, up to their number or name. */
+    public String getIndexPrefix() {
+        return getPrefix() + '_';
+    }
 
-  public String getKey() {
-    return key;
-  }
+    public String getKey() {
+        return key;
+    }
 
-  /** The prefix of the keys of the numbered or named texts, without the separating underscore. */
-  public String getPrefix() {
-    return key;
-  }
+    /** The prefix of the keys of the numbered or named texts, without the separating underscore. */
+    public String getPrefix() {
+        return key;
+    }
 }

@@ -10,10 +10,10 @@ import java.io.Serializable;
 
 /** A file format translations are exchanged in. */
 public interface TranslationFormat extends Serializable {
-  Iterable<Translation> read(InputStream input) throws IOException, FormatException;
+    Iterable<Translation> read(InputStream input) throws IOException, FormatException;
 
-  void write(Iterable<Translation> translations, OutputStream output) throws IOException;
+    void write(Iterable<Translation> translations, OutputStream output) throws IOException;
 
-  /** Whether the resource looks like a file of this format. */
-  boolean canRead(Resource2 resource);
+    /** Whether the resource looks like a file of this format. */
+    boolean canRead(Resource2 resource);
 }

@@ -18,80 +18,80 @@ import oasis.names.tc.xliff.metadata._2.Metadata;
 
 /** Reads the translation of one XLIFF file: bundle, kind and the texts of its units. */
 public class FileConverter implements Function<File, Translation> {
-  private final XliffFormat format;
-  private final Locale sourceLocale;
-  private final Locale targetLocale;
+	private final XliffFormat format;
+	private final Locale sourceLocale;
+	private final Locale targetLocale;
 
-  public FileConverter(XliffFormat format, Locale sourceLocale, Locale targetLocale) {
-    this.format = format;
-    this.sourceLocale = sourceLocale;
-    this.targetLocale = targetLocale;
-  }
+	public FileConverter(XliffFormat format, Locale sourceLocale, Locale targetLocale) {
+		this.format = format;
+		this.sourceLocale = sourceLocale;
+		this.targetLocale = targetLocale;
+	}
 
-  @Override
-  public Translation apply(File file) {
-    String description = null;
-    if (file.getNotes() != null && !file.getNotes().getNote().isEmpty()) {
-      Note note = file.getNotes().getNote().get(0);
-      description = note.getContent();
-    }
-    Translation.Kind kind = Translation.Kind.LANGUAGE_BUNDLE;
-    for (Object any : file.getAny()) {
-      if (any instanceof Metadata) {
-        for (MetaGroup group : ((Metadata) any).getMetaGroup()) {
-          for (Object m : group.getMetaGroupOrMeta()) {
-            if (m instanceof Meta && kindCode((Meta) m) != null) {
-              kind = Translation.Kind.forCode(kindCode((Meta) m));
-            }
-          }
-        }
-      }
-    }
-    String name = file.getOriginal();
-    int groupId = groupId(file.getId(), name);
-    Translation translation = new Translation(kind, new Translation.Group(groupId), new Translation.Bundle(name, description),
-        sourceLocale, targetLocale);
-    for (Object o : file.getUnitOrGroup()) {
-      if (!(o instanceof Unit)) {
-        continue;
-      }
-      Unit unit = (Unit) o;
-      for (Object s : unit.getSegmentOrIgnorable()) {
-        if (s instanceof Segment) {
-          Segment segment = (Segment) s;
-          try {
-            String source = segment.getSource() == null ? "" : XliffFormat.extractText(format, segment.getSource().getContent());
-            String target = segment.getTarget() == null ? null : XliffFormat.extractText(format, segment.getTarget().getContent());
-            translation.getEntries().put(unit.getId(), new Translation.Text(source, target, Optional.absent()));
-          } catch (AppException e) {
-            throw Throwables.propagate(e);
-          }
-        }
-      }
-    }
-    return translation;
-  }
+	@Override
+	public Translation apply(File file) {
+		String description = null;
+		if (file.getNotes() != null && !file.getNotes().getNote().isEmpty()) {
+			Note note = file.getNotes().getNote().get(0);
+			description = note.getContent();
+		}
+		Translation.Kind kind = Translation.Kind.LANGUAGE_BUNDLE;
+		for (Object any : file.getAny()) {
+			if (any instanceof Metadata) {
+				for (MetaGroup group : ((Metadata) any).getMetaGroup()) {
+					for (Object m : group.getMetaGroupOrMeta()) {
+						if (m instanceof Meta && kindCode((Meta) m) != null) {
+							kind = Translation.Kind.forCode(kindCode((Meta) m));
+						}
+					}
+				}
+			}
+		}
+		String name = file.getOriginal();
+		int groupId = groupId(file.getId(), name);
+		Translation translation = new Translation(kind, new Translation.Group(groupId), new Translation.Bundle(name, description),
+				sourceLocale, targetLocale);
+		for (Object o : file.getUnitOrGroup()) {
+			if (!(o instanceof Unit)) {
+				continue;
+			}
+			Unit unit = (Unit) o;
+			for (Object s : unit.getSegmentOrIgnorable()) {
+				if (s instanceof Segment) {
+					Segment segment = (Segment) s;
+					try {
+						String source = segment.getSource() == null ? "" : XliffFormat.extractText(format, segment.getSource().getContent());
+						String target = segment.getTarget() == null ? null : XliffFormat.extractText(format, segment.getTarget().getContent());
+						translation.getEntries().put(unit.getId(), new Translation.Text(source, target, Optional.absent()));
+					} catch (AppException e) {
+						throw Throwables.propagate(e);
+					}
+				}
+			}
+		}
+		return translation;
+	}
 
-  /** The kind code a meta entry holds: the value of a meta whose content is a known kind code. */
-  private static String kindCode(Meta meta) {
-    for (Translation.Kind k : Translation.Kind.values()) {
-      if (k.getCode().equals(meta.getContent())) {
-        return k.getCode();
-      }
-    }
-    return null;
-  }
+	/** The kind code a meta entry holds: the value of a meta whose content is a known kind code. */
+	private static String kindCode(Meta meta) {
+		for (Translation.Kind k : Translation.Kind.values()) {
+			if (k.getCode().equals(meta.getContent())) {
+				return k.getCode();
+			}
+		}
+		return null;
+	}
 
-  /** The file id is the group id followed by the bundle name. */
-  private static int groupId(String fileId, String name) {
-    if (fileId == null) {
-      return 0;
-    }
-    String digits = name != null && fileId.endsWith(name) ? fileId.substring(0, fileId.length() - name.length()) : fileId;
-    try {
-      return Integer.parseInt(digits);
-    } catch (NumberFormatException e) {
-      return 0;
-    }
-  }
+	/** The file id is the group id followed by the bundle name. */
+	private static int groupId(String fileId, String name) {
+		if (fileId == null) {
+			return 0;
+		}
+		String digits = name != null && fileId.endsWith(name) ? fileId.substring(0, fileId.length() - name.length()) : fileId;
+		try {
+			return Integer.parseInt(digits);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

@@ -12,30 +12,30 @@ import javax.servlet.http.HttpServletResponse;
  * which it refuses.
  */
 public class LoginRequestHandler {
-  /** What a sign-in request is handed to. */
-  public interface Processor {
-    void process(LoginRequestHandler handler);
-  }
-
-  /** Refuses the request: the client is told to authenticate. */
-  static final Processor REFUSE = handler -> {
-    HttpServletResponse response = handler.context.getResponse();
-    try {
-      if (response != null && !response.isCommitted()) {
-        response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
-      }
-    } catch (IOException e) {
-      throw new IllegalStateException(e);
+    /** What a sign-in request is handed to. */
+    public interface Processor {
+        void process(LoginRequestHandler handler);
     }
-  };
 
-  private final TransactionContext context;
-  private final Processor processor;
+    /** Refuses the request: the client is told to authenticate. */
+    static final Processor REFUSE = handler -> {
+        HttpServletResponse response = handler.context.getResponse();
+        try {
+            if (response != null && !response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    };
 
-  public LoginRequestHandler(TransactionContext context) {
-    this.context = context;
-    this.processor = REFUSE;
-  }
+    private final TransactionContext context;
+    private final Processor processor;
 
-  public Processor getProcessor() { return processor; }
+    public LoginRequestHandler(TransactionContext context) {
+        this.context = context;
+        this.processor = REFUSE;
+    }
+
+    public Processor getProcessor() { return processor; }
 }

@@ -6,8 +6,8 @@ import java.sql.Timestamp;
 
 /** The point in time the records of a filter are looked at. */
 public class RecordIdResolver {
-  /** Records are looked at as they stand now. */
-  public static Timestamp resolveTimestamp(RecordFilter filter) {
-    return new Timestamp(System.currentTimeMillis());
-  }
+	/** Records are looked at as they stand now. */
+	public static Timestamp resolveTimestamp(RecordFilter filter) {
+		return new Timestamp(System.currentTimeMillis());
+	}
 }

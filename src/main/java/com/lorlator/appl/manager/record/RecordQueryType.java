@@ -6,11 +6,11 @@ package com.lorlator.appl.manager.record;
  * filter, all of a session type, and those in process.
  */
 public enum RecordQueryType {
-  BY_USER,
-  BY_SESSION_TYPE,
-  BY_FILTER,
-  BY_FILTER_COMPLETED,
-  BY_USER_AND_FILTER,
-  ALL_OF_SESSION_TYPE,
-  IN_PROCESS
+	BY_USER,
+	BY_SESSION_TYPE,
+	BY_FILTER,
+	BY_FILTER_COMPLETED,
+	BY_USER_AND_FILTER,
+	ALL_OF_SESSION_TYPE,
+	IN_PROCESS
 }

@@ -12,15 +12,15 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface EkpTxMeta {
 
-  /** The transaction code of the controller. */
-  String code() default "";
+    /** The transaction code of the controller. */
+    String code() default "";
 
-  /** Whether the controller may run while the server is in maintenance. */
-  boolean maintenanceAllowed() default false;
+    /** Whether the controller may run while the server is in maintenance. */
+    boolean maintenanceAllowed() default false;
 
-  /** Whether the controller needs a logged-in user. */
-  boolean loginRequired() default true;
+    /** Whether the controller needs a logged-in user. */
+    boolean loginRequired() default true;
 
-  /** Whether the controller changes data, so that it must not be reached by GET. */
-  boolean unsafe() default false;
+    /** Whether the controller changes data, so that it must not be reached by GET. */
+    boolean unsafe() default false;
 }

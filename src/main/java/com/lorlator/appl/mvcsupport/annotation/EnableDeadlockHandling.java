@@ -12,5 +12,5 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE, ElementType.METHOD})
 public @interface EnableDeadlockHandling {
 
-  boolean value() default true;
+    boolean value() default true;
 }

@@ -12,15 +12,15 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 @EnableWebMvc
 public class WebMvcConfig {
 
-  /** Setting holding the label of the build. */
-  public static final String BUILD_LABEL = "lorlator.build.label";
+    /** Setting holding the label of the build. */
+    public static final String BUILD_LABEL = "lorlator.build.label";
 
-  /** The build label when the server runs in debug (development) mode, else null. */
-  public static String getBuildLabel() {
-    ContextManager cm = ContextManager.getInstance();
-    if (cm == null || !cm.isDebugMode()) {
-      return null;
+    /** The build label when the server runs in debug (development) mode, else null. */
+    public static String getBuildLabel() {
+        ContextManager cm = ContextManager.getInstance();
+        if (cm == null || !cm.isDebugMode()) {
+            return null;
+        }
+        return cm.getConfiguration().getProperty(BUILD_LABEL, null);
     }
-    return cm.getConfiguration().getProperty(BUILD_LABEL, null);
-  }
 }

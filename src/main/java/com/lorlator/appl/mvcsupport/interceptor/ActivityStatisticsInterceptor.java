@@ -12,11 +12,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class ActivityStatisticsInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
-    if (!BackgroundTaskRequestSourceInterceptor.isBackgroundTask(request)) {
-      cm.registerRequest();
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
+        if (!BackgroundTaskRequestSourceInterceptor.isBackgroundTask(request)) {
+            cm.registerRequest();
+        }
+        return true;
     }
-    return true;
-  }
 }

@@ -12,18 +12,18 @@ import org.springframework.stereotype.Component;
 @Component
 public class BackgroundTaskRequestSourceInterceptor extends AbstractInterceptor {
 
-  /** Request attribute set to TRUE for requests of background tasks. */
-  public static final String BACKGROUND_TASK = BackgroundTaskRequestSourceInterceptor.class.getName();
+    /** Request attribute set to TRUE for requests of background tasks. */
+    public static final String BACKGROUND_TASK = BackgroundTaskRequestSourceInterceptor.class.getName();
 
-  static final String HEADER = "X-Background-Task";
+    static final String HEADER = "X-Background-Task";
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
-    request.setAttribute(BACKGROUND_TASK, Boolean.valueOf(request.getHeader(HEADER) != null));
-    return true;
-  }
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
+        request.setAttribute(BACKGROUND_TASK, Boolean.valueOf(request.getHeader(HEADER) != null));
+        return true;
+    }
 
-  static boolean isBackgroundTask(HttpServletRequest request) {
-    return Boolean.TRUE.equals(request.getAttribute(BACKGROUND_TASK));
-  }
+    static boolean isBackgroundTask(HttpServletRequest request) {
+        return Boolean.TRUE.equals(request.getAttribute(BACKGROUND_TASK));
+    }
 }

@@ -16,16 +16,16 @@ import org.springframework.stereotype.Component;
 @Component
 public class ChangePasswordInterceptor extends AbstractInterceptor {
 
-  static final String PASSWORD_TX = "lorlator.password.tx";
+    static final String PASSWORD_TX = "lorlator.password.tx";
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    UserSession session = cm.getUserSession(request);
-    String passwordTx = cm.getConfiguration().getProperty(PASSWORD_TX, null);
-    if (session != null && session.isRedirectRequired() && passwordTx != null) {
-      response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + passwordTx);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        UserSession session = cm.getUserSession(request);
+        String passwordTx = cm.getConfiguration().getProperty(PASSWORD_TX, null);
+        if (session != null && session.isRedirectRequired() && passwordTx != null) {
+            response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + passwordTx);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

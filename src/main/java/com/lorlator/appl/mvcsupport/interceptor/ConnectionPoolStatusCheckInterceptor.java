@@ -13,12 +13,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class ConnectionPoolStatusCheckInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    if (cm.getConnectionPool() == null) {
-      response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        if (cm.getConnectionPool() == null) {
+            response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

@@ -19,32 +19,32 @@ import org.springframework.stereotype.Component;
 @Component
 public class CsrfTokenInterceptor extends AbstractInterceptor {
 
-  /** Session attribute and request parameter holding the token. */
-  public static final String TOKEN = "csrfToken";
-  static final String HEADER = "X-CSRF-Token";
+    /** Session attribute and request parameter holding the token. */
+    public static final String TOKEN = "csrfToken";
+    static final String HEADER = "X-CSRF-Token";
 
-  private final SecureRandom random = new SecureRandom();
+    private final SecureRandom random = new SecureRandom();
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    HttpSession session = request.getSession();
-    String token = (String) session.getAttribute(TOKEN);
-    if (token == null) {
-      byte[] bytes = new byte[24];
-      random.nextBytes(bytes);
-      token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-      session.setAttribute(TOKEN, token);
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        HttpSession session = request.getSession();
+        String token = (String) session.getAttribute(TOKEN);
+        if (token == null) {
+            byte[] bytes = new byte[24];
+            random.nextBytes(bytes);
+            token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+            session.setAttribute(TOKEN, token);
+        }
+        String method = request.getMethod();
+        if ("GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method) || "OPTIONS".equalsIgnoreCase(method)) {
+            return true;
+        }
+        String sent = request.getHeader(HEADER) != null ? request.getHeader(HEADER) : request.getParameter(TOKEN);
+        if (!MessageDigest.isEqual(token.getBytes(StandardCharsets.UTF_8),
+                sent == null ? new byte[0] : sent.getBytes(StandardCharsets.UTF_8))) {
+            response.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return false;
+        }
+        return true;
     }
-    String method = request.getMethod();
-    if ("GET".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method) || "OPTIONS".equalsIgnoreCase(method)) {
-      return true;
-    }
-    String sent = request.getHeader(HEADER) != null ? request.getHeader(HEADER) : request.getParameter(TOKEN);
-    if (!MessageDigest.isEqual(token.getBytes(StandardCharsets.UTF_8),
-        sent == null ? new byte[0] : sent.getBytes(StandardCharsets.UTF_8))) {
-      response.sendError(HttpServletResponse.SC_FORBIDDEN);
-      return false;
-    }
-    return true;
-  }
 }

@@ -12,11 +12,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class DatabaseLoggingInterceptor extends AbstractInterceptor {
 
-  /** Status code the status monitor counts as a failure. */
-  static final int FAILURE = 71;
+    /** Status code the status monitor counts as a failure. */
+    static final int FAILURE = 71;
 
-  @Override
-  public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
-    cm.getStatusMonitor().setStatus(ex != null || response.getStatus() >= 500 ? FAILURE : 0);
-  }
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
+        cm.getStatusMonitor().setStatus(ex != null || response.getStatus() >= 500 ? FAILURE : 0);
+    }
 }

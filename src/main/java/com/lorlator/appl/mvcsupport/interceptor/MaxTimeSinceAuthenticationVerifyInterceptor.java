@@ -15,17 +15,17 @@ import org.springframework.stereotype.Component;
 @Component
 public class MaxTimeSinceAuthenticationVerifyInterceptor extends AbstractInterceptor {
 
-  static final String MAX_AGE = "lorlator.auth.maxAgeMinutes";
+    static final String MAX_AGE = "lorlator.auth.maxAgeMinutes";
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    UserSession session = cm.getUserSession(request);
-    int maxMinutes = cm.getConfiguration().getInt(MAX_AGE, 0);
-    if (session != null && maxMinutes > 0
-        && System.currentTimeMillis() - session.getAuthenticationTime() > maxMinutes * 60000L) {
-      cm.requestLogin(request, response);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        UserSession session = cm.getUserSession(request);
+        int maxMinutes = cm.getConfiguration().getInt(MAX_AGE, 0);
+        if (session != null && maxMinutes > 0
+                && System.currentTimeMillis() - session.getAuthenticationTime() > maxMinutes * 60000L) {
+            cm.requestLogin(request, response);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

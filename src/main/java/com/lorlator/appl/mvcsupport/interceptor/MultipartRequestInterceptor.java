@@ -15,17 +15,17 @@ import org.springframework.stereotype.Component;
 @Component
 public class MultipartRequestInterceptor extends AbstractInterceptor {
 
-  static final String MAX_BYTES = "lorlator.upload.maxBytes";
+    static final String MAX_BYTES = "lorlator.upload.maxBytes";
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    if (ServletFileUpload.isMultipartContent(request)) {
-      int max = cm.getConfiguration().getInt(MAX_BYTES, 100 * 1024 * 1024);
-      if (request.getContentLengthLong() > max) {
-        response.sendError(HttpServletResponse.SC_REQUEST_ENTITY_TOO_LARGE);
-        return false;
-      }
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        if (ServletFileUpload.isMultipartContent(request)) {
+            int max = cm.getConfiguration().getInt(MAX_BYTES, 100 * 1024 * 1024);
+            if (request.getContentLengthLong() > max) {
+                response.sendError(HttpServletResponse.SC_REQUEST_ENTITY_TOO_LARGE);
+                return false;
+            }
+        }
+        return true;
     }
-    return true;
-  }
 }

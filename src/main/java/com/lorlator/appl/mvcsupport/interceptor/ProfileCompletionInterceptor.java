@@ -16,20 +16,20 @@ import org.springframework.stereotype.Component;
 @Component
 public class ProfileCompletionInterceptor extends AbstractInterceptor {
 
-  static final String PROFILE_TX = "lorlator.profile.tx";
-  /** Session attribute set once the user has completed the profile. */
-  public static final String PROFILE_COMPLETE = ProfileCompletionInterceptor.class.getName() + ".complete";
+    static final String PROFILE_TX = "lorlator.profile.tx";
+    /** Session attribute set once the user has completed the profile. */
+    public static final String PROFILE_COMPLETE = ProfileCompletionInterceptor.class.getName() + ".complete";
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    UserSession session = cm.getUserSession(request);
-    String profileTx = cm.getConfiguration().getProperty(PROFILE_TX, null);
-    if (session != null && profileTx != null && !session.isSystem()
-        && request.getSession().getAttribute(PROFILE_COMPLETE) == null
-        && !request.getRequestURI().endsWith(profileTx)) {
-      response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + profileTx);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        UserSession session = cm.getUserSession(request);
+        String profileTx = cm.getConfiguration().getProperty(PROFILE_TX, null);
+        if (session != null && profileTx != null && !session.isSystem()
+                && request.getSession().getAttribute(PROFILE_COMPLETE) == null
+                && !request.getRequestURI().endsWith(profileTx)) {
+            response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + profileTx);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

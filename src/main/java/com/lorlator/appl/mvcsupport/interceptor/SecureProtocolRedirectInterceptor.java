@@ -13,15 +13,15 @@ import org.springframework.stereotype.Component;
 @Component
 public class SecureProtocolRedirectInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    if (cm.isSslRedirectEnabled() && !request.isSecure() && "GET".equalsIgnoreCase(request.getMethod())) {
-      StringBuffer url = request.getRequestURL();
-      String query = request.getQueryString();
-      String target = "https" + url.substring(url.indexOf(":")) + (query == null ? "" : "?" + query);
-      response.sendRedirect(target);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        if (cm.isSslRedirectEnabled() && !request.isSecure() && "GET".equalsIgnoreCase(request.getMethod())) {
+            StringBuffer url = request.getRequestURL();
+            String query = request.getQueryString();
+            String target = "https" + url.substring(url.indexOf(":")) + (query == null ? "" : "?" + query);
+            response.sendRedirect(target);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

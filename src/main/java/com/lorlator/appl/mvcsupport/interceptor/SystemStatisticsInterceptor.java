@@ -13,11 +13,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class SystemStatisticsInterceptor extends AbstractInterceptor {
 
-  @Override
-  public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) {
-    if (cm.isDebugMode()) {
-      response.setHeader("X-Request-Count", String.valueOf(cm.getStatusMonitor().getRequestCount()));
-      response.setHeader("X-Failure-Count", String.valueOf(cm.getStatusMonitor().getFailureCount()));
+    @Override
+    public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) {
+        if (cm.isDebugMode()) {
+            response.setHeader("X-Request-Count", String.valueOf(cm.getStatusMonitor().getRequestCount()));
+            response.setHeader("X-Failure-Count", String.valueOf(cm.getStatusMonitor().getFailureCount()));
+        }
     }
-  }
 }

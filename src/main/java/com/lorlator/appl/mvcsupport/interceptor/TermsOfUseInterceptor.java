@@ -16,16 +16,16 @@ import org.springframework.stereotype.Component;
 @Component
 public class TermsOfUseInterceptor extends AbstractInterceptor {
 
-  static final String TERMS_TX = "lorlator.terms.tx";
+    static final String TERMS_TX = "lorlator.terms.tx";
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    UserSession session = cm.getUserSession(request);
-    String termsTx = cm.getConfiguration().getProperty(TERMS_TX, null);
-    if (session != null && session.hasPendingConfirmation() && termsTx != null) {
-      response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + termsTx);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        UserSession session = cm.getUserSession(request);
+        String termsTx = cm.getConfiguration().getProperty(TERMS_TX, null);
+        if (session != null && session.hasPendingConfirmation() && termsTx != null) {
+            response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + termsTx);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

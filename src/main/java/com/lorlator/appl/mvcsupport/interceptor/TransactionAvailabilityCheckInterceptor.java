@@ -17,14 +17,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class TransactionAvailabilityCheckInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    EkpTxMeta meta = handler instanceof HandlerMethod ? getControllerClassEkpTxMeta(handler) : null;
-    boolean allowed = meta != null && meta.maintenanceAllowed();
-    if (cm.checkAvailability(allowed).isBlocked()) {
-      response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        EkpTxMeta meta = handler instanceof HandlerMethod ? getControllerClassEkpTxMeta(handler) : null;
+        boolean allowed = meta != null && meta.maintenanceAllowed();
+        if (cm.checkAvailability(allowed).isBlocked()) {
+            response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

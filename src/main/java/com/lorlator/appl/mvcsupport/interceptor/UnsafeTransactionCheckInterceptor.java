@@ -17,13 +17,13 @@ import org.springframework.stereotype.Component;
 @Component
 public class UnsafeTransactionCheckInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    EkpTxMeta meta = handler instanceof HandlerMethod ? getControllerClassEkpTxMeta(handler) : null;
-    if (meta != null && meta.unsafe() && "GET".equalsIgnoreCase(request.getMethod())) {
-      response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        EkpTxMeta meta = handler instanceof HandlerMethod ? getControllerClassEkpTxMeta(handler) : null;
+        if (meta != null && meta.unsafe() && "GET".equalsIgnoreCase(request.getMethod())) {
+            response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

@@ -17,14 +17,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class UserAccessLevelValidationInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
-    EkpTxMeta meta = handler instanceof HandlerMethod ? getControllerClassEkpTxMeta(handler) : null;
-    boolean loginRequired = meta == null || meta.loginRequired();
-    if (loginRequired && cm.getUserSession(request) == null && !cm.hasHttpContextCredentials(request)) {
-      cm.requestLogin(request, response);
-      return false;
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws IOException {
+        EkpTxMeta meta = handler instanceof HandlerMethod ? getControllerClassEkpTxMeta(handler) : null;
+        boolean loginRequired = meta == null || meta.loginRequired();
+        if (loginRequired && cm.getUserSession(request) == null && !cm.hasHttpContextCredentials(request)) {
+            cm.requestLogin(request, response);
+            return false;
+        }
+        return true;
     }
-    return true;
-  }
 }

@@ -13,12 +13,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class UserSessionLastAccessedTimeInterceptor extends AbstractInterceptor {
 
-  @Override
-  public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
-    UserSession session = cm.getUserSession(request);
-    if (session != null && !BackgroundTaskRequestSourceInterceptor.isBackgroundTask(request)) {
-      session.touch();
+    @Override
+    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
+        UserSession session = cm.getUserSession(request);
+        if (session != null && !BackgroundTaskRequestSourceInterceptor.isBackgroundTask(request)) {
+            session.touch();
+        }
+        return true;
     }
-    return true;
-  }
 }

@@ -15,26 +15,26 @@ import java.util.Map;
  */
 class ExportTask implements ConnectionTask<Void> {
 
-  private final PageExporter exporter;
-  private final Request2 request;
+	private final PageExporter exporter;
+	private final Request2 request;
 
-  ExportTask(PageExporter exporter, Request2 request) {
-    this.exporter = exporter;
-    this.request = request;
-  }
+	ExportTask(PageExporter exporter, Request2 request) {
+		this.exporter = exporter;
+		this.request = request;
+	}
 
-  @Override
-  public Void perform(Connection connection) throws Exception {
-    PageModel model = PageModel.read(request);
-    PageDao writer = new PageDao(connection);
-    String folder = PageExporter.folderOf(exporter);
-    String location = PageExporter.pathOf(exporter) + (folder == null ? "" : "/" + folder) + "/" + request.getName();
-    PageExporter.createRecordFor(exporter, writer, location);
-    exporter.createRecords(writer, model.getItems());
-    Map<String, String> ids = new HashMap<>();
-    exporter.writeOptions(writer, model.getOptions(), ids);
-    exporter.writeNodes(writer, model.getMenuTree(), location, null, ids);
-    exporter.writeRows(writer, model.getRows(), location, new ArrayList<>());
-    return null;
-  }
+	@Override
+	public Void perform(Connection connection) throws Exception {
+		PageModel model = PageModel.read(request);
+		PageDao writer = new PageDao(connection);
+		String folder = PageExporter.folderOf(exporter);
+		String location = PageExporter.pathOf(exporter) + (folder == null ? "" : "/" + folder) + "/" + request.getName();
+		PageExporter.createRecordFor(exporter, writer, location);
+		exporter.createRecords(writer, model.getItems());
+		Map<String, String> ids = new HashMap<>();
+		exporter.writeOptions(writer, model.getOptions(), ids);
+		exporter.writeNodes(writer, model.getMenuTree(), location, null, ids);
+		exporter.writeRows(writer, model.getRows(), location, new ArrayList<>());
+		return null;
+	}
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.permission.common;
 
 public enum AppConstants {
-  USER_ATTRIBUTE_4;
+    USER_ATTRIBUTE_4;
 
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.permission.keys;
 
 public enum PermissionKey {
-  USER_ATTRIBUTE_4, USER_ATTRIBUTE_8;
+    USER_ATTRIBUTE_4, USER_ATTRIBUTE_8;
 
 }

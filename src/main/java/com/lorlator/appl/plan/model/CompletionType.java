@@ -1,6 +1,6 @@
 package com.lorlator.appl.plan.model;
 
 public enum CompletionType {
-  COMPLETED_BY_SUBSTITUTE;
+    COMPLETED_BY_SUBSTITUTE;
 
 }

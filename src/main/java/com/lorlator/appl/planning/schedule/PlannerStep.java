@@ -4,9 +4,9 @@ import java.util.ResourceBundle;
 
 /** The steps of the resource planner. */
 public enum PlannerStep {
-  SELECT_EVENT_TYPE;
+    SELECT_EVENT_TYPE;
 
-  public String getLabel(ResourceBundle bundle) {
-    return ScheduleTab.Labels.of(bundle, "planner.step.", name());
-  }
+    public String getLabel(ResourceBundle bundle) {
+        return ScheduleTab.Labels.of(bundle, "planner.step.", name());
+    }
 }

@@ -2,7 +2,7 @@ package com.lorlator.appl.planning.schedule;
 
 /** What a combined resource plan shows. */
 public enum ScheduleKind {
-  FACILITIES,
-  INSTRUCTORS,
-  EQUIPMENT
+    FACILITIES,
+    INSTRUCTORS,
+    EQUIPMENT
 }

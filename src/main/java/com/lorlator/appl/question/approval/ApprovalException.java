@@ -5,9 +5,9 @@ package com.lorlator.appl.question.approval;
  */
 public class ApprovalException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public ApprovalException(String message) {
-    super(message);
-  }
+    public ApprovalException(String message) {
+        super(message);
+    }
 }

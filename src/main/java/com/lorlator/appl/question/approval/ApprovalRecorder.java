@@ -13,37 +13,37 @@ import java.sql.SQLException;
  */
 public final class ApprovalRecorder {
 
-  private ApprovalRecorder() {
-  }
-
-  /**
-   * Sets the approval status the reviewer group gave the question; returns the question id.
-   *
-   * @throws ApprovalException when there is no such question
-   */
-  public static String updateStatus(TransactionContext tc, String questionId, int status, String approvalGroup) {
-    try (PreparedStatement ps = tc.getConnection().prepareStatement(
-        "UPDATE question SET approval_status = ?, approval_group = ? WHERE question_id = ?")) {
-      ps.setInt(1, status);
-      ps.setString(2, approvalGroup);
-      ps.setString(3, questionId);
-      if (ps.executeUpdate() == 0) {
-        throw new ApprovalException(null);
-      }
-    } catch (SQLException e) {
-      throw new AppException(e);
+    private ApprovalRecorder() {
     }
-    return questionId;
-  }
 
-  public static void addComment(Connection connection, String questionId, String comment, ESignatureContext signature) {
-    try (PreparedStatement ps = connection.prepareStatement(
-        "INSERT INTO question_comment (question_id, comment_text) VALUES (?, ?)")) {
-      ps.setString(1, questionId);
-      ps.setString(2, comment);
-      ps.executeUpdate();
-    } catch (SQLException e) {
-      throw new AppException(e);
+    /**
+     * Sets the approval status the reviewer group gave the question; returns the question id.
+     *
+     * @throws ApprovalException when there is no such question
+     */
+    public static String updateStatus(TransactionContext tc, String questionId, int status, String approvalGroup) {
+        try (PreparedStatement ps = tc.getConnection().prepareStatement(
+                "UPDATE question SET approval_status = ?, approval_group = ? WHERE question_id = ?")) {
+            ps.setInt(1, status);
+            ps.setString(2, approvalGroup);
+            ps.setString(3, questionId);
+            if (ps.executeUpdate() == 0) {
+                throw new ApprovalException(null);
+            }
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+        return questionId;
     }
-  }
+
+    public static void addComment(Connection connection, String questionId, String comment, ESignatureContext signature) {
+        try (PreparedStatement ps = connection.prepareStatement(
+                "INSERT INTO question_comment (question_id, comment_text) VALUES (?, ?)")) {
+            ps.setString(1, questionId);
+            ps.setString(2, comment);
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new AppException(e);
+        }
+    }
 }

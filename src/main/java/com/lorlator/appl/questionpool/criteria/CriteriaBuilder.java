@@ -22,34 +22,34 @@ import java.util.Set;
  */
 public final class CriteriaBuilder {
 
-  private CriteriaBuilder() {
-  }
+    private CriteriaBuilder() {
+    }
 
-  /**
-   * One criterion per attribute of the owner type that the pool permits for the object type and that has
-   * something to search for (the keyword of the search criteria).
-   */
-  public static List<AttributeValue> buildCriteria(SearchCriteria searchCriteria, ContextManager contextManager,
-      Connection connection, User2 user, NameFormatter formatter, boolean exactMatch, String fieldName,
-      AttributeType2 ownerType, ObjectType objectType, DynamicAttributeFilter filter, ObjectFilter objectFilter,
-      PermittedObjectPool pool) {
-    List<AttributeValue> criteria = new ArrayList<>();
-    AttributeSet attributeSet = contextManager.getDynamicAttributeManager().loadAttributeSet(ownerType, connection,
-        false);
-    if (attributeSet == null) {
-      return criteria;
+    /**
+     * One criterion per attribute of the owner type that the pool permits for the object type and that has
+     * something to search for (the keyword of the search criteria).
+     */
+    public static List<AttributeValue> buildCriteria(SearchCriteria searchCriteria, ContextManager contextManager,
+            Connection connection, User2 user, NameFormatter formatter, boolean exactMatch, String fieldName,
+            AttributeType2 ownerType, ObjectType objectType, DynamicAttributeFilter filter, ObjectFilter objectFilter,
+            PermittedObjectPool pool) {
+        List<AttributeValue> criteria = new ArrayList<>();
+        AttributeSet attributeSet = contextManager.getDynamicAttributeManager().loadAttributeSet(ownerType, connection,
+                false);
+        if (attributeSet == null) {
+            return criteria;
+        }
+        Set<String> permittedIds = objectType != null && pool != null ? pool.getPermittedIds(objectType) : null;
+        for (DynamicAttribute attribute : attributeSet.getAttributes()) {
+            if (permittedIds != null && !permittedIds.contains(attribute.getAttributeId())) {
+                continue;
+            }
+            AttributeValue criterion = attribute.getType().createCriteria(attribute, searchCriteria, exactMatch, null,
+                    ownerType, objectFilter, filter);
+            if (criterion != null) {
+                criteria.add(criterion);
+            }
+        }
+        return criteria;
     }
-    Set<String> permittedIds = objectType != null && pool != null ? pool.getPermittedIds(objectType) : null;
-    for (DynamicAttribute attribute : attributeSet.getAttributes()) {
-      if (permittedIds != null && !permittedIds.contains(attribute.getAttributeId())) {
-        continue;
-      }
-      AttributeValue criterion = attribute.getType().createCriteria(attribute, searchCriteria, exactMatch, null,
-          ownerType, objectFilter, filter);
-      if (criterion != null) {
-        criteria.add(criterion);
-      }
-    }
-    return criteria;
-  }
 }

@@ -9,20 +9,20 @@ import com.lorlator.appl.resource.booking.Rule2;
  */
 public class ScoringRule extends Rule2 {
 
-  public ScoringRule() {
-    this(null, null, 0, 0, 0, 0);
-  }
+    public ScoringRule() {
+        this(null, null, 0, 0, 0, 0);
+    }
 
-  public ScoringRule(String id, String label, int left, int top, int right, int bottom) {
-    super(id, label, left, top, right, bottom);
-  }
+    public ScoringRule(String id, String label, int left, int top, int right, int bottom) {
+        super(id, label, left, top, right, bottom);
+    }
 
-  public String getLabel() {
-    return getName();
-  }
+    public String getLabel() {
+        return getName();
+    }
 
-  /** The response to store for the given answer. */
-  public ResponseEntry createResponse(String answer) {
-    return new ResponseEntry(answer);
-  }
+    /** The response to store for the given answer. */
+    public ResponseEntry createResponse(String answer) {
+        return new ResponseEntry(answer);
+    }
 }

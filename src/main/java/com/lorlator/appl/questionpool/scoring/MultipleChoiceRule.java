@@ -9,19 +9,19 @@ import java.util.List;
  */
 public class MultipleChoiceRule extends ScoringRule {
 
-  private final boolean singleSelect;
-  private final List<String> choices;
+    private final boolean singleSelect;
+    private final List<String> choices;
 
-  public MultipleChoiceRule(boolean singleSelect, List<String> choices) {
-    this.singleSelect = singleSelect;
-    this.choices = choices;
-  }
+    public MultipleChoiceRule(boolean singleSelect, List<String> choices) {
+        this.singleSelect = singleSelect;
+        this.choices = choices;
+    }
 
-  public boolean isSingleSelect() {
-    return singleSelect;
-  }
+    public boolean isSingleSelect() {
+        return singleSelect;
+    }
 
-  public List<String> getChoices() {
-    return choices;
-  }
+    public List<String> getChoices() {
+        return choices;
+    }
 }

@@ -12,25 +12,25 @@ import java.sql.Connection;
  * from which source, with remarks and notes for the audit trail.
  */
 public final class SessionUpdateRequest {
-  public final ContextManager context;
-  public final Connection connection;
-  public final SessionContext sessionContext;
-  public final Object userProfile;
-  public final CourseObject course;
-  public final Object auditInfo;
-  public final LoadSource source;
-  public final String remarks;
-  public final String notes;
+    public final ContextManager context;
+    public final Connection connection;
+    public final SessionContext sessionContext;
+    public final Object userProfile;
+    public final CourseObject course;
+    public final Object auditInfo;
+    public final LoadSource source;
+    public final String remarks;
+    public final String notes;
 
-  SessionUpdateRequest(SessionUpdateRequestBuilder b) {
-    this.context = b.context;
-    this.connection = b.connection;
-    this.sessionContext = b.sessionContext;
-    this.userProfile = b.userProfile;
-    this.course = b.course;
-    this.auditInfo = b.auditInfo;
-    this.source = b.source;
-    this.remarks = b.remarks;
-    this.notes = b.notes;
-  }
+    SessionUpdateRequest(SessionUpdateRequestBuilder b) {
+        this.context = b.context;
+        this.connection = b.connection;
+        this.sessionContext = b.sessionContext;
+        this.userProfile = b.userProfile;
+        this.course = b.course;
+        this.auditInfo = b.auditInfo;
+        this.source = b.source;
+        this.remarks = b.remarks;
+        this.notes = b.notes;
+    }
 }

@@ -8,25 +8,25 @@ import java.nio.charset.Charset;
  */
 public class ExportSpec {
 
-  private final File directory;
-  private final String prefix;
-  private final Charset charset;
+    private final File directory;
+    private final String prefix;
+    private final Charset charset;
 
-  public ExportSpec(File directory, String prefix, Charset charset) {
-    this.directory = directory;
-    this.prefix = prefix;
-    this.charset = charset;
-  }
+    public ExportSpec(File directory, String prefix, Charset charset) {
+        this.directory = directory;
+        this.prefix = prefix;
+        this.charset = charset;
+    }
 
-  public File getDirectory() {
-    return directory;
-  }
+    public File getDirectory() {
+        return directory;
+    }
 
-  public String getPrefix() {
-    return prefix;
-  }
+    public String getPrefix() {
+        return prefix;
+    }
 
-  public Charset getCharset() {
-    return charset;
-  }
+    public Charset getCharset() {
+        return charset;
+    }
 }

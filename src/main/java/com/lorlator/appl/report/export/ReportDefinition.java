@@ -6,31 +6,31 @@ package com.lorlator.appl.report.export;
  */
 public class ReportDefinition {
 
-  private final String name;
-  private final String destinationDirectory;
-  private final String fileNamePrefix;
-  private final String encoding;
+    private final String name;
+    private final String destinationDirectory;
+    private final String fileNamePrefix;
+    private final String encoding;
 
-  public ReportDefinition(String name, String destinationDirectory, String fileNamePrefix, String encoding) {
-    this.name = name;
-    this.destinationDirectory = destinationDirectory;
-    this.fileNamePrefix = fileNamePrefix;
-    this.encoding = encoding;
-  }
+    public ReportDefinition(String name, String destinationDirectory, String fileNamePrefix, String encoding) {
+        this.name = name;
+        this.destinationDirectory = destinationDirectory;
+        this.fileNamePrefix = fileNamePrefix;
+        this.encoding = encoding;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getDestinationDirectory() {
-    return destinationDirectory;
-  }
+    public String getDestinationDirectory() {
+        return destinationDirectory;
+    }
 
-  public String getFileNamePrefix() {
-    return fileNamePrefix;
-  }
+    public String getFileNamePrefix() {
+        return fileNamePrefix;
+    }
 
-  public String getEncoding() {
-    return encoding;
-  }
+    public String getEncoding() {
+        return encoding;
+    }
 }

@@ -12,21 +12,21 @@ import java.nio.file.Files;
  */
 public class ReportExporter {
 
-  public ExportSpec createSpec(ReportDefinition profile) {
-    Charset charset = profile.getEncoding() == null || profile.getEncoding().isEmpty()
-        ? StandardCharsets.UTF_8 : Charset.forName(profile.getEncoding());
-    String prefix = profile.getFileNamePrefix() == null ? "" : profile.getFileNamePrefix();
-    return new ExportSpec(new File(profile.getDestinationDirectory()), prefix, charset);
-  }
-
-  /** Writes the report file as prefix + file name + suffix into the profile's folder; returns the written file. */
-  public File export(ExportSpec spec, File reportFile, String suffix) throws IOException {
-    if (!spec.getDirectory().isDirectory() && !spec.getDirectory().mkdirs()) {
-      throw new IOException("Cannot create " + spec.getDirectory());
+    public ExportSpec createSpec(ReportDefinition profile) {
+        Charset charset = profile.getEncoding() == null || profile.getEncoding().isEmpty()
+                ? StandardCharsets.UTF_8 : Charset.forName(profile.getEncoding());
+        String prefix = profile.getFileNamePrefix() == null ? "" : profile.getFileNamePrefix();
+        return new ExportSpec(new File(profile.getDestinationDirectory()), prefix, charset);
     }
-    File target = new File(spec.getDirectory(), spec.getPrefix() + reportFile.getName() + (suffix == null ? "" : suffix));
-    String text = new String(Files.readAllBytes(reportFile.toPath()), StandardCharsets.UTF_8);
-    Files.write(target.toPath(), text.getBytes(spec.getCharset()));
-    return target;
-  }
+
+    /** Writes the report file as prefix + file name + suffix into the profile's folder; returns the written file. */
+    public File export(ExportSpec spec, File reportFile, String suffix) throws IOException {
+        if (!spec.getDirectory().isDirectory() && !spec.getDirectory().mkdirs()) {
+            throw new IOException("Cannot create " + spec.getDirectory());
+        }
+        File target = new File(spec.getDirectory(), spec.getPrefix() + reportFile.getName() + (suffix == null ? "" : suffix));
+        String text = new String(Files.readAllBytes(reportFile.toPath()), StandardCharsets.UTF_8);
+        Files.write(target.toPath(), text.getBytes(spec.getCharset()));
+        return target;
+    }
 }

@@ -5,25 +5,25 @@ package com.lorlator.appl.report.wizard;
  */
 public class ReportColumnInstance {
 
-  private final ReportColumn column;
-  private final String function;
-  private final boolean percentage;
+	private final ReportColumn column;
+	private final String function;
+	private final boolean percentage;
 
-  public ReportColumnInstance(ReportColumn column, String function, boolean percentage) {
-    this.column = column;
-    this.function = function;
-    this.percentage = percentage;
-  }
+	public ReportColumnInstance(ReportColumn column, String function, boolean percentage) {
+		this.column = column;
+		this.function = function;
+		this.percentage = percentage;
+	}
 
-  public ReportColumn getColumn() {
-    return column;
-  }
+	public ReportColumn getColumn() {
+		return column;
+	}
 
-  public String getFunction() {
-    return function;
-  }
+	public String getFunction() {
+		return function;
+	}
 
-  public boolean isPercentage() {
-    return percentage;
-  }
+	public boolean isPercentage() {
+		return percentage;
+	}
 }

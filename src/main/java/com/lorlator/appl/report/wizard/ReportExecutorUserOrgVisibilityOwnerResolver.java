@@ -8,8 +8,8 @@ import com.lorlator.newreports.ReportContext;
  */
 public class ReportExecutorUserOrgVisibilityOwnerResolver extends ReportExecutorUserOrgVisibilityResolver {
 
-  @Override
-  public User2 resolve(ReportContext context) {
-    return context == null ? null : context.getOwner();
-  }
+	@Override
+	public User2 resolve(ReportContext context) {
+		return context == null ? null : context.getOwner();
+	}
 }

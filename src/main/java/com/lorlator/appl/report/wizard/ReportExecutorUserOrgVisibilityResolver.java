@@ -8,10 +8,10 @@ import com.lorlator.newreports.ReportContext;
  */
 public abstract class ReportExecutorUserOrgVisibilityResolver {
 
-  /** The user whose visibility applies, or null when there is none. */
-  public abstract User2 resolve(ReportContext context);
+	/** The user whose visibility applies, or null when there is none. */
+	public abstract User2 resolve(ReportContext context);
 
-  public User2 resolveUser(ReportContext context) {
-    return context == null ? null : resolve(context);
-  }
+	public User2 resolveUser(ReportContext context) {
+		return context == null ? null : resolve(context);
+	}
 }

@@ -8,8 +8,8 @@ import com.lorlator.newreports.ReportContext;
  */
 public class ReportExecutorUserOrgVisibilityUserResolver extends ReportExecutorUserOrgVisibilityResolver {
 
-  @Override
-  public User2 resolve(ReportContext context) {
-    return context == null ? null : context.getUser();
-  }
+	@Override
+	public User2 resolve(ReportContext context) {
+		return context == null ? null : context.getUser();
+	}
 }

@@ -7,31 +7,31 @@ import java.util.Set;
  */
 public class ReportType {
 
-  private final String code;
-  private final boolean defaultCriteriaRequired;
-  private final Set<ReportColumn> columns;
+	private final String code;
+	private final boolean defaultCriteriaRequired;
+	private final Set<ReportColumn> columns;
 
-  public ReportType(String code, boolean defaultCriteriaRequired, Set<ReportColumn> columns) {
-    this.code = code;
-    this.defaultCriteriaRequired = defaultCriteriaRequired;
-    this.columns = columns;
-  }
+	public ReportType(String code, boolean defaultCriteriaRequired, Set<ReportColumn> columns) {
+		this.code = code;
+		this.defaultCriteriaRequired = defaultCriteriaRequired;
+		this.columns = columns;
+	}
 
-  public String getCode() {
-    return code;
-  }
+	public String getCode() {
+		return code;
+	}
 
-  /** Whether reports of the type get the default criteria (e.g. the owner) added. */
-  public boolean requiresDefaultCriteria() {
-    return defaultCriteriaRequired;
-  }
+	/** Whether reports of the type get the default criteria (e.g. the owner) added. */
+	public boolean requiresDefaultCriteria() {
+		return defaultCriteriaRequired;
+	}
 
-  /** Whether the report lists users (their visibility applies) rather than course participants. */
-  public boolean isUserReport() {
-    return "USER".equalsIgnoreCase(code);
-  }
+	/** Whether the report lists users (their visibility applies) rather than course participants. */
+	public boolean isUserReport() {
+		return "USER".equalsIgnoreCase(code);
+	}
 
-  public Set<ReportColumn> getColumns() {
-    return columns;
-  }
+	public Set<ReportColumn> getColumns() {
+		return columns;
+	}
 }

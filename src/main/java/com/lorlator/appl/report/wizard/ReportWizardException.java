@@ -7,22 +7,22 @@ import java.util.logging.Logger;
  */
 public class ReportWizardException extends Exception {
 
-  private static final long serialVersionUID = 1L;
-  private static final Logger LOG = Logger.getLogger(ReportWizardException.class.getName());
+	private static final long serialVersionUID = 1L;
+	private static final Logger LOG = Logger.getLogger(ReportWizardException.class.getName());
 
-  private final ReportWizardError error;
+	private final ReportWizardError error;
 
-  public ReportWizardException(ReportWizardError error) {
-    super(error.name());
-    this.error = error;
-  }
+	public ReportWizardException(ReportWizardError error) {
+		super(error.name());
+		this.error = error;
+	}
 
-  public ReportWizardError getError() {
-    return error;
-  }
+	public ReportWizardError getError() {
+		return error;
+	}
 
-  /** Logs a step of the wizard at the finest level. */
-  public static void trace(String message) {
-    LOG.finest(message);
-  }
+	/** Logs a step of the wizard at the finest level. */
+	public static void trace(String message) {
+		LOG.finest(message);
+	}
 }

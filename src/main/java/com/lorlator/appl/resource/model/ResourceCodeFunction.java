@@ -7,8 +7,8 @@ import com.google.common.base.Function;
  */
 class ResourceCodeFunction implements Function<Resource2, String> {
 
-  @Override
-  public String apply(Resource2 resource) {
-    return resource.getCode();
-  }
+    @Override
+    public String apply(Resource2 resource) {
+        return resource.getCode();
+    }
 }

@@ -1,6 +1,6 @@
 package com.lorlator.appl.schedule.date;
 
 public enum SessionDateDefaults {
-  DATE_TYPE,
-  VENUE_TYPE;
+    DATE_TYPE,
+    VENUE_TYPE;
 }

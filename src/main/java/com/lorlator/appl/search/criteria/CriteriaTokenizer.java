@@ -9,34 +9,34 @@ import java.util.List;
  */
 public final class CriteriaTokenizer {
 
-  private CriteriaTokenizer() {
-  }
-
-  public static List<String> tokenize(String text) {
-    List<String> result = new ArrayList<>();
-    if (text == null) {
-      return result;
+    private CriteriaTokenizer() {
     }
-    StringBuilder cur = new StringBuilder();
-    boolean quoted = false;
-    for (char c : text.toCharArray()) {
-      if (c == '"') {
-        quoted = !quoted;
-      } else if ((c == ',' || c == ';') && !quoted) {
+
+    public static List<String> tokenize(String text) {
+        List<String> result = new ArrayList<>();
+        if (text == null) {
+            return result;
+        }
+        StringBuilder cur = new StringBuilder();
+        boolean quoted = false;
+        for (char c : text.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+            } else if ((c == ',' || c == ';') && !quoted) {
+                add(result, cur);
+            } else {
+                cur.append(c);
+            }
+        }
         add(result, cur);
-      } else {
-        cur.append(c);
-      }
+        return result;
     }
-    add(result, cur);
-    return result;
-  }
 
-  private static void add(List<String> result, StringBuilder cur) {
-    String value = cur.toString().trim();
-    if (!value.isEmpty()) {
-      result.add(value);
+    private static void add(List<String> result, StringBuilder cur) {
+        String value = cur.toString().trim();
+        if (!value.isEmpty()) {
+            result.add(value);
+        }
+        cur.setLength(0);
     }
-    cur.setLength(0);
-  }
 }

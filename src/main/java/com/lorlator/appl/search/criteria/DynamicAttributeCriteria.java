@@ -4,13 +4,13 @@ import com.lorlator.appl.catalog.AttributeValue;
 
 public class DynamicAttributeCriteria<T> extends AttributeValue {
 
-  private Object criteriaData;
+    private Object criteriaData;
 
-  public DynamicAttributeCriteria(Object criteriaData) {
-    this.criteriaData = criteriaData;
-  }
+    public DynamicAttributeCriteria(Object criteriaData) {
+        this.criteriaData = criteriaData;
+    }
 
-  public Object getCriteriaData() {
-    return criteriaData;
-  }
+    public Object getCriteriaData() {
+        return criteriaData;
+    }
 }

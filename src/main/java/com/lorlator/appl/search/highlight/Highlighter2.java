@@ -7,28 +7,28 @@ import com.lorlator.appl.search.SearchQuery;
  */
 public class Highlighter2 {
 
-  private final String keyword;
-  private final SearchQuery query;
+    private final String keyword;
+    private final SearchQuery query;
 
-  public Highlighter2() {
-    this(null, null);
-  }
+    public Highlighter2() {
+        this(null, null);
+    }
 
-  private Highlighter2(final String keyword, final SearchQuery query) {
-    this.keyword = keyword;
-    this.query = query;
-  }
+    private Highlighter2(final String keyword, final SearchQuery query) {
+        this.keyword = keyword;
+        this.query = query;
+    }
 
-  /** A highlighter of the keyword's matches, for the query. */
-  public Highlighter2 create(final String keyword, final SearchQuery query) {
-    return new Highlighter2(keyword, query);
-  }
+    /** A highlighter of the keyword's matches, for the query. */
+    public Highlighter2 create(final String keyword, final SearchQuery query) {
+        return new Highlighter2(keyword, query);
+    }
 
-  public String getKeyword() {
-    return keyword;
-  }
+    public String getKeyword() {
+        return keyword;
+    }
 
-  public SearchQuery getQuery() {
-    return query;
-  }
+    public SearchQuery getQuery() {
+        return query;
+    }
 }

@@ -5,18 +5,18 @@ package com.lorlator.appl.tincan.json;
  */
 public class TincanJsonAccount {
 
-  private String homePage;
-  private String name;
+    private String homePage;
+    private String name;
 
-  public String getHomePage() {
-    return homePage;
-  }
+    public String getHomePage() {
+        return homePage;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public void setName(String name) {
-    this.name = name;
-  }
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -5,25 +5,25 @@ package com.lorlator.appl.tincan.json;
  */
 public class TincanJsonActionInfo {
 
-  private final String recordId;
-  private final Integer status;
-  private final String message;
+    private final String recordId;
+    private final Integer status;
+    private final String message;
 
-  public TincanJsonActionInfo(String recordId, Integer status, String message) {
-    this.recordId = recordId;
-    this.status = status;
-    this.message = message;
-  }
+    public TincanJsonActionInfo(String recordId, Integer status, String message) {
+        this.recordId = recordId;
+        this.status = status;
+        this.message = message;
+    }
 
-  public String getRecordId() {
-    return recordId;
-  }
+    public String getRecordId() {
+        return recordId;
+    }
 
-  public Integer getStatus() {
-    return status;
-  }
+    public Integer getStatus() {
+        return status;
+    }
 
-  public String getMessage() {
-    return message;
-  }
+    public String getMessage() {
+        return message;
+    }
 }

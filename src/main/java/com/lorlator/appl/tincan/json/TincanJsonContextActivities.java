@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class TincanJsonContextActivities {
 
-  private final Map<ContextActivityType, List<TincanJsonObject>> activities = new EnumMap<>(ContextActivityType.class);
+    private final Map<ContextActivityType, List<TincanJsonObject>> activities = new EnumMap<>(ContextActivityType.class);
 
-  public List<TincanJsonObject> getActivities(ContextActivityType type) {
-    return activities.get(type);
-  }
+    public List<TincanJsonObject> getActivities(ContextActivityType type) {
+        return activities.get(type);
+    }
 
-  public void setActivities(ContextActivityType type, List<TincanJsonObject> list) {
-    activities.put(type, list);
-  }
+    public void setActivities(ContextActivityType type, List<TincanJsonObject> list) {
+        activities.put(type, list);
+    }
 }

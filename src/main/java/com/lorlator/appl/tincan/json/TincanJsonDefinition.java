@@ -7,29 +7,29 @@ import java.util.Map;
  */
 public class TincanJsonDefinition {
 
-  private Map<String, String> name;
-  private Map<String, String> description;
-  private String type;
-  private String moreInfo;
-  private Map<String, Object> extensions;
+    private Map<String, String> name;
+    private Map<String, String> description;
+    private String type;
+    private String moreInfo;
+    private Map<String, Object> extensions;
 
-  public Map<String, String> getName() {
-    return name;
-  }
+    public Map<String, String> getName() {
+        return name;
+    }
 
-  public Map<String, String> getDescription() {
-    return description;
-  }
+    public Map<String, String> getDescription() {
+        return description;
+    }
 
-  public String getType() {
-    return type;
-  }
+    public String getType() {
+        return type;
+    }
 
-  public String getMoreInfo() {
-    return moreInfo;
-  }
+    public String getMoreInfo() {
+        return moreInfo;
+    }
 
-  public Map<String, Object> getExtensions() {
-    return extensions;
-  }
+    public Map<String, Object> getExtensions() {
+        return extensions;
+    }
 }

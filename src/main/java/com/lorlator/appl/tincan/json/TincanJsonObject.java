@@ -5,34 +5,34 @@ package com.lorlator.appl.tincan.json;
  */
 public class TincanJsonObject {
 
-  private String objectType;
-  private String id;
-  private TincanJsonDefinition definition;
-  private String name;
-  private String mbox;
-  private TincanJsonAccount account;
+    private String objectType;
+    private String id;
+    private TincanJsonDefinition definition;
+    private String name;
+    private String mbox;
+    private TincanJsonAccount account;
 
-  public String getObjectType() {
-    return objectType;
-  }
+    public String getObjectType() {
+        return objectType;
+    }
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public TincanJsonDefinition getDefinition() {
-    return definition;
-  }
+    public TincanJsonDefinition getDefinition() {
+        return definition;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getMbox() {
-    return mbox;
-  }
+    public String getMbox() {
+        return mbox;
+    }
 
-  public TincanJsonAccount getAccount() {
-    return account;
-  }
+    public TincanJsonAccount getAccount() {
+        return account;
+    }
 }

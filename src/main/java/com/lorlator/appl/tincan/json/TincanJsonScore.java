@@ -5,24 +5,24 @@ package com.lorlator.appl.tincan.json;
  */
 public class TincanJsonScore {
 
-  private Float scaled;
-  private Float raw;
-  private Float min;
-  private Float max;
+    private Float scaled;
+    private Float raw;
+    private Float min;
+    private Float max;
 
-  public Float getScaled() {
-    return scaled;
-  }
+    public Float getScaled() {
+        return scaled;
+    }
 
-  public Float getRaw() {
-    return raw;
-  }
+    public Float getRaw() {
+        return raw;
+    }
 
-  public Float getMin() {
-    return min;
-  }
+    public Float getMin() {
+        return min;
+    }
 
-  public Float getMax() {
-    return max;
-  }
+    public Float getMax() {
+        return max;
+    }
 }

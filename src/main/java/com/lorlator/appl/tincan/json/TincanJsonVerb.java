@@ -7,14 +7,14 @@ import java.util.Map;
  */
 public class TincanJsonVerb {
 
-  private String id;
-  private Map<String, String> display;
+    private String id;
+    private Map<String, String> display;
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public Map<String, String> getDisplay() {
-    return display;
-  }
+    public Map<String, String> getDisplay() {
+        return display;
+    }
 }

@@ -5,16 +5,16 @@ package com.lorlator.appl.tincan.zip;
  */
 final class DescendantTraversal {
 
-  private static final ThreadLocal<Integer> DEPTH = ThreadLocal.withInitial(() -> 0);
+    private static final ThreadLocal<Integer> DEPTH = ThreadLocal.withInitial(() -> 0);
 
-  private DescendantTraversal() {
-  }
+    private DescendantTraversal() {
+    }
 
-  static int depth() {
-    return DEPTH.get();
-  }
+    static int depth() {
+        return DEPTH.get();
+    }
 
-  static void setDepth(int depth) {
-    DEPTH.set(depth);
-  }
+    static void setDepth(int depth) {
+        DEPTH.set(depth);
+    }
 }

@@ -11,47 +11,47 @@ import java.util.zip.ZipFile;
  */
 public class TinCanZipReader {
 
-  static final String MANIFEST = "tincan.xml";
+    static final String MANIFEST = "tincan.xml";
 
-  private final ZipFile mainZip;
-  private final ZipEntry manifest;
+    private final ZipFile mainZip;
+    private final ZipEntry manifest;
 
-  public TinCanZipReader(ZipFile mainZip) {
-    this.mainZip = mainZip;
-    ZipEntry found = null;
-    Enumeration<? extends ZipEntry> entries = mainZip.entries();
-    while (entries.hasMoreElements()) {
-      ZipEntry e = entries.nextElement();
-      String name = e.getName();
-      if (!e.isDirectory() && (name.equals(MANIFEST) || name.endsWith("/" + MANIFEST))
-          && (found == null || depth(name) < depth(found.getName()))) {
-        found = e;
-      }
+    public TinCanZipReader(ZipFile mainZip) {
+        this.mainZip = mainZip;
+        ZipEntry found = null;
+        Enumeration<? extends ZipEntry> entries = mainZip.entries();
+        while (entries.hasMoreElements()) {
+            ZipEntry e = entries.nextElement();
+            String name = e.getName();
+            if (!e.isDirectory() && (name.equals(MANIFEST) || name.endsWith("/" + MANIFEST))
+                    && (found == null || depth(name) < depth(found.getName()))) {
+                found = e;
+            }
+        }
+        this.manifest = found;
     }
-    this.manifest = found;
-  }
 
-  private static int depth(String name) {
-    return name.split("/").length;
-  }
-
-  public boolean hasManifest() {
-    return manifest != null;
-  }
-
-  /** The manifest's content; a manifest entry the archive can't give out makes the package no package. */
-  public InputStream getManifestStream() throws IOException, com.lorlator.ims.content.validation.PackageFormatException {
-    try {
-      return mainZip.getInputStream(manifest);
-    } catch (java.util.zip.ZipException e) {
-      throw new com.lorlator.ims.content.validation.PackageFormatException(
-          com.lorlator.ims.content.validation.PackageFormatException.NOT_AN_ARCHIVE, e);
+    private static int depth(String name) {
+        return name.split("/").length;
     }
-  }
 
-  /** The folder of the manifest within the package ("" for the root). */
-  public String getBasePath() {
-    String name = manifest.getName();
-    return name.substring(0, name.length() - MANIFEST.length());
-  }
+    public boolean hasManifest() {
+        return manifest != null;
+    }
+
+    /** The manifest's content; a manifest entry the archive can't give out makes the package no package. */
+    public InputStream getManifestStream() throws IOException, com.lorlator.ims.content.validation.PackageFormatException {
+        try {
+            return mainZip.getInputStream(manifest);
+        } catch (java.util.zip.ZipException e) {
+            throw new com.lorlator.ims.content.validation.PackageFormatException(
+                    com.lorlator.ims.content.validation.PackageFormatException.NOT_AN_ARCHIVE, e);
+        }
+    }
+
+    /** The folder of the manifest within the package ("" for the root). */
+    public String getBasePath() {
+        String name = manifest.getName();
+        return name.substring(0, name.length() - MANIFEST.length());
+    }
 }

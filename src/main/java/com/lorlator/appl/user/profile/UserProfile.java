@@ -11,17 +11,17 @@ import java.sql.Connection;
  */
 public class UserProfile extends User2 {
 
-  private UserProfile(User2 loaded) {
-    super(loaded);
-  }
+    private UserProfile(User2 loaded) {
+        super(loaded);
+    }
 
-  /** The profile of the user with this login name, or null. */
-  public static UserProfile find(ContextManager context, Connection connection, String username) {
-    User2 user = User2.loadByUsername(context, connection, username);
-    return user == null ? null : new UserProfile(user);
-  }
+    /** The profile of the user with this login name, or null. */
+    public static UserProfile find(ContextManager context, Connection connection, String username) {
+        User2 user = User2.loadByUsername(context, connection, username);
+        return user == null ? null : new UserProfile(user);
+    }
 
-  public boolean isAdministrator() {
-    return isAdmin();
-  }
+    public boolean isAdministrator() {
+        return isAdmin();
+    }
 }

@@ -12,25 +12,25 @@ import org.apache.lucene.analysis.standard.StandardTokenizer;
  */
 public final class SearchAnalyzer extends Analyzer {
 
-  private final boolean query;
+	private final boolean query;
 
-  /** The analyzer for indexing. */
-  public SearchAnalyzer() {
-    this(false);
-  }
+	/** The analyzer for indexing. */
+	public SearchAnalyzer() {
+		this(false);
+	}
 
-  /**
-   * @param query true for the analyzer of query texts (tokens are only folded), false for indexing
-   */
-  public SearchAnalyzer(final boolean query) {
-    this.query = query;
-  }
+	/**
+	 * @param query true for the analyzer of query texts (tokens are only folded), false for indexing
+	 */
+	public SearchAnalyzer(final boolean query) {
+		this.query = query;
+	}
 
-  @Override
-  protected TokenStreamComponents createComponents(final String fieldName) {
-    final StandardTokenizer tokenizer = new StandardTokenizer();
-    TokenStream stream = new LowerCaseFilter(tokenizer);
-    stream = new ASCIIFoldingFilter(stream, !query);
-    return new TokenStreamComponents(tokenizer, stream);
-  }
+	@Override
+	protected TokenStreamComponents createComponents(final String fieldName) {
+		final StandardTokenizer tokenizer = new StandardTokenizer();
+		TokenStream stream = new LowerCaseFilter(tokenizer);
+		stream = new ASCIIFoldingFilter(stream, !query);
+		return new TokenStreamComponents(tokenizer, stream);
+	}
 }

@@ -20,16 +20,16 @@ import org.apache.solr.common.SolrInputDocument;
  */
 public interface FieldIndexer {
 
-  void addToDocument(UserRecord user, Document document);
+	void addToDocument(UserRecord user, Document document);
 
-  void addToSolrDocument(UserRecord user, SolrInputDocument document);
+	void addToSolrDocument(UserRecord user, SolrInputDocument document);
 
-  void populateUser(UserBuilder builder, ActionRecord<IndexFields, UserBuilder> rec,
-      Map<IndexFields, Cache<String, String>> opinionCaches, CourseCatalog catalog);
+	void populateUser(UserBuilder builder, ActionRecord<IndexFields, UserBuilder> rec,
+			Map<IndexFields, Cache<String, String>> opinionCaches, CourseCatalog catalog);
 
-  /**
-   * Adds the criterion of the field to a user query; fields that are not searched add nothing.
-   */
-  default void addToQuery(final UserQueryBuilder queryBuilder, final Multimap<Occur, QueryClause> builder) {
-  }
+	/**
+	 * Adds the criterion of the field to a user query; fields that are not searched add nothing.
+	 */
+	default void addToQuery(final UserQueryBuilder queryBuilder, final Multimap<Occur, QueryClause> builder) {
+	}
 }

@@ -5,5 +5,5 @@ package com.lorlator.core.index.fields;
  */
 public interface UserFieldProvider {
 
-  String getFieldName();
+	String getFieldName();
 }

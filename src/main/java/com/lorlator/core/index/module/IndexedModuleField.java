@@ -12,11 +12,11 @@ import org.apache.solr.common.SolrInputDocument;
  */
 public abstract class IndexedModuleField {
 
-  public abstract void addToDocument(SearchResultFacets learningObject, Document doc);
+	public abstract void addToDocument(SearchResultFacets learningObject, Document doc);
 
-  public abstract void addToSolrDocument(SearchResultFacets learningObject, SolrInputDocument solrDoc);
+	public abstract void addToSolrDocument(SearchResultFacets learningObject, SolrInputDocument solrDoc);
 
-  public abstract void applyResult(LearningObjectSearchResult result,
-      ResultBinding<LearningObjectResult, LearningObjectDescriptor, LearningObjectSearchResult> value,
-      LearningObjectDescriptor templateModel);
+	public abstract void applyResult(LearningObjectSearchResult result,
+			ResultBinding<LearningObjectResult, LearningObjectDescriptor, LearningObjectSearchResult> value,
+			LearningObjectDescriptor templateModel);
 }

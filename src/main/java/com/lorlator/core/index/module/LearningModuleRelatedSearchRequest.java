@@ -21,107 +21,107 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class LearningModuleRelatedSearchRequest<T> {
 
-  private static final String[] GUARD = new String[0];
+	private static final String[] GUARD = new String[0];
 
-  protected boolean showActiveSessionsOnly;
-  protected String tokenKey;
-  protected String userId;
-  private String keyword;
-  private Pair<?, ColumnSorting> sorting;
-  private Set<LearningType> learningTypes;
-  private Set<String> regionCodes;
-  private Set<String> locations;
-  private transient Highlighter2 highlighterInstance;
-  private boolean needHighlight = true;
-  private boolean needScoreDisplay = true;
-  private boolean needMatchedTerms = true;
-  private boolean needSnippet = true;
+	protected boolean showActiveSessionsOnly;
+	protected String tokenKey;
+	protected String userId;
+	private String keyword;
+	private Pair<?, ColumnSorting> sorting;
+	private Set<LearningType> learningTypes;
+	private Set<String> regionCodes;
+	private Set<String> locations;
+	private transient Highlighter2 highlighterInstance;
+	private boolean needHighlight = true;
+	private boolean needScoreDisplay = true;
+	private boolean needMatchedTerms = true;
+	private boolean needSnippet = true;
 
-  protected LearningModuleRelatedSearchRequest() {
-  }
+	protected LearningModuleRelatedSearchRequest() {
+	}
 
-  protected LearningModuleRelatedSearchRequest(final String keyword, final Pair<?, ColumnSorting> sorting) {
-    this.keyword = keyword;
-    this.sorting = sorting;
-  }
+	protected LearningModuleRelatedSearchRequest(final String keyword, final Pair<?, ColumnSorting> sorting) {
+		this.keyword = keyword;
+		this.sorting = sorting;
+	}
 
-  /** The values the indexing loops of the fields test: never null, so the loops handle every value. */
-  public static String[] guardValues() {
-    return GUARD;
-  }
+	/** The values the indexing loops of the fields test: never null, so the loops handle every value. */
+	public static String[] guardValues() {
+		return GUARD;
+	}
 
-  /** The dynamic attributes the search is limited to. */
-  public abstract List<DynamicAttribute2> getAttributesData();
+	/** The dynamic attributes the search is limited to. */
+	public abstract List<DynamicAttribute2> getAttributesData();
 
-  public String getKeyword() {
-    return keyword;
-  }
+	public String getKeyword() {
+		return keyword;
+	}
 
-  public void setKeyword(final String keyword) {
-    this.keyword = keyword;
-  }
+	public void setKeyword(final String keyword) {
+		this.keyword = keyword;
+	}
 
-  public boolean isKeywordSearch() {
-    return StringUtils.isNotBlank(keyword);
-  }
+	public boolean isKeywordSearch() {
+		return StringUtils.isNotBlank(keyword);
+	}
 
-  public Pair<?, ColumnSorting> getSorting() {
-    return sorting;
-  }
+	public Pair<?, ColumnSorting> getSorting() {
+		return sorting;
+	}
 
-  public void setSorting(final Pair<?, ColumnSorting> sorting) {
-    this.sorting = sorting;
-  }
+	public void setSorting(final Pair<?, ColumnSorting> sorting) {
+		this.sorting = sorting;
+	}
 
-  public String getUserId() {
-    return userId;
-  }
+	public String getUserId() {
+		return userId;
+	}
 
-  public void setUserId(final String userId) {
-    this.userId = userId;
-  }
+	public void setUserId(final String userId) {
+		this.userId = userId;
+	}
 
-  public void setLearningTypes(final Set<LearningType> learningTypes) {
-    this.learningTypes = learningTypes;
-  }
+	public void setLearningTypes(final Set<LearningType> learningTypes) {
+		this.learningTypes = learningTypes;
+	}
 
-  public void setRegionCodes(final Set<String> regionCodes) {
-    this.regionCodes = regionCodes;
-  }
+	public void setRegionCodes(final Set<String> regionCodes) {
+		this.regionCodes = regionCodes;
+	}
 
-  public Set<String> getLocations() {
-    return locations;
-  }
+	public Set<String> getLocations() {
+		return locations;
+	}
 
-  public void setLocations(final Set<String> locations) {
-    this.locations = locations;
-  }
+	public void setLocations(final Set<String> locations) {
+		this.locations = locations;
+	}
 
-  public void setHighlighterInstance(final Highlighter2 highlighterInstance) {
-    this.highlighterInstance = highlighterInstance;
-  }
+	public void setHighlighterInstance(final Highlighter2 highlighterInstance) {
+		this.highlighterInstance = highlighterInstance;
+	}
 
-  public void setNeedHighlight(final boolean needHighlight) {
-    this.needHighlight = needHighlight;
-  }
+	public void setNeedHighlight(final boolean needHighlight) {
+		this.needHighlight = needHighlight;
+	}
 
-  public void setNeedScoreDisplay(final boolean needScoreDisplay) {
-    this.needScoreDisplay = needScoreDisplay;
-  }
+	public void setNeedScoreDisplay(final boolean needScoreDisplay) {
+		this.needScoreDisplay = needScoreDisplay;
+	}
 
-  public void setNeedMatchedTerms(final boolean needMatchedTerms) {
-    this.needMatchedTerms = needMatchedTerms;
-  }
+	public void setNeedMatchedTerms(final boolean needMatchedTerms) {
+		this.needMatchedTerms = needMatchedTerms;
+	}
 
-  public void setNeedSnippet(final boolean needSnippet) {
-    this.needSnippet = needSnippet;
-  }
+	public void setNeedSnippet(final boolean needSnippet) {
+		this.needSnippet = needSnippet;
+	}
 
-  /** The options of the query the highlighter matches with: the region codes and locations searched. */
-  public List<Object> getQueryOptions() {
-    final List<Object> options = new ArrayList<>();
-    options.addAll(regionCodes == null ? Collections.emptySet() : regionCodes);
-    options.addAll(locations == null ? Collections.emptySet() : locations);
-    return options;
-  }
+	/** The options of the query the highlighter matches with: the region codes and locations searched. */
+	public List<Object> getQueryOptions() {
+		final List<Object> options = new ArrayList<>();
+		options.addAll(regionCodes == null ? Collections.emptySet() : regionCodes);
+		options.addAll(locations == null ? Collections.emptySet() : locations);
+		return options;
+	}
 }

@@ -11,34 +11,34 @@ import java.util.Optional;
  */
 public enum LearningObjectResult {
 
-  LEARNING_ID("learningId", null),
-  DISPLAY_ID("displayId", null),
-  TITLE("title", null),
-  LEARNING_TYPE("learningType", null),
-  CATALOG_LEARNER_FACET("catalogLearner", CatalogLearnerFacetIndexer::new),
-  CATALOG_SYS_ADMIN_FACET("catalogSysAdmin", CatalogSysAdminFacetIndexer::new),
-  CATALOG_LEARNER_EXCESSIVE_COUNT("catalogLearnerExcessiveCount", CatalogLearnerExcessiveCountIndexer::new);
+	LEARNING_ID("learningId", null),
+	DISPLAY_ID("displayId", null),
+	TITLE("title", null),
+	LEARNING_TYPE("learningType", null),
+	CATALOG_LEARNER_FACET("catalogLearner", CatalogLearnerFacetIndexer::new),
+	CATALOG_SYS_ADMIN_FACET("catalogSysAdmin", CatalogSysAdminFacetIndexer::new),
+	CATALOG_LEARNER_EXCESSIVE_COUNT("catalogLearnerExcessiveCount", CatalogLearnerExcessiveCountIndexer::new);
 
-  private final String name;
-  private final Supplier<IndexedModuleField> indexer;
+	private final String name;
+	private final Supplier<IndexedModuleField> indexer;
 
-  LearningObjectResult(final String name, final Supplier<IndexedModuleField> indexer) {
-    this.name = name;
-    this.indexer = indexer == null ? null : Suppliers.memoize(indexer);
-  }
+	LearningObjectResult(final String name, final Supplier<IndexedModuleField> indexer) {
+		this.name = name;
+		this.indexer = indexer == null ? null : Suppliers.memoize(indexer);
+	}
 
-  /** The field searched for the values. */
-  public Optional<String> getSearchField() {
-    return Optional.of(name);
-  }
+	/** The field searched for the values. */
+	public Optional<String> getSearchField() {
+		return Optional.of(name);
+	}
 
-  /** The index field that holds the facet values of the field. */
-  public String getIndexFieldName() {
-    return "$facet_" + name;
-  }
+	/** The index field that holds the facet values of the field. */
+	public String getIndexFieldName() {
+		return "$facet_" + name;
+	}
 
-  /** The indexer of a facet field; null for the other fields. */
-  public IndexedModuleField getIndexer() {
-    return indexer == null ? null : indexer.get();
-  }
+	/** The indexer of a facet field; null for the other fields. */
+	public IndexedModuleField getIndexer() {
+		return indexer == null ? null : indexer.get();
+	}
 }

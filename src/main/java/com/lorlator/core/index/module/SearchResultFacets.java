@@ -11,38 +11,38 @@ import java.util.List;
  */
 public class SearchResultFacets {
 
-  private final String learningId;
-  private final String displayId;
-  private final String title;
-  private final Feature learningType;
-  private final List<List<String>> catalogPaths;
+	private final String learningId;
+	private final String displayId;
+	private final String title;
+	private final Feature learningType;
+	private final List<List<String>> catalogPaths;
 
-  public SearchResultFacets(final String learningId, final String displayId, final String title,
-      final Feature learningType, final List<List<String>> catalogPaths) {
-    this.learningId = learningId;
-    this.displayId = displayId;
-    this.title = title;
-    this.learningType = learningType;
-    this.catalogPaths = catalogPaths == null ? Collections.<List<String>>emptyList() : catalogPaths;
-  }
+	public SearchResultFacets(final String learningId, final String displayId, final String title,
+			final Feature learningType, final List<List<String>> catalogPaths) {
+		this.learningId = learningId;
+		this.displayId = displayId;
+		this.title = title;
+		this.learningType = learningType;
+		this.catalogPaths = catalogPaths == null ? Collections.<List<String>>emptyList() : catalogPaths;
+	}
 
-  public String getLearningId() {
-    return learningId;
-  }
+	public String getLearningId() {
+		return learningId;
+	}
 
-  public String getDisplayId() {
-    return displayId;
-  }
+	public String getDisplayId() {
+		return displayId;
+	}
 
-  public String getTitle() {
-    return title;
-  }
+	public String getTitle() {
+		return title;
+	}
 
-  public Feature getLearningType() {
-    return learningType;
-  }
+	public Feature getLearningType() {
+		return learningType;
+	}
 
-  public List<List<String>> getCatalogPaths() {
-    return catalogPaths;
-  }
+	public List<List<String>> getCatalogPaths() {
+		return catalogPaths;
+	}
 }

@@ -5,10 +5,10 @@ package com.lorlator.core.index.search;
  */
 public final class IndexIdExtractor {
 
-  private IndexIdExtractor() {
-  }
+	private IndexIdExtractor() {
+	}
 
-  public static String extractId(final IndexHit hit) {
-    return hit.getId();
-  }
+	public static String extractId(final IndexHit hit) {
+		return hit.getId();
+	}
 }

@@ -6,18 +6,18 @@ import com.lorlator.util.logging.LogLevel;
  * How an index search logs its query and the number of its hits.
  */
 public enum IndexLogMode {
-  NONE(null),
-  DEBUG(LogLevel.DEBUG),
-  INFO(LogLevel.INFO);
+	NONE(null),
+	DEBUG(LogLevel.DEBUG),
+	INFO(LogLevel.INFO);
 
-  private final LogLevel level;
+	private final LogLevel level;
 
-  IndexLogMode(final LogLevel level) {
-    this.level = level;
-  }
+	IndexLogMode(final LogLevel level) {
+		this.level = level;
+	}
 
-  /** The level logged at; null when nothing is logged. */
-  public LogLevel getLevel() {
-    return level;
-  }
+	/** The level logged at; null when nothing is logged. */
+	public LogLevel getLevel() {
+		return level;
+	}
 }

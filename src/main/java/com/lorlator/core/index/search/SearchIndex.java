@@ -26,35 +26,35 @@ import org.apache.lucene.search.TermQuery;
  */
 public class SearchIndex {
 
-  private final ContextManager contextManager;
+	private final ContextManager contextManager;
 
-  public SearchIndex(final ContextManager contextManager) {
-    this.contextManager = contextManager;
-  }
+	public SearchIndex(final ContextManager contextManager) {
+		this.contextManager = contextManager;
+	}
 
-  public IndexResult search(final SearchQuery query) {
-    final String idField = LearningObjectResult.LEARNING_ID.getSearchField().get();
-    final BooleanQuery.Builder builder = new BooleanQuery.Builder();
-    if (StringUtils.isNotBlank(query.getText())) {
-      try {
-        builder.add(new MultiFieldQueryParser(new String[] {LearningObjectResult.TITLE.getSearchField().get(),
-            LearningObjectResult.DISPLAY_ID.getSearchField().get()}, new SearchAnalyzer(true)).parse(query.getText()),
-            Occur.MUST);
-      } catch (final ParseException e) {
-        throw new IndexException("Not a valid query: " + query.getText(), e);
-      }
-    }
-    if (query.getIds() != null && !query.getIds().isEmpty()) {
-      final BooleanQuery.Builder ids = new BooleanQuery.Builder();
-      for (final String id : query.getIds()) {
-        ids.add(new TermQuery(new Term(idField, id)), Occur.SHOULD);
-      }
-      builder.add(ids.build(), Occur.FILTER);
-    }
-    final IndexResult result = new IndexResult(contextManager, new ArrayList<>(query.getIds() == null
-        ? Collections.<String>emptySet() : query.getIds()), IndexOrder.RELEVANCE, ColumnSorting.DESC, 1,
-        Integer.MAX_VALUE, IndexLogMode.NONE, null);
-    return result.withHits(IndexSearcher2.run(contextManager.getIndexes().getManager(IndexType.LEARNING_OBJECT),
-        builder.build(), Sort.RELEVANCE, 1, Integer.MAX_VALUE, idField));
-  }
+	public IndexResult search(final SearchQuery query) {
+		final String idField = LearningObjectResult.LEARNING_ID.getSearchField().get();
+		final BooleanQuery.Builder builder = new BooleanQuery.Builder();
+		if (StringUtils.isNotBlank(query.getText())) {
+			try {
+				builder.add(new MultiFieldQueryParser(new String[] {LearningObjectResult.TITLE.getSearchField().get(),
+						LearningObjectResult.DISPLAY_ID.getSearchField().get()}, new SearchAnalyzer(true)).parse(query.getText()),
+						Occur.MUST);
+			} catch (final ParseException e) {
+				throw new IndexException("Not a valid query: " + query.getText(), e);
+			}
+		}
+		if (query.getIds() != null && !query.getIds().isEmpty()) {
+			final BooleanQuery.Builder ids = new BooleanQuery.Builder();
+			for (final String id : query.getIds()) {
+				ids.add(new TermQuery(new Term(idField, id)), Occur.SHOULD);
+			}
+			builder.add(ids.build(), Occur.FILTER);
+		}
+		final IndexResult result = new IndexResult(contextManager, new ArrayList<>(query.getIds() == null
+				? Collections.<String>emptySet() : query.getIds()), IndexOrder.RELEVANCE, ColumnSorting.DESC, 1,
+				Integer.MAX_VALUE, IndexLogMode.NONE, null);
+		return result.withHits(IndexSearcher2.run(contextManager.getIndexes().getManager(IndexType.LEARNING_OBJECT),
+				builder.build(), Sort.RELEVANCE, 1, Integer.MAX_VALUE, idField));
+	}
 }

@@ -12,38 +12,38 @@ import java.sql.Connection;
  * number of texts loaded.
  */
 final class LTLLoadActor implements ConnectionTask<Integer> {
-  private final LocaleTextLoader loader;
-  private final Reader reader;
+	private final LocaleTextLoader loader;
+	private final Reader reader;
 
-  LTLLoadActor(LocaleTextLoader loader, Reader reader) {
-    this.loader = loader;
-    this.reader = reader;
-  }
+	LTLLoadActor(LocaleTextLoader loader, Reader reader) {
+		this.loader = loader;
+		this.reader = reader;
+	}
 
-  @Override
-  public Integer perform(Connection connection) throws Exception {
-    LTLHandler handler = (LTLHandler) loader.obtainHandler();
-    LTLReporter reporter = (LTLReporter) loader.obtainReporter();
-    BufferedReader lines = new BufferedReader(reader);
-    int loaded = 0;
-    String line;
-    while ((line = lines.readLine()) != null) {
-      int number = loader.setSequenceNumber(loader.getSequenceNumber() + 1);
-      if (line.trim().isEmpty()) {
-        continue;
-      }
-      int split = line.indexOf(loader.getDelimiter());
-      if (split <= 0) {
-        reporter.skipped(number, line);
-        continue;
-      }
-      String code = line.substring(0, split).trim();
-      handler.handle(connection, code, line.substring(split + 1).trim());
-      loader.nextCounter();
-      reporter.loaded(code);
-      loaded++;
-    }
-    reporter.finish();
-    return loaded;
-  }
+	@Override
+	public Integer perform(Connection connection) throws Exception {
+		LTLHandler handler = (LTLHandler) loader.obtainHandler();
+		LTLReporter reporter = (LTLReporter) loader.obtainReporter();
+		BufferedReader lines = new BufferedReader(reader);
+		int loaded = 0;
+		String line;
+		while ((line = lines.readLine()) != null) {
+			int number = loader.setSequenceNumber(loader.getSequenceNumber() + 1);
+			if (line.trim().isEmpty()) {
+				continue;
+			}
+			int split = line.indexOf(loader.getDelimiter());
+			if (split <= 0) {
+				reporter.skipped(number, line);
+				continue;
+			}
+			String code = line.substring(0, split).trim();
+			handler.handle(connection, code, line.substring(split + 1).trim());
+			loader.nextCounter();
+			reporter.loaded(code);
+			loaded++;
+		}
+		reporter.finish();
+		return loaded;
+	}
 }

@@ -12,38 +12,38 @@ import java.sql.Connection;
  * number of texts loaded.
  */
 final class TLoadActor implements ConnectionTask<Integer> {
-  private final TextLoader loader;
-  private final Reader reader;
+	private final TextLoader loader;
+	private final Reader reader;
 
-  TLoadActor(TextLoader loader, Reader reader) {
-    this.loader = loader;
-    this.reader = reader;
-  }
+	TLoadActor(TextLoader loader, Reader reader) {
+		this.loader = loader;
+		this.reader = reader;
+	}
 
-  @Override
-  public Integer perform(Connection connection) throws Exception {
-    THandler handler = (THandler) loader.obtainHandler();
-    TReporter reporter = (TReporter) loader.obtainReporter();
-    BufferedReader lines = new BufferedReader(reader);
-    int loaded = 0;
-    String line;
-    while ((line = lines.readLine()) != null) {
-      int number = loader.setSequenceNumber(loader.getSequenceNumber() + 1);
-      if (line.trim().isEmpty()) {
-        continue;
-      }
-      int split = line.indexOf(loader.getDelimiter());
-      if (split <= 0) {
-        reporter.skipped(number, line);
-        continue;
-      }
-      String code = line.substring(0, split).trim();
-      handler.handle(connection, code, line.substring(split + 1).trim());
-      loader.nextCounter();
-      reporter.loaded(code);
-      loaded++;
-    }
-    reporter.finish();
-    return loaded;
-  }
+	@Override
+	public Integer perform(Connection connection) throws Exception {
+		THandler handler = (THandler) loader.obtainHandler();
+		TReporter reporter = (TReporter) loader.obtainReporter();
+		BufferedReader lines = new BufferedReader(reader);
+		int loaded = 0;
+		String line;
+		while ((line = lines.readLine()) != null) {
+			int number = loader.setSequenceNumber(loader.getSequenceNumber() + 1);
+			if (line.trim().isEmpty()) {
+				continue;
+			}
+			int split = line.indexOf(loader.getDelimiter());
+			if (split <= 0) {
+				reporter.skipped(number, line);
+				continue;
+			}
+			String code = line.substring(0, split).trim();
+			handler.handle(connection, code, line.substring(split + 1).trim());
+			loader.nextCounter();
+			reporter.loaded(code);
+			loaded++;
+		}
+		reporter.finish();
+		return loaded;
+	}
 }

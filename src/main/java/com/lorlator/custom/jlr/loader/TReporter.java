@@ -5,24 +5,24 @@ import com.lorlator.util.logging.AppLogger;
 
 /** Logs what a TextLoader loaded and which lines it skipped. */
 final class TReporter implements Reporter {
-  private final TextLoader loader;
-  private int skipped;
+	private final TextLoader loader;
+	private int skipped;
 
-  TReporter(TextLoader loader) {
-    this.loader = loader;
-  }
+	TReporter(TextLoader loader) {
+		this.loader = loader;
+	}
 
-  void loaded(String code) {
-    AppLogger.getLogger().debug("Loaded text " + code + " (" + loader.getLocale() + ")");
-  }
+	void loaded(String code) {
+		AppLogger.getLogger().debug("Loaded text " + code + " (" + loader.getLocale() + ")");
+	}
 
-  void skipped(int lineNumber, String line) {
-    skipped++;
-    AppLogger.getLogger().warning("Skipped line " + lineNumber + " without a code: " + line);
-  }
+	void skipped(int lineNumber, String line) {
+		skipped++;
+		AppLogger.getLogger().warning("Skipped line " + lineNumber + " without a code: " + line);
+	}
 
-  void finish() {
-    AppLogger.getLogger().info("Loaded " + loader.getCounter() + " texts (" + loader.getLocale() + "), skipped "
-        + skipped + " lines");
-  }
+	void finish() {
+		AppLogger.getLogger().info("Loaded " + loader.getCounter() + " texts (" + loader.getLocale() + "), skipped "
+				+ skipped + " lines");
+	}
 }

@@ -12,29 +12,29 @@ import java.sql.SQLException;
  * week it is rolled over for (year-Wweek).
  */
 final class PrimaryRecordMapper implements RowMapper<CourseRecord> {
-  private final WeeklyRolloverTask task;
-  private final int style;
-  private final ContextManager contextManager;
-  private final int week;
-  private final int year;
+	private final WeeklyRolloverTask task;
+	private final int style;
+	private final ContextManager contextManager;
+	private final int week;
+	private final int year;
 
-  PrimaryRecordMapper(WeeklyRolloverTask task, int style, ContextManager contextManager, int week, int year) {
-    this.task = task;
-    this.style = style;
-    this.contextManager = contextManager;
-    this.week = week;
-    this.year = year;
-  }
+	PrimaryRecordMapper(WeeklyRolloverTask task, int style, ContextManager contextManager, int week, int year) {
+		this.task = task;
+		this.style = style;
+		this.contextManager = contextManager;
+		this.week = week;
+		this.year = year;
+	}
 
-  @Override
-  public CourseRecord mapRow(ResultSet rs) throws SQLException {
-    return new CourseRecord(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
-        rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10), rs.getString(11),
-        rs.getString(12), rs.getString(13), rs.getString(14), rs.getString(15), label(rs.getString(16)), rs.getInt(17),
-        rs.getInt(18));
-  }
+	@Override
+	public CourseRecord mapRow(ResultSet rs) throws SQLException {
+		return new CourseRecord(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
+				rs.getString(6), rs.getString(7), rs.getString(8), rs.getString(9), rs.getString(10), rs.getString(11),
+				rs.getString(12), rs.getString(13), rs.getString(14), rs.getString(15), label(rs.getString(16)), rs.getInt(17),
+				rs.getInt(18));
+	}
 
-  private String label(String label) {
-    return label != null ? label : year + "-W" + week;
-  }
+	private String label(String label) {
+		return label != null ? label : year + "-W" + week;
+	}
 }

@@ -20,17 +20,17 @@ public final class ArticleTargetDao {
 
   /** The targets of the articles in the comma separated id list. */
   public static List<ArticleEntry> findTargets(Connection connection, String articleIds) {
-    List<String> ids = Lists.newArrayList(Splitter.on(',').trimResults().omitEmptyStrings().split(
-        articleIds == null ? "" : articleIds));
-    List<ArticleEntry> targets = new ArrayList<>();
-    for (List<String> batch : Lists.partition(ids, 1000)) {
-      targets.addAll(QueryRunner.queryForList("ArticleTargetDao.findTargets", connection,
-          "SELECT target_kind, target_id, start_time, end_time FROM article_target WHERE "
-              + DaoUtil.inClause("article_id", batch.size()) + " ORDER BY target_kind, target_id",
-          rs -> new ArticleEntry(ObjectKind.valueOf(rs.getString(1)), rs.getString(2), rs.getTimestamp(3),
-              rs.getTimestamp(4)),
-          ValueList.ofStrings(batch)));
-    }
-    return targets;
+	List<String> ids = Lists.newArrayList(Splitter.on(',').trimResults().omitEmptyStrings().split(
+		articleIds == null ? "" : articleIds));
+	List<ArticleEntry> targets = new ArrayList<>();
+	for (List<String> batch : Lists.partition(ids, 1000)) {
+	  targets.addAll(QueryRunner.queryForList("ArticleTargetDao.findTargets", connection,
+		  "SELECT target_kind, target_id, start_time, end_time FROM article_target WHERE "
+			  + DaoUtil.inClause("article_id", batch.size()) + " ORDER BY target_kind, target_id",
+		  rs -> new ArticleEntry(ObjectKind.valueOf(rs.getString(1)), rs.getString(2), rs.getTimestamp(3),
+			  rs.getTimestamp(4)),
+		  ValueList.ofStrings(batch)));
+	}
+	return targets;
   }
 }

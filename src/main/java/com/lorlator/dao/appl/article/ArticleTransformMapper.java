@@ -9,15 +9,15 @@ import java.sql.SQLException;
 
 /** Maps article rows to the articles shown to users. */
 final class ArticleTransformMapper implements RowMapper<Article> {
-  private final ArticleRowMapper rowMapper = new ArticleRowMapper();
-  private final ContextManager contextManager;
+	private final ArticleRowMapper rowMapper = new ArticleRowMapper();
+	private final ContextManager contextManager;
 
-  ArticleTransformMapper(ContextManager contextManager) {
-    this.contextManager = contextManager;
-  }
+	ArticleTransformMapper(ContextManager contextManager) {
+		this.contextManager = contextManager;
+	}
 
-  @Override
-  public Article mapRow(ResultSet rs) throws SQLException {
-    return new Article(rowMapper.mapRow(rs));
-  }
+	@Override
+	public Article mapRow(ResultSet rs) throws SQLException {
+		return new Article(rowMapper.mapRow(rs));
+	}
 }

@@ -5,9 +5,9 @@ import com.lorlator.common.Traversal;
 
 /** A walk over learning records, down to the records of their children when asked. */
 class DescendantTraversal implements Traversal<LearningRecordItem> {
-  private final boolean includeChildren;
+	private final boolean includeChildren;
 
-  DescendantTraversal(boolean includeChildren) {
-    this.includeChildren = includeChildren;
-  }
+	DescendantTraversal(boolean includeChildren) {
+		this.includeChildren = includeChildren;
+	}
 }

@@ -4,27 +4,27 @@ import java.sql.Timestamp;
 
 /** A named setting of the offline client: a text value, or a time stored as its milliseconds. */
 class ConfigurationRecord {
-  private final String name;
-  private String value;
+    private final String name;
+    private String value;
 
-  ConfigurationRecord(String name, String value) {
-    this.name = name;
-    this.value = value;
-  }
+    ConfigurationRecord(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
 
-  String getName() {
-    return name;
-  }
+    String getName() {
+        return name;
+    }
 
-  String getValue() {
-    return value;
-  }
+    String getValue() {
+        return value;
+    }
 
-  void setValue(String value) {
-    this.value = value;
-  }
+    void setValue(String value) {
+        this.value = value;
+    }
 
-  void setTimestamp(Timestamp time) {
-    this.value = time == null ? null : String.valueOf(time.getTime());
-  }
+    void setTimestamp(Timestamp time) {
+        this.value = time == null ? null : String.valueOf(time.getTime());
+    }
 }

@@ -3,5 +3,5 @@ package com.lorlator.mekp.client.requestor;
 /** Work on the client database that runs in one transaction; its result is returned when it commits. */
 public interface MekpTxWrapper<T> {
 
-  T onTransaction();
+    T onTransaction();
 }

@@ -8,20 +8,20 @@ import java.util.Set;
 
 /** What the synchronization host serves requests with: the application and the features it offers. */
 public class MekpContext {
-  private final ContextManager contextManager;
-  private final Set<String> availableFeatures;
+    private final ContextManager contextManager;
+    private final Set<String> availableFeatures;
 
-  public MekpContext(ContextManager contextManager, Set<String> availableFeatures) {
-    this.contextManager = contextManager;
-    this.availableFeatures = availableFeatures == null ? Collections.emptySet()
-        : Collections.unmodifiableSet(new HashSet<>(availableFeatures));
-  }
+    public MekpContext(ContextManager contextManager, Set<String> availableFeatures) {
+        this.contextManager = contextManager;
+        this.availableFeatures = availableFeatures == null ? Collections.emptySet()
+                : Collections.unmodifiableSet(new HashSet<>(availableFeatures));
+    }
 
-  public ContextManager getContextManager() {
-    return contextManager;
-  }
+    public ContextManager getContextManager() {
+        return contextManager;
+    }
 
-  public Set<String> getAvailableFeatures() {
-    return availableFeatures;
-  }
+    public Set<String> getAvailableFeatures() {
+        return availableFeatures;
+    }
 }

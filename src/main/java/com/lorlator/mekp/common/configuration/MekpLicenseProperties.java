@@ -7,6 +7,6 @@ import lombok.Setter;
 @Getter
 @Setter
 public class MekpLicenseProperties {
-  private String licenseKey;
-  private String licenseType;
+    private String licenseKey;
+    private String licenseType;
 }

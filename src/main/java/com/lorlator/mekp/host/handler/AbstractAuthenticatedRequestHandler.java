@@ -17,32 +17,32 @@ import java.util.Set;
  * request are those both the host and the client offer.
  */
 public abstract class AbstractAuthenticatedRequestHandler {
-  protected final Connection connection;
-  protected final ContextManager menuFeatures;
-  protected final Set<String> availableFeatures;
-  protected final ResourceBundle messageBundle;
-  protected final boolean encode;
+    protected final Connection connection;
+    protected final ContextManager menuFeatures;
+    protected final Set<String> availableFeatures;
+    protected final ResourceBundle messageBundle;
+    protected final boolean encode;
 
-  protected AbstractAuthenticatedRequestHandler(Connection connection, MekpContext context, ResourceBundle messageBundle,
-      boolean encode) {
-    this.connection = connection;
-    this.menuFeatures = context.getContextManager();
-    this.availableFeatures = new HashSet<>(context.getAvailableFeatures());
-    this.messageBundle = messageBundle;
-    this.encode = encode;
-  }
-
-  /** Answers the request of a client in the session. */
-  public ResponseMessage handle(MekpRequest request, ContextManager session) {
-    if (request.getClientId() == null || request.getClientId().isEmpty()) {
-      ResponseMessage refused = new ResponseMessage();
-      refused.setResponseCode(MekpResponseCode.FAILURE);
-      return refused;
+    protected AbstractAuthenticatedRequestHandler(Connection connection, MekpContext context, ResourceBundle messageBundle,
+            boolean encode) {
+        this.connection = connection;
+        this.menuFeatures = context.getContextManager();
+        this.availableFeatures = new HashSet<>(context.getAvailableFeatures());
+        this.messageBundle = messageBundle;
+        this.encode = encode;
     }
-    availableFeatures.retainAll(request.getAvailableFeatures());
-    availableFeatures.removeAll(request.getRestrictedFeatures());
-    return processRequest(request, session);
-  }
 
-  protected abstract ResponseMessage processRequest(MekpRequest request, ContextManager session);
+    /** Answers the request of a client in the session. */
+    public ResponseMessage handle(MekpRequest request, ContextManager session) {
+        if (request.getClientId() == null || request.getClientId().isEmpty()) {
+            ResponseMessage refused = new ResponseMessage();
+            refused.setResponseCode(MekpResponseCode.FAILURE);
+            return refused;
+        }
+        availableFeatures.retainAll(request.getAvailableFeatures());
+        availableFeatures.removeAll(request.getRestrictedFeatures());
+        return processRequest(request, session);
+    }
+
+    protected abstract ResponseMessage processRequest(MekpRequest request, ContextManager session);
 }

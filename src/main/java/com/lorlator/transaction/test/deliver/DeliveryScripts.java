@@ -5,11 +5,11 @@ package com.lorlator.transaction.test.deliver;
  */
 public final class DeliveryScripts {
 
-  private DeliveryScripts() {
-  }
+    private DeliveryScripts() {
+    }
 
-  /** The script element that loads the delivery script below the URL of the application. */
-  public static String forBaseUrl(final String baseUrl) {
-    return "<script type=\"text/javascript\" src=\"" + baseUrl + "scripts/delivery.js\"></script>";
-  }
+    /** The script element that loads the delivery script below the URL of the application. */
+    public static String forBaseUrl(final String baseUrl) {
+        return "<script type=\"text/javascript\" src=\"" + baseUrl + "scripts/delivery.js\"></script>";
+    }
 }

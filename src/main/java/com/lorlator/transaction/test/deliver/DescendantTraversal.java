@@ -5,11 +5,11 @@ package com.lorlator.transaction.test.deliver;
  */
 public final class DescendantTraversal {
 
-  private DescendantTraversal() {
-  }
+    private DescendantTraversal() {
+    }
 
-  /** The script element that loads the content file script of the delivery pages. */
-  public static String getScript() {
-    return "<script type=\"text/javascript\" src=\"scripts/contentfile.js\"></script>";
-  }
+    /** The script element that loads the content file script of the delivery pages. */
+    public static String getScript() {
+        return "<script type=\"text/javascript\" src=\"scripts/contentfile.js\"></script>";
+    }
 }

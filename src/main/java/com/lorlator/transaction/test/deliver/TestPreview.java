@@ -6,17 +6,17 @@ package com.lorlator.transaction.test.deliver;
  */
 public final class TestPreview {
 
-  private static final ThreadLocal<Boolean> PREVIEW = ThreadLocal.withInitial(() -> Boolean.FALSE);
+    private static final ThreadLocal<Boolean> PREVIEW = ThreadLocal.withInitial(() -> Boolean.FALSE);
 
-  private TestPreview() {
-  }
+    private TestPreview() {
+    }
 
-  public static boolean isPreview() {
-    return PREVIEW.get();
-  }
+    public static boolean isPreview() {
+        return PREVIEW.get();
+    }
 
-  /** Whether the results of the test are recorded: unless it is a preview. */
-  public static boolean isRecordResult() {
-    return !isPreview();
-  }
+    /** Whether the results of the test are recorded: unless it is a preview. */
+    public static boolean isRecordResult() {
+        return !isPreview();
+    }
 }

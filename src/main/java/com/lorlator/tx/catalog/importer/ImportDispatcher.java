@@ -9,19 +9,19 @@ import com.lorlator.transaction.TransactionContext;
  */
 public final class ImportDispatcher {
 
-  static final String PENDING = ImportDispatcher.class.getName() + ".pending";
+    static final String PENDING = ImportDispatcher.class.getName() + ".pending";
 
-  private ImportDispatcher() {
-  }
+    private ImportDispatcher() {
+    }
 
-  public static void dispatch(TransactionContext context, Importable importable) {
-    context.getSession().setAttribute(PENDING, importable);
-  }
+    public static void dispatch(TransactionContext context, Importable importable) {
+        context.getSession().setAttribute(PENDING, importable);
+    }
 
-  /** The importable waiting for its import, removed from the session. */
-  public static Importable take(TransactionContext context) {
-    Importable importable = (Importable) context.getSession().getAttribute(PENDING);
-    context.getSession().removeAttribute(PENDING);
-    return importable;
-  }
+    /** The importable waiting for its import, removed from the session. */
+    public static Importable take(TransactionContext context) {
+        Importable importable = (Importable) context.getSession().getAttribute(PENDING);
+        context.getSession().removeAttribute(PENDING);
+        return importable;
+    }
 }

@@ -12,54 +12,54 @@ import java.util.List;
  */
 public class SessionQuery implements Serializable {
 
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  private String startTime = "";
-  private String endTime = "";
-  private int startDay = 1;
-  private int endDay = 7;
-  private List<SessionItem> facilities = new ArrayList<SessionItem>();
-  private List<SessionItem> instructors = new ArrayList<SessionItem>();
-  private List<SessionItem> trainingResources = new ArrayList<SessionItem>();
+    private String startTime = "";
+    private String endTime = "";
+    private int startDay = 1;
+    private int endDay = 7;
+    private List<SessionItem> facilities = new ArrayList<SessionItem>();
+    private List<SessionItem> instructors = new ArrayList<SessionItem>();
+    private List<SessionItem> trainingResources = new ArrayList<SessionItem>();
 
-  /** The start hour of the search, or its end hour. */
-  public String getTime(boolean start) {
-    return start ? startTime : endTime;
-  }
-
-  public void setTime(boolean start, String time) {
-    if (start) {
-      startTime = time;
-    } else {
-      endTime = time;
+    /** The start hour of the search, or its end hour. */
+    public String getTime(boolean start) {
+        return start ? startTime : endTime;
     }
-  }
 
-  public int getStartDay() {
-    return startDay;
-  }
+    public void setTime(boolean start, String time) {
+        if (start) {
+            startTime = time;
+        } else {
+            endTime = time;
+        }
+    }
 
-  public int getEndDay() {
-    return endDay;
-  }
+    public int getStartDay() {
+        return startDay;
+    }
 
-  public List<SessionItem> getFacilities() {
-    return facilities;
-  }
+    public int getEndDay() {
+        return endDay;
+    }
 
-  public void setFacilities(List<SessionItem> facilities) {
-    this.facilities = facilities;
-  }
+    public List<SessionItem> getFacilities() {
+        return facilities;
+    }
 
-  public List<SessionItem> getInstructors() {
-    return instructors;
-  }
+    public void setFacilities(List<SessionItem> facilities) {
+        this.facilities = facilities;
+    }
 
-  public void setInstructors(List<SessionItem> instructors) {
-    this.instructors = instructors;
-  }
+    public List<SessionItem> getInstructors() {
+        return instructors;
+    }
 
-  public List<SessionItem> getTrainingResources() {
-    return trainingResources;
-  }
+    public void setInstructors(List<SessionItem> instructors) {
+        this.instructors = instructors;
+    }
+
+    public List<SessionItem> getTrainingResources() {
+        return trainingResources;
+    }
 }

@@ -10,33 +10,33 @@ import java.util.Calendar;
  */
 public final class WeekdayRange {
 
-  static final String FROM_DAY = "fromDay";
+    static final String FROM_DAY = "fromDay";
 
-  static final String TO_DAY = "toDay";
+    static final String TO_DAY = "toDay";
 
-  private final int fromDay;
+    private final int fromDay;
 
-  private final int toDay;
+    private final int toDay;
 
-  public WeekdayRange(TransactionContext context) {
-    this.fromDay = day(context.getStringParameter(FROM_DAY), Calendar.MONDAY);
-    this.toDay = day(context.getStringParameter(TO_DAY), Calendar.FRIDAY);
-  }
-
-  private static int day(String value, int fallback) {
-    try {
-      int day = value == null ? fallback : Integer.parseInt(value.trim());
-      return day >= Calendar.SUNDAY && day <= Calendar.SATURDAY ? day : fallback;
-    } catch (NumberFormatException e) {
-      return fallback;
+    public WeekdayRange(TransactionContext context) {
+        this.fromDay = day(context.getStringParameter(FROM_DAY), Calendar.MONDAY);
+        this.toDay = day(context.getStringParameter(TO_DAY), Calendar.FRIDAY);
     }
-  }
 
-  public int getFromDay() {
-    return fromDay;
-  }
+    private static int day(String value, int fallback) {
+        try {
+            int day = value == null ? fallback : Integer.parseInt(value.trim());
+            return day >= Calendar.SUNDAY && day <= Calendar.SATURDAY ? day : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 
-  public int getToDay() {
-    return toDay;
-  }
+    public int getFromDay() {
+        return fromDay;
+    }
+
+    public int getToDay() {
+        return toDay;
+    }
 }

@@ -5,20 +5,20 @@ package com.lorlator.tx.exam.review;
  */
 public final class ControlFlags {
 
-  private static volatile boolean enabled;
+    private static volatile boolean enabled;
 
-  private ControlFlags() {
-  }
+    private ControlFlags() {
+    }
 
-  public static boolean enabled() {
-    return enabled;
-  }
+    public static boolean enabled() {
+        return enabled;
+    }
 
-  public static boolean disabled() {
-    return !enabled;
-  }
+    public static boolean disabled() {
+        return !enabled;
+    }
 
-  public static void setEnabled(boolean value) {
-    enabled = value;
-  }
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
 }

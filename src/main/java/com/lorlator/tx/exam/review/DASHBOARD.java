@@ -5,20 +5,20 @@ package com.lorlator.tx.exam.review;
  */
 final class DASHBOARD {
 
-  private static volatile boolean inactive;
+    private static volatile boolean inactive;
 
-  private DASHBOARD() {
-  }
+    private DASHBOARD() {
+    }
 
-  static boolean isActive() {
-    return !inactive;
-  }
+    static boolean isActive() {
+        return !inactive;
+    }
 
-  static boolean isInactive() {
-    return inactive;
-  }
+    static boolean isInactive() {
+        return inactive;
+    }
 
-  static void setInactive(boolean value) {
-    inactive = value;
-  }
+    static void setInactive(boolean value) {
+        inactive = value;
+    }
 }

@@ -7,24 +7,24 @@ import com.lorlator.transaction.TransactionContext;
  */
 public final class ExamSummaryView {
 
-  private final ExamSummary summary;
+    private final ExamSummary summary;
 
-  private final boolean review;
+    private final boolean review;
 
-  private final TransactionContext context;
+    private final TransactionContext context;
 
-  public ExamSummaryView(ExamSummary summary, boolean review, TransactionContext context) {
-    this.summary = summary;
-    this.review = review;
-    this.context = context;
-  }
-
-  /** Writes the page into the page buffer of the transaction. */
-  public void render() {
-    if (review) {
-      ExamSummary.renderReviewPage(context);
-    } else {
-      ExamSummary.renderGradingPage(context);
+    public ExamSummaryView(ExamSummary summary, boolean review, TransactionContext context) {
+        this.summary = summary;
+        this.review = review;
+        this.context = context;
     }
-  }
+
+    /** Writes the page into the page buffer of the transaction. */
+    public void render() {
+        if (review) {
+            ExamSummary.renderReviewPage(context);
+        } else {
+            ExamSummary.renderGradingPage(context);
+        }
+    }
 }

@@ -11,14 +11,14 @@ import java.util.Map;
  */
 final class GradeItemHandler implements RowHandler {
 
-  private final Map<String, String> gradeItems;
+    private final Map<String, String> gradeItems;
 
-  GradeItemHandler(Map<String, String> gradeItems) {
-    this.gradeItems = gradeItems;
-  }
+    GradeItemHandler(Map<String, String> gradeItems) {
+        this.gradeItems = gradeItems;
+    }
 
-  @Override
-  public void processRow(ResultSet rs) throws SQLException {
-    gradeItems.put(rs.getString(1), rs.getString(2));
-  }
+    @Override
+    public void processRow(ResultSet rs) throws SQLException {
+        gradeItems.put(rs.getString(1), rs.getString(2));
+    }
 }

@@ -5,15 +5,15 @@ package com.lorlator.tx.exam.review;
  */
 public final class ScoreResult {
 
-  public final float score;
+    public final float score;
 
-  public final float maxScore;
+    public final float maxScore;
 
-  public final String status;
+    public final String status;
 
-  public ScoreResult(float score, float maxScore, String status) {
-    this.score = score;
-    this.maxScore = maxScore;
-    this.status = status;
-  }
+    public ScoreResult(float score, float maxScore, String status) {
+        this.score = score;
+        this.maxScore = maxScore;
+        this.status = status;
+    }
 }

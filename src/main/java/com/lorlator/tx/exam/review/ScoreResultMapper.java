@@ -10,8 +10,8 @@ import java.sql.SQLException;
  */
 final class ScoreResultMapper implements RowMapper<ScoreResult> {
 
-  @Override
-  public ScoreResult mapRow(ResultSet rs) throws SQLException {
-    return new ScoreResult(rs.getFloat(1), rs.getFloat(2), rs.getString(3));
-  }
+    @Override
+    public ScoreResult mapRow(ResultSet rs) throws SQLException {
+        return new ScoreResult(rs.getFloat(1), rs.getFloat(2), rs.getString(3));
+    }
 }

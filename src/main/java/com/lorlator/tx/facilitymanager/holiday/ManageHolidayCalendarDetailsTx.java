@@ -13,22 +13,22 @@ import java.sql.SQLException;
  */
 public final class ManageHolidayCalendarDetailsTx implements Transaction {
 
-  private static final ThreadLocal<PageContext[]> CONTEXTS = new ThreadLocal<>();
+    private static final ThreadLocal<PageContext[]> CONTEXTS = new ThreadLocal<>();
 
-  /** Clears the page contexts a previous request of this thread left. */
-  static void prepare() {
-    CONTEXTS.remove();
-  }
+    /** Clears the page contexts a previous request of this thread left. */
+    static void prepare() {
+        CONTEXTS.remove();
+    }
 
-  /** Keeps the current page context in the first slot of the given array for the details. */
-  static void prepareContexts(PageContext[] contexts) {
-    contexts[0] = PageContext.getCurrent();
-    CONTEXTS.set(contexts);
-  }
+    /** Keeps the current page context in the first slot of the given array for the details. */
+    static void prepareContexts(PageContext[] contexts) {
+        contexts[0] = PageContext.getCurrent();
+        CONTEXTS.set(contexts);
+    }
 
-  @Override
-  public void execute(TransactionContext context) throws IOException, SQLException {
-    EXPORT handler = new EXPORT(context);
-    handler.getProcessor().process(handler);
-  }
+    @Override
+    public void execute(TransactionContext context) throws IOException, SQLException {
+        EXPORT handler = new EXPORT(context);
+        handler.getProcessor().process(handler);
+    }
 }

@@ -10,5 +10,5 @@ import java.sql.SQLException;
  */
 public interface ReportFilter {
 
-  void accept(ResultSet row, Trainee trainee) throws SQLException;
+	void accept(ResultSet row, Trainee trainee) throws SQLException;
 }

@@ -5,12 +5,12 @@ package com.lorlator.tx.report.wizard;
  */
 public final class SetBase {
 
-  private static volatile boolean headerClosed;
+	private static volatile boolean headerClosed;
 
-  private SetBase() {
-  }
+	private SetBase() {
+	}
 
-  public static boolean isHeaderClosed() {
-    return headerClosed;
-  }
+	public static boolean isHeaderClosed() {
+		return headerClosed;
+	}
 }

@@ -9,14 +9,14 @@ import com.lorlator.transaction.TransactionContext;
  */
 public final class SetSummary {
 
-  private SetSummary() {
-  }
+	private SetSummary() {
+	}
 
-  public static void apply(TransactionContext context, ReportWizardDAO dao, boolean validate)
-      throws ReportWizardException {
-    dao.setDirty(true);
-    if (validate) {
-      dao.validate();
-    }
-  }
+	public static void apply(TransactionContext context, ReportWizardDAO dao, boolean validate)
+			throws ReportWizardException {
+		dao.setDirty(true);
+		if (validate) {
+			dao.validate();
+		}
+	}
 }

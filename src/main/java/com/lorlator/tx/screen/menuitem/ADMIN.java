@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class ADMIN extends MenuItem {
 
-  public ADMIN(viewOptions options) {
-    super(options, MenuFunction.SYSTEM_ADMINISTRATION);
-  }
+    public ADMIN(viewOptions options) {
+        super(options, MenuFunction.SYSTEM_ADMINISTRATION);
+    }
 }

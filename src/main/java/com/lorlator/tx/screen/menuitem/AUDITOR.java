@@ -5,7 +5,7 @@ package com.lorlator.tx.screen.menuitem;
  */
 public class AUDITOR extends MenuItem {
 
-  public AUDITOR(viewOptions options) {
-    super(options);
-  }
+    public AUDITOR(viewOptions options) {
+        super(options);
+    }
 }

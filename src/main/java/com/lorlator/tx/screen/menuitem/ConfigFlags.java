@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class ConfigFlags extends MenuItem {
 
-  public ConfigFlags(viewOptions options) {
-    super(options, MenuFunction.CATALOG_SEARCH);
-  }
+    public ConfigFlags(viewOptions options) {
+        super(options, MenuFunction.CATALOG_SEARCH);
+    }
 }

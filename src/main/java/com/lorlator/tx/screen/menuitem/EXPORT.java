@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class EXPORT extends MenuItem {
 
-  public EXPORT(viewOptions options) {
-    super(options, MenuFunction.MANAGE_MENU);
-  }
+    public EXPORT(viewOptions options) {
+        super(options, MenuFunction.MANAGE_MENU);
+    }
 }

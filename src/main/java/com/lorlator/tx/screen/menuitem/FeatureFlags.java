@@ -8,11 +8,11 @@ import com.lorlator.appl.access.AccessRights;
  */
 public class FeatureFlags extends MenuItem {
 
-  public FeatureFlags(viewOptions options) {
-    super(options, MenuFunction.SKILLS);
-  }
+    public FeatureFlags(viewOptions options) {
+        super(options, MenuFunction.SKILLS);
+    }
 
-  public static boolean isVisible(AccessRights rights) {
-    return granted(rights, MenuFunction.SKILLS);
-  }
+    public static boolean isVisible(AccessRights rights) {
+        return granted(rights, MenuFunction.SKILLS);
+    }
 }

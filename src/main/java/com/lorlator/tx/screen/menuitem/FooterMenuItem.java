@@ -5,7 +5,7 @@ package com.lorlator.tx.screen.menuitem;
  */
 public class FooterMenuItem extends MenuItem {
 
-  public FooterMenuItem() {
-    super(new viewOptions());
-  }
+    public FooterMenuItem() {
+        super(new viewOptions());
+    }
 }

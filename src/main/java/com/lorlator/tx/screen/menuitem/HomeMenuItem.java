@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class HomeMenuItem extends MenuItem {
 
-  public HomeMenuItem(viewOptions options) {
-    super(options, MenuFunction.HOME_MENU);
-  }
+    public HomeMenuItem(viewOptions options) {
+        super(options, MenuFunction.HOME_MENU);
+    }
 }

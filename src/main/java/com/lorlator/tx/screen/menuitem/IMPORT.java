@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class IMPORT extends MenuItem {
 
-  public IMPORT(viewOptions options) {
-    super(options, MenuFunction.PERFORMANCE_APPRAISAL);
-  }
+    public IMPORT(viewOptions options) {
+        super(options, MenuFunction.PERFORMANCE_APPRAISAL);
+    }
 }

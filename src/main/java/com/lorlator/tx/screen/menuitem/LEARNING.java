@@ -8,11 +8,11 @@ import com.lorlator.appl.access.AccessRights;
  */
 public class LEARNING extends MenuItem {
 
-  public LEARNING(viewOptions options) {
-    super(options, MenuFunction.CURRENT_LEARNING_MODULES);
-  }
+    public LEARNING(viewOptions options) {
+        super(options, MenuFunction.CURRENT_LEARNING_MODULES);
+    }
 
-  public static boolean isVisible(AccessRights rights) {
-    return granted(rights, MenuFunction.CURRENT_LEARNING_MODULES);
-  }
+    public static boolean isVisible(AccessRights rights) {
+        return granted(rights, MenuFunction.CURRENT_LEARNING_MODULES);
+    }
 }

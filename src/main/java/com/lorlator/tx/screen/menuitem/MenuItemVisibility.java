@@ -9,12 +9,12 @@ import com.lorlator.core.UserSession;
  */
 public class MenuItemVisibility extends MenuItem {
 
-  public MenuItemVisibility(viewOptions options) {
-    super(options, MenuFunction.INSTRUCTOR);
-  }
+    public MenuItemVisibility(viewOptions options) {
+        super(options, MenuFunction.INSTRUCTOR);
+    }
 
-  /** Whether the settings show the instructor functions in the menus of the session. */
-  public static boolean isVisible(UserSession session, UserContext settings) {
-    return session != null && settings != null && settings.instructorMenu.isEnabled();
-  }
+    /** Whether the settings show the instructor functions in the menus of the session. */
+    public static boolean isVisible(UserSession session, UserContext settings) {
+        return session != null && settings != null && settings.instructorMenu.isEnabled();
+    }
 }

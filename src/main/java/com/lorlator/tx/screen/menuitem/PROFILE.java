@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class PROFILE extends MenuItem {
 
-  public PROFILE(viewOptions options) {
-    super(options, MenuFunction.CATALOG_SEARCH);
-  }
+    public PROFILE(viewOptions options) {
+        super(options, MenuFunction.CATALOG_SEARCH);
+    }
 }

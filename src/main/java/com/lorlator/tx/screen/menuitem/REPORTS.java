@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class REPORTS extends MenuItem {
 
-  public REPORTS(viewOptions options) {
-    super(options, MenuFunction.REPORT_MANAGER);
-  }
+    public REPORTS(viewOptions options) {
+        super(options, MenuFunction.REPORT_MANAGER);
+    }
 }

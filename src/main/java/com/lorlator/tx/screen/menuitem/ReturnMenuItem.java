@@ -5,7 +5,7 @@ package com.lorlator.tx.screen.menuitem;
  */
 public class ReturnMenuItem extends MenuItem {
 
-  public ReturnMenuItem(viewOptions options) {
-    super(options);
-  }
+    public ReturnMenuItem(viewOptions options) {
+        super(options);
+    }
 }

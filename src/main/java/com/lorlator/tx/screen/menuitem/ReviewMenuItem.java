@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class ReviewMenuItem extends MenuItem {
 
-  public ReviewMenuItem(viewOptions options) {
-    super(options, MenuFunction.REVIEW_MENU);
-  }
+    public ReviewMenuItem(viewOptions options) {
+        super(options, MenuFunction.REVIEW_MENU);
+    }
 }

@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class StepSwitchMap extends MenuItem {
 
-  public StepSwitchMap(viewOptions options) {
-    super(options, MenuFunction.CAREER_DEVELOPMENT_CENTER);
-  }
+    public StepSwitchMap(viewOptions options) {
+        super(options, MenuFunction.CAREER_DEVELOPMENT_CENTER);
+    }
 }

@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class TrainingPlanMenuItem extends MenuItem {
 
-  public TrainingPlanMenuItem(viewOptions options) {
-    super(options, MenuFunction.TRAINING_PLAN);
-  }
+    public TrainingPlanMenuItem(viewOptions options) {
+        super(options, MenuFunction.TRAINING_PLAN);
+    }
 }

@@ -8,11 +8,11 @@ import com.lorlator.appl.access.AccessRights;
  */
 public class VIEWER extends MenuItem {
 
-  public VIEWER(viewOptions options) {
-    super(options, MenuFunction.CATALOG_MENU);
-  }
+    public VIEWER(viewOptions options) {
+        super(options, MenuFunction.CATALOG_MENU);
+    }
 
-  public static boolean isVisible(AccessRights rights) {
-    return granted(rights, MenuFunction.CATALOG_MENU);
-  }
+    public static boolean isVisible(AccessRights rights) {
+        return granted(rights, MenuFunction.CATALOG_MENU);
+    }
 }

@@ -8,11 +8,11 @@ import com.lorlator.appl.access.AccessRights;
  */
 public class VideoLibraryItem extends MenuItem {
 
-  public VideoLibraryItem(viewOptions options) {
-    super(options, MenuFunction.KNOWLEDGE_CENTER);
-  }
+    public VideoLibraryItem(viewOptions options) {
+        super(options, MenuFunction.KNOWLEDGE_CENTER);
+    }
 
-  public static boolean isVisible(AccessRights rights) {
-    return granted(rights, MenuFunction.KNOWLEDGE_CENTER);
-  }
+    public static boolean isVisible(AccessRights rights) {
+        return granted(rights, MenuFunction.KNOWLEDGE_CENTER);
+    }
 }

@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class conditionalNames extends MenuItem {
 
-  public conditionalNames(viewOptions options) {
-    super(options, MenuFunction.REPORT_MANAGER);
-  }
+    public conditionalNames(viewOptions options) {
+        super(options, MenuFunction.REPORT_MANAGER);
+    }
 }

@@ -8,11 +8,11 @@ import com.lorlator.appl.access.AccessRights;
  */
 public class labelFormatter extends MenuItem {
 
-  public labelFormatter(viewOptions options) {
-    super(options, MenuFunction.COMMUNICATE_MENU);
-  }
+    public labelFormatter(viewOptions options) {
+        super(options, MenuFunction.COMMUNICATE_MENU);
+    }
 
-  public static boolean isVisible(AccessRights rights) {
-    return granted(rights, MenuFunction.COMMUNICATE_MENU);
-  }
+    public static boolean isVisible(AccessRights rights) {
+        return granted(rights, MenuFunction.COMMUNICATE_MENU);
+    }
 }

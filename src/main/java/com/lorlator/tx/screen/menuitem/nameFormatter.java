@@ -7,7 +7,7 @@ import com.lorlator.appl.menu.MenuFunction;
  */
 public class nameFormatter extends MenuItem {
 
-  public nameFormatter(viewOptions options) {
-    super(options, MenuFunction.PREFERENCES_MENU);
-  }
+    public nameFormatter(viewOptions options) {
+        super(options, MenuFunction.PREFERENCES_MENU);
+    }
 }

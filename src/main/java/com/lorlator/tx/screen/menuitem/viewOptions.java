@@ -5,6 +5,6 @@ package com.lorlator.tx.screen.menuitem;
  */
 public final class viewOptions {
 
-  public viewOptions() {
-  }
+    public viewOptions() {
+    }
 }

@@ -12,23 +12,23 @@ import com.lorlator.loader.request.ParserConfig;
  */
 public interface LoaderContext {
 
-  Manager getManager();
+	Manager getManager();
 
-  String getLoadTarget();
+	String getLoadTarget();
 
-  ParserConfig getParserConfig(String configName);
+	ParserConfig getParserConfig(String configName);
 
-  Object getPresetValue(String preset);
+	Object getPresetValue(String preset);
 
-  Credentials getCredentials();
+	Credentials getCredentials();
 
-  User2 getUser();
+	User2 getUser();
 
-  ESignatureContext getESignatureContext();
+	ESignatureContext getESignatureContext();
 
-  /** The line separator of the data; blank for the default. */
-  String getLineSeparator();
+	/** The line separator of the data; blank for the default. */
+	String getLineSeparator();
 
-  /** The field separator of the data; blank for a comma. */
-  String getFieldSeparator();
+	/** The field separator of the data; blank for a comma. */
+	String getFieldSeparator();
 }

@@ -5,9 +5,9 @@ package com.lorlator.tx.system.datagenerate;
  */
 public final class TxGuard {
 
-  private final String runId;
+	private final String runId;
 
-  public TxGuard(String runId) {
-    this.runId = runId;
-  }
+	public TxGuard(String runId) {
+		this.runId = runId;
+	}
 }

@@ -9,27 +9,27 @@ import java.util.List;
  */
 public final class ResultView {
 
-  private final SetExchangeServer transaction;
+	private final SetExchangeServer transaction;
 
-  private final List<String> parameters;
+	private final List<String> parameters;
 
-  private final TransactionContext context;
+	private final TransactionContext context;
 
-  private final String viewName;
+	private final String viewName;
 
-  public ResultView(SetExchangeServer transaction, List<String> parameters, TransactionContext context,
-      String viewName) {
-    this.transaction = transaction;
-    this.parameters = parameters;
-    this.context = context;
-    this.viewName = viewName;
-  }
+	public ResultView(SetExchangeServer transaction, List<String> parameters, TransactionContext context,
+			String viewName) {
+		this.transaction = transaction;
+		this.parameters = parameters;
+		this.context = context;
+		this.viewName = viewName;
+	}
 
-  public String getViewName() {
-    return viewName;
-  }
+	public String getViewName() {
+		return viewName;
+	}
 
-  public List<String> getParameters() {
-    return parameters;
-  }
+	public List<String> getParameters() {
+		return parameters;
+	}
 }

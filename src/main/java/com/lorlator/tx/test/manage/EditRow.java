@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class EditRow {
 
-  public QuestionItem item;
+	public QuestionItem item;
 
-  public boolean selected;
+	public boolean selected;
 
-  public boolean checked;
+	public boolean checked;
 
-  public boolean readOnly;
+	public boolean readOnly;
 
-  public String order;
+	public String order;
 
-  public String slot;
+	public String slot;
 
-  public List<Pair<String, Integer>> counts;
+	public List<Pair<String, Integer>> counts;
 }

@@ -10,20 +10,20 @@ import java.util.Date;
  */
 public final class EditTest {
 
-  private EditTest() {
-  }
+	private EditTest() {
+	}
 
-  /**
-   * Whether the assessment may be taken now: always in preview mode, else while its schedule (when
-   * active) has started and not ended.
-   */
-  public static boolean isAccessible(Connection connection, Assessment assessment, boolean previewMode) {
-    if (previewMode || !assessment.isScheduleActive()) {
-      return true;
-    }
-    Date now = new Date();
-    Date start = assessment.getStartDate();
-    Date end = assessment.getEndDate();
-    return (start == null || !now.before(start)) && (end == null || !now.after(end));
-  }
+	/**
+	 * Whether the assessment may be taken now: always in preview mode, else while its schedule (when
+	 * active) has started and not ended.
+	 */
+	public static boolean isAccessible(Connection connection, Assessment assessment, boolean previewMode) {
+		if (previewMode || !assessment.isScheduleActive()) {
+			return true;
+		}
+		Date now = new Date();
+		Date start = assessment.getStartDate();
+		Date end = assessment.getEndDate();
+		return (start == null || !now.before(start)) && (end == null || !now.after(end));
+	}
 }

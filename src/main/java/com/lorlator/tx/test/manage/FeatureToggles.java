@@ -5,23 +5,23 @@ package com.lorlator.tx.test.manage;
  */
 public final class FeatureToggles {
 
-  private static volatile boolean verbose;
+	private static volatile boolean verbose;
 
-  private static volatile boolean compact;
+	private static volatile boolean compact;
 
-  private FeatureToggles() {
-  }
+	private FeatureToggles() {
+	}
 
-  public static boolean isVerbose() {
-    return verbose;
-  }
+	public static boolean isVerbose() {
+		return verbose;
+	}
 
-  public static boolean isCompact() {
-    return compact;
-  }
+	public static boolean isCompact() {
+		return compact;
+	}
 
-  public static void set(boolean verboseOutput, boolean compactOutput) {
-    verbose = verboseOutput;
-    compact = compactOutput;
-  }
+	public static void set(boolean verboseOutput, boolean compactOutput) {
+		verbose = verboseOutput;
+		compact = compactOutput;
+	}
 }

@@ -8,8 +8,8 @@ import com.lorlator.dao.localized.QuestionRecord;
  */
 final class KeyExtractor implements Function<QuestionRecord, String> {
 
-  @Override
-  public String apply(QuestionRecord record) {
-    return record.getQuestionId();
-  }
+	@Override
+	public String apply(QuestionRecord record) {
+		return record.getQuestionId();
+	}
 }

@@ -2,20 +2,20 @@ package com.lorlator.util.background.task;
 
 /** A background task was suspended before it ended. */
 public class TaskSuspendedException extends RuntimeException {
-  private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-  public TaskSuspendedException() {
-  }
+    public TaskSuspendedException() {
+    }
 
-  public TaskSuspendedException(String message) {
-    super(message);
-  }
+    public TaskSuspendedException(String message) {
+        super(message);
+    }
 
-  public TaskSuspendedException(String message, Throwable cause) {
-    super(message, cause);
-  }
+    public TaskSuspendedException(String message, Throwable cause) {
+        super(message, cause);
+    }
 
-  public TaskSuspendedException(Throwable cause) {
-    super(cause);
-  }
+    public TaskSuspendedException(Throwable cause) {
+        super(cause);
+    }
 }

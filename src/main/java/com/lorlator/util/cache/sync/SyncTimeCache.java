@@ -6,19 +6,19 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** When each synchronisation session last ran. */
 public final class SyncTimeCache {
-  private static final SyncTimeCache INSTANCE = new SyncTimeCache();
+    private static final SyncTimeCache INSTANCE = new SyncTimeCache();
 
-  private final Map<String, Timestamp> lastRun = new ConcurrentHashMap<>();
+    private final Map<String, Timestamp> lastRun = new ConcurrentHashMap<>();
 
-  private SyncTimeCache() {
-  }
+    private SyncTimeCache() {
+    }
 
-  public static SyncTimeCache getInstance() {
-    return INSTANCE;
-  }
+    public static SyncTimeCache getInstance() {
+        return INSTANCE;
+    }
 
-  /** Records that the session ran now. */
-  public void refresh(String sessionId) {
-    lastRun.put(sessionId, new Timestamp(System.currentTimeMillis()));
-  }
+    /** Records that the session ran now. */
+    public void refresh(String sessionId) {
+        lastRun.put(sessionId, new Timestamp(System.currentTimeMillis()));
+    }
 }

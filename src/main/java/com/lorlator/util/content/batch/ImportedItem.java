@@ -2,6 +2,6 @@ package com.lorlator.util.content.batch;
 
 /** An item read by a batch import. */
 public interface ImportedItem {
-  /** The id the item is stored under. */
-  String getItemId();
+    /** The id the item is stored under. */
+    String getItemId();
 }

@@ -8,17 +8,17 @@ import java.util.Optional;
 
 /** A text member of the JSON parameters of a background task. */
 public final class Guard extends JsonField<String> {
-  public Guard(String name) {
-    super(name);
-  }
+    public Guard(String name) {
+        super(name);
+    }
 
-  @Override
-  protected JsonElement toJson(String value) {
-    return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
-  }
+    @Override
+    protected JsonElement toJson(String value) {
+        return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value);
+    }
 
-  @Override
-  protected String fromJson(Optional<JsonElement> json) {
-    return json.filter(e -> !e.isJsonNull()).map(JsonElement::getAsString).orElse(null);
-  }
+    @Override
+    protected String fromJson(Optional<JsonElement> json) {
+        return json.filter(e -> !e.isJsonNull()).map(JsonElement::getAsString).orElse(null);
+    }
 }

@@ -9,17 +9,17 @@ import java.util.Optional;
 
 /** A URI member, stored as text. */
 public final class UriField extends JsonField<URI> {
-  public UriField(String name) {
-    super(name);
-  }
+    public UriField(String name) {
+        super(name);
+    }
 
-  @Override
-  protected JsonElement toJson(URI value) {
-    return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value.toString());
-  }
+    @Override
+    protected JsonElement toJson(URI value) {
+        return value == null ? JsonNull.INSTANCE : new JsonPrimitive(value.toString());
+    }
 
-  @Override
-  protected URI fromJson(Optional<JsonElement> json) {
-    return json.filter(e -> !e.isJsonNull()).map(e -> URI.create(e.getAsString())).orElse(null);
-  }
+    @Override
+    protected URI fromJson(Optional<JsonElement> json) {
+        return json.filter(e -> !e.isJsonNull()).map(e -> URI.create(e.getAsString())).orElse(null);
+    }
 }

@@ -6,5 +6,5 @@ import java.util.Map;
 
 /** Turns a value into a labelled JSON member. */
 public interface labelFormatter<T> {
-  Map.Entry<String, JsonElement> format(T value);
+    Map.Entry<String, JsonElement> format(T value);
 }

@@ -14,59 +14,59 @@ import java.util.List;
  */
 public class RandomEditorView {
 
-  private final int testVersion;
-  private final String testCode;
-  private final List<EditRow> rows;
-  private final List<QuestionItem> poolQuestions;
-  private final QuestionListState pool;
-  private final List<ItemRef> references;
-  private final List<LocalizedEntity> languageBundles;
-  private final int groupSequence;
-  private final boolean editable;
+    private final int testVersion;
+    private final String testCode;
+    private final List<EditRow> rows;
+    private final List<QuestionItem> poolQuestions;
+    private final QuestionListState pool;
+    private final List<ItemRef> references;
+    private final List<LocalizedEntity> languageBundles;
+    private final int groupSequence;
+    private final boolean editable;
 
-  public RandomEditorView(int testVersion, String testCode, List<EditRow> rows, List<QuestionItem> poolQuestions,
-      QuestionListState pool, List<ItemRef> references, List<LocalizedEntity> languageBundles, int groupSequence,
-      boolean editable) {
-    this.testVersion = testVersion;
-    this.testCode = testCode;
-    this.rows = rows;
-    this.poolQuestions = poolQuestions;
-    this.pool = pool;
-    this.references = references;
-    this.languageBundles = languageBundles;
-    this.groupSequence = groupSequence;
-    this.editable = editable;
-  }
+    public RandomEditorView(int testVersion, String testCode, List<EditRow> rows, List<QuestionItem> poolQuestions,
+            QuestionListState pool, List<ItemRef> references, List<LocalizedEntity> languageBundles, int groupSequence,
+            boolean editable) {
+        this.testVersion = testVersion;
+        this.testCode = testCode;
+        this.rows = rows;
+        this.poolQuestions = poolQuestions;
+        this.pool = pool;
+        this.references = references;
+        this.languageBundles = languageBundles;
+        this.groupSequence = groupSequence;
+        this.editable = editable;
+    }
 
-  public int getTestVersion() {
-    return testVersion;
-  }
+    public int getTestVersion() {
+        return testVersion;
+    }
 
-  public String getTestCode() {
-    return testCode;
-  }
+    public String getTestCode() {
+        return testCode;
+    }
 
-  public List<EditRow> getRows() {
-    return rows;
-  }
+    public List<EditRow> getRows() {
+        return rows;
+    }
 
-  public QuestionListState getPool() {
-    return pool;
-  }
+    public QuestionListState getPool() {
+        return pool;
+    }
 
-  public List<ItemRef> getReferences() {
-    return references;
-  }
+    public List<ItemRef> getReferences() {
+        return references;
+    }
 
-  public List<LocalizedEntity> getLanguageBundles() {
-    return languageBundles;
-  }
+    public List<LocalizedEntity> getLanguageBundles() {
+        return languageBundles;
+    }
 
-  public int getGroupSequence() {
-    return groupSequence;
-  }
+    public int getGroupSequence() {
+        return groupSequence;
+    }
 
-  public boolean isEditable() {
-    return editable;
-  }
+    public boolean isEditable() {
+        return editable;
+    }
 }

@@ -1,5 +1,5 @@
 package com.lorlator.view.attachment.upload;
 
 public enum ListMode {
-  WITH_DELETE
+    WITH_DELETE
 }

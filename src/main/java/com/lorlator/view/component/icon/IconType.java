@@ -4,10 +4,10 @@ import java.util.Locale;
 
 /** The kinds of help icons. */
 public enum IconType {
-  QUESTION;
+    QUESTION;
 
-  /** The style class of the icon. */
-  public String getStyleClass() {
-    return "icon icon-" + name().toLowerCase(Locale.ROOT);
-  }
+    /** The style class of the icon. */
+    public String getStyleClass() {
+        return "icon icon-" + name().toLowerCase(Locale.ROOT);
+    }
 }

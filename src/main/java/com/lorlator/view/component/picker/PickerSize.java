@@ -2,15 +2,15 @@ package com.lorlator.view.component.picker;
 
 /** The widths of pickers. */
 public enum PickerSize {
-  MEDIUM("picker-medium");
+    MEDIUM("picker-medium");
 
-  private final String styleClass;
+    private final String styleClass;
 
-  PickerSize(String styleClass) {
-    this.styleClass = styleClass;
-  }
+    PickerSize(String styleClass) {
+        this.styleClass = styleClass;
+    }
 
-  public String getStyleClass() {
-    return styleClass;
-  }
+    public String getStyleClass() {
+        return styleClass;
+    }
 }

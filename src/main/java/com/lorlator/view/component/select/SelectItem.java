@@ -3,10 +3,10 @@ package com.lorlator.view.component.select;
 /** An item of a select box: its text and its value. */
 public interface SelectItem {
 
-  String getLabel();
+    String getLabel();
 
-  String getValue();
+    String getValue();
 
-  /** Whether the item is selected. */
-  boolean isSelected();
+    /** Whether the item is selected. */
+    boolean isSelected();
 }

@@ -8,16 +8,16 @@ import com.lorlator.view.field.RadioField;
  */
 public class DescendantTraversal extends RadioField {
 
-  public DescendantTraversal(String id, String name, String value, boolean checked, String label) {
-    super(name, value, id, checked, label);
-  }
+    public DescendantTraversal(String id, String name, String value, boolean checked, String label) {
+        super(name, value, id, checked, label);
+    }
 
-  public void setDisabled(boolean disabled) {
-    getInput().setDisabled(disabled);
-  }
+    public void setDisabled(boolean disabled) {
+        getInput().setDisabled(disabled);
+    }
 
-  @Override
-  public String toString() {
-    return render().toString();
-  }
+    @Override
+    public String toString() {
+        return render().toString();
+    }
 }

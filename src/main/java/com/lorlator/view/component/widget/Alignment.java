@@ -2,10 +2,10 @@ package com.lorlator.view.component.widget;
 
 /** Where a component stands in its line. */
 public enum Alignment {
-  LEFT;
+    LEFT;
 
-  /** The style class of the alignment. */
-  public String getStyleClass() {
-    return "align-" + name().toLowerCase(java.util.Locale.ROOT);
-  }
+    /** The style class of the alignment. */
+    public String getStyleClass() {
+        return "align-" + name().toLowerCase(java.util.Locale.ROOT);
+    }
 }

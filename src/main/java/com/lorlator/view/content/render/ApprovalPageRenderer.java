@@ -5,5 +5,5 @@ import org.apache.ecs.Element;
 /** A page that renders its content for a content request. */
 public interface ApprovalPageRenderer {
 
-  Element renderContent(ContentRequest request);
+    Element renderContent(ContentRequest request);
 }

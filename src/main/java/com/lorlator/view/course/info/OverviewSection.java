@@ -9,21 +9,21 @@ import org.apache.ecs.html.Div;
 /** The overview section of a course landing page. */
 public class OverviewSection extends ExtraInfoSection {
 
-  public OverviewSection(String title, String content) {
-    super(title, content);
-  }
+    public OverviewSection(String title, String content) {
+        super(title, content);
+    }
 
-  /** Whether the overview has anything to show. */
-  public boolean isShown() {
-    return !StringUtils.isBlank(getContent());
-  }
+    /** Whether the overview has anything to show. */
+    public boolean isShown() {
+        return !StringUtils.isBlank(getContent());
+    }
 
-  /** The overview of the course, its content made safe to show. */
-  public Element renderOverview(PageContext context, String courseId) {
-    Div div = new Div();
-    div.setClass("course-overview");
-    div.setID("overview-" + courseId);
-    div.addElement(context.getContextManager().getHtmlFilter().filter(getContent()));
-    return div;
-  }
+    /** The overview of the course, its content made safe to show. */
+    public Element renderOverview(PageContext context, String courseId) {
+        Div div = new Div();
+        div.setClass("course-overview");
+        div.setID("overview-" + courseId);
+        div.addElement(context.getContextManager().getHtmlFilter().filter(getContent()));
+        return div;
+    }
 }

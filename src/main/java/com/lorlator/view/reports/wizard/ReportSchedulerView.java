@@ -6,15 +6,15 @@ import com.lorlator.newreports.ReportContextImpl;
 /** The scheduling step of the report wizard, with the context the report runs in. */
 public class ReportSchedulerView extends ReportWizardView {
 
-  private final ReportContextImpl context;
+    private final ReportContextImpl context;
 
-  public ReportSchedulerView(ReportWizardDAO report, boolean autoSelectColumns, String errorHtml,
-      ReportContextImpl context) {
-    super(report, autoSelectColumns, errorHtml, null);
-    this.context = context;
-  }
+    public ReportSchedulerView(ReportWizardDAO report, boolean autoSelectColumns, String errorHtml,
+            ReportContextImpl context) {
+        super(report, autoSelectColumns, errorHtml, null);
+        this.context = context;
+    }
 
-  public ReportContextImpl getContext() {
-    return context;
-  }
+    public ReportContextImpl getContext() {
+        return context;
+    }
 }

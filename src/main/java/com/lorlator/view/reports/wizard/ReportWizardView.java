@@ -8,24 +8,24 @@ import com.lorlator.appl.report.wizard.ReportWizardDAO;
  */
 public abstract class ReportWizardView {
 
-  private final ReportWizardDAO report;
-  private final boolean autoSelectColumns;
-  private final String errorHtml;
-  private final String sql;
+    private final ReportWizardDAO report;
+    private final boolean autoSelectColumns;
+    private final String errorHtml;
+    private final String sql;
 
-  protected ReportWizardView(ReportWizardDAO report, boolean autoSelectColumns, String errorHtml, String sql) {
-    this.report = report;
-    this.autoSelectColumns = autoSelectColumns;
-    this.errorHtml = errorHtml == null ? "" : errorHtml;
-    this.sql = sql;
-  }
+    protected ReportWizardView(ReportWizardDAO report, boolean autoSelectColumns, String errorHtml, String sql) {
+        this.report = report;
+        this.autoSelectColumns = autoSelectColumns;
+        this.errorHtml = errorHtml == null ? "" : errorHtml;
+        this.sql = sql;
+    }
 
-  public ReportWizardDAO getReport() {
-    return report;
-  }
+    public ReportWizardDAO getReport() {
+        return report;
+    }
 
-  /** The SQL of the report; null when it isn't shown. */
-  public String getSql() {
-    return sql;
-  }
+    /** The SQL of the report; null when it isn't shown. */
+    public String getSql() {
+        return sql;
+    }
 }

@@ -16,18 +16,18 @@ import java.util.Set;
 @Builder
 public class DescendantTraversal {
 
-  private final TxGuard association;
+	private final TxGuard association;
 
-  private final String query;
+	private final String query;
 
-  private final String codeFilter;
+	private final String codeFilter;
 
-  private final boolean includeCompetencies;
+	private final boolean includeCompetencies;
 
-  private final boolean includeCourses;
+	private final boolean includeCourses;
 
-  private final User2 user;
+	private final User2 user;
 
-  @Builder.Default
-  private final Set<String> assignedIds = Collections.emptySet();
+	@Builder.Default
+	private final Set<String> assignedIds = Collections.emptySet();
 }

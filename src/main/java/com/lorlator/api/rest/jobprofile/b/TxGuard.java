@@ -5,17 +5,17 @@ package com.lorlator.api.rest.jobprofile.b;
  * the loop state flags of the job profile service (null while none are set).
  */
 public enum TxGuard {
-  UNASSOCIATED,
-  ASSOCIATED,
-  ALL;
+	UNASSOCIATED,
+	ASSOCIATED,
+	ALL;
 
-  private static volatile int[] state;
+	private static volatile int[] state;
 
-  public static int[] checkState() {
-    return state;
-  }
+	public static int[] checkState() {
+		return state;
+	}
 
-  public static void setState(int[] flags) {
-    state = flags;
-  }
+	public static void setState(int[] flags) {
+		state = flags;
+	}
 }

@@ -7,12 +7,12 @@ import java.util.List;
 
 /** A named scoring template. */
 public class Template2 extends ScoringTemplate {
-  private final String name;
+    private final String name;
 
-  public Template2(String name, List<ScoringRule> rules) {
-    super(rules);
-    this.name = name;
-  }
+    public Template2(String name, List<ScoringRule> rules) {
+        super(rules);
+        this.name = name;
+    }
 
-  public String getName() { return name; }
+    public String getName() { return name; }
 }

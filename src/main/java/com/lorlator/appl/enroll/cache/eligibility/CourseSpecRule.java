@@ -7,14 +7,14 @@ import com.lorlator.dao.record.EnrollmentRecord;
 
 /** A record counts when it settles the course spec by itself. */
 public class CourseSpecRule implements EligibilityRule {
-  private final CourseSpec spec;
+    private final CourseSpec spec;
 
-  public CourseSpecRule(CourseSpec spec) {
-    this.spec = spec;
-  }
+    public CourseSpecRule(CourseSpec spec) {
+        this.spec = spec;
+    }
 
-  @Override
-  public boolean isSatisfied(EnrollmentRecord record, EligibilityContext context) {
-    return record.isResolvedFor(spec);
-  }
+    @Override
+    public boolean isSatisfied(EnrollmentRecord record, EligibilityContext context) {
+        return record.isResolvedFor(spec);
+    }
 }

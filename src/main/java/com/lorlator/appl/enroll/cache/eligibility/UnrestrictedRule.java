@@ -7,8 +7,8 @@ import com.lorlator.dao.record.EnrollmentRecord;
 /** Every record counts. */
 public class UnrestrictedRule implements EligibilityRule {
 
-  @Override
-  public boolean isSatisfied(EnrollmentRecord record, EligibilityContext context) {
-    return true;
-  }
+    @Override
+    public boolean isSatisfied(EnrollmentRecord record, EligibilityContext context) {
+        return true;
+    }
 }

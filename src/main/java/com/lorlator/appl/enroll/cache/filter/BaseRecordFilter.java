@@ -9,15 +9,15 @@ import java.util.List;
 
 /** The record the learner is measured against, when it has a transcript entry. */
 public class BaseRecordFilter extends RecordFilter {
-  protected final CourseSpec spec;
+    protected final CourseSpec spec;
 
-  public BaseRecordFilter(CourseSpec spec) {
-    this.spec = spec;
-  }
+    public BaseRecordFilter(CourseSpec spec) {
+        this.spec = spec;
+    }
 
-  @Override
-  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
-    EnrollmentRecord target = context.getTarget();
-    return EnrollmentRecord.MATCHING.test(target) ? Collections.singletonList(target) : Collections.emptyList();
-  }
+    @Override
+    public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+        EnrollmentRecord target = context.getTarget();
+        return EnrollmentRecord.MATCHING.test(target) ? Collections.singletonList(target) : Collections.emptyList();
+    }
 }

@@ -9,8 +9,8 @@ import com.lorlator.dao.enroll.nameFormatter;
  */
 public class DefaultFilter extends FilterRule {
 
-  @Override
-  public boolean matches(nameFormatter formatter, Counter counter) {
-    return super.matches(formatter, counter) || counter.recordsFor(nameFormatter.GET_KEY.apply(formatter)).isEmpty();
-  }
+    @Override
+    public boolean matches(nameFormatter formatter, Counter counter) {
+        return super.matches(formatter, counter) || counter.recordsFor(nameFormatter.GET_KEY.apply(formatter)).isEmpty();
+    }
 }

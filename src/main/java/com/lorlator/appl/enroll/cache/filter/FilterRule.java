@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class FilterRule {
 
-  public boolean matches(nameFormatter formatter, Counter counter) {
-    List<RosterRecord> records = formatter.getRecords();
-    return records == null || records.isEmpty();
-  }
+    public boolean matches(nameFormatter formatter, Counter counter) {
+        List<RosterRecord> records = formatter.getRecords();
+        return records == null || records.isEmpty();
+    }
 }

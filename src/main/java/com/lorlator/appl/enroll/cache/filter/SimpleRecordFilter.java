@@ -10,14 +10,14 @@ import java.util.List;
 /** The record the learner is measured against, when it settles the course spec. */
 public class SimpleRecordFilter extends BaseRecordFilter {
 
-  public SimpleRecordFilter(CourseSpec spec) {
-    super(spec);
-  }
+    public SimpleRecordFilter(CourseSpec spec) {
+        super(spec);
+    }
 
-  @Override
-  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
-    EnrollmentRecord target = context.getTarget();
-    return EnrollmentRecord.MATCHING.test(target) && target.isResolvedFor(spec)
-        ? Collections.singletonList(target) : Collections.emptyList();
-  }
+    @Override
+    public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+        EnrollmentRecord target = context.getTarget();
+        return EnrollmentRecord.MATCHING.test(target) && target.isResolvedFor(spec)
+                ? Collections.singletonList(target) : Collections.emptyList();
+    }
 }

@@ -13,31 +13,31 @@ import java.util.Objects;
  * Lists the enrolment records of a spec by session, and indexes records by learner.
  */
 public class RecordLister {
-  private final CourseSpec spec;
+    private final CourseSpec spec;
 
-  public RecordLister(CourseSpec spec) {
-    this.spec = spec;
-  }
-
-  /** The records of the course that are in the given session. */
-  public List<EnrollmentRecord> findRecords(String course, String sessionId) {
-    List<EnrollmentRecord> result = new ArrayList<>();
-    for (EnrollmentRecord record : spec.getEnrollments(course)) {
-      if (record.getTranscriptEntry() != null && Objects.equals(sessionId, record.getTranscriptEntry().getSessionId())) {
-        result.add(record);
-      }
+    public RecordLister(CourseSpec spec) {
+        this.spec = spec;
     }
-    return result;
-  }
 
-  /** The records indexed by the id of their learner; the key is the code they were listed for. */
-  public ListMultimap<String, EnrollmentRecord> list(String key, List<EnrollmentRecord> records) {
-    ListMultimap<String, EnrollmentRecord> result = ArrayListMultimap.create();
-    for (EnrollmentRecord record : records) {
-      if (record.getTranscriptEntry() != null) {
-        result.put(record.getTranscriptEntry().getUserId(), record);
-      }
+    /** The records of the course that are in the given session. */
+    public List<EnrollmentRecord> findRecords(String course, String sessionId) {
+        List<EnrollmentRecord> result = new ArrayList<>();
+        for (EnrollmentRecord record : spec.getEnrollments(course)) {
+            if (record.getTranscriptEntry() != null && Objects.equals(sessionId, record.getTranscriptEntry().getSessionId())) {
+                result.add(record);
+            }
+        }
+        return result;
     }
-    return result;
-  }
+
+    /** The records indexed by the id of their learner; the key is the code they were listed for. */
+    public ListMultimap<String, EnrollmentRecord> list(String key, List<EnrollmentRecord> records) {
+        ListMultimap<String, EnrollmentRecord> result = ArrayListMultimap.create();
+        for (EnrollmentRecord record : records) {
+            if (record.getTranscriptEntry() != null) {
+                result.put(record.getTranscriptEntry().getUserId(), record);
+            }
+        }
+        return result;
+    }
 }

@@ -5,11 +5,11 @@ import com.lorlator.appl.questionpool.model.ScoringRule;
 import java.util.List;
 
 public class ScoringTemplate {
-  private final List<ScoringRule> rules;
+    private final List<ScoringRule> rules;
 
-  public ScoringTemplate(List<ScoringRule> rules) {
-    this.rules = rules;
-  }
+    public ScoringTemplate(List<ScoringRule> rules) {
+        this.rules = rules;
+    }
 
-  public List<ScoringRule> getRules() { return rules; }
+    public List<ScoringRule> getRules() { return rules; }
 }

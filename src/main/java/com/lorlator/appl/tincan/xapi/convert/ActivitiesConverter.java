@@ -9,16 +9,16 @@ import java.util.List;
 
 class ActivitiesConverter extends ConverterBase<List<TincanJsonObject>, ArrayList<Activity>> {
 
-  ActivitiesConverter(TincanConverter owner) {
-    super(owner);
-  }
+	ActivitiesConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected ArrayList<Activity> convert(List<TincanJsonObject> input) {
-    ArrayList<Activity> output = new ArrayList<>();
-    for (TincanJsonObject activity : input) {
-      output.add(base.activityConverter.apply(activity));
-    }
-    return output;
-  }
+	@Override
+	protected ArrayList<Activity> convert(List<TincanJsonObject> input) {
+		ArrayList<Activity> output = new ArrayList<>();
+		for (TincanJsonObject activity : input) {
+			output.add(base.activityConverter.apply(activity));
+		}
+		return output;
+	}
 }

@@ -6,12 +6,12 @@ import gov.adlnet.xapi.model.Activity;
 
 class ActivityConverter extends ConverterBase<TincanJsonObject, Activity> {
 
-  ActivityConverter(TincanConverter owner) {
-    super(owner);
-  }
+	ActivityConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected Activity convert(TincanJsonObject input) {
-    return new Activity(input.getId(), base.activityDefinitionConverter.apply(input.getDefinition()));
-  }
+	@Override
+	protected Activity convert(TincanJsonObject input) {
+		return new Activity(input.getId(), base.activityDefinitionConverter.apply(input.getDefinition()));
+	}
 }

@@ -6,12 +6,12 @@ import gov.adlnet.xapi.model.Actor;
 
 class ActorConverter extends ConverterBase<TincanJsonActor, Actor> {
 
-  ActorConverter(TincanConverter owner) {
-    super(owner);
-  }
+	ActorConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected Actor convert(TincanJsonActor input) {
-    return input.isGroup() ? base.groupConverter.apply(input) : base.agentConverter.apply(input);
-  }
+	@Override
+	protected Actor convert(TincanJsonActor input) {
+		return input.isGroup() ? base.groupConverter.apply(input) : base.agentConverter.apply(input);
+	}
 }

@@ -9,16 +9,16 @@ import java.util.List;
 
 class AgentsConverter extends ConverterBase<List<TincanJsonActor>, ArrayList<Agent>> {
 
-  AgentsConverter(TincanConverter owner) {
-    super(owner);
-  }
+	AgentsConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected ArrayList<Agent> convert(List<TincanJsonActor> input) {
-    ArrayList<Agent> output = new ArrayList<>();
-    for (TincanJsonActor agent : input) {
-      output.add(base.agentConverter.apply(agent));
-    }
-    return output;
-  }
+	@Override
+	protected ArrayList<Agent> convert(List<TincanJsonActor> input) {
+		ArrayList<Agent> output = new ArrayList<>();
+		for (TincanJsonActor agent : input) {
+			output.add(base.agentConverter.apply(agent));
+		}
+		return output;
+	}
 }

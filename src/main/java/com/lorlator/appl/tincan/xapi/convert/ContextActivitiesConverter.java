@@ -7,17 +7,17 @@ import gov.adlnet.xapi.model.ContextActivities;
 
 class ContextActivitiesConverter extends ConverterBase<TincanJsonContextActivities, ContextActivities> {
 
-  ContextActivitiesConverter(TincanConverter owner) {
-    super(owner);
-  }
+	ContextActivitiesConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected ContextActivities convert(TincanJsonContextActivities input) {
-    ContextActivities output = new ContextActivities();
-    output.setParent(base.activitiesConverter.apply(input.getActivities(ContextActivityType.PARENT)));
-    output.setGrouping(base.activitiesConverter.apply(input.getActivities(ContextActivityType.GROUPING)));
-    output.setCategory(base.activitiesConverter.apply(input.getActivities(ContextActivityType.CATEGORY)));
-    output.setOther(base.activitiesConverter.apply(input.getActivities(ContextActivityType.OTHER)));
-    return output;
-  }
+	@Override
+	protected ContextActivities convert(TincanJsonContextActivities input) {
+		ContextActivities output = new ContextActivities();
+		output.setParent(base.activitiesConverter.apply(input.getActivities(ContextActivityType.PARENT)));
+		output.setGrouping(base.activitiesConverter.apply(input.getActivities(ContextActivityType.GROUPING)));
+		output.setCategory(base.activitiesConverter.apply(input.getActivities(ContextActivityType.CATEGORY)));
+		output.setOther(base.activitiesConverter.apply(input.getActivities(ContextActivityType.OTHER)));
+		return output;
+	}
 }

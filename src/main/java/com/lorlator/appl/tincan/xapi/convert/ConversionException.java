@@ -5,12 +5,12 @@ package com.lorlator.appl.tincan.xapi.convert;
  */
 public class ConversionException extends RuntimeException {
 
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  private final transient TincanConverter converter;
+	private final transient TincanConverter converter;
 
-  public ConversionException(TincanConverter converter, String message, Throwable cause) {
-    super(message, cause);
-    this.converter = converter;
-  }
+	public ConversionException(TincanConverter converter, String message, Throwable cause) {
+		super(message, cause);
+		this.converter = converter;
+	}
 }

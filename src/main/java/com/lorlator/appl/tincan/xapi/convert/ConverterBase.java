@@ -7,16 +7,16 @@ import com.google.common.base.Function;
  */
 abstract class ConverterBase<I, O> implements Function<I, O> {
 
-  protected final TincanConverter base;
+	protected final TincanConverter base;
 
-  ConverterBase(TincanConverter base) {
-    this.base = base;
-  }
+	ConverterBase(TincanConverter base) {
+		this.base = base;
+	}
 
-  @Override
-  public O apply(I input) {
-    return input == null ? null : convert(input);
-  }
+	@Override
+	public O apply(I input) {
+		return input == null ? null : convert(input);
+	}
 
-  protected abstract O convert(I input);
+	protected abstract O convert(I input);
 }

@@ -8,18 +8,18 @@ import java.util.Map;
 
 class ExtensionsConverter extends ConverterBase<Map<String, Object>, HashMap<String, JsonElement>> {
 
-  private static final Gson GSON = new Gson();
+	private static final Gson GSON = new Gson();
 
-  ExtensionsConverter(TincanConverter owner) {
-    super(owner);
-  }
+	ExtensionsConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected HashMap<String, JsonElement> convert(Map<String, Object> input) {
-    HashMap<String, JsonElement> output = new HashMap<>();
-    for (Map.Entry<String, Object> e : input.entrySet()) {
-      output.put(e.getKey(), GSON.toJsonTree(e.getValue()));
-    }
-    return output;
-  }
+	@Override
+	protected HashMap<String, JsonElement> convert(Map<String, Object> input) {
+		HashMap<String, JsonElement> output = new HashMap<>();
+		for (Map.Entry<String, Object> e : input.entrySet()) {
+			output.put(e.getKey(), GSON.toJsonTree(e.getValue()));
+		}
+		return output;
+	}
 }

@@ -6,25 +6,25 @@ import gov.adlnet.xapi.model.Score;
 
 class ScoreConverter extends ConverterBase<TincanJsonScore, Score> {
 
-  ScoreConverter(TincanConverter owner) {
-    super(owner);
-  }
+	ScoreConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected Score convert(TincanJsonScore input) {
-    Score output = new Score();
-    if (input.getScaled() != null) {
-      output.setScaled(input.getScaled());
-    }
-    if (input.getRaw() != null) {
-      output.setRaw(input.getRaw());
-    }
-    if (input.getMin() != null) {
-      output.setMin(input.getMin());
-    }
-    if (input.getMax() != null) {
-      output.setMax(input.getMax());
-    }
-    return output;
-  }
+	@Override
+	protected Score convert(TincanJsonScore input) {
+		Score output = new Score();
+		if (input.getScaled() != null) {
+			output.setScaled(input.getScaled());
+		}
+		if (input.getRaw() != null) {
+			output.setRaw(input.getRaw());
+		}
+		if (input.getMin() != null) {
+			output.setMin(input.getMin());
+		}
+		if (input.getMax() != null) {
+			output.setMax(input.getMax());
+		}
+		return output;
+	}
 }

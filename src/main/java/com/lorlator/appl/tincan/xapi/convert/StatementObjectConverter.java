@@ -7,19 +7,19 @@ import gov.adlnet.xapi.model.IStatementObject;
 
 class StatementObjectConverter extends ConverterBase<TincanJsonObject, IStatementObject> {
 
-  StatementObjectConverter(TincanConverter owner) {
-    super(owner);
-  }
+	StatementObjectConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected IStatementObject convert(TincanJsonObject input) {
-    if ("Agent".equals(input.getObjectType())) {
-      Agent agent = new Agent();
-      agent.setName(input.getName());
-      agent.setMbox(input.getMbox());
-      agent.setAccount(base.accountConverter.apply(input.getAccount()));
-      return agent;
-    }
-    return base.activityConverter.apply(input);
-  }
+	@Override
+	protected IStatementObject convert(TincanJsonObject input) {
+		if ("Agent".equals(input.getObjectType())) {
+			Agent agent = new Agent();
+			agent.setName(input.getName());
+			agent.setMbox(input.getMbox());
+			agent.setAccount(base.accountConverter.apply(input.getAccount()));
+			return agent;
+		}
+		return base.activityConverter.apply(input);
+	}
 }

@@ -8,12 +8,12 @@ import java.util.HashMap;
 
 class VerbConverter extends ConverterBase<TincanJsonVerb, Verb> {
 
-  VerbConverter(TincanConverter owner) {
-    super(owner);
-  }
+	VerbConverter(TincanConverter owner) {
+		super(owner);
+	}
 
-  @Override
-  protected Verb convert(TincanJsonVerb input) {
-    return new Verb(input.getId(), input.getDisplay() == null ? null : new HashMap<>(input.getDisplay()));
-  }
+	@Override
+	protected Verb convert(TincanJsonVerb input) {
+		return new Verb(input.getId(), input.getDisplay() == null ? null : new HashMap<>(input.getDisplay()));
+	}
 }

@@ -10,8 +10,8 @@ import com.lorlator.dao.record.EnrollmentRecord;
  */
 public class TxGuard implements EligibilityRule {
 
-  @Override
-  public boolean isSatisfied(EnrollmentRecord record, EligibilityContext context) {
-    return EnrollmentRecord.MATCHING.test(record);
-  }
+    @Override
+    public boolean isSatisfied(EnrollmentRecord record, EligibilityContext context) {
+        return EnrollmentRecord.MATCHING.test(record);
+    }
 }

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public abstract class GradeSource {
 
-  /** The learner's records that count for the context. */
-  public abstract List<EnrollmentRecord> findRecords(EligibilityContext context);
+    /** The learner's records that count for the context. */
+    public abstract List<EnrollmentRecord> findRecords(EligibilityContext context);
 }

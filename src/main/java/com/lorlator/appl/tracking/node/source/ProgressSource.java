@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class ProgressSource extends GradeSource {
 
-  private final CourseSpec spec;
+    private final CourseSpec spec;
 
-  public ProgressSource(CourseSpec spec) {
-    this.spec = spec;
-  }
+    public ProgressSource(CourseSpec spec) {
+        this.spec = spec;
+    }
 
-  @Override
-  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
-    EnrollmentRecord target = context.getTarget();
-    return EnrollmentRecord.MATCHING.test(target) ? Collections.singletonList(target) : Collections.emptyList();
-  }
+    @Override
+    public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+        EnrollmentRecord target = context.getTarget();
+        return EnrollmentRecord.MATCHING.test(target) ? Collections.singletonList(target) : Collections.emptyList();
+    }
 }

@@ -12,16 +12,16 @@ import java.util.List;
  */
 public class ScoreSource extends GradeSource {
 
-  private final CourseSpec spec;
+    private final CourseSpec spec;
 
-  public ScoreSource(CourseSpec spec) {
-    this.spec = spec;
-  }
+    public ScoreSource(CourseSpec spec) {
+        this.spec = spec;
+    }
 
-  @Override
-  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
-    EnrollmentRecord target = context.getTarget();
-    return EnrollmentRecord.MATCHING.test(target) && target.getScore() != null
-        ? Collections.singletonList(target) : Collections.emptyList();
-  }
+    @Override
+    public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+        EnrollmentRecord target = context.getTarget();
+        return EnrollmentRecord.MATCHING.test(target) && target.getScore() != null
+                ? Collections.singletonList(target) : Collections.emptyList();
+    }
 }

@@ -11,22 +11,22 @@ import java.util.List;
  */
 public class WeightedSource extends GradeSource {
 
-  private final GradeSource source;
-  private final Object target;
+    private final GradeSource source;
+    private final Object target;
 
-  public WeightedSource(GradeSource source, Object target) {
-    this.source = source;
-    this.target = target;
-  }
-
-  @Override
-  public List<EnrollmentRecord> findRecords(EligibilityContext context) {
-    List<EnrollmentRecord> result = new ArrayList<>();
-    for (EnrollmentRecord r : source.findRecords(context)) {
-      if (r.getWeight() > 0) {
-        result.add(r);
-      }
+    public WeightedSource(GradeSource source, Object target) {
+        this.source = source;
+        this.target = target;
     }
-    return result;
-  }
+
+    @Override
+    public List<EnrollmentRecord> findRecords(EligibilityContext context) {
+        List<EnrollmentRecord> result = new ArrayList<>();
+        for (EnrollmentRecord r : source.findRecords(context)) {
+            if (r.getWeight() > 0) {
+                result.add(r);
+            }
+        }
+        return result;
+    }
 }

@@ -14,18 +14,18 @@ import org.apache.lucene.search.BooleanClause.Occur;
  */
 public enum BeanIndexedField {
 
-  /** The learning objects the request is limited to. */
-  LEARNING_IDS {
-    @Override
-    public void addClauses(final ContextManager contextManager, final ReferenceResourceSearchRequest request,
-        final Multimap<Occur, QueryClause> clauses) {
-      final Set<String> ids = request.getLearningIds();
-      if (ids != null && !ids.isEmpty()) {
-        ModuleField.LEARNING_ID.addFilterClauses(clauses, new ArrayList<>(ids));
-      }
-    }
-  };
+	/** The learning objects the request is limited to. */
+	LEARNING_IDS {
+		@Override
+		public void addClauses(final ContextManager contextManager, final ReferenceResourceSearchRequest request,
+				final Multimap<Occur, QueryClause> clauses) {
+			final Set<String> ids = request.getLearningIds();
+			if (ids != null && !ids.isEmpty()) {
+				ModuleField.LEARNING_ID.addFilterClauses(clauses, new ArrayList<>(ids));
+			}
+		}
+	};
 
-  public abstract void addClauses(ContextManager contextManager, ReferenceResourceSearchRequest request,
-      Multimap<Occur, QueryClause> clauses);
+	public abstract void addClauses(ContextManager contextManager, ReferenceResourceSearchRequest request,
+			Multimap<Occur, QueryClause> clauses);
 }

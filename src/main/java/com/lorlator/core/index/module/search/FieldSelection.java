@@ -10,13 +10,13 @@ import java.util.Set;
  */
 public final class FieldSelection {
 
-  private final Set<ModuleField> fields;
+	private final Set<ModuleField> fields;
 
-  public FieldSelection(final ModuleField... fields) {
-    this.fields = fields.length == 0 ? EnumSet.noneOf(ModuleField.class) : EnumSet.copyOf(Arrays.asList(fields));
-  }
+	public FieldSelection(final ModuleField... fields) {
+		this.fields = fields.length == 0 ? EnumSet.noneOf(ModuleField.class) : EnumSet.copyOf(Arrays.asList(fields));
+	}
 
-  public Set<ModuleField> getFields() {
-    return Collections.unmodifiableSet(fields);
-  }
+	public Set<ModuleField> getFields() {
+		return Collections.unmodifiableSet(fields);
+	}
 }

@@ -18,61 +18,61 @@ import org.apache.lucene.search.Query;
  */
 public class ReferenceResourceSearchRequest extends SearchRequest {
 
-  private final String searchText;
-  private final Set<String> learningIds;
-  private final List<Pair<ModuleField, List<String>>> fieldFilters = new ArrayList<>();
-  private final FieldSelection requestedFields;
-  private final Locale resultContext;
-  private final Map<String, Object> resultOptions = new HashMap<>();
-  private Query query;
+	private final String searchText;
+	private final Set<String> learningIds;
+	private final List<Pair<ModuleField, List<String>>> fieldFilters = new ArrayList<>();
+	private final FieldSelection requestedFields;
+	private final Locale resultContext;
+	private final Map<String, Object> resultOptions = new HashMap<>();
+	private Query query;
 
-  /**
-   * @param learningIds the learning objects the search is limited to; null for no limit, empty to find nothing
-   */
-  public ReferenceResourceSearchRequest(final String searchText, final Set<String> learningIds,
-      final FieldSelection requestedFields, final Locale resultContext) {
-    this.searchText = searchText;
-    this.learningIds = learningIds;
-    this.requestedFields = requestedFields;
-    this.resultContext = resultContext;
-  }
+	/**
+	 * @param learningIds the learning objects the search is limited to; null for no limit, empty to find nothing
+	 */
+	public ReferenceResourceSearchRequest(final String searchText, final Set<String> learningIds,
+			final FieldSelection requestedFields, final Locale resultContext) {
+		this.searchText = searchText;
+		this.learningIds = learningIds;
+		this.requestedFields = requestedFields;
+		this.resultContext = resultContext;
+	}
 
-  @Override
-  public String getSearchText() {
-    return searchText;
-  }
+	@Override
+	public String getSearchText() {
+		return searchText;
+	}
 
-  public Set<String> getLearningIds() {
-    return learningIds;
-  }
+	public Set<String> getLearningIds() {
+		return learningIds;
+	}
 
-  public List<Pair<ModuleField, List<String>>> getFieldFilters() {
-    return fieldFilters;
-  }
+	public List<Pair<ModuleField, List<String>>> getFieldFilters() {
+		return fieldFilters;
+	}
 
-  /** Whether the request can find nothing: it is limited to no learning object at all. */
-  public boolean isExcluded() {
-    return learningIds != null && learningIds.isEmpty();
-  }
+	/** Whether the request can find nothing: it is limited to no learning object at all. */
+	public boolean isExcluded() {
+		return learningIds != null && learningIds.isEmpty();
+	}
 
-  public FieldSelection getRequestedFields() {
-    return requestedFields;
-  }
+	public FieldSelection getRequestedFields() {
+		return requestedFields;
+	}
 
-  public Locale getResultContext() {
-    return resultContext;
-  }
+	public Locale getResultContext() {
+		return resultContext;
+	}
 
-  public Map<String, Object> getResultOptions() {
-    return resultOptions;
-  }
+	public Map<String, Object> getResultOptions() {
+		return resultOptions;
+	}
 
-  /** Takes the options of the searcher that runs the request into the options its results are made with. */
-  public void applyOptions(final Map<String, ?> options) {
-    resultOptions.putAll(options);
-  }
+	/** Takes the options of the searcher that runs the request into the options its results are made with. */
+	public void applyOptions(final Map<String, ?> options) {
+		resultOptions.putAll(options);
+	}
 
-  public Query getQuery() {
-    return query;
-  }
+	public Query getQuery() {
+		return query;
+	}
 }

@@ -8,25 +8,25 @@ import java.util.List;
  * walks down to from each session.
  */
 public final class SearchQuery {
-  private final String sql;
-  private final List<Object> params;
-  private final DescendantTraversal traversal;
+	private final String sql;
+	private final List<Object> params;
+	private final DescendantTraversal traversal;
 
-  SearchQuery(String sql, List<Object> params, DescendantTraversal traversal) {
-    this.sql = sql;
-    this.params = Collections.unmodifiableList(params);
-    this.traversal = traversal;
-  }
+	SearchQuery(String sql, List<Object> params, DescendantTraversal traversal) {
+		this.sql = sql;
+		this.params = Collections.unmodifiableList(params);
+		this.traversal = traversal;
+	}
 
-  public String getSql() {
-    return sql;
-  }
+	public String getSql() {
+		return sql;
+	}
 
-  public List<Object> getParams() {
-    return params;
-  }
+	public List<Object> getParams() {
+		return params;
+	}
 
-  public DescendantTraversal getTraversal() {
-    return traversal;
-  }
+	public DescendantTraversal getTraversal() {
+		return traversal;
+	}
 }

@@ -17,25 +17,25 @@ import org.apache.lucene.search.Query;
  */
 public final class CompositeClause implements QueryClause {
 
-  private final List<QueryClause> clauses = new ArrayList<>();
-  private final List<BooleanClause.Occur> occurs = new ArrayList<>();
+	private final List<QueryClause> clauses = new ArrayList<>();
+	private final List<BooleanClause.Occur> occurs = new ArrayList<>();
 
-  public CompositeClause add(final QueryClause clause, final BooleanClause.Occur occur) {
-    clauses.add(clause);
-    occurs.add(occur);
-    return this;
-  }
+	public CompositeClause add(final QueryClause clause, final BooleanClause.Occur occur) {
+		clauses.add(clause);
+		occurs.add(occur);
+		return this;
+	}
 
-  public boolean isEmpty() {
-    return clauses.isEmpty();
-  }
+	public boolean isEmpty() {
+		return clauses.isEmpty();
+	}
 
-  @Override
-  public Query toQuery(final Object indexes, final Map<IndexType, Supplier<IndexSearcher>> searchers) {
-    final BooleanQuery.Builder builder = new BooleanQuery.Builder();
-    for (int i = 0; i < clauses.size(); i++) {
-      builder.add(clauses.get(i).toQuery(indexes, searchers), occurs.get(i));
-    }
-    return builder.build();
-  }
+	@Override
+	public Query toQuery(final Object indexes, final Map<IndexType, Supplier<IndexSearcher>> searchers) {
+		final BooleanQuery.Builder builder = new BooleanQuery.Builder();
+		for (int i = 0; i < clauses.size(); i++) {
+			builder.add(clauses.get(i).toQuery(indexes, searchers), occurs.get(i));
+		}
+		return builder.build();
+	}
 }

@@ -14,8 +14,8 @@ import org.apache.lucene.search.Query;
  */
 public final class MatchAllClause implements QueryClause {
 
-  @Override
-  public Query toQuery(final Object indexes, final Map<IndexType, Supplier<IndexSearcher>> searchers) {
-    return new MatchAllDocsQuery();
-  }
+	@Override
+	public Query toQuery(final Object indexes, final Map<IndexType, Supplier<IndexSearcher>> searchers) {
+		return new MatchAllDocsQuery();
+	}
 }

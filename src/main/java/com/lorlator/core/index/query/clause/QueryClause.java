@@ -16,18 +16,18 @@ import org.apache.lucene.search.Query;
  */
 public interface QueryClause {
 
-  /**
-   * @param indexes the index registry the search runs on
-   * @param searchers the searchers of the indexes involved
-   */
-  Query toQuery(Object indexes, Map<IndexType, Supplier<IndexSearcher>> searchers);
+	/**
+	 * @param indexes the index registry the search runs on
+	 * @param searchers the searchers of the indexes involved
+	 */
+	Query toQuery(Object indexes, Map<IndexType, Supplier<IndexSearcher>> searchers);
 
-  /**
-   * The parameters of a Solr query for the clause: the query in the syntax of the standard query parser.
-   *
-   * @param index the Solr core searched
-   */
-  default Map<String, String> toSolrParams(final String index) {
-    return Collections.singletonMap("q", toQuery(index, Collections.emptyMap()).toString());
-  }
+	/**
+	 * The parameters of a Solr query for the clause: the query in the syntax of the standard query parser.
+	 *
+	 * @param index the Solr core searched
+	 */
+	default Map<String, String> toSolrParams(final String index) {
+		return Collections.singletonMap("q", toQuery(index, Collections.emptyMap()).toString());
+	}
 }

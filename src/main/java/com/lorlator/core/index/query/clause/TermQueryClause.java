@@ -15,24 +15,24 @@ import org.apache.lucene.search.Query;
  */
 public final class TermQueryClause implements QueryClause {
 
-  private final QueryParser parser;
-  private final String text;
+	private final QueryParser parser;
+	private final String text;
 
-  public TermQueryClause(final QueryParser parser, final String text) {
-    this.parser = parser;
-    this.text = text;
-  }
+	public TermQueryClause(final QueryParser parser, final String text) {
+		this.parser = parser;
+		this.text = text;
+	}
 
-  public String getText() {
-    return text;
-  }
+	public String getText() {
+		return text;
+	}
 
-  @Override
-  public Query toQuery(final Object indexes, final Map<IndexType, Supplier<IndexSearcher>> searchers) {
-    try {
-      return parser.parse(text);
-    } catch (final ParseException e) {
-      throw new IllegalArgumentException("Not a valid query: " + text, e);
-    }
-  }
+	@Override
+	public Query toQuery(final Object indexes, final Map<IndexType, Supplier<IndexSearcher>> searchers) {
+		try {
+			return parser.parse(text);
+		} catch (final ParseException e) {
+			throw new IllegalArgumentException("Not a valid query: " + text, e);
+		}
+	}
 }

@@ -9,20 +9,20 @@ import java.util.List;
 
 /** Binds the parameters of the directory query: the group, then the projects of the filter, if any. */
 final class QueryParameterBinder implements com.lorlator.A.jdbc.QueryRunner.StatementBinder {
-  private final String groupId;
-  private final List<String> projectIds;
+	private final String groupId;
+	private final List<String> projectIds;
 
-  QueryParameterBinder(String groupId, Collection<String> projectIds) {
-    this.groupId = groupId;
-    this.projectIds = projectIds == null ? Collections.emptyList() : new ArrayList<>(projectIds);
-  }
+	QueryParameterBinder(String groupId, Collection<String> projectIds) {
+		this.groupId = groupId;
+		this.projectIds = projectIds == null ? Collections.emptyList() : new ArrayList<>(projectIds);
+	}
 
-  @Override
-  public void bind(PreparedStatement ps) throws SQLException {
-    int index = 1;
-    ps.setString(index++, groupId);
-    for (String projectId : projectIds) {
-      ps.setString(index++, projectId);
-    }
-  }
+	@Override
+	public void bind(PreparedStatement ps) throws SQLException {
+		int index = 1;
+		ps.setString(index++, groupId);
+		for (String projectId : projectIds) {
+			ps.setString(index++, projectId);
+		}
+	}
 }

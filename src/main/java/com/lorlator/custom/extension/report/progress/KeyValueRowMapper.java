@@ -8,8 +8,8 @@ import java.sql.SQLException;
 /** Reads a key (column 1) and its value (column 2). */
 final class KeyValueRowMapper implements RowMapper<KeyValueRow> {
 
-  @Override
-  public KeyValueRow mapRow(ResultSet rs) throws SQLException {
-    return new KeyValueRow(rs.getString(1), rs.getString(2));
-  }
+	@Override
+	public KeyValueRow mapRow(ResultSet rs) throws SQLException {
+		return new KeyValueRow(rs.getString(1), rs.getString(2));
+	}
 }

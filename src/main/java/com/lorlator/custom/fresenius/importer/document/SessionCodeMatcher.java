@@ -7,14 +7,14 @@ import org.apache.commons.collections4.Predicate;
 
 /** Matches the session of a module that has the code of a session of the imported document. */
 class SessionCodeMatcher implements Predicate<CourseSession> {
-  private final String code;
+    private final String code;
 
-  SessionCodeMatcher(DocumentImporter importer, SessionType sessionType) {
-    this.code = sessionType.getCode();
-  }
+    SessionCodeMatcher(DocumentImporter importer, SessionType sessionType) {
+        this.code = sessionType.getCode();
+    }
 
-  @Override
-  public boolean evaluate(CourseSession session) {
-    return session != null && code != null && code.equals(session.getSessionCode());
-  }
+    @Override
+    public boolean evaluate(CourseSession session) {
+        return session != null && code != null && code.equals(session.getSessionCode());
+    }
 }

@@ -6,18 +6,18 @@ import java.util.Locale;
 
 /** Shared state and formatting of the survey results report rows. */
 final class ReportContext2 {
-  private static final String[] FLAGS = new String[0];
+    private static final String[] FLAGS = new String[0];
 
-  private ReportContext2() {
-  }
+    private ReportContext2() {
+    }
 
-  /** The flags shared by the row processors of one report. */
-  static String[] flags() {
-    return FLAGS;
-  }
+    /** The flags shared by the row processors of one report. */
+    static String[] flags() {
+        return FLAGS;
+    }
 
-  /** A percentage score as shown in the report, with at most one decimal. */
-  static String formatScore(float percent) {
-    return new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(percent) + "%";
-  }
+    /** A percentage score as shown in the report, with at most one decimal. */
+    static String formatScore(float percent) {
+        return new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(percent) + "%";
+    }
 }

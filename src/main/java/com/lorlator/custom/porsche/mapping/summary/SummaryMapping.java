@@ -2,16 +2,16 @@ package com.lorlator.custom.porsche.mapping.summary;
 
 /** The counter of summary rows mapped while a page is shown. */
 final class SummaryMapping {
-  private static int counter;
+	private static int counter;
 
-  private SummaryMapping() {
-  }
+	private SummaryMapping() {
+	}
 
-  static int getCounter() {
-    return counter;
-  }
+	static int getCounter() {
+		return counter;
+	}
 
-  static void setCounter(int value) {
-    counter = value;
-  }
+	static void setCounter(int value) {
+		counter = value;
+	}
 }

@@ -5,12 +5,12 @@ package com.lorlator.custom.tcc.newreports.weeklyreport;
  * lorlator.tcc.weeklyReport.flag) the report loops stop after their first pass; normally none is.
  */
 final class ReportFlag {
-  static final String SETTING = "lorlator.tcc.weeklyReport.flag";
+	static final String SETTING = "lorlator.tcc.weeklyReport.flag";
 
-  private ReportFlag() {
-  }
+	private ReportFlag() {
+	}
 
-  static String value() {
-    return System.getProperty(SETTING);
-  }
+	static String value() {
+		return System.getProperty(SETTING);
+	}
 }

@@ -10,28 +10,28 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public class R140CompetencyDTO {
-  private static boolean initialized;
+    private static boolean initialized;
 
-  private final String code;
-  private final String name;
-  private final String description;
-  private final String title;
-  private final String subtitle;
-  private final String prefix;
-  private final String suffix;
-  private final String type;
-  private final String organization;
-  private final String jobProfile;
+    private final String code;
+    private final String name;
+    private final String description;
+    private final String title;
+    private final String subtitle;
+    private final String prefix;
+    private final String suffix;
+    private final String type;
+    private final String organization;
+    private final String jobProfile;
 
-  public static boolean getInitialized() {
-    return initialized;
-  }
+    public static boolean getInitialized() {
+        return initialized;
+    }
 
-  public static boolean isUninitialized() {
-    return !initialized;
-  }
+    public static boolean isUninitialized() {
+        return !initialized;
+    }
 
-  public static void setInitialized(boolean value) {
-    initialized = value;
-  }
+    public static void setInitialized(boolean value) {
+        initialized = value;
+    }
 }

@@ -10,6 +10,6 @@ import lombok.Setter;
 @Getter
 @Setter
 public class R140ReportDataDTO {
-  private List<R140UserDTO> users = new ArrayList<>();
-  private List<R140ReportLineDataDTO> lines = new ArrayList<>();
+    private List<R140UserDTO> users = new ArrayList<>();
+    private List<R140ReportLineDataDTO> lines = new ArrayList<>();
 }

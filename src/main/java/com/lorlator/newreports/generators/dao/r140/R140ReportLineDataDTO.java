@@ -12,21 +12,21 @@ import lombok.Setter;
 @Setter
 @NoArgsConstructor
 public class R140ReportLineDataDTO {
-  private String title;
-  private String subtitle;
-  private String prefix;
-  private String suffix;
-  private String label;
-  private String rowNumber;
-  private boolean header;
-  private boolean total;
-  private List<String> cells = new ArrayList<>();
+    private String title;
+    private String subtitle;
+    private String prefix;
+    private String suffix;
+    private String label;
+    private String rowNumber;
+    private boolean header;
+    private boolean total;
+    private List<String> cells = new ArrayList<>();
 
-  /** The line of the competency, with its texts. */
-  public R140ReportLineDataDTO(R140CompetencyDTO competency) {
-    this.title = competency.getTitle();
-    this.subtitle = competency.getSubtitle();
-    this.prefix = competency.getPrefix();
-    this.suffix = competency.getSuffix();
-  }
+    /** The line of the competency, with its texts. */
+    public R140ReportLineDataDTO(R140CompetencyDTO competency) {
+        this.title = competency.getTitle();
+        this.subtitle = competency.getSubtitle();
+        this.prefix = competency.getPrefix();
+        this.suffix = competency.getSuffix();
+    }
 }

@@ -11,14 +11,14 @@ import lombok.Setter;
 @Getter
 @Setter
 public class R140UserDTO {
-  private String id;
-  private String displayName;
-  private String organization;
-  private String title;
-  private String label;
-  private String status;
-  private Timestamp startDate;
-  private Timestamp endDate;
-  private Timestamp lastAccess;
-  private ItemKind type;
+    private String id;
+    private String displayName;
+    private String organization;
+    private String title;
+    private String label;
+    private String status;
+    private Timestamp startDate;
+    private Timestamp endDate;
+    private Timestamp lastAccess;
+    private ItemKind type;
 }

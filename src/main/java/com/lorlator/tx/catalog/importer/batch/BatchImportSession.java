@@ -10,26 +10,26 @@ import com.lorlator.tx.catalog.importer.contentpackage.PackageSourceList;
  */
 public final class BatchImportSession {
 
-  static final String SOURCE = BatchImportSession.class.getName() + ".source";
+    static final String SOURCE = BatchImportSession.class.getName() + ".source";
 
-  static final String SOURCES = BatchImportSession.class.getName() + ".sources";
+    static final String SOURCES = BatchImportSession.class.getName() + ".sources";
 
-  private BatchImportSession() {
-  }
+    private BatchImportSession() {
+    }
 
-  public static void storeSource(TransactionContext context, UploadedFile source) {
-    context.getSession().setAttribute(SOURCE, source);
-  }
+    public static void storeSource(TransactionContext context, UploadedFile source) {
+        context.getSession().setAttribute(SOURCE, source);
+    }
 
-  public static void storeSources(TransactionContext context, PackageSourceList sources) {
-    context.getSession().setAttribute(SOURCES, sources);
-  }
+    public static void storeSources(TransactionContext context, PackageSourceList sources) {
+        context.getSession().setAttribute(SOURCES, sources);
+    }
 
-  public static UploadedFile getSource(TransactionContext context) {
-    return (UploadedFile) context.getSession().getAttribute(SOURCE);
-  }
+    public static UploadedFile getSource(TransactionContext context) {
+        return (UploadedFile) context.getSession().getAttribute(SOURCE);
+    }
 
-  public static PackageSourceList getSources(TransactionContext context) {
-    return (PackageSourceList) context.getSession().getAttribute(SOURCES);
-  }
+    public static PackageSourceList getSources(TransactionContext context) {
+        return (PackageSourceList) context.getSession().getAttribute(SOURCES);
+    }
 }

@@ -5,11 +5,11 @@ package com.lorlator.tx.catalog.importer.contentpackage;
  */
 public class ContentPackageException extends Exception {
 
-  public ContentPackageException(String message) {
-    super(message);
-  }
+	public ContentPackageException(String message) {
+		super(message);
+	}
 
-  public ContentPackageException(String message, Throwable cause) {
-    super(message, cause);
-  }
+	public ContentPackageException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

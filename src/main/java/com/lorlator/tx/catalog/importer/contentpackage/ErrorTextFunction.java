@@ -8,8 +8,8 @@ import com.lorlator.util.ErrorMessage;
  */
 final class ErrorTextFunction implements Function<String, ErrorMessage> {
 
-  @Override
-  public ErrorMessage apply(String text) {
-    return new ErrorMessage(text);
-  }
+	@Override
+	public ErrorMessage apply(String text) {
+		return new ErrorMessage(text);
+	}
 }

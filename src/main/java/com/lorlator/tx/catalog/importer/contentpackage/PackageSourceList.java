@@ -12,15 +12,15 @@ import java.util.List;
  */
 public final class PackageSourceList implements Serializable {
 
-  private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-  private final List<UploadedFile> sources;
+	private final List<UploadedFile> sources;
 
-  public PackageSourceList(List<UploadedFile> sources) {
-    this.sources = new ArrayList<>(sources);
-  }
+	public PackageSourceList(List<UploadedFile> sources) {
+		this.sources = new ArrayList<>(sources);
+	}
 
-  public List<UploadedFile> getSources() {
-    return Collections.unmodifiableList(sources);
-  }
+	public List<UploadedFile> getSources() {
+		return Collections.unmodifiableList(sources);
+	}
 }

@@ -8,10 +8,10 @@ import com.lorlator.util.ErrorMessage;
  */
 final class ResourceErrorFunction implements Function<String, ErrorMessage> {
 
-  static final String MISSING_FILE_KEY = "import.package.missingFile";
+	static final String MISSING_FILE_KEY = "import.package.missingFile";
 
-  @Override
-  public ErrorMessage apply(String href) {
-    return new ErrorMessage(MISSING_FILE_KEY, href);
-  }
+	@Override
+	public ErrorMessage apply(String href) {
+		return new ErrorMessage(MISSING_FILE_KEY, href);
+	}
 }

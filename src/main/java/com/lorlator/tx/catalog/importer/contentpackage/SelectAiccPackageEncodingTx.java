@@ -12,30 +12,30 @@ import java.util.List;
  */
 public final class SelectAiccPackageEncodingTx implements Transaction {
 
-  @Override
-  public void execute(TransactionContext context) {
-    context.setView(createView(context, Charset.defaultCharset().name()));
-  }
+	@Override
+	public void execute(TransactionContext context) {
+		context.setView(createView(context, Charset.defaultCharset().name()));
+	}
 
-  /** The selection view, with the given encoding selected. */
-  public static EncodingView createView(TransactionContext context, String selected) {
-    return new EncodingView(new ArrayList<>(Charset.availableCharsets().keySet()), selected);
-  }
+	/** The selection view, with the given encoding selected. */
+	public static EncodingView createView(TransactionContext context, String selected) {
+		return new EncodingView(new ArrayList<>(Charset.availableCharsets().keySet()), selected);
+	}
 
-  /** The encodings to choose from and the selected one. */
-  public static final class EncodingView {
+	/** The encodings to choose from and the selected one. */
+	public static final class EncodingView {
 
-    private final List<String> encodings;
+		private final List<String> encodings;
 
-    private final String selected;
+		private final String selected;
 
-    EncodingView(List<String> encodings, String selected) {
-      this.encodings = encodings;
-      this.selected = selected;
-    }
+		EncodingView(List<String> encodings, String selected) {
+			this.encodings = encodings;
+			this.selected = selected;
+		}
 
-    public String getSelected() {
-      return selected;
-    }
-  }
+		public String getSelected() {
+			return selected;
+		}
+	}
 }

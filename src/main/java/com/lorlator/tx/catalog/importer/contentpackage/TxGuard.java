@@ -5,7 +5,7 @@ package com.lorlator.tx.catalog.importer.contentpackage;
  */
 class TxGuard extends Exception {
 
-  TxGuard(String message) {
-    super(message);
-  }
+	TxGuard(String message) {
+		super(message);
+	}
 }

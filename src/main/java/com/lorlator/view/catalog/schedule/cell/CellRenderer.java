@@ -23,42 +23,42 @@ import org.apache.ecs.html.Div;
  */
 public class CellRenderer {
 
-  private final String linkBase;
-  private final List<Rule2> entries;
+	private final String linkBase;
+	private final List<Rule2> entries;
 
-  public CellRenderer(String linkBase, List<Rule2> entries) {
-    this.linkBase = linkBase;
-    this.entries = entries;
-  }
+	public CellRenderer(String linkBase, List<Rule2> entries) {
+		this.linkBase = linkBase;
+		this.entries = entries;
+	}
 
-  public Element render(TimeZone timeZone, ResourceBundle bundle, DateRange<Timestamp> range, DescendantTraversal kind) {
-    ElementContainer cell = new ElementContainer();
-    if (entries == null) {
-      return cell;
-    }
-    Locale locale = bundle != null ? bundle.getLocale() : Locale.getDefault();
-    DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
-    if (timeZone != null) {
-      time.setTimeZone(timeZone);
-    }
-    for (Rule2 entry : entries) {
-      if (entry.getStart() == null || !range.overlaps(new DateRange<Timestamp>(entry.getStart(), entry.getEnd()))) {
-        continue;
-      }
-      StringBuilder text = new StringBuilder(time.format(entry.getStart()));
-      if (entry.getEnd() != null) {
-        text.append(" - ").append(time.format(entry.getEnd()));
-      }
-      text.append(' ').append(StringEscapeUtils.escapeHtml4(String.valueOf(entry.getName())));
-      Div booking = new Div();
-      booking.setClass("schedule-" + kind.name().toLowerCase(Locale.ROOT));
-      if (linkBase != null && !linkBase.isEmpty() && entry.getId() != null) {
-        booking.addElement(new A(linkBase + (linkBase.contains("?") ? "&" : "?") + "id=" + entry.getId(), text.toString()));
-      } else {
-        booking.addElement(text.toString());
-      }
-      cell.addElement(booking);
-    }
-    return cell;
-  }
+	public Element render(TimeZone timeZone, ResourceBundle bundle, DateRange<Timestamp> range, DescendantTraversal kind) {
+		ElementContainer cell = new ElementContainer();
+		if (entries == null) {
+			return cell;
+		}
+		Locale locale = bundle != null ? bundle.getLocale() : Locale.getDefault();
+		DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
+		if (timeZone != null) {
+			time.setTimeZone(timeZone);
+		}
+		for (Rule2 entry : entries) {
+			if (entry.getStart() == null || !range.overlaps(new DateRange<Timestamp>(entry.getStart(), entry.getEnd()))) {
+				continue;
+			}
+			StringBuilder text = new StringBuilder(time.format(entry.getStart()));
+			if (entry.getEnd() != null) {
+				text.append(" - ").append(time.format(entry.getEnd()));
+			}
+			text.append(' ').append(StringEscapeUtils.escapeHtml4(String.valueOf(entry.getName())));
+			Div booking = new Div();
+			booking.setClass("schedule-" + kind.name().toLowerCase(Locale.ROOT));
+			if (linkBase != null && !linkBase.isEmpty() && entry.getId() != null) {
+				booking.addElement(new A(linkBase + (linkBase.contains("?") ? "&" : "?") + "id=" + entry.getId(), text.toString()));
+			} else {
+				booking.addElement(text.toString());
+			}
+			cell.addElement(booking);
+		}
+		return cell;
+	}
 }

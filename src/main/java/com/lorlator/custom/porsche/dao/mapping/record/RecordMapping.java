@@ -2,12 +2,12 @@ package com.lorlator.custom.porsche.dao.mapping.record;
 
 /** The counter shared by the measurement record mappers. */
 final class RecordMapping {
-  private static int counter;
+	private static int counter;
 
-  private RecordMapping() {
-  }
+	private RecordMapping() {
+	}
 
-  static int getCounter() {
-    return counter;
-  }
+	static int getCounter() {
+		return counter;
+	}
 }

@@ -8,11 +8,13 @@ public final class NodeEntry<T> {
   public final T value;
   /** The value of the node (the entry it holds). */
   public final T entry;
+  public final T menuFeatures;
   public final List<NodeEntry<T>> children;
 
   public NodeEntry(T value, List<NodeEntry<T>> children) {
     this.value = value;
     this.entry = value;
+    this.menuFeatures = value;
     this.children = children;
   }
 

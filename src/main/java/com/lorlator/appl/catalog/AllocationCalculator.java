@@ -343,7 +343,7 @@ public class AllocationCalculator {
         Map<CourseKey, Capacity> results = Maps.newHashMap();
         for (NodeEntry<InstructorEntry> node : entries) {
             Capacity result = calculate(node, sessionExtensions);
-            results.put(node.value.getTarget(), result);
+            results.put(node.menuFeatures.getTarget(), result);
         }
         return results;
     }
@@ -358,7 +358,7 @@ public class AllocationCalculator {
     private Capacity calculate(NodeEntry<InstructorEntry> node,
                                Table<String, String, Integer> sessionExtensions) {
 
-        InstructorEntry feature = node.value;
+        InstructorEntry feature = node.menuFeatures;
         CourseKey target = feature.getTarget();
 
         // The cache is checked before recursion, so a target shared by several branches is
@@ -411,7 +411,7 @@ public class AllocationCalculator {
         for (NodeEntry<InstructorEntry> br : node.children) {
             // Children that are not included are skipped entirely. A parent whose children are all
             // excluded is treated like one with no children.
-            if (br.value.isIncluded()) {
+            if (br.menuFeatures.isIncluded()) {
                 results.add(calculate(br, sessionExtensions));
             }
         }

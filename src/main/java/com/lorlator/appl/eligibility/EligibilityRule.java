@@ -8,4 +8,8 @@ import com.lorlator.dao.record.EnrollmentRecord;
  */
 public interface EligibilityRule {
   boolean isSatisfied(EnrollmentRecord record, EligibilityContext context);
+
+  default boolean accepts(EnrollmentRecord record, EligibilityContext context) {
+    return isSatisfied(record, context);
+  }
 }

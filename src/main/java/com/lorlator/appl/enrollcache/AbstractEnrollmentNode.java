@@ -235,7 +235,7 @@ abstract class AbstractEnrollmentNode implements EnrollmentNode {
 
     protected boolean passesFilters(EligibilityContext eligibility, EnrollmentRecord record) {
         for (EligibilityRule rule : filters) {
-            if (!rule.isSatisfied(record, eligibility)) {
+            if (!rule.accepts(record, eligibility)) {
                 return false;
             }
         }

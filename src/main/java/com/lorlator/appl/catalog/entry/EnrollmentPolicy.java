@@ -469,7 +469,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
                         this.reference = set.getString(25);
                         this.loadDetails(this.session, connection);
                         this.resolveTranslations(connection);
-                        if (!deferred) {
+                        if (deferred) {
                             return;
                         }
                     }

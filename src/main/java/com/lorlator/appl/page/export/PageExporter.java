@@ -158,7 +158,7 @@ public class PageExporter implements ConnectionFactoryApi
 		PageContext[] contexts = getPageContexts();
 		for (NodeEntry<MenuFeature> node : nodes)
 		{
-			MenuFeature menuFeatures = node.value;
+			MenuFeature menuFeatures = node.menuFeatures;
 			menuFeatures.setLocation(location);
 			menuFeatures.setParentId(parentId);
 

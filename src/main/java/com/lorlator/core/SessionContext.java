@@ -58,4 +58,8 @@ public interface SessionContext {
     default User2 getLoginUser() {
         return getUser();
     }
+
+    default User2 getCurrentUser() {
+        return getUser();
+    }
 }

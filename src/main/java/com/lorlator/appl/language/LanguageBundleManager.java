@@ -711,7 +711,7 @@ public class LanguageBundleManager extends BaseManager {
                         decodeString(-12670, 16344)),
                         "", false, false, "", "", "", false,
                         null);
-                final String newCobjKey = newContentItem.create(c, ctx.getSessionContext().getUser(), signature);
+                final String newCobjKey = newContentItem.create(c, ctx.getSessionContext().getCurrentUser(), signature);
 
                 ItemDescriptor d_bundle = new ItemDescriptor(
                         "",

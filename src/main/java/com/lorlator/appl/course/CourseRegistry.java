@@ -639,6 +639,10 @@ public class CourseRegistry
         return null;
     }
 
+    public Enrollment findItem(final Connection connection, final String code) {
+        return this.lookupItem(connection, code);
+    }
+
     /** The enrolment of the registry for a course code, as the catalog page reads it; null when there is none. */
     public CourseEnrollment lookupItem(final Connection connection, final String code, @Deprecated final ResourceBundle bundle) {
         final Enrollment entry = this.lookupItem(connection, code);

@@ -138,7 +138,7 @@ public class CourseEligibility {
         // The chain is followed until an item names itself as equivalent or the equivalent is not
         // in the registry.
         if(!equivalentCode.equals(item.code)) {
-            Enrollment equivalent = registry.lookupItem(conn, equivalentCode);
+            Enrollment equivalent = registry.findItem(conn, equivalentCode);
             if(equivalent != null) {
                 return equivalent.getCompletionDate() != null || this.isEligible(conn, registry, equivalent, dates);
             }
@@ -150,7 +150,7 @@ public class CourseEligibility {
     public EligibilityEntry buildEntry(TranscriptEntry2 te, CourseRegistry reg) {
         EligibilityEntry result = null;
         // Returns null when the transcript code is not in the registry.
-        Enrollment item = reg.lookupItem(this.connection, te.getCode());
+        Enrollment item = reg.findItem(this.connection, te.getCode());
         if(item != null) {
             result = new EligibilityEntry(item.getDescriptor().getTitle(), item.getItemId(), item.getCompletionDate(), true, item.getFeature(), item.getCategory(), item.getCode());
         }
@@ -191,7 +191,7 @@ public class CourseEligibility {
         while (iterator.hasNext()) {
             Enrollment item = (Enrollment)iterator.next();
             if (item.hasEquivalent()) {
-                Enrollment equivalent = registry.lookupItem(this.connection, item.getEquivalentCode());
+                Enrollment equivalent = registry.findItem(this.connection, item.getEquivalentCode());
                 if (equivalent != null) {
                     CourseCacheEntry itemEntry = entries.get(item.getCode());
                     // The reference date comes from the original item's cache entry. The override
@@ -245,7 +245,7 @@ public class CourseEligibility {
     }
 
     public String resolveCode(String code, CourseRegistry registry) {
-        Enrollment item = registry.lookupItem(this.connection, code);
+        Enrollment item = registry.findItem(this.connection, code);
         // A variant resolves to its base code. Unknown codes and codes without a base are returned
         // as given. For example, a variant whose base is "X" gives "X".
         return item != null && item.getBaseCode() != null ? item.getBaseCode() : code;
@@ -255,7 +255,7 @@ public class CourseEligibility {
     public TranscriptEntry2 resolveTarget(TranscriptEntry2 te, CourseRegistry cr) {
         TranscriptEntry2 target = te;
         if (te.getBaseCode() != null) {
-            Enrollment item = cr.lookupItem(this.connection, te.getBaseCode());
+            Enrollment item = cr.findItem(this.connection, te.getBaseCode());
             if(item == null) {
                 target = te;
             } else {
@@ -298,7 +298,7 @@ public class CourseEligibility {
 
                 // The map must contain every non-blank linked code, or this lookup fails.
                 if(!map.get(linkedCode).isRestricted()) {
-                    Enrollment item = cr.lookupItem(this.connection, linkedCode);
+                    Enrollment item = cr.findItem(this.connection, linkedCode);
                     if (item != null) {
                         CourseCacheEntry linkedEntry = map.get(linkedCode);
                         result.add(new EligibilityEntry(item.getDescriptor().getTitle(), item.getItemId(), linkedEntry.getCompletionDate(), true, item.getFeature(), item.getCategory(), item.getCode()));

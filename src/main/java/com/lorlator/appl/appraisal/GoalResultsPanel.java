@@ -56,7 +56,7 @@ import org.apache.ecs.html.TD;
 import org.apache.ecs.html.TR;
 import org.apache.ecs.html.Table;
 
-public class GoalResultsPanel extends Section {
+public class GoalResultsPanel extends CourseFilter {
 
     private GoalData data;
     private final List<ObjectiveEntry> rows;

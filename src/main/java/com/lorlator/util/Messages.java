@@ -79,6 +79,11 @@ public final class Messages {
 		return loadMessages(language == null ? null : Locale.forLanguageTag(language.getTag()), session);
 	}
 
+	/** The message bundle of the language. */
+	public static MessageBundle localeOf(SystemLanguage language) {
+		return getBundle(language, ContextManager.getCurrent());
+	}
+
 	public final static Locale localeForIso3Country(String iso3Country) {
 		Locale[] availables = Locale.getAvailableLocales();
 		for (int i = 0; i < availables.length; i++) {

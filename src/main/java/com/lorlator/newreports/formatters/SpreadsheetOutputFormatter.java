@@ -52,7 +52,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 		this.writer = writer;
 		this.locale = locale;
 		this.rowsPerPage = rowsPerPage;
-		this.bundle = Messages.getMessages(user.getLocale());
+		this.bundle = Messages.localeOf(user.getLanguage());
 		this.paginated = paginated;
 	}
 
@@ -600,7 +600,7 @@ public class SpreadsheetOutputFormatter implements OutputFormatter {
 				
 				for(int k=0; k < cats; k++) {
 					C[k][0] = CellFactory.EMPTY;
-					C[k][2 * i + 1] = CellFactory.integer(k + 1);
+					C[k][2 * i + 1] = CellFactory.create(k + 1);
 					C[k][2 * i + 2] = CellFactory.create(breakdownData[i][j][k]);
 					if (context != null) {
 						break;

@@ -70,6 +70,10 @@ public final class CellFactory {
         return new Cell(Kind.DATE_TIME, date, zone);
     }
 
+    public static Cell create(long value) {
+        return integer(value);
+    }
+
     public static Cell integer(long value) {
         return new Cell(Kind.INTEGER, value, null);
     }

@@ -112,7 +112,7 @@ public class WebExSessionSyncHandler implements Importer {
       }
    }
 
-   final void processRequests(Connection conn, Requests requests) {
+   private final void processRequests(Connection conn, Requests requests) {
       boolean testModeOff = isTestModeOff();
       Iterator requestIterator = requests.getRequest().iterator();
 

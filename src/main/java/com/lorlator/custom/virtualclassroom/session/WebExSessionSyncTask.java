@@ -17,7 +17,7 @@ final class WebExSessionSyncTask implements ConnectionTask<Void> {
 
   @Override
   public Void perform(Connection connection) {
-    handler.processRequests(connection, (Requests) request);
+    WebExSessionSyncHandler.handleRequests(handler, connection, (Requests) request);
     return null;
   }
 }

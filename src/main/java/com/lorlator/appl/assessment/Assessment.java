@@ -719,8 +719,8 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         return type;
     }
 
-    public String getTitle() {
-        return title;
+    public AssessmentTitle getTitle() {
+        return new AssessmentTitle(title);
     }
 
     public long getTestTimeLimit() {

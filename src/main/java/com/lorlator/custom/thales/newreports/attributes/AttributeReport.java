@@ -458,7 +458,7 @@ public final class AttributeReport extends BaseReport {
          Assessment assessment = getAssessment(connection, assessmentCode);
          List someAssessmentList = getEnrolledUserIds(assessmentCode);
          if (assessment != null) {
-            localCellArray[columnIndex++] = CellFactory.textCell(assessment.getTitle());
+            localCellArray[columnIndex++] = CellFactory.textCell(assessment.getTitle().getText(locale));
             localCellArray[columnIndex++] = CellFactory.textCell(assessment.legacyCode);
             List anotherList = getFormPages(connection, assessmentCode);
             if (someAssessmentList != null && !someAssessmentList.isEmpty()) {

@@ -107,13 +107,13 @@ public final class MenuRenderer {
 			case 3:
 			case 14:
 			case 23:
-				renderMenu(out, user, section, ic, pageContext);
+				renderNavigationMenu(out, user, section, ic, pageContext);
 				if(mode != null) return;
 			case 4:
 				renderMenuItems(out, user, section, request, ic, pageContext);
 				if(mode != null) return;
 			case 5:
-				renderStatusSection(user, out, section, ic, pageContext);
+				renderMenu(out, user, section, ic, pageContext);
 				if(mode != null) return;
 			case 6:
 				appendMenu(out, user, section, ic, pageContext);
@@ -124,6 +124,12 @@ public final class MenuRenderer {
 			default: break;
 		} // end switch
 	} // end renderSection method
+
+	/** Sections 3, 14 and 23: the renderer that tells them apart by the section number. */
+	private static void renderNavigationMenu(StringBuilder out, UserSession user, int section,
+			ContextManager ic, PageContext pageContext) {
+		renderMenu(out, user, section, ic, pageContext);
+	}
 	
 
 	/**

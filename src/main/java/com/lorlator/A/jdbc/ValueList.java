@@ -98,13 +98,13 @@ public class ValueList {
    }
 
    /**
-    * Creates a {@link NullParam}
+    * Creates an {@link ObjectiveColumn}
     *
-    * @param anInt The {@link java.sql.Types} type of the SQL NULL.
-    * @return A {@link NullParam} of the provided type {@code anInt}
+    * @param anInt The {@code int} to fit into the param.
+    * @return An {@link ObjectiveColumn} containing the provided {@code anInt}
     */
    public static SqlParam ofSqlType(int anInt) {
-      return new NullParam(anInt);
+      return new ObjectiveColumn(anInt);
    }
 
    /**

@@ -180,7 +180,7 @@ public final class ExamManagerFront implements Transaction {
         }
         populateSelect(
             ctx.getContextManager().getPermittedObjectPool(
-                ctx.assignment().get().getUserId(),
+                (String) ctx.assignmentId().get(),
                 ctx.getConnection()), selectNames, searchName, selectedOrgId, refSelected,
                     categorySelected, b.getString(decodeString(10858, 11392)), showSkills);
 

@@ -136,7 +136,7 @@ public final class SetPoolDefaults implements Transaction {
 		int parentId = parameters[group - 1];
 		boolean renamed = !originalName.equalsIgnoreCase(name) && EditQuestionPool.isDuplicateCode(tc.getConnection(), name, parentId);
 
-		boolean userHasPermissionOverValidRecipients = tc.getContextManager().getPermittedObjects(tc.getUserSession().getUser().getUserId(), tc.getConnection())
+		boolean userHasPermissionOverValidRecipients = tc.getContextManager().getPermittedObjects(tc.getUserSession().getUserId(), tc.getConnection())
 			.getKeys(ObjectType.VISIBLE_USER)
 			.containsAll(recipients);
 		boolean validNameLength = name.length() <= MAX_NAME_LENGTH;
@@ -305,7 +305,7 @@ public final class SetPoolDefaults implements Transaction {
 		ContextManager mgr = pc.getContextManager();
 		Connection conn = pc.getConnection();
 		PermittedObjectPool editableObjects = mgr.getPermittedObjects(
-				pc.assignment().get().getUserId(), conn);
+				(String)pc.assignmentId().get(), conn);
 
 		List<PoolReference> invalidPools = Lists.newArrayList();
 		for (Pair<String, String> p : invalidRecipients) {

@@ -192,7 +192,7 @@ public class PermissionsTX
         if (context != null) {
             checkTargetAccess(context, objectId, entityType, parentId, parentEntityType);
             verifyTemplateAccess(context, permConfig);
-            final PermittedObjectPool permittedObjectPool = context.getContextManager().getPermittedObjectPool(context.assignment().isPresent() ? context.assignment().get().getUserId() : null, context.getConnection());
+            final PermittedObjectPool permittedObjectPool = context.getContextManager().getPermittedObjectPool((String)context.assignmentId().orNull(), context.getConnection());
             for (final PermissionEntry entry : permConfig.getEntries().keySet()) {
                 entry.setObjectId(objectId);
                 entry.setObjectType(entityType);

@@ -65,6 +65,7 @@ public class LearningQueryDao {
 	public static final String DATE_CONDITION;
 	public static final String ORDER_BY;
 
+	private static int[] keyTable;
 
 	public static final Traversal<LearningRecordItem> createRecordList(boolean includeChildren) {
 		return new DescendantTraversal(includeChildren);
@@ -516,8 +517,6 @@ public class LearningQueryDao {
 
     public static final String QUERY;
     public static final String ALTERNATE_QUERY;
-
-    private static int[] keyTable = null;
 
     // Encoded string table and its lazily filled cache of decoded entries
     private static final String[] encryptedStrings;

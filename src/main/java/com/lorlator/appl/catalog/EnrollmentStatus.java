@@ -27,6 +27,11 @@ public enum EnrollmentStatus {
 		return getCode();
 	}
 
+	/** The name shown for the status, as {@link #getDisplayName}. */
+	public String getLabel(Locale locale) {
+		return getDisplayName(locale);
+	}
+
 	public String getDisplayName(Locale locale) {
 		return Messages.getString2("session.status." + name().toLowerCase(Locale.ROOT), locale);
 	}

@@ -118,6 +118,18 @@ public class LearningObjectDescriptor extends LocalizedEntity<LanguageField>
     return truncateTo(getStrings(LanguageField.AUDIENCES), audienceLimit);
   }
 
+  /** The titles of the sessions, by session id. */
+  public Map<String, String> getTitles()
+  {
+    return getSessionTitles();
+  }
+
+  /** The descriptions of the sessions, by session id. */
+  public Map<String, String> getDescriptions()
+  {
+    return getSessionDescriptions();
+  }
+
   /** The keywords of the bundle: the audiences it names. */
   public List<String> getKeywords()
   {

@@ -688,13 +688,13 @@ public abstract class CatalogEntryRenderer
         // Now look up localized descriptions.
         if (item != null) {
             // Append the localized title if available.
-            String descriptorTitle = (String)descriptor.getSessionTitles().get(item.getId());
+            String descriptorTitle = (String)descriptor.getTitles().get(item.getId());
             if (!Validate.isBlank(descriptorTitle)) {
                 builder.append(decode(-20900, -26177)).append(descriptorTitle);
             }
             
             // Append the localized description.
-            String description = (String)descriptor.getSessionDescriptions().get(item.getId());
+            String description = (String)descriptor.getDescriptions().get(item.getId());
             if (!Validate.isBlank(description)) {                
                 builder.append(decode(-20929, -29160));
                 
@@ -2789,7 +2789,7 @@ public abstract class CatalogEntryRenderer
             enrollmentStatus == EnrollmentStatus.COMPLETED ||
             enrollmentStatus == EnrollmentStatus.INVITATION) {
             div.addElement
-                (wrapInSpan(enrollmentStatus.getDisplayName(page.getLocale())));
+                (wrapInSpan(enrollmentStatus.getLabel(page.getLocale())));
             return div;
         } else if (enrollmentStatus != EnrollmentStatus.ACTIVE) {
             div.addElement("");

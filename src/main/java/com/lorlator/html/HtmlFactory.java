@@ -571,7 +571,7 @@ public final class HtmlFactory {
       ResourceBundle bundle, boolean forceEnabledInternal) {
     final PageContext[] roots = getAppRoots();
     HeaderCell cell;
-    if (userContext.isSortingEnabled() && !editable) {
+    if (userContext.getSettings().isSortingEnabled() && !editable) {
       final org.apache.ecs.html.A link = createSortLinkWithStyle(label, columnSortDirection, sortable, bundle,
           forceEnabledInternal);
       cell = new HeaderCell(link);

@@ -1481,8 +1481,8 @@ public final class HtmlFactory {
     return new CheckboxElement(name, value, checked, label);
   }
 
-  public static Element labeledCheckbox(String name, String value, boolean checked, String label) {
-    return checkbox(name, value, checked, label).toElement();
+  public static CheckboxElement labeledCheckbox(String name, String value, boolean checked, String label) {
+    return checkbox(name, value, checked, label);
   }
 
   /** A checkbox of the id, name and value with its label. */

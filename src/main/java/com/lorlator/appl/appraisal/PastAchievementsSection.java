@@ -829,7 +829,7 @@ public class PastAchievementsSection extends Section
 		columns.addElement(new Label().setTagText(pc.getResourceString(decodeString(-6501, 17737))));
 		columns.addElement(buildTemplateSelect(pc, ratingTemplates));		
 		columns.addElement(HtmlFactory.labeledCheckbox(decodeString(-6491, 4877), "",
-				editable.isEnabled(), pc.getResourceString(decodeString(-6465, -9308))));
+				editable.isEnabled(), pc.getResourceString(decodeString(-6465, -9308))).build());
 		div.addElement(columns);
 	}
 	
@@ -873,7 +873,7 @@ public class PastAchievementsSection extends Section
 		final Div div = new Div();
 		div.addElement(
 				HtmlFactory.labeledCheckbox(decodeString(-6494, 9547), BooleanFormat.format(true), this.isAutoCopy(),
-				AppraisalCommentField.AUTO_COPY.localize(pc.getLocale())));
+				AppraisalCommentField.AUTO_COPY.localize(pc.getLocale())).build());
 		div.setClass(decodeString(-6484, -29378));
 		return div;
 	}

@@ -79,6 +79,10 @@ public class CheckboxElement {
         return new Div().addElement(getElement()).setClass("form-field");
     }
 
+    public Element build() {
+        return toElement();
+    }
+
     /** The checkbox with its label as a table row spanning both columns. */
     public TR getRow() {
         return new TR().addElement(new TD().setColSpan(2).addElement(getElement()));

@@ -9,6 +9,7 @@ import com.lorlator.core.UserSession;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.screen.Layout;
 import com.lorlator.util.CalendarFactory;
+import com.lorlator.util.MessageBundle;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -37,6 +38,11 @@ public interface ViewContext extends RenderContext {
 
     /** The text of the key in the session's bundle. */
     String getResourceString(String key);
+
+    /** The messages in the user's language. */
+    default MessageBundle getBundle() {
+        return new MessageBundle(getLocale(), getContextManager());
+    }
 
     /** The message in the user's locale. */
     default String getResourceString(com.lorlator.util.ErrorMessage message) {

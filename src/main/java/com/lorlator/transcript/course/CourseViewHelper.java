@@ -557,7 +557,7 @@ public abstract class CourseViewHelper
 		if (status == CourseStatus.WAITLISTED || status == CourseStatus.PENDING_APPROVAL)
 		{
 			final StringBuilder sb = new StringBuilder();
-			appendMessageBlock(new MessageBundle(page.getLocale(), page.getContextManager()),
+			appendMessageBlock(page.getBundle(),
 					sb,
 					page.getBaseUrl(),
 					row.offeringId,

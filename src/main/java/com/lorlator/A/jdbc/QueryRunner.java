@@ -225,7 +225,7 @@ public final class QueryRunner {
 
   /**
    * The statement limited by a further condition (e.g. the users visible to the caller): the condition is
-   * added to the WHERE part, ahead of an ORDER BY.
+   * added to the WHERE part, ahead of a GROUP BY, HAVING, ORDER BY or LIMIT.
    */
   public static String withCondition(String sql, String condition) {
     if (condition == null || condition.trim().isEmpty()) {
@@ -237,11 +237,45 @@ public final class QueryRunner {
       c = c.substring(c.indexOf(' ') + 1).trim();
     }
     String upper = sql.toUpperCase(java.util.Locale.ROOT);
-    int order = upper.lastIndexOf(" ORDER BY ");
+    int order = -1;
+    for (String clause : new String[] {" GROUP BY ", " HAVING ", " ORDER BY ", " LIMIT "}) {
+      int at = lastTopLevel(upper, clause);
+      if (at >= 0 && (order < 0 || at < order)) {
+        order = at;
+      }
+    }
     String head = order < 0 ? sql : sql.substring(0, order);
     String tail = order < 0 ? "" : sql.substring(order);
-    boolean hasWhere = head.toUpperCase(java.util.Locale.ROOT).contains(" WHERE ");
-    return head + (hasWhere ? " AND (" : " WHERE (") + c + ")" + tail;
+    int where = lastTopLevel(upper.substring(0, head.length()), " WHERE ");
+    boolean hasWhere = where >= 0;
+    if (!hasWhere) {
+      return head + " WHERE (" + c + ")" + tail;
+    }
+    int start = where + " WHERE ".length();
+    return head.substring(0, start) + "(" + head.substring(start) + ") AND (" + c + ")" + tail;
+  }
+
+  private static int lastTopLevel(String upper, String word) {
+    int at = upper.lastIndexOf(word);
+    while (at >= 0) {
+      int depth = 0;
+      boolean quoted = false;
+      for (int i = 0; i < at; i++) {
+        char ch = upper.charAt(i);
+        if (ch == '\'') {
+          quoted = !quoted;
+        } else if (!quoted && ch == '(') {
+          depth++;
+        } else if (!quoted && ch == ')') {
+          depth--;
+        }
+      }
+      if (depth == 0 && !quoted) {
+        return at;
+      }
+      at = at == 0 ? -1 : upper.lastIndexOf(word, at - 1);
+    }
+    return -1;
   }
 
   /** The learning records of the query, limited by the condition (the visible-user clause). */

@@ -35,4 +35,16 @@ class QueryRunnerTest {
           ValueList.ofString("t"), ValueList.ofInt(0)).toString());
     }
   }
+
+  @Test
+  void conditionLimitsEveryBranchOfTheWhereAheadOfGroupBy() throws Exception {
+    try (Connection connection = TestDatabase.open("withcondition")) {
+      QueryRunner.update("test", connection, "INSERT INTO data_load_row (target, line_no, field_no, value)"
+          + " VALUES ('a', 1, 1, 'x'), ('b', 2, 1, 'x'), ('b', 3, 1, 'y')");
+      String sql = QueryRunner.withCondition("SELECT value, COUNT(*) FROM data_load_row"
+          + " WHERE target = 'a' OR target = 'b' GROUP BY value ORDER BY value", "line_no > 1");
+      assertEquals(List.of("x1", "y1"), QueryRunner.queryForList("test", connection, sql,
+          rs -> rs.getString(1) + rs.getInt(2)));
+    }
+  }
 }

@@ -14,8 +14,10 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /** The runtime state of one AICC session: the learner's lesson status in one content item. */
@@ -108,8 +110,10 @@ public class AiccSessionState {
   /** Links each module, keyed by its AICC course key, to that course's session. */
   public void populate(Multimap<String, ?> modulesByCourse, Connection connection) {
     List<AiccSessionState> created = new ArrayList<>();
+    Set<String> queued = new HashSet<>();
     for (Map.Entry<String, ?> entry : modulesByCourse.entries()) {
-      if (entry.getValue() instanceof Enrollment && load(connection, entry.getKey()) == null) {
+      if (entry.getValue() instanceof Enrollment && load(connection, entry.getKey()) == null
+          && queued.add(entry.getKey())) {
         AiccSessionState state = create(entry.getKey(), ((Enrollment) entry.getValue()).key, null, null);
         state.sessionKey = entry.getKey();
         created.add(state);

@@ -60,7 +60,7 @@ public final class CoursesService {
       return null;
     }
     return TrainingRecordInfo.builder()
-        .learningId(entry.getId())
+        .learningId(entry.getLearningId())
         .sessionId(entry.getSessionId())
         .status(entry.getStatus() == null ? null : entry.getStatus().name())
         .registeredDate(entry.getRegisteredDate())

@@ -497,7 +497,7 @@ public class Course extends LearningModule implements LearningObject, com.lorlat
     }
 
     public LearningObjectDescriptor getLearningObjectDescriptor(Locale locale) {
-        LearningObjectDescriptor d = locale == null ? null : bundles.get(locale.toString());
+        LearningObjectDescriptor d = locale == null ? null : bundles.get(locale.toLanguageTag());
         return d != null ? d : getPrimaryBundle();
     }
 

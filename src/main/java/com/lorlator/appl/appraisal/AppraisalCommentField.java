@@ -181,7 +181,7 @@ public enum AppraisalCommentField {
 				break;
 			}
 			default: {
-				Input field = new Input(Input.TEXT, name, text(value));
+				Input field = new Input(Input.TEXT, name, StringEscapeUtils.escapeHtml4(text(value)));
 				field.setSize(kind == Kind.DATE ? 10 : 5);
 				field.setDisabled(disabled);
 				input = field;

@@ -260,10 +260,10 @@ public abstract class Section {
 		div.setClass("appraisalSection");
 		div.setID("section" + key);
 		if (title != null && !title.isEmpty()) {
-			div.addElement(new H3(title));
+			div.addElement(new H3(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(title)));
 		}
 		if (description != null && !description.isEmpty()) {
-			div.addElement(new Div(description).setClass("sectionDescription"));
+			div.addElement(new Div(org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(description)).setClass("sectionDescription"));
 		}
 		if (content != null) {
 			div.addElement(content);

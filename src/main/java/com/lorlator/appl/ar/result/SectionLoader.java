@@ -26,7 +26,7 @@ public class SectionLoader {
         List<QuestionItem> items = new ArrayList<>();
         try (PreparedStatement ps = c.prepareStatement("SELECT item_id, parent_id, sequence, item_text FROM test_item"
                 + " WHERE test_code = ? AND version = ? AND (effective_date IS NULL OR effective_date <= ?)"
-                + " ORDER BY parent_id, sequence")) {
+                + " ORDER BY sequence, parent_id")) {
             ps.setString(1, testCode);
             ps.setInt(2, version);
             ps.setTimestamp(3, effectiveDate);

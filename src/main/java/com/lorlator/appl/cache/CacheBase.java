@@ -76,15 +76,18 @@ public abstract class CacheBase<V> {
 	/** The cached objects of the keys that have one, by key, read in one pipeline. */
 	public Map<String, V> getAll(Collection<String> keys) {
 		Map<String, Response<Map<String, String>>> responses = new LinkedHashMap<>();
-		withJedis(jedis -> {
+		Boolean synced = withJedis(jedis -> {
 			Pipeline pipeline = jedis.pipelined();
 			for (String key : keys) {
 				responses.put(key, pipeline.hgetAll(redisKey(key)));
 			}
 			pipeline.sync();
-			return null;
-		}, null);
+			return Boolean.TRUE;
+		}, Boolean.FALSE);
 		Map<String, V> result = new LinkedHashMap<>();
+		if (!synced) {
+			return result;
+		}
 		for (Map.Entry<String, Response<Map<String, String>>> e : responses.entrySet()) {
 			Map<String, String> hash = e.getValue().get();
 			if (hash != null && !hash.isEmpty()) {

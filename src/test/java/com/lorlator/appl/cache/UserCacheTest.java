@@ -7,11 +7,16 @@ import com.lorlator.TestDatabase;
 import com.lorlator.appl.user.User2;
 import com.lorlator.core.ContextManager;
 
+import java.net.ServerSocket;
 import java.sql.Connection;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
 
 class UserCacheTest {
 
@@ -28,6 +33,16 @@ class UserCacheTest {
       assertEquals("u7@x.org", read.getEmail());
       assertEquals("7", read.getId());
       assertFalse(cache.fromMap(Map.of(), cache.gson).isPresent());
+    }
+  }
+
+  @Test
+  void getAllAnswersEmptyWhenRedisDoesNotAnswerThePipeline() throws Exception {
+    try (ServerSocket silentRedis = new ServerSocket(0);
+        JedisPool pool = new JedisPool(new JedisPoolConfig(), "localhost", silentRedis.getLocalPort(), 200)) {
+      UserCache cache = new UserCache(pool, 3, true, 60, null);
+
+      assertEquals(Map.of(), cache.getAll(List.of("u7")));
     }
   }
 }

@@ -176,14 +176,17 @@ public abstract class RedisCacheBase {
 	@SuppressWarnings("unchecked")
 	public <V> Map<String, V> getAllAsync(Collection<String> keys) {
 		Map<String, Response<?>> responses = new HashMap<>();
-		withJedis(jedis -> {
+		Boolean synced = withJedis(jedis -> {
 			Pipeline pipeline = jedis.pipelined();
 			for (String key : keys) {
 				responses.put(key, getAsync(pipeline, redisKey(key)));
 			}
 			pipeline.sync();
-			return null;
-		}, null, readMode);
+			return Boolean.TRUE;
+		}, Boolean.FALSE, readMode);
+		if (!synced) {
+			responses.clear();
+		}
 		Map<String, V> result = new LinkedHashMap<>();
 		for (Map.Entry<String, Response<?>> e : responses.entrySet()) {
 			Object raw = e.getValue().get();

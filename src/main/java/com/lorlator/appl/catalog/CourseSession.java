@@ -163,7 +163,7 @@ public class CourseSession extends LearningField {
 					"INSERT INTO course_session (session_code, start_date, end_date, status, time_zone, title, updated_on,"
 							+ " session_id, course_code, course_id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					new Object[] {values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7],
-							moduleId, course != null ? course.getId() : moduleId});
+							course != null ? course.getCode() : courseCode, course != null ? course.getId() : moduleId});
 			isNew = false;
 		} else {
 			com.lorlator.A.jdbc.QueryRunner.executeUpdate("CourseSession.update", connection,

@@ -149,8 +149,7 @@ public class ModuleSessionLookup {
 				"DELETE FROM webex_schedule WHERE module_id = ? AND session_id = ?", new StringParam(moduleId),
 				new StringParam(sessionId));
 		QueryRunner.executeUpdate("ModuleSessionLookup.deleteSession", connection,
-				"DELETE FROM course_session WHERE course_code = ? AND session_id = ?", new StringParam(moduleId),
-				new StringParam(sessionId));
+				"DELETE FROM course_session WHERE session_id = ?", new StringParam(sessionId));
 		if (securityContext != null) {
 			securityContext.recordRemoval(connection, com.lorlator.security.TransactionType.TX, moduleId, sessionId);
 		}

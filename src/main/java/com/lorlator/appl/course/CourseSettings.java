@@ -27,6 +27,6 @@ public class CourseSettings {
 
 	/** The knowledge center options of the course (see {@link com.lorlator.appl.Course#getDelivery()}). */
 	public com.lorlator.appl.Course.KnowledgeSettings getOptions() {
-		return course.getDelivery();
+		return course == null ? null : course.getDelivery();
 	}
 }

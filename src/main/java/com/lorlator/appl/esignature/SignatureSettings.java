@@ -39,8 +39,13 @@ public class SignatureSettings {
                 // access failure is logged at debug level and that field is left as it was.
                 Field otherField = sigSettings.getClass().getDeclaredField(name);
                 Object value = otherField.get(sigSettings);
-                field.setAccessible(true);
-                field.set(this, value);
+                if (value == sigSettings.entries) {
+                    for (Map.Entry<String, SettingEntry> e : sigSettings.entries.entrySet())
+                        this.entries.put(e.getKey(), new SettingEntry(e.getKey(), e.getValue().getValue(), e.getValue().getMeaning()));
+                } else {
+                    field.setAccessible(true);
+                    field.set(this, value);
+                }
             } catch (Exception e) {
                 AppLogger.getLogger().debug(e.getMessage());
                 e.printStackTrace();

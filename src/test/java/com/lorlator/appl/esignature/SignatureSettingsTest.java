@@ -27,4 +27,12 @@ class SignatureSettingsTest {
     assertEquals(Optional.of("disabled"), copy.getValue(ESignatureConfig.CATALOG_EDITOR));
     assertEquals(Optional.of("Launch"), copy.getMeaning(ESignatureConfig.COURSE_LAUNCH));
   }
+
+  @Test
+  void changingACopyLeavesTheOriginal() {
+    final SignatureSettings settings = new SignatureSettings();
+    final SignatureSettings copy = new SignatureSettings(settings);
+    copy.setValue("COURSE_LAUNCH", "disabled");
+    assertEquals(Optional.of("inherited"), settings.getValue(ESignatureConfig.COURSE_LAUNCH));
+  }
 }

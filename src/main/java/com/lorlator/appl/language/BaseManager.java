@@ -21,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps the language bundles of one kind of object: a bundle is the texts of an object in one
@@ -238,15 +240,18 @@ public abstract class BaseManager {
     }
 
     /**
-     * Replaces the stored entries of the given fields of the object with those of the bundles.
+     * Replaces the stored entries of the given fields of the object, in the languages of the given
+     * entries, with those of the bundles.
      * Without ensureTitles a field left without entries is simply cleared; with it an empty title
      * is refused.
      */
     protected void saveBundleFields(Collection<BundleEntry> entries, LocalizedField[] fields, String objectId,
             boolean ensureTitles) throws AppException {
         Map<String, List<BundleEntry>> byField = new HashMap<>();
+        Set<String> languages = new HashSet<>();
         for (BundleEntry entry : entries) {
             byField.computeIfAbsent(entry.getBundleName(), k -> new ArrayList<>()).add(entry);
+            languages.add(entry.getTag());
         }
         for (LocalizedField field : fields) {
             List<BundleEntry> fieldEntries = byField.getOrDefault(field.getKey(), Collections.emptyList());
@@ -254,10 +259,13 @@ public abstract class BaseManager {
                 throw new AppException("A title is required for " + objectId);
             }
             try (PreparedStatement ps = connection.prepareStatement(
-                    "DELETE FROM " + ENTRY_TABLE + " WHERE object_id = ? AND field_key = ?")) {
-                ps.setString(1, objectId);
-                ps.setString(2, field.getKey());
-                ps.executeUpdate();
+                    "DELETE FROM " + ENTRY_TABLE + " WHERE object_id = ? AND field_key = ? AND language_id = ?")) {
+                for (String language : languages) {
+                    ps.setString(1, objectId);
+                    ps.setString(2, field.getKey());
+                    ps.setString(3, language);
+                    ps.executeUpdate();
+                }
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }

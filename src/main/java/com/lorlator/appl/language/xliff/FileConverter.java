@@ -56,17 +56,30 @@ public class FileConverter implements Function<File, Translation> {
 				continue;
 			}
 			Unit unit = (Unit) o;
+			StringBuilder source = null;
+			StringBuilder target = null;
 			for (Object s : unit.getSegmentOrIgnorable()) {
 				if (s instanceof Segment) {
 					Segment segment = (Segment) s;
 					try {
-						String source = segment.getSource() == null ? "" : XliffFormat.extractText(format, segment.getSource().getContent());
-						String target = segment.getTarget() == null ? null : XliffFormat.extractText(format, segment.getTarget().getContent());
-						translation.getEntries().put(unit.getId(), new Translation.Text(source, target, Optional.absent()));
+						if (source == null) {
+							source = new StringBuilder();
+						}
+						source.append(segment.getSource() == null ? "" : XliffFormat.extractText(format, segment.getSource().getContent()));
+						if (segment.getTarget() != null) {
+							if (target == null) {
+								target = new StringBuilder();
+							}
+							target.append(XliffFormat.extractText(format, segment.getTarget().getContent()));
+						}
 					} catch (AppException e) {
 						throw Throwables.propagate(e);
 					}
 				}
+			}
+			if (source != null) {
+				translation.getEntries().put(unit.getId(),
+						new Translation.Text(source.toString(), target == null ? null : target.toString(), Optional.absent()));
 			}
 		}
 		return translation;

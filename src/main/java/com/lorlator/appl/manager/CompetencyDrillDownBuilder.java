@@ -867,7 +867,7 @@ public class CompetencyDrillDownBuilder {
       // training id. With none, the program has no children.
       if ( useTrainingHistory && curTrainingId == null ) {
          BaseItem baseItem = (BaseItem) ContextManager.getInstance().getServices().getItemService().load(connection, parentLearningId);
-         List<String> packageIds = baseItem.getPackageIds(connection);
+         List<String> packageIds = baseItem != null ? baseItem.getPackageIds(connection) : new ArrayList<String>();
          curTrainingId = Validate.isEmpty(packageIds) ? null : packageIds.get(0);
       }
       if ( curTrainingId != null ) {

@@ -117,7 +117,7 @@ public class DrillDownProcessor {
       if ( items == null || items.isEmpty() ) {
          return;
       }
-      buildLanguageMap(utdMap, lbMap);
+      lbMap.putAll(buildLanguageMap(utdMap, lbMap));
       Iterator<T> iterator = items.iterator();
       while ( iterator.hasNext() ) {
          T item = iterator.next();

@@ -23,7 +23,12 @@ public class ChangePasswordInterceptor extends AbstractInterceptor {
         UserSession session = cm.getUserSession(request);
         String passwordTx = cm.getConfiguration().getProperty(PASSWORD_TX, null);
         if (session != null && session.isRedirectRequired() && passwordTx != null) {
-            response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + passwordTx);
+            String target = request.getContextPath() + ContextManager.TX_PATH + passwordTx;
+            String uri = request.getRequestURI();
+            if (uri != null && (uri.equals(target) || uri.startsWith(target + "/"))) {
+                return true;
+            }
+            response.sendRedirect(target);
             return false;
         }
         return true;

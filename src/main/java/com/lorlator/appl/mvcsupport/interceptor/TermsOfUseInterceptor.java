@@ -23,7 +23,12 @@ public class TermsOfUseInterceptor extends AbstractInterceptor {
         UserSession session = cm.getUserSession(request);
         String termsTx = cm.getConfiguration().getProperty(TERMS_TX, null);
         if (session != null && session.hasPendingConfirmation() && termsTx != null) {
-            response.sendRedirect(request.getContextPath() + ContextManager.TX_PATH + termsTx);
+            String target = request.getContextPath() + ContextManager.TX_PATH + termsTx;
+            String uri = request.getRequestURI();
+            if (uri != null && (uri.equals(target) || uri.startsWith(target + "/"))) {
+                return true;
+            }
+            response.sendRedirect(target);
             return false;
         }
         return true;

@@ -181,7 +181,8 @@ public class PermissionManager {
                 }
             }
         }
-        return connection == null ? 0 : storedLevel(connection, key, typeCode, userId);
+        return connection == null ? 0 : Math.max(storedLevel(connection, key, typeCode, userId),
+                storedLevel(connection, key, typeCode, EVERYONE));
     }
 
     private static Integer idOf(String key) {

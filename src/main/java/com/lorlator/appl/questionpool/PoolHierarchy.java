@@ -172,7 +172,7 @@ public class PoolHierarchy {
 
     /** The pools directly below the pool (below the root for a negative id). */
     public static List<Integer> findChildIds(int poolId, Connection connection) {
-        return poolId < 0 ? ints(connection, "SELECT pool_id FROM question_pool WHERE parent_id IS NULL OR parent_id < ?", 0)
+        return poolId < 0 ? ints(connection, "SELECT pool_id FROM question_pool WHERE parent_id IS NULL OR parent_id <= ?", 0)
                 : children(connection, poolId);
     }
 

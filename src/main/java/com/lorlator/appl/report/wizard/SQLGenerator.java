@@ -140,7 +140,7 @@ public class SQLGenerator {
 		List<String> parts = new ArrayList<>();
 		if (table.getJoinColumns() != null) {
 			for (Map.Entry<String, String> e : table.getJoinColumns().entrySet()) {
-				parts.add(table.getAlias() + "." + e.getKey() + " = " + e.getValue());
+				parts.add(table.getAlias() + "." + e.getValue() + " = " + e.getKey() + "." + e.getValue());
 			}
 		}
 		if (table.getJoinCondition() != null && !table.getJoinCondition().trim().isEmpty()) {

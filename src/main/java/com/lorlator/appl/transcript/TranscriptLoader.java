@@ -492,7 +492,7 @@ public class TranscriptLoader {
             if(!(item.type == ItemType.GROUP)) {
                 it.remove();
             // if this is a group node, check if we have or will have valid children
-            } else if(!includeHidden || !c.anyMatch(new ItemCheckContext(this, completionDateFilter, viewFilter, null))) {
+            } else if(!c.anyMatch(new ItemCheckContext(this, completionDateFilter, viewFilter, null))) {
                 it.remove();
             }
         }

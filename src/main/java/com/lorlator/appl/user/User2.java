@@ -371,13 +371,17 @@ public class User2 {
 
     /** The organisations the user may administer. */
     public OrganizationAccess accessLevel() {
-        return new OrganizationAccess(organizationIds("admin_orgs"));
+        return new OrganizationAccess(organizationIds("admin_orgs", false));
     }
 
     private List<String> organizationIds(String column) {
+        return organizationIds(column, true);
+    }
+
+    private List<String> organizationIds(String column, boolean withHome) {
         String ids = str(column);
         List<String> out = new ArrayList<>();
-        if (!getOrgId().isEmpty()) {
+        if (withHome && !getOrgId().isEmpty()) {
             out.add(getOrgId());
         }
         for (String id : ids.split(",")) {

@@ -67,7 +67,7 @@ public class UserName {
 
   /** Given name then family name for a reader of the locale, the suffix appended in brackets when asked for. */
   public String format(java.util.Locale locale, boolean withSuffix) {
-    return withLocale(locale).format(false, withSuffix);
+    return format(false, withSuffix);
   }
 
   /**

@@ -325,8 +325,9 @@ public class ContextManager implements PageLayout {
         public String render(final String templateName, final com.lorlator.util.MessageBundle bundle) {
             final String path = "templates/" + templateName + ".html";
             String text;
-            try (InputStream in = servletContext != null && servletContext.getResourceAsStream("/" + path) != null
-                    ? servletContext.getResourceAsStream("/" + path)
+            final InputStream fromContext = servletContext == null ? null : servletContext.getResourceAsStream("/" + path);
+            try (InputStream in = fromContext != null
+                    ? fromContext
                     : ContextManager.class.getClassLoader().getResourceAsStream(path)) {
                 if (in == null) {
                     return "";

@@ -27,9 +27,14 @@ public class HtmlFilter {
         if (html == null) {
             return null;
         }
-        String result = ELEMENTS.matcher(html).replaceAll("");
-        result = OPEN_TAGS.matcher(result).replaceAll("");
-        result = EVENT_ATTRIBUTES.matcher(result).replaceAll("");
+        String result = html;
+        String previous;
+        do {
+            previous = result;
+            result = ELEMENTS.matcher(result).replaceAll("");
+            result = OPEN_TAGS.matcher(result).replaceAll("");
+            result = EVENT_ATTRIBUTES.matcher(result).replaceAll("");
+        } while (!result.equals(previous));
         return SCRIPT_URLS.matcher(result).replaceAll("$1=$2#");
     }
 }

@@ -29,6 +29,10 @@ public final class SessionFactory {
      * Returns the session of the HTTP session; creates an anonymous one when there is none.
      */
     public UserSession anonymousSession(final ContextManager contextManager, final HttpSession httpSession) {
+        final Object existing = httpSession.getAttribute(UserSession.ATTRIBUTE);
+        if (existing instanceof UserSession) {
+            return (UserSession) existing;
+        }
         final UserSession session = new UserSession(httpSession.getId(), null, new AccessRights(null), false,
                 contextManager.getLocale());
         httpSession.setAttribute(UserSession.ATTRIBUTE, session);

@@ -43,10 +43,10 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
     private final transient AccessRights accessRights;
     private final boolean system;
     private final String sessionId;
-    private final String userId;
-    private final String loginName;
+    private String userId;
+    private String loginName;
     private Locale locale;
-    private final transient Layout layout = new Layout();
+    private transient Layout layout = new Layout();
     private String remoteAddress;
     private String userAgentHash;
     private long lastAccessTime = System.currentTimeMillis();
@@ -102,6 +102,13 @@ public class UserSession implements Serializable, SessionContext, com.lorlator.d
         final byte[] key = new byte[32];
         new SecureRandom().nextBytes(key);
         return key;
+    }
+
+    private void readObject(final java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        userId = null;
+        loginName = null;
+        layout = new Layout();
     }
 
     /** Where the language bundles of the modules are cached: the course catalog of the application. */

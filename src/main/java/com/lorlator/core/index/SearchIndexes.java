@@ -10,6 +10,7 @@ import com.lorlator.core.index.module.LearningObjectMapper;
 import com.lorlator.core.index.module.SearchResultFacets;
 import com.lorlator.hierarchy.IndexKey;
 import com.lorlator.hierarchy.PagedQuery;
+import com.lorlator.hierarchy.RowMapper;
 import com.lorlator.util.logging.AppLogger;
 import com.lorlator.util.logging.LogLevel;
 
@@ -17,6 +18,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -118,7 +120,33 @@ public class SearchIndexes {
 
 	/** Replaces the documents of the objects of the query; in the background unless wait is set. */
 	public void index(IndexType type, Connection connection, PagedQuery<?> query, boolean wait) {
-		run(type, wait, () -> getManager(type).update(connection, query, false));
+		final PagedQuery<?> source = wait ? query : readNow(query);
+		run(type, wait, () -> {
+			final Connection own = wait ? connection : context.getConnection();
+			try {
+				getManager(type).update(own, source, false);
+			} finally {
+				if (!wait) {
+					context.releaseConnection(own);
+				}
+			}
+		});
+	}
+
+	/** The rows of the query, read now, as a query that needs no connection of the caller's. */
+	private static <T> PagedQuery<T> readNow(final PagedQuery<T> query) {
+		final List<T> rows = query.list(0, Integer.MAX_VALUE, "1");
+		return new PagedQuery<T>("SearchIndexes.readNow", "1", "1", null, null, (RowMapper<T>) null) {
+			@Override
+			public int count() {
+				return rows.size();
+			}
+
+			@Override
+			public List<T> list(final int start, final int size, final String orderBy) {
+				return rows.subList(Math.min(start, rows.size()), (int) Math.min(rows.size(), (long) start + size));
+			}
+		};
 	}
 
 	private interface IndexWork {

@@ -60,4 +60,27 @@ class TranscriptDocumentMapperTest {
       assertEquals(List.of("c2"), courses(indexes, "S1"));
     }
   }
+
+  @Test
+  void sessionIsIndexedInTheBackgroundAfterTheCallerClosedItsConnection() throws Exception {
+    try (Connection connection = TestDatabase.open("backgroundSessions");
+        Statement st = connection.createStatement()) {
+      st.execute("INSERT INTO course_session (course_id, course_code, session_code, title)"
+          + " VALUES ('c1', 'C-1', 'S1', 'Morning')");
+      final Properties settings = new Properties();
+      settings.setProperty("lorlator.jdbc.url", connection.getMetaData().getURL());
+      settings.setProperty("lorlator.jdbc.user", "");
+      settings.setProperty("lorlator.jdbc.password", "");
+      final SearchIndexes indexes = new ContextManager(settings) { }.getIndexes();
+      try (Connection caller = DriverManager.getConnection(connection.getMetaData().getURL())) {
+        indexes.index(IndexType.LO_SESSION, caller, PagedQuery.forId("S1"), false);
+      }
+      for (final Thread thread : Thread.getAllStackTraces().keySet()) {
+        if (thread.getName().equals("index-" + IndexType.LO_SESSION.name())) {
+          thread.join();
+        }
+      }
+      assertEquals(List.of("c1"), courses(indexes, "S1"));
+    }
+  }
 }

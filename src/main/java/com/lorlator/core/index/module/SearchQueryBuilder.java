@@ -8,7 +8,9 @@ import com.lorlator.core.index.analysis.SearchAnalyzer;
 import com.lorlator.view.catalog.manager.StaticLearningModuleSortColumn;
 import com.lorlator.view.component.table.ColumnSorting;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.MultiFieldQueryParser;
@@ -19,7 +21,9 @@ import org.apache.lucene.search.MatchAllDocsQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
+import org.apache.lucene.search.TermInSetQuery;
 import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.util.BytesRef;
 
 /**
  * Turns a learning object search request into a query of the learning object index, with the order and the range
@@ -118,11 +122,11 @@ public class SearchQueryBuilder {
 	}
 
 	private static Query anyOf(final Collection<String> ids) {
-		final BooleanQuery.Builder builder = new BooleanQuery.Builder();
+		final List<BytesRef> terms = new ArrayList<>(ids.size());
 		for (final String id : ids) {
-			builder.add(new TermQuery(new Term(field(LearningObjectResult.LEARNING_ID), id)), Occur.SHOULD);
+			terms.add(new BytesRef(id));
 		}
-		return builder.build();
+		return new TermInSetQuery(field(LearningObjectResult.LEARNING_ID), terms);
 	}
 
 	private static String field(final LearningObjectResult field) {

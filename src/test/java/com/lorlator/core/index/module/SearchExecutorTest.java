@@ -10,6 +10,7 @@ import com.lorlator.hierarchy.PagedQuery;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
@@ -67,5 +68,15 @@ class SearchExecutorTest {
     page.configure(index, null);
     page.setPage(2, 1);
     assertEquals(List.of("c3"), ids(executor.search(page)));
+  }
+
+  @Test
+  void inclusionOfMoreThanAThousandIdsFindsTheIncludedObjects() throws Exception {
+    final IndexManager<String> index = index(List.of("c1:Fire drill", "c2:Fire safety"));
+    final LearningObjectSearchRequest request = new LearningObjectSearchRequest();
+    request.addToInclusionSet(IntStream.rangeClosed(2, 1100).mapToObj(i -> "c" + i).collect(Collectors.toSet()));
+    final SearchQueryBuilder builder = new SearchQueryBuilder(request);
+    builder.configure(index, null);
+    assertEquals(List.of("c2"), ids(new SearchExecutor(null).search(builder)));
   }
 }

@@ -63,11 +63,12 @@ public class WebExScheduleDao {
       return updated;
     }
     return QueryRunner.update("WebExScheduleDao.insert", connection,
-        "INSERT INTO webex_schedule (module_id, session_id, title, status, location, start_time, capacity, updated_by,"
-            + " updated_on) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+        "INSERT INTO webex_schedule (module_id, session_id, title, status, location, start_time, capacity, session_key,"
+            + " password, updated_by, updated_on) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
         new StringParam(moduleId), new StringParam(sessionId), new StringParam(slot.getTitle()),
         new StringParam(slot.getSession() == null ? null : slot.getSession().getCode()),
         new StringParam(slot.getLocation()), new TimestampParam(slot.getStartTime()),
-        ValueList.ofInt(slot.getCapacity()), new StringParam(updatedBy), new TimestampParam(Clock.now()));
+        ValueList.ofInt(slot.getCapacity()), new StringParam(slot.getSessionKey()), new StringParam(slot.getPassword()),
+        new StringParam(updatedBy), new TimestampParam(Clock.now()));
   }
 }

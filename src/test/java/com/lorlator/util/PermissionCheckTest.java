@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.lorlator.TestDatabase;
 import com.lorlator.appl.permission.PermissionManager;
 import com.lorlator.core.ContextManager;
+import com.lorlator.model.ObjectType;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -32,6 +33,20 @@ class PermissionCheckTest {
       st.execute("UPDATE content_item SET omit_parent = 'Y' WHERE path = '/docs'");
       assertEquals(false, check("/docs", "u1", context, connection));
       assertEquals(true, check("/docs", "u2", context, connection));
+    }
+  }
+
+  @Test
+  void everyoneGrantAndFolderBoundaryDecide() throws Exception {
+    ContextManager context = new ContextManager(new Properties()) { };
+    try (Connection connection = TestDatabase.open("permissioneveryone"); Statement st = connection.createStatement()) {
+      st.execute("INSERT INTO content_item (item_key, path, parent_path, kind, hidden, omit_parent) VALUES "
+          + "('RFO:1', '/docs', NULL, 'FOLDER', 'N', 'N'), ('RFI:5', '/docs/a.pdf', '/docs', 'DOCUMENT', 'N', 'N')");
+      PermissionManager.addStandardPermission(connection, "RFI:5", ObjectType.REPOSITORY_FILE);
+      st.execute("INSERT INTO course_content_permission (path) VALUES ('/courses/c1')");
+
+      assertEquals(true, check("/docs", "u3", context, connection));
+      assertEquals(false, check("/courses/c10/intro", "u3", context, connection));
     }
   }
 

@@ -20,8 +20,10 @@ public class CourseDao4 {
   /** Whether a course content permission covers the path or a folder above it. */
   public boolean hasPermission(String path) {
     Integer count = QueryRunner.queryForObject("CourseDao4.hasPermission", connection,
-        "SELECT COUNT(*) FROM course_content_permission WHERE ? LIKE CONCAT(path, '%')", ConnectionMode.COUNT,
-        new StringParam(path));
+        "SELECT COUNT(*) FROM course_content_permission WHERE LEFT(?, CHAR_LENGTH(path)) = path"
+            + " AND (CHAR_LENGTH(?) = CHAR_LENGTH(path) OR RIGHT(path, 1) = '/'"
+            + " OR SUBSTRING(?, CHAR_LENGTH(path) + 1, 1) = '/')", ConnectionMode.COUNT,
+        new StringParam(path), new StringParam(path), new StringParam(path));
     return count != null && count.intValue() > 0;
   }
 }

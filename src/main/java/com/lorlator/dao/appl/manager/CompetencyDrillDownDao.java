@@ -60,10 +60,12 @@ public class CompetencyDrillDownDao {
     for (List<String> batch : Lists.partition(new ArrayList<>(byId.keySet()), 500)) {
       List<Object> params = new ArrayList<>();
       params.add(forDate);
+      params.add(forDate);
       params.addAll(batch);
       StringBuilder sql = new StringBuilder("SELECT a.user_id, c.competency_id, c.name, c.count_all, c.required_count,"
           + " c.acquire_method, c.code, c.description, (SELECT COUNT(*) FROM competency_record r WHERE r.user_id ="
-          + " a.user_id AND r.item_id = c.competency_id AND r.completion_date IS NOT NULL AND (r.expiry_date IS NULL"
+          + " a.user_id AND r.item_id = c.competency_id AND r.completion_date IS NOT NULL AND r.completion_date <= ?"
+          + " AND (r.expiry_date IS NULL"
           + " OR r.expiry_date > ?)) FROM competency_assignment a JOIN competency c ON c.competency_id ="
           + " a.competency_id WHERE ").append(DaoUtil.inClause("a.user_id", batch.size()));
       if (filterValues != null) {

@@ -393,7 +393,8 @@ public class CompletionDao {
     StringBuilder sql = new StringBuilder("SELECT t.user_id, t.course_id, t.transcript_id, t.status,"
         + " t.completion_date, t.expiry_date FROM transcript t WHERE 1 = 1");
     if (completedOnly) {
-      sql.append(" AND t.completion_date IS NOT NULL");
+      sql.append(" AND t.completion_date IS NOT NULL AND t.status <> ?");
+      params.add(ValueList.ofInt(CourseStatus.IN_PROCESS.ordinal()));
     }
     if (currentOnly) {
       sql.append(" AND t.last_updated = (SELECT MAX(l.last_updated) FROM transcript l"

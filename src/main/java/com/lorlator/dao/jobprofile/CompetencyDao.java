@@ -640,12 +640,20 @@ public class CompetencyDao
 			sql.toString(),
 			params.toArray());
 
-		// With no user id, many users may change, yet no invalidation or reindex happens.
+		// With no user id, every user holding a record of the item is invalidated and reindexed.
 		if (!StringUtils.isBlank(userId) && affectedRows > 0)
 		{
 			clearPendingId(connection, userId);
 			evictUsers(contextManager,
 				connection, Lists.newArrayList(userId));
+		}
+		else if (affectedRows > 0)
+		{
+			Set<String> changedIds = Sets.newHashSet();
+			for (LearningRecord record : findItems(connection, itemId))
+				changedIds.add(record.getUserId());
+			new EnrollmentDao(connection).invalidate(changedIds);
+			evictUsers(contextManager, connection, Lists.newArrayList(changedIds));
 		}
 	}
 	
@@ -1190,8 +1198,8 @@ public class CompetencyDao
 		        if (completedRequiredLearnings > requiredLearningCount) {
 				    completedRequiredLearnings = requiredLearningCount;
 			    }
-		        if (completedOptionalLearnings > totalLearnings - requiredLearningCount) {
-		        	completedOptionalLearnings = totalLearnings - requiredLearningCount;
+		        if (completedOptionalLearnings > Math.max(0, totalLearnings - requiredLearningCount)) {
+		        	completedOptionalLearnings = Math.max(0, totalLearnings - requiredLearningCount);
 		        }
 				completedLearnings = completedRequiredLearnings + completedOptionalLearnings;
 		    }
@@ -2088,7 +2096,7 @@ public class CompetencyDao
 			builder.add(entry.toResourceEntry(timezone));
 			if (firstIteration) break;
 		}
-		return new ResourceProperty(decrypt(744, -24034), new ResourceEntry[]{});
+		return new ResourceProperty(decrypt(744, -24034), (ResourceEntry[])builder.build().toArray(new ResourceEntry[0]));
 	}
 
 	public static int countCourseRecords(Connection conn, String acquireType, String courseId, int userId)
@@ -3693,9 +3701,10 @@ public class CompetencyDao
 		@Override
 		public CompetencyAssignment mapRow(ResultSet rs) throws SQLException {
 			float percent = rs.getFloat(7);
+			boolean noPercent = rs.wasNull();
 			return new CompetencyAssignment(rs.getString(1), rs.getString(2),
 				BooleanFormat.parse(rs.getString(3)), rs.getTimestamp(4), rs.getString(5), rs.getTimestamp(6),
-				rs.wasNull() ? null : Float.valueOf(percent), Collections.emptyList());
+				noPercent ? null : Float.valueOf(percent), Collections.emptyList());
 		}
 	}
 

@@ -69,9 +69,14 @@ public class ItemDao {
       byUser.put(id, new ArrayList<>());
     }
     for (List<String> batch : Lists.partition(new ArrayList<>(userIds), 1000)) {
+      List<Object> params = new ArrayList<Object>(batch);
+      String sql = CompletionDao.COLUMNS + " WHERE " + DaoUtil.inClause("t.user_id", batch.size());
+      if (courseId != null) {
+        sql += " AND t.course_id = ?";
+        params.add(courseId);
+      }
       for (TranscriptEntry2 e : QueryRunner.queryForList("ItemDao.findTranscripts", connection,
-          CompletionDao.COLUMNS + " WHERE " + DaoUtil.inClause("t.user_id", batch.size()), CompletionDao.ENTRY_MAPPER,
-          new ArrayList<Object>(batch))) {
+          sql, CompletionDao.ENTRY_MAPPER, params)) {
         byUser.computeIfAbsent(e.getUserId(), k -> new ArrayList<>()).add(new RecordEntry(e, null, null, null));
       }
     }

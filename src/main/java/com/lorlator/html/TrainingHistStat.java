@@ -27,7 +27,7 @@ public enum TrainingHistStat {
 
   /** A help icon of the layout linking to the help page, with the text as its tooltip. */
   public Element createLink(String baseUrl, String documentRoot, String text) {
-    final A link = new A(baseUrl + "help/" + getPage() + ".html");
+    final A link = new A(baseUrl + "help/en/" + getPage() + ".html");
     link.setTarget("_blank");
     link.setTitle(text == null ? "" : text);
     link.addElement(new IMG(baseUrl + documentRoot + "images/help.gif").setAlt(text == null ? "" : text).setBorder(0));

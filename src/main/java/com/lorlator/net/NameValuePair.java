@@ -189,7 +189,11 @@ public final class NameValuePair implements Serializable {
             String param = (String)iterator.next();
             // 61 is '='. Only the first '=' splits, so "a=b=c" gives name "a" and value "b=c".
             int equals = param.indexOf(61);
-            builder.add(new NameValuePair(UrlDecoder.decode(param.substring(0, equals)), UrlDecoder.decode(param.substring(equals + 1))));
+            if(equals == -1) {
+               builder.add(new NameValuePair(UrlDecoder.decode(param), ""));
+            } else {
+               builder.add(new NameValuePair(UrlDecoder.decode(param.substring(0, equals)), UrlDecoder.decode(param.substring(equals + 1))));
+            }
             if(loopGuard != null) {
                break;
             }

@@ -24,4 +24,11 @@ class UrlBuilderTest {
     map.put("id", new String[] {"7", null, "8"});
     assertEquals("?id=7&id=8", UrlBuilder.toQueryString(map));
   }
+
+  @Test
+  void bareFlagParsesWithAnEmptyValue() {
+    UrlBuilder url = UrlBuilder.parse("page?print&a=1");
+    assertArrayEquals(new String[] {""}, url.getParameters().get("print"));
+    assertArrayEquals(new String[] {"1"}, url.getParameters().get("a"));
+  }
 }

@@ -2,6 +2,7 @@ package com.lorlator.tx.exam;
 
 import com.lorlator.hierarchy.RowHandler;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.html.Option;
 import org.apache.ecs.html.Select;
 
@@ -34,7 +35,8 @@ final class AssessmentOptionHandler implements RowHandler {
     if (!attemptable.contains(id)) {
       return;
     }
-    String label = namePattern == null ? rs.getString(2) : MessageFormat.format(namePattern, rs.getString(2));
+    String name = StringEscapeUtils.escapeHtml4(rs.getString(2));
+    String label = namePattern == null ? name : MessageFormat.format(namePattern, name);
     select.addElement(new Option().setValue(id).addElement(label));
   }
 }

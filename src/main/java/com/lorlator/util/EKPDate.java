@@ -214,7 +214,8 @@ public final class EKPDate {
             CalendarFactory factory, boolean showZone) {
         String text = show(date, showTime, locale, zoneOf(factory));
         return showZone && showTime && date != null
-                ? text + " " + zoneOf(factory).getDisplayName(false, TimeZone.SHORT, locale) : text;
+                ? text + " " + zoneOf(factory).getDisplayName(false, TimeZone.SHORT,
+                        locale == null ? Locale.getDefault() : locale) : text;
     }
 
     public static String showDate(Date date, Locale locale, Object zoneSource) {

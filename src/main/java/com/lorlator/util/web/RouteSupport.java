@@ -46,6 +46,9 @@ final class RouteSupport {
             throw new IllegalArgumentException("invalid resource: " + name);
         }
         String path = name.startsWith("/") ? name : "/" + name;
+        if (isProtected(path)) {
+            throw new IllegalArgumentException("invalid resource: " + name);
+        }
         String type = contentType != null ? contentType
                 : context.getServletContext() == null ? null : context.getServletContext().getMimeType(path);
         String resolvedType = type == null ? "text/plain; charset=UTF-8" : type;
@@ -66,5 +69,16 @@ final class RouteSupport {
                 }
             }
         };
+    }
+
+    /** Whether the path lies in the web application's WEB-INF or META-INF directory. */
+    private static boolean isProtected(String path) {
+        for (String segment : path.split("/")) {
+            if (segment.isEmpty() || segment.equals(".")) {
+                continue;
+            }
+            return segment.equalsIgnoreCase("WEB-INF") || segment.equalsIgnoreCase("META-INF");
+        }
+        return false;
     }
 }

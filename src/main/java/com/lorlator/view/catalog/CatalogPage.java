@@ -128,7 +128,7 @@ public abstract class CatalogPage extends FormPageBase {
   /** Appends the form of the page. */
   public void appendBody(PageContext context, StringBuilder out) {
     final Form form = context.newFormWithCsrfToken(url);
-    form.setName(HOME);
+    form.setName(formName);
     addHiddenFields(context, form);
     addFormElements(context, form);
     out.append(form);

@@ -282,7 +282,7 @@ public final class EKPDate {
         TimeZone zone = clientZone != null ? clientZone : courseZone;
         String text = showCourseDate(range.start.orNull(), range.end.orNull(), true, courseZone, zone, locale);
         if (!text.isEmpty() && courseZone != null && zone != null && !courseZone.hasSameRules(zone)) {
-            text += " (" + zone.getDisplayName(false, TimeZone.SHORT, locale) + ")";
+            text += " (" + zone.getDisplayName(false, TimeZone.SHORT, locale == null ? Locale.getDefault() : locale) + ")";
         }
         return text;
     }

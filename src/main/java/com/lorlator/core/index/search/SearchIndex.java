@@ -10,15 +10,16 @@ import com.lorlator.view.component.table.ColumnSorting;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.MultiFieldQueryParser;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.search.BooleanClause.Occur;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.Sort;
-import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TermInSetQuery;
+import org.apache.lucene.util.BytesRef;
 
 /**
  * Runs the searches of the learning object index for a search query: its text in the titles and display ids,
@@ -45,11 +46,11 @@ public class SearchIndex {
 			}
 		}
 		if (query.getIds() != null && !query.getIds().isEmpty()) {
-			final BooleanQuery.Builder ids = new BooleanQuery.Builder();
+			final List<BytesRef> ids = new ArrayList<>();
 			for (final String id : query.getIds()) {
-				ids.add(new TermQuery(new Term(idField, id)), Occur.SHOULD);
+				ids.add(new BytesRef(id));
 			}
-			builder.add(ids.build(), Occur.FILTER);
+			builder.add(new TermInSetQuery(idField, ids), Occur.FILTER);
 		}
 		final IndexResult result = new IndexResult(contextManager, new ArrayList<>(query.getIds() == null
 				? Collections.<String>emptySet() : query.getIds()), IndexOrder.RELEVANCE, ColumnSorting.DESC, 1,

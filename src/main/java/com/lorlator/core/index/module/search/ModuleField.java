@@ -6,6 +6,7 @@ import com.lorlator.core.index.analysis.SearchAnalyzer;
 import com.lorlator.core.index.query.clause.QueryClause;
 import com.lorlator.core.index.query.clause.TermQueryClause;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -15,11 +16,9 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.document.SortedDocValuesField;
 import org.apache.lucene.document.StringField;
 import org.apache.lucene.document.TextField;
-import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.BooleanClause.Occur;
-import org.apache.lucene.search.BooleanQuery;
-import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TermInSetQuery;
 import org.apache.lucene.util.BytesRef;
 import org.apache.solr.common.SolrInputDocument;
 
@@ -91,11 +90,11 @@ public enum ModuleField {
 	/** Limits the hits to the documents with one of the values in the field. */
 	public void addFilterClauses(final Multimap<Occur, QueryClause> clauses, final List<String> values) {
 		clauses.put(Occur.FILTER, (indexes, searchers) -> {
-			final BooleanQuery.Builder builder = new BooleanQuery.Builder();
+			final List<BytesRef> terms = new ArrayList<>(values.size());
 			for (final String v : values) {
-				builder.add(new TermQuery(new Term(name, v)), Occur.SHOULD);
+				terms.add(new BytesRef(v));
 			}
-			return builder.build();
+			return new TermInSetQuery(name, terms);
 		});
 	}
 }

@@ -281,7 +281,8 @@ public abstract class Section {
 		FieldSet fields = HtmlFactory.fieldSet(context.getResourceString("appraisal.section.general"));
 		fields.addElement(HtmlFactory.createTextField("title" + section.key, section.title, 255, 50,
 				context.getResourceString("appraisal.section.title")).toElement());
-		fields.addElement(HtmlFactory.createTextArea("description" + section.key, section.description, 4, 50,
+		fields.addElement(HtmlFactory.createTextArea("description" + section.key,
+				org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(section.description), 4, 50,
 				context.getResourceString("appraisal.section.description")).getField());
 		return fields;
 	}

@@ -77,13 +77,14 @@ public class PermittedObjectPool {
         String sql = user == null
                 ? "SELECT object_key, " + PermissionManager.OWNER + " FROM " + PermissionManager.TABLE + " WHERE object_type = ?"
                 : "SELECT object_key, MAX(access_level) FROM " + PermissionManager.TABLE
-                        + " WHERE object_type = ? AND grantee_id = ? GROUP BY object_key";
+                        + " WHERE object_type = ? AND grantee_id IN (?, ?) GROUP BY object_key";
         // A pool made without a connection borrows one of the context's for each read.
         final Connection conn = connection != null ? connection : context.getConnection();
         try (PreparedStatement ps = conn.prepareStatement(sql)) {
             ps.setString(1, type.getCode());
             if (user != null) {
                 ps.setString(2, user.getUserId());
+                ps.setString(3, PermissionManager.EVERYONE);
             }
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {

@@ -1,5 +1,6 @@
 package com.lorlator.newreports.generators;
 
+import com.lorlator.appl.course.CourseStatus;
 import com.lorlator.appl.report.wizard.ReportWizardException;
 import com.lorlator.appl.language.LanguageBundles;
 import com.lorlator.hierarchy.RowMapper;
@@ -31,7 +32,8 @@ public final class GeneratorR316 implements ReportGenerator {
     private static final String SELECT = "SELECT u.user_id, u.last_name || ', ' || u.first_name, t.completion_date,"
             + " t.attempts, t.course_id, c.title, c.type, t.result, t.score, t.points, t.language_key"
             + " FROM transcript t JOIN users u ON u.user_id = t.user_id"
-            + " JOIN course c ON c.course_id = t.course_id WHERE t.completion_date IS NOT NULL";
+            + " JOIN course c ON c.course_id = t.course_id WHERE t.completion_date IS NOT NULL"
+            + " AND t.status <> CAST(? AS INTEGER)";
 
     private final OutputFormatter formatter;
 
@@ -50,6 +52,7 @@ public final class GeneratorR316 implements ReportGenerator {
         formatter.startRows();
         StringBuilder sql = new StringBuilder(SELECT);
         List<String> params = new ArrayList<>();
+        params.add(String.valueOf(CourseStatus.IN_PROCESS.ordinal()));
         in(sql, params, "u.user_id", ReportOptionsKey.USERS.getValues(context));
         in(sql, params, "t.course_id", ReportOptionsKey.COURSE_IDS.getValues(context));
         sql.append(" ORDER BY u.last_name, u.first_name, c.title");

@@ -8,7 +8,8 @@ import java.sql.Timestamp;
 import java.util.function.Predicate;
 
 /**
- * True for transcript items that can show: not hidden, and within the completion date filter.
+ * True for transcript items that can show: not hidden, accepted by the view filter, and within the completion
+ * date filter.
  */
 public class ItemCheckContext implements Predicate<TranscriptItem> {
 
@@ -30,7 +31,8 @@ public class ItemCheckContext implements Predicate<TranscriptItem> {
         if (item == null || CourseStatus.isHidden(item.status)) {
             return false;
         }
-        return completionDateFilter == null || completionDateFilter.isEmpty() || item.dateRange == null
-                || item.dateRange.isEmpty() || item.overlaps(completionDateFilter);
+        return (viewFilter == null || viewFilter.accepts(item)) && (completionDateFilter == null
+                || completionDateFilter.isEmpty() || item.dateRange == null || item.dateRange.isEmpty()
+                || item.overlaps(completionDateFilter));
     }
 }

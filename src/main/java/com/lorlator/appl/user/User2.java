@@ -353,8 +353,7 @@ public class User2 {
     }
 
     public Organization2 getOrganization() {
-        Organization2 org = new Organization2(getOrgId());
-        return org;
+        return new Organization2(getOrgId());
     }
 
     public Organization2 getOrganization(ContextManager context) {

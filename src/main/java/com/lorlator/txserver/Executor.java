@@ -49,7 +49,7 @@ final class Executor {
         throw new AuthenticationRequiredException();
       }
       if (session == null) {
-        session = TransactionContainer.isSessionRequired(container)
+        session = TransactionContainer.isNoSession(container)
             ? new UserSession(null, null, false, contextManager.getLocale())
             : contextManager.getSessionFactory().anonymousSession(contextManager, request.getSession(true));
       }

@@ -1408,7 +1408,7 @@ public class TransactionContainer implements TransactionMetaData {
    *
    * @param tx the transaction to be checked
    */
-  static boolean isSessionRequired(final TransactionContainer tx) {
+  static boolean isNoSession(final TransactionContainer tx) {
     return tx.noSession;
   }
 

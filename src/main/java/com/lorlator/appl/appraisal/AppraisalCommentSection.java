@@ -175,7 +175,7 @@ public class AppraisalCommentSection extends Section {
       for (final AppraisalCommentField field : enabledFields) {
         final boolean enabled = isFieldVisible(readOnly, field, appraisal.getRoles(), fieldState);
         container.addElement(field.renderInput(context, id, getSectionId(), null,
-            getFieldValue(field), field.isEditable(null, appraisal.getForm(), appraisal.getRoles(),
+            getFieldValue(field), !field.isEditable(null, appraisal.getForm(), appraisal.getRoles(),
                 required),
             enabled, appraisee));
       }

@@ -396,7 +396,7 @@ public class FutureObjectivesSection extends Section {
 		int index = 0;
 		int rowIndex = 0;
 		boolean displayed = false;
-		for (int i = 0, rows = minRows > previousObjectives.size() ? minRows : previousObjectives.size(); i < rows; ++i){
+		for (int i = 0, rows = previousObjectives == null || minRows > previousObjectives.size() ? minRows : previousObjectives.size(); i < rows; ++i){
 			if (displayed) {
 				rowIndex++;
 				displayed = false;

@@ -562,7 +562,7 @@ public class PastAchievementsSection extends Section
     	int r = this.rowCount;
     	int maxR = 0;
     	int rowsAdded = 0;
-    	for(Entry entry : entries)
+    	for(Entry entry : entries == null ? new ArrayList<Entry>() : entries)
     	{
     		if(entry.column == 0)
     		{

@@ -659,7 +659,7 @@ public class PastCompetencySection extends BaseSection {
 			boolean required) {
 		String name = key.name() + "" + getSectionId() + "" + item.competency.getId();
 		TD td = new TD();
-		if (required && StringUtils.isBlank(levelName) && scope.equals(appraisal.getCurrentStage())) {
+		if (required && StringUtils.isBlank(levelName) && scope != null && scope.equals(appraisal.getCurrentStage())) {
 			td.addElement(BaseSection.renderRequiredMarker(context.getBundle()));
 		}
 		if (copyOption.isRatingCopied(key, item.getAppraiserRating(), item.getAppraiseeRating(), appraisal.getRoles(), appraisal.getCurrentStage().hasReached(getAgreedScope()))) {

@@ -298,7 +298,7 @@ public class SuccessionQuestion extends BaseSection {
 			if (param.startsWith(startingToken)
 					&& !param.startsWith(endingToken)) {
 				
-				int index = Integer.parseInt(param.substring(startingToken.length()+1));
+				int index = Integer.parseInt(param.substring(startingToken.length()));
 				processFrom.add(index);
 			}
 		}

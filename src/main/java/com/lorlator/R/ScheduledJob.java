@@ -125,7 +125,7 @@ public class ScheduledJob {
 	}
 	
 	public boolean hasRecipients(){
-		return ((getEmails() != null && getEmails().size() > 0) || (getAttachments() != null && getAttachments().size() > 0));
+		return ((getEmails() != null && getEmails().size() > 0) || (getRecipients() != null && getRecipients().size() > 0));
 	}
 	
 	public List<String> getAttachments(){

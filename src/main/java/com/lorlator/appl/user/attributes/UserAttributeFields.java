@@ -12,6 +12,7 @@ import com.lorlator.appl.user.UserForm;
 import com.lorlator.appl.user.UserValidationException;
 import com.lorlator.core.ContextManager;
 import com.lorlator.A.jdbc.QueryRunner;
+import com.lorlator.A.jdbc.StringParam;
 import com.lorlator.format.NameFormatter;
 import com.lorlator.net.UrlDecoder;
 import com.lorlator.model.ObjectType;
@@ -240,8 +241,8 @@ public class UserAttributeFields extends UserField {
 
 		if (required) {
 			sQuery = decodeString(-26861, -7090) + index + decodeString(-26863, 5884) + index
-					+ decodeString(-26878, -11471) + savedVal + "";
-			QueryRunner.query(decodeString(-26862, -13983), con, sQuery, new ConfigFlags(this, value));
+					+ decodeString(-26878, -11471) + "?";
+			QueryRunner.query(decodeString(-26862, -13983), con, sQuery, new ConfigFlags(this, value), new StringParam(savedVal));
 			return;
 		} 
 		value.append(new Span(StringEscapeUtils.escapeHtml4(savedVal)));

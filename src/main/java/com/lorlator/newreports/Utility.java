@@ -609,8 +609,9 @@ public final class Utility
 				if (pop != null) {
 						permission = (PermissionFilter)ObjectType.VISIBLE_NO_LOGICAL_DELETED_USER.createFilter();
 						if (StringUtils.isNotBlank(permission.getSql())) {
-								String sql = decode(-19690, -6935) + fieldName + decode(-19550, 32634) + permission.getSql();
-								permission.setSql(sql);
+								StringBuilder sql = new StringBuilder(decode(-19690, -6935) + fieldName + decode(-19550, 32634) + permission.getSql());
+								appendPermittedPool(sql, fieldName, pop);
+								permission.setSql(sql.toString());
 						}
 				}
 				return permission;

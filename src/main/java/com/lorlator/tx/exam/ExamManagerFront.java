@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.Element;
 import org.apache.ecs.html.BR;
 import org.apache.ecs.html.Div;
@@ -533,7 +534,7 @@ public final class ExamManagerFront implements Transaction {
           .append(decodeString(10757, 24621)).append(decodeString(10842, -31558));
         String link = context.getAccessControl().hasAccess(MenuFunction.EXAM_CRITERIA_EDITOR)
                                 ? EditLinkBuilder.build(assessmentId, context.getBaseUrl(), assessmentId)
-                                : assessmentId;
+                                : StringEscapeUtils.escapeHtml4(assessmentId);
         sb.append(link);
         sb.append(decodeString(10836, 12104)).append(decodeString(10757, 24621)).append(decodeString(10793, -20690));
         sb.append(assessment.legacyCode);

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.ecs.Element;
 import org.apache.ecs.ElementContainer;
 import org.apache.ecs.html.A;
@@ -494,9 +495,9 @@ public final class ShowResult implements Transaction {
             pageBuffer.append(context.getResourceString((decodeString(28928, -13429)))).append("");
             pageBuffer.append(decodeString(28973, 24923));
             pageBuffer.append(decodeString(29150, 10162));
-            pageBuffer.append(firstName);
+            pageBuffer.append(StringEscapeUtils.escapeHtml4(firstName));
             pageBuffer.append(" ");
-            pageBuffer.append(lastName);
+            pageBuffer.append(StringEscapeUtils.escapeHtml4(lastName));
             pageBuffer.append(decodeString(28952, -23392));
             pageBuffer.append(decodeString(28955, 20034));
             pageBuffer.append(decodeString(29055, -20082));

@@ -6,6 +6,7 @@ import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Maps;
+import com.google.common.net.UrlEscapers;
 import com.lorlator.appl.Course;
 import com.lorlator.appl.catalog.CatalogHelper;
 import com.lorlator.appl.course.CourseStatus;
@@ -192,7 +193,7 @@ public final class EditSessionDetails implements Transaction
         HtmlUtil.startScript(buf);
         appendEditorStyles(buf);
         appendImageStyles(buf, context.getLayout());
-        appendScriptBlock(buf, decrypt(5946, -684) + courseCode + attachTabType);
+        appendScriptBlock(buf, decrypt(5946, -684) + StringEscapeUtils.escapeEcmaScript(courseCode) + attachTabType);
         CatalogLinks.appendStyleScript(buf, session.getStyle(), 16);
         CatalogLinks.appendScript(buf);
         HtmlUtil.endScript(buf);
@@ -246,7 +247,7 @@ public final class EditSessionDetails implements Transaction
         String originalReferrer = context.getStringParameter(decrypt(6019, 29299));
         if (originalReferrer != null)
         {
-            layerCode += decrypt(5984, -26300) + originalReferrer;
+            layerCode += decrypt(5984, -26300) + UrlEscapers.urlFormParameterEscaper().escape(originalReferrer);
         }
         if (course.getFeature() == Feature.ONE_OFF)
         {
@@ -755,7 +756,7 @@ public final class EditSessionDetails implements Transaction
             String sessionOriginalReferrer = context.getStringParameter(decrypt(6019, 29299));
             if (sessionOriginalReferrer != null)
             {
-                layerCode += decrypt(5984, -26300) + sessionOriginalReferrer;
+                layerCode += decrypt(5984, -26300) + UrlEscapers.urlFormParameterEscaper().escape(sessionOriginalReferrer);
             }
             appendBlockText(buf,
                     messageBundle.getString(decrypt(5944, 31209)),
@@ -1047,7 +1048,7 @@ public final class EditSessionDetails implements Transaction
         {
             HtmlUtil.startScript(buf);
             buf.append(decrypt(6126, 14734)).append(contextManager.translate(decrypt(6025, -31548)))
-               .append(decrypt(5925, 10547) + codes)
+               .append(decrypt(5925, 10547) + StringEscapeUtils.escapeEcmaScript(codes))
                .append(target).append(decrypt(5894, -10171));
             HtmlUtil.endScript(buf);
         }
@@ -1157,7 +1158,7 @@ public final class EditSessionDetails implements Transaction
         int[] controlFlags = SetCatalogEditor.getControlFlags();
         if (link != null)
         {
-            buf.append(decrypt(5935, -7331)).append(link).append(decrypt(6062, 8432))
+            buf.append(decrypt(5935, -7331)).append(StringEscapeUtils.escapeHtml4(link)).append(decrypt(6062, 8432))
                .append(text).append(decrypt(6104, -4789));
             if (controlFlags != null)
             {
@@ -1562,7 +1563,7 @@ public final class EditSessionDetails implements Transaction
                            .setName(decrypt(5999, -20357) + row + "")
                            .setHeight(17)
                            .setWidth(29));
-        buf.append(decrypt(5919, -1467)).append(href).append(decrypt(6058, -12097))
+        buf.append(decrypt(5919, -1467)).append(StringEscapeUtils.escapeHtml4(href)).append(decrypt(6058, -12097))
            .append(decrypt(6064, 17984)).append(decrypt(5889, 2451))
            .append(row).append("").append(dummyRow)
            .append(decrypt(6075, 21116)).append(row)
@@ -1574,7 +1575,7 @@ public final class EditSessionDetails implements Transaction
     {
         HtmlUtil.startScript(buf);
         buf.append(decrypt(6096, -2974));
-        buf.append(decrypt(6050, -8603)).append(href).append(decrypt(5894, -10171));
+        buf.append(decrypt(6050, -8603)).append(StringEscapeUtils.escapeEcmaScript(href)).append(decrypt(5894, -10171));
         buf.append(decrypt(5918, 24071));
         HtmlUtil.endScript(buf);
     }

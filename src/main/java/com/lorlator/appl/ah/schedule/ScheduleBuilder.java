@@ -331,7 +331,7 @@ public class ScheduleBuilder
 		{
 			Iterable<TrainingBooking> primary = CatalogHelper.AccessChecker.filterEditable(provider.getPermissions(), provider.getSessionState(), pool, Iterables.filter(training, new EditorFilter(this)), idExtractor);
 			
-			for (TrainingBooking t : Iterables.concat(secondary, primary))
+			for (TrainingBooking t : primary)
 				t.setEditable(true);
 		}
 		

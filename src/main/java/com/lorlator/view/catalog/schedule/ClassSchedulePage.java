@@ -1321,7 +1321,7 @@ public class ClassSchedulePage extends BasePage {
 		sb.append("")
 		.append(baseUrl)
 		.append(decryptString(-15063, -18490))
-		.append(decryptString(-14997, 31702)).append(keyword)
+		.append(decryptString(-14997, 31702)).append(StringEscapeUtils.escapeEcmaScript(keyword))
 		.append(decryptString(-14994, -22669)).append(BooleanFormat.defaultValue())
 		.append(decryptString(-15100, 1541)).append(AssignmentType.SESSION_CLASS_SCHEDULE_TUTORS.getCode())
 		.append("");

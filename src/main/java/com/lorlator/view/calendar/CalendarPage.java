@@ -790,7 +790,7 @@ label0:
         P p = new P();
         p.setID(decodeString(4635, -23624));
         p.addElement((new A()).setID(decodeString(4726, 20148)).addElementToRegistry(Icon.PLUS.toElement()).addElementToRegistry(pagecontext2.getResourceString(decodeString(4711, -3143))));
-        String s = formatUserName(plan.getStudent());
+        String s = StringEscapeUtils.escapeHtml4(formatUserName(plan.getStudent()));
         String s1 = (new StringBuilder()).append(pagecontext2.getResourceString(decodeString(4698, -1995))).append("").append(s).toString();
         A a = new A();
         a.setID(decodeString(4653, 16095));

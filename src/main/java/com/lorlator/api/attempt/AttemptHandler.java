@@ -938,7 +938,7 @@ public abstract class AttemptHandler implements AttemptEndpoint {
                                                                 scoreData,
                                                                 !AssessmentViews.isScored(assessment),
                                                                 this.resolveHref(
-                                                                    candidateSessionGuid,
+                                                                    transcriptEntry.getId(),
                                                                     candidateSession.getGuid()));
 
             return HttpResponse.ok(new JsonResponseBody(this, attemptJson));

@@ -1215,7 +1215,7 @@ public class CertificationProcessor {
      */
     private void logError(final ResourceBundle bundle, final Throwable exception) {
         AppLogger.getLogger().log(LogLevel.ERROR, exception.getMessage(), exception);
-        addMessage(bundle, exception.getMessage());
+        messages.add(exception.getMessage());
     }
 
     /*

@@ -268,11 +268,11 @@ public class TrainingRecordsService {
         }
 
         if (CollectionUtils.isNotEmpty(courseTypes)) {
-            params.add(new NameValuePair(decodeString(20954, 9654), String.join("", courseTypes)));
+            params.add(new NameValuePair(decodeString(20954, 9654), String.join(",", courseTypes)));
         }
 
         if (CollectionUtils.isNotEmpty(delivery_format)) {
-            params.add(new NameValuePair(decodeString(20937, 32452), String.join("", delivery_format)));
+            params.add(new NameValuePair(decodeString(20937, 32452), String.join(",", delivery_format)));
         }
 
         response.getPagination().setTotalResults(items.size());

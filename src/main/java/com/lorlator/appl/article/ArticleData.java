@@ -503,6 +503,7 @@ public final class ArticleData implements Serializable, Displayable, MultiLangua
 		ad.setLangMap(Maps.newHashMap(this.langMap));
 		ad.setSurveyOption(ArticleRecord.fromCode(this.surveyOption.getCode()));
 		ad.setMekpTarget(this.mekpTarget);
+		ad.languageBundles.putAll(this.languageBundles);
 		return ad;
 	}
 

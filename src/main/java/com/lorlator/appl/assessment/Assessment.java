@@ -284,9 +284,10 @@ public class Assessment implements LanguageBundleAware<TestDescriptor> {
         throw new NotFoundException();
     }
 
-    /** The assessment with the code (an assessment's code is the id it is stored under). */
+    /** The assessment with the code (the code is stored apart from the uid). */
     public static Assessment loadByCode(Connection conn, String code) {
-        Optional<Assessment> assessment = find(conn, code);
+        Optional<Assessment> assessment = new SingleRowQuery("Assessment.loadByCode", "SELECT * FROM (" + queryPrefix + ") q WHERE q.code = ?",
+                SqlParams.of(code)).findFirst(conn, new AssessmentRowMapper(conn));
         if (!assessment.isPresent()) {
             throw new IllegalArgumentException("No assessment " + code);
         }

@@ -303,6 +303,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
     /** Resolves each text id to its translated text; an id that cannot be resolved is logged and cleared. */
     public final void resolveTranslations(Connection connection) {
         try {
+            this.translatedReference = null;
             if (!Validate.isBlank(this.reference)) {
                 this.translatedReference = TextResource.load(this.session, connection, this.reference, this.resolver).getText();
             }
@@ -311,6 +312,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.reference = null;
         }
         try {
+            this.translatedAltName = null;
             if (!Validate.isBlank(this.altName)) {
                 this.translatedAltName = TextResource.load(this.session, connection, this.altName, this.resolver).getText();
             }
@@ -319,6 +321,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.altName = null;
         }
         try {
+            this.translatedShortDescription = null;
             if (!Validate.isBlank(this.shortDescription)) {
                 this.translatedShortDescription = TextResource.load(this.session, connection, this.shortDescription, this.resolver).getText();
             }
@@ -327,6 +330,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.shortDescription = null;
         }
         try {
+            this.translatedLongDescription = null;
             if (!Validate.isBlank(this.longDescription)) {
                 this.translatedLongDescription = TextResource.load(this.session, connection, this.longDescription, this.resolver).getText();
             }
@@ -335,6 +339,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.longDescription = null;
         }
         try {
+            this.translatedNotes = null;
             if (!Validate.isBlank(this.notes)) {
                 this.translatedNotes = TextResource.load(this.session, connection, this.notes, this.resolver).getText();
             }
@@ -343,6 +348,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.notes = null;
         }
         try {
+            this.translatedRemarks = null;
             if (!Validate.isBlank(this.remarks)) {
                 this.translatedRemarks = TextResource.load(this.session, connection, this.remarks, this.resolver).getText();
             }
@@ -351,6 +357,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.remarks = null;
         }
         try {
+            this.translatedCategory = null;
             if (!Validate.isBlank(this.category)) {
                 this.translatedCategory = TextResource.load(this.session, connection, this.category, this.resolver).getText();
             }
@@ -359,6 +366,7 @@ public final class EnrollmentPolicy extends CachedObject implements ReportStorab
             this.category = null;
         }
         try {
+            this.translatedRegion = null;
             if (!Validate.isBlank(this.region)) {
                 this.translatedRegion = TextResource.load(this.session, connection, this.region, this.resolver).getText();
             }

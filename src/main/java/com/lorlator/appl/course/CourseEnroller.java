@@ -462,7 +462,7 @@ public class CourseEnroller implements Serializable {
 	public final void enrollInBatches(final Manager manager, final String courseId, final String learnerId, final CourseRevision revision, final SecurityContext securityContext,
 			final AttemptContext attemptContext, final ESignature eSignature, final int retries) {
 		dbHelper.execute(connection, decode(-23493, 29542));
-		List<EnrollmentEntry> entries = buildEntryQuery(learnerId, revision.getCriteria(), revision.getRevisionId());
+		List<EnrollmentEntry> entries = buildEntryQuery(courseId, revision.getCriteria(), revision.getRevisionId());
 		Attempt attemptRemover = new Attempt(connection);
 		ProgressDao progressDao = new ProgressDao(connection);
 		List<List<EnrollmentEntry>> subEntries = Lists.partition(entries, 1000);

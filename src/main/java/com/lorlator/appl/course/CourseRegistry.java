@@ -764,7 +764,11 @@ public class CourseRegistry
     /** The items of the registry, read again, as the list of courses shows them. */
     public final List<CourseEnrollment> getItems(final Connection connection, final ResourceBundle bundle) {
         final List<CourseEnrollment> items = new ArrayList<>();
-        for (final Enrollment item : this.listByConnection(connection, bundle)) {
+        final List<Enrollment> listed = this.listByConnection(connection, bundle);
+        if (listed == null) {
+            return items;
+        }
+        for (final Enrollment item : listed) {
             items.add(item.getSession());
         }
         return items;

@@ -116,8 +116,8 @@ public final class EnrollmentProcessor {
       while (iterator.hasNext()) {
          NameFormatter entry = iterator.next();
          CatalogAttribute attribute = (CatalogAttribute) attributes.get(entry.key);
-         DisplayFormat format = field.getDisplaySettings(this.context, connection).getFormat();
-         AttributeValue value = new AttributeValue(this.record.getOwnerId(), this.record.getRecordId(), this.record.getCourseId(), this.record.getSessionId(), entry.key, attribute.getLabel().localize(this.messages), entry.value, attribute.format(format, attribute.getType()));
+         DisplayFormat format = attribute == null ? null : field.getDisplaySettings(this.context, connection).getFormat();
+         AttributeValue value = new AttributeValue(this.record.getOwnerId(), this.record.getRecordId(), this.record.getCourseId(), this.record.getSessionId(), entry.key, attribute == null ? null : attribute.getLabel().localize(this.messages), entry.value, attribute == null ? null : attribute.format(format, attribute.getType()));
          dao.insert(this.context.getUserId(), value, this.record.getRecordId(), -1, signature);
          if (counter != 0) {
             break;

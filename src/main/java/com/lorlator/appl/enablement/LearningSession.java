@@ -71,6 +71,7 @@ import java.util.ResourceBundle;
 import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanUtils;
 
 public class LearningSession extends AbstractSession implements Cloneable
 {
@@ -668,8 +669,10 @@ public class LearningSession extends AbstractSession implements Cloneable
 		LearningSession sessionCxt = (LearningSession)cxt;
 		final boolean notInitialized = isNotInitialized();
 		sessionCxt.clearItems();		
-		for (SessionItem i : getItems())
+		for (SessionItem original : getItems())
 		{			
+			final SessionItem i = new SessionItem();
+			BeanUtils.copyProperties(original, i);
 			i.setCourseCode(sessionCxt.getCourseCode());
 			i.setSessionId(sessionCxt.getSessionId());
 			sessionCxt.addItem(i);

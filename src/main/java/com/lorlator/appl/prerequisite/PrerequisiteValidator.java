@@ -32,7 +32,7 @@ public class PrerequisiteValidator {
                     allPrereqsMet = false;
                     break;
                 }
-                blockMet = rule.isMet();
+                blockMet = blockMet && rule.isMet();
                 if ("".equals(prereq.getBusinessLogic())) {
                     anyRules.add(rule);
                 }

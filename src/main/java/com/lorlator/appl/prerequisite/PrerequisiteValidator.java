@@ -58,7 +58,7 @@ public class PrerequisiteValidator {
         result.setMet(allPrereqsMet);
         result.setActionResult(ActionResult.VALIDATION_OK_SO_FAR);
         if (rules != null && !rules.isEmpty()) {
-            result = new AllOfRule(rules.toArray(new PrerequisiteRule[0]), true).evaluate();
+            result = new AllOfRule(rules.toArray(new PrerequisiteRule[0]), allPrereqsMet).evaluate();
         }
         return result;
     }

@@ -42,6 +42,26 @@ class PrerequisiteValidatorTest {
     }
   }
 
+  @Test
+  void unmetWhenAnUnsupportedPrerequisiteFollowsAMetOne() throws Exception {
+    try (Connection connection = TestDatabase.open("prerequisites-unsupported")) {
+      connection.createStatement().executeUpdate("INSERT INTO users (id, user_id, login_id) VALUES ('U1', 'P1', 'ann')");
+      try (PreparedStatement ps = connection.prepareStatement("INSERT INTO transcript (transcript_id, user_id, course_id,"
+          + " status) VALUES ('T1', 'U1', 'FIRE', ?)")) {
+        ps.setInt(1, CourseStatus.COMPLETED.ordinal());
+        ps.executeUpdate();
+      }
+      ContextManager context = new ContextManager(new Properties()) { };
+      Prerequisite unsupported = completed("FIRST-AID");
+      unsupported.setCheckType(CheckType.DEFAULT_CHECKTYPE);
+
+      assertFalse(validate(connection, context, Collections.singletonList(unsupported)).isMet());
+      Logger fireFirst = validate(connection, context, Arrays.asList(completed("FIRE"), unsupported));
+      assertFalse(fireFirst.isMet());
+      assertEquals(ActionResult.FAILED, fireFirst.getActionResult());
+    }
+  }
+
   private static Prerequisite completed(String learningId) {
     Prerequisite prerequisite = new Prerequisite();
     prerequisite.setLearningId(learningId);

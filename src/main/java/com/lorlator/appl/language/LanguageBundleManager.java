@@ -647,7 +647,7 @@ public class LanguageBundleManager extends BaseManager {
         String itemKey = newLauncher.getItemKey();
         Integer itemType = d.itemType;
         Feature bundleFeature = course.getFeature();
-        int oldItemType = oldLauncher.getItem().itemType;
+        int oldItemType = oldLauncher == null ? itemType : oldLauncher.getItem().itemType;
         boolean changedItemtype = itemType != oldItemType;
         if (Feature.hasItemLauncher(bundleFeature)) {
             if (changedItemtype) {

@@ -275,7 +275,7 @@ public class LearningModuleDrillDownData extends LearningPathEntry implements Co
 		CourseStatus status = null;
 
 		// An expiring module or one currently in process on the effective revision uses its own history status.
-		if ((history != null && expiring) || LearningItem.isCurrentlyInProcessAndOnEffectiveRevision(isCompleted, history, courseRevisionCriterion))
+		if ((history != null && expiring) || LearningItem.isCurrentlyInProcessAndOnEffectiveRevision(isCompleted(), history, courseRevisionCriterion))
 		{
 			return history.status;
 		}

@@ -572,6 +572,7 @@ public class ReportWizardDAO implements ReportStorable, Serializable {
 
    public final void assignOwner(Connection connection, String newOwner, PermissionManager permissionManager) throws SQLException, PermissionException {
       if (reportExists(connection, this.reportName)) {
+         this.owner = newOwner;
          (new PermissionedReportWriter(this, permissionManager)).save(connection);
       } else {
          this.owner = newOwner;

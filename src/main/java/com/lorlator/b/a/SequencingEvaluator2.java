@@ -471,6 +471,8 @@ public class SequencingEvaluator2 {
                 return true;
             if (ruleBlock.getChildActivitySet() == CountRule.AT_LEAST_PERCENT && new BigDecimal(percent).compareTo(ruleBlock.getMinimumPercent()) >= 0)
                 return true;
+            if (!requiredChildren)
+                continue;
             if (!childMatch) {
                 if (ruleBlock.getChildActivitySet() == CountRule.ALL)
                     return false;

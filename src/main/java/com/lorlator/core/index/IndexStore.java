@@ -142,7 +142,7 @@ public class IndexStore implements Closeable {
 		IndexWriterConfig config;
 		config = new IndexWriterConfig(analyzer);
 		if (createIfNotExists) {
-			config.setOpenMode(OpenMode.CREATE);
+			config.setOpenMode(OpenMode.CREATE_OR_APPEND);
 		} else {
 			config.setOpenMode(OpenMode.CREATE_OR_APPEND);
 		}

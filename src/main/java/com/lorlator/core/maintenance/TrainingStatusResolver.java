@@ -716,8 +716,8 @@ public class TrainingStatusResolver {
 			}
 			else {
 				// Must pass min/max criteria
-				int min = request.maxCount;
-				int max = request.minCount;
+				int min = request.minCount;
+				int max = request.maxCount;
 				if (max > size) {
 					max = size;
 				}

@@ -48,6 +48,7 @@ import org.quartz.JobDetail;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
+import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 import org.quartz.impl.SchedulerRepository;
@@ -163,12 +164,13 @@ public class TaskScheduler implements MessageHandler {
     protected Date computeNextFireTime(TaskDetail detail) throws SchedulerException {
 		TaskJob result = null;
 		for(TaskJob job : getJobs()){
-			if(job.getDisplayFrequency() == detail.getDisplayFrequency()){
+			if(job.getDisplayFrequency() == detail.getDisplayFrequency() && job.getQuartzFrequency() != Frequency.NO_TIME){
 				result = job;
 				break;
 			}
 		}
-		return result == null ? null :  getScheduler().getTrigger(Triggers.getKey(result)).getNextFireTime();
+		Trigger trigger = result == null ? null : getScheduler().getTrigger(Triggers.getKey(result));
+		return trigger == null ? null : trigger.getNextFireTime();
 	}
 
 	protected Scheduler getScheduler() {

@@ -167,8 +167,9 @@ public class TranscriptIndex {
     public RecordEntry followLink(String key){
 
         RecordEntry current = getFirstEntry(key);
+        Set<String> seen = new HashSet<>();
         do {
-            if (current == null || current.getLinkId() == null){
+            if (current == null || current.getLinkId() == null || !seen.add(current.getId())){
                 break;
             }
 

@@ -196,7 +196,7 @@ public class TranscriptType {
 
     public static Iterable<TranscriptType> typesWithBasicFor(final AppContext context) {
         if (context != null && context.getSession().hasExtendedAccess()) {
-            return allTypes;
+            return Iterables.concat(Arrays.asList(BASIC), allTypes);
         }
         return typesWithBasic;
     }
@@ -212,7 +212,7 @@ public class TranscriptType {
     }
 
     public static java.util.Optional<TranscriptType> findByCode(AppContext context, String code) {
-        Iterable<TranscriptType> types = context.getSession().hasExtendedAccess() ? allTypes : typesWithBasic;
+        Iterable<TranscriptType> types = context.getSession().hasExtendedAccess() ? Iterables.concat(Arrays.asList(BASIC), allTypes) : typesWithBasic;
         for (TranscriptType type : types) {
             if (type.getCode().equalsIgnoreCase(code)) {
                 return java.util.Optional.of(type);

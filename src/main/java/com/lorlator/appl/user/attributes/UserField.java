@@ -123,7 +123,7 @@ public abstract class UserField {
                 for (Entry<String, String> value : values.entrySet()) {
                     if (value.getKey().equals(toCheckUser.getProfileValue(e.getKey()))) {
                         String currentValue = value.getValue();
-                        if (typeid == e.getKey())
+                        if (present && typeid == e.getKey())
                             if (value.getKey().equalsIgnoreCase(emptyKeyStandard))
                                 refresh = false;
                     }

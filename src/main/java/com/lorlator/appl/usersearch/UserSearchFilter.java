@@ -57,6 +57,7 @@ public class UserSearchFilter extends AbstractFilter<SearchKey> {
 
 	public UserSearchFilter(String userId, boolean suppressCriteria, String sessionKey) {
 		super(suppressCriteria);
+		this.setSuppressCriteria(suppressCriteria);
 		this.setUserId(userId);
 		this.setSessionKey(sessionKey);
 	}

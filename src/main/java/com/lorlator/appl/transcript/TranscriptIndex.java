@@ -515,7 +515,7 @@ public class TranscriptIndex {
         Set<RecordEntry> traversed = new LinkedHashSet<>();
         RecordEntry link = entry;
         do {
-            if (link.getId().equals(link.getLinkId())){
+            if (StringUtils.isBlank(link.getLinkId()) || link.getId().equals(link.getLinkId())){
                 break;
             }
 

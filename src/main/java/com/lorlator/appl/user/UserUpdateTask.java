@@ -8,6 +8,7 @@ import com.lorlator.util.Pair;
 import com.lorlator.util.Validate;
 
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -66,7 +67,7 @@ class UserUpdateTask implements ConnectionTask<Void>
          if(attrs != null) break;
       }
       
-      for(Pair p : user.getAddedEntries())
+      for(Pair p : new ArrayList<>(user.getAddedEntries()))
       {
          user.setValue(null, (String) p.first, (String) p.second);
          

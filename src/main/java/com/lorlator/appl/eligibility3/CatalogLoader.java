@@ -113,10 +113,10 @@ public class CatalogLoader {
    }
 
    private void loadAttributes() {
-      this.loadCompetencies();
-      this.loadFlags();
-      this.loadUserExtensions();
-      this.loadOrgAttributes();
+      this.competencyValues = this.loadCompetencies();
+      this.flags = this.loadFlags();
+      this.userAttributeValues = this.loadUserExtensions();
+      this.orgAttributeValues = this.loadOrgAttributes();
    }
 
    private Map<Pair<String, String>, Collection<CompetencyRequirement>> loadCompetencies() {
@@ -125,7 +125,7 @@ public class CatalogLoader {
 
    private Map<Pair<String, String>, Boolean> loadFlags() {
       if (this.competencyIds != null && !this.competencyIds.isEmpty()) {
-         this.courseDao.findCompetencyFlags(this.competencyIds);
+         return this.courseDao.findCompetencyFlags(this.competencyIds);
       }
 
       return Collections.emptyMap();
@@ -133,7 +133,7 @@ public class CatalogLoader {
 
    private Map<Pair<String, String>, Collection<UserAttributeRequirement>> loadUserExtensions() {
       if (this.userExtensionIds != null && !this.userExtensionIds.isEmpty()) {
-         this.courseDao.findUserAttributeRequirements(this.userExtensionIds);
+         return this.courseDao.findUserAttributeRequirements(this.userExtensionIds);
       }
 
       return Collections.emptyMap();
@@ -141,7 +141,7 @@ public class CatalogLoader {
 
    private Map<Pair<String, String>, Collection<OrganizationRequirement>> loadOrgAttributes() {
       if (this.orgAttributeIds != null && !this.orgAttributeIds.isEmpty()) {
-         this.courseDao.findOrganizationRequirements(this.orgAttributeIds);
+         return this.courseDao.findOrganizationRequirements(this.orgAttributeIds);
       }
 
       return Collections.emptyMap();

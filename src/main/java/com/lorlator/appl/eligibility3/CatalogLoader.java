@@ -85,14 +85,14 @@ public class CatalogLoader {
 
       while(iterator.hasNext()) {
          Criterion instance = (Criterion)iterator.next();
-         if (this.spec.getMode() == ProgramMode.PROGRAMS && !selectedPrograms.contains(AccessChecker.buildKey(instance.getItemId(), instance.getProgramId())) && labels == null) {
+         if (this.spec.getMode() == ProgramMode.PROGRAMS && !selectedPrograms.contains(AccessChecker.buildKey(instance.getCourseId(), instance.getProgramId())) && labels == null) {
             continue;
          }
 
          this.collectIds(this.competencyIds, CriterionType.COMPETENCY, instance);
          this.collectIds(this.userExtensionIds, CriterionType.USER_ATTRIBUTE_EXTENSION, instance);
          this.collectIds(this.orgAttributeIds, CriterionType.ORGANIZATION_ATTRIBUTE, instance);
-         groupedMap.put(Pair.of(instance.getProgramId(), instance.getItemId()), instance);
+         groupedMap.put(Pair.of(instance.getProgramId(), instance.getCourseId()), instance);
          if (labels != null) {
             break;
          }

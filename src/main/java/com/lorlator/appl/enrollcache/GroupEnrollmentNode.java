@@ -76,7 +76,7 @@ public class GroupEnrollmentNode extends AbstractEnrollmentNode implements Enrol
             if (childRecords.isEmpty()) {
                 allSatisfied = false;
             } else if (childNode.isEnrolled()) {
-                allSatisfied &= childRecords.get(0).getSatisfied();
+                allSatisfied &= Boolean.TRUE.equals(childRecords.get(0).getSatisfied());
             }
         }
 

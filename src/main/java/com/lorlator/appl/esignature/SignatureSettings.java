@@ -23,8 +23,7 @@ public class SignatureSettings {
      */
     public SignatureSettings(SignatureSettings sigSettings) {
         // The copy walks this class's declared fields by reflection. Static fields are skipped
-        // unless the context is unrestricted, in which case only the first declared field is
-        // visited before the loop breaks.
+        // unless the context is unrestricted.
         boolean isUnrestricted = ESignatureContext.isUnrestricted();
         this.entries = new HashMap<String, SettingEntry>();
         loadDefaults();
@@ -50,15 +49,12 @@ public class SignatureSettings {
                 AppLogger.getLogger().debug(e.getMessage());
                 e.printStackTrace();
             }
-            if (isUnrestricted) {
-                break;
-            }
         }
     }
 
     /**
      * Seeds one entry per config shown in configuration, valued with the inherited key and no
-     * meaning. In unrestricted mode only the first config value is considered.
+     * meaning. In unrestricted mode the configs that are not enabled at module level are seeded too.
      */
     private final void loadDefaults() {
         boolean isSuperset = ESignatureContext.isUnrestricted();
@@ -66,9 +62,6 @@ public class SignatureSettings {
         for (ESignatureConfig config : ESignatureConfig.values()) {
             if (config.isShowInConfig() && (config.isEnabledInModuleLevel() || isSuperset))
                 addConfigEntry(config, inheritedKey, null);
-
-            if (isSuperset)
-                break;
         }
     }
 

@@ -35,4 +35,19 @@ class SignatureSettingsTest {
     copy.setValue("COURSE_LAUNCH", "disabled");
     assertEquals(Optional.of("inherited"), settings.getValue(ESignatureConfig.COURSE_LAUNCH));
   }
+
+  @Test
+  void anUnrestrictedCopyShowsEverySettingAndKeepsTheValues() {
+    final SignatureSettings settings = new SignatureSettings();
+    settings.setValue("COURSE_LAUNCH", "disabled");
+    System.setProperty("esignature.unrestricted", "true");
+    try {
+      final SignatureSettings copy = new SignatureSettings(settings);
+      assertEquals(Optional.of("disabled"), copy.getValue(ESignatureConfig.COURSE_LAUNCH));
+      assertEquals(Optional.of("inherited"), copy.getValue(ESignatureConfig.EXAM_LAUNCH));
+      assertEquals(Optional.of("inherited"), copy.getValue(ESignatureConfig.EQUIVALENCY));
+    } finally {
+      System.clearProperty("esignature.unrestricted");
+    }
+  }
 }

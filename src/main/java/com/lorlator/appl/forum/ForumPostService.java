@@ -683,11 +683,11 @@ public class ForumPostService {
                     decode(-2302, -3816))));
         }
         int forumId;
-        threadDao.deleteByMessages(targetThreadId);
         List<RecordType> affectedRecords = postDao.findMessages(targetThreadId);
         if (!includeForumNotif) {
             this.canDeleteAll(affectedRecords);
         }
+        threadDao.deleteByMessages(targetThreadId);
         forumId = postDao.deleteMessages(targetThreadId);
         if (0 == forumId) {
             throw new AppException(decode(-2304, 20356));

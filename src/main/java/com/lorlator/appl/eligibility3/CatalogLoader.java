@@ -85,14 +85,14 @@ public class CatalogLoader {
 
       while(iterator.hasNext()) {
          Criterion instance = (Criterion)iterator.next();
-         if (this.spec.getMode() == ProgramMode.PROGRAMS && !selectedPrograms.contains(AccessChecker.buildKey(instance.getItemId(), instance.getProgramId())) && labels == null) {
+         if (this.spec.getMode() == ProgramMode.PROGRAMS && !selectedPrograms.contains(AccessChecker.buildKey(instance.getCourseId(), instance.getProgramId())) && labels == null) {
             continue;
          }
 
          this.collectIds(this.competencyIds, CriterionType.COMPETENCY, instance);
          this.collectIds(this.userExtensionIds, CriterionType.USER_ATTRIBUTE_EXTENSION, instance);
          this.collectIds(this.orgAttributeIds, CriterionType.ORGANIZATION_ATTRIBUTE, instance);
-         groupedMap.put(Pair.of(instance.getProgramId(), instance.getItemId()), instance);
+         groupedMap.put(Pair.of(instance.getProgramId(), instance.getCourseId()), instance);
          if (labels != null) {
             break;
          }
@@ -113,10 +113,10 @@ public class CatalogLoader {
    }
 
    private void loadAttributes() {
-      this.loadCompetencies();
-      this.loadFlags();
-      this.loadUserExtensions();
-      this.loadOrgAttributes();
+      this.competencyValues = this.loadCompetencies();
+      this.flags = this.loadFlags();
+      this.userAttributeValues = this.loadUserExtensions();
+      this.orgAttributeValues = this.loadOrgAttributes();
    }
 
    private Map<Pair<String, String>, Collection<CompetencyRequirement>> loadCompetencies() {
@@ -125,7 +125,7 @@ public class CatalogLoader {
 
    private Map<Pair<String, String>, Boolean> loadFlags() {
       if (this.competencyIds != null && !this.competencyIds.isEmpty()) {
-         this.courseDao.findCompetencyFlags(this.competencyIds);
+         return this.courseDao.findCompetencyFlags(this.competencyIds);
       }
 
       return Collections.emptyMap();
@@ -133,7 +133,7 @@ public class CatalogLoader {
 
    private Map<Pair<String, String>, Collection<UserAttributeRequirement>> loadUserExtensions() {
       if (this.userExtensionIds != null && !this.userExtensionIds.isEmpty()) {
-         this.courseDao.findUserAttributeRequirements(this.userExtensionIds);
+         return this.courseDao.findUserAttributeRequirements(this.userExtensionIds);
       }
 
       return Collections.emptyMap();
@@ -141,7 +141,7 @@ public class CatalogLoader {
 
    private Map<Pair<String, String>, Collection<OrganizationRequirement>> loadOrgAttributes() {
       if (this.orgAttributeIds != null && !this.orgAttributeIds.isEmpty()) {
-         this.courseDao.findOrganizationRequirements(this.orgAttributeIds);
+         return this.courseDao.findOrganizationRequirements(this.orgAttributeIds);
       }
 
       return Collections.emptyMap();

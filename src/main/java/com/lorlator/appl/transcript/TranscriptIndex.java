@@ -167,8 +167,9 @@ public class TranscriptIndex {
     public RecordEntry followLink(String key){
 
         RecordEntry current = getFirstEntry(key);
+        Set<String> seen = new HashSet<>();
         do {
-            if (current == null || current.getLinkId() == null){
+            if (current == null || current.getLinkId() == null || !seen.add(current.getId())){
                 break;
             }
 
@@ -514,7 +515,7 @@ public class TranscriptIndex {
         Set<RecordEntry> traversed = new LinkedHashSet<>();
         RecordEntry link = entry;
         do {
-            if (link.getId().equals(link.getLinkId())){
+            if (StringUtils.isBlank(link.getLinkId()) || link.getId().equals(link.getLinkId())){
                 break;
             }
 

@@ -756,12 +756,12 @@ class DocumentImporter {
 
     private final String toDateValue(final String value) {
         String attributeValue = "";
-        if (!Validate.isBlank(value)) {
+        if (Validate.isBlank(value)) {
         } else if (value.trim().equalsIgnoreCase("")) {
         } else if (value.trim().equalsIgnoreCase(decodeString(-14382, 16712))) {
         } else if (value.trim().equalsIgnoreCase("")) {
         } else {
-            attributeValue = "";
+            attributeValue = value;
         }
         return attributeValue;
     }

@@ -392,35 +392,35 @@ public final class UserDirectoryReport implements ReportGenerator {
 			final String name = nameFormat.formatName(new UserName(ur.firstName, ur.middleName, ur.lastName));
 			final Map<String, List<AttributeValue>> uc = custom.get(ur.id);
 			if (uc != null) {
+				final Cell2[] cells = new Cell2[BASE_COLUMN_COUNT + attributeColumnIndexes.size()];
+				cells[0] = CellFactory.create(ur.userId);
+				cells[1] = CellFactory.create(ur.organization);
+				cells[2] = CellFactory.create(ur.division);
+				cells[3] = CellFactory.create(ur.department);
+				cells[4] = CellFactory.create(name);
+				cells[5] = CellFactory.create((ur.email));
+				cells[6] = CellFactory.create((ur.title));
+				cells[7] = CellFactory.create((ur.superiorName));
+				cells[8] = CellFactory.create((ur.superiorEmail));
+				cells[9] = userAttribute1.db2CellValue(ur.userAttribute1, locale, null);
+				cells[10] = userAttribute2.db2CellValue(ur.userAttribute2, locale, null);
+				cells[11] = userAttribute3.db2CellValue(ur.userAttribute3, locale, null);
+				cells[12] = userAttribute4.db2CellValue(ur.userAttribute4, locale, null);
+				cells[13] = userAttribute5.db2CellValue(ur.userAttribute5, locale, null);
+				cells[14] = userAttribute6.db2CellValue(ur.userAttribute6, locale, null);
+				cells[15] = userAttribute7.db2CellValue(ur.userAttribute7, locale, null);
+				cells[16] = userAttribute8.db2CellValue(ur.userAttribute8, locale, null);
 				for (final Map.Entry<String, List<AttributeValue>> entry : uc.entrySet()) {
-					final Cell2[] cells = new Cell2[BASE_COLUMN_COUNT + attributeColumnIndexes.size()];
-					cells[0] = CellFactory.create(ur.userId);
-					cells[1] = CellFactory.create(ur.organization);
-					cells[2] = CellFactory.create(ur.division);
-					cells[3] = CellFactory.create(ur.department);
-					cells[4] = CellFactory.create(name);
-					cells[5] = CellFactory.create((ur.email));
-					cells[6] = CellFactory.create((ur.title));
-					cells[7] = CellFactory.create((ur.superiorName));
-					cells[8] = CellFactory.create((ur.superiorEmail));
-					cells[9] = userAttribute1.db2CellValue(ur.userAttribute1, locale, null);
-					cells[10] = userAttribute2.db2CellValue(ur.userAttribute2, locale, null);
-					cells[11] = userAttribute3.db2CellValue(ur.userAttribute3, locale, null);
-					cells[12] = userAttribute4.db2CellValue(ur.userAttribute4, locale, null);
-					cells[13] = userAttribute5.db2CellValue(ur.userAttribute5, locale, null);
-					cells[14] = userAttribute6.db2CellValue(ur.userAttribute6, locale, null);
-					cells[15] = userAttribute7.db2CellValue(ur.userAttribute7, locale, null);
-					cells[16] = userAttribute8.db2CellValue(ur.userAttribute8, locale, null);
 					for (final AttributeValue av : entry.getValue()) {
 						cells[CUSTOM_COLUMN_OFFSET + attributeColumnIndexes.get(av.fieldKey)] = CellFactory.create(av.value);
 					}
-					for (int i = BASE_COLUMN_COUNT; i < cells.length; i++) {
-						if (cells[i] == null) {
-							cells[i] = CellFactory.EMPTY;
-						}
-					}
-					outputFormatter.writeRow(cells);
 				}
+				for (int i = BASE_COLUMN_COUNT; i < cells.length; i++) {
+					if (cells[i] == null) {
+						cells[i] = CellFactory.EMPTY;
+					}
+				}
+				outputFormatter.writeRow(cells);
 			}
 		}
 	}

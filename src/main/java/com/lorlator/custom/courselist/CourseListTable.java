@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import org.apache.ecs.Element;
@@ -339,7 +340,7 @@ public final class CourseListTable extends TxGuard {
             return false;
          }
          if (previous != null) {
-            if (!previous.groupId.equals(current.groupId)) {
+            if (!Objects.equals(previous.groupId, current.groupId)) {
                return true;
             }
          } else {

@@ -86,6 +86,7 @@ public class SurveyReportGenerator implements ReportGenerator
 		if( hasStatusTwo( connection, reportId ) )
 		{
 			output.writeSectionTitle( bundle.getString(decodeString(30418, 8653 )) );
+			output.finish();
 			return;
 		}
 

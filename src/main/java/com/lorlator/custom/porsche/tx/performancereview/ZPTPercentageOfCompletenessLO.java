@@ -67,7 +67,7 @@ public class ZPTPercentageOfCompletenessLO {
       relateds = catalogDao.findRelated(cm, courseGroup, courseRecord, false);
     }
     // populate SHARED record
-    if (courseRecord.getStatus() == CourseStatus.SHARED) {
+    if (courseRecord != null && courseRecord.getStatus() == CourseStatus.SHARED) {
       String sharedCode = courseRecord.getSharedCode();
       TranscriptEntry2 sharedRec = courseGroup.findCourse(courseRecord.getSharedCode());
       if (sharedRec != null) {
@@ -137,7 +137,7 @@ public class ZPTPercentageOfCompletenessLO {
   }
 
   private Double resolveEarnedWeight() {
-    if (CourseStatus.isOpen(courseRecord.getStatus()) || sharedComplete) {
+    if ((courseRecord != null && CourseStatus.isOpen(courseRecord.getStatus())) || sharedComplete) {
       return getFullWeight();
     }
     return 0d;

@@ -155,7 +155,7 @@ public class WeeklyReportGenerator implements ReportGenerator {
 		String yearFrom, weekFrom;
 		yearFrom = (Utility.getParameter(ReportOptionsKey.YEAR_FROM.toString(), request) == "") ? year + "" : Utility.getParameter(ReportOptionsKey.YEAR_FROM.toString(), request);
 		startYear = Integer.valueOf(yearFrom);
-		weekFrom = (Utility.getParameter(ReportOptionsKey.WEEK_FROM.toString(), request) == "") ? "" :Utility.getParameter(ReportOptionsKey.WEEK_FROM.toString(), request);
+		weekFrom = (Utility.getParameter(ReportOptionsKey.WEEK_FROM.toString(), request) == "") ? "4" :Utility.getParameter(ReportOptionsKey.WEEK_FROM.toString(), request);
 		startWeek = Integer.valueOf(weekFrom);
 		
 		if (filterValues == null || filterValues.isEmpty()) {

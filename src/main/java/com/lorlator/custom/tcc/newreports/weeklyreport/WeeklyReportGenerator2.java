@@ -101,7 +101,7 @@ public class WeeklyReportGenerator2 implements ReportGenerator {
             this.year = Integer.valueOf(year_v);
             String week_v = Utility.getValue(ReportOptionsKey.WEEK.toString(), request);
             if (week_v == "") {
-                week_v = "";
+                week_v = "4";
             }
             this.week = Integer.valueOf(week_v);
             if ((((filters == null) || (filters.isEmpty()))) && ((context instanceof SchedulerContext)

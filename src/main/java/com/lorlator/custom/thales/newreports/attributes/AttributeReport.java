@@ -364,7 +364,7 @@ public final class AttributeReport extends BaseReport {
             String attributeId = resultSet.getString(parameterIndex++);
             Organization2 attribute = organizationAction.findOrganization(connection, attributeId);
             Pair descriptionPair;
-            if (!subgroupMap.keySet().contains(attributeId)) {
+            if (attribute != null && !subgroupMap.keySet().contains(attributeId)) {
                String descriptionText = attribute.getDisplayName(connection, flag, intValue, organizationAction);
                String identifierText = attribute.getDetails(contextManager, connection).getCode();
                descriptionPair = new Pair<>(descriptionText, identifierText);

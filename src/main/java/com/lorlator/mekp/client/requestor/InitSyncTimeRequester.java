@@ -92,9 +92,10 @@ public class InitSyncTimeRequester extends BaseRequester<DataSynchronizationResp
                         configurationDao.create(netWorkTimeStamp);
                     }
                     /* Outbox Message Id for Matching Response messages */
-                    final ConfigurationRecord outboxId = configurationDao.byName(StringConstants.OUTBOX_MESSAGE_ID);
+                    ConfigurationRecord outboxId = configurationDao.byName(StringConstants.OUTBOX_MESSAGE_ID);
                     int outboxMessageId;
                     if (outboxId == null) {
+                        outboxId = new ConfigurationRecord(StringConstants.OUTBOX_MESSAGE_ID, null);
                         outboxMessageId = 0;
                     } else {
                         outboxMessageId = Integer.parseInt(outboxId.getValue());

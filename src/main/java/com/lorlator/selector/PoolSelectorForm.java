@@ -889,7 +889,7 @@ public final class PoolSelectorForm {
      */
     public final void showPermissionsLink(StringBuilder out, TransactionContext cntx, String txn, EntityType type) {
         PermissionProperties props = new PermissionProperties(txn);
-        props.setAlias(type + selectedKey);
+        props.setAlias(type.getPrefix() + selectedKey);
         props.setName(selectedName);
         props.setEntityType(type);
         cntx.getUserSession().setAttribute(txn, props);

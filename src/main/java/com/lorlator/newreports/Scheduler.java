@@ -21,7 +21,6 @@ import com.lorlator.core.maintenance.ScheduledJobs;
 import com.lorlator.dao.report.export.ExportProfileDAO;
 import com.lorlator.hierarchy.ConnectionMode;
 import com.lorlator.hierarchy.ResultSets;
-import com.lorlator.hierarchy.SqlParam;
 import com.lorlator.html.HtmlFactory;
 import com.lorlator.newreports.reportOptionsKey.BatchReportException;
 import com.lorlator.store.StorageEntry;
@@ -185,7 +184,7 @@ public final class Scheduler {
    private static Scheduler queryScheduler(Connection conn, final String reportId) {
       return QueryRunner.querySingle(decode(19107, -30786), conn, decode(19127, -23490),
               row -> mapRow(reportId, row),
-              new SqlParam[]{});
+              new StringParam(reportId));
    }
 
    public static int update(Connection conn,

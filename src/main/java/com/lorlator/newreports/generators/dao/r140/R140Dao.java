@@ -293,11 +293,11 @@ public class R140Dao {
         final ArrayList<String> competencyCodesList = new ArrayList<>(competencyCodes);
         List<R140CompetencyTranscriptDTO> transcripts = new ArrayList<>();
         boolean reiterate = uninitialized;
-        final StringBuilder sql = new StringBuilder(256);
-        final ValueList params = new ValueList();
-        params.add(new TimestampParam(Clock.now()));
 
         for (final List<String> partition : Lists.partition(competencyCodesList, 1000)) {
+            final StringBuilder sql = new StringBuilder(256);
+            final ValueList params = new ValueList();
+            params.add(new TimestampParam(Clock.now()));
             sql.append(decodeString(-500, 32551));
             sql.append(decodeString(-263, -24396));
             sql.append(decodeString(-484, 13659));

@@ -79,7 +79,7 @@ extends AbstractLearningCSVLoaderReportGenerator<Course, CourseSession, Enrollme
                             if (courseSession2.getType().hasClasses() && collection3 != null && !collection3.isEmpty()) {
                                 for (Enrollment enrollment : (Collection<Enrollment>)collection3) {
                                     Collection collection4 = enrollment.getInstructors();
-                                    Collection collection5 = permittedObjectPool.filterPermitted(collection4, item -> AbstractCourseExportReport.loginOf((EnrollmentUser)item), ObjectType.VISIBLE_NO_LOGICAL_DELETED_USER, new ArrayList());
+                                    Collection collection5 = permittedObjectPool.filterPermitted(collection4, item -> AbstractCourseExportReport.userNameOf((EnrollmentUser)item), ObjectType.VISIBLE_NO_LOGICAL_DELETED_USER, new ArrayList());
                                     enrollment.setInstructors(collection5);
                                     this.writeExportRow(outputFormatter, connection, contextManager, resourceBundle, reportLookup, course, courseSession2, enrollment, locale, permittedObjectPool);
                                     if (!bl2) continue;

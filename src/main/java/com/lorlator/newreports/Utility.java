@@ -678,7 +678,7 @@ public final class Utility
 					addDateFilter(fieldName, table, filter, e);
 				});
 
-				p.find(21, 1).ifPresent((e) -> {
+				p.find(21, 1).filter(BooleanFormat::isTrue).ifPresent((e) -> {
 					addClosedFilter(fieldName, filter, key, e);
 				});
 

@@ -688,7 +688,7 @@ public final class EditSessionDetails implements Transaction
             appendSessionTable(buf, statusToCodes, codesToName);
             if (activeStatus == null || statusToCodes.get(activeStatus) == null)
             {
-                activeStatus = Integer.valueOf(availStatus[0]);
+                activeStatus = availStatus.length == 0 ? 0 : Integer.valueOf(availStatus[0]);
             }
             appendDropdown(buf,
                            messageBundle.getString(decrypt(6117, 22094)),

@@ -763,7 +763,7 @@ public abstract class CourseViewHelper
 							if (page.getContextManager().getConfiguration().getDisplaySettings().isLinkWrapEnabled()
 									&& temp.indexOf(decodeString(24880, 25719)) > 0) 
 							{
-								sb
+								sb2
 										.append(decodeString(24912, 16996))
 										.append(temp)
 										.append(decodeString(24861, 15443))

@@ -337,6 +337,8 @@ extends BasePage {
                 case 11: {
                     this.listEleven.add(targetId);
                     hasListEleven = 1;
+                    startTime = entry.getStartTime();
+                    endTime = entry.getEndTime();
                     this.textEleven.append(targetId).append("");
                     if (mode == 0) break;
                 }

@@ -293,7 +293,7 @@ public final class EditNews implements Transaction {
                     flagsReady = showAllArticles == 0;
                 }
                 if (!flagsReady && article.getArticleData().isPoll()
-                    && !poolRenamer.hasAttempts(article.getArticleData().getTestId())) {
+                    && poolRenamer.hasAttempts(article.getArticleData().getTestId())) {
                     ArticleFlags.setTestLocked(articleFlags, true);
                 }
             }

@@ -115,8 +115,8 @@ public final class SetPoolDefaults implements Transaction {
 		boolean hadUnreleasedItems = false;
 		List<PoolAssignment> deletedAssignments = Lists.newArrayList(poolData.getAssignments());
 		Set<String> deletedIgnoredItems = Sets.newHashSet();
-		if (deletedAssignments.removeAll(poolAssignments) ||
-				(poolAssignments.size() == 0 && deletedAssignments.size() > 0)) {
+		deletedAssignments.removeAll(poolAssignments);
+		if (deletedAssignments.size() > 0) {
 			for (PoolAssignment a : deletedAssignments) {
 				deletedIgnoredItems.add(a.getHierarchyId());
 				if (AssociationDao.countAssociations(conn, a.getHierarchyId()) > 0) {

@@ -121,7 +121,7 @@ public class SetTP implements Transaction {
    }
 
    protected static final void renamePool(Connection connection, String oldName, String newName, TransactionContext txContext) throws DuplicateNameException, IOException {
-      if (QuestionPoolDao.isDuplicate(connection, oldName)) {
+      if (QuestionPoolDao.nameExists(connection, newName)) {
          throw new DuplicateNameException();
       }
       CacheItem cacheItem = AccessDao.find(connection, oldName);

@@ -5,7 +5,7 @@ package com.lorlator.tx.report.wizard;
  */
 public final class SetBase {
 
-	private static volatile boolean headerClosed;
+	private static volatile boolean headerClosed = true;
 
 	private SetBase() {
 	}

@@ -1,13 +1,14 @@
 package com.lorlator.tx.news;
 
 /**
- * Flow flags of the news screens, set for the running installation (0 while none are set).
+ * Flow flags of the news screens, set for the running installation (0 while none are set, except continueFlag).
  */
 public final class GetArticle {
 
     private static volatile int flowFlag;
 
-    private static volatile int continueFlag;
+    /** Non-zero: the lines sections list every entry. */
+    private static volatile int continueFlag = 1;
 
     private static volatile int counter;
 

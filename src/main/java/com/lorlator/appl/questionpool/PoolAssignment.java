@@ -1,5 +1,7 @@
 package com.lorlator.appl.questionpool;
 
+import java.util.Objects;
+
 /**
  * The assignment of a question pool to a module session (course key ck, session key pk) through a
  * node of the pool hierarchy.
@@ -32,5 +34,20 @@ public class PoolAssignment {
 
     public String getSessionKey() {
         return sessionKey;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof PoolAssignment)) {
+            return false;
+        }
+        PoolAssignment that = (PoolAssignment) other;
+        return poolId == that.poolId && Objects.equals(hierarchyId, that.hierarchyId)
+                && Objects.equals(courseKey, that.courseKey) && Objects.equals(sessionKey, that.sessionKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(hierarchyId, poolId, courseKey, sessionKey);
     }
 }

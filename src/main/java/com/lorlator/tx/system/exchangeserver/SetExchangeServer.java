@@ -257,7 +257,7 @@ public class SetExchangeServer implements Transaction
 							passwordSet:
 							{
 								// a password of 0 keeps the stored password
-								if (NumberUtils.isNumber(password) && Integer.parseInt(password) == 0)
+								if (NumberUtils.isNumber(password) && NumberUtils.toInt(password, -1) == 0)
 								{
 									basicSettings.setPassword(storedPassword);
 									if (tag != null) break passwordSet;

@@ -225,8 +225,8 @@ public final class CreateQList implements Transaction {
 	 *            path stored for the user is used.
 	 * @param pathMapper
 	 *            the question pool permissions
-	 * @return the index of the selected question id, or -1 if the stored path
-	 *         is empty.
+	 * @return the index of the selected question id, or 1 (the top level) if
+	 *         the stored path is empty.
 	 **************************************************************************/
 	private final int resolveQuestionIndex(
 			final TransactionContext tx, 
@@ -241,6 +241,7 @@ public final class CreateQList implements Transaction {
 		Arrays.fill(qpathPos, -1);
 
 		if (startPos == -1) {
+			selected = 1;
 			for (int i = 1; i < 15; i++) {
 				qpathPos[i] = tx.getUserSession().getQuestionPoolPath(tx.getConnection()).getPoolId(
 						i);

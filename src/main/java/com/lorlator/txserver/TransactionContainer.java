@@ -369,7 +369,7 @@ public class TransactionContainer implements TransactionMetaData {
                 + lookupString(26125, 20626) + remoteIp
                 + lookupString(26199, -3473)
             + userSession.getRemoteAddress());
-        return false;
+        return true;
       }
 
       if (userSession.getRemoteAddress().equals(remoteIp)) {

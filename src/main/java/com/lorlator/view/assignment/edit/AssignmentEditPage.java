@@ -831,7 +831,8 @@ public class AssignmentEditPage extends FormPageBase {
 	}
 
 	private String formatCountText(ResourceBundle bundle) {
-		int count = this.assignment.getRecurrence().getIntValue().intValue() > 0
+		int count = this.assignment.getRecurrence().hasValue()
+				&& this.assignment.getRecurrence().getIntValue().intValue() > 0
 				? this.assignment.getRecurrence().getIntValue().intValue()
 				: 0;
 

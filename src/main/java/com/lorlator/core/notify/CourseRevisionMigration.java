@@ -87,8 +87,11 @@ public class CourseRevisionMigration extends BackgroundTask {
      * Checks that the task may still run, then closes the connection.
      */
     void onComplete(Connection con, RefreshHandler refreshHandler) {
-        ensureRunnable();
-        ResourceUtil.close(con);
+        try {
+            ensureRunnable();
+        } finally {
+            ResourceUtil.close(con);
+        }
     }
 
     /**

@@ -349,7 +349,7 @@ public class CourseCatalogPage extends BasePage {
          }
 
          loginButton.setAttributeQuoteChar('\'');
-         stringBuffer.append(createLoginButton());
+         stringBuffer.append(loginButton);
          stringBuffer.append(decode(16891, -5024)).append(decode(16821, -32180));
          HtmlUtil.closeScript(stringBuffer);
          stringBuffer.append("\n");

@@ -108,7 +108,7 @@ public class CertificateForm extends BasePage {
     private final CertificateTask assignment;
 
     // Helpers
-    private CatalogHelper catalogHelper;
+    private CatalogHelper catalogHelper = new CatalogHelper(null, null, null, null, null, null, null, null);
 
     private static final String[] ENCODED_STRINGS;
     private static final String[] DECODED_STRINGS;

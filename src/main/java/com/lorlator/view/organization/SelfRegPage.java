@@ -608,7 +608,7 @@ public final class SelfRegPage extends BasePage {
 
       buffer.append( decodeString(20917, -27074) );
       if (FeatureFlags.isCompanyNameShown()) {
-         appendRow( buffer, bundle.getString( decodeString(20786, -268) ), FeatureFlags.isCompanyNameRequired(), user.getAddress().getCompanyName(), decodeString(20745, -21758), 30, 50, locale );
+         appendRow( buffer, bundle.getString( decodeString(20786, -268) ), FeatureFlags.isCompanyNameRequired(), user.getAddress() == null ? null : user.getAddress().getCompanyName(), decodeString(20745, -21758), 30, 50, locale );
          buffer.append( spacerCell() );
       }
 

@@ -163,6 +163,7 @@ public class CourseListView extends BaseListView {
                                 + enrollment.courseId
                                 + decodeString(3605, -6042);
                         Logs.get().log(LogLevel.INFO, msg, ae);
+                        courses.remove(enrollment);
                     }
                     if (debug != null) {
                         break;

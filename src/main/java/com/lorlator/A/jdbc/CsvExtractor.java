@@ -25,7 +25,7 @@ class CsvExtractor implements ResultSetExtractor<StringBuilder>
 
         for (int row = 1; row <= count; row++)
         {
-            sb.append(rsmd.getColumnName(row));
+            sb.append(quote(rsmd.getColumnName(row)));
             sb.append(row == count ? '\n' : ',');
         }
 
@@ -33,11 +33,20 @@ class CsvExtractor implements ResultSetExtractor<StringBuilder>
         {
             for (int row = 1; row <= count; row++)
             {
-                sb.append(rs.getString(row));
+                sb.append(quote(rs.getString(row)));
                 sb.append(row == count ? '\n' : ',');
             }
         }
 
         return sb;
+    }
+
+    private static String quote(String value)
+    {
+        if (value == null)
+            return "";
+        if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0 && value.indexOf('\r') < 0)
+            return value;
+        return '"' + value.replace("\"", "\"\"") + '"';
     }
 }

@@ -37,6 +37,16 @@ class QueryRunnerTest {
   }
 
   @Test
+  void csvQuotesCommasQuotesAndLineBreaksAndLeavesNullsEmpty() throws Exception {
+    try (Connection connection = TestDatabase.open("querycsv")) {
+      QueryRunner.update("test", connection, "INSERT INTO data_load_row (target, line_no, field_no, value)"
+          + " VALUES ('t', 1, 1, 'a,b'), ('t', 2, 1, 'say \"hi\"'), ('t', 3, 1, 'x\ny'), ('t', 4, 1, NULL)");
+      assertEquals("value,line_no\n\"a,b\",1\n\"say \"\"hi\"\"\",2\n\"x\ny\",3\n,4\n", QueryRunner.queryCsv("test",
+          connection, "SELECT value, line_no FROM data_load_row ORDER BY line_no").toString());
+    }
+  }
+
+  @Test
   void conditionLimitsEveryBranchOfTheWhereAheadOfGroupBy() throws Exception {
     try (Connection connection = TestDatabase.open("withcondition")) {
       QueryRunner.update("test", connection, "INSERT INTO data_load_row (target, line_no, field_no, value)"

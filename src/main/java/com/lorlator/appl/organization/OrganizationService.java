@@ -497,8 +497,8 @@ public class OrganizationService {
                 PermissionsTX.grantPermissions(null, Organization2.getId(), permissions.getRights(), ObjectType.ADMIN_ORGS, connection, permissions);
             } catch (SQLException e) {
                 throw new RuntimeException(e);
-            } catch (AppException ignored) {
-                // an AppException from the grant is not propagated
+            } catch (AppException e) {
+                throw e;
             }
         else {
             PermissionManager.deletePermissions(connection, Organization2.getId(), ObjectType.ADMIN_ORGS);

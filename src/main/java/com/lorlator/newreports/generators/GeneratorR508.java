@@ -208,7 +208,7 @@ public class GeneratorR508 implements ReportGenerator {
             }
 
 	    } catch (SQLException sqle) {
-            // Database errors are not reported; the output is still finished below.
+            throw new RuntimeException(sqle);
         } finally {
             formatter.finish();
         }

@@ -907,7 +907,6 @@ public abstract class AttemptHandler implements AttemptEndpoint {
                 return badRequest(e.getMessage());
             }
 
-            final float score = this.calculateScore(assessment.getPoolId(), candidateSession);
             // a new attempt is submitted and reloaded
             if (isNew) {
                 this.submitAttempt(transcriptEntry,
@@ -925,6 +924,7 @@ public abstract class AttemptHandler implements AttemptEndpoint {
                              candidateSession,
                              selections,
                              answers);
+            final float score = this.calculateScore(assessment.getPoolId(), candidateSession);
 
             final ScoreData
                 scoreData = this.buildScoreData(candidateSession,

@@ -456,9 +456,11 @@ public class CertificationProcessor {
                     final TranscriptIndex transcript = transcripts.get(student.getLearningId());
 
                     // Remove attempts from stage 1 and stage 2.
-                    processCourseAttempt(context, connection, transcript, student, outcome.stageOneCourse.getCourseId(),
+                    if (outcome.stageOneCourse != null)
+                        processCourseAttempt(context, connection, transcript, student, outcome.stageOneCourse.getCourseId(),
                             bundle, today, esignature);
-                    processCourseAttempt(context, connection, transcript, student, outcome.stageTwoCourse.getCourseId(),
+                    if (outcome.stageTwoCourse != null)
+                        processCourseAttempt(context, connection, transcript, student, outcome.stageTwoCourse.getCourseId(),
                             bundle, today, esignature);
                     if (key == null) {
                         break;

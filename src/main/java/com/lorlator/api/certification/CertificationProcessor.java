@@ -967,6 +967,7 @@ public class CertificationProcessor {
 
         // Determine which certification to grant.
         Course course = firstCert ? outcome.stageOneCourse : outcome.stageTwoCourse;
+        if (course == null) return;
 
         final LearningCourseCache helper = getLearningHelper(connection, context.getUserContext());
 

@@ -1356,6 +1356,7 @@ public class CertificationProcessor {
 
     @SuppressWarnings("checkstyle:HiddenField")
     private static void putOutcomeByLevel(final Map<String, StageLevel> itemsByCourse, final Outcome item) {
+        if (item.stageTwoCourse == null) return;
         StageLevel previous =
                 itemsByCourse.put(item.stageTwoCourse.getCourseId(), StageLevel.of(item.stage));
     }

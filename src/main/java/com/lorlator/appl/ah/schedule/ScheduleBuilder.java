@@ -464,7 +464,7 @@ public class ScheduleBuilder
 		
 		addFacilityPlaceholders(golfFacilities, facilityIds, dayRange);
 		addInstructorEvents(golfFacilities, instructorIds, dayRange, day, filter, mode, weekdays, monthDay);
-		addTrainingResourceEvents(golfFacilities, trainingResourceIds, dayRange, facilityMap);
+		addTrainingResourceEvents(golfFacilities, trainingResourceIds, dayRange, resourceMap);
 		
 		List<ScheduleGroup> schedule;
 		if (xls.isEmpty() && trainingResourceIds.isEmpty())

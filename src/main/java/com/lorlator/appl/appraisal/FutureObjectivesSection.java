@@ -618,7 +618,7 @@ public class FutureObjectivesSection extends Section {
 		showObjectives = isFlagged(fields, removedFields, AppraisalCommentField.OBJECTIVES);
 		showTargetDate = isFlagged(fields, removedFields, AppraisalCommentField.TARGET_DATE);
 		showHow = isFlagged(fields, removedFields, AppraisalCommentField.HOW);
-		showDetails = removedFields.contains(AppraisalCommentField.DETAILS);
+		showDetails = isFlagged(fields, removedFields, AppraisalCommentField.DETAILS);
 		this.scope = Audience.fromCode(saveContext.getStringParameter(decode(25563, -13621)));
 		this.minRows = saveContext.getIntParameter(decode(25539, 4211));
 		this.maxRows = saveContext.getIntParameter(decode(25538, 10353));

@@ -381,7 +381,7 @@ public class PastAchievementsSection extends Section
 			employee.hasAccess(template.getAccessKey())))
 		{
 			final Input input = HtmlFactory.textInput(column.name() + id,
-					StringUtils.defaultString(String.valueOf(entry.getValue(column))));
+					java.util.Objects.toString(entry.getValue(column), ""));
 			return new org.apache.ecs.html.TD(new org.apache.ecs.html.P().addElement(editable.getNotice(pc.getBundle())))
 			.addElement(input);
 		}

@@ -648,7 +648,7 @@ public class PastCompetencySection extends BaseSection {
 	private Element renderCell(PageContext context, String sectionPrefix, AppraisalCommentField key, AppraisalItem item, Appraisal appraisal, boolean notAppraisee, boolean readOnly, boolean required) {
 		if (ratingScale != null && copyOption.isCopied(key, item, appraisal.getRoles(), appraisal.getCurrentStage().hasReached(ratingScale.getRatingStage()))) {
 			String name = key.name() + "" + getSectionId() + "" + item.competency.getId();
-			Input input = FormUtils.createHiddenInput(name, name, StringUtils.defaultString(String.valueOf(item.getValue(key))));
+			Input input = FormUtils.createHiddenInput(name, name, java.util.Objects.toString(item.getValue(key), ""));
 			return new TD(copyOption.renderNotice(context.getBundle())).addElement(input);
 		}
 		return key.renderInput(context, sectionPrefix, getSectionId() + "" + item.competency.getId(), ratingScale, item.getValue(key), sectionPrefix == null || isLocked(appraisal) || key.isLockedFor(ratingScale, appraisal.getCurrentStage(), appraisal.getRoles(), readOnly),

@@ -230,7 +230,7 @@ public class PastCompetencySection extends BaseSection {
 		if (displayMode != DisplayMode.NONE) {
 			if (ratingScale != null) {
 				int index = getRatingKeys().indexOf(displayMode.getField());
-				if (index >= 1) {
+				if (index >= 0) {
 					int finalScore = appraisal.getForm().getScoring().getFinalScore();
 					String text = displayMode.formatScore(context.getBundle(), ratingScale, finalScore, items, defaultComment);
 					TR row = new TR();

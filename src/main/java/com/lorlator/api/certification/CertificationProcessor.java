@@ -456,9 +456,11 @@ public class CertificationProcessor {
                     final TranscriptIndex transcript = transcripts.get(student.getLearningId());
 
                     // Remove attempts from stage 1 and stage 2.
-                    processCourseAttempt(context, connection, transcript, student, outcome.stageOneCourse.getCourseId(),
+                    if (outcome.stageOneCourse != null)
+                        processCourseAttempt(context, connection, transcript, student, outcome.stageOneCourse.getCourseId(),
                             bundle, today, esignature);
-                    processCourseAttempt(context, connection, transcript, student, outcome.stageTwoCourse.getCourseId(),
+                    if (outcome.stageTwoCourse != null)
+                        processCourseAttempt(context, connection, transcript, student, outcome.stageTwoCourse.getCourseId(),
                             bundle, today, esignature);
                     if (key == null) {
                         break;
@@ -965,6 +967,7 @@ public class CertificationProcessor {
 
         // Determine which certification to grant.
         Course course = firstCert ? outcome.stageOneCourse : outcome.stageTwoCourse;
+        if (course == null) return;
 
         final LearningCourseCache helper = getLearningHelper(connection, context.getUserContext());
 
@@ -1353,6 +1356,7 @@ public class CertificationProcessor {
 
     @SuppressWarnings("checkstyle:HiddenField")
     private static void putOutcomeByLevel(final Map<String, StageLevel> itemsByCourse, final Outcome item) {
+        if (item.stageTwoCourse == null) return;
         StageLevel previous =
                 itemsByCourse.put(item.stageTwoCourse.getCourseId(), StageLevel.of(item.stage));
     }
